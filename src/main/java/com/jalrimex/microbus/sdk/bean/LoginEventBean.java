@@ -1,0 +1,17 @@
+package com.jalrimex.microbus.sdk.bean;
+
+/**
+ * mobile stays null until set; the setter returns this for chaining.
+ */
+public class LoginEventBean {
+    private String mobile;
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public LoginEventBean setMobile(String mobile) {
+        this.mobile = mobile;
+        return this;
+    }
+}

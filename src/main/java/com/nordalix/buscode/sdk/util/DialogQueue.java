@@ -1,0 +1,30 @@
+package com.nordalix.buscode.sdk.util;
+
+import android.app.Dialog;
+
+import java.util.LinkedList;
+import java.util.Queue;
+
+public class DialogQueue {
+
+    private Queue<Dialog> mDialogQueue = new LinkedList<Dialog>();
+
+
+    public void offer(Dialog dialog) {
+        mDialogQueue.offer(dialog);
+    }
+
+    public Dialog poll() {
+        Dialog dialog = mDialogQueue.poll();
+        return dialog;
+    }
+
+    public Dialog peek() {
+        Dialog dialog = mDialogQueue.peek();
+        return dialog;
+    }
+
+    public Queue<Dialog> getmDialogQueue() {
+        return mDialogQueue;
+    }
+}

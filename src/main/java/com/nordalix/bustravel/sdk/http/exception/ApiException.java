@@ -1,0 +1,15 @@
+package com.nordalix.bustravel.sdk.http.exception;
+
+public class ApiException extends RuntimeException {
+
+    private int code ;
+
+    public ApiException(Throwable throwable, int code) {
+        super(throwable);
+        this.code = code ;
+    }
+
+    public ApiException(String str) {
+        super(new Throwable(str));
+    }
+}

@@ -1,0 +1,134 @@
+package com.nordalix.bustravel.sdk.ui.presenter;
+
+import com.nordalix.bustravel.sdk.base.impl.IMode;
+import com.nordalix.bustravel.sdk.base.presenter.BasePresenter;
+import com.nordalix.bustravel.sdk.bean.base.HttpResult;
+import com.nordalix.bustravel.sdk.bean.bustravel.BusTravelHomeBean;
+import com.nordalix.bustravel.sdk.bean.bustravel.BusTravelListBean;
+import com.nordalix.bustravel.sdk.bean.bustravel.CityInfoBean;
+import com.nordalix.bustravel.sdk.bean.bustravel.WeatherInfoBean;
+import com.nordalix.bustravel.sdk.http.helper.ApiHelper;
+import com.nordalix.bustravel.sdk.http.impl.OnHttpListener;
+import com.nordalix.bustravel.sdk.ui.contract.BusTravelContract;
+import com.nordalix.bustravel.sdk.ui.model.BusTravelHomeModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BusTravelPresenter extends BasePresenter implements BusTravelContract.Presenter {
+
+
+    @Override
+    protected IMode getModel() {
+        return createModel();
+    }
+
+    protected BusTravelContract.Model createModel() {
+        return new BusTravelHomeModel();
+    }
+
+    @Override
+    public void getBusTravelListData(boolean refresh, String titleName) {
+        if (refresh) {
+            resetPage();
+        }
+        ApiHelper.getInstance()
+                .sendRequest(() -> ((BusTravelContract.Model) mModel).getBusTravelListData(titleName, getIndexPage() + "", getPageSize() + ""), mModel, mView, new OnHttpListener<HttpResult<BusTravelHomeBean>>() {
+                    @Override
+                    public void onSuccess(HttpResult<BusTravelHomeBean> httpResult) {
+                        BusTravelHomeBean data = httpResult.getData();
+                        ((BusTravelContract.View) mView).getBusTravelListData(true, refresh, data);
+                        addPage();
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg, HttpResult<BusTravelHomeBean> httpResult) {
+                        ((BusTravelContract.View) mView).showMsg(msg);
+                        ((BusTravelContract.View) mView).getBusTravelListData(false, refresh, httpResult.getData());
+                    }
+
+                    @Override
+                    public void onNetError() {
+                        super.onNetError();
+                        ((BusTravelContract.View) mView).getBusTravelListData(true, refresh, generateData());
+                    }
+                });
+    }
+
+
+    private BusTravelHomeBean generateData() {
+        BusTravelHomeBean busTravelHomeBean = new BusTravelHomeBean();
+        BusTravelListBean busTravelListBean = new BusTravelListBean();
+
+        List<BusTravelHomeBean.RotationBean> rotationBeanList = new ArrayList<>();
+        BusTravelHomeBean.RotationBean rotationBean = new BusTravelHomeBean.RotationBean();
+        rotationBean.setImage("https://cdn.example/busTravel/fbbbcc377cb14646841a1f8e71899072.png?width=1029&height=468");
+        rotationBeanList.add(rotationBean);
+        busTravelHomeBean.setRotation(rotationBeanList);
+
+        List<BusTravelListBean.BusTravelBean> busTravelBeanList = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            BusTravelListBean.BusTravelBean busTravelBean = new BusTravelListBean.BusTravelBean();
+            busTravelBean.setImage("https://cdn.example/busTravel/fbbbcc377cb14646841a1f8e71899072.png?width=1029&height=468");
+            busTravelBean.setTitle("测试测试测试测试");
+            busTravelBean.setSuggestRoute(i == 0 ?
+                    "1路,2路,581路" : i == 1 ?
+                    "1路,2路,581路,38567890路,1路,2路,581路,385路" :
+                    "1路,2路,581路,385路,1路,2路,581路,385698路");
+            busTravelBean.setOnlineDay("2023-03-29");
+            busTravelBeanList.add(busTravelBean);
+        }
+        busTravelListBean.setRecords(busTravelBeanList);
+        busTravelHomeBean.setBusTravel(busTravelListBean);
+
+        return busTravelHomeBean;
+    }
+
+    @Override
+    public void getCityListData() {
+        ApiHelper.getInstance()
+                .sendRequest(() -> ((BusTravelContract.Model) mModel).getCityListData(), mModel, mView, new OnHttpListener<HttpResult<List<CityInfoBean>>>() {
+                    @Override
+                    public void onSuccess(HttpResult<List<CityInfoBean>> httpResult) {
+                        List<CityInfoBean> cityInfoBeans = httpResult.getData();
+                        ((BusTravelContract.View) mView).getCityListData(true, cityInfoBeans);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg, HttpResult<List<CityInfoBean>> httpResult) {
+                        ((BusTravelContract.View) mView).getCityListData(false, httpResult.getData());
+                    }
+                });
+    }
+
+    @Override
+    public void getWeatherData(String cityCode) {
+        ApiHelper.getInstance()
+                .sendRequest(() -> ((BusTravelContract.Model) mModel).getWeatherData(cityCode), mModel, mView, new OnHttpListener<HttpResult<WeatherInfoBean>>() {
+                    @Override
+                    public void onSuccess(HttpResult<WeatherInfoBean> httpResult) {
+                        WeatherInfoBean data = httpResult.getInfo();
+                        ((BusTravelContract.View) mView).getWeatherData(true, data);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg, HttpResult<WeatherInfoBean> httpResult) {
+                        ((BusTravelContract.View) mView).getWeatherData(false, httpResult.getData());
+                    }
+                });
+    }
+
+    @Override
+    public void uploadDataExposure(String ids) {
+        ApiHelper.getInstance()
+                .sendRequest(() -> ((BusTravelContract.Model) mModel).uploadDataExposure(ids), mModel, mView, new OnHttpListener<HttpResult<Object>>() {
+                    @Override
+                    public void onSuccess(HttpResult<Object> httpResult) {
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg, HttpResult<Object> httpResult) {
+                    }
+                });
+    }
+}

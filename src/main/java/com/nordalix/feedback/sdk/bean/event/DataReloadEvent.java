@@ -1,0 +1,7 @@
+package com.nordalix.feedback.sdk.bean.event;
+
+/***
+ * 重新加载数据的事件
+ */
+public class DataReloadEvent {
+}

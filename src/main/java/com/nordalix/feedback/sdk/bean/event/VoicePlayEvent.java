@@ -1,0 +1,7 @@
+package com.nordalix.feedback.sdk.bean.event;
+
+/**
+ * 语音播放事件
+ */
+public class VoicePlayEvent {
+}

@@ -1,0 +1,28 @@
+package com.nordalix.feedback.sdk.bean.event;
+
+public class WechatPayEvent {
+
+    /**
+     * Stays 0 and orderNo stays null when their setters are never called.
+     */
+    private int status;
+    private String orderNo;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public WechatPayEvent setStatus(int status) {
+        this.status = status;
+        return this;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public WechatPayEvent setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+        return this;
+    }
+}

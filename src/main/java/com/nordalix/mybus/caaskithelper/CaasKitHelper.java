@@ -1,0 +1,3 @@
+package com.nordalix.mybus.caaskithelper;
+
+public class CaasKitHelper {}

@@ -1,0 +1,156 @@
+package com.nordalix.mybus.custombus;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nordalix.mybus.defines.BaseActivity;
+import com.nordalix.mybus.defines.CommonFunctions;
+import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.utils.ClipboardUtil;
+import com.nordalix.mybus.utils.DES;
+import com.nordalix.mybus.utils.NetworkUtils;
+import com.nordalix.mybus.utils.SoftwareVersionControl;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class BaseActivityCustomBusNew extends BaseActivity {
+
+    protected ProgressDialog progressDialog;
+    protected static AsyncHttpClient httpClient;
+    protected Map<String, Object> params;
+    private static DES des = new DES(CommomFunctionsForCustombus.desKey);
+    public static String PAYTICKET = "1";// 支付票
+    public static String TIMEOUTTICKET = "2"; // 过期票
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!bNormalOpen) {
+            return;
+        }
+
+        Context context = this;
+        if (!CommonFunctions.checkEnvData(context)) {
+            this.finish();
+            return;
+        }
+
+        httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(15 * 1000);
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(true);
+
+        if (!NetworkUtils.isWebConnect(this)) {
+
+            showToast("网络连接异常，请稍候再试...");
+
+        }
+
+    }
+
+    public static int daysOfTwo(Date fDate, Date oDate) {
+        Calendar aCalendar = Calendar.getInstance();
+        aCalendar.setTime(fDate);
+        int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
+        aCalendar.setTime(oDate);
+        int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
+        return day2 - day1;
+
+    }
+
+    public static void post(String url, Map<String, ?> parameters,
+                            AsyncHttpResponseHandler asyncHttpResponseHandler) {
+        des = new DES(CommomFunctionsForCustombus.desKey);
+        Set<String> keys = parameters.keySet();
+
+        Map<String, Object> params2 = new HashMap<String, Object>();
+        for (String key : keys) {
+            String encryptedKey = des.encrypt(key);
+            // 针对文件上传,在此参数中带入文件
+            if (parameters.get(key) instanceof File) {
+                params2.put(key, parameters.get(key));
+                continue;
+            }
+            String value = parameters.get(key) == null ? "" : parameters
+                    .get(key).toString();
+            params2.put(encryptedKey, des.encrypt(value));
+        }
+
+        RequestParams params = new RequestParams();
+        Set<String> keys2 = params2.keySet();
+        for (String key : keys2) {
+            params.put(key, params2.get(key));
+        }
+
+        if (httpClient != null) {
+            httpClient.post(url, params, asyncHttpResponseHandler);
+        }
+    }
+
+    protected void buildCommonParams() {
+        params = new HashMap<String, Object>() {
+        };
+        params.put("phone", CommomFunctionsForCustombus.getPhone());
+        params.put("cityCode", CommomFunctionsForCustombus.getCityCode());
+        params.put("version", "" + SoftwareVersionControl.getLocalVerCode());
+        params.put("newVersion", "1");
+        params.put("wxPayUp", "1");
+        params.put("system", "android");
+        params.put("userId", HttpProcessor.userId);
+    }
+
+    public <T> T parseJson(byte[] responseBody, Class<T> valueType) {
+        T result = null;
+        des = new DES(CommomFunctionsForCustombus.desKey);
+        try {
+
+            String responseString = new String(responseBody, "utf-8");
+            Gson json = new Gson();
+            responseString = des.decrypt(responseString);
+            result = json.fromJson(responseString, valueType);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * 返回解密后的string
+     */
+    public String getResult(byte[] responseBody) {
+        String result = "";
+        try {
+            result = new String(responseBody, StandardCharsets.UTF_8);
+            result = DES.decrypt(result);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    protected void onResume() {
+        if (!bNormalOpen) {
+            return;
+        }
+        super.onResume();
+        getPasteStr();
+    }
+
+    private void getPasteStr() {
+        new ClipboardUtil(this).getPasteStr();
+    }
+}

@@ -1,0 +1,27 @@
+package com.nordalix.qdt.ridecode.bean.event;
+
+/**
+ * setWechatPayResult posts this with only status set, so orderNo is null there.
+ */
+public class WechatPayEvent {
+    private int status;
+    private String orderNo;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public WechatPayEvent setStatus(int status) {
+        this.status = status;
+        return this;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public WechatPayEvent setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+        return this;
+    }
+}

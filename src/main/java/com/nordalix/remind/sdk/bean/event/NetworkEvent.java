@@ -1,0 +1,20 @@
+package com.nordalix.remind.sdk.bean.event;
+
+/**
+ * Connection state event; the setter returns this for chained posting.
+ */
+public class NetworkEvent {
+
+    private boolean connect;
+
+    public boolean isConnect() {
+        return connect;
+    }
+
+    public NetworkEvent setConnect(boolean connect) {
+        this.connect = connect;
+        return this;
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package com.nordalix.remind.sdk.bean.event;
+
+/**
+ * Payment result event; status is 0 and orderNo null until set.
+ */
+public class WechatPayEvent {
+
+
+    private int status;
+    private String orderNo;
+
+
+    public int getStatus() {
+        return status;
+    }
+
+    public WechatPayEvent setStatus(int status) {
+        this.status = status;
+        return this;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public WechatPayEvent setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+        return this;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.nordalix.remind.sdk.http.exception;
+
+public class ApiException extends RuntimeException {
+
+    private int code;
+
+    public ApiException(Throwable throwable, int code) {
+        super(throwable);
+        this.code = code;
+    }
+
+    public ApiException(String message) {
+        super(new Throwable(message));
+    }
+
+}
