@@ -24,7 +24,10 @@ aapt)
     mkdir -p "$R"
     # the code's own R packages, then each AAR with resources (AndroidX ones clash with the support library's and
     # stay out: utilcode alone brings them, for its classes)
-    pkgs=$(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' src/main/java | sed 's/^import //; s/\.R;$//' | sort -u | grep -vx com.nordalix.mybus)
+    pkgs=$( (grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' src/main/java | sed 's/^import //; s/\.R;$//'
+        # and the packages whose files use their own R without importing it
+        grep -rlE '\bR\.[a-z]+\.' src/main/java | xargs grep -L '^import .*\.R;' | xargs grep -h '^package ' |
+            sed 's/^package //; s/;.*//') | sort -u | grep -vx com.nordalix.mybus)
     res=()
     for dir in "$B"/aar/*/; do
         name=$(basename "$dir")

@@ -28,6 +28,37 @@ public final class StubServer {
                 throw new IllegalStateException(e);
             }
             // one context a server: the path each handler answers under
+            server.createContext("/union", new AdSsp());
+            server.createContext("/pdd", new PddDsp());
+            server.createContext("/statistic", new AdStatistic());
+            // the reminder server of com.nordalix.remind.sdk: one handler for its four path roots
+            RemindApi remindApi = new RemindApi();
+            server.createContext("/remind", remindApi);
+            server.createContext("/remind-off", remindApi);
+            server.createContext("/blind-remind", remindApi);
+            server.createContext("/custom-remind", remindApi);
+            // the ride-code server of com.nordalix.buscode.sdk (adclean's /api/vip, /api/login, /api/userInfo are longer)
+            server.createContext("/api", new BusCode());
+            // the driver server of com.nordalix.buscode.driver.sdk: one handler for its paths
+            for (String path : BusCodeDriver.PATHS) server.createContext(path, new BusCodeDriver());
+            // the Qingdao ride-code server of qdt.ridecode, the bus-travel and weather servers of bustravel.sdk, and the
+            // ad-free membership server of adclean.sdk (/api/vip and /api/userInfo, longer than buscode's /api)
+            server.createContext("/qdt", new Qdt());
+            server.createContext("/bus-travel", new BusTravel());
+            server.createContext("/WxBusServer", new Weather());
+            AdClean adClean = new AdClean();
+            server.createContext("/api/vip", adClean);
+            server.createContext("/api/userInfo", adClean);
+            // the driver server of com.nordalix.valetdriving.sdk (its paths sit at the root; longer contexts win)
+            for (String path : ValetDriving.PATHS) server.createContext(path, new ValetDriving());
+            // the H5 portal and the service server of com.jalrimex.microbus.sdk
+            server.createContext("/microbus-portal", new MicroBusPortal());
+            server.createContext("/microbus-service", new MicroBusService());
+            // the problem-report server of com.nordalix.feedback.sdk (one handler for its path roots) and its photo storage
+            FeedbackApi feedbackApi = new FeedbackApi();
+            for (String path : new String[]{"/question-type", "/question-element", "/search", "/ad-config", "/activity",
+                    "/user-feedback"}) server.createContext(path, feedbackApi);
+            server.createContext("/oos", new FeedbackOos());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

@@ -74,7 +74,7 @@ public class PopStrList implements View.OnClickListener, PopupWindow.OnDismissLi
         // it was bound to.
         commonAdapter = new CommonAdapter<String>(context, R.layout.item_text_16sp, list) {
             @Override
-            protected void bindItemView(ViewHolder holder, final String item, final int position) {
+            protected void convert(ViewHolder holder, final String item, final int position) {
                 ((TextView) holder.getView(R.id.tv_text)).setText(item);
                 holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override

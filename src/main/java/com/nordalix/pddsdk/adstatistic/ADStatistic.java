@@ -28,7 +28,7 @@ public class ADStatistic {
     private static int OS_ANDROID = 1;
     private static int OS_IOS = 2;
     private static Retrofit retrofit = null;
-    private static String server="https://adstatistic.example";
+    private static String server = System.getProperty("adstatistic.server", "https://adstatistic.example");
 
     public static Retrofit getRetrofit(){
         // Built once on first use and reused afterwards. The base URL cannot change after that.

@@ -67,6 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     initViews(); // 初始化view控件
     initListeners(); // 初始化监听事件
+    bindEvents(); // 绑定事件
     onBundleReady(savedInstanceState); // 获取传递数据的初始化
     initData(); // 初始化数据
     registerNetworkListener(); // 网络监听
@@ -110,6 +111,8 @@ public abstract class BaseActivity extends AppCompatActivity {
   }
 
   protected abstract void initListeners();// 初始化监听事件
+
+  protected void bindEvents() {} // 绑定事件
 
   protected void onBundleReady(Bundle savedInstanceState) {}// 获取传递的数据，初始化
 

@@ -116,6 +116,7 @@ public class AdInterstitialActivity extends BaseActivity {
     public static void start(Context context, AdBean mAdBean, int height) {
         Intent starter = new Intent(context, AdInterstitialActivity.class);
         starter.putExtra(INTERSTITIAL_BEAN, mAdBean);
+        starter.putExtra(HEIGHT, height);
         context.startActivity(starter);
     }
 

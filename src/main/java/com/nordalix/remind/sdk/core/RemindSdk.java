@@ -3,6 +3,8 @@ package com.nordalix.remind.sdk.core;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.blankj.utilcode.util.CollectionUtils;
@@ -20,6 +22,7 @@ import com.nordalix.remind.sdk.ui.helper.GuideBlindnessRemindHelper;
 import com.nordalix.remind.sdk.ui.helper.OffRemindHelper;
 import com.nordalix.remind.sdk.ui.helper.OnRemindHelper;
 import com.nordalix.remind.sdk.ui.helper.RemindHelper;
+import com.nordalix.remind.sdk.ui.receiver.LoginLocalReceiver;
 import com.nordalix.remind.sdk.util.BaseParser;
 import com.nordalix.remind.sdk.util.PreferencesUtils;
 import com.nordalix.remind.sdk.util.PushVoiceUtil;
@@ -70,6 +73,9 @@ public class RemindSdk {
 
             //LitePal初始化
             LitePal.initialize(mContext);
+            //登录后 App 发送的 token 广播
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(new LoginLocalReceiver(),
+                    new IntentFilter(LoginLocalReceiver.LOGIN_ACCESS_TOKEN));
             initParams(mContext, params);
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
     protected void initExtras() {
         super.initExtras();
         backHome = false;
-        Constant.BASE_URL = "https://api.example/";
+        Constant.BASE_URL = System.getProperty("microbus.portal.url", "https://api.example/");
     }
 
     /**
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
         // This branch restores the same BASE_URL that initExtras sets and tells subscribers to go
         // back, instead of leaving the screen.
         if (backHome) {
-            Constant.BASE_URL = "https://api.example/";
+            Constant.BASE_URL = System.getProperty("microbus.portal.url", "https://api.example/");
             backHome = false;
             EventBus.getDefault().post(new PushEventBean().setBack(true));
         } else if (System.currentTimeMillis() - preTime < EXIT_ITME) {

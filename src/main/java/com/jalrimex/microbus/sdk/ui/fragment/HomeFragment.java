@@ -77,8 +77,8 @@ public class HomeFragment extends BaseFragment {
         uiSettings.setMyLocationButtonEnabled(false);
         uiSettings.setZoomControlsEnabled(false);
         uiSettings.setCompassEnabled(false);
-        // The location layer is turned on only inside onGranted. A denial goes to
-        // onPermissionDenied and the map stays without it.
+        // The location layer is turned on only inside onGranted. A denial shows the
+        // location permission dialog and the map stays without it.
         XXPermissions.with(this)
                 .permission(locatPermissions)
                 .request(new OnPermissionCallback() {
@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onDenied(@NonNull List<String> permissions, boolean never) {
-                        onPermissionDenied();
+                        showLocationPermissionDialog();
                     }
                 });
     }

@@ -41,7 +41,7 @@ public class ApiHelper extends BaseApiHelper {
         super.sendRequest(observableListener, showLoading, iMode, iView, httpListener);
         observableListener.onObservable()
                 .compose(SchedulerUtil.ioToMain())
-                .retryWhen(new RetryWithDelay<T>())
+                .retryWhen(new RetryWithDelay<>())
                 .subscribe(new Observer<T>() {
 
                     @Override

@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-public class ADCleanerHomeActivity extends BaseMvpActivity<ADCleanerHomeContract.Presenter> implements ADCleanerHomeContract.View {
+public class ADCleanerHomeActivity extends BaseMvpActivity<ADCleanerHomeContract.View, ADCleanerHomeContract.Presenter> implements ADCleanerHomeContract.View {
 
     private LinearLayout llThree;
     private TextView tvProtocolLeft;

@@ -30,7 +30,7 @@ public abstract class BasePresenter<M extends IMode, V extends IView> implements
      */
     private int indexPage = 1;
 
-    protected M getModel() {
+    protected IMode getModel() {
         return model;
     }
 
@@ -39,7 +39,7 @@ public abstract class BasePresenter<M extends IMode, V extends IView> implements
         view = v;
         // getModel can be overridden to supply the model. The base version returns the current
         // field.
-        model = getModel();
+        model = (M) getModel();
         // Lifecycle observers are added only when the view is a LifecycleOwner.
         if (view instanceof LifecycleOwner) {
             ((LifecycleOwner) view).getLifecycle().addObserver(this);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Presenter for the apply screen. Every request goes through ApiHelper.sendRequest, and unreadable
  * responses fall back to fixed defaults.
  */
-public class BusCodeApplyPresenter extends BasePresenter<BusCodeApplyContract.View, BusCodeApplyContract.Model> implements BusCodeApplyContract.Presenter {
+public class BusCodeApplyPresenter extends BasePresenter<BusCodeApplyContract.Model, BusCodeApplyContract.View> implements BusCodeApplyContract.Presenter {
     @Override
     protected IMode getModel() {
         // Each call returns a new instance from createModel, which a subclass can override to

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Presenter for the home screen. As a LifecycleObserver, its ON_DESTROY handler can dispose a
  * pending QR code task.
  */
-public class BusCodeHomePresenter extends BasePresenter<BusCodeHomeContract.View, BusCodeHomeContract.Model> implements LifecycleObserver, BusCodeHomeContract.Presenter {
+public class BusCodeHomePresenter extends BasePresenter<BusCodeHomeContract.Model, BusCodeHomeContract.View> implements LifecycleObserver, BusCodeHomeContract.Presenter {
     /**
      * Holds only the latest QR task subscription. Each getQrCodeBitmap call replaces it, so only
      * the last task is disposed on destroy.

@@ -14,7 +14,7 @@ import com.nordalix.buscode.sdk.ui.model.BusCodeRecordModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BusCodeRecordPresenter extends BasePresenter implements BusCodeRecordContract.Presenter {
+public class BusCodeRecordPresenter extends BasePresenter<BusCodeRecordContract.Model, BusCodeRecordContract.View> implements BusCodeRecordContract.Presenter {
 
     @Override
     protected IMode getModel() {
@@ -47,7 +47,7 @@ public class BusCodeRecordPresenter extends BasePresenter implements BusCodeReco
             resetPage();
         }
         ApiHelper.getInstance().sendRequest(
-                () -> ((BusCodeRecordContract.Model) model).getRecordInfo(getIndexPage()+"",prePtNo),
+                () -> ((BusCodeRecordContract.Model) model).getRecordInfo(prePtNo,getIndexPage()+""),
                 model, view,
                 new OnHttpListener<HttpResult<RecordDetailListBean>>() {
                     @Override

@@ -61,8 +61,8 @@ public class BusTravelHomeModel extends BaseModel implements BusTravelContract.M
         params.put("CITYNAME", openCityName);
         params.put("ICON_STYLE", "black");
         // This request is given its full address directly instead of relying on the service's base
-        // address.
-        return getApiHelper().getApiService().getWeatherData("https://wx.example/WxBusServer/api/weather", params);
+        // address; the system property bustravel.weather.url replaces it (tests point it at the stub server).
+        return getApiHelper().getApiService().getWeatherData(System.getProperty("bustravel.weather.url", "https://wx.example/WxBusServer/api/weather"), params);
     }
 
 

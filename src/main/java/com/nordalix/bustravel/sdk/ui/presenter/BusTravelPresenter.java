@@ -15,7 +15,7 @@ import com.nordalix.bustravel.sdk.ui.model.BusTravelHomeModel;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BusTravelPresenter extends BasePresenter implements BusTravelContract.Presenter {
+public class BusTravelPresenter extends BasePresenter<BusTravelContract.View> implements BusTravelContract.Presenter {
 
 
     @Override

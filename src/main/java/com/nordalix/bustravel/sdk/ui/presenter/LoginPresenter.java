@@ -13,7 +13,7 @@ import com.nordalix.bustravel.sdk.ui.model.LoginModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginPresenter extends BasePresenter implements LoginContract.Presenter {
+public class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginContract.Presenter {
 
     @Override
     protected IMode getModel() {

@@ -5,7 +5,7 @@ import com.nordalix.bustravel.sdk.base.presenter.BasePresenter;
 import com.nordalix.bustravel.sdk.ui.contract.MainContract;
 import com.nordalix.bustravel.sdk.ui.model.MainModel;
 
-public class MainPresenter extends BasePresenter implements MainContract.Presenter {
+public class MainPresenter extends BasePresenter<MainContract.View> implements MainContract.Presenter {
 
     @Override
     protected IMode getModel() {

@@ -39,8 +39,8 @@ public class RetryWithDelay<T extends Throwable, M> implements Function<Observab
     public Observable<M> apply(Observable<T> observable) throws Exception {
         // Pairs each error with a 1-based attempt number; the range of maxRetryCount + 1 values
         // caps how many errors are handled.
-        return observable
-                .zipWith(Observable.range(1, maxRetryCount + 1), (e, integer) -> new Wrapper(integer, e))
+        return (Observable<M>) observable
+                .zipWith(Observable.range(1, maxRetryCount + 1), (e, integer) -> (M) new Wrapper(integer, e))
                 .flatMap(new Function<M, ObservableSource<?>>() {
                     @SuppressLint("CheckResult")
                     @Override

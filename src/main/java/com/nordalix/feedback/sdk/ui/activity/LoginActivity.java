@@ -43,7 +43,7 @@ public class LoginActivity extends BaseMvpActivity implements LoginContract.View
     }
 
     @Override
-    protected String getClassName() {
+    protected String getActivityClassName() {
         return this.getClass().getName();
     }
 

@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected String getClassName() {
+    protected String getActivityClassName() {
         return this.getClass().getName();
     }
 

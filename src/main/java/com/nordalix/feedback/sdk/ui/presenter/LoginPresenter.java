@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Presenter for login. On success it stores the access token globally and passes it to the view.
  */
-public class LoginPresenter extends BasePresenter implements LoginContract.Presenter {
+public class LoginPresenter extends BasePresenter<IMode, LoginContract.View> implements LoginContract.Presenter {
 
     @Override
     protected IMode createModel() {

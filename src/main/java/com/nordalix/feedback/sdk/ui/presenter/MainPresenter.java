@@ -8,7 +8,7 @@ import com.nordalix.feedback.sdk.ui.model.MainModel;
 /**
  * Presenter with no requests of its own; it only supplies the main model.
  */
-public class MainPresenter extends BasePresenter implements MainContract.Presenter {
+public class MainPresenter extends BasePresenter<IMode, MainContract.View> implements MainContract.Presenter {
 
     @Override
     protected IMode createModel() {

@@ -27,7 +27,7 @@ public abstract class BaseMvpFragment<V extends IView, P extends IPresenter<V>> 
         // it to null, so it is null outside the view's lifetime.
         presenter=createPresenter();
         if(presenter!=null)
-            presenter.attachView(this);
+            presenter.attachView((V) this);
     }
 
     @Override

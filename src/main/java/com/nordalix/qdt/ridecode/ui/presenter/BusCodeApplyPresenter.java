@@ -13,7 +13,7 @@ import com.nordalix.qdt.ridecode.ui.model.BusCodeApplyModel;
 /**
  * Asks the server whether a ride code exists and passes the answer to the view.
  */
-public class BusCodeApplyPresenter extends BasePresenter implements BusCodeApplyContract.Presenter {
+public class BusCodeApplyPresenter extends BasePresenter<BusCodeApplyContract.View> implements BusCodeApplyContract.Presenter {
 
     @Override
     protected IMode getModel() {

@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable;
  * Observes the view's lifecycle so that a pending QR conversion is disposed when the view is
  * destroyed.
  */
-public class BusCodeHomePresenter extends BasePresenter implements LifecycleObserver, BusCodeHomeContract.Presenter {
+public class BusCodeHomePresenter extends BasePresenter<BusCodeHomeContract.View> implements LifecycleObserver, BusCodeHomeContract.Presenter {
 
     /**
      * Only the latest QR subscription is kept. A second call overwrites it, and only that one is

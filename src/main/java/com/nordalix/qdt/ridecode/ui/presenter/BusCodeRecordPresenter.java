@@ -12,7 +12,7 @@ import com.nordalix.qdt.ridecode.ui.model.BusCodeRecordModel;
 /**
  * Loads ride records one page at a time.
  */
-public class BusCodeRecordPresenter extends BasePresenter implements BusCodeRecordContract.Presenter {
+public class BusCodeRecordPresenter extends BasePresenter<BusCodeRecordContract.View> implements BusCodeRecordContract.Presenter {
 
     @Override
     protected IMode getModel() {

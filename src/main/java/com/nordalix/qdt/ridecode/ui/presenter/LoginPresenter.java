@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Logs in and stores the returned access token for later requests.
  */
-public class LoginPresenter extends BasePresenter implements LoginContract.Presenter {
+public class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginContract.Presenter {
 
 
     @Override

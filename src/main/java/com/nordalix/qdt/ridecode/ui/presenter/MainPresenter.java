@@ -9,7 +9,7 @@ import com.nordalix.qdt.ridecode.ui.model.MainModel;
  * Presenter for the main screen. It only supplies the model, since the contract declares no
  * actions.
  */
-public class MainPresenter extends BasePresenter implements MainContract.Presenter {
+public class MainPresenter extends BasePresenter<MainContract.View> implements MainContract.Presenter {
 
 
     @Override

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Keeps the access token from a successful login in Constant.ACCESS_TOKEN and passes it to the
  * view.
  */
-public class LoginPresenter extends BasePresenter implements LoginContract.Presenter {
+public class LoginPresenter extends BasePresenter<IMode, LoginContract.View> implements LoginContract.Presenter {
     @Override
     protected IMode getModel() {
         return createModel();

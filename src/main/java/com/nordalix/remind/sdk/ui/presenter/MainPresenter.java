@@ -5,7 +5,7 @@ import com.nordalix.remind.sdk.base.presenter.BasePresenter;
 import com.nordalix.remind.sdk.ui.contract.MainContract;
 import com.nordalix.remind.sdk.ui.model.MainModel;
 
-public class MainPresenter extends BasePresenter implements MainContract.Presenter {
+public class MainPresenter extends BasePresenter<IMode, MainContract.View> implements MainContract.Presenter {
     @Override
     protected IMode getModel() {
         return createModel();

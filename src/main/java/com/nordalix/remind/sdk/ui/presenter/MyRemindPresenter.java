@@ -27,7 +27,7 @@ import java.util.List;
  * The type code passed to cancelRemind identifies the kind of remind: 0 on, 1 off, 2 custom, 3
  * guide-blindness.
  */
-public class MyRemindPresenter extends BasePresenter implements MyRemindContract.Presenter {
+public class MyRemindPresenter extends BasePresenter<IMode, MyRemindContract.View> implements MyRemindContract.Presenter {
     @Override
     protected IMode getModel() {
         return createModel();

@@ -21,7 +21,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class OffBusRemindPresenter extends BasePresenter implements OffBusRemindContract.Presenter {
+public class OffBusRemindPresenter extends BasePresenter<IMode, OffBusRemindContract.View> implements OffBusRemindContract.Presenter {
 
     @Override
     protected IMode getModel() {

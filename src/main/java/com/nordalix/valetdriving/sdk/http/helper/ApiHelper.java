@@ -59,7 +59,7 @@ public class ApiHelper extends BaseApiHelper {
         super.sendRequest(observableListener, showLoading, retry, mode, view, httpListener);
 
         observableListener.onObservable().compose(SchedulerUtil.ioToMain())
-                .retryWhen(new RetryWithDelay<T>(retry ? 3 : 0, 2000))
+                .retryWhen(new RetryWithDelay<>(retry ? 3 : 0, 2000))
                 .subscribe(new Observer<T>() {
 
                     @Override

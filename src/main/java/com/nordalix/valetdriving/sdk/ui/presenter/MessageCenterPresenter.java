@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
  * Presenter for the message center. Each call casts the base model and view to the contract types,
  * so the model must come from createModel and the view must implement MessageCenterContract.View.
  */
-public class MessageCenterPresenter extends BasePresenter implements MessageCenterContract.Presenter {
+public class MessageCenterPresenter extends BasePresenter<IMode, MessageCenterContract.View> implements MessageCenterContract.Presenter {
 
     @Override
     protected IMode getModel() {

@@ -13,7 +13,7 @@ import com.nordalix.valetdriving.sdk.ui.model.MyOrderModel;
 /**
  * Presenter for the driver's orders. It casts model and view to the MyOrderContract types.
  */
-public class MyOrderPresenter extends BasePresenter implements MyOrderContract.Presenter {
+public class MyOrderPresenter extends BasePresenter<IMode, MyOrderContract.View> implements MyOrderContract.Presenter {
 
     @Override
     protected IMode getModel() {

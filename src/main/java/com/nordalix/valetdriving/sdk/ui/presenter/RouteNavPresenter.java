@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Presenter for route navigation. It casts model and view to the RouteNavContract types.
  */
-public class RouteNavPresenter extends BasePresenter implements RouteNavContract.Presenter {
+public class RouteNavPresenter extends BasePresenter<IMode, RouteNavContract.View> implements RouteNavContract.Presenter {
 
 	@Override
 	protected IMode getModel() {

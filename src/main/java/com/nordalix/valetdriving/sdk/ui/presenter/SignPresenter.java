@@ -36,7 +36,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Presenter for the sign-in screen. It is a LifecycleObserver so that onDestroy runs on the
  * owner's ON_DESTROY and stops every timer started here.
  */
-public class SignPresenter extends BasePresenter implements LifecycleObserver, SignContract.Presenter {
+public class SignPresenter extends BasePresenter<IMode, SignContract.View> implements LifecycleObserver, SignContract.Presenter {
 
     /**
      * Every timer subscription is added here and is never removed by cancelTimer or

@@ -14,7 +14,7 @@ import com.nordalix.valetdriving.sdk.ui.model.UserCenterModel;
  * This presenter offers the same driver-info and sign-in/out calls as SignPresenter, with no
  * timers or polling, and is not bound to a lifecycle.
  */
-public class UserCenterPresenter extends BasePresenter implements UserCenterContract.Presenter {
+public class UserCenterPresenter extends BasePresenter<IMode, UserCenterContract.View> implements UserCenterContract.Presenter {
     @Override
     protected IMode getModel() {
         return createUserCenterModel();

@@ -42,7 +42,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * kinds are tracked and released separately. Each view callback casts view and model to the
  * ValetDrivingContract types.
  */
-public class ValetDrivingPresenter extends BasePresenter implements LifecycleObserver, ValetDrivingContract.Presenter {
+public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingContract.View> implements LifecycleObserver, ValetDrivingContract.Presenter {
 
     private Subscription subscribe;
 

@@ -37,14 +37,14 @@ public abstract class BasePresenter<M extends IMode, V extends IView> implements
      * Returns the field as it stands, null unless a subclass overrides it. attachView stores the
      * result in model.
      */
-    protected M getModel() {
+    protected IMode getModel() {
         return model;
     }
 
     @Override
     public void attachView(V view) {
         this.view = view;
-        model = getModel();
+        model = (M) getModel();
         // Lifecycle observers are added only when the view is a LifecycleOwner, as support
         // fragments are.
         if (this.view instanceof LifecycleOwner) {

@@ -39,7 +39,7 @@ public class RetryWithDelay<T extends Throwable, M> implements Function<Observab
         // Each error is paired with an attempt index from 1 to maxRetryCount + 1.
         return tObservable
                 .zipWith(Observable.range(1, maxRetryCount + 1), (e, integer) -> new Wrapper(integer, e))
-                .flatMap(new Function<M, ObservableSource<?>>() {
+                .flatMap((Function) new Function<M, ObservableSource<?>>() {
                     @Override
                     @SuppressLint("CheckResult")
                     public ObservableSource<?> apply(M objMap) throws Exception {

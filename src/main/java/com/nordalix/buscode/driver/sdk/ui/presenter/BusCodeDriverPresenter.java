@@ -48,7 +48,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * and alighting announcements, and cancels all of its RxJava work when the observed lifecycle
  * reaches ON_DESTROY.
  */
-public class BusCodeDriverPresenter extends BasePresenter implements LifecycleObserver, BusCodeDriverHomeContract.Presenter {
+public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContract.Model, BusCodeDriverHomeContract.View> implements LifecycleObserver, BusCodeDriverHomeContract.Presenter {
 
     /**
      * RxJava 1 handle for the 5s polling timer. The requests the timer starts are RxJava 2
@@ -111,7 +111,7 @@ public class BusCodeDriverPresenter extends BasePresenter implements LifecycleOb
     public void getDriverOperateData(String operateId) {
         ((BusCodeDriverHomeContract.Model) model).getDriverOperateData(operateId)//
                 .compose(SchedulerUtil.<HttpResult<DriverOperateListBean>>ioToMain())//
-                .retryWhen(new RetryWithDelay<HttpResult<DriverOperateListBean>>())//
+                .retryWhen(new RetryWithDelay<>())//
                 .subscribe(new io.reactivex.Observer<HttpResult<DriverOperateListBean>>() {
 
                     @Override
@@ -422,7 +422,7 @@ public class BusCodeDriverPresenter extends BasePresenter implements LifecycleOb
     public void getArrivedStationData(String stationId, String operateId) {
         ((BusCodeDriverHomeContract.Model) model).getArrivedStationData(stationId)//
                 .compose(SchedulerUtil.<HttpResult<StationBean>>ioToMain())//
-                .retryWhen(new RetryWithDelay<HttpResult<StationBean>>())//
+                .retryWhen(new RetryWithDelay<>())//
                 .subscribe(new io.reactivex.Observer<HttpResult<StationBean>>() {
 
                     @Override
@@ -482,7 +482,7 @@ public class BusCodeDriverPresenter extends BasePresenter implements LifecycleOb
     public void getNumberStatisticsData(String operateId, String stationOrder, StationBean stationBean) {
         ((BusCodeDriverHomeContract.Model) model).getNumberStatisticsData(operateId, stationOrder)//
                 .compose(SchedulerUtil.<HttpResult<List<DriverNumStatisticsBean>>>ioToMain())//
-                .retryWhen(new RetryWithDelay<HttpResult<List<DriverNumStatisticsBean>>>())//
+                .retryWhen(new RetryWithDelay<>())//
                 .subscribe(new io.reactivex.Observer<HttpResult<List<DriverNumStatisticsBean>>>() {
 
                     @Override

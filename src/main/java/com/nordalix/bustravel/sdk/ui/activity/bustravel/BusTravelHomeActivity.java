@@ -45,7 +45,7 @@ import java.util.Map;
 /**
  * 公交游首页
  */
-public class BusTravelHomeActivity extends BaseMvpActivity<BusTravelContract.Presenter> implements BusTravelContract.View {
+public class BusTravelHomeActivity extends BaseMvpActivity<BusTravelContract.View, BusTravelContract.Presenter> implements BusTravelContract.View {
 
     public static final int CITY_CODE_LENGTH = 6;
     public static final String CITY_CODE = "cityCode";

@@ -96,7 +96,7 @@ public class FeedbackDetailActivity extends BaseMvpActivity implements FeedbackD
     }
 
     @Override
-    protected String getActivityName() {
+    protected String getActivityClassName() {
         return this.getClass().getName();
     }
 

@@ -55,7 +55,7 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * Description : 加载问题反馈列表
  */
-public class FeedbackHomeActivity extends BaseMvpActivity<FeedbackHomeContract.Presenter> implements FeedbackHomeContract.View {
+public class FeedbackHomeActivity extends BaseMvpActivity<FeedbackHomeContract.View, FeedbackHomeContract.Presenter> implements FeedbackHomeContract.View {
 
     /**
      * Intent extra key for the boolean read into showReplyCount in initCommon.
@@ -105,7 +105,7 @@ public class FeedbackHomeActivity extends BaseMvpActivity<FeedbackHomeContract.P
     }
 
     @Override
-    protected String getClassName() {
+    protected String getActivityClassName() {
         return getClass().getName();
     }
 

@@ -161,7 +161,7 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
     }
 
     @Override
-    protected String getActivityTag() {
+    protected String getActivityClassName() {
         return getClass().getName();
     }
 

@@ -55,7 +55,7 @@ public class FeedbackSubmitResultActivity extends BaseActivity {
     }
 
     @Override
-    protected String getClassName() {
+    protected String getActivityClassName() {
         return getClass().getName();
     }
 

@@ -71,7 +71,7 @@ public class MapLocationDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getActivityClassName() {
         return getClass().getName();
     }
 

@@ -206,7 +206,7 @@ public class MapLocationPointActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getActivityClassName() {
         return getClass().getName();
     }
 

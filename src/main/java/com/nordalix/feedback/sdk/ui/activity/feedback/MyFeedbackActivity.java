@@ -109,7 +109,7 @@ public class MyFeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected String getPageName() {
+    protected String getActivityClassName() {
         return this.getClass().getName();
     }
 

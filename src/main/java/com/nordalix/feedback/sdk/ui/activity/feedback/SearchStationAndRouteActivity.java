@@ -127,7 +127,7 @@ public class SearchStationAndRouteActivity extends BaseMvpActivity implements Se
     }
 
     @Override
-    protected String getPageName() {
+    protected String getActivityClassName() {
         return this.getClass().getName();
     }
 

@@ -13,7 +13,7 @@ import com.nordalix.feedback.sdk.ui.model.feedback.FeedbackDetailModel;
  * Presenter for a single feedback item. It loads the detail, deletes the item and submits a
  * rating. Every outcome reaches the view through one callback with a success flag.
  */
-public class FeedbackDetailPresenter extends BasePresenter implements FeedbackDetailContract.Presenter {
+public class FeedbackDetailPresenter extends BasePresenter<IMode, FeedbackDetailContract.View> implements FeedbackDetailContract.Presenter {
 
     @Override
     protected IMode createModel() {

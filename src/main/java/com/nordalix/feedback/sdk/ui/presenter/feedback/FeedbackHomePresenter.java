@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Presenter for the feedback home screen. Question types, ads, activities and unread count are
  * each fetched independently. No request waits for another.
  */
-public class FeedbackHomePresenter extends BasePresenter implements FeedbackHomeContract.Presenter {
+public class FeedbackHomePresenter extends BasePresenter<IMode, FeedbackHomeContract.View> implements FeedbackHomeContract.Presenter {
 
     @Override
     protected IMode createModel() {

@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
  * Presenter for submitting feedback. It uploads attachments, loads submit options, sends the
  * feedback and looks up stations on a route.
  */
-public class FeedbackSubmitPresenter extends BasePresenter implements FeedbackSubmitContract.Presenter {
+public class FeedbackSubmitPresenter extends BasePresenter<IMode, FeedbackSubmitContract.View> implements FeedbackSubmitContract.Presenter {
 
     @Override
     protected IMode createModel() {

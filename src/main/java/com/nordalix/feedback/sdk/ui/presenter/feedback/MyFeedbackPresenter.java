@@ -12,7 +12,7 @@ import com.nordalix.feedback.sdk.ui.model.feedback.MyFeedbackModel;
 /**
  * Presenter for the user's own feedback, loaded one page at a time.
  */
-public class MyFeedbackPresenter extends BasePresenter implements MyFeedbackContract.Presenter {
+public class MyFeedbackPresenter extends BasePresenter<IMode, MyFeedbackContract.View> implements MyFeedbackContract.Presenter {
 
     @Override
     protected IMode createModel() {

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Presenter for searching stations and routes by query text within a type.
  */
-public class SearchStationAndRoutePresenter extends BasePresenter implements SearchStationAndRouteContract.Presenter {
+public class SearchStationAndRoutePresenter extends BasePresenter<IMode, SearchStationAndRouteContract.View> implements SearchStationAndRouteContract.Presenter {
 
     @Override
     protected IMode createModel() {

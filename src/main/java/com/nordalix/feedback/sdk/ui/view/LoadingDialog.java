@@ -1,0 +1,19 @@
+package com.nordalix.feedback.sdk.ui.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.ProgressBar;
+
+import com.nordalix.feedback.sdk.R;
+
+/**
+ * 加载框：居中的转圈进度，不可点击外部取消
+ */
+public class LoadingDialog extends Dialog {
+
+    public LoadingDialog(Context context) {
+        super(context, R.style.Feedback_Dialog);
+        setContentView(new ProgressBar(context));
+        setCanceledOnTouchOutside(false);
+    }
+}

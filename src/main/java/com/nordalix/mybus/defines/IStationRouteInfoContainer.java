@@ -1,0 +1,20 @@
+package com.nordalix.mybus.defines;
+
+import java.util.Vector;
+
+/**
+ * 显示站台及其线路实时信息的容器(站台结果页、首页站台)
+ */
+public interface IStationRouteInfoContainer {
+	public void readSingleStationRouteSimpleRTInfo(StationRouteInfoBean bean);
+
+	public void addOpenStationName(String stationName);
+
+	public void delCloseStationName(String stationName);
+
+	public int getFirstStationDisplayRouteCount();
+
+	public void setbEnterOneStation(boolean bEnterOneStation);
+
+	public Vector<ZhanPaiFav> getZhanPaiFavVector();
+}

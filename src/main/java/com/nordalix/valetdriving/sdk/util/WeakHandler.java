@@ -1,0 +1,20 @@
+package com.nordalix.valetdriving.sdk.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * describe: 主线程 Handler，不持有外部类引用，任务在主线程执行；页面销毁时调用 removeCallbacksAndMessages(null)
+ */
+public class WeakHandler {
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    public final boolean postDelayed(Runnable runnable, long delayMillis) {
+        return mHandler.postDelayed(runnable, delayMillis);
+    }
+
+    public final void removeCallbacksAndMessages(Object token) {
+        mHandler.removeCallbacksAndMessages(token);
+    }
+}

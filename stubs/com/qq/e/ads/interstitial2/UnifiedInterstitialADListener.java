@@ -1,0 +1,30 @@
+/*
+ * Stand-in for com.qq.e.ads.interstitial2.UnifiedInterstitialADListener (Tencent GDT ad SDK, not served): an
+ * interstitial ad's events. Here only onNoAD comes.
+ */
+package com.qq.e.ads.interstitial2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedInterstitialADListener {
+
+    void onADReceive();
+
+    void onVideoCached();
+
+    void onNoAD(AdError error);
+
+    void onADOpened();
+
+    void onADExposure();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+
+    void onADClosed();
+
+    void onRenderSuccess();
+
+    void onRenderFail();
+}
