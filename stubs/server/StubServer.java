@@ -59,6 +59,10 @@ public final class StubServer {
             for (String path : new String[]{"/question-type", "/question-element", "/search", "/ad-config", "/activity",
                     "/user-feedback"}) server.createContext(path, feedbackApi);
             server.createContext("/oos", new FeedbackOos());
+            // the SIM transit-card wallet server of com.pelriro.sjwht (one address, the body's tag names the operation)
+            server.createContext("/wht", new Sjwht());
+            // the bus servlet of HttpProcessor's numbered commands, under the city server's ServerDir
+            server.createContext("/MyBusServer", new BusServlet());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

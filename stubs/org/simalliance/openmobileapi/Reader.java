@@ -1,6 +1,6 @@
 /*
- * Stand-in for org.simalliance.openmobileapi.Reader (Open Mobile API, not served). SEService lists none here;
- * one would hold no card.
+ * Stand-in for org.simalliance.openmobileapi.Reader (Open Mobile API, not served). SEService lists one only when a
+ * card is put in (SEService.card).
  */
 package org.simalliance.openmobileapi;
 
@@ -19,10 +19,13 @@ public class Reader {
     }
 
     public boolean isSecureElementPresent() {
-        return false;
+        return SEService.card != null;
     }
 
     public Session openSession() throws IOException {
-        throw new IOException("no secure element present");
+        if (SEService.card == null) {
+            throw new IOException("no secure element present");
+        }
+        return new Session();
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for org.simalliance.openmobileapi.SEService, the SIMalliance Open Mobile API of the phone's secure
  * element service (a system add-on, not served): there is no secure element here. The service connects
  * (the callback comes on the main thread, after the constructor has returned, as a bound service's would) and
- * has no readers.
+ * has no readers, unless a test or the start puts a card (stubs/card) into SEService.card: then there is one SIM
+ * reader holding it.
  */
 package org.simalliance.openmobileapi;
 
@@ -17,6 +18,9 @@ public class SEService {
     }
 
     private boolean connected;
+
+    /** The hook for stubs/card: the transit card that the SIM holds, put in by a test or the start; none by default */
+    public static card.TransitCard card;
 
     public SEService(Context context, final CallBack listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -34,12 +38,12 @@ public class SEService {
         return connected;
     }
 
-    /** No secure element: no readers */
+    /** No secure element: no readers (with a card put in, the one SIM reader that holds it) */
     public Reader[] getReaders() {
         if (!connected) {
             throw new IllegalStateException("service not connected to system");
         }
-        return new Reader[0];
+        return card == null ? new Reader[0] : new Reader[]{new Reader("SIM1")};
     }
 
     public void shutdown() {

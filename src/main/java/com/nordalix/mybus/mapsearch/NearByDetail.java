@@ -244,7 +244,7 @@ public class NearByDetail extends BaseActivity implements OnClickListener {
 			
 					HttpProcessor httpProcessor = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress,
 							30, param, null);
-					String jsonResult = httpProcessor.execute();
+					byte[] jsonResult = httpProcessor.execute();
 					BusLineQueryResultVer2 queryResult = BusLineQueryResultVer2.deserialize(jsonResult);
 				
 					String allroutes = CommonFunctions.getAllRoutes(queryResult.getLines());

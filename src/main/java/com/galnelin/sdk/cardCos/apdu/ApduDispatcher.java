@@ -58,14 +58,14 @@ public class ApduDispatcher {
                         break;
                     case "B2":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processRecord(command, appInfo);
+                            resp = walletHandler.readBinFile(command, appInfo);
                         } else if ("cash".equals(appType)) {
                             resp = ResponseCodes.APP_NOT_FOUND;
                         }
                         break;
                     case "84":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processQuery(command);
+                            resp = walletHandler.parseIndexCode(command);
                         } else if ("cash".equals(appType)) {
                             resp = ResponseCodes.COMMAND_NOT_SUPPORTED;
                             notifyError(resp, callBack);
@@ -73,7 +73,7 @@ public class ApduDispatcher {
                         break;
                     case "B0":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processWithInfo(command, appInfo);
+                            resp = walletHandler.readBinData(command, appInfo);
                         } else if ("cash".equals(appType)) {
                             resp = ResponseCodes.COMMAND_NOT_SUPPORTED;
                             notifyError(resp, callBack);
@@ -81,19 +81,19 @@ public class ApduDispatcher {
                         break;
                     case "DC":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processInitialize(command);
+                            resp = walletHandler.checkRecordType(command);
                         }
                         break;
                     case "D6":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processVerifyPin(command);
+                            resp = walletHandler.verifyResponseData(command);
                         } else if ("cash".equals(appType)) {
                             resp = ResponseCodes.COMMAND_NOT_SUPPORTED;
                         }
                         break;
                     case "E2":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processSelect(command);
+                            resp = walletHandler.checkResponseStatus(command);
                         } else if ("cash".equals(appType)) {
                             resp = ResponseCodes.COMMAND_NOT_SUPPORTED;
                             notifyError(resp, callBack);
@@ -101,7 +101,7 @@ public class ApduDispatcher {
                         break;
                     case "20":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processAuthentication(command, appId, appInfo);
+                            resp = walletHandler.getSuccessStatus(command, appId, appInfo);
                         } else if ("cash".equals(appType)) {
                             // cash answers SUCCESS here without further processing.
                             resp = ResponseCodes.SUCCESS;
@@ -115,7 +115,7 @@ public class ApduDispatcher {
                 switch (apduHeader.ins) {
                     case "DC":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processInitialize(command);
+                            resp = walletHandler.checkRecordType(command);
                         } else if ("cash".equals(appType)) {
                             resp = ResponseCodes.COMMAND_NOT_SUPPORTED;
                             notifyError(resp, callBack);
@@ -123,14 +123,14 @@ public class ApduDispatcher {
                         break;
                     case "D6":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processWithInfo(command, appInfo);
+                            resp = walletHandler.readBinData(command, appInfo);
                         } else if ("cash".equals(appType)) {
                             resp = ResponseCodes.COMMAND_NOT_SUPPORTED;
                             notifyError(resp, callBack);
                         }
                     case "E2":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processSelect(command);
+                            resp = walletHandler.checkResponseStatus(command);
                         } else if ("cash".equals(appType)) {
                             resp = ResponseCodes.COMMAND_NOT_SUPPORTED;
                             notifyError(resp, callBack);
@@ -144,7 +144,7 @@ public class ApduDispatcher {
                 switch (apduHeader.ins) {
                     case "DC":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processUpdate(command, appId, appInfo, handler);
+                            resp = walletHandler.sendSfiUpdate(command, appId, appInfo, handler);
                         } else if ("cash".equals(appType)) {
                             resp = ResponseCodes.COMMAND_NOT_SUPPORTED;
                             notifyError(resp, callBack);
@@ -281,7 +281,7 @@ public class ApduDispatcher {
                 switch (apduHeader.ins) {
                     case "1E":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processReadBalance(command);
+                            resp = walletHandler.verifyDataOn(command);
                         } else if ("cash".equals(appType)) {
                             resp = ResponseCodes.COMMAND_NOT_SUPPORTED;
                             notifyError(resp, callBack);
@@ -289,7 +289,7 @@ public class ApduDispatcher {
                         break;
                     case "18":
                         if ("wallet".equals(appType)) {
-                            resp = walletHandler.processInitLoad(command);
+                            resp = walletHandler.verifyDataOff(command);
                         } else if ("cash".equals(appType)) {
                             resp = ResponseCodes.COMMAND_NOT_SUPPORTED;
                             notifyError(resp, callBack);

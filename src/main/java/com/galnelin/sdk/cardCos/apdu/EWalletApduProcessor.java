@@ -668,12 +668,12 @@ public class EWalletApduProcessor extends CardResponseParser {
 		macData.setOffMac(OFF_MAC);
 		macData.setOffTac(OFF_TAC);
 		macData.setOffTradeType(OFF_TRADE_TYPE);
-		// With no counter in the card data, the cached AppConfig.lastMacData, or else the
+		// With no counter in the card data, the cached AppConfig.macData, or else the
 		// "ListMac" preference, replaces everything read above. Its counter is then raised by one
 		// in place, so each call on this path raises the shared object again (counter 10 becomes
 		// 11, in hex).
 		if (TextUtils.isEmpty(OFF_CNT)) {
-			macData = AppConfig.lastMacData;
+			macData = AppConfig.macData;
 			if (macData == null) {
 				String macJson = PreferenceStore.getInstance(context).getString("ListMac", "");
 				macData = new Gson().fromJson(macJson, MacData.class);

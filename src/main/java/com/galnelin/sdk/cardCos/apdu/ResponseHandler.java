@@ -32,7 +32,7 @@ class ResponseHandler extends Handler {
                     if ("0".equals(session.selectState)) {
                         reqSendFlag =  new ContactProcessor(session.context).process(appContext, session.appId, session.appInfo, session.sfiList, session.callBack);
                     } else if ("1".equals(session.selectState)) {
-                        reqSendFlag =  new CardDataUpdater(session.context).process(appContext, session.appId, session.appInfo, session.sfiList, session.callBack);
+                        reqSendFlag =  new CardDataUpdater(session.context).updateCardRecord(appContext, session.appId, session.appInfo, session.sfiList, session.callBack);
                     }
                     // Only a result of 0 resets the session, so otherwise sfiList and state carry
                     // over to later messages.

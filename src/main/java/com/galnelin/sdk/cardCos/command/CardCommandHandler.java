@@ -44,17 +44,17 @@ public class CardCommandHandler {
                     reportError(result, callBack);
                     return result;
                 } else if ("".equals(ins)) {
-                    return dispatcher.selectFile(commandHex, aidConfig);
+                    return dispatcher.readBinFile(commandHex, aidConfig);
                 } else if ("84".equals(ins)) {
-                    return dispatcher.getChallenge(commandHex);
+                    return dispatcher.parseIndexCode(commandHex);
                 } else if ("".equals(ins)) {
-                    return dispatcher.readData(commandHex, aidConfig);
+                    return dispatcher.readBinData(commandHex, aidConfig);
                 } else if ("".equals(ins)) {
-                    return dispatcher.readBalance(commandHex);
+                    return dispatcher.checkRecordType(commandHex);
                 } else if ("".equals(ins)) {
-                    return dispatcher.verifyPin(commandHex);
+                    return dispatcher.verifyResponseData(commandHex);
                 } else if ("".equals(ins)) {
-                    return dispatcher.writeRecord(commandHex);
+                    return dispatcher.checkResponseStatus(commandHex);
                 } else if ("20".equals(ins)) {
                     return dispatcher.queryUnsupported(commandHex, aid, aidConfig);
                 } else {
@@ -64,12 +64,12 @@ public class CardCommandHandler {
             case "04": {
                 String ins = header.ins;
                 if ("".equals(ins)) {
-                    return dispatcher.readBalance(commandHex);
+                    return dispatcher.checkRecordType(commandHex);
                 } else if ("".equals(ins)) {
-                    dispatcher.readData(commandHex, aidConfig);
-                    return dispatcher.writeRecord(commandHex);
+                    dispatcher.readBinData(commandHex, aidConfig);
+                    return dispatcher.checkResponseStatus(commandHex);
                 } else if ("".equals(ins)) {
-                    return dispatcher.writeRecord(commandHex);
+                    return dispatcher.checkResponseStatus(commandHex);
                 } else {
                     return reportUnknownError(callBack);
                 }
@@ -93,7 +93,7 @@ public class CardCommandHandler {
                         result = ResponseCodes.P1_NOT_SUPPORTED;
                     }
                 } else if ("".equals(ins)) {
-                    result = dispatcher.processWithReceipt(commandHex,aid,aidConfig,handler);
+                    result = dispatcher.sendSfiUpdate(commandHex,aid,aidConfig,handler);
                 } else if ("54".equals(ins)) { //执行交易指令
                     if(viewPinPlatform) {
                         reportError("", callBack);
@@ -131,9 +131,9 @@ public class CardCommandHandler {
             case "84": {
                 switch (header.ins){
                     case "":
-                        return dispatcher.finishCommand(commandHex);
+                        return dispatcher.verifyDataOn(commandHex);
                     case "18":
-                        result = dispatcher.buildResponse(commandHex);
+                        result = dispatcher.verifyDataOff(commandHex);
                         break;
                 }
                 return result;

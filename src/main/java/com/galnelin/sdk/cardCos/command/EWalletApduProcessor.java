@@ -21,13 +21,13 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.galnelin.sdk.cardCos.apdu.CardResponseParser;
-import com.galnelin.sdk.cardCos.channel.ApduChannel;
+import com.galnelin.sdk.cardCos.crypto.ApduChannel;
 import com.galnelin.sdk.cardCos.common.ApduValidator;
 import com.galnelin.sdk.cardCos.common.AppConfig;
-import com.galnelin.sdk.cardCos.data.CardContext;
-import com.galnelin.sdk.cardCos.data.DeviceIdProvider;
-import com.galnelin.sdk.cardCos.data.MacData;
-import com.galnelin.sdk.cardCos.data.NumberUtils;
+import com.galnelin.sdk.cardCos.util.CardContext;
+import com.galnelin.sdk.cardCos.util.DeviceIdProvider;
+import com.galnelin.sdk.cardCos.util.MacData;
+import com.galnelin.sdk.cardCos.util.NumberUtils;
 
 public class EWalletApduProcessor extends CardResponseParser {
     private String logTag = "EWalletApduManage";
@@ -618,7 +618,7 @@ public class EWalletApduProcessor extends CardResponseParser {
                 return DEBIT_FAILED;
             }
             String mac1 = "";
-            mac1 = apduChannel.calcMac(mac2DataStr, si, mkString, deviceId, edType);
+            mac1 = apduChannel.computeSessionMac(mac2DataStr, si, mkString, deviceId, edType);
             if (TextUtils.isEmpty(mac1)) {
                 handler.obtainMessage(8, 211).sendToTarget();
                 return DEBIT_FAILED;
@@ -633,7 +633,7 @@ public class EWalletApduProcessor extends CardResponseParser {
             mkString = cardId + tradeType + appId + cardNo + terminalNum + traceNum;
 
             String mac2 = "";
-            mac2 = apduChannel.calcTac(mkString, si, deviceId);
+            mac2 = apduChannel.computeMac(mkString, si, deviceId);
             if (TextUtils.isEmpty(mac2)) {
                 handler.obtainMessage(8, 213).sendToTarget();
                 return DEBIT_FAILED;
@@ -644,7 +644,7 @@ public class EWalletApduProcessor extends CardResponseParser {
             String offMac = "";
             // Uses the same data as MAC1, but the key argument is only cardId, so MAC2 differs
             // from MAC1 even though the inputs overlap.
-            offMac = apduChannel.calcMac(mac2DataStr, si, cardId, deviceId, edType);
+            offMac = apduChannel.computeSessionMac(mac2DataStr, si, cardId, deviceId, edType);
             if (TextUtils.isEmpty(offMac)) {
                 handler.obtainMessage(8, 214).sendToTarget();
                 return DEBIT_FAILED;
