@@ -61,8 +61,16 @@ public final class StubServer {
             server.createContext("/oos", new FeedbackOos());
             // the SIM transit-card wallet server of com.pelriro.sjwht (one address, the body's tag names the operation)
             server.createContext("/wht", new Sjwht());
+            // the cloud-card platform of com.galnelin.hce.sdk (deposit payment issuing the card, trade sync)
+            server.createContext("/vfc", new Vfc());
+            // the bank's transaction server that com.garvenia.ccbsharedpursesdk calls (service not available here)
+            server.createContext("/CCBIS", new CcbMain());
             // the bus servlet of HttpProcessor's numbered commands, under the city server's ServerDir
             server.createContext("/MyBusServer", new BusServlet());
+            // the update server (CommonFunctions.UPDATE_SERVER): the version JSON read at every start
+            server.createContext("/update", new UpdateServer());
+            // the user centre of UniversalHttpUtil (its base address is the system property mybus.usercenter)
+            server.createContext("/uc", new UserCenter());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

@@ -3,7 +3,9 @@ package Utils;
 public abstract class AbsPCSC
 {
 
-	protected SDTSP transport;
+	protected SDTSP device;
+	/** 设备密钥对的公钥模数（createFiles 时取得，createP10 时用） */
+	protected String modulus;
 
 	protected byte[] certBytes;
 	protected String lastResponse = null;
@@ -59,7 +61,7 @@ public abstract class AbsPCSC
 
 	public String SendApdu(byte Apdu[])
 	{
-		return transport.sendApdu(Apdu);
+		return device.sendApdu(Apdu);
 	}
 	
 	public String encode(String data)

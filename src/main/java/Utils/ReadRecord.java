@@ -2,6 +2,7 @@ package Utils;
 
 import Log.BTCLogManager;
 
+import com.symetor.pboc.CommonHandle;
 import com.symetor.pboc.PBOC;
 import com.symetor.pboc.TagLengthValue;
 
@@ -517,6 +518,8 @@ public class ReadRecord {
 				// The low seven bits give how many length bytes follow; 0x81 means one.
 				iTmp &= 0x7F;
 				iTmp *= 2;
+				// the length bytes follow the 0x8n byte
+				offset += 2;
 
 				// second get the vaule of length
 				iTmp += offset;

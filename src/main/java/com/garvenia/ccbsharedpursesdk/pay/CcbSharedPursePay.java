@@ -18,6 +18,8 @@ import org.json.JSONObject;
 
 public class CcbSharedPursePay extends BasePay {
 	private final String TAG="CcbSharedPursePay";
+	/** 银行服务地址 */
+	private static final String SERVER = System.getProperty("ccbpay.server", "https://ibsbjstar.symetor.com.cn/CCBIS/ccbMain");
 	public CcbSharedPursePay(Builder builder) {
 		super();
 		this.params = builder.params;
@@ -50,9 +52,9 @@ public class CcbSharedPursePay extends BasePay {
 
 		// This URL is only logged; the POST below sends the URL without a query and params as the
 		// body.
-		String submitUrl = "https://ibsbjstar.symetor.com.cn/CCBIS/ccbMain"+"?"+params;
+		String submitUrl = SERVER+"?"+params;
 		CcbSdkLogUtil.i(TAG,"---530551请求URL---"+submitUrl);
-		HttpUtil.httpSendPost("https://ibsbjstar.symetor.com.cn/CCBIS/ccbMain", params, new HttpUtil.SendCallBack() {
+		HttpUtil.httpSendPost(SERVER, params, new HttpUtil.SendCallBack() {
 			@Override
 			public void success(String data) {
 				CcbSdkLogUtil.i(TAG,"---530551请求结果---"+data);

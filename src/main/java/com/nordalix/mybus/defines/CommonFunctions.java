@@ -563,16 +563,40 @@ public class CommonFunctions {
 	/**
 	 * 列表弹出框的数据行：itemname 与 itemselected("1"/"0")，needsuffix 时名称前加序号
 	 */
-	public static List<Map<String, Object>> getHashMapDataArrayFrmStrings(String[] list, List<Integer> selIndexs, boolean needsuffix) {
+	public static List<Map<String, Object>> getHashMapDataArrayFrmStrings(String[] list, List<?> selIndexs, boolean needsuffix) {
 		List<Map<String, Object>> modelsList = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < list.length; i++) {
 			String name = needsuffix ? (i + 1) + "：" + list[i] : list[i];
 			Map<String, Object> itemMap = new HashMap<String, Object>();
 			itemMap.put("itemname", name);
-			itemMap.put("itemselected", selIndexs != null && selIndexs.contains(i) ? "1" : "0");
+			// 选中的序号可以是数字或数字串
+			itemMap.put("itemselected", selIndexs != null && (selIndexs.contains(i) || selIndexs.contains(String.valueOf(i))) ? "1" : "0");
 			modelsList.add(itemMap);
 		}
 		return modelsList;
+	}
+
+	/**
+	 * 菜单中可见的项做成列表弹出框的数据行：itemname 为标题，menuitem 为菜单项本身
+	 */
+	public static List<Map<String, Object>> getHashMapDataArrayFrmMenu(android.view.Menu menu) {
+		List<Map<String, Object>> modelsList = new ArrayList<Map<String, Object>>();
+		for (int i = 0; menu != null && i < menu.size(); i++) {
+			android.view.MenuItem menuItem = menu.getItem(i);
+			if (!menuItem.isVisible()) {
+				continue;
+			}
+			Map<String, Object> itemMap = new HashMap<String, Object>();
+			itemMap.put("itemname", menuItem.getTitle() == null ? "" : menuItem.getTitle().toString());
+			itemMap.put("itemselected", "0");
+			itemMap.put("menuitem", menuItem);
+			modelsList.add(itemMap);
+		}
+		return modelsList;
+	}
+
+	public static List<Map<String, Object>> getHashMapDataArrayFrmStrings(List<String> list, List<?> selIndexs, boolean needsuffix) {
+		return getHashMapDataArrayFrmStrings(list == null ? new String[0] : list.toArray(new String[0]), selIndexs, needsuffix);
 	}
 
 	/**
@@ -585,7 +609,7 @@ public class CommonFunctions {
 
 	public static List<Map<String, Object>> getDataListFrmStringsSnapsObjects(List<String> names, List<?> spanUtils,
 			List<String> snaps, List<Object> objects, List<Integer> selIndexs, boolean needsuffix) {
-		return getDataListFrmStringsSnapsIconsObjects(names, spanUtils, snaps, null, objects, selIndexs, needsuffix);
+		return buildDataList(names, spanUtils, snaps, null, objects, selIndexs, needsuffix);
 	}
 
 	/**
@@ -593,10 +617,10 @@ public class CommonFunctions {
 	 */
 	public static List<Map<String, Object>> getDataListFrmStringsSnapsIconsObjects(List<String> names, List<String> snaps,
 			List<Integer> selIndexs, List<Integer> icons, List<Object> objects, List<?> spanUtils, boolean needsuffix) {
-		return getDataListFrmStringsSnapsIconsObjects(names, spanUtils, snaps, icons, objects, selIndexs, needsuffix);
+		return buildDataList(names, spanUtils, snaps, icons, objects, selIndexs, needsuffix);
 	}
 
-	private static List<Map<String, Object>> getDataListFrmStringsSnapsIconsObjects(List<String> names, List<?> spanUtils,
+	private static List<Map<String, Object>> buildDataList(List<String> names, List<?> spanUtils,
 			List<String> snaps, List<Integer> icons, List<Object> objects, List<Integer> selIndexs, boolean needsuffix) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		int size = names != null ? names.size() : (spanUtils != null ? spanUtils.size() : 0);
@@ -782,11 +806,11 @@ public class CommonFunctions {
 	}
 
 	/** 升级信息与安装包的文件名 */
-	public static String getUpdate_VerJson(Activity activity) {
+	public static String getUpdate_VerJson(Context activity) {
 		return "mybus_ver.json";
 	}
 
-	public static String getUpdate_ApkName(Activity activity) {
+	public static String getUpdate_ApkName(Context activity) {
 		return "mybus.apk";
 	}
 
@@ -967,17 +991,17 @@ public class CommonFunctions {
 	/**
 	 * 自定义对话框：标题、内容、附加视图、勾选框文字、确定与取消按钮的文字，按下后回调 callBack(bFlag, 勾选状态, requestCode, actParam)
 	 */
-	public static CustomDialog myDialog(Activity activity, String title, String msg, View view, String checkBoxMsg,
+	public static CustomDialog myDialog(Context activity, String title, String msg, View view, String checkBoxMsg,
 			String positiveText, String negativeText, final IDialogActivityCallBack callBack, final boolean bFlag,
 			final int requestCode, final Object actParam, boolean bCancelable) {
 		return myDialog(activity, title, msg, view, checkBoxMsg, positiveText, negativeText, callBack, bFlag,
 				requestCode, actParam, bCancelable, true);
 	}
 
-	public static CustomDialog myDialog(Activity activity, String title, String msg, View view, String checkBoxMsg,
+	public static CustomDialog myDialog(Context activity, String title, String msg, View view, String checkBoxMsg,
 			String positiveText, String negativeText, final IDialogActivityCallBack callBack, final boolean bFlag,
 			final int requestCode, final Object actParam, boolean bCancelable, boolean bCanceledOnTouchOutside) {
-		if (activity == null || activity.isFinishing()) return null;
+		if (activity == null || (activity instanceof Activity && ((Activity) activity).isFinishing())) return null;
 		final CustomDialog.Builder builder = new CustomDialog.Builder(activity);
 		if (title != null && !title.equals("")) builder.setTitle(title);
 		if (msg != null) builder.setMessage(msg);

@@ -1,5 +1,7 @@
 package com.nordalix.mybus.defines;
 
+import android.app.Activity;
+
 import java.util.Vector;
 
 /**
@@ -17,4 +19,8 @@ public interface IStationRouteInfoContainer {
 	public void setbEnterOneStation(boolean bEnterOneStation);
 
 	public Vector<ZhanPaiFav> getZhanPaiFavVector();
+
+	public Activity getContainerActivity();
+
+	public void stationItemClick(RouteOnStationRTimeInfo item);
 }

@@ -169,9 +169,9 @@ public class PreParam {
 			// that many bytes. IOException here is swallowed and writing continues with the next
 			// field.
 			try {
-				dos.writeInt(CommonFunctions.pophistoryVector.gpVector.size());
-				for (int i=0;i<CommonFunctions.pophistoryVector.gpVector.size();++i) {
-					byte[] pb = ((GeneralParam)(CommonFunctions.pophistoryVector.gpVector.elementAt(i))).serialize();
+				dos.writeInt(CommonFunctions.pophistoryVector.getGPVector().size());
+				for (int i=0;i<CommonFunctions.pophistoryVector.getGPVector().size();++i) {
+					byte[] pb = ((GeneralParam)(CommonFunctions.pophistoryVector.getGPVector().elementAt(i))).serialize();
 					dos.writeInt(pb.length);
 					dos.write(pb, 0, pb.length);
 				}

@@ -331,7 +331,7 @@ public class RouteRTDataAdapter extends BaseAdapter implements IListPopupDispatc
                             MyListPopup myListPopup = new MyListPopup((Activity) (context),
                                     RouteRTDataAdapter.this, 
                                       list, "", false, "", "", 1);
-                            myListPopup.showAtLocation(((Activity) context)
+                            myListPopup.showAtLocation((View) ((Activity) context)
                                     .findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                                     0, 0);
                         }

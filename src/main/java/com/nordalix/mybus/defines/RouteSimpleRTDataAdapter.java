@@ -209,7 +209,7 @@ public class RouteSimpleRTDataAdapter extends BaseAdapter implements IListPopupD
 								// context must be an Activity whose layout contains
 								// ll_base_layout; otherwise the cast or the anchor lookup fails.
 								MyListPopup listPopup = new MyListPopup((Activity) context, RouteSimpleRTDataAdapter.this, showDataList, "", false, "", "", 1);
-								listPopup.showAtLocation(((Activity) context).findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+								listPopup.showAtLocation((View) ((Activity) context).findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 							}
 						}

@@ -209,6 +209,12 @@ public class Transfer implements ISendContent, Cloneable{
 	private String toStationNameInStartRoute = "";
 	private String toStationLatInStartRoute = "";
 	private String toStationLngInStartRoute = "";
+	private String fromStationNameInEndRoute = "";
+	private String fromStationLatInEndRoute = "";
+	private String fromStationLngInEndRoute = "";
+	private String toStationNameInEndRoute = "";
+	private String toStationLatInEndRoute = "";
+	private String toStationLngInEndRoute = "";
 	
 	public String getFromStationNameInStartRoute() {
 		return fromStationNameInStartRoute;

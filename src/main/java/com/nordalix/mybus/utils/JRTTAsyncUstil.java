@@ -218,6 +218,11 @@ public class JRTTAsyncUstil {
 		private String event;
 		private String needlogin;
 		private String hidemenubar;
+		private String position;
+		private String minCode;
+		private String maxCode;
+		private String displaycitys;
+		private String undisplaycitys;
 
 		public String getText() {
 			return text;
@@ -249,6 +254,26 @@ public class JRTTAsyncUstil {
 
 		public String getHidemenubar() {
 			return hidemenubar;
+		}
+
+		public String getPosition() {
+			return position;
+		}
+
+		public String getMinCode() {
+			return minCode;
+		}
+
+		public String getMaxCode() {
+			return maxCode;
+		}
+
+		public String getDisplaycitys() {
+			return displaycitys;
+		}
+
+		public String getUndisplaycitys() {
+			return undisplaycitys;
 		}
 	}
 

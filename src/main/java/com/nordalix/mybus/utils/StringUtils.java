@@ -18,6 +18,11 @@ public class StringUtils {
 		return !isEmpty(str);
 	}
 
+	/** 对象为 null 或其字符串为空白 */
+	public static boolean isNotEmpty(Object obj) {
+		return obj != null && isNotEmpty(obj.toString());
+	}
+
 	/** 两个字符串相同(都为 null 也算相同) */
 	public static boolean isEqual(String a, String b) {
 		return a == null ? b == null : a.equals(b);

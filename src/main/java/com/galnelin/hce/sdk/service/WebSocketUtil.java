@@ -60,7 +60,7 @@ public class WebSocketUtil {
         String key=CryptoUtil.buildKey(HceSdkFactory.getInstance(context).getDeviceId(context));
         Gson gson=new Gson();
         String s = gson.toJson(posMacInfo);   //先将类转化为Json字串
-        String json= ByteEncoder.encode(CryptoUtil.encrypt(s.getBytes(),key));    //再用key处理json并编码
+        String json= Base64Codec.encode(CryptoUtil.encrypt(s.getBytes(),key));    //再用key处理json并编码
         if (webSocket != null) {
             webSocket.send(json);
             return 0;

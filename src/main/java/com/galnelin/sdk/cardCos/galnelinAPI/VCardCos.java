@@ -47,7 +47,12 @@ class VCardCos implements CardCosAPI {
 
     @Override
     public int vUpdate(Context context, String userId, String cardData, CloudDataKey key) {
-        JsonObject update = parse(cardData);
+        JsonObject update;
+        try {
+            update = JsonParser.parseString(cardData).getAsJsonObject();
+        } catch (Exception e) {
+            update = null;
+        }
         JsonObject card = stored(userId);
         if (update == null || card == null) {
             return 1;

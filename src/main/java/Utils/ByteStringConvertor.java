@@ -1,0 +1,8 @@
+package Utils;
+
+public class ByteStringConvertor {
+
+	public static byte[] HexString2Bytes(String hex) {
+		return byteUtilities.hexToByteArray(hex);
+	}
+}

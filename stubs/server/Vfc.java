@@ -1,0 +1,98 @@
+/*
+ * Stand-in for the cloud-card platform that com.galnelin.hce.sdk's PayRequester posts to (under /vfc): the deposit
+ * payment that issues a virtual card (/pledgePay) and the sync of the card's offline trades (/syncConsume). Users
+ * and the card template come from data/vfc.json. A user on the white list (whiteUserFlag 1) pays no deposit and is
+ * issued a card at once; anyone else would have to pay the deposit, and there is no payment here: the answer is
+ * "unpaid" (code 105). A sync books the trades that the phone reports against the platform's copy of the card and
+ * answers with that copy. Point the SDK at it with -Dvfc.server=StubServer.start() + "/vfc".
+ */
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
+
+public class Vfc extends Handler {
+
+    private static final JsonObject TEMPLATE;
+    private static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
+    /** issued cards by user */
+    private static final Map<String, JsonObject> CARDS = new ConcurrentHashMap<>();
+
+    static {
+        JsonObject seed = JsonParser.parseReader(data("vfc.json")).getAsJsonObject();
+        TEMPLATE = seed.getAsJsonObject("card");
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            USERS.put(e.getAsJsonObject().get("userId").getAsString(), e.getAsJsonObject());
+        }
+    }
+
+    @Override
+    protected String answer(String path, Map<String, String> params, HttpExchange exchange) {
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            out.addProperty(e.getKey(), e.getValue());
+        }
+        JsonObject user = USERS.get(String.valueOf(params.get("mch_userid")));
+        if (user == null) {
+            return result(out, "101", "用户不存在");
+        }
+        String userId = user.get("userId").getAsString();
+        if ("/pledgePay".equals(path)) {
+            if (!"1".equals(user.get("whiteUserFlag").getAsString())) {
+                return result(out, "105", "押金未支付");
+            }
+            JsonObject card = CARDS.get(userId);
+            if (card == null) {
+                card = TEMPLATE.deepCopy();
+                card.addProperty("city", user.get("city").getAsString());
+                card.addProperty("token", Long.toHexString(ThreadLocalRandom.current().nextLong()));
+                CARDS.put(userId, card);
+            }
+            JsonObject vfcCard = new JsonObject();
+            vfcCard.addProperty("cardNo", card.get("cardId").getAsString());
+            vfcCard.addProperty("cloudCardNo", card.get("logic").getAsString());
+            vfcCard.addProperty("cardCity", card.get("city").getAsString());
+            JsonObject attach = new JsonObject();
+            attach.addProperty("whiteUserFlag", "1");
+            out.addProperty("city", card.get("city").getAsString());
+            out.addProperty("cloudCard", card.toString());
+            out.addProperty("vfcCard", vfcCard.toString());
+            out.addProperty("attach", attach.toString());
+            out.addProperty("whitecitylist", user.get("city").getAsString());
+            return result(out, "000000", "成功");
+        }
+        if ("/syncConsume".equals(path)) {
+            JsonObject card = CARDS.get(userId);
+            if (card == null) {
+                return result(out, "106", "未发卡");
+            }
+            long balance = Long.parseLong(card.get("blc").getAsString(), 16);
+            int counter = Integer.parseInt(card.get("oc").getAsString(), 16);
+            JsonObject records = JsonParser.parseString(String.valueOf(params.get("records"))).getAsJsonObject();
+            for (JsonElement e : records.getAsJsonArray("records")) {
+                JsonObject trade = e.getAsJsonObject();
+                if (trade.has("amount") && trade.has("counter")) {
+                    balance -= Long.parseLong(trade.get("amount").getAsString(), 16);
+                    counter = Math.max(counter, Integer.parseInt(trade.get("counter").getAsString(), 16));
+                }
+            }
+            card.addProperty("blc", String.format("%08X", balance));
+            card.addProperty("oc", String.format("%04X", counter));
+            out.addProperty("cloudCard", card.toString());
+            return result(out, "000000", "成功");
+        }
+        return null;
+    }
+
+    private static String result(JsonObject out, String code, String msg) {
+        out.addProperty("code", code);
+        out.addProperty("msg", msg);
+        return out.toString();
+    }
+}
