@@ -3,6 +3,7 @@ package com.nordalix.mybus.utils;
 import android.util.Log;
 
 import com.nordalix.mybus.NewsTitleService;
+import com.nordalix.mybus.defines.CommonDefs;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.GeneralParam;
 import com.nordalix.mybus.defines.IDispatcher;
@@ -17,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 读取资讯与广告：先向城市服务器、再向全国服务器发 1012 命令（不带已读编号，即取全部条目），
+ * 读取资讯与广告：先向城市服务器、再向全国服务器发读取全部资讯的命令（1010），
  * 两处的条目合在一起交给 NewsTitleService 分类，然后发出 NewsReaded_Broadcast
  */
 public class NewsTitleUtil implements IDispatcher {
-	private static final int CMD_READ_NEWS = 1012;
+	private static final int CMD_READ_NEWS = CommonDefs.HttpCmdType_New_Get_All;
 	// 开屏时是否已等待过广告 SDK 的初始化
 	public static boolean bHasWaitAdSDK = false;
 	private final List<NewsItem> items = new ArrayList<NewsItem>();

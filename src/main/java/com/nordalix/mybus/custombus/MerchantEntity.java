@@ -1,0 +1,4 @@
+package com.nordalix.mybus.custombus;
+
+public class MerchantEntity extends GeneralParam_Custombus {
+}

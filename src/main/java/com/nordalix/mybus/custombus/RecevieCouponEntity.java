@@ -1,0 +1,4 @@
+package com.nordalix.mybus.custombus;
+
+public class RecevieCouponEntity extends GeneralParam_Custombus {
+}

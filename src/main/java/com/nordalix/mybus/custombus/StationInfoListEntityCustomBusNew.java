@@ -1,0 +1,4 @@
+package com.nordalix.mybus.custombus;
+
+public class StationInfoListEntityCustomBusNew extends GeneralParam_Custombus {
+}

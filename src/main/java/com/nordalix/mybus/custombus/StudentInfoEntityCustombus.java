@@ -1,0 +1,4 @@
+package com.nordalix.mybus.custombus;
+
+public class StudentInfoEntityCustombus extends GeneralParam_Custombus {
+}

@@ -1,0 +1,4 @@
+package com.nordalix.mybus.custombus;
+
+public class TripEntity extends GeneralParam_Custombus {
+}

@@ -1,0 +1,4 @@
+package com.nordalix.mybus.custombus;
+
+public class VouchersEntityCustombus extends GeneralParam_Custombus {
+}

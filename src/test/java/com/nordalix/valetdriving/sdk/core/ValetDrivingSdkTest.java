@@ -1,0 +1,358 @@
+package com.nordalix.valetdriving.sdk.core;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.amap.api.maps.LocationSource;
+import com.amap.api.maps.TextureMapView;
+import com.nordalix.valetdriving.sdk.R;
+import com.nordalix.valetdriving.sdk.bean.order.OrderInfoBean;
+import com.nordalix.valetdriving.sdk.ui.activity.MyOrderActivity;
+import com.nordalix.valetdriving.sdk.ui.activity.OrdersCenterActivity;
+import com.nordalix.valetdriving.sdk.ui.activity.SignActivity;
+import com.nordalix.valetdriving.sdk.ui.activity.UserCenterActivity;
+import com.nordalix.valetdriving.sdk.ui.activity.ValetDrivingActivity;
+import com.nordalix.valetdriving.sdk.ui.adapter.OrderWaitingAdapter;
+import com.nordalix.valetdriving.sdk.ui.dialog.ConfirmDialog;
+import com.nordalix.valetdriving.sdk.ui.service.PlayService;
+import com.nordalix.valetdriving.sdk.ui.view.ValetDrivingBottomView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSeekBar;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The valet-driving SDK as the Mine tab opens it (PersonalCenterFragment.openValetDriving: init, then
+ * startDriverSignActivity), against the driver server stand-in server/ValetDriving (drivers and orders of
+ * data/valet.json). Each test uses its own driver and order, since the server keeps its state for the whole run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ValetDrivingSdkTest {
+
+    private static long lastEntry;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private Application app;
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Constant.BASE_URL = StubServer.start() + "/";
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the voice prompts' service, as Android would bind it
+        PlayService playService = Robolectric.setupService(PlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
+                playService.onBind(new Intent()));
+        host = build(Activity.class, null);
+        CommonConstant.driverInfoBean = null;
+        CommonConstant.curLat = "0";
+        CommonConstant.curLng = "0";
+    }
+
+    /** Closes what the test opened, so that no screen of it still hears the SDK's events */
+    @After
+    public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        idle();
+    }
+
+    @Test
+    public void signInAcceptAndServeAnOrderToTheEnd() {
+        SignActivity sign = signIn("13000000001", "token-d001");
+        sign.findViewById(R.id.rbv_order).performClick();
+        OrdersCenterActivity hall = open(sign, OrdersCenterActivity.class);
+        int row = waitForOrder(hall, "V1001");
+        click(hall, row, R.id.btn_confirm);
+
+        ValetDrivingActivity driving = open(hall, ValetDrivingActivity.class);
+        TextView status = driving.findViewById(R.id.tv_status);
+        waitUntil(() -> "右滑前往起点".equals(status.getText().toString()));
+        slide(driving);
+        waitUntil(() -> "右滑到达起点".equals(status.getText().toString()));
+        slide(driving);
+        waitUntil(() -> "右滑前往终点".equals(status.getText().toString()));
+        slide(driving);
+        waitUntil(() -> "右滑到达终点".equals(status.getText().toString()));
+        // the driver reaches the destination: the map's location fix is next to it
+        locate(driving, 24.493542, 118.192790);
+        slide(driving);
+        waitUntil(() -> "右滑已线下收款".equals(status.getText().toString()));
+        slide(driving);
+        TextView state = driving.findViewById(R.id.tv_state);
+        waitUntil(() -> "订单已完成".equals(state.getText().toString()));
+
+        driving.findViewById(R.id.iv_user).performClick();
+        UserCenterActivity user = open(driving, UserCenterActivity.class);
+        user.findViewById(R.id.ll_my_order).performClick();
+        MyOrderActivity myOrders = open(user, MyOrderActivity.class);
+        RecyclerView list = myOrders.findViewById(R.id.rcv_my_order);
+        waitUntil(() -> rowText(list, "V1001", R.id.tv_state) != null);
+        assertEquals("已完成", rowText(list, "V1001", R.id.tv_state));
+    }
+
+    @Test
+    public void cancelAnAcceptedOrderWithAReason() throws IOException {
+        signIn("13000000003", "token-d003");
+        accept("V1002", "D003");
+        Intent intent = new Intent(host, ValetDrivingActivity.class).putExtra(ValetDrivingActivity.ORDER_NO, "V1002");
+        ValetDrivingActivity driving = build(ValetDrivingActivity.class, intent);
+        TextView status = driving.findViewById(R.id.tv_status);
+        waitUntil(() -> "右滑前往起点".equals(status.getText().toString()));
+
+        driving.findViewById(R.id.fl_cancel).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rcv_reason) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView reasons = dialog.findViewById(R.id.rcv_reason);
+        waitUntil(() -> reasons.getChildCount() == 3);
+        reasons.getChildAt(1).performClick();
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+
+        waitUntil(() -> "订单已取消".equals(((TextView) driving.findViewById(R.id.tv_state)).getText().toString()));
+        assertEquals("订单取消成功", toastText());
+        assertEquals("取消原因：乘客要求取消", ((TextView) driving.findViewById(R.id.tv_cancel_reason)).getText().toString());
+    }
+
+    @Test
+    public void acceptingAnOrderAnotherDriverTookIsRefused() throws IOException {
+        SignActivity sign = signIn("13000000001", "token-d001");
+        sign.findViewById(R.id.rbv_order).performClick();
+        OrdersCenterActivity hall = open(sign, OrdersCenterActivity.class);
+        int row = waitForOrder(hall, "V1003");
+        // another driver of the company takes it first
+        accept("V1003", "D002");
+
+        click(hall, row, R.id.btn_confirm);
+        waitUntil(() -> "订单已被其他司机接单".equals(toastText()));
+        assertNull(shadowOf(hall).getNextStartedActivity());
+    }
+
+    @Test
+    public void endingFarFromTheDestinationOffersToEndEarly() throws IOException {
+        signIn("13000000002", "token-d002");
+        accept("V1004", "D002");
+        for (String step : new String[]{"/order/V1004/driver-set-out", "/order/driver-arrive", "/order/V1004/set-out"}) {
+            put(step, "token-d002", "{\"orderNo\":\"V1004\",\"lng\":\"118.176520\",\"lat\":\"24.521330\"}");
+        }
+        Intent intent = new Intent(host, ValetDrivingActivity.class).putExtra(ValetDrivingActivity.ORDER_NO, "V1004");
+        ValetDrivingActivity driving = build(ValetDrivingActivity.class, intent);
+        TextView status = driving.findViewById(R.id.tv_status);
+        waitUntil(() -> "右滑到达终点".equals(status.getText().toString()));
+        // still at the pickup, far from the destination
+        locate(driving, 24.521330, 118.176520);
+        slide(driving);
+
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否提前结束行程？", dialog.getTvDialogTitle().getText().toString());
+        dialog.getRightButton().performClick();
+        waitUntil(() -> "右滑已线下收款".equals(status.getText().toString()));
+    }
+
+    @Test
+    public void theSliderCompletesOnlyWhenDraggedStepByStepToTheEnd() {
+        ValetDrivingBottomView bottom = new ValetDrivingBottomView(host);
+        OrderInfoBean order = new OrderInfoBean();
+        order.setOrderNo("V9");
+        order.setStatus("3");
+        order.setDriverId("D9");
+        bottom.setData(order);
+        StringBuilder completed = new StringBuilder();
+        bottom.setOnCompleteListener((orderStatus, orderNo, driverId) -> completed.append(orderStatus).append(orderNo).append(driverId));
+        SeekBar seekBar = bottom.findViewById(R.id.seekBar);
+        SeekBar.OnSeekBarChangeListener listener = ((ShadowSeekBar) shadowOf(seekBar)).getOnSeekBarChangeListener();
+
+        // a tap at the far end is refused and the bar falls back
+        listener.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(100);
+        listener.onStopTrackingTouch(seekBar);
+        assertEquals(0, seekBar.getProgress());
+        assertEquals("", completed.toString());
+
+        listener.onStartTrackingTouch(seekBar);
+        for (int progress = 20; progress <= 100; progress += 20) {
+            seekBar.setProgress(progress);
+        }
+        listener.onStopTrackingTouch(seekBar);
+        assertEquals("3V9D9", completed.toString());
+    }
+
+    /** Opens the SDK as the Mine tab does and signs the driver in if needed */
+    private SignActivity signIn(String phone, String token) {
+        // startDriverSignActivity drops calls within a second of the last one
+        while (System.currentTimeMillis() - lastEntry < 1100) {
+            idle();
+        }
+        lastEntry = System.currentTimeMillis();
+        ValetDrivingSdk.init(app, token);
+        ValetDrivingSdk.startDriverSignActivity(host, phone, "350200", "");
+        SignActivity sign = open(host, SignActivity.class);
+        waitUntil(() -> CommonConstant.driverInfoBean != null && phone.equals(CommonConstant.driverInfoBean.getDriverPhone()));
+        if (sign.findViewById(R.id.fl_unSign).getVisibility() == View.VISIBLE) {
+            sign.findViewById(R.id.fl_unSign).performClick();
+            waitUntil(() -> "签到成功".equals(toastText()));
+        }
+        // the driver info is read again after signing in
+        waitUntil(() -> "1".equals(CommonConstant.driverInfoBean.getAcceptStatus()));
+        assertEquals(View.VISIBLE, sign.findViewById(R.id.ll_signed).getVisibility());
+        return sign;
+    }
+
+    /** Builds the activity that from just started, as Android would */
+    private <T extends Activity> T open(Activity from, Class<T> type) {
+        waitUntil(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && type.getName().equals(next.getComponent().getClassName());
+        });
+        return build(type, shadowOf(from).getNextStartedActivity());
+    }
+
+    private <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private int waitForOrder(OrdersCenterActivity hall, String orderNo) {
+        RecyclerView list = hall.findViewById(R.id.rcv_order);
+        waitUntil(() -> list.getAdapter() != null && indexOf(list, orderNo) >= 0);
+        return indexOf(list, orderNo);
+    }
+
+    private static int indexOf(RecyclerView list, String orderNo) {
+        List<OrderInfoBean> data = ((OrderWaitingAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (orderNo.equals(data.get(i).getOrderNo())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void click(OrdersCenterActivity hall, int row, int viewId) {
+        RecyclerView list = hall.findViewById(R.id.rcv_order);
+        list.scrollToPosition(row);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(viewId).performClick();
+    }
+
+    /** The text of a view in the row of an order of a list whose rows show "编号：orderNo" */
+    private static String rowText(RecyclerView list, String orderNo, int viewId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView code = row.findViewById(R.id.tv_code);
+            if (code != null && code.getText().toString().endsWith(orderNo)) {
+                return ((TextView) row.findViewById(viewId)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Drags the bottom view's slider to the end in small steps, as a finger does */
+    private static void slide(ValetDrivingActivity driving) {
+        SeekBar seekBar = driving.findViewById(R.id.seekBar);
+        SeekBar.OnSeekBarChangeListener listener = ((ShadowSeekBar) shadowOf(seekBar)).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        for (int progress = 10; progress <= seekBar.getMax(); progress += 10) {
+            seekBar.setProgress(progress);
+        }
+        listener.onStopTrackingTouch(seekBar);
+    }
+
+    /** A location fix of the map, as the device's location source gives it */
+    private static void locate(ValetDrivingActivity driving, double lat, double lng) {
+        Location location = new Location("gps");
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        ((TextureMapView) driving.findViewById(R.id.mapview)).getMap().setLocationSource(new LocationSource() {
+            @Override
+            public void activate(OnLocationChangedListener listener) {
+                listener.onLocationChanged(location);
+            }
+
+            @Override
+            public void deactivate() {
+            }
+        });
+        waitUntil(() -> String.valueOf(lat).equals(CommonConstant.curLat));
+    }
+
+    /** Another client of the server: accepts an order for a driver */
+    private static void accept(String orderNo, String driverId) throws IOException {
+        put("/order/" + orderNo + "/driver-accept/" + driverId, "", null);
+    }
+
+    private static void put(String path, String token, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.url() + path).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setRequestProperty("token", token);
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(json.getBytes("UTF-8"));
+        }
+        assertEquals(200, connection.getResponseCode());
+        connection.getInputStream().close();
+    }
+
+    private static String toastText() {
+        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
+            return null;
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+        }
+    }
+}

@@ -1,0 +1,125 @@
+/*
+ * Part of the stand-in for the app's servers (see StubServer): the national server (CommonFunctions.QuanGuo_Server),
+ * which answers the news and ad command 1012 of NewsTitleUtil with the items of data/news.json that hold for the
+ * request's city (the "attachs" header names it) or for every city (quanguo_flag 1): notices for the home screen and
+ * the splash ad slots (type "9"), each naming the ad network that fills it. The request's str1 lists the ids the
+ * app has read already; those are left out. Framing as the bus servlet: an int command, an int length and the
+ * request; the answer an int 1, an int 1 (0 when there is nothing), an int length and a NewsVector.
+ */
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nordalix.mybus.defines.GeneralParam;
+import com.nordalix.mybus.defines.NewsItem;
+import com.nordalix.mybus.defines.NewsVector;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+public class QuanGuo extends Handler {
+
+    /** NewsTitleUtil's command: the news and ads of the city */
+    static final int READ_NEWS = 1012;
+
+    private final List<JsonObject> items = new ArrayList<JsonObject>();
+
+    public QuanGuo() {
+        for (JsonElement e : JsonParser.parseReader(data("news.json")).getAsJsonObject().getAsJsonArray("items")) {
+            items.add(e.getAsJsonObject());
+        }
+    }
+
+    @Override
+    protected String answer(String path, Map<String, String> params, HttpExchange exchange) {
+        return null;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        byte[] content = null;
+        try {
+            DataInputStream in = new DataInputStream(exchange.getRequestBody());
+            int cmd = in.readInt();
+            byte[] request = new byte[in.readInt()];
+            in.readFully(request);
+            if (cmd == READ_NEWS) {
+                content = news(cityCode(exchange.getRequestHeaders().getFirst("attachs")),
+                        GeneralParam.deserialize(request).getStr1());
+            }
+        } catch (Exception e) {
+            content = null;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(1);
+        if (content == null) {
+            out.writeInt(0);
+        } else {
+            out.writeInt(1);
+            out.writeInt(content.length);
+            out.write(content);
+        }
+        byte[] body = bytes.toByteArray();
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** The items for the city, less those read already (ids separated by commas) */
+    byte[] news(String cityCode, String readIds) {
+        List<String> read = Arrays.asList((readIds == null ? "" : readIds).split(","));
+        Vector<NewsItem> answer = new Vector<NewsItem>();
+        for (JsonObject o : items) {
+            boolean national = o.get("quanguo_flag").getAsInt() == 1;
+            if (!national && !o.get("citycode").getAsString().equals(cityCode)) {
+                continue;
+            }
+            if (read.contains(o.get("id").getAsString())) {
+                continue;
+            }
+            NewsItem item = new NewsItem();
+            item.setId(o.get("id").getAsInt());
+            item.setType(o.get("type").getAsString());
+            item.setTitle(o.get("title").getAsString());
+            item.setContent(o.get("content").getAsString());
+            item.setClickurl(o.get("clickurl").getAsString());
+            item.setThirdPartName(o.get("thirdPartName").getAsString());
+            item.setQuanguo_flag(national ? 1 : 0);
+            item.setEcpm(o.get("ecpm").getAsInt());
+            item.setIsAd(o.get("isAd").getAsInt());
+            answer.add(item);
+        }
+        if (answer.isEmpty()) {
+            return null;
+        }
+        NewsVector vector = new NewsVector();
+        vector.setNewsVector(answer);
+        return vector.serialize();
+    }
+
+    /** The city code that the "attachs" header (Base64 JSON) names, without its underscores */
+    static String cityCode(String attachs) {
+        try {
+            JsonObject o = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(attachs),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            return o.get("citycode").getAsString().replace("_", "");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
