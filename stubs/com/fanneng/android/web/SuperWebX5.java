@@ -31,6 +31,7 @@ import com.fanneng.android.web.file.DownLoadResultListener;
 import com.fanneng.android.web.progress.WebProgress;
 import com.fanneng.android.web.utils.PermissionInterceptor;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -59,6 +60,14 @@ public final class SuperWebX5 {
         void onPause();
 
         void onDestroy();
+    }
+
+    public interface JsInterfaceHolder {
+        JsInterfaceHolder addJavaObject(String name, Object object);
+    }
+
+    public interface JsEntraceAccess {
+        void callJs(String js, ValueCallback<String> callback);
     }
 
     public interface ILoader {
@@ -189,6 +198,22 @@ public final class SuperWebX5 {
     public SuperWebX5 go(String url) {
         mWebView.loadUrl(url);
         return this;
+    }
+
+    /** Objects added here are reachable from the page's script under their name. */
+    public JsInterfaceHolder getJsInterfaceHolder() {
+        return new JsInterfaceHolder() {
+            @Override
+            public JsInterfaceHolder addJavaObject(String name, Object object) {
+                mWebView.addJavascriptInterface(object, name);
+                return this;
+            }
+        };
+    }
+
+    /** Runs a script in the page, on the main thread. */
+    public JsEntraceAccess getJsEntraceAccess() {
+        return (js, callback) -> mMainHandler.post(() -> mWebView.evaluateJavascript(js, callback));
     }
 
     public ILoader getLoader() {

@@ -43,6 +43,7 @@ import com.nordalix.mybus.entity.JsonConfigurationEntity;
 import com.nordalix.mybus.entity.TokenEntity;
 import com.nordalix.mybus.entity.LoginEntity;
 import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.mapsearch.MapSearchActivity;
 import com.nordalix.mybus.mapsearch.Nearby;
 import com.nordalix.mybus.newhomepage.MessageEvent;
 import com.nordalix.mybus.staticData.StaticData;
@@ -686,10 +687,11 @@ public class Utils_2 {
 	 * 我到某点的距离：“xx米”或“x.x公里”；没有定位时为空
 	 */
 	public static String getMeToLatLngMiOrGongLi(double lat, double lng, boolean bGongLi) {
-		if (CommonFunctions.Lat == 0 || CommonFunctions.Lng == 0) {
+		double myLat = MapSearchActivity.myOriginalLocation_Lat, myLng = MapSearchActivity.myOriginalLocation_Lng;
+		if (myLat == 0 || myLng == 0) {
 			return "";
 		}
-		int meters = (int) CommonFunctions.getDistance(CommonFunctions.Lat, CommonFunctions.Lng, lat, lng);
+		int meters = (int) CommonFunctions.getDistance(myLat, myLng, lat, lng);
 		if (bGongLi && meters >= 1000) {
 			return CommonFunctions.getDoubleStr(meters / 1000.0, 1) + "公里";
 		}

@@ -66,6 +66,7 @@ public class ValetDrivingSdkTest {
 
     private static long lastEntry;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final List<ActivityController<?>> stopped = new ArrayList<>();
     private Application app;
     private Activity host;
 
@@ -88,7 +89,11 @@ public class ValetDrivingSdkTest {
     @After
     public void tearDown() {
         for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
+            ActivityController<?> controller = opened.get(i);
+            if (!stopped.contains(controller)) {
+                controller.pause().stop();
+            }
+            controller.destroy();
         }
         idle();
     }
@@ -179,10 +184,9 @@ public class ValetDrivingSdkTest {
         locate(driving, 24.521330, 118.176520);
         slide(driving);
 
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
-        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        assertEquals("是否提前结束行程？", dialog.getTvDialogTitle().getText().toString());
-        dialog.getRightButton().performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "是否提前结束行程？".equals(((ConfirmDialog) ShadowDialog.getLatestDialog()).getTvDialogTitle().getText().toString()));
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getRightButton().performClick();
         waitUntil(() -> "右滑已线下收款".equals(status.getText().toString()));
     }
 
@@ -235,12 +239,18 @@ public class ValetDrivingSdkTest {
         return sign;
     }
 
-    /** Builds the activity that from just started, as Android would */
+    /** Builds the activity that from just started, as Android would, and sends from to the back */
     private <T extends Activity> T open(Activity from, Class<T> type) {
         waitUntil(() -> {
             Intent next = shadowOf(from).peekNextStartedActivity();
             return next != null && type.getName().equals(next.getComponent().getClassName());
         });
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == from && !stopped.contains(controller)) {
+                controller.pause().stop();
+                stopped.add(controller);
+            }
+        }
         return build(type, shadowOf(from).getNextStartedActivity());
     }
 

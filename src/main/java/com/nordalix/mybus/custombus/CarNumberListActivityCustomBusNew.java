@@ -1,0 +1,4 @@
+package com.nordalix.mybus.custombus;
+
+public class CarNumberListActivityCustomBusNew extends BaseActivityCustomBusNew {
+}

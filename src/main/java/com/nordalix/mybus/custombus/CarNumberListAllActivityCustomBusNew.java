@@ -1,0 +1,4 @@
+package com.nordalix.mybus.custombus;
+
+public class CarNumberListAllActivityCustomBusNew extends BaseActivityCustomBusNew {
+}

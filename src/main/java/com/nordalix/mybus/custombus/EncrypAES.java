@@ -1,0 +1,4 @@
+package com.nordalix.mybus.custombus;
+
+public class EncrypAES {
+}

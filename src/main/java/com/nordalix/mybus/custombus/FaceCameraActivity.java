@@ -1,0 +1,4 @@
+package com.nordalix.mybus.custombus;
+
+public class FaceCameraActivity extends BaseActivityCustomBusNew {
+}

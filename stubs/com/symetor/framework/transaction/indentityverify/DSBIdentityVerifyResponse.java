@@ -1,0 +1,19 @@
+/*
+ * Stand-in for com.symetor.framework.transaction.indentityverify.DSBIdentityVerifyResponse, part of the bank's mobile framework SDK (not served): the transaction's answer
+ * fields. No answer arrives here.
+ */
+package com.symetor.framework.transaction.indentityverify;
+
+public class DSBIdentityVerifyResponse {
+
+    private SubBean subJsonBean;
+
+    public Object getSubJsonBean() {
+        return subJsonBean;
+    }
+
+    public static class SubBean {
+        public String StrUsInd_1;
+        public String PLAT_FLOW_NO;
+    }
+}

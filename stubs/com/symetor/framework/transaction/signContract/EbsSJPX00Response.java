@@ -1,0 +1,8 @@
+/*
+ * Stand-in for com.symetor.framework.transaction.signContract.EbsSJPX00Response, part of the bank's mobile framework SDK (not served): the transaction's answer
+ * fields. No answer arrives here.
+ */
+package com.symetor.framework.transaction.signContract;
+
+public class EbsSJPX00Response {
+}
