@@ -5,12 +5,14 @@
  * the splash ad slots (type "9"), each naming the ad network that fills it. The request's str1 lists the ids the
  * app has read already; those are left out. Framing as the bus servlet: an int command, an int length and the
  * request; the answer an int 1, an int 1 (0 when there is nothing), an int length and a NewsVector.
+ * Command 1011 answers one item with its content (NewsDetailsActivity); 77 and 151 are the advice box (Advices).
  */
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nordalix.mybus.defines.CommonParam;
 import com.nordalix.mybus.defines.GeneralParam;
 import com.nordalix.mybus.defines.NewsItem;
 import com.nordalix.mybus.defines.NewsVector;
@@ -35,6 +37,10 @@ public class QuanGuo extends Handler {
     static final int READ_NEWS = 1012;
 
     private final List<JsonObject> items = new ArrayList<JsonObject>();
+    /** NewsDetailsActivity's command: one item with its content */
+    static final int NEWS_DETAIL = 1011;
+    /** the advice box of AdviceActivity (commands 77 and 151) */
+    private final Advices advices = new Advices();
 
     public QuanGuo() {
         for (JsonElement e : JsonParser.parseReader(data("news.json")).getAsJsonObject().getAsJsonArray("items")) {
@@ -58,6 +64,11 @@ public class QuanGuo extends Handler {
             if (cmd == READ_NEWS) {
                 content = news(cityCode(exchange.getRequestHeaders().getFirst("attachs")),
                         GeneralParam.deserialize(request).getStr1());
+            } else if (cmd == NEWS_DETAIL) {
+                content = detail(CommonParam.deserialize(request).getId());
+            } else if (cmd == Advices.SEND || cmd == Advices.LIST) {
+                content = advices.answer(cmd, request,
+                        UserCenter.userIdOf(attach(exchange.getRequestHeaders().getFirst("attachs"), "accessToken")));
             }
         } catch (Exception e) {
             content = null;
@@ -110,6 +121,33 @@ public class QuanGuo extends Handler {
         NewsVector vector = new NewsVector();
         vector.setNewsVector(answer);
         return vector.serialize();
+    }
+
+    /** The item of that id, as NewsDetailsActivity reads it */
+    byte[] detail(int id) {
+        for (JsonObject o : items) {
+            if (o.get("id").getAsInt() == id) {
+                NewsItem item = new NewsItem();
+                item.setId(id);
+                item.setType(o.get("type").getAsString());
+                item.setTitle(o.get("title").getAsString());
+                item.setContent(o.get("content").getAsString());
+                item.setClickurl(o.get("clickurl").getAsString());
+                return item.serialize();
+            }
+        }
+        return null;
+    }
+
+    /** A value of the "attachs" header (Base64 JSON), or null */
+    static String attach(String attachs, String key) {
+        try {
+            JsonObject o = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(attachs),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            return o.has(key) ? o.get(key).getAsString() : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The city code that the "attachs" header (Base64 JSON) names, without its underscores */

@@ -71,6 +71,8 @@ public final class StubServer {
             server.createContext("/update", new UpdateServer());
             // the user centre of UniversalHttpUtil (its base address is the system property mybus.usercenter)
             server.createContext("/uc", new UserCenter());
+            // the custom-bus server of mybus.custombus (CommomFunctionsForCustombus.address, system property custombus.server)
+            server.createContext("/CustomBus", new CustomBus());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

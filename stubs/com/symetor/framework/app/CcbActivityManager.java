@@ -30,6 +30,13 @@ public class CcbActivityManager {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
+    /** Closes every SDK screen */
+    public void finishAll() {
+        for (SimpleTitleActivity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+    }
+
     public void backToTag(String tag, Object result) {
         for (int i = activities.size() - 1; i >= 0; i--) {
             SimpleTitleActivity activity = activities.get(i);

@@ -74,6 +74,8 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
      * Static count of new replies; it is zeroed whenever a history page arrives.
      */
     public static int New_Reply_Count = 0;
+    /** 留言回复已显示时为 true，“我的”页面不再为新回复标红点 */
+    public static boolean displayViewValue = false;
     private EditText adviceContentET = null;
     private Button okButton = null;
     private MyListView listView = null;
@@ -374,7 +376,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                     List<Map<String, Object>> dataList = CommonFunctions.getHashMapDataArrayFrmStrings(menuList, selectList, false);
                     myListPopup = new MyListPopup(this, this, dataList, "请选择",
                             false, "", "", 1);
-                    myListPopup.showAtLocation(findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    myListPopup.showAtLocation((View) findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 else
                 {
@@ -390,7 +392,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                     List<Map<String, Object>> dataList = CommonFunctions.getHashMapDataArrayFrmStrings(menuList, selectList, false);
                     myListPopup = new MyListPopup(this, this, dataList, "请选择",
                             false, "", "", 1);
-                    myListPopup.showAtLocation(findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    myListPopup.showAtLocation((View) findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 else
                 {
@@ -406,7 +408,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                     List<Map<String, Object>> dataList = CommonFunctions.getHashMapDataArrayFrmStrings(menuList, selectList, false);
                     myListPopup = new MyListPopup(this, this, dataList, "请选择",
                             false, "", "", 1);
-                    myListPopup.showAtLocation(findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    myListPopup.showAtLocation((View) findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 else
                 {
@@ -665,7 +667,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         List<Map<String, Object>> dataList = CommonFunctions.getHashMapDataArrayFrmStrings(adviceTypes, selectList, false);
         myListPopup = new MyListPopup(this, this, dataList, "留言类型",
                 false, "", "", 16);
-        myListPopup.showAtLocation(findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myListPopup.showAtLocation((View) findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void sendHttpCmd()

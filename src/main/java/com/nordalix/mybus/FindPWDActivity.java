@@ -88,6 +88,7 @@ public class FindPWDActivity extends BaseActivity {
 			dispalyWaitingDialog("");
 			Thread thread = new Thread(new Runnable(){
 				public void run() {
+					requestRandCode(phone, sendRandCodeHandler);
 				}				
 			}, "");
 			

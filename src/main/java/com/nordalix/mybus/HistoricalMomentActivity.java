@@ -398,7 +398,7 @@ public class HistoricalMomentActivity extends BaseActivityECard implements View.
 
 				myListPopup=new MyListPopup(HistoricalMomentActivity.this, HistoricalMomentActivity.this,
 						lists, "", false, "", "", Gravity.CENTER, 1000);
-				myListPopup.showAtLocation(findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				myListPopup.showAtLocation((View) findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 
@@ -1085,7 +1085,7 @@ public class HistoricalMomentActivity extends BaseActivityECard implements View.
 						myListPopup = new MyListPopup(HistoricalMomentActivity.this, HistoricalMomentActivity.this,
 								waitReminders, "线路信息", false, "",
 								"", Gravity.CENTER, 5);
-						myListPopup.showAtLocation(findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						myListPopup.showAtLocation((View) findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						myListPopup.setCancelButtonText("知道了");
 						EventBus.getDefault().post(new MessageEvent(CommonFunctions.LIST_POP_SHOW).setMyListPopup(myListPopup));
 

@@ -546,7 +546,7 @@ public class LockBusNumberActivity extends BaseActivity {
 
         }
         myListPopup = new MyListPopup(this, LockBusNumberActivity.this, sl, selectStationListTitle, false, "", "", Gravity.CENTER_VERTICAL);
-        myListPopup.showAtLocation(findViewById(R.id.rl_lockbus), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myListPopup.showAtLocation((View) findViewById(R.id.rl_lockbus), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void selectDistanceSelectList() {
@@ -575,7 +575,7 @@ public class LockBusNumberActivity extends BaseActivity {
         dslist.add(selectedIndex);
         sl = (List<Map<String, Object>>) (CommonFunctions.getHashMapDataArrayFrmStrings(distanceList, dslist, false));
         myListPopup = new MyListPopup(this, LockBusNumberActivity.this, sl, "下车提醒距离", false, "", "", Gravity.CENTER_VERTICAL);
-        myListPopup.showAtLocation(findViewById(R.id.rl_lockbus), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myListPopup.showAtLocation((View) findViewById(R.id.rl_lockbus), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 
@@ -820,7 +820,7 @@ public class LockBusNumberActivity extends BaseActivity {
 
                 sl = (List<Map<String, Object>>) CommonFunctions.getHashMapDataArrayFrmStrings(strArr, null, false);
                 myListPopup = new MyListPopup(LockBusNumberActivity.this, LockBusNumberActivity.this, sl, "", false, "", "", Gravity.CENTER, 1000);
-                myListPopup.showAtLocation(findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }

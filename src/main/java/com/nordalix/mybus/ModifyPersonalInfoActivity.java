@@ -94,6 +94,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					requestRandCode(phone, randCodeHandler);
 				}
 			}, "启动获取验证码线程").start();
 		} else if (target == btn_submit) {

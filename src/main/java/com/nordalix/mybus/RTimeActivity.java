@@ -2141,7 +2141,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 		String stationName = "";
 		if(stationNameVector!=null && stationNameVector.size()>position) stationName=stationNameVector.get(position);
 		myListPopup = new MyListPopup( this, this,listData, stationName, false, "", "", Gravity.CENTER);
-		myListPopup.showAtLocation(findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		myListPopup.showAtLocation((View) findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	
@@ -6415,7 +6415,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 										"", "", Gravity.CENTER, 10);
 
 								myListPopup
-										.showAtLocation(findViewById(R.id.ll_base_layout),
+										.showAtLocation((View) findViewById(R.id.ll_base_layout),
 												Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 								myListPopup.setCancelButtonText("知道了");
 							}
@@ -6877,7 +6877,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 				myListPopup.dismiss();
 			}
 			myListPopup = new MyListPopup(this, this, dataList, "", false, "", "", 1);
-			myListPopup.showAtLocation(findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			myListPopup.showAtLocation((View) findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		}else if(menuItem.getItemId() == 2){
 			showToast("删除了一条收藏");
@@ -9580,7 +9580,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
 			myListPopup.dismiss();
 		}
 		myListPopup=new MyListPopup(this, this, stationDataList, "选择下车站", false, "", "", 3);
-		myListPopup.showAtLocation(findViewById(R.id.ll_base_layout), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		myListPopup.showAtLocation((View) findViewById(R.id.ll_base_layout), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
@@ -10142,7 +10142,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
             myListPopup.dismiss();
         }
         myListPopup = new MyListPopup(RTimeActivity.this,RTimeActivity.this,upstationmap,"选择等车站",false,"","",3);
-        myListPopup.showAtLocation(this.findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myListPopup.showAtLocation((View) this.findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -10269,7 +10269,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
         }
         myListPopup = new MyListPopup(RTimeActivity.this,RTimeActivity.this,stationtipsmap,
                 stationtypename,false,"","",1);
-        myListPopup.showAtLocation(this.findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myListPopup.showAtLocation((View) this.findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // The cancel text is set after the popup is shown.
         myListPopup.setCancelButtonText("知道了");
     }

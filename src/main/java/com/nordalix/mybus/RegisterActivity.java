@@ -539,7 +539,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 	public void repass(final Context context) {
 		Intent intent = new Intent();
-		intent.setClass(context, ForgetPwdActivity.class);
+		intent.setClass(context, FindPWDActivity.class);
 		intent.putExtra("phone", et_phone.getEditableText().toString());
 		context.startActivity(intent);
 		finish();

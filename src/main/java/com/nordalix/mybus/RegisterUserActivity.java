@@ -298,6 +298,7 @@ public class RegisterUserActivity extends BaseActivity {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				requestRandCode(mobile, sendRandCodeHandler);
 			}
 		}, "");
 		thread.start();

@@ -226,7 +226,7 @@ public class RouteParamActivity extends BaseActivity implements
 
 		myListPopup = new MyListPopup(RouteParamActivity.this, RouteParamActivity.this,
 				list, "请选择等车站", false, "", "", 16);
-		myListPopup.showAtLocation(this.findViewById(R.id.ll_routeparam), Gravity.BOTTOM
+		myListPopup.showAtLocation((View) this.findViewById(R.id.ll_routeparam), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	

@@ -1729,7 +1729,7 @@ public class RouteResultActivity extends BaseActivity implements
 
 			myListPopup = new MyListPopup(this, this, myListData, "", false,"", "", 1);
 
-			myListPopup.showAtLocation(this
+			myListPopup.showAtLocation((View) this
 					.findViewById(R.id.routeresult), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -818,7 +818,7 @@ public class SettingActivity extends BaseActivity {
 		List<Map<String, Object>> stringList = CommonFunctions.getHashMapDataArrayFrmStrings(textList, selectedItems, false);
 
         myListPopup = new MyListPopup(this, this, stringList, "字体大小", false, "", "", 16);
-        myListPopup.showAtLocation(findViewById(R.id.ll_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myListPopup.showAtLocation((View) findViewById(R.id.ll_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	public void setStationType() {
@@ -840,7 +840,7 @@ public class SettingActivity extends BaseActivity {
 		selectedItems.add(selectedPos);
 		List<Map<String, Object>> stringList = CommonFunctions.getHashMapDataArrayFrmStrings(nameList, selectedItems, false);
 		myListPopup = new MyListPopup(this, this, stringList, "站牌模式", false, "", "", 16);
-		myListPopup.showAtLocation(findViewById(R.id.ll_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		myListPopup.showAtLocation((View) findViewById(R.id.ll_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	public void setRefreshInterval() {
@@ -874,7 +874,7 @@ public class SettingActivity extends BaseActivity {
 		List<Map<String, Object>> stringList = CommonFunctions.getHashMapDataArrayFrmStrings(nameList, selectedItems, false);
 
         myListPopup = new MyListPopup(this, this, stringList, "实时数据刷新频率", false, "", "", 16);
-        myListPopup.showAtLocation(findViewById(R.id.ll_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myListPopup.showAtLocation((View) findViewById(R.id.ll_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void closeDialog() {

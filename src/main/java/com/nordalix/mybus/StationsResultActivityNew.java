@@ -70,6 +70,7 @@ import com.nordalix.mybus.defines.RouteOnStationRTimeInfoVector;
 import com.nordalix.mybus.defines.SearchPoiParam;
 import com.nordalix.mybus.defines.StationRouteInfoBean;
 import com.nordalix.mybus.defines.StationRouteSimpleRTInfoAdapter;
+import com.nordalix.mybus.defines.SubwayEntryBean;
 import com.nordalix.mybus.defines.WalkRouteOverlay;
 import com.nordalix.mybus.defines.ZhanPaiFav;
 import com.nordalix.mybus.entity.SpecialNoticeList;
@@ -972,7 +973,7 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
             generalParam.setStr2(stationsList.get(i).get("y").toString());
             generalParam.setStr3(stationsList.get(i).get("x").toString());
             generalParam.setStr4(stationsList.get(i).get("poi_typename").toString());
-            generalParam.setSubwayEntrys(stationsList.get(i).get("subwayentrys"));
+            generalParam.setSubwayEntrys((List<SubwayEntryBean>) stationsList.get(i).get("subwayentrys"));
             generalParamList.add(generalParam);
         }
 
@@ -1335,7 +1336,7 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
                 .getHashMapDataArrayFrmStrings(menuList, checkedList, false);
 
         myListPopup = new MyListPopup(this, this, moreDialogMenuItems, "请选择", false, "", "", 1);
-        myListPopup.showAtLocation(findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myListPopup.showAtLocation((View) findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 

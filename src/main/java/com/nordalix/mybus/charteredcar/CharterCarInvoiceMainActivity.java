@@ -223,7 +223,7 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 			myListPopup = new MyListPopup(this, this, items3, "", false, "", "",
 					1);
 			myListPopup
-					.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM
+					.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
@@ -354,7 +354,7 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 			myListPopup = new MyListPopup(this, this, items, "", false, "", "",
 					1);
 			myListPopup
-					.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM
+					.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;

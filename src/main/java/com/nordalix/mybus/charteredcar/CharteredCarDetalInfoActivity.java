@@ -1089,7 +1089,7 @@ public class CharteredCarDetalInfoActivity extends BaseActivityForCharteredCar i
                 List<Map<String, Object>> listItem = CommonFunctions.getHashMapDataArrayFrmStrings(payMethodNames, selectedList, false);
                 MyListPopup listOfBuslineNames = new MyListPopup(CharteredCarDetalInfoActivity.this, CharteredCarDetalInfoActivity.this, listItem, "请选择支付方式", false, "", "", 1);
                 currentSelectedListType = 9;
-                listOfBuslineNames.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                listOfBuslineNames.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }

@@ -1907,7 +1907,7 @@ public class CharteredCarMainFragment extends BaseFragmentForCharteredCar implem
         DES desCipher = new DES(CommomFunctionsForCustombus.desKey);
 
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
-        Map<String, String> paramsMap = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put(DES.encrypt("cmd"), DES.encrypt("170"));
         paramsMap.put(DES.encrypt("cityCode"), DES.encrypt(CommonFunctions.CityCode));
         paramsMap.put(DES.encrypt("phone"), DES.encrypt(HttpProcessor.getUserPhone()));

@@ -322,7 +322,7 @@ public class CharteredCarOrderListActivity extends BaseActivityForCharteredCar i
                 List<Map<String, Object>> scheduleList = CommonFunctions.getHashMapDataArrayFrmStrings(payTypeNames, selectedLists, false);
                 MyListPopup myListPopup = new MyListPopup(CharteredCarOrderListActivity.this, CharteredCarOrderListActivity.this, scheduleList, "请选择支付方式", false, "", "", 1);
                 currentSelectedListType = 9;
-                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }

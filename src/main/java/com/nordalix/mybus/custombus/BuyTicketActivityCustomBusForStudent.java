@@ -882,7 +882,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
                     currentSelectedListType = 1;
                     dataList = CommonFunctions.getHashMapDataArrayFrmStrings(photoMenuList, indexList, false);
                     myListPopup = new MyListPopup(this, this, dataList, "请选择", false, "", "", 1);
-                    myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
 
                 case R.id.view_choosePhoto:
@@ -914,7 +914,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
                                                 dataList = CommonFunctions.getHashMapDataArrayFrmStrings(photoMenuList, indexList, false);
                                                 myListPopup = new MyListPopup(BuyTicketActivityCustomBusForStudent.this, BuyTicketActivityCustomBusForStudent.this, dataList, "请选择", false, "",
                                                         "", 1);
-                                                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                             }
                                         });
                                     }
@@ -931,7 +931,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
                                 currentSelectedListType = 1;
                                 dataList = CommonFunctions.getHashMapDataArrayFrmStrings(photoMenuList, indexList, false);
                                 myListPopup = new MyListPopup(BuyTicketActivityCustomBusForStudent.this, BuyTicketActivityCustomBusForStudent.this, dataList, "请选择", false, "", "", 1);
-                                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
                         });
                     }
@@ -940,7 +940,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
                     currentSelectedListType = 6;
                     dataList = CommonFunctions.getHashMapDataArrayFrmStrings(gradeMenuList, indexList, false);
                     myListPopup = new MyListPopup(this, this, dataList, "请选择", false, "", "", 1);
-                    myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.view_passengers:
                     // The choice comes back as a custombusaddcontants event, handled in xxx.
@@ -952,7 +952,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
                     currentSelectedListType = 5;
                     dataList = CommonFunctions.getHashMapDataArrayFrmStrings(sexMenuList, indexList, false);
                     myListPopup = new MyListPopup(this, this, dataList, "请选择", false, "", "", 1);
-                    myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.view_startstation:
                     currentSelectedListType = 4;
@@ -1340,7 +1340,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
         currentSelectedListType = 4;
         MyListPopup_Custombus myListPopup = new MyListPopup_Custombus(this, this, dataList1, title, false, "", "",
                 3);
-        myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void wxPayResult(int code) {
@@ -1421,7 +1421,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
                                 myListPopup = new MyListPopup(BuyTicketActivityCustomBusForStudent.this, BuyTicketActivityCustomBusForStudent.this,
                                         dataList, "请选择支付方式", false, "", "", 1);
                                 currentSelectedListType = 9;
-                                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                             }
 
                         }
@@ -1444,7 +1444,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
                             myListPopup = new MyListPopup(BuyTicketActivityCustomBusForStudent.this, BuyTicketActivityCustomBusForStudent.this,
                                     dataList, "请选择支付方式", false, "", "", 1);
                             currentSelectedListType = 9;
-                            myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     }
                 }
@@ -1496,7 +1496,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
                         // parseInt throws on a non-numeric isCrowdFunding.
                         if (!StringUtils.isEmpty(crowdFundingInfo) && Integer.parseInt(crowdFundingInfo) == 1) {
                             ll_crowdfund.setVisibility(View.VISIBLE);
-                            cfv_crowdfund.setData(CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getClassesId(), tripEntity.getTripCost(), CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getTicketEndType(), CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getMachineType(), CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getLineUpVoice());
+                            cfv_crowdfund.setData(tripEntity.getServerTime(), tripEntity.getSellEnd(), tripEntity.getCrowdFundingInfo());
                         } else {
                             ll_crowdfund.setVisibility(View.GONE);
                         }
@@ -1759,7 +1759,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
                 myListPopup = new MyListPopup(BuyTicketActivityCustomBusForStudent.this, BuyTicketActivityCustomBusForStudent.this,
                         dataList, "请选择支付方式", false, "", "", 1);
                 currentSelectedListType = 9;
-                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
     }

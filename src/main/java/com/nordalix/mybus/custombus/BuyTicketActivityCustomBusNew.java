@@ -997,7 +997,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
                 currentSelectedListType = 5;
                 List<Map<String, Object>> sexData = CommonFunctions.getHashMapDataArrayFrmStrings(sexMenuList, selectIndex, false);
                 myListPopup = new MyListPopup(this, this, sexData, "请选择", false, "", "",1);
-                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             // 查看线路实时信息
             case R.id.tv_classesname:
@@ -1021,7 +1021,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
                 currentSelectedListType = 6;
                 List<Map<String, Object>> classData = CommonFunctions.getHashMapDataArrayFrmStrings(gradeMenuList, selectIndex, false);
                 myListPopup = new MyListPopup(this, this, classData, "请选择", false, "", "", 1);
-                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;
             // 人脸照片选择
@@ -1032,7 +1032,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
                 currentSelectedListType = 1;
                 List<Map<String, Object>> faceData = CommonFunctions.getHashMapDataArrayFrmStrings(photoMenuList, selectIndex, false);
                 myListPopup = new MyListPopup(this, this, faceData, "请选择", false, "", "",1);
-                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             // 证件照选择
             case R.id.view_photo:
@@ -1045,7 +1045,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
                 currentSelectedListType = 1;
                 List<Map<String, Object>> photoData = CommonFunctions.getHashMapDataArrayFrmStrings(photoMenuList, selectIndex, false);
                 myListPopup = new MyListPopup(this, this, photoData, "请选择", false, "", "",1);
-                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.view_choosePhoto:
                 view_choosePhoto.setVisibility(View.GONE);
@@ -2904,7 +2904,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
         MyListPopup_Custombus popup = new MyListPopup_Custombus(
                 BuyTicketActivityCustomBusNew.this, this, data2, title, false,
                 "", "", 3);
-        popup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 
@@ -4380,7 +4380,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 								// List type 9 tells the shared popup selection handler that this
 								// pick is a payment method.
 								currentSelectedListType=9;
-								myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+								myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 								
 							}
 
@@ -4404,7 +4404,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 							myListPopup = new MyListPopup(BuyTicketActivityCustomBusNew.this, BuyTicketActivityCustomBusNew.this, dataArray,
 									"请选择支付方式", false, "", "", 1);
 							currentSelectedListType=9;
-							myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 							
 						}
 						
@@ -4439,7 +4439,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 				myListPopup = new MyListPopup(this, this, dataArray,
 						"请选择支付方式", false, "", "", 1);
 				currentSelectedListType=9;
-				myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				
 			}
 
@@ -4466,7 +4466,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 		currentSelectedListType=11;
 		MyListPopup_Custombus voucherPopup = new MyListPopup_Custombus(this, this,
 				dataArray, "选择代金券", false, "", "",3);
-		voucherPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		voucherPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
 

@@ -73,6 +73,7 @@ public class CarNumberEntityCustomBusNew implements Serializable{
     private int machineType;//车型
     private int crowdFunding;//是否开启拼车
     private int	monthType;//月票类型
+    private String userEffectiveDays;//购票后有效天数
     
     
     /**
@@ -450,5 +451,13 @@ public class CarNumberEntityCustomBusNew implements Serializable{
 
 	public void setRunTime(String runTime) {
 		this.runTime = runTime;
+	}
+
+	public String getUserEffectiveDays() {
+		return userEffectiveDays==null ? "" : userEffectiveDays;
+	}
+
+	public void setUserEffectiveDays(String userEffectiveDays) {
+		this.userEffectiveDays = userEffectiveDays;
 	}
 }

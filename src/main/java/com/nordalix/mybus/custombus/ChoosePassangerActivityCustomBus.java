@@ -208,7 +208,7 @@ public class ChoosePassangerActivityCustomBus extends BaseActivityCustomBusNew i
 
 					myListPopup = new MyListPopup(ChoosePassangerActivityCustomBus.this,
 							ChoosePassangerActivityCustomBus.this, listData,"",false,"","",1);
-					myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					// Returning false leaves the long press unconsumed, so Android still delivers
 					// the row click on release.
 					return false;

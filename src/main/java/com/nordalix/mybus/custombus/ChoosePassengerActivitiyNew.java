@@ -119,7 +119,7 @@ public class ChoosePassengerActivitiyNew extends BaseActivityCustomBusNew implem
         displayWaitingDialog(true,
                 getResources().getString(R.string.is_reading_data));
         String strTemp = CommomFunctionsForCustombus.SERVICE_ADDRESS;
-        params = new HashMap<String, String>();
+        params = new HashMap<String, Object>();
         params.put("newVersion", "1");
         params.put("cmd", CommomFunctionsForCustombus.CONSACT_DELETE);
         params.put("passengerId", passengerId);

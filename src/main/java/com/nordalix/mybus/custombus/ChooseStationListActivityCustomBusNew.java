@@ -222,7 +222,7 @@ public class ChooseStationListActivityCustomBusNew extends BaseActivityCustomBus
 				ArrayList<Integer> selectedindex = new ArrayList<Integer>();
 				List<Map<String, Object>> listData = CommonFunctions.getHashMapDataArrayFrmStrings(menuList, selectedindex, false);
 				myListPopup = new MyListPopup(this, this, listData, "请选择搭车时间", false, "", "",1);
-				myListPopup.showAtLocation(this.findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				myListPopup.showAtLocation((View) this.findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;	
 			case R.id.btn_choose:
 				// Exactly two stations must be picked; runTime stays empty until a time is chosen

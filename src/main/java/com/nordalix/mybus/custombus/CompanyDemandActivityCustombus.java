@@ -261,7 +261,7 @@ public class CompanyDemandActivityCustombus extends BaseActivityCustomBusNew imp
                 // last. With the initial value 0 it is not stored.
                 List<Map<String, Object>> list2 = CommonFunctions.getHashMapDataArrayFrmStrings(menuList, new ArrayList<Integer>(), false);
                 myListPopup = new MyListPopup(this, this, list2, "请选择", false, "", "", 1);
-                myListPopup.showAtLocation(findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.img_zhizhao:
                 // With no image yet, tapping opens the camera/album menu. Once an image exists,
@@ -271,7 +271,7 @@ public class CompanyDemandActivityCustombus extends BaseActivityCustomBusNew imp
                     imgType = 1;
                     List<Map<String, Object>> list = CommonFunctions.getHashMapDataArrayFrmStrings(menuList, new ArrayList<Integer>(), false);
                     myListPopup = new MyListPopup(this, this, list, "请选择", false, "", "", 1);
-                    myListPopup.showAtLocation(findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    myListPopup.showAtLocation((View) findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     imgType = 1;
                     view_photo.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class CompanyDemandActivityCustombus extends BaseActivityCustomBusNew imp
                     imgType = 2;
                     List<Map<String, Object>> list = CommonFunctions.getHashMapDataArrayFrmStrings(menuList, new ArrayList<Integer>(), false);
                     myListPopup = new MyListPopup(this, this, list, "请选择", false, "", "", 1);
-                    myListPopup.showAtLocation(findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    myListPopup.showAtLocation((View) findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     imgType = 2;
                     view_photo.setVisibility(View.VISIBLE);

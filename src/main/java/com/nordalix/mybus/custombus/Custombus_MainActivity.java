@@ -287,7 +287,7 @@ public class Custombus_MainActivity extends BaseActivityCustomBusNew
     public void checkIsDriver(){
         final DES des = new DES(CommomFunctionsForCustombus.desKey);
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
-        Map<String, String> datas = new HashMap<>();
+        Map<String, Object> datas = new HashMap<>();
         datas.put(DES.encrypt("cmd"), DES.encrypt("170"));
         datas.put(DES.encrypt("cityCode"), DES.encrypt(CommonFunctions.CityCode));
         datas.put(DES.encrypt("phone"), DES.encrypt(HttpProcessor.getUserPhone()));

@@ -1202,7 +1202,7 @@ public class DriverChooseCarNumActivityCustomBusNew extends
                     List<Map<String, Object>> dataList = CommonFunctions.getHashMapDataArrayFrmStrings(tripList, rightItems, false);
                     MyListPopup myListPopup = new MyListPopup(DriverChooseCarNumActivityCustomBusNew.this,
                             DriverChooseCarNumActivityCustomBusNew.this, dataList, "请选择", false, "", "", 1);
-                    myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM
+                    myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM
                             | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 closeWaitingDialog();

@@ -254,7 +254,7 @@ public class InvoiceActivityMainCustombus extends BaseActivityCustomBusNew imple
                 List<Map<String, Object>> invoiceTypeListArray = CommonFunctions.getHashMapDataArrayFrmStrings(customTypeMemu, invoiceTypeSelectedId, false);
                 myListPopup = new MyListPopup(this, this, invoiceTypeListArray, "", false, "", "", 1);
 
-                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.view_ordertype://订单类型
                 currentSelectedListType = 2;
@@ -263,7 +263,7 @@ public class InvoiceActivityMainCustombus extends BaseActivityCustomBusNew imple
                 List<Map<String, Object>> companyTypeListArray = CommonFunctions.getHashMapDataArrayFrmStrings(customOrderMemu, companyTypeSelectedId, false);
                 myListPopup = new MyListPopup(this, this, companyTypeListArray, "", false, "", "", 1);
 
-                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.view_add:
                 // Checks run in on-screen order and stop at the first empty field. The tax id is

@@ -377,7 +377,7 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 									OrderPayingActivityCustomBusForStudent.this,
 									listItem, "请选择", false, "", "", 1);
 							myListPopup.showAtLocation(
-									findViewById(R.id.view_orderpaying),
+									(View) findViewById(R.id.view_orderpaying),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}
 

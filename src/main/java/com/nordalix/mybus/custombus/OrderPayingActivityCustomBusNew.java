@@ -747,7 +747,7 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 			List<Map<String, Object>> listArray = CommonFunctions.getHashMapDataArrayFrmStrings(photoMenuList, mGu,
 					false);
 			myListPopup = new MyListPopup(this, this, listArray, "请选择", false, "", "", 1);
-			myListPopup.showAtLocation(findViewById(R.id.view_orderpaying),
+			myListPopup.showAtLocation((View) findViewById(R.id.view_orderpaying),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 			case R.id.tv_ride_date:

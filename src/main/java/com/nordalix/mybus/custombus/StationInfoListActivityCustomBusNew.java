@@ -462,7 +462,7 @@ public class StationInfoListActivityCustomBusNew extends BaseActivityCustomBusNe
                 ArrayList<Integer> array = new ArrayList<Integer>();
                 List<Map<String, Object>> menuList = CommonFunctions.getHashMapDataArrayFrmStrings(payStyleMenu, array, false);
                 myListPopup = new MyListPopup(this, this, menuList, "", false, "", "", 1);
-                myListPopup.showAtLocation(StationInfoListActivityCustomBusNew.this.findViewById(R.id.ly), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) StationInfoListActivityCustomBusNew.this.findViewById(R.id.ly), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
     }

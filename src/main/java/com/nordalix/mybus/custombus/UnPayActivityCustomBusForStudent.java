@@ -314,7 +314,7 @@ public class UnPayActivityCustomBusForStudent extends BaseActivityCustomBusNew i
         // (clear/addAll), not replace it.
         commonAdapter = new CommonAdapter<TripInfoEntity>(this, R.layout.item_buy_ticket, trips) {
             @Override
-            protected void bindViewHolder(ViewHolder mViewHolder, final TripInfoEntity mData, final int mPosition) {
+            protected void convert(ViewHolder mViewHolder, final TripInfoEntity mData, final int mPosition) {
 
                 CheckBox dealView = (CheckBox) mViewHolder.getView(R.id.cb_text);
                 if (StringUtils.isNotEmpty(mData.getRunTime())) {
@@ -401,7 +401,7 @@ public class UnPayActivityCustomBusForStudent extends BaseActivityCustomBusNew i
                         // Tags the popup so setSelectedListArray knows the selection is a payment
                         // type.
                         currentSelectedListType = 9;
-                        myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
                 break;
@@ -513,7 +513,7 @@ public class UnPayActivityCustomBusForStudent extends BaseActivityCustomBusNew i
         List<Map<String, Object>> listMap = CommonFunctions.getHashMapDataArrayFrmStrings(payNames, selectedItemsList, false);
         myListPopup = new MyListPopup(this, this, listMap, "请选择支付方式", false, "", "", 1);
         currentSelectedListType = 9;
-        myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 

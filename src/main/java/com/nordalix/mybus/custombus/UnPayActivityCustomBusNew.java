@@ -374,7 +374,7 @@ public class UnPayActivityCustomBusNew extends BaseActivityCustomBusNew implemen
 
                 currentSelectedListType = 9;
 
-                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                         0);
             }
         } else if (id == R.id.view_choosePhoto) {

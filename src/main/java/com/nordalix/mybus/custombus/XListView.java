@@ -122,6 +122,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
+	/**
+	 * 头部、底部的背景色
+	 */
+	public void setHeaderFooterBg(int colorRes) {
+		mHeaderView.setBackgroundResource(colorRes);
+		mFooterView.setBackgroundResource(colorRes);
+	}
+
 	public void setRefreshTime(String time) {
 		mRefreshTime = time;
 	}

@@ -1043,4 +1043,722 @@ public class CommonFunctions {
 		return myDialog(activity, title, msg, view, checkBoxMsg, positiveText, negativeText, callBack, bFlag,
 				requestCode, actParam, bCancelable, false);
 	}
+	// ---------------- 换乘方案选中的详情 ----------------
+
+	/** 换乘详情中各方案选中的线路 */
+	public static List<List<com.nordalix.mybus.utils.HcDetailViewPageEntity>> selcetHcDetail = new ArrayList<List<com.nordalix.mybus.utils.HcDetailViewPageEntity>>();
+
+	// ---------------- 实时车辆 ----------------
+
+	/** 拟合线的点："经度,纬度;经度,纬度" */
+	public static Vector<PointDouble> getNiHePointsFrmStr(String str) {
+		Vector<PointDouble> points = new Vector<PointDouble>();
+		if (str == null || str.trim().equals("")) return points;
+		for (String item : str.split(";")) {
+			String[] ll = item.split(",");
+			if (ll.length < 2) continue;
+			try {
+				points.add(new PointDouble(Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim())));
+			} catch (NumberFormatException e) {
+			}
+		}
+		return points;
+	}
+
+	/** 开往（状态 2）与到达某站的车辆数：[0] 开往，[1] 到达 */
+	public static int[] getKaiwangDaodaAtIndex(RTimeBusVector busVec, int index) {
+		int[] cnt = new int[]{0, 0};
+		if (busVec == null) return cnt;
+		for (RTimeBus bus : busVec.getRTimeBusVector()) {
+			if (bus.getIndex() != index) continue;
+			if ("2".equals(bus.getStatusType())) cnt[0]++;
+			else cnt[1]++;
+		}
+		return cnt;
+	}
+
+	/** 开往与到达某站的车的车型：[0] 开往，[1] 到达（第一辆的） */
+	public static String[] getBusTypeAtIndex(RTimeBusVector busVec, int index) {
+		String[] types = new String[]{"", ""};
+		if (busVec == null) return types;
+		for (RTimeBus bus : busVec.getRTimeBusVector()) {
+			if (bus.getIndex() != index) continue;
+			int k = "2".equals(bus.getStatusType()) ? 0 : 1;
+			if (types[k].equals("")) types[k] = bus.getBusType();
+		}
+		return types;
+	}
+
+	/** 开往某站的车的车牌（多辆时用逗号隔开），用于锁定车辆 */
+	public static String getKaiwangAtIndex(RTimeBusVector busVec, int index) {
+		return getBusNumbersAtIndex(busVec, index, true);
+	}
+
+	/** 到达某站的车的车牌 */
+	public static String getDaodaAtIndex(RTimeBusVector busVec, int index) {
+		return getBusNumbersAtIndex(busVec, index, false);
+	}
+
+	private static String getBusNumbersAtIndex(RTimeBusVector busVec, int index, boolean bKaiWang) {
+		StringBuilder sb = new StringBuilder();
+		if (busVec == null) return "";
+		for (RTimeBus bus : busVec.getRTimeBusVector()) {
+			if (bus.getIndex() == index && "2".equals(bus.getStatusType()) == bKaiWang) {
+				if (sb.length() > 0) sb.append(",");
+				sb.append(bus.getBusNumber());
+			}
+		}
+		return sb.toString();
+	}
+
+	/** 某站开往（statusType 2）或到达（0）的车中第一条绕行提示 */
+	public static String checkRTimeBusOnRoute(RouteRTimeInfo info, int index, String statusType) {
+		if (info == null || info.getrTimeBusVector() == null) return "";
+		for (RTimeBus bus : info.getrTimeBusVector().getRTimeBusVector()) {
+			boolean bKaiWang = "2".equals(bus.getStatusType());
+			if (bus.getIndex() == index && bKaiWang == "2".equals(statusType) && !bus.getBusRaoXingTips().equals("")) {
+				return bus.getBusRaoXingTips();
+			}
+		}
+		return "";
+	}
+
+	/** 已经过了某站、离它最近的一辆车 */
+	public static RTimeBus getFirstPassRTimeBus(RouteRTimeInfo info, int stationIndex) {
+		if (info == null || info.getrTimeBusVector() == null) return null;
+		RTimeBus first = null;
+		for (RTimeBus bus : info.getrTimeBusVector().getRTimeBusVector()) {
+			if (bus.getIndex() > stationIndex && (first == null || bus.getIndex() < first.getIndex())) first = bus;
+		}
+		return first;
+	}
+
+	/** 某段路况（各段车速 km/h）：0 畅通（≥20），1 缓行（≥10），2 拥堵 */
+	public static int getSpeedLuKuangType(int segment, String[] speeds) {
+		if (speeds == null || segment < 0 || segment >= speeds.length) return 0;
+		try {
+			double speed = Double.parseDouble(speeds[segment].trim());
+			if (speed < 0) return 0;
+			if (speed >= 20) return 0;
+			if (speed >= 10) return 1;
+			return 2;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** 拥挤度文字：0 暂无数据，1 舒适，2 较拥挤，3 拥挤，4 爆满 */
+	public static String getBusCrowedStatusString(String status) {
+		if ("1".equals(status)) return "舒适";
+		if ("2".equals(status)) return "较拥挤";
+		if ("3".equals(status)) return "拥挤";
+		if ("4".equals(status)) return "爆满";
+		return "暂无数据";
+	}
+
+	/** 拥挤度图标，没有数据时为 null */
+	public static android.graphics.drawable.Drawable getBusCrowedStatusDrawable(Activity activity, String status) {
+		int resId;
+		if ("1".equals(status)) resId = com.nordalix.mybus.R.drawable.icon_yongji_1;
+		else if ("2".equals(status)) resId = com.nordalix.mybus.R.drawable.icon_yongji_2;
+		else if ("3".equals(status) || "4".equals(status)) resId = com.nordalix.mybus.R.drawable.icon_yongji_3;
+		else return null;
+		return android.support.v4.content.ContextCompat.getDrawable(activity, resId);
+	}
+
+	/** 线路平均车速（km/h），没有时按 20 */
+	private static double getRouteSpeed(RouteRTimeInfo info) {
+		double speed = info != null && info.getRouteBean() != null ? info.getRouteBean().getRouteSpeed() : 0;
+		return speed > 0 ? speed : 20;
+	}
+
+	/** 车辆到它前方站点的预计时间（分钟）：带轨迹的距离（没有时用直线距离）除以线路车速 */
+	public static double calDaoZhanTime(RTimeBus bus, RouteRTimeInfo info) {
+		if (bus == null) return 0;
+		double distance = bus.getBusToStationNiheDistance();
+		if (distance < 0) {
+			distance = getDistance(bus.getBus_lat(), bus.getBus_lng(), bus.getStation_lat(), bus.getStation_lng());
+		}
+		return distance / (getRouteSpeed(info) * 1000 / 60.0);
+	}
+
+	/**
+	 * 车辆相对候车站的提示：[0] 状态（已进站、即将进站、驻车起点站、x站）后接一个空格和距离，[1] 距离，[2] 站数，[3] 预计时间
+	 */
+	public static String[] getRTBusTips(Context context, RouteRTimeInfo info, RTimeBus bus, BusLineQueryParam blqp,
+			Vector<BusLineStationVer2> stations, Vector<PointDouble> niHePoints) {
+		String[] tips = new String[]{" ", "", "", ""};
+		if (bus == null) return tips;
+		int waitIndex = bus.getIndex();
+		try {
+			waitIndex = Integer.parseInt(blqp.getStationOrder()) - 1;
+		} catch (Exception e) {
+		}
+		int zhan = waitIndex - bus.getIndex();
+		boolean bKaiWang = "2".equals(bus.getStatusType());
+		double distance = bus.getBusToStationNiheDistance() < 0
+				? getDistance(bus.getBus_lat(), bus.getBus_lng(), bus.getStation_lat(), bus.getStation_lng())
+				: bus.getBusToStationNiheDistance();
+		if (stations != null) {
+			for (int i = Math.max(bus.getIndex(), 0); i < waitIndex && i + 1 < stations.size(); i++) {
+				distance += getDistance(stations.get(i).getY(), stations.get(i).getX(), stations.get(i + 1).getY(), stations.get(i + 1).getX());
+			}
+		}
+		String disStr = distance >= 1000 ? getDoubleStr(distance / 1000, 1) + "公里" : (int) distance + "米";
+		double minutes = distance / (getRouteSpeed(info) * 1000 / 60.0);
+		tips[1] = disStr;
+		tips[2] = Math.max(zhan, 0) + "站";
+		tips[3] = "约" + Math.max(1, (int) Math.ceil(minutes)) + "分钟";
+		if (zhan < 0) {
+			tips[0] = "已过站 " + disStr;
+		} else if (zhan == 0 && !bKaiWang) {
+			tips[0] = context.getResources().getString(com.nordalix.mybus.R.string.yijinzhan) + " ";
+		} else if (zhan == 0) {
+			tips[0] = context.getResources().getString(com.nordalix.mybus.R.string.jijiangjinzhan) + " " + disStr;
+		} else if (bus.getIndex() == 0 && !bKaiWang) {
+			tips[0] = context.getResources().getString(com.nordalix.mybus.R.string.zhuchangqidianzhan) + " " + zhan + "站";
+		} else {
+			tips[0] = zhan + "站 " + disStr;
+		}
+		return tips;
+	}
+
+	/** 站名下方的车辆提示：到达该站的车数 */
+	public static String getZhanPaiStationTips(String stationName, RouteRTimeInfo info) {
+		int count = 0;
+		if (info != null && info.getrTimeBusVector() != null) {
+			for (RTimeBus bus : info.getrTimeBusVector().getRTimeBusVector()) {
+				if (stationName != null && stationName.equals(bus.getStationName()) && !"2".equals(bus.getStatusType())) count++;
+			}
+		}
+		return count > 0 ? stationName + "（" + count + "辆已到站）" : stationName;
+	}
+
+	/** 横向站牌的站名（去掉类型后缀） */
+	public static String getHZhanPaiStationTips(String stationName, RouteRTimeInfo info) {
+		String type = info != null && info.getRouteBean() != null ? info.getRouteBean().getRouteType() : RouteBean.RouteType_Bus;
+		return removeStationTypeSpecialStr(type, stationName);
+	}
+
+	/** 当前时间是否在首末班之外一段时间内（开始前 before 分钟到结束后 after 分钟之外），用来显示线路异常提示 */
+	public static boolean checkTimeInStartEndTime(String now, RouteBean routeBean, String upperOrDown, int before, int after) {
+		if (routeBean == null || now == null || now.length() < 16) return false;
+		String start = "1".equals(upperOrDown) ? routeBean.getSuTime() : routeBean.getSdTime();
+		String end = "1".equals(upperOrDown) ? routeBean.getEuTime() : routeBean.getEdTime();
+		int nowMin = toMinutes(now.substring(11, 16));
+		int s = toMinutes(start), e = toMinutes(end);
+		if (nowMin < 0 || s < 0 || e < 0) return false;
+		if (e < s) e += 24 * 60;
+		if (nowMin < s + before) nowMin += 24 * 60;
+		return nowMin >= s + before && nowMin <= e + after;
+	}
+
+	private static int toMinutes(String hhmm) {
+		try {
+			String[] p = hhmm.trim().split(":");
+			return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	/** 线路类型的站名称呼：地铁为“地铁站”，轮渡为“码头”，其他为“公交站” */
+	public static String getStationTypeName(String routeType) {
+		if (RouteBean.RouteType_Metro.equals(routeType)) return "地铁站";
+		if (RouteBean.RouteType_Ship.equals(routeType)) return "码头";
+		return "公交站";
+	}
+
+	/** 站名去掉类型后缀（如“(地铁站)”“(码头)”） */
+	public static String removeStationTypeSpecialStr(String routeType, String stationName) {
+		if (stationName == null) return "";
+		return stationName.replace("(地铁站)", "").replace("（地铁站）", "").replace("(码头)", "").replace("（码头）", "").trim();
+	}
+
+	/** 某站的换乘线路按出入口分组：出入口名 → 线路 */
+	public static Map<String, List<StationRelatedRouteBean>> parseStationRelatedRouteBean(Vector<StationRelatedRouteBean> beans) {
+		Map<String, List<StationRelatedRouteBean>> map = new LinkedHashMap<String, List<StationRelatedRouteBean>>();
+		if (beans == null) return map;
+		for (StationRelatedRouteBean bean : beans) {
+			String key = bean.getEntryName() == null ? "" : bean.getEntryName();
+			List<StationRelatedRouteBean> list = map.get(key);
+			if (list == null) {
+				list = new ArrayList<StationRelatedRouteBean>();
+				map.put(key, list);
+			}
+			list.add(bean);
+		}
+		return map;
+	}
+
+	/** 换乘线路的提示：每个出入口一行，列出线路名和距离 */
+	public static void addStationRelatedRouteBeanTips(Activity activity, com.blankj.utilcode.util.SpanUtils spanUtils, Map<String, List<StationRelatedRouteBean>> map) {
+		if (map == null) return;
+		int i = 0;
+		for (Map.Entry<String, List<StationRelatedRouteBean>> entry : map.entrySet()) {
+			StringBuilder sb = new StringBuilder();
+			double distance = -1;
+			for (StationRelatedRouteBean bean : entry.getValue()) {
+				if (sb.length() > 0) sb.append("、");
+				sb.append(bean.getRouteBean() != null ? bean.getRouteBean().getRouteName() : "");
+				distance = bean.getEntryDistance();
+			}
+			String line = (entry.getKey().equals("") ? "" : entry.getKey() + "：") + sb + (distance >= 0 ? "（" + (int) distance + "米）" : "");
+			spanUtils.append(line + (++i < map.size() ? "\n" : "")).setFontSize(12, true);
+		}
+	}
+
+	// ---------------- 线路与站点 ----------------
+
+	/** 经过站点的全部线路名，用“、”连接 */
+	public static String getAllRoutes(Vector<BusLineVer2> lines) {
+		StringBuilder sb = new StringBuilder();
+		Set<String> seen = new HashSet<String>();
+		if (lines == null) return "";
+		for (BusLineVer2 line : lines) {
+			if (line.getBusName() == null || !seen.add(line.getBusName())) continue;
+			if (sb.length() > 0) sb.append("、");
+			sb.append(line.getBusName());
+		}
+		return sb.toString();
+	}
+
+	/** 线路（线路名+方向）在列表中的位置，没有为 -1 */
+	public static int getRouteIndexInVector(ElecInfo info, Vector<ElecInfo> vector) {
+		if (info == null || vector == null) return -1;
+		for (int i = 0; i < vector.size(); i++) {
+			ElecInfo ei = vector.get(i);
+			if (String.valueOf(ei.getRouteNumber()).equals(info.getRouteNumber()) && String.valueOf(ei.getUpperOrDown()).equals(info.getUpperOrDown())) return i;
+		}
+		return -1;
+	}
+
+	/** 查询结果的线路转为实时查询用的列表 */
+	public static void getElecInfoVFrmBusLineV(Vector<BusLineVer2> lines, Vector<ElecInfo> infos) {
+		if (lines == null || infos == null) return;
+		for (BusLineVer2 line : lines) {
+			ElecInfo ei = new ElecInfo();
+			ei.setRouteNumber(line.getBusName());
+			ei.setUpperOrDown(line.getUpperOrDown());
+			ei.setStationName(line.getStationName());
+			ei.setStationOrder(line.getStationOrder());
+			ei.setFrom(line.getFrom());
+			ei.setTo(line.getTo());
+			ei.setBeginTime(line.getBeginTime());
+			ei.setEndTime(line.getEndTime());
+			ei.setComments(line.getComments());
+			ei.setCityName(line.getCityName());
+			ei.setRouteBean(line.getRouteBean());
+			infos.add(ei);
+		}
+	}
+
+	public static RouteRTimeInfo getRRTInfoByElecInfo(RouteRTimeInfoVector vector, String routeNumber, String upperOrDown) {
+		return getRRTInfoByElecInfo(vector, routeNumber, upperOrDown, null, null);
+	}
+
+	/** 实时信息列表中某线路（方向，站名或站序可选）的那一项 */
+	public static RouteRTimeInfo getRRTInfoByElecInfo(RouteRTimeInfoVector vector, String routeNumber, String upperOrDown, String stationName, String stationIndex) {
+		if (vector == null || vector.getRouteRTimeInfoVector() == null) return null;
+		for (RouteRTimeInfo info : vector.getRouteRTimeInfoVector()) {
+			if (!String.valueOf(info.getRouteName()).equals(routeNumber) || !String.valueOf(info.getUpperOrDown()).equals(upperOrDown)) continue;
+			if (stationName != null && !stationName.equals(info.getStationName())) continue;
+			if (stationIndex != null && !stationIndex.equals(info.getStationIndex())) continue;
+			return info;
+		}
+		return null;
+	}
+
+	/** 站牌收藏在列表中的位置，没有为 -1 */
+	public static int getZhanPaiIndexInVector(ZhanPaiFav fav, Vector<ZhanPaiFav> vector) {
+		if (fav == null) return -1;
+		return getZhanPaiIndexInVector(fav.getRouteNumber(), fav.getUpperOrDown() + "", fav.getStationName(), fav.getStationId(), vector);
+	}
+
+	public static int getZhanPaiIndexInVector(String routeNumber, String upperOrDown, String stationName, int stationId, Vector<ZhanPaiFav> vector) {
+		if (vector == null) return -1;
+		for (int i = 0; i < vector.size(); i++) {
+			ZhanPaiFav z = vector.get(i);
+			if (String.valueOf(z.getRouteNumber()).equals(routeNumber) && (z.getUpperOrDown() + "").equals(upperOrDown)
+					&& String.valueOf(z.getStationName()).equals(stationName) && z.getStationId() == stationId) return i;
+		}
+		return -1;
+	}
+
+	/** 无车时的提示（按首末班时间）：非运营时间、今日停运或等待发车 */
+	public static String getDengDaiFaCheTipsEx(Context context, RouteBean routeBean, String upperOrDown) {
+		if (routeBean != null && routeBean.getRunState() != 0) {
+			return context.getResources().getString(com.nordalix.mybus.R.string.today_notrun);
+		}
+		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+		if (routeBean != null && !checkTimeInStartEndTime(now, routeBean, upperOrDown, 0, 0)) {
+			String start = "1".equals(upperOrDown) ? routeBean.getSuTime() : routeBean.getSdTime();
+			if (toMinutes(start) >= 0) return context.getResources().getString(com.nordalix.mybus.R.string.feiyunyingshijian);
+		}
+		return context.getResources().getString(com.nordalix.mybus.R.string.dengdaifache);
+	}
+
+	/** 站点线路列表中一条线路的实时提示 */
+	public static String getRTimeTipsFromRouteOnStationRTimeInfo(RouteOnStationRTimeInfo info) {
+		if (info == null) return "";
+		if (info.getBusToStationCount() < 0) return "";
+		if (info.getBusToStationCount() == 0) return "即将到站";
+		return info.getBusToStationCount() + "站 " + info.getBusToStationDistanceTips();
+	}
+
+	/** 打开站点的线路查询 */
+	public static void beginSearchStationRoutes(Activity activity, String stationName, boolean bFinish) {
+		searchStationRoutes(activity, stationName, "", "", bFinish, activity);
+	}
+
+	/** 本地保存的站点或线路数据版本 */
+	public static String getServerStationOrRouteVerFromLocal(Context context, String cityCode, String tableName, String fieldName) {
+		byte[] data = getByteArrayFromHandset(context, tableName + "_" + getCityCode(cityCode), fieldName);
+		return data == null ? "" : new String(data);
+	}
+
+	// ---------------- 换乘方案 ----------------
+
+	public static String getStartRouteNumberFrmTi(Transfer transfer) {
+		if (transfer == null) return "";
+		return transfer.getStartRouteNumberNew() != null && !transfer.getStartRouteNumberNew().equals("") ? transfer.getStartRouteNumberNew() : transfer.getStartRouteNumber();
+	}
+
+	public static String getEndRouteNumberFrmTi(Transfer transfer) {
+		if (transfer == null) return "";
+		return transfer.getEndRouteNumberNew() != null && !transfer.getEndRouteNumberNew().equals("") ? transfer.getEndRouteNumberNew() : transfer.getEndRouteNumber();
+	}
+
+	/** 换乘方案的概要：[0] 总距离（米），[1] 步行距离（米），[2] 乘坐站数，[3] 用时（分钟） */
+	public static int[] getTransferTipsInfo(Transfer transfer, WalkStationParam walk) {
+		int[] info = new int[]{0, 0, 0, 0};
+		if (transfer == null) return info;
+		int busDis = parseInt(transfer.getStartBusDistance());
+		int stations = Math.abs(transfer.getChangeStationOrderInStartRouteNumber() - transfer.getStartStationOrder());
+		if (transfer.getTransferType() != 0) {
+			busDis += parseInt(transfer.getEndBusDistance());
+			stations += Math.abs(transfer.getEndStationOrder() - transfer.getChangeStationOrderInEndRouteNumber());
+		} else {
+			stations = Math.abs(transfer.getEndStationOrder() - transfer.getStartStationOrder());
+		}
+		int walkDis = walk == null ? 0 : parseInt(walk.getStartWalk()) + parseInt(walk.getEndWalk());
+		info[0] = busDis + walkDis;
+		info[1] = walkDis;
+		info[2] = stations;
+		// 公交按 20 公里/小时，步行按 80 米/分钟
+		info[3] = (int) Math.ceil(busDis / (20 * 1000 / 60.0) + walkDis / 80.0);
+		return info;
+	}
+
+	private static int parseInt(String s) {
+		try {
+			return (int) Double.parseDouble(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	// ---------------- 拟合线与最近点 ----------------
+
+	/** 最近点的序号 */
+	public static int getIndexofNearestPoint(Vector<PointDouble> points, PointDouble p) {
+		return getIndexAndDisOfNearestPoint(points, p).getInt1();
+	}
+
+	/** 最近点：int1 为序号，str1 为距离（米） */
+	public static GeneralParam getIndexAndDisOfNearestPoint(Vector<PointDouble> points, PointDouble p) {
+		GeneralParam gp = new GeneralParam();
+		int index = -1;
+		double min = Double.MAX_VALUE;
+		for (int i = 0; points != null && p != null && i < points.size(); i++) {
+			double d = getDistance(p.lat, p.lng, points.get(i).lat, points.get(i).lng);
+			if (d < min) {
+				min = d;
+				index = i;
+			}
+		}
+		gp.setInt1(index);
+		gp.setStr1(index == -1 ? "" : String.valueOf(min));
+		return gp;
+	}
+
+	/** 矩形范围（getRectangle）内离某点最近的线上点；范围内没有点时序号为 -1 */
+	public static IndexAndDistance getNearestPointIndexDistance(double lat, double lng, double[] rectangle, List<PointDouble> points, Object unused) {
+		int index = -1;
+		double min = Double.MAX_VALUE;
+		for (int i = 0; points != null && i < points.size(); i++) {
+			PointDouble pd = points.get(i);
+			if (rectangle != null && (pd.lat < rectangle[0] || pd.lng < rectangle[1] || pd.lat > rectangle[2] || pd.lng > rectangle[3])) continue;
+			double d = getDistance(lat, lng, pd.lat, pd.lng);
+			if (d < min) {
+				min = d;
+				index = i;
+			}
+		}
+		return new IndexAndDistance(index, index == -1 ? Double.MAX_VALUE : min);
+	}
+
+	/** 地铁站最近的出入口（type 保留） */
+	public static SubwayEntryBean getNearestSubwayEntryBean(List<SubwayEntryBean> entrys, double lat, double lng, int type) {
+		SubwayEntryBean nearest = null;
+		double min = Double.MAX_VALUE;
+		if (entrys == null) return null;
+		for (SubwayEntryBean bean : entrys) {
+			try {
+				double d = getDistance(lat, lng, Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLng()));
+				if (d < min) {
+					min = d;
+					nearest = bean;
+				}
+			} catch (Exception e) {
+			}
+		}
+		return nearest;
+	}
+
+	/** 到最近出入口的提示：str1 出入口名，str2 距离文字，str3 距离（米） */
+	public static GeneralParam getNearestEntryDistanceTips(double lat, double lng, List<SubwayEntryBean> entrys) {
+		GeneralParam gp = new GeneralParam();
+		SubwayEntryBean bean = getNearestSubwayEntryBean(entrys, lat, lng, 0);
+		if (bean == null) {
+			gp.setStr3("100000000");
+			return gp;
+		}
+		double d = getDistance(lat, lng, Double.parseDouble(bean.getLat()), Double.parseDouble(bean.getLng()));
+		gp.setStr1(bean.getEntryName());
+		gp.setStr2(d >= 1000 ? getDoubleStr(d / 1000, 1) + "公里" : (int) d + "米");
+		gp.setStr3(String.valueOf((int) d));
+		return gp;
+	}
+
+	// ---------------- 兴趣点 ----------------
+
+	/** 地图上的单个兴趣点（Common.simple_poi_*）做成商家信息 */
+	public static Merchant getMerchantFrmSimplePoi() {
+		Merchant merchant = new Merchant();
+		merchant.setName(com.nordalix.mybus.mapsearch.Common.simple_poi_name);
+		merchant.setAddress(com.nordalix.mybus.mapsearch.Common.simple_poi_address);
+		merchant.setPoix(com.nordalix.mybus.mapsearch.Common.simple_poi_lng);
+		merchant.setPoiy(com.nordalix.mybus.mapsearch.Common.simple_poi_lat);
+		return merchant;
+	}
+
+	/** 历史记录中的兴趣点做成商家信息 */
+	public static Merchant getMerchantFrmHistoryItem(com.nordalix.mybus.history.HistoryItem item) {
+		Merchant merchant = new Merchant();
+		if (item == null) return merchant;
+		merchant.setName(item.getParam1());
+		merchant.setAddress(item.getParam2());
+		merchant.setPhone(item.getPhone());
+		merchant.setPoix(item.getLng());
+		merchant.setPoiy(item.getLat());
+		return merchant;
+	}
+
+	/** 商家信息做成地图标记的详情 */
+	public static HashMap<String, Object> getPoiItemFrmMerchant(Merchant merchant) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		if (merchant == null) return map;
+		map.put("name", merchant.getName());
+		map.put("address", merchant.getAddress());
+		map.put("tel", merchant.getPhone() == null ? "" : merchant.getPhone());
+		map.put("x", merchant.getPoix());
+		map.put("y", merchant.getPoiy());
+		map.put("poi_typename", merchant.getMerchanttypename() == null ? "" : merchant.getMerchanttypename());
+		map.put("distance", "");
+		map.put("item_index", "0");
+		return map;
+	}
+
+	/** 兴趣点到查询点的距离写入列表项（distance） */
+	public static void setDistantToMapItem(double lat, double lng, String addressName, String queryLat, String queryLng, HashMap<String, Object> map) {
+		try {
+			int d = (int) getDistance(lat, lng, Double.parseDouble(queryLat), Double.parseDouble(queryLng));
+			map.put("distance", d >= 1000 ? getDoubleStr(d / 1000.0, 1) + "公里" : d + "米");
+			map.put("distance_num", String.valueOf(d));
+		} catch (Exception e) {
+			map.put("distance", "");
+		}
+	}
+
+	/** 去掉名称与坐标都相同的重复兴趣点 */
+	public static void removeSamePoiItem(List<com.amap.api.services.core.PoiItemV2> items) {
+		if (items == null) return;
+		Set<String> keys = new HashSet<String>();
+		java.util.Iterator<com.amap.api.services.core.PoiItemV2> it = items.iterator();
+		while (it.hasNext()) {
+			com.amap.api.services.core.PoiItemV2 item = it.next();
+			if (!keys.add(poiKey(item))) it.remove();
+		}
+	}
+
+	private static String poiKey(com.amap.api.services.core.PoiItemV2 item) {
+		return item.getTitle() + "|" + (item.getLatLonPoint() == null ? "" : item.getLatLonPoint().getLatitude() + "," + item.getLatLonPoint().getLongitude());
+	}
+
+	/** 兴趣点按到某点的距离由近到远排序 */
+	public static void paixuListPoiItem(List<com.amap.api.services.core.PoiItemV2> items, final Double lat, final Double lng) {
+		if (items == null) return;
+		Collections.sort(items, new Comparator<com.amap.api.services.core.PoiItemV2>() {
+			@Override
+			public int compare(com.amap.api.services.core.PoiItemV2 o1, com.amap.api.services.core.PoiItemV2 o2) {
+				return Double.compare(getDistance(lat, lng, o1.getLatLonPoint().getLatitude(), o1.getLatLonPoint().getLongitude()),
+						getDistance(lat, lng, o2.getLatLonPoint().getLatitude(), o2.getLatLonPoint().getLongitude()));
+			}
+		});
+	}
+
+	/** 新结果中没有的兴趣点加到已有列表，有新增返回 true */
+	public static boolean addDiffPoiItem(List<com.amap.api.services.core.PoiItemV2> items, List<com.amap.api.services.core.PoiItemV2> newItems) {
+		boolean added = false;
+		if (items == null || newItems == null) return false;
+		Set<String> keys = new HashSet<String>();
+		for (com.amap.api.services.core.PoiItemV2 item : items) keys.add(poiKey(item));
+		for (com.amap.api.services.core.PoiItemV2 item : newItems) {
+			if (keys.add(poiKey(item))) {
+				items.add(item);
+				added = true;
+			}
+		}
+		return added;
+	}
+
+	/** 周边兴趣点（x 经度，y 纬度）按到某点的距离排序，并记下距离 */
+	public static void paixuListNearby(List<com.nordalix.mybus.mapsearch.Nearby> items, final double lat, final double lng) {
+		if (items == null) return;
+		for (com.nordalix.mybus.mapsearch.Nearby n : items) {
+			try {
+				n.setDistance(getDistance(lat, lng, Double.parseDouble(n.getY()), Double.parseDouble(n.getX())));
+			} catch (Exception e) {
+				n.setDistance(Double.MAX_VALUE);
+			}
+		}
+		Collections.sort(items, new Comparator<com.nordalix.mybus.mapsearch.Nearby>() {
+			@Override
+			public int compare(com.nordalix.mybus.mapsearch.Nearby o1, com.nordalix.mybus.mapsearch.Nearby o2) {
+				return Double.compare(o1.getDistance(), o2.getDistance());
+			}
+		});
+	}
+
+	public static boolean addDiffNearby(List<com.nordalix.mybus.mapsearch.Nearby> items, List<com.nordalix.mybus.mapsearch.Nearby> newItems) {
+		boolean added = false;
+		if (items == null || newItems == null) return false;
+		Set<String> keys = new HashSet<String>();
+		for (com.nordalix.mybus.mapsearch.Nearby n : items) keys.add(n.getName() + "|" + n.getX() + "," + n.getY());
+		for (com.nordalix.mybus.mapsearch.Nearby n : newItems) {
+			if (keys.add(n.getName() + "|" + n.getX() + "," + n.getY())) {
+				items.add(n);
+				added = true;
+			}
+		}
+		return added;
+	}
+
+	/** 12580 生活服务号码：本工程不提供 */
+	public static boolean isNeedDisplay12580() {
+		return false;
+	}
+
+	public static boolean bIs12580PoiType(Context context, String poiTypeName) {
+		return isNeedDisplay12580();
+	}
+
+	/** 淘惠淘商城是否开通：“我的”或“发现”的配置中有它的入口 */
+	public static boolean checkTaohuitao(Activity activity) {
+		String mine = com.nordalix.mybus.utils.SoftwareVersionControl.mine;
+		String find = com.nordalix.mybus.utils.SoftwareVersionControl.main_find_config;
+		return (mine != null && mine.contains("taohuitao")) || (find != null && find.contains("taohuitao"));
+	}
+
+	// ---------------- 定位与时间 ----------------
+
+	/** 没有定位时提示打开定位服务，返回 false；已打开返回 true */
+	public static boolean tipOpenGps(final Activity activity) {
+		if (com.nordalix.mybus.utils.Utils_2.isGPSServiceEnabled(activity, "", false)) {
+			return true;
+		}
+		myDialog(activity, "温馨提示", "\n  请打开手机的定位服务，以便查找您附近的站点\n", null, "", "去设置", "取消", new IDialogActivityCallBack() {
+			@Override
+			public void onClickPositiveButton(boolean bFlag, boolean isChecked, int requestCode, Object obj) {
+				try {
+					activity.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onClickNegativeButton(boolean bFlag, boolean isChecked, int requestCode, Object obj) {
+			}
+		}, false, 0, null, true);
+		return false;
+	}
+
+	/** 输入的时间（HH:mm）是否在范围内，不在时提示 */
+	public static boolean checkInputTime(Context context, String time, String min, String max) {
+		int t = toMinutes(time), lo = toMinutes(min), hi = toMinutes(max);
+		if (t < 0 || lo < 0 || hi < 0) {
+			com.nordalix.mybus.utils.ToastUtil.show("时间格式不正确");
+			return false;
+		}
+		if (t < lo || t > hi) {
+			com.nordalix.mybus.utils.ToastUtil.show("请选择" + min + "到" + max + "之间的时间");
+			return false;
+		}
+		return true;
+	}
+
+	// ---------------- 分享 ----------------
+
+	/** 分享应用的文字：应用名和下载地址 */
+	public static String getShareMsg(Context context) {
+		return context.getResources().getString(com.nordalix.mybus.R.string.app_name) + "，实时查询公交到站信息，下载地址：" + (WXCS.equals("") ? Default_WXCS : WXCS);
+	}
+
+	/** 系统分享：标题、文字和链接 */
+	public static void shareUrl(Activity activity, String title, String content, String url, String imageUrl) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, content + (url == null || url.equals("") || content.contains(url) ? "" : "\n" + url));
+		try {
+			activity.startActivity(Intent.createChooser(intent, title));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 分享前确认 */
+	public static void tipShareDialog(final Activity activity, final String title, final String content) {
+		myDialog(activity, title, content, null, "", "分享", "取消", new IDialogActivityCallBack() {
+			@Override
+			public void onClickPositiveButton(boolean bFlag, boolean isChecked, int requestCode, Object obj) {
+				shareUrl(activity, title, content, WXCS, "");
+			}
+
+			@Override
+			public void onClickNegativeButton(boolean bFlag, boolean isChecked, int requestCode, Object obj) {
+			}
+		}, false, 0, null, true);
+	}
+
+	/** 分享图片 */
+	public static void shareImageStream(String title, Uri uri, Activity activity) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("image/*");
+		intent.putExtra(Intent.EXTRA_STREAM, uri);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		try {
+			activity.startActivity(Intent.createChooser(intent, title));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 线路实时信息分享到微信小程序：文字分享（线路、方向、站序和车辆） */
+	public static void shareRouteInfo2MiniProgram(Activity activity, String title, String routeNumber, String upperOrDown, int stationOrder, String busNumber) {
+		String path = "pages/rtime/rtime?route=" + routeNumber + "&fangxiang=" + upperOrDown + "&station=" + stationOrder + "&bus=" + (busNumber == null ? "" : busNumber);
+		shareUrl(activity, title, title + "\n" + path, WXCS, "");
+	}
 }

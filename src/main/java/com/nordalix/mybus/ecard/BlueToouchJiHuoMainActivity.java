@@ -254,7 +254,7 @@ public class BlueToouchJiHuoMainActivity extends MyActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!MyActivity.bNormalOpen) {
+		if (!bNormalOpen) {
 			Log.d("InitAd", getLocalClassName() + "不再往下走");
 			return;
 		}

@@ -310,7 +310,7 @@ public class JxECardSearchActivity extends BaseActivityECard implements OnClickL
 				false);
 		myListPopup = new MyListPopup(this, this, mArray, "", false, "", "", Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL);
-		myListPopup.showAtLocation(this.findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		myListPopup.showAtLocation((View) this.findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override

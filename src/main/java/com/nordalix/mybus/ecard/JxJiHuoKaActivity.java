@@ -120,7 +120,7 @@ public class JxJiHuoKaActivity extends BaseActivity implements View.OnClickListe
                                 "护照", "军官证", "士兵证", "武警警察身份证", "港澳台通行证", "台胞证", "驾驶证", "暂住证"}, new ArrayList(),
                         false);
                 myListPopup = new MyListPopup(this, this, lstArray, "", false, "", "", 1);
-                myListPopup.showAtLocation(findViewById(R.id.jihuoka), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.jihuoka), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                 break;
         }
     }

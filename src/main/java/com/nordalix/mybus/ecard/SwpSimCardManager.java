@@ -11,6 +11,7 @@ import com.pelriro.sjwht.beans.QuancunBean;
 import com.pelriro.sjwht.beans.request.ActiveGetMacRequest_;
 import com.pelriro.sjwht.consts.AppConst;
 import com.pelriro.sjwht.sim.ICardInfo;
+import com.pelriro.sjwht.sim.SimCardOperation;
 import com.pelriro.sjwht.sim.SuperCardManager;
 import com.pelriro.sjwht.utils.BizTools;
 import com.pelriro.sjwht.utils.CommonMethods;
@@ -213,7 +214,7 @@ public class SwpSimCardManager extends SuperCardManager implements
         if (!TextUtils.isEmpty(cardAtr)) {
             // Reports installed when a logical channel to APP_AID opens with result 0. Without an
             // ATR it reports false.
-            short appLoadResult = mSimOperation.openLogicChannel(CommonMethods.str2bytes(APP_AID));
+            int appLoadResult = mSimOperation.openLogicChannel(CommonMethods.str2bytes(APP_AID));
             return appLoadResult == 0;
         } else {
             return false;

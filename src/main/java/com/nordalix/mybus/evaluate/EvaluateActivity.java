@@ -821,7 +821,7 @@ public class EvaluateActivity extends BaseActivity
 					myListPopup = new MyListPopup(this,
 							this, dataList,
 							"请选择", false, "", "", 1);
-					myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				else
 				{
@@ -843,7 +843,7 @@ public class EvaluateActivity extends BaseActivity
 					myListPopup = new MyListPopup(this,
 							this, dataList,
 							"请选择", false, "", "", 1);
-					myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				else
 				{
@@ -865,7 +865,7 @@ public class EvaluateActivity extends BaseActivity
 					myListPopup = new MyListPopup(this,
 							this, dataList,
 							"请选择", false, "", "", 1);
-					myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				else
 				{
@@ -1048,7 +1048,7 @@ public class EvaluateActivity extends BaseActivity
 					myListPopup = new MyListPopup(this,
 							this, buscodeList,
 							"请选择车辆", false, "", "", 1);
-					myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				else
 				{

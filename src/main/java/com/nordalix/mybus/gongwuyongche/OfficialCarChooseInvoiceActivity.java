@@ -304,7 +304,7 @@ public class OfficialCarChooseInvoiceActivity extends BaseActivityOfficialCar im
 			ArrayList<Integer> selectedArrayList = new ArrayList<Integer>();
 			List<Map<String, Object>> data = CommonFunctions.getHashMapDataArrayFrmStrings(menuList, selectedArrayList, false);
 			myListPopup = new MyListPopup(this , this, data, "选择开票类型", false, "", "", 1);
-			myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}else if(id == R.id.btn_send){
 			if(hasInvoice){
 				// Submitting needs a non-empty loaded list and a ticked entry.
@@ -313,7 +313,7 @@ public class OfficialCarChooseInvoiceActivity extends BaseActivityOfficialCar im
 					ArrayList<Integer> selectedArrayList1 = new ArrayList<Integer>();
 					List<Map<String, Object>> data1 = CommonFunctions.getHashMapDataArrayFrmStrings(typeList, selectedArrayList1, false);
 					myListPopup = new MyListPopup(this , this, data1, "选择发票类型", false, "", "", 1);
-					myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else{
 					showToast("请选择要开票的信息");
 				}

@@ -482,7 +482,7 @@ public class OfficialCarMissionInfoActivity extends BaseActivityOfficialCar
                 List<Map<String, Object>> hashMapArrays = CommonFunctions.getHashMapDataArrayFrmStrings(menuList, selectedList, false);
 
                 myListPopup = new MyListPopup(this, this, hashMapArrays, "请选择", false, "", "", 1);
-                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.img_phone:
             case R.id.img_phone2:

@@ -454,7 +454,7 @@ public class OfficialCarOrderInfo_PassengerActivity extends BaseActivityOfficial
                 List<Map<String, Object>> items = CommonFunctions.getHashMapDataArrayFrmStrings(menuList, checklist,
                         false);
                 myListPopup = new MyListPopup(this, this, items, "选择支付方式", false, "", "", 1);
-                myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.view_service:
                 Intent intent2 = new Intent(Intent.ACTION_DIAL);

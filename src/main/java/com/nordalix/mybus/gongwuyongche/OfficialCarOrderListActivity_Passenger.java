@@ -348,7 +348,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 				  ArrayList<Integer> choiceList = new ArrayList<Integer>();
 				  List<Map<String, Object>> List = CommonFunctions.getHashMapDataArrayFrmStrings(menuList,choiceList, false);
 				  myListPopup = new MyListPopup(this, this, List, "选择支付方式", false,"","",1);
-				  myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+				  myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.btn_invoice:
 				    intent = new Intent(OfficialCarOrderListActivity_Passenger.this,OfficialBillingInvoiceActivity.class);
@@ -773,7 +773,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 					ArrayList<Integer> choiceList = new ArrayList<Integer>();
 					List<Map<String, Object>> List = CommonFunctions.getHashMapDataArrayFrmStrings(cancelList,choiceList, false);
 					myListPopup = new MyListPopup(OfficialCarOrderListActivity_Passenger.this, OfficialCarOrderListActivity_Passenger.this, List, "请选择", false,"","",1);
-					myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+					myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 
 					// Returning false leaves the long press unconsumed.
 					return false;

@@ -310,7 +310,7 @@ public class OfficialCarReleaseActivity extends BaseActivityOfficialCar implemen
                                 false);
                 myListPopup = new MyListPopup(this, this, strListSelected,
                         "选择用车事由", false, "", "", 1);
-                myListPopup.showAtLocation(findViewById(R.id.view_ry),
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.view_company:// 选择用车类型
@@ -321,7 +321,7 @@ public class OfficialCarReleaseActivity extends BaseActivityOfficialCar implemen
                                 false);
                 myListPopup = new MyListPopup(this, this, strListSelected1,
                         "选择用车类型", false, "", "", 1);
-                myListPopup.showAtLocation(findViewById(R.id.view_ry),
+                myListPopup.showAtLocation((View) findViewById(R.id.view_ry),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.btn_go:

@@ -51,6 +51,7 @@ import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.mapsearch.Common;
 import com.nordalix.mybus.mapsearch.poisearch.PoiSearchActivity;
 import com.nordalix.mybus.myecard.City;
+import com.nordalix.mybus.myecard.LinkageDialog;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
 import com.nordalix.mybus.utils.ToastUtil;
 import com.nordalix.mybus.view.SpaceItemDecoration;
@@ -448,7 +449,7 @@ public class HealthCodeSubmitComponentFragment extends Fragment implements View.
                     private List<CheckBox> checkBoxes = new ArrayList<>();
 
                     @Override
-                    protected void a(ViewHolder holder, HealthCodeConfigEntity.OptionsEntity optionsEntity, int position1) {
+                    protected void convert(ViewHolder holder, HealthCodeConfigEntity.OptionsEntity optionsEntity, int position1) {
                         CheckBox checkBox = holder.getView(R.id.cb_btn);
                         checkBoxes.add(checkBox);
                         Drawable drawable = getResources().getDrawable(R.drawable.code_checkbox_orange);
@@ -508,7 +509,7 @@ public class HealthCodeSubmitComponentFragment extends Fragment implements View.
                     private List<CheckBox> checkBoxes = new ArrayList<>();
 
                     @Override
-                    protected void a(ViewHolder holder, HealthCodeConfigEntity.OptionsEntity optionsEntity, int position1) {
+                    protected void convert(ViewHolder holder, HealthCodeConfigEntity.OptionsEntity optionsEntity, int position1) {
                         CheckBox checkBox = holder.getView(R.id.cb_btn);
                         checkBoxes.add(checkBox);
                         Drawable drawable = getResources().getDrawable(R.drawable.orange_checkbox_change);

@@ -172,7 +172,7 @@ public class HuanChengCollectionActivity extends BaseActivity implements
 					myListPopup = new MyListPopup(
 							HuanChengCollectionActivity.this, HuanChengCollectionActivity.this,
 							newData, "", false, "", "", 1);
-					myListPopup.showAtLocation(HuanChengCollectionActivity.this
+					myListPopup.showAtLocation((View) HuanChengCollectionActivity.this
 							.findViewById(R.id.ll_fav_list), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 				} catch (Exception e) {

@@ -335,7 +335,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 	    	currentSelectedListType=1;
 			 
 	    	myListPopup = new MyListPopup(this, this, data, "", false,"", "",1);
-	    	myListPopup.showAtLocation(findViewById(R.id.ll_fav_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	    	myListPopup.showAtLocation((View) findViewById(R.id.ll_fav_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	    	
 	    	} else if(id==R.id.company){
 	    	if (companyCollection==null) return true;
@@ -344,7 +344,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 	    	currentSelectedListType=2;
 			 
 	    	myListPopup = new MyListPopup(this, this, data, "", false,"", "",1);
-	    	myListPopup.showAtLocation(findViewById(R.id.ll_fav_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	    	myListPopup.showAtLocation((View) findViewById(R.id.ll_fav_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	    	}
 		return true;
 	}
@@ -448,7 +448,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 							
 							myListPopup = new MyListPopup(this, this, dataList, "", false,"", "",1);
 
-							myListPopup.showAtLocation(findViewById(R.id.ll_fav_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							myListPopup.showAtLocation((View) findViewById(R.id.ll_fav_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						
 						}catch(Exception ex)
 						{

@@ -214,7 +214,7 @@ public class ZhanPaiCollectionActivity extends BaseActivity implements IDispatch
 							"", "", 1);
 					myListPopup
 							.showAtLocation(
-									findViewById(R.id.ll_fav_list),
+									(View) findViewById(R.id.ll_fav_list),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 									0,
 									0 // 设置layout在PopupWindow中显示的位置
@@ -1109,7 +1109,7 @@ public class ZhanPaiCollectionActivity extends BaseActivity implements IDispatch
 		List<Map<String, Object>> strList = CommonFunctions.getHashMapDataArrayFrmStrings(stationsVector, sIdxes, true);
 		myListPopup = new MyListPopup(ZhanPaiCollectionActivity.this, ZhanPaiCollectionActivity.this, strList, "请选择等车站", false, "", "", 16);
 		myListPopup.showAtLocation(
-				findViewById(R.id.ll_fav_list), 
+				(View) findViewById(R.id.ll_fav_list), 
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				0, 
 				0 // 设置layout在PopupWindow中显示的位置

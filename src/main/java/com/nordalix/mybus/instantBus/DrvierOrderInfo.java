@@ -37,6 +37,7 @@ import com.nordalix.mybus.utils.OkHttpUtils;
 import com.nordalix.mybus.utils.SPUtil;
 import com.nordalix.mybus.utils.StringUtils;
 import com.nordalix.mybus.utils.Utils_2;
+import com.nordalix.mybus.staticData.UrlAddress;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -126,7 +127,7 @@ public class DrvierOrderInfo extends BaseActivity implements View.OnClickListene
         map.put(DesCbcUtil.encryptIB("phone"), DesCbcUtil.encryptIB(HttpProcessor.userPhone));
         map.put(DesCbcUtil.encryptIB("orderIds"), DesCbcUtil.encryptIB(str));
         map.put(DesCbcUtil.encryptIB("classesId"), DesCbcUtil.encryptIB(order.getClassesId()));
-        instance.getDataFromePostMap("https://transit.example/CustomBusJS/Api/endClasses", map, new OkHttpUtils.OnCallback() {
+        instance.getDataFromePostMap(UrlAddress.ENDCLASSES_URL, map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
                 if (StringUtils.isNotEmpty(result)) {

@@ -41,6 +41,7 @@ import com.nordalix.mybus.utils.ToastUtil;
 import com.nordalix.mybus.utils.UniversalHttpUtil;
 import com.nordalix.mybus.view.LessAndAdd;
 import com.nordalix.mybus.view.PopTimer;
+import com.nordalix.mybus.staticData.UrlAddress;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,7 +230,7 @@ public class InstantBusActivity extends MyFragmentActivity implements View.OnCli
         map.put(DesCbcUtil.encryptIB("citycode"), DesCbcUtil.encryptIB(CommonFunctions.CityCode));
         map.put(DesCbcUtil.encryptIB("phone"), DesCbcUtil.encryptIB(HttpProcessor.userPhone));
 
-        instance.getDataFromePostMap("https://transit.example/CustomBusJS/Api/config", map, new OkHttpUtils.OnCallback() {
+        instance.getDataFromePostMap(UrlAddress.CONFIG_URL, map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
                 if (StringUtils.isNotEmpty(result)) {
@@ -310,7 +311,7 @@ public class InstantBusActivity extends MyFragmentActivity implements View.OnCli
         // The area list is requested with the city code only, encrypted the same way as the config
         // request.
         map.put(DesCbcUtil.encryptIB("citycode"), DesCbcUtil.encryptIB(CommonFunctions.CityCode));
-        instance.getDataFromePostMap("https://transit.example/CustomBusJS/Api/areaList", map, new OkHttpUtils.OnCallback() {
+        instance.getDataFromePostMap(UrlAddress.AREALIST_URL, map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
                 if (StringUtils.isNotEmpty(result)) {

@@ -33,6 +33,7 @@ import com.nordalix.mybus.utils.DesCbcUtil;
 import com.nordalix.mybus.utils.OkHttpUtils;
 import com.nordalix.mybus.utils.StringUtils;
 import com.nordalix.mybus.view.SpaceItemDecoration;
+import com.nordalix.mybus.staticData.UrlAddress;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class InstantBusFragment extends Fragment {
         map.put(DesCbcUtil.encryptIB("pageNum"), DesCbcUtil.encryptIB(PageIndex));
 
 
-        String url = "https://api.example/CustomBusJS/Api/classesList";
+        String url = UrlAddress.CLASSESLIST_URL;
 
         okHttpUtils.getDataFromePostMap(url, map, new OkHttpUtils.OnCallback() {
             @Override

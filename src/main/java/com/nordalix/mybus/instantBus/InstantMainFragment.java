@@ -40,6 +40,7 @@ import com.nordalix.mybus.utils.StringUtils;
 import com.nordalix.mybus.utils.UniversalHttpUtil;
 import com.nordalix.mybus.view.LessAndAdd;
 import com.nordalix.mybus.view.PopTimer;
+import com.nordalix.mybus.staticData.UrlAddress;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -208,7 +209,7 @@ public class InstantMainFragment extends BaseFragment implements View.OnClickLis
         // keys as well as encrypted data.
         params.put(DesCbcUtil.encryptIB("citycode"), DesCbcUtil.encryptIB(CommonFunctions.CityCode));
         params.put(DesCbcUtil.encryptIB("phone"), DesCbcUtil.encryptIB(HttpProcessor.userPhone));
-        instance.getDataFromePostMap("https://bus-api.example/CustomBusJS/Api/config", params, new OkHttpUtils.OnCallback() {
+        instance.getDataFromePostMap(UrlAddress.CONFIG_URL, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String data) {
                 if (StringUtils.isNotEmpty(data)) {
@@ -263,7 +264,7 @@ public class InstantMainFragment extends BaseFragment implements View.OnClickLis
         OkHttpUtils instance = OkHttpUtils.getInstance();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put(DesCbcUtil.encryptIB("citycode"), DesCbcUtil.encryptIB(CommonFunctions.CityCode));
-        instance.getDataFromePostMap("https://bus-api.example/CustomBusJS/Api/areaList", params, new OkHttpUtils.OnCallback() {
+        instance.getDataFromePostMap(UrlAddress.AREALIST_URL, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String data) {
                 if (StringUtils.isNotEmpty(data)) {

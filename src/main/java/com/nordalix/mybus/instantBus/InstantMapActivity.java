@@ -63,6 +63,7 @@ import com.nordalix.mybus.utils.StringUtils;
 import com.nordalix.mybus.utils.ToastUtil;
 import com.nordalix.mybus.view.LessAndAdd;
 import com.nordalix.mybus.view.PopTimer;
+import com.nordalix.mybus.staticData.UrlAddress;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -315,7 +316,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(DesCbcUtil.encryptIB("citycode"), DesCbcUtil.encryptIB(CommonFunctions.CityCode));
         map.put(DesCbcUtil.encryptIB("classesId"), DesCbcUtil.encryptIB(classesId));
-        okHttpUtils.getDataFromePostMap("https://bus-service.example/CustomBusJS/Api/classesById", map, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromePostMap(UrlAddress.CLASSESBYID_URL, map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(final String jsonObject) {
                 if (StringUtils.isNotEmpty(jsonObject)) {
@@ -483,7 +484,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
         map.put(DesCbcUtil.encryptIB("citycode"), DesCbcUtil.encryptIB(CommonFunctions.CityCode));
         map.put(DesCbcUtil.encryptIB("distance"), DesCbcUtil.encryptIB(distance));
         map.put(DesCbcUtil.encryptIB("rideNum"), DesCbcUtil.encryptIB(1));
-        okHttpUtils.getDataFromePostMap("https://bus-service.example/CustomBusJS/Api/priceCompute", map, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromePostMap(UrlAddress.PRICECOMPUTE_URL, map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(final String jsonObject) {
                 if (StringUtils.isNotEmpty(jsonObject)) {
@@ -649,7 +650,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                             isClick = true;
                         }
                     }, 1000);
-                    displayShuoMingDialog("https://bus-service.example/CustomBusJS/Web/cost.html?citycode=" + CommonFunctions.CityCode);
+                    displayShuoMingDialog(UrlAddress.JSWEBURL + "/cost.html?citycode=" + CommonFunctions.CityCode);
                 }
 
 
@@ -664,7 +665,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                             isClick = true;
                         }
                     }, 1000);
-                    displayShuoMingDialog("https://bus-service.example/CustomBusJS/Web/desc.html?citycode=" + CommonFunctions.CityCode);
+                    displayShuoMingDialog(UrlAddress.JSWEBURL + "/desc.html?citycode=" + CommonFunctions.CityCode);
                 }
                 break;
         }
@@ -896,7 +897,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
         map.put(DesCbcUtil.encryptIB("userId"), DesCbcUtil.encryptIB(HttpProcessor.userId));
         map.put(DesCbcUtil.encryptIB("distance"), DesCbcUtil.encryptIB(distance));
         map.put(DesCbcUtil.encryptIB("area"), DesCbcUtil.encryptIB(startArea));
-        okHttpUtils.getDataFromePostMap("https://bus-service.example/CustomBusJS/Api/addClasses", map, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromePostMap(UrlAddress.ADDCLASSES_URL, map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(final String jsonObject) {
                 if (StringUtils.isNotEmpty(jsonObject)) {
@@ -964,7 +965,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                 selecteditemArray, "请选择支付方式", false, "", NewValuePanel,
                 1);
         currentSelectedListType = 0;
-        myListPopup.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 
@@ -1007,7 +1008,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
         map.put(DesCbcUtil.encryptIB("phone"), DesCbcUtil.encryptIB(HttpProcessor.userPhone));
         map.put(DesCbcUtil.encryptIB("payType"), DesCbcUtil.encryptIB(type));
 
-        okHttpUtils.getDataFromePostMap("https://bus-service.example/CustomBusJS/Api/makeOrder", map, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromePostMap(UrlAddress.MAKEORDER_URL, map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(final String jsonObject) {
                 if (StringUtils.isNotEmpty(jsonObject)) {

@@ -35,6 +35,7 @@ import com.nordalix.mybus.utils.DesCbcUtil;
 import com.nordalix.mybus.utils.OkHttpUtils;
 import com.nordalix.mybus.utils.StringUtils;
 import com.nordalix.mybus.view.SpaceItemDecoration;
+import com.nordalix.mybus.staticData.UrlAddress;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -305,7 +306,7 @@ public class MyTicketFragment extends Fragment {
 
     @SuppressLint("SetTextI18n")
     private void closeOrder(String orderId) {
-        String url = "https://transit.example/CustomBusJS/Api/cancelOrder";
+        String url = UrlAddress.CANCELORDER_URL;
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
         Map<String, Object> map = new HashMap<>();
         map.put(com.nordalix.mybus.utils.DesCbcUtil.encryptIB("citycode"), com.nordalix.mybus.utils.DesCbcUtil.encryptIB(CommonFunctions.CityCode));
@@ -357,7 +358,7 @@ public class MyTicketFragment extends Fragment {
     * 获取分类车单
     * */
     private void getData() {
-        String url = "https://transit.example/CustomBusJS/Api/orderList";
+        String url = UrlAddress.ORDERLIST_URL;
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
         Map<String, Object> map = new HashMap<>();
         map.put(DesCbcUtil.encryptIB("citycode"), DesCbcUtil.encryptIB(CommonFunctions.CityCode));

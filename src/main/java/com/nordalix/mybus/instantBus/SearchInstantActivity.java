@@ -33,6 +33,7 @@ import com.nordalix.mybus.utils.DesCbcUtil;
 import com.nordalix.mybus.utils.OkHttpUtils;
 import com.nordalix.mybus.utils.StringUtils;
 import com.nordalix.mybus.view.SpaceItemDecoration;
+import com.nordalix.mybus.staticData.UrlAddress;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class SearchInstantActivity extends BaseActivity {
         params.put(DesCbcUtil.encryptIB("citycode"), DesCbcUtil.encryptIB(CommonFunctions.CityCode));    //城市代码
         params.put(DesCbcUtil.encryptIB("pageNum"), DesCbcUtil.encryptIB(PageIndex));    //页码
         params.put(DesCbcUtil.encryptIB("pointKey"), DesCbcUtil.encryptIB(pointKey));    //关键字
-        okHttpUtils.getDataFromePostMap("https://bus.example/CustomBusJS/Api/classesList", params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromePostMap(UrlAddress.CLASSESLIST_URL, params, new OkHttpUtils.OnCallback() {
             @Override
             public void onFailure(String result) {
 

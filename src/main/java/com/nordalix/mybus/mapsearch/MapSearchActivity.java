@@ -2362,7 +2362,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 				.getHashMapDataArrayFrmMenu(menu);
 		myListPopup = new MyListPopup(this, MapSearchActivity.this, item_list, "",
 				false, "", "", Gravity.CENTER);
-		myListPopup.showAtLocation(this.findViewById(R.id.ll_base_layout),
+		myListPopup.showAtLocation((View) this.findViewById(R.id.ll_base_layout),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// The items are shown in the custom popup, and returning false keeps the system menu from
 		// showing.

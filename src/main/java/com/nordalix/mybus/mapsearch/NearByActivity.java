@@ -312,7 +312,7 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
                  selectedMap.add(selectedStationIndex);
                  List<Map<String, Object>> list = CommonFunctions.getHashMapDataArrayFrmStrings((List) stationsNameVector, selectedMap , true);
                  myListPopup = new MyListPopup(NearByActivity.this, NearByActivity.this, list, "请选择车站", false, "", "", 16);
-                 myListPopup.showAtLocation(NearByActivity.this.findViewById(R.id.RelativeLayout_poi_nearby_top),
+                 myListPopup.showAtLocation((View) NearByActivity.this.findViewById(R.id.RelativeLayout_poi_nearby_top),
                          Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
              }
          });

@@ -919,7 +919,7 @@ public class ReservationCarDetalInfoActivity extends BaseActivity implements OnC
                 // choice.
                 currentSelectedListType = 9;
                 mMyListPopup.showAtLocation(
-                        findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
+                        (View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,0);
             }
         });
     }

@@ -959,7 +959,7 @@ public class ReservationCarFragment extends BaseFragmentForCharteredCar implemen
                 currentSelectedListType = 1;
                 List<Map<String, Object>> invoiceData = CommonFunctions.getHashMapDataArrayFrmStrings(invoiceList, selected, false);
                 myListPopup = new MyListPopup(mActivity, this, invoiceData, "发票信息", false, "", "", 1);
-                myListPopup.showAtLocation(mainView.findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) mainView.findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tv_previous:
                 returnFrist();
@@ -1010,7 +1010,7 @@ public class ReservationCarFragment extends BaseFragmentForCharteredCar implemen
                 }
                 List<Map<String, Object>> valuationData = CommonFunctions.getDataListFrmStringsSnapsObjects(stringList, null, billingList, null, false);
                 myListPopup = new MyListPopup(mActivity, this, valuationData, "", false, "", "", 17);
-                myListPopup.showAtLocation(mainView.findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) mainView.findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tv_start_time:
                 if (reservationCarCityConfigEntity != null) {

@@ -494,7 +494,7 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
                     // Tags the popup so setSelectedListArray routes the choice to the payment
                     // branch.
                     currentSelectedListType=9;
-                    myListPopup.showAtLocation(findViewById(R.id.rl_all), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+                    myListPopup.showAtLocation((View) findViewById(R.id.rl_all), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
                 }
             });
 

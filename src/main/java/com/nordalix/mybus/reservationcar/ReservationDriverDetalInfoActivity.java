@@ -819,7 +819,7 @@ public class ReservationDriverDetalInfoActivity extends BaseActivity implements 
         // Sends a PUT with the driver's phone. Success code 0 reloads the order so the state
         // button moves on; other codes and empty bodies show nothing.
         OkHttpUtils instance = OkHttpUtils.getInstance();
-        Map<Object, Object> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("phone", HttpProcessor.getUserPhone());
         instance.getDataFromePutJson(UrlAddress.RESERVATION_ORDERS + "/" + orderId + "/write-off", map, new OkHttpUtils.OnCallback() {
             @Override
@@ -852,7 +852,7 @@ public class ReservationDriverDetalInfoActivity extends BaseActivity implements 
         // Same request shape as write-off. On success it also releases the tracker if it belongs
         // to this order, then resets the label and reloads.
         OkHttpUtils instance = OkHttpUtils.getInstance();
-        Map<Object, Object> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("phone", HttpProcessor.getUserPhone());
         instance.getDataFromePutJson(UrlAddress.RESERVATION_ORDERS + "/" + orderId + "/end", map, new OkHttpUtils.OnCallback() {
             @Override
@@ -893,7 +893,7 @@ public class ReservationDriverDetalInfoActivity extends BaseActivity implements 
         // Same request shape as write-off. The server moves the order on, and the reload shows the
         // end-service button.
         OkHttpUtils instance = OkHttpUtils.getInstance();
-        Map<Object, Object> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("phone", HttpProcessor.getUserPhone());
         instance.getDataFromePutJson(UrlAddress.RESERVATION_ORDERS + "/" + orderId + "/start", map, new OkHttpUtils.OnCallback() {
             @Override

@@ -150,7 +150,7 @@ public class RouteInfoActivity extends BaseActivity {
             // The popup is centered, titled 线路信息, and its cancel button is relabelled 知道了 after it
             // is shown.
             myListPopup = new MyListPopup(this, RouteInfoActivity.this, dataList, "线路信息", false, "", "", Gravity.CENTER, 10);
-            myListPopup.showAtLocation(findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            myListPopup.showAtLocation((View) findViewById(R.id.ll_base_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             myListPopup.setCancelButtonText("知道了");
         });
     }

@@ -111,7 +111,7 @@ public class TZECardBigFailNoteActivity extends BaseActivityTZECard {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            b();
+            hideMessageDialog();
         }
         // Cleared after every tap, even if no request was sent or an exception occurred, so one
         // cmd 2 reply allows only one card exchange.
@@ -124,11 +124,11 @@ public class TZECardBigFailNoteActivity extends BaseActivityTZECard {
      */
     public void queryOrder() {
         String url = CommomFunctionsForTZECard.QUERYORDER4;
-        c = new HashMap<>();
-        c.put("user_account", HttpProcessor.userPhone);
-        c.put("clientType", "Android_tz");
-        c.put("versionCode", AppUtils.getAppVersionCode());
-        post(url, c, new AsyncHttpResponseHandler() {
+        params = new HashMap<>();
+        params.put("user_account", HttpProcessor.userPhone);
+        params.put("clientType", "Android_tz");
+        params.put("versionCode", AppUtils.getAppVersionCode());
+        post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
@@ -168,12 +168,12 @@ public class TZECardBigFailNoteActivity extends BaseActivityTZECard {
      */
     public void updateOrder(String order_id) {
         String url = CommomFunctionsForTZECard.UPDATEORDER;
-        c = new HashMap<>();
-        c.put("user_account", HttpProcessor.userPhone);
-        c.put("biz_id", order_id);
-        c.put("clientType", "Android_tz");
-        c.put("versionCode", AppUtils.getAppVersionCode());
-        post(url, c, new AsyncHttpResponseHandler() {
+        params = new HashMap<>();
+        params.put("user_account", HttpProcessor.userPhone);
+        params.put("biz_id", order_id);
+        params.put("clientType", "Android_tz");
+        params.put("versionCode", AppUtils.getAppVersionCode());
+        post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
@@ -198,13 +198,13 @@ public class TZECardBigFailNoteActivity extends BaseActivityTZECard {
      */
     public void queryOrderDetail(String cardNo, String orderNo) {
         String url = CommomFunctionsForTZECard.CARDORDERQUERY;
-        c = new HashMap<>();
-        c.put("card_no", cardNo);
-        c.put("order_no", orderNo);
-        c.put("clientType", "Android_tz");
-        c.put("versionCode", AppUtils.getAppVersionCode());
+        params = new HashMap<>();
+        params.put("card_no", cardNo);
+        params.put("order_no", orderNo);
+        params.put("clientType", "Android_tz");
+        params.put("versionCode", AppUtils.getAppVersionCode());
 
-        post(url, c, new AsyncHttpResponseHandler() {
+        post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
@@ -212,7 +212,7 @@ public class TZECardBigFailNoteActivity extends BaseActivityTZECard {
                     TZInfoEntity mEntity = parseJson(responseBody,
                             TZInfoEntity.class);
                     if (mEntity != null && BaseParser.parseInt(mEntity.getMsg()) == 1) {
-                        b();
+                        hideMessageDialog();
                         int cmd = BaseParser.parseInt(mEntity.getCmd());
                         if (cmd == 1) {//无需操作公交卡
                             MessageEvent messageEvent = new MessageEvent();
@@ -221,23 +221,23 @@ public class TZECardBigFailNoteActivity extends BaseActivityTZECard {
                             finish();
                         } else if (cmd == 2) {//需要进一步读写操作
                             orderQuery = true;
-                            a("请将公交卡紧贴于手机NFC感应区读取卡片信息", false);
+                            showMessageDialog("请将公交卡紧贴于手机NFC感应区读取卡片信息", false);
                         }else {
-                            a(mEntity.getInfo(), false);
+                            showMessageDialog(mEntity.getInfo(), false);
                         }
                     } else {
-                        b();
-                        a(mEntity.getInfo(), false);
+                        hideMessageDialog();
+                        showMessageDialog(mEntity.getInfo(), false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    b();
+                    hideMessageDialog();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                b();
+                hideMessageDialog();
                 showToast(error.getMessage());
             }
         });
@@ -250,12 +250,12 @@ public class TZECardBigFailNoteActivity extends BaseActivityTZECard {
      */
     public void cardManager(final String cardNo, final String orderNo) {
         String url = CommomFunctionsForTZECard.CARDMANAGER;
-        c = new HashMap<>();
-        c.put("card_no", cardNo);
-        c.put("order_no", orderNo);
-        c.put("clientType", "Android_tz");
-        c.put("versionCode", AppUtils.getAppVersionCode());
-        post(url, c, new AsyncHttpResponseHandler() {
+        params = new HashMap<>();
+        params.put("card_no", cardNo);
+        params.put("order_no", orderNo);
+        params.put("clientType", "Android_tz");
+        params.put("versionCode", AppUtils.getAppVersionCode());
+        post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -263,31 +263,31 @@ public class TZECardBigFailNoteActivity extends BaseActivityTZECard {
                             TZInfoEntity.class);
                     if (mEntity != null && BaseParser.parseInt(mEntity.getMsg()) == 1) {
                         if (!StringUtils.isEmpty(mEntity.getApdulist())) {
-                            a("正在进行读卡操作，请勿移动公交卡避免读卡失败");
+                            setDialogMessage("正在进行读卡操作，请勿移动公交卡避免读卡失败");
                             String apdu = TZECardNfcUtil.getCardCmd(
                                     myIntent,
                                     mEntity.getApdulist(), true);
                             if (!StringUtils.isEmpty(apdu)) {
                                 cardManager2(cardNo, orderNo, apdu);
                             } else {
-                                b();
-                                a(mEntity.getInfo(), false);
+                                hideMessageDialog();
+                                showMessageDialog(mEntity.getInfo(), false);
                             }
                         } else {
-                            b();
-                            a(mEntity.getInfo(), false);
+                            hideMessageDialog();
+                            showMessageDialog(mEntity.getInfo(), false);
                         }
                     } else
-                        b();
+                        hideMessageDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    b();
+                    hideMessageDialog();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                b();
+                hideMessageDialog();
                 showToast(error.getMessage());
             }
         });
@@ -300,34 +300,34 @@ public class TZECardBigFailNoteActivity extends BaseActivityTZECard {
         // Second round: sends the card's answer back. Whatever result comes back is shown, and the
         // list is reloaded.
         String url = CommomFunctionsForTZECard.CARDMANAGER2;
-        c = new HashMap<>();
-        c.put("card_no", cardNo);
-        c.put("order_no", orderNo);
-        c.put("apdulist", apdu);
-        c.put("clientType", "Android_tz");
-        c.put("versionCode",AppUtils.getAppVersionCode());
-        post(url, c, new AsyncHttpResponseHandler() {
+        params = new HashMap<>();
+        params.put("card_no", cardNo);
+        params.put("order_no", orderNo);
+        params.put("apdulist", apdu);
+        params.put("clientType", "Android_tz");
+        params.put("versionCode",AppUtils.getAppVersionCode());
+        post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
                 try {
-                    b();
+                    hideMessageDialog();
                     TZInfoEntity mEntity = parseJson(responseBody,
                             TZInfoEntity.class);
                     if (mEntity != null) {
-                        a(mEntity.getInfo(), false);
+                        showMessageDialog(mEntity.getInfo(), false);
                         queryOrder();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    b();
+                    hideMessageDialog();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
-                b();
+                hideMessageDialog();
                 showToast(error.getMessage());
             }
         });
@@ -411,7 +411,7 @@ public class TZECardBigFailNoteActivity extends BaseActivityTZECard {
                     // to process.
                     mCardNo = listFailNote.get(position).getCard_no();
                     mOrderNo = listFailNote.get(position).getOrderNo();
-                    a("正在读取数据...",true);
+                    showMessageDialog("正在读取数据...", true);
                     queryOrderDetail(mCardNo, mOrderNo);
                 }
             });

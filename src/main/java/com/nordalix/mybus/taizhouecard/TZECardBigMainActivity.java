@@ -381,7 +381,7 @@ public class TZECardBigMainActivity extends BaseActivityTZECard implements View.
 									TZECardBigMainActivity.this, myMapDataArray,
 									"请选择支付方式", false, "", "", 3);
 							listPopup.showAtLocation(
-									findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+									(View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 									0);
 						} catch (Exception e) {
 

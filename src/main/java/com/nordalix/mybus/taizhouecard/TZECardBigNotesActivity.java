@@ -70,19 +70,19 @@ public class TZECardBigNotesActivity extends BaseActivityTZECard {
      */
     public void getCardRecordData(boolean isRefresh) {
         String url = CommomFunctionsForTZECard.GETCARDREC;
-        c = new HashMap<>();
-        c.put("cardno", cardNo);
+        params = new HashMap<>();
+        params.put("cardno", cardNo);
         if (isRefresh){
             page = 1;
         }
-        c.put("currpage", page + "");
+        params.put("currpage", page + "");
         // With 20 rows per page and totalnum 45, the third load brings the count to 45 >= 45,
         // which ends load-more.
-        c.put("recnumperpage", "20");//每页20条
-        c.put("rectype", "0");
-        c.put("clientType", "Android_tz");
-        c.put("versionCode", AppUtils.getAppVersionCode());
-        post(url, c, new AsyncHttpResponseHandler() {
+        params.put("recnumperpage", "20");//每页20条
+        params.put("rectype", "0");
+        params.put("clientType", "Android_tz");
+        params.put("versionCode", AppUtils.getAppVersionCode());
+        post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
@@ -139,7 +139,7 @@ public class TZECardBigNotesActivity extends BaseActivityTZECard {
         }
 
         @Override
-        protected void a(BaseViewHolder helper, TZECardRecordEntity.CardRecordEntiy item) {
+        protected void convert(BaseViewHolder helper, TZECardRecordEntity.CardRecordEntiy item) {
             TextView tv_no = helper.getView(R.id.tv_no);
             TextView tv_type = helper.getView(R.id.tv_type);
             TextView tv_money = helper.getView(R.id.tv_money);

@@ -355,7 +355,7 @@ public class TZPublicBikeActivity extends BaseActivityTZECard implements View.On
 
     private void hideMarkersInfoWindow() {
         try {
-            Marker[] markers = aMap.getMapScreenMarkers();
+            List<Marker> markers = aMap.getMapScreenMarkers();
             for (Marker marker : markers) {
                 marker.hideInfoWindow();
             }
@@ -370,7 +370,7 @@ public class TZPublicBikeActivity extends BaseActivityTZECard implements View.On
      */
     private void cleaerMarkers() {
         try {
-            Marker[] markers = aMap.getMapScreenMarkers();
+            List<Marker> markers = aMap.getMapScreenMarkers();
             for (Marker marker : markers) {
                 marker.setVisible(false);
             }

@@ -56,7 +56,7 @@ public class ReceiveCouponPresenter extends BasePresenter implements LifecycleOb
             params.put("cmd", "182");
             params.put("phone", CommomFunctionsForCustombus.getPhone());
             params.put("cityCode",CommomFunctionsForCustombus.getCityCode());
-            sendRequest(params, new AsyncHttpResponseHandler() {
+            post(params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     if (bytes.length>0){
@@ -125,7 +125,7 @@ public class ReceiveCouponPresenter extends BasePresenter implements LifecycleOb
             params.put("phone", CommomFunctionsForCustombus.getPhone());
             params.put("voucherId", id);
             params.put("activityId",activityId);
-            sendRequest(params, new AsyncHttpResponseHandler() {
+            post(params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     if (bytes.length>0){

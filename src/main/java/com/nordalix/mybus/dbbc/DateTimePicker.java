@@ -18,7 +18,7 @@ import java.util.Calendar;
  * and the minute wheel 0–59. mDate, mHour and mMinute hold the choice, and every wheel change
  * passes all five fields to the listener.
  */
-public class DateTimePickerNew extends FrameLayout {
+public class DateTimePicker extends FrameLayout {
 	// 日期选择器
 	private QNumberPicker mDateSpinner;
 
@@ -67,11 +67,11 @@ public class DateTimePickerNew extends FrameLayout {
 	 * month comes from Calendar.MONTH and is zero-based, so January arrives as 0.
 	 */
 	public interface OnDateTimeChangedListener {
-		public void onDateTimeChanged(DateTimePickerNew view, int year,
+		public void onDateTimeChanged(DateTimePicker view, int year,
 				int month, int day, int hour, int minute);
 	}
 
-	public DateTimePickerNew(Context context) {
+	public DateTimePicker(Context context) {
 		super(context);
 
 		mDate = Calendar.getInstance();

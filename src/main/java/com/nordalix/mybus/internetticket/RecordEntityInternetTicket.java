@@ -1,0 +1,27 @@
+package com.nordalix.mybus.internetticket;
+
+/**
+ * 一条收支记录：说明、时间、金额和类型（1 支付，2 退款）
+ */
+public class RecordEntityInternetTicket {
+	private String dealDesc;
+	private String dealTM;
+	private String money;
+	private int dealType;
+
+	public String getDealDesc() {
+		return dealDesc;
+	}
+
+	public String getDealTM() {
+		return dealTM;
+	}
+
+	public String getMoney() {
+		return money;
+	}
+
+	public int getDealType() {
+		return dealType;
+	}
+}
