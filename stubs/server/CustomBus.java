@@ -290,7 +290,7 @@ public class CustomBus extends Handler {
         for (String d : p.getOrDefault("dateList", "").split(",")) if (!d.isEmpty()) dates.add(d);
         if (dates.isEmpty()) return fail("请选择购买的车票日期");
         for (String d : dates) {
-            if (!runs(c, d) || d.compareTo(str(c, "STime")) < 0 || d.compareTo(str(c, "ETime")) > 0) return fail(d + "没有发车");
+            if (!runs(c, d)) return fail(d + "没有发车");
             if (left(c, d) < ticketNum) return fail(d + "的车票已售完");
         }
         JsonObject order = new JsonObject();
@@ -702,8 +702,10 @@ public class CustomBus extends Handler {
         return num(c, "seats") - sold(str(c, "classesId"), date);
     }
 
+    /** a day of the sale period that is not one of the run's days off */
     private boolean runs(JsonObject c, String date) {
-        if (Arrays.asList(str(c, "unRunDates").split(",")).contains(date)) return false;
+        if (date.compareTo(str(c, "STime")) < 0 || date.compareTo(str(c, "ETime")) > 0
+                || Arrays.asList(str(c, "unRunDates").split(",")).contains(date)) return false;
         try {
             Calendar cal = Calendar.getInstance();
             cal.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));

@@ -73,6 +73,19 @@ public final class StubServer {
             server.createContext("/uc", new UserCenter());
             // the custom-bus server of mybus.custombus (CommomFunctionsForCustombus.address, system property custombus.server)
             server.createContext("/CustomBus", new CustomBus());
+            // the booking servers of mybus (issue 10): charter (charteredcar), instant bus (instantBus), car reservation
+            // (reservationcar), official car (gongwuyongche) and online booking (dbbc)
+            server.createContext("/CustomBusBC", new CharteredCar());
+            server.createContext("/CustomBusJS", new InstantBus());
+            server.createContext("/reservation", new Reservation());
+            server.createContext("/OfficialCarServer", new OfficialCar());
+            server.createContext("/CarpoolServer", new Carpool());
+            // the Jiangxi transit-card servers of mybus.ecard (issue 11): recharge session, MAC2 and TAC, campaign, bound cards
+            server.createContext("/jxecard", new JxECard());
+            // the Taizhou cloud-card platforms of mybus.taizhouyunka (UrlAddress.TAIZHOU_BASE_URL and TAIZHOU_NEW_BASE_URL)
+            server.createContext("/tzyunka", new TzYunka());
+            // the Taizhou NFC-card recharge server of mybus.taizhouecard (system property tzecard.server)
+            server.createContext("/MyBusPayTz", new TzECard());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

@@ -7,8 +7,8 @@
  * The account calls: /api/login (phone and password, or phone and an SMS code it issued), /api/randCode (issues or
  * checks a code), /api/userInfo, /api/updateUser (nickname, gender, birthday, photo, password) and /api/logout; their
  * "data" parameter and answer are DES-encrypted with the app's key, as DesCbcUtil does. The older registration
- * interface (CommonFunctions.USERCENTERURL + "register2", SMS_RAND_URL ?mobile=&type=) sends Base64 JSON and
- * answers returnCode "000000". An SMS code is 4 digits; no SMS is sent, tests read it with issuedCode(phone).
+ * interface (CommonFunctions.USERCENTERURL + "register2", "resetPwd2", "modifyInfo2"; SMS_RAND_URL ?mobile=&type=)
+ * sends Base64 JSON and answers returnCode "000000". An SMS code is 4 digits; no SMS is sent, tests read it with issuedCode(phone).
  */
 package server;
 
@@ -75,7 +75,7 @@ public class UserCenter extends Handler {
     @Override
     public void handle(HttpExchange exchange) throws java.io.IOException {
         String path = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
-        if (!path.endsWith("register2")) {
+        if (!path.endsWith("register2") && !path.endsWith("resetPwd2") && !path.endsWith("modifyInfo2")) {
             super.handle(exchange);
             return;
         }
@@ -84,7 +84,8 @@ public class UserCenter extends Handler {
         try {
             JsonObject request = JsonParser.parseString(new String(Base64.getDecoder().decode(
                     read(exchange.getRequestBody()).trim()), StandardCharsets.UTF_8)).getAsJsonObject();
-            answer = register(request).toString();
+            answer = (path.endsWith("register2") ? register(request)
+                    : path.endsWith("resetPwd2") ? resetPassword(request) : modifyInfo(request)).toString();
         } catch (Exception e) {
             answer = old("999999", "请求格式错误").toString();
         }
@@ -222,6 +223,38 @@ public class UserCenter extends Handler {
         data.addProperty("userId", user.get("userId").getAsString());
         answer.add("data", data);
         return answer;
+    }
+
+    /** resetPwd2: a new password (MD5, twice) for a registered phone, with a code issued to it */
+    private JsonObject resetPassword(JsonObject request) {
+        String phone = new String(Base64.getDecoder().decode(str(request, "mobile")), StandardCharsets.UTF_8);
+        JsonObject user = users.get(phone);
+        if (user == null) {
+            return old("999999", "该手机号未注册");
+        }
+        if (!str(request, "password").equals(str(request, "password2"))) {
+            return old("999999", "2次输入的密码不一致");
+        }
+        if (!checkCode(phone, str(request, "randcode"))) {
+            return old("999999", "验证码错误");
+        }
+        user.addProperty("passwordMd5", str(request, "password"));
+        return old("000000", "密码已重置");
+    }
+
+    /** modifyInfo2: the name and sex of a registered phone, with a code issued to it */
+    private JsonObject modifyInfo(JsonObject request) {
+        String phone = new String(Base64.getDecoder().decode(str(request, "mobile")), StandardCharsets.UTF_8);
+        JsonObject user = users.get(phone);
+        if (user == null) {
+            return old("999999", "该手机号未注册");
+        }
+        if (!checkCode(phone, str(request, "randcode"))) {
+            return old("999999", "验证码错误");
+        }
+        user.addProperty("nickname", str(request, "cnname"));
+        user.addProperty("gender", Integer.parseInt(str(request, "sex")));
+        return old("000000", "资料已修改");
     }
 
     private JsonObject newUser(String phone, String passwordMd5, String nickname) {

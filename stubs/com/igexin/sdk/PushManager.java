@@ -32,6 +32,16 @@ public class PushManager {
     public void turnOffPush(Context context) {
     }
 
+    /** No push service: the alias isn't bound */
+    public boolean bindAlias(Context context, String alias) {
+        return false;
+    }
+
+    /** No push service: the tags aren't set (Getui's "failed" code) */
+    public int setTag(Context context, Tag[] tags, String sn) {
+        return 1;
+    }
+
     public boolean unBindAlias(Context context, String alias, boolean isSeft, String sn) {
         return false;
     }

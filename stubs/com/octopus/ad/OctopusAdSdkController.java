@@ -1,14 +1,18 @@
 /*
  * Stand-in for com.octopus.ad.OctopusAdSdkController (Octopus ad SDK, vendor-hosted, not served): what the app
- * lets the SDK read on the phone.
+ * lets the SDK read on the phone. By default it may read nothing.
  */
 package com.octopus.ad;
 
-public interface OctopusAdSdkController {
+public abstract class OctopusAdSdkController {
 
-    boolean isCanUsePhoneState();
+    public boolean isCanUsePhoneState() {
+        return false;
+    }
 
-    String getImei();
+    public String getImei() {
+        return null;
+    }
 
-    String getOaid();
+    public abstract String getOaid();
 }

@@ -393,7 +393,7 @@ public class LockMainActivity extends MyActivity implements View.OnClickListener
 
             String routeName = info.getRouteName();
 
-            int upOrDown = info.getUpperOrDown();
+            String upOrDown = info.getUpperOrDown();
 
             // The station index is zero-based text, e.g. "4" becomes station "5". A non-numeric
             // index throws NumberFormatException.

@@ -114,6 +114,7 @@ public class BSECardBigMainActivity extends BaseActivityBSECard implements View.
     private static final int SDK_CHECK_FLAG = 2;
 
     private int payType = 1;
+    private BSInfoEntity bSInfoEntity;// 下单应答
 
     private Handler mHandler = new Handler() {
         @SuppressWarnings("unused")
@@ -611,7 +612,7 @@ public class BSECardBigMainActivity extends BaseActivityBSECard implements View.
                             MyListPopup_Custombus listPopup =
                                     new MyListPopup_Custombus(BSECardBigMainActivity.this, BSECardBigMainActivity.this,
                                             listStrings, "请选择支付方式", false, "", "", 3);
-                            listPopup.showAtLocation(BSECardBigMainActivity.this.findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            listPopup.showAtLocation((View) BSECardBigMainActivity.this.findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         } catch (Exception e) {
                         }
                     }

@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class CommomFunctionsForBSECard{
-    public static String bs_ecard_server = "192.168.1.218:10007";
+    public static String bs_ecard_server = System.getProperty("bsecard.server", "192.168.1.218:10007");
     //支付宝接口服务器地址
     public static String ALIPAYADDRESS = "http://"+bs_ecard_server+"/MyBusPayBs/PayContorller/order0010.pay";
     //支付宝充值

@@ -112,7 +112,7 @@ public class CommonFunctions {
 	public static final int max_display_yaoyiyao_count = 3;
 	public static final String Default_WXCS = "https://mybus.example";
 	public static final String mapabc_key = "";
-	public static final String searchPoiCountXML = "30";
+	public static final int searchPoiCountXML = 30;
 	public static final String init_station_route_version = "0";
 	/** 服务器返回的无需解密的数据版本 */
 	public static final List<String> ENCRYPT_LIST = Arrays.asList("0", "0.0");
@@ -294,7 +294,7 @@ public class CommonFunctions {
 	/**
 	 * 运行的基础环境：已同意用户协议并已选定城市。否则回到启动页重新初始化，返回 false
 	 */
-	public static boolean checkEnvData(Activity activity) {
+	public static boolean checkEnvData(Context activity) {
 		if (bLawDegreed && CityCode != null && !CityCode.equals("")) {
 			return true;
 		}
@@ -476,6 +476,23 @@ public class CommonFunctions {
 		return str != null && list != null && list.contains(str);
 	}
 
+	/** str 是否为 list 中某一项的 key 字段(如城市列表的 "cityname") */
+	public static boolean checkStrInArrayList(String str, List<? extends Map<String, ?>> list, String key) {
+		if (str == null || list == null) return false;
+		for (Map<String, ?> item : list) {
+			if (item != null && item.get(key) != null && str.equals(item.get(key).toString())) return true;
+		}
+		return false;
+	}
+
+	/** str 是否在 list 中；bIgnoreCase 时不分大小写 */
+	public static boolean checkStrInArrayList(String str, List<String> list, boolean bIgnoreCase) {
+		if (!bIgnoreCase) return checkStrInArrayList(str, list);
+		if (str == null || list == null) return false;
+		for (String s : list) if (str.equalsIgnoreCase(s)) return true;
+		return false;
+	}
+
 	public static boolean strInArray(String str, String[] array) {
 		return checkStrInStringArray(str, array);
 	}
@@ -546,17 +563,16 @@ public class CommonFunctions {
 		return bitmap;
 	}
 
-	public static boolean saveBitmapToFile(Bitmap bitmap, String filePath) {
+	/** 图片存成 PNG 文件；写文件出错时抛出 IOException */
+	public static boolean saveBitmapToFile(Bitmap bitmap, String filePath) throws java.io.IOException {
+		if (bitmap == null) return false;
+		File file = new File(filePath);
+		if (file.getParentFile() != null) file.getParentFile().mkdirs();
+		FileOutputStream fos = new FileOutputStream(file);
 		try {
-			File file = new File(filePath);
-			if (file.getParentFile() != null) file.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			return bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		} finally {
 			fos.close();
-			return true;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
 		}
 	}
 
@@ -595,6 +611,23 @@ public class CommonFunctions {
 		return modelsList;
 	}
 
+	/**
+	 * 同上，列表从第 startOrder 站之后开始：序号为站序(startOrder + 1 起)
+	 */
+	public static List<Map<String, Object>> getHashMapDataArrayFrmStrings(String[] list, List<?> selIndexs, boolean needsuffix, int startOrder) {
+		List<Map<String, Object>> modelsList = getHashMapDataArrayFrmStrings(list, selIndexs, false);
+		if (needsuffix) {
+			for (int i = 0; i < modelsList.size(); i++) {
+				modelsList.get(i).put("itemname", (startOrder + i + 1) + "：" + list[i]);
+			}
+		}
+		return modelsList;
+	}
+
+	public static List<Map<String, Object>> getHashMapDataArrayFrmStrings(List<String> list, List<?> selIndexs, boolean needsuffix, int startOrder) {
+		return getHashMapDataArrayFrmStrings(list == null ? new String[0] : list.toArray(new String[0]), selIndexs, needsuffix, startOrder);
+	}
+
 	public static List<Map<String, Object>> getHashMapDataArrayFrmStrings(List<String> list, List<?> selIndexs, boolean needsuffix) {
 		return getHashMapDataArrayFrmStrings(list == null ? new String[0] : list.toArray(new String[0]), selIndexs, needsuffix);
 	}
@@ -613,15 +646,19 @@ public class CommonFunctions {
 	}
 
 	/**
-	 * 同上，另有每行左侧的图片资源(itemdrawable)
+	 * 同上，另有每行左侧的图片：网络图片的地址(itemicon，如司机头像，""为无)或图片资源(itemdrawable)
 	 */
 	public static List<Map<String, Object>> getDataListFrmStringsSnapsIconsObjects(List<String> names, List<String> snaps,
-			List<Integer> selIndexs, List<Integer> icons, List<Object> objects, List<?> spanUtils, boolean needsuffix) {
-		return buildDataList(names, spanUtils, snaps, icons, objects, selIndexs, needsuffix);
+			List<String> iconUrls, List<Integer> icons, List<?> objects, List<?> spanUtils, boolean needsuffix) {
+		List<Map<String, Object>> list = buildDataList(names, spanUtils, snaps, icons, objects, null, needsuffix);
+		for (int i = 0; iconUrls != null && i < list.size() && i < iconUrls.size(); i++) {
+			if (iconUrls.get(i) != null && !iconUrls.get(i).equals("")) list.get(i).put("itemicon", iconUrls.get(i));
+		}
+		return list;
 	}
 
 	private static List<Map<String, Object>> buildDataList(List<String> names, List<?> spanUtils,
-			List<String> snaps, List<Integer> icons, List<Object> objects, List<Integer> selIndexs, boolean needsuffix) {
+			List<String> snaps, List<Integer> icons, List<?> objects, List<Integer> selIndexs, boolean needsuffix) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		int size = names != null ? names.size() : (spanUtils != null ? spanUtils.size() : 0);
 		for (int i = 0; i < size; i++) {
@@ -857,6 +894,24 @@ public class CommonFunctions {
 		return delay / 60 + "分钟前";
 	}
 
+	/** 按站点 ID 查线路时的方向列表：每条线路的站名取自线路自己的站 */
+	public static BusLineDirectionVector getBusLineDirectionVector(Vector<ElecInfo> routeInfoVector) {
+		BusLineDirectionVector vector = new BusLineDirectionVector();
+		vector.setStationName("");
+		vector.setbNeedPaiXu(false);
+		if (routeInfoVector != null) {
+			for (ElecInfo ei : routeInfoVector) {
+				BusLineDirection bld = new BusLineDirection();
+				bld.setRouteNumber(ei.getRouteNumber());
+				bld.setUpperOrDown(ei.getUpperOrDown());
+				bld.setStationName(ei.getStationName());
+				bld.setStationOrder(ei.getStationOrder());
+				vector.getBLDVector().addElement(bld);
+			}
+		}
+		return vector;
+	}
+
 	/** 线路在站点的方向列表 */
 	public static BusLineDirectionVector getBusLineDirectionVector(Vector<ElecInfo> routeInfoVector, String stationName, boolean bNeedPaiXu) {
 		BusLineDirectionVector vector = new BusLineDirectionVector();
@@ -893,34 +948,85 @@ public class CommonFunctions {
 	}
 
 	/**
-	 * 离候车站最近的两辆车：[0] 第一辆的提示，[1] 第一辆的车牌，[2] 第二辆的提示，[3] 第二辆的车牌
+	 * 离候车站最近、还没过站的两辆车(busNumber 不为空时第一辆是这辆车，第二辆是它后面的一辆；这辆车已过站或不在线上时全为 "")：
+	 * [0]/[1] 第一/第二辆的提示 "<即将进站|已进站|n站> [<车辆所在或开往的站名>]"，
+	 * [2]/[3] 它们离候车站的站数(整数文字)，[4]/[5] 车牌，[6]/[7] 沿线路离候车站的距离 "<x.xx>公里"；没有车的位置为 ""。
+	 * 候车站取 blqp 的站序(从 1 起)，没有时取 info 的站序号(从 0 起)
 	 */
 	public static String[] getFirstAndNextBusRTTips(Context context, RouteRTimeInfo info, String busNumber,
 			BusLineQueryParam blqp, Vector<BusLineStationVer2> stations, Vector<PointDouble> niHePoints) {
-		String[] result = new String[]{"", "", "", ""};
+		String[] result = new String[]{"", "", "", "", "", "", "", ""};
 		if (info == null || info.getrTimeBusVector() == null) return result;
-		int stationIndex = -1;
+		int waitIndex = -1;
 		try {
-			stationIndex = Integer.parseInt(blqp.getStationOrder()) - 1;
+			waitIndex = Integer.parseInt(blqp.getStationOrder()) - 1;
 		} catch (Exception e) {
+			try {
+				waitIndex = Integer.parseInt(info.getStationIndex());
+			} catch (Exception e1) {
+			}
 		}
 		List<RTimeBus> before = new ArrayList<RTimeBus>();
 		for (RTimeBus bus : info.getrTimeBusVector().getRTimeBusVector()) {
-			if (stationIndex < 0 || bus.getIndex() <= stationIndex) before.add(bus);
+			if (waitIndex < 0 || bus.getIndex() <= waitIndex) before.add(bus);
 		}
+		// 离候车站近的在前：站序大的在前，同一站已到达的比开往的近
 		Collections.sort(before, new Comparator<RTimeBus>() {
 			@Override
 			public int compare(RTimeBus o1, RTimeBus o2) {
-				return o2.getIndex() - o1.getIndex();
+				if (o1.getIndex() != o2.getIndex()) return o2.getIndex() - o1.getIndex();
+				int s1 = "0".equals(o1.getStatusType()) ? 0 : 1;
+				int s2 = "0".equals(o2.getStatusType()) ? 0 : 1;
+				return s1 - s2;
 			}
 		});
-		for (int i = 0; i < before.size() && i < 2; i++) {
-			RTimeBus bus = before.get(i);
-			int zhan = stationIndex < 0 ? 0 : stationIndex - bus.getIndex();
-			result[i * 2] = zhan == 0 ? "即将到站" : zhan + "站";
-			result[i * 2 + 1] = bus.getBusNumber();
+		int start = 0;
+		if (busNumber != null && !busNumber.equals("")) {
+			start = -1;
+			for (int i = 0; i < before.size(); i++) {
+				if (busNumber.equals(before.get(i).getBusNumber())) {
+					start = i;
+					break;
+				}
+			}
+			if (start < 0) return result;
+		}
+		for (int k = 0; k < 2 && start + k < before.size(); k++) {
+			RTimeBus bus = before.get(start + k);
+			int zhan = waitIndex < 0 ? 0 : waitIndex - bus.getIndex();
+			String text;
+			if (zhan == 0) {
+				boolean bKaiWang = "2".equals(bus.getStatusType());
+				text = bKaiWang ? resString(context, com.nordalix.mybus.R.string.jijiangjinzhan, "即将进站")
+						: resString(context, com.nordalix.mybus.R.string.yijinzhan, "已进站");
+			} else {
+				text = zhan + "站";
+			}
+			String name = bus.getStationName();
+			if ((name == null || name.equals("")) && stations != null && bus.getIndex() >= 0 && bus.getIndex() < stations.size()) {
+				name = stations.get(bus.getIndex()).getStationName();
+			}
+			result[k] = text + " [" + (name == null ? "" : name) + "]";
+			result[2 + k] = String.valueOf(zhan);
+			result[4 + k] = bus.getBusNumber() == null ? "" : bus.getBusNumber();
+			double distance = bus.getBusToStationNiheDistance() >= 0 ? bus.getBusToStationNiheDistance()
+					: getDistance(bus.getBus_lat(), bus.getBus_lng(), bus.getStation_lat(), bus.getStation_lng());
+			if (stations != null) {
+				for (int i = Math.max(bus.getIndex(), 0); i < waitIndex && i + 1 < stations.size(); i++) {
+					distance += getDistance(stations.get(i).getY(), stations.get(i).getX(), stations.get(i + 1).getY(), stations.get(i + 1).getX());
+				}
+			}
+			result[6 + k] = String.format(java.util.Locale.US, "%.2f公里", Math.max(distance, 0) / 1000);
 		}
 		return result;
+	}
+
+	private static String resString(Context context, int id, String fallback) {
+		try {
+			return context.getResources().getString(id);
+		} catch (Exception e) {
+			return fallback;
+		}
 	}
 
 	/** 在列表中按首末班时间显示 */
@@ -939,6 +1045,19 @@ public class CommonFunctions {
 		}
 	}
 
+	/** 未登录时打开登录页；bCardOrFeedback：由乘车卡或意见反馈要求登录，登录后回到那里 */
+	public static void dispalyRegisterAndLogin(Context context, boolean bCardOrFeedback) {
+		try {
+			Intent intent = new Intent();
+			intent.setClassName(context, "com.nordalix.mybus.RegisterActivity");
+			intent.putExtra("bCardOrFeedback", bCardOrFeedback);
+			if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	/** 未登录时打开登录页 */
 	public static void dispalyRegisterAndLogin(Context context) {
 		try {
@@ -951,22 +1070,32 @@ public class CommonFunctions {
 		}
 	}
 
-	/** 查询站点的线路：打开站点结果页 */
-	public static void searchStationRoutes(Context context, String stationName, String lat, String lng, boolean bFinish, Activity activity) {
-		searchStationRoutes(context, stationName, lat, lng, "", "", bFinish, activity);
+	/**
+	 * 查询站点的线路：打开站点结果页(extras "title" 站名、"lat"/"lng" 坐标(""为无)、"bSearchStation" false)。
+	 * hi 不为 null 时(由历史记录点开)把这条记录重新写入历史，排到最前；bFinish 时关闭当前页
+	 */
+	public static void searchStationRoutes(Context context, String stationName, String lat, String lng, boolean bFinish,
+			com.nordalix.mybus.history.HistoryItem hi) {
+		searchStationRoutes(context, stationName, lat, lng, "", "", bFinish, hi);
 	}
 
 	public static void searchStationRoutes(Context context, String stationName, String lat, String lng, String str1, String str2,
-			boolean bFinish, Activity activity) {
+			boolean bFinish, com.nordalix.mybus.history.HistoryItem hi) {
 		try {
+			if (hi != null) {
+				com.nordalix.mybus.history.HistoryHandler.setHistoryItem(context, hi);
+			}
 			Intent intent = new Intent();
 			intent.setClassName(context, "com.nordalix.mybus.StationsResultActivityNew");
-			intent.putExtra("station_name", stationName);
-			intent.putExtra("station_lat", lat);
-			intent.putExtra("station_lng", lng);
+			intent.putExtra("title", stationName == null ? "" : stationName);
+			intent.putExtra("lat", lat == null ? "" : lat);
+			intent.putExtra("lng", lng == null ? "" : lng);
+			intent.putExtra("bSearchStation", false);
+			if (str1 != null && !str1.equals("")) intent.putExtra("str1", str1);
+			if (str2 != null && !str2.equals("")) intent.putExtra("str2", str2);
 			if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
-			if (bFinish && activity != null) activity.finish();
+			if (bFinish && context instanceof Activity) ((Activity) context).finish();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1408,7 +1537,7 @@ public class CommonFunctions {
 
 	/** 打开站点的线路查询 */
 	public static void beginSearchStationRoutes(Activity activity, String stationName, boolean bFinish) {
-		searchStationRoutes(activity, stationName, "", "", bFinish, activity);
+		searchStationRoutes(activity, stationName, "", "", bFinish, null);
 	}
 
 	/** 本地保存的站点或线路数据版本 */

@@ -23,4 +23,7 @@ public interface IStationRouteInfoContainer {
 	public Activity getContainerActivity();
 
 	public void stationItemClick(RouteOnStationRTimeInfo item);
+
+	/** 重新读取所有展开站点的线路实时信息 */
+	public void readRouteSimpleRTInfos();
 }

@@ -60,9 +60,16 @@ public class MyFragmentActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * 核对用户中心的登录令牌：需要登录态的页面覆盖它（如 UniversalHttpUtil.authToken），回到前台时调用
+     */
+    protected void requestAuthToken() {
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        requestAuthToken();
         // 首次显示时让指定的视图获得焦点
         if(!onLoad && needPopInput) {
             if (focusView != null) {

@@ -12,6 +12,15 @@ public class MyScrollLayout extends ScrollLayout {
 	// 最近一次的拖动进度：-1 退出，0 收起，1 展开
 	public float currentProgress = 1;
 
+	/**
+	 * 面板的拖动回调：只关心进度与结束状态的页面不必实现 onChildScroll
+	 */
+	public interface OnScrollChangedListener extends ScrollLayout.OnScrollChangedListener {
+		@Override
+		default void onChildScroll(int top) {
+		}
+	}
+
 	public MyScrollLayout(Context context) {
 		super(context);
 	}

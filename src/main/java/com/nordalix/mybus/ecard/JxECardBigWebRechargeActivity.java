@@ -188,7 +188,7 @@ public class JxECardBigWebRechargeActivity extends BaseActivity {
                             return;
                         }
 
-                        macUrl = CommonFunctions.Jx_Ecard_Charge_ServerPort + "api?optype=01&cardid=" + ECardNfcUtil.cardInfo.getCardCode()
+                        macUrl = CommonFunctions.Jx_Ecard_Charge_ServerPort + "/api?optype=01&cardid=" + ECardNfcUtil.cardInfo.getCardCode()
                                 + "&cardseq=" + StringUtil.padLeft(ECardNfcUtil.initEntity.getTransactionNo(),6)
                                 + "&amt=" + StringUtil.padLeft(String.valueOf(Integer.parseInt(ECardNfcUtil.cardInfo.getRfu(), 16)), 8)
                                 + StringUtil.padLeft(ECardNfcUtil.origAmt, 8)

@@ -22,6 +22,8 @@ public final class CameraManager {
 	private Camera camera;
 	private boolean previewing;
 	private boolean lightOn;
+	/** 闪光灯是否关着(页面据此换手电筒图标) */
+	public boolean hasClosed = true;
 	private Rect framingRect;
 	private Point cameraResolution;
 
@@ -76,6 +78,7 @@ public final class CameraManager {
 			camera.release();
 			camera = null;
 			lightOn = false;
+			hasClosed = true;
 		}
 	}
 
@@ -95,6 +98,7 @@ public final class CameraManager {
 		lightOn = !lightOn;
 		parameters.setFlashMode(lightOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
 		camera.setParameters(parameters);
+		hasClosed = !lightOn;
 	}
 
 	/**

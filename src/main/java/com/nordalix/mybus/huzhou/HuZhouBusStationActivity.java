@@ -203,11 +203,11 @@ public class HuZhouBusStationActivity extends HuZhouBaseActivityNews implements 
 		// Any open waiting dialog is closed first, so repeated selections never stack dialogs.
 		closeWaitingDialog();
 		displayWaitingDialog(false, getResources().getString(R.string.is_reading_data));
-		String url = g;
-        a();
-        c.put("type", "class");
-        c.put("endStation", str);
-		post(url, c, new AsyncHttpResponseHandler() {
+		String url = stationAddress;
+        initParams();
+        params.put("type", "class");
+        params.put("endStation", str);
+		post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] data) {
@@ -272,10 +272,10 @@ public class HuZhouBusStationActivity extends HuZhouBaseActivityNews implements 
 		public void getCityJson(){
 			closeWaitingDialog();
 			displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
-			String url = g;
-	        a();
-	        c.put("type", "all");
-			post(url, c, new AsyncHttpResponseHandler() {
+			String url = stationAddress;
+	        initParams();
+	        params.put("type", "all");
+			post(url, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] data) {

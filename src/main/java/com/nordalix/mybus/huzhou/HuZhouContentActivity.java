@@ -51,11 +51,11 @@ public class HuZhouContentActivity extends HuZhouBaseActivityNews {
 
 	public void getTitleInfo(){
 		displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
-		String url = d;
-        a();
-        	c.put("cmd", "101");
-			c.put("id", id);
-		post(url, c, new AsyncHttpResponseHandler() {
+		String url = newsAddress;
+        initParams();
+        	params.put("cmd", "101");
+			params.put("id", id);
+		post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] data) {
 				HuZhouNewsEntity ent = parseJson(data, HuZhouNewsEntity.class);

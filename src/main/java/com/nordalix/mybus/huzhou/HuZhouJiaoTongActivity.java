@@ -52,9 +52,9 @@ public class HuZhouJiaoTongActivity extends HuZhouBaseActivityNews {
      */
     public void getTitleInfo() {
         displayWaitingDialogNoButton(true, getResources().getString(R.string.is_reading_data));
-        String url = h;
-        a();
-        post(url, c, new AsyncHttpResponseHandler() {
+        String url = jiaoTongAddress;
+        initParams();
+        post(url, params, new AsyncHttpResponseHandler() {
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 // This local shadows the field of the same name, hence the qualified assignment
                 // below. A null result is reported as a connection error.

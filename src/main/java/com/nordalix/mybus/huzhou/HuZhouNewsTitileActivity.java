@@ -72,11 +72,11 @@ public class HuZhouNewsTitileActivity extends HuZhouBaseActivityNews implements 
 
     public void getTitleInfo(String newsType) {
         displayWaitingDialogNoButton(true, getResources().getString(R.string.is_reading_data));
-        String url = d;
-        a();
-        c.put("cmd", "100");
-        c.put("newsType", newsType);
-        post(url, c, new AsyncHttpResponseHandler() {
+        String url = newsAddress;
+        initParams();
+        params.put("cmd", "100");
+        params.put("newsType", newsType);
+        post(url, params, new AsyncHttpResponseHandler() {
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 HuZhouNewsList newsList = parseJson(arg2, HuZhouNewsList.class);
                 closeWaitingDialog();

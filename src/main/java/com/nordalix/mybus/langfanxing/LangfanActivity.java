@@ -391,7 +391,7 @@ public class LangfanActivity extends BaseActivity implements View.OnClickListene
 
         String s = "CCB_IBSVersion=V6" + "&MERCHANTID=" + MERCHANTID + "&POSID=" + POSID + "&BRANCHID=" + BRANCHID + "&SVCID=" + SVCID + "&APPID=" + APPID + "&ORDERID=" + ORDERID + "&PAYMENT=" + PAYMENT + "&CURCODE=" + CURCODE + "&TXCODE=" + TXCODE + "&REMARK1=" + REMARK1 + "&REMARK2=" + REMARK2 + "&RETURNTYPE=" + RETURNTYPE + "&TIMEOUT=" + TIMEOUT + "&MAC=" + MAC;
         final CcbSharedPursePay.Builder builder = new CcbSharedPursePay.Builder();
-        CcbSharedPursePay build = builder.setActivity(this).setListener(listener).setParams(s).build();
+        CcbSharedPursePay build = (CcbSharedPursePay) builder.setActivity(this).setListener(listener).setParams(s).build();
         build.pay();
     }
 

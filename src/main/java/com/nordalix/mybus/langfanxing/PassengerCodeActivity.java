@@ -27,6 +27,8 @@ import com.nordalix.mybus.event.OutLoginEvent;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.newhomepage.CoreStatusBar;
 import com.nordalix.mybus.staticData.BankStaticData;
+import com.nordalix.mybus.sweepcode.BusMineAccountsActivity;
+import com.nordalix.mybus.sweepcode.PaySuccessActivity;
 import com.nordalix.mybus.sweepcode.TrustDevice;
 import com.nordalix.mybus.utils.NetworkUtils;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
@@ -686,7 +688,7 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
      * 公交钱包我的
      */
     private void goMine(){
-        Intent intent  = new Intent(this, MineAccountsActivity.class);
+        Intent intent  = new Intent(this, BusMineAccountsActivity.class);
         intent.putExtra("cst_AccNo_ShrtNm", cst_AccNo_ShrtNm);
         intent.putExtra("cptl_AccNo", cptl_AccNo);
         intent.putExtra("svc_ID", svc_ID);

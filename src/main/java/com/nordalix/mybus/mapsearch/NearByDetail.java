@@ -214,7 +214,7 @@ public class NearByDetail extends BaseActivity implements OnClickListener {
 			bFirstEnter = false;
 
 			// AD
-			String adInfo = initBigAdByTypeLocal("信息点详情", R.id.frameLayout_ad, false, "47");
+			Object adInfo = initBigAdByTypeLocal("信息点详情", R.id.frameLayout_ad, false, "47");
 			if (adInfo == null)
 			{
 				adInfo = initSmallAdByTypeLocal("信息点详情", R.id.frameLayout_ad, false, "48");

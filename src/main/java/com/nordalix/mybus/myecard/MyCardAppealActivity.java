@@ -239,7 +239,7 @@ public class MyCardAppealActivity extends MyCardBaseActivity implements View.OnC
 
                 // The chosen item comes back through setSelectedListArray.
                 myListPopup = new MyListPopup(MyCardAppealActivity.this, this, storageList, "请选择", false, "", "", 1);
-                myListPopup.showAtLocation(findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                myListPopup.showAtLocation((View) findViewById(R.id.rl_advice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             default:
                 break;

@@ -1505,7 +1505,7 @@ public class ReservationCarFragment extends BaseFragmentForCharteredCar implemen
     private void setStartTime(int index, String h, String m) {
         String date = PopTimerCharteredCar.getDateOther(index) + " " + h + ":" + m;
         tv_start_time.setText(date);
-        departTime = PopTimerCharteredCar.getDateOther(0) + " " + h + ":" + m;
+        departTime = PopTimerCharteredCar.getDateOther(index) + " " + h + ":" + m;
         DateTimeUtil.getTimestamp(date, "yyyy-MM-dd HH:mm");
     }
 

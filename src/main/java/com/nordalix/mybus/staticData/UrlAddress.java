@@ -4,7 +4,8 @@ package com.nordalix.mybus.staticData;
  * Endpoint addresses built by joining a base with a path. Changing a base moves every constant
  * built from it. The final ones are compile-time constants, so Java copies their values into
  * calling classes, and those classes must be rebuilt to see a change. The non-final ones are read
- * at run time.
+ * at run time. JS_IP_URL and RESERVATION_CAR_BASE_URL take the system properties
+ * mybus.custombusjs and mybus.reservation when set, once, as the class loads.
  */
 public class UrlAddress {
 	public static final String IP_URL = "https://uc.transit-app.example";
@@ -13,7 +14,22 @@ public class UrlAddress {
 	 * LOGIN_URL is the host followed by "/api/login".
 	 */
 	public static final String BASEURL = IP_URL + "/api";
-	public static final String JS_IP_URL = "https://custom.transit-app.example/CustomBusJS";
+
+	/**
+	 * The user centre (login, random code, auth, user info, update, logout, device): the system
+	 * property mybus.usercenter when set, else IP_URL. Read on every call, so a property set after
+	 * start-up (a test's stub server) takes effect on the next request.
+	 */
+	public static String userCenter() {
+		return System.getProperty("mybus.usercenter", IP_URL);
+	}
+
+	/** A user-centre endpoint: path is the part after "/api", e.g. "/login". */
+	public static String userCenterApi(String path) {
+		return userCenter() + "/api" + path;
+	}
+
+	public static final String JS_IP_URL = System.getProperty("mybus.custombusjs", "https://custom.transit-app.example/CustomBusJS");
 	public static final String JSBUSURL = JS_IP_URL + "/Api";
 	public static final String JSWEBURL = JS_IP_URL + "/Web";
 
@@ -82,7 +98,7 @@ public class UrlAddress {
 	//充值接口
 	public static String TZ_APPLY_RECHARGE = "/applyRecharge";
 	//预约车体
-	public static String RESERVATION_CAR_BASE_URL = "https://booking.transit-app.example/";
+	public static String RESERVATION_CAR_BASE_URL = System.getProperty("mybus.reservation", "https://booking.transit-app.example/");
 	//城市数据
 	public static String RESERVATION_CITY_INFO = RESERVATION_CAR_BASE_URL + "/city-info/";
 	//选车

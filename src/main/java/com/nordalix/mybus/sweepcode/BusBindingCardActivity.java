@@ -43,6 +43,7 @@ import com.nordalix.mybus.langfanxing.SJSW38Response;
 import com.nordalix.mybus.newhomepage.CoreStatusBar;
 import com.nordalix.mybus.staticData.BankStaticData;
 import com.nordalix.mybus.staticData.StaticData;
+import com.nordalix.mybus.staticData.UrlAddress;
 import com.nordalix.mybus.utils.DesCbcUtil;
 import com.nordalix.mybus.utils.MyListPopup;
 import com.nordalix.mybus.utils.OkHttpUtils;
@@ -183,7 +184,7 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
 
 
         myListPopup = new MyListPopup(this, this, dataList, "请选择职业", false,"","",1);
-        myListPopup.showAtLocation(findViewById(R.id.rl_binding), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myListPopup.showAtLocation((View) findViewById(R.id.rl_binding), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -793,7 +794,7 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
         }
         params.put("data", s);
 
-        httpUtils.getDataFromePostJson("https://uc.buscard.example/api/device", params, new OkHttpUtils.OnCallback() {
+        httpUtils.getDataFromePostJson(UrlAddress.userCenterApi("/device"), params, new OkHttpUtils.OnCallback() {
             @Override
             public void onFailure(String msg) {
                 showToast(msg);

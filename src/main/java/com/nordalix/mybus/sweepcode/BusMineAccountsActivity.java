@@ -390,7 +390,7 @@ public class BusMineAccountsActivity extends SweepCodeBaseActivity implements Vi
                     public void run() {
                         if (exception != null) {
                             closeWaitingTipView();
-                            int code = ((SdkException) exception).getCode();
+                            String code = ((SdkException) exception).getCode();
                             String errMsg = exception.getMessage();
                             String errStr = SweepCodeBaseData.getErrCodeStr(code, errMsg);
                             DialogToast(errStr);

@@ -239,7 +239,7 @@ public class ConsumptionFragment extends Fragment{
     private void initList() {
         commonAdapter = new CommonAdapter<SJSW05Response.SJSW05_Detail_Grp>(activity, R.layout.item_consumption_wall, order_details_list) {
             @Override
-            protected void convertItem(ViewHolder holder, final SJSW05Response.SJSW05_Detail_Grp item, int position) {
+            protected void convert(ViewHolder holder, final SJSW05Response.SJSW05_Detail_Grp item, int position) {
                 TextView tv_round = holder.getView(R.id.tv_round);
                 TextView tv_time = holder.getView(R.id.tv_time);
                 TextView tv_price = holder.getView(R.id.tv_price);

@@ -70,7 +70,7 @@ public class PaySuccessActivity extends BaseActivity{
         if (bFirstEnter) {
             bFirstEnter = false;
 
-            View view_ad = initBigAdByTypeLocal("付款码大图", R.id.frameLayout_ad, false, "58");
+            Object view_ad = initBigAdByTypeLocal("付款码大图", R.id.frameLayout_ad, false, "58");
             //没有大图广告时改为显示小图广告
             if (view_ad == null) {
                 initSmallAdByTypeLocal("付款码小图", R.id.frameLayout_ad, false, "59");

@@ -334,7 +334,7 @@ public class RechargetActivity extends SweepCodeBaseActivity implements View.OnC
                             // The SDK error is assumed to be an SdkException so its code can be
                             // mapped to a message.
                             SdkException sdkException = (SdkException) exception;
-                            int eCode = sdkException.getCode();
+                            String eCode = sdkException.getCode();
                             String msg = exception.getMessage();
                             String showMsg = SweepCodeBaseData.getErrCodeStr(eCode, msg);
                             DialogToast(showMsg);
@@ -382,7 +382,7 @@ public class RechargetActivity extends SweepCodeBaseActivity implements View.OnC
                         if (exception != null) {//异常判断
                             closeWaitingTipView();
                             SdkException sdkException = (SdkException) exception;
-                            int eCode = sdkException.getCode();
+                            String eCode = sdkException.getCode();
                             String msg = exception.getMessage();
                             String showMsg = SweepCodeBaseData.getErrCodeStr(eCode, msg);
                             DialogToast(showMsg);

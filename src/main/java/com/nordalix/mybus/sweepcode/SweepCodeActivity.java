@@ -54,6 +54,7 @@ import com.nordalix.mybus.langfanxing.SJSW51Response;
 import com.nordalix.mybus.newhomepage.CoreStatusBar;
 import com.nordalix.mybus.staticData.BankStaticData;
 import com.nordalix.mybus.staticData.StaticData;
+import com.nordalix.mybus.staticData.UrlAddress;
 import com.nordalix.mybus.utils.ApplicationInitUtil;
 import com.nordalix.mybus.utils.BrightnessTools;
 import com.nordalix.mybus.utils.DateTimeUtil;
@@ -876,7 +877,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
             e.printStackTrace();
         }
         map.put("data", deviceInfo_str);
-        okHttpUtils.getDataFromePostJson("https://uc.transit-app.example/api/device", map, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromePostJson(UrlAddress.userCenterApi("/device"), map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String str) {
                 BaseEntity baseEntity = new Gson().fromJson(str, BaseEntity.class);

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.nordalix.mybus.entity.UpdataInfoEntity;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.staticData.StaticData;
+import com.nordalix.mybus.staticData.UrlAddress;
 import com.nordalix.mybus.utils.DesCbcUtil;
 import com.nordalix.mybus.utils.OkHttpUtils;
 
@@ -33,7 +34,7 @@ public class SweepInfoUpdata {
         }
         map.put("data",strjson);
 
-        okHttpUtils.getDataFromePostJson("https://uc.app-server.example/api/qrcode", map, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromePostJson(UrlAddress.userCenterApi("/qrcode"), map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
             }

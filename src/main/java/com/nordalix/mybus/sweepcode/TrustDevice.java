@@ -10,6 +10,7 @@ import com.nordalix.mybus.entity.BaseEntity;
 import com.nordalix.mybus.entity.DeviceInfo;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.staticData.StaticData;
+import com.nordalix.mybus.staticData.UrlAddress;
 import com.nordalix.mybus.utils.DesCbcUtil;
 import com.nordalix.mybus.utils.DialogUtils;
 import com.nordalix.mybus.utils.OkHttpUtils;
@@ -130,7 +131,7 @@ public class TrustDevice {
         }
         map.put("data",json);
 
-        okHttpUtils.getDataFromePostJson("https://uc.app-server.example/api/device", map, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromePostJson(UrlAddress.userCenterApi("/device"), map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
 

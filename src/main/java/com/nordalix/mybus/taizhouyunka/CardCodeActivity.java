@@ -100,7 +100,7 @@ public class CardCodeActivity extends BaseElectronicCardActivity {
     }
     private void getConfigData(){
         OkHttpUtils util = OkHttpUtils.getInstance();
-        Map<String, String> maps = new HashMap<>();
+        Map<String, Object> maps = new HashMap<>();
         HttpProcessor.getUserPhone();
         util.getDataFromePostMapMD5(this, UrlAddress.TAIZHOU_BASE_URL+UrlAddress.TZ_CONFIG, maps, new OkHttpUtils.OnCallback() {
             @Override
@@ -151,7 +151,7 @@ public class CardCodeActivity extends BaseElectronicCardActivity {
         setLodingColor(R.color.tz_blue_main);
         showLoding();
         OkHttpUtils util = OkHttpUtils.getInstance();
-        Map<String, String> maps = new HashMap<>();
+        Map<String, Object> maps = new HashMap<>();
         maps.put("mobile", HttpProcessor.getUserPhone());
         util.getDataFromePostMapMD5(this, UrlAddress.TAIZHOU_BASE_URL+UrlAddress.TZ_QUERY_VCARD, maps, new OkHttpUtils.OnCallback() {
             @Override
@@ -241,7 +241,7 @@ public class CardCodeActivity extends BaseElectronicCardActivity {
     private void updateQrCode(){
 
         OkHttpUtils util = OkHttpUtils.getInstance();
-        Map<String, String> maps = new HashMap<>();
+        Map<String, Object> maps = new HashMap<>();
         maps.put("mobile", HttpProcessor.getUserPhone());
         maps.put("cardNo", cardNo);
         util.getDataFromePostMapMD5(this, UrlAddress.TAIZHOU_BASE_URL+UrlAddress.TZ_REQUEST_QRCODE, maps, new OkHttpUtils.OnCallback() {

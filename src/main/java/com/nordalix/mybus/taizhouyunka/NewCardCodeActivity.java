@@ -223,7 +223,7 @@ public class NewCardCodeActivity extends BaseElectronicCardActivity {
      */
     private void getOldConfigData() {
         OkHttpUtils getInstance = OkHttpUtils.getInstance();
-        Map<String, String> paramsMap = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
         getInstance.getDataFromePostMapMD5(NewCardCodeActivity.this, UrlAddress.TAIZHOU_BASE_URL + UrlAddress.TZ_CONFIG, paramsMap, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
@@ -251,7 +251,7 @@ public class NewCardCodeActivity extends BaseElectronicCardActivity {
      */
     private void getNewConfigData() {
         OkHttpUtils getInstance = OkHttpUtils.getInstance();
-        Map<String, String> paramsMap = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
         getInstance.getDataFromePostMapMD5(NewCardCodeActivity.this, UrlAddress.TAIZHOU_NEW_BASE_URL + UrlAddress.TZ_CONFIG, paramsMap, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
@@ -282,7 +282,7 @@ public class NewCardCodeActivity extends BaseElectronicCardActivity {
         // The loading view opened here is closed only in the callbacks of getNewCardInfo.
         showLoding();
         OkHttpUtils getInstance = OkHttpUtils.getInstance();
-        Map<String, String> paramsMap = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("mobile", HttpProcessor.getUserPhone());
         getInstance.getDataFromePostMapMD5(NewCardCodeActivity.this, UrlAddress.TAIZHOU_BASE_URL + UrlAddress.TZ_QUERY_VCARD, paramsMap, new OkHttpUtils.OnCallback() {
             @Override
@@ -321,7 +321,7 @@ public class NewCardCodeActivity extends BaseElectronicCardActivity {
      */
     private void getNewCardInfo(CardStateEntity oldCardEntity) {
         OkHttpUtils getInstance = OkHttpUtils.getInstance();
-        Map<String, String> paramsMap = new HashMap<>();
+        Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("mobile", HttpProcessor.getUserPhone());
         getInstance.getDataFromePostMapMD5(NewCardCodeActivity.this, UrlAddress.TAIZHOU_NEW_BASE_URL + UrlAddress.TZ_QUERY_VCARD, paramsMap, new OkHttpUtils.OnCallback() {
             @Override

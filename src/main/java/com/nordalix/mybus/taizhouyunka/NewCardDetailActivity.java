@@ -128,7 +128,7 @@ public class NewCardDetailActivity extends BaseElectronicCardActivity{
      */
     private void isOpenCard() {
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("mobile", HttpProcessor.getUserPhone());
         okHttpUtils.getDataFromePostMapMD5(this, UrlAddress.TAIZHOU_NEW_BASE_URL + UrlAddress.TZ_QUERY_VCARD, map, new OkHttpUtils.OnCallback() {
 

@@ -15,6 +15,11 @@ public class BaiDuPDEntity {
         this.type = type;
     }
 
+    public BaiDuPDEntity(String name, String key, String type, String deleteType) {
+        this(name, key, type);
+        this.deleteType = deleteType;
+    }
+
     public String getName() {
         return name;
     }

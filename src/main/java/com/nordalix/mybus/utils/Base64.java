@@ -9,7 +9,12 @@ public class Base64 {
         return android.util.Base64.encodeToString(data, offset, len, android.util.Base64.NO_WRAP);
     }
 
-    public static byte[] decode(String str) {
-        return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+    /** 解码；内容不是 Base64 时抛出 IOException */
+    public static byte[] decode(String str) throws java.io.IOException {
+        try {
+            return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            throw new java.io.IOException("bad base64", e);
+        }
     }
 }

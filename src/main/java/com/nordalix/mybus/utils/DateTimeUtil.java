@@ -406,6 +406,13 @@ public class DateTimeUtil {
     }
 
     /**
+     * 按格式把日期字符串转为 Date（同 parseDate），格式不符时为 null
+     */
+    public static Date strToDate(String date, String format) {
+        return parseDate(date, format);
+    }
+
+    /**
      * 获取当前时间,格式yyyy-MM-dd HH:mm:ss
      *
      * @return 当前时间

@@ -29,7 +29,7 @@ public class LoginUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpUtils.getInstance().getDataFromePostJson(UrlAddress.LOGIN_URL, params, new OkHttpUtils.OnCallback() {
+        OkHttpUtils.getInstance().getDataFromePostJson(UrlAddress.userCenterApi("/login"), params, new OkHttpUtils.OnCallback() {
             public void callback(final String data) {
                 activity.runOnUiThread(new Runnable() {
                     @Override

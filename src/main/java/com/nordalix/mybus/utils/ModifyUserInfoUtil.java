@@ -1,5 +1,7 @@
 package com.nordalix.mybus.utils;
 
+import com.nordalix.mybus.staticData.UrlAddress;
+
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
@@ -30,7 +32,7 @@ public class ModifyUserInfoUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        okHttpUtils.getDataFromePostJson("https://uc.transit.example/api/updateUser", map,
+        okHttpUtils.getDataFromePostJson(UrlAddress.userCenterApi("/updateUser"), map,
                 new OkHttpUtils.OnCallback() {
 
                     @Override

@@ -366,12 +366,14 @@ public class MyListPopup extends PopupWindow {
                 holder.icon_left.setVisibility(View.GONE);
             }
 
+            Object objectIconUrl = objectItemID;
             objectItemID = itemHashMap.get("itemdrawable");
             if (objectItemID != null && !objectItemID.toString().equals("")) {
                 int nItemID = Integer.parseInt(objectItemID.toString());
                 holder.icon_left.setImageDrawable(mContext.getResources().getDrawable(nItemID));
                 holder.icon_left.setVisibility(View.VISIBLE);
-            } else {
+            } else if (objectIconUrl == null || objectIconUrl.toString().equals("")) {
+                // 没有网络图片(itemicon)也没有图片资源时才隐藏
                 holder.icon_left.setVisibility(View.GONE);
             }
 

@@ -650,6 +650,28 @@ public class OkHttpUtils {
     }
 
     /**
+     * 另一种回调：onFinish 收到返回内容，onError 收到异常
+     */
+    public interface HttpCallBackListener {
+        void onFinish(String response);
+        void onError(Exception e);
+    }
+
+    public void getDataFromGetMD5Sort(String url, Map<String, Object> params, final HttpCallBackListener listener) {
+        getDataFromGetMD5Sort(url, params, new OnCallback() {
+            @Override
+            public void callback(String result) {
+                listener.onFinish(result);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                listener.onError(new Exception(message));
+            }
+        });
+    }
+
+    /**
      * Runs on scheduledThreadPool, so its callbacks fire on a pool thread, not on the main thread
      * as in the Observable-based methods.
      */

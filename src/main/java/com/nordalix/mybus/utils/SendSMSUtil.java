@@ -1,5 +1,7 @@
 package com.nordalix.mybus.utils;
 
+import com.nordalix.mybus.staticData.UrlAddress;
+
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
@@ -37,7 +39,7 @@ public class SendSMSUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ok.getDataFromePostJson("https://uc.transit.example/api/randCode", map, new OkHttpUtils.OnCallback() {
+        ok.getDataFromePostJson(UrlAddress.userCenterApi("/randCode"), map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String json) {
                 Gson gson = new Gson();

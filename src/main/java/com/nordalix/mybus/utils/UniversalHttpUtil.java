@@ -1,5 +1,7 @@
 package com.nordalix.mybus.utils;
 
+import com.nordalix.mybus.staticData.UrlAddress;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -72,7 +74,7 @@ public class UniversalHttpUtil {
             e.printStackTrace();
         }
         params.put("data", data);
-        okHttpUtils.getDataFromePostJson("https://uc.busapp.example/api/userInfo", params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromePostJson(UrlAddress.userCenterApi("/userInfo"), params, new OkHttpUtils.OnCallback() {
             public void callback(String data) {
                 UserInfoEntity infoEntity = new Gson().fromJson(data, UserInfoEntity.class);
                 String currUid = HttpProcessor.userToken;
@@ -127,7 +129,7 @@ public class UniversalHttpUtil {
                 Map<String, Object> params = new HashMap();
                 params.put("appId", StaticData.APPID);
                 params.put("accessToken", HttpProcessor.userToken);
-                OkHttpUtils.getInstance().getDataFromePostJson("https://uc.busapp.example/api/auth", params, new OkHttpUtils.OnCallback() {
+                OkHttpUtils.getInstance().getDataFromePostJson(UrlAddress.userCenterApi("/auth"), params, new OkHttpUtils.OnCallback() {
                     public void callback(String data) {
                         BaseEntity baseEntity = new Gson().fromJson(data, BaseEntity.class);
                         if (baseEntity != null && baseEntity.getResult() != 1) {
@@ -189,7 +191,7 @@ public class UniversalHttpUtil {
             e.printStackTrace();
         }
 
-        okHttpUtils.getDataFromePostJson("https://uc.busapp.example/api/logout", params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromePostJson(UrlAddress.userCenterApi("/logout"), params, new OkHttpUtils.OnCallback() {
             public void callback(String data) {
             }
 

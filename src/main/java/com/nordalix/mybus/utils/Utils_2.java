@@ -960,12 +960,13 @@ public class Utils_2 {
 	/**
 	 * 通知是否允许；不允许且 bTip 时提示去开启
 	 */
-	public static boolean isNotificationEnabled(final Activity activity, boolean bTip) {
-		if (activity == null) {
+	public static boolean isNotificationEnabled(final Context context, boolean bTip) {
+		if (context == null) {
 			return isNotificationEnabled();
 		}
-		boolean enabled = NotificationManagerCompat.from(activity).areNotificationsEnabled();
-		if (!enabled && bTip) {
+		boolean enabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
+		if (!enabled && bTip && context instanceof Activity) {
+			final Activity activity = (Activity) context;
 			CommonFunctions.myDialog(activity, "温馨提示", "\n  需要开启通知才能收到提醒\n", null, "", "去开启", "取消", new IDialogActivityCallBack() {
 				@Override
 				public void onClickPositiveButton(boolean bFlag, boolean isChecked, int requestCode, Object obj) {

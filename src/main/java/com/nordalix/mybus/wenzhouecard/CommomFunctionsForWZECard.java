@@ -9,7 +9,7 @@ import java.util.Date;
 public class CommomFunctionsForWZECard {
 
 	//服务器地址
-	public static String wz_ecard_server = "ecard.example:8081";
+	public static String wz_ecard_server = System.getProperty("wzecard.server", "ecard.example:8081");
 
 	//获得订单
 	public static String ALIPAYADDRESS = "http://" + wz_ecard_server + "/MyBusPayWz/PayContorller/OrderNewReq.pay";

@@ -539,7 +539,7 @@ public class WZECardBigMainActivity extends BaseActivityWZECard implements View.
 							currentSelectedListType = 1;
 							MyListPopup_Custombus funcsPop = new MyListPopup_Custombus(WZECardBigMainActivity.this, WZECardBigMainActivity.this,
 									selectedListArray, "请选择支付方式", false, "", "", 3);
-							funcsPop.showAtLocation(findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							funcsPop.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 						} catch (Exception e) {
 						}

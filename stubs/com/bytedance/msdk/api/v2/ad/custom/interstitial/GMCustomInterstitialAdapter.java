@@ -25,4 +25,20 @@ public abstract class GMCustomInterstitialAdapter {
     /** Tells the mediation an ad is there, at a bidding price */
     public final void callLoadSuccess(double price) {
     }
+
+    /** Tells the mediation the ad was shown */
+    public final void callInterstitialShow() {
+    }
+
+    /** Tells the mediation the ad was clicked */
+    public final void callInterstitialAdClick() {
+    }
+
+    /** Tells the mediation the ad left the app */
+    public final void callInterstitialAdLeftApplication() {
+    }
+
+    /** Tells the mediation the ad was closed */
+    public final void callInterstitialClosed() {
+    }
 }

@@ -24,4 +24,20 @@ public abstract class GMCustomSplashAdapter {
     /** Tells the mediation an ad is there, at a bidding price */
     public final void callLoadSuccess(double price) {
     }
+
+    /** Tells the mediation the ad was shown */
+    public final void callSplashAdShow() {
+    }
+
+    /** Tells the mediation the ad was clicked */
+    public final void callSplashAdClicked() {
+    }
+
+    /** Tells the mediation the ad was skipped */
+    public final void callSplashAdSkip() {
+    }
+
+    /** Tells the mediation the ad was dismissed */
+    public final void callSplashAdDismiss() {
+    }
 }

@@ -1,0 +1,37 @@
+package com.nordalix.mybus.huzhou;
+
+import java.util.List;
+
+/**
+ * 路况列表：status 1 成功，desc 失败说明
+ */
+public class HuZhouRoadInfoList {
+
+	private int status;
+	private String desc;
+	private List<HuZhouRoadInfoEntity> data;
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public List<HuZhouRoadInfoEntity> getData() {
+		return data;
+	}
+
+	public void setData(List<HuZhouRoadInfoEntity> data) {
+		this.data = data;
+	}
+}

@@ -1,0 +1,63 @@
+package com.nordalix.mybus.langfanxing;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.nordalix.mybus.R;
+import com.symetor.framework.signcontract.CcbUploadIDcardAct;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static com.nordalix.mybus.WalletTestSupport.qrText;
+import static com.nordalix.mybus.WalletTestSupport.signIn;
+import static com.nordalix.mybus.WalletTestSupport.text;
+import static com.nordalix.mybus.WalletTestSupport.toast;
+import static com.nordalix.mybus.WalletTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Langfang passenger code: the wallet's pay code charged to the bound card, the cloud card's code (the bank's
+ * code service, not available here), and opening a wallet, which starts with the ID-card upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PassengerCodeTest {
+
+    @Before
+    public void setUp() {
+        signIn("10001", "13800000001");
+    }
+
+    @Test
+    public void theWalletCodeIsChargedToTheBoundCardAndTheCloudCardCodeIsNotAvailable() {
+        ActivityController<PassengerCodeActivity> controller = Robolectric.buildActivity(PassengerCodeActivity.class).setup();
+        PassengerCodeActivity passenger = controller.get();
+        ImageView code = passenger.findViewById(R.id.iv_rq);
+        waitFor(() -> qrText(code) != null);
+        assertTrue(qrText(code).matches("62\\d{17}"));
+        assertEquals("中国建设银行(0123)", text(passenger.getWindow().getDecorView(), R.id.tv_bank_name));
+
+        passenger.findViewById(R.id.ll_bottom_title).performClick();
+        waitFor(() -> "预付码生成出错，请刷新重试".equals(toast()));
+        assertEquals("公交云卡余额：18.00元", text(passenger.getWindow().getDecorView(), R.id.tv_card_money));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void openingAWalletStartsTheIdCardUploadWhoseRecognitionIsNotAvailable() {
+        BindingCardActivity opening = Robolectric.buildActivity(BindingCardActivity.class).setup().get();
+        Intent upload = shadowOf(opening).getNextStartedActivity();
+        assertEquals(CcbUploadIDcardAct.class.getName(), upload.getComponent().getClassName());
+
+        CcbUploadIDcardAct idCard = Robolectric.buildActivity(CcbUploadIDcardAct.class, upload).setup().get();
+        shadowOf(idCard.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        idCard.findViewById(com.symetor.cloudauthentication.R.id.iv_upload_IDcard).performClick();
+        assertEquals("证件识别服务暂不可用", toast());
+    }
+}
