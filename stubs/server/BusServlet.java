@@ -709,8 +709,13 @@ public class BusServlet extends Handler {
      * one transfer, each as its own group, fastest first. A RouteProposalGroups as RouteProposalGroups reads it.
      */
     byte[] proposals(City city, ZhanZhanSearchParam p) throws IOException {
-        double sLat = Double.parseDouble(p.getStartPointLat()), sLng = Double.parseDouble(p.getStartPointLng());
-        double eLat = Double.parseDouble(p.getEndPointLat()), eLng = Double.parseDouble(p.getEndPointLng());
+        // a point named after a station comes without coordinates: the station's
+        double[] start = point(city, p.getStartPointName(), p.getStartPointLat(), p.getStartPointLng());
+        double[] end = point(city, p.getEndPointName(), p.getEndPointLat(), p.getEndPointLng());
+        if (start == null || end == null) {
+            return null;
+        }
+        double sLat = start[0], sLng = start[1], eLat = end[0], eLng = end[1];
         List<Plan> plans = new ArrayList<Plan>();
         List<Ride> firsts = new ArrayList<Ride>(), lasts = new ArrayList<Ride>();
         for (Line line : city.lines) {
@@ -820,6 +825,18 @@ public class BusServlet extends Handler {
             out.write(rp);
         }
         return bytes.toByteArray();
+    }
+
+    static double[] point(City city, String name, String lat, String lng) {
+        if (lat != null && !lat.isEmpty() && lng != null && !lng.isEmpty()) {
+            return new double[]{Double.parseDouble(lat), Double.parseDouble(lng)};
+        }
+        for (Stop s : allStops(city).values()) {
+            if (s.name.equals(name)) {
+                return new double[]{s.lat, s.lng};
+            }
+        }
+        return null;
     }
 
     static Ride ride(Ride from, int down) {

@@ -46,6 +46,8 @@ public final class BookingTestSupport {
 
     public static String start() {
         String url = StubServer.start();
+        // the screens check the rider's token with the user centre as they resume
+        System.setProperty("mybus.usercenter", url + "/uc");
         // the custom-bus server holds the tabs and who drives which service
         CommomFunctionsForCustombus.address = url + "/CustomBus";
         CommomFunctionsForCustombus.SERVICE_ADDRESS = CommomFunctionsForCustombus.address + "/customBusServlet";

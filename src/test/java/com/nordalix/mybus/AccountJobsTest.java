@@ -1,0 +1,134 @@
+package com.nordalix.mybus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.nordalix.mybus.httppool.HttpProcessor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.UserCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account jobs from the Mine tab: a new user registers with an SMS code and is logged in, a wrong password is
+ * refused, and the nickname is changed in the profile. The user centre is stubs/server/UserCenter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private final AccountTestSupport app = new AccountTestSupport();
+
+    @Before
+    public void setUp() {
+        app.pointAtStubServer();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void aNewUserRegistersThenIsLoggedIn() {
+        NewHomePageActivity home = app.openMine();
+        // not logged in: the profile row opens the login screen, whose "注册" opens the registration
+        RegisterActivity login = app.open(RegisterActivity.class, app.clickAndCatch(home, R.id.ll_personal_data), "login");
+        Intent toRegister = app.clickAndCatch(login, R.id.tv_register);
+        RegisterUserActivity register = app.open(RegisterUserActivity.class, toRegister, "registration");
+
+        String phone = "13900000123";
+        app.type(register, R.id.et_phone, phone);
+        app.click(register, R.id.sendrandcode);
+        app.waitUntil(() -> UserCenter.issuedCode(phone) != null);
+        app.type(register, R.id.et_randcode, UserCenter.issuedCode(phone));
+        app.type(register, R.id.et_username, "新乘客");
+        app.type(register, R.id.et_password, "abc123");
+        app.type(register, R.id.repassword, "abc123");
+        app.click(register, R.id.register);
+        app.waitUntil(register::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+
+        // the login screen logs the new account in with the phone and password handed back
+        shadowOf(login).receiveResult(toRegister, Activity.RESULT_OK, shadowOf(register).getResultIntent());
+        app.waitUntil(login::isFinishing);
+        assertTrue(HttpProcessor.checkUserLogin());
+        assertEquals(phone, HttpProcessor.userPhone);
+        assertEquals("新乘客", HttpProcessor.userName);
+    }
+
+    @Test
+    public void registrationWithTwoDifferentPasswordsIsNotSent() {
+        RegisterUserActivity register = app.open(RegisterUserActivity.class, new Intent());
+        String phone = "13900000456";
+        app.type(register, R.id.et_phone, phone);
+        app.type(register, R.id.et_randcode, "1234");
+        app.type(register, R.id.et_username, "乘客");
+        app.type(register, R.id.et_password, "abc123");
+        app.type(register, R.id.repassword, "abc124");
+        app.click(register, R.id.register);
+        assertEquals("2次输入的密码不一致", AccountTestSupport.latestToast());
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        NewHomePageActivity home = app.openMine();
+        RegisterActivity login = app.open(RegisterActivity.class, app.clickAndCatch(home, R.id.ll_personal_data), "login");
+        app.click(login, R.id.tv_phone_psd);
+        app.type(login, R.id.phone, AccountTestSupport.SEEDED_PHONE);
+        app.type(login, R.id.password, "654321x");
+        ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        app.click(login, R.id.login);
+        app.waitUntil(() -> "手机号或密码错误".equals(AccountTestSupport.latestToast()));
+        assertFalse(HttpProcessor.checkUserLogin());
+        assertFalse(login.isFinishing());
+        // the button is usable again for another try
+        assertTrue(login.findViewById(R.id.login).isEnabled());
+    }
+
+    @Test
+    public void theNicknameIsChangedInTheProfile() {
+        app.logInSeededAccount();
+        NewHomePageActivity home = app.openMine();
+        PersonalInfoActivity profile = app.open(PersonalInfoActivity.class,
+                app.clickAndCatch(home, R.id.ll_personal_data), "profile");
+        TextView nick = (TextView) profile.findViewById(R.id.tv_NikeName);
+        app.waitUntil(() -> nick.getText().length() > 0);
+
+        ModifyNickNameActivity modify = app.open(ModifyNickNameActivity.class,
+                app.clickAndCatch(profile, R.id.ll_NikeName), "nickname");
+        String newName = "快乐乘客" + (System.nanoTime() % 1000);
+        app.type(modify, R.id.cev_New_Name, newName);
+        app.click(modify, R.id.tv_Save);
+        app.waitUntil(modify::isFinishing);
+        assertEquals(newName, HttpProcessor.userName);
+
+        // the user centre keeps it: a new profile screen reads it back from there
+        HttpProcessor.userName = "";
+        PersonalInfoActivity again = app.open(PersonalInfoActivity.class, new Intent());
+        TextView nickAgain = (TextView) again.findViewById(R.id.tv_NikeName);
+        app.waitUntil(() -> newName.contentEquals(nickAgain.getText()));
+    }
+
+    @Test
+    public void aNicknameOfThirteenCharactersCannotBeSaved() {
+        ModifyNickNameActivity modify = app.open(ModifyNickNameActivity.class, new Intent().putExtra("nickName", "乘客一"));
+        app.type(modify, R.id.cev_New_Name, "一二三四五六七八九十一二三");
+        assertFalse(modify.findViewById(R.id.tv_Save).isEnabled());
+        app.type(modify, R.id.cev_New_Name, "abc 1");
+        assertFalse(modify.findViewById(R.id.tv_Save).isEnabled());
+        app.type(modify, R.id.cev_New_Name, "一二三四五六七八九十一二");
+        assertTrue(modify.findViewById(R.id.tv_Save).isEnabled());
+    }
+}

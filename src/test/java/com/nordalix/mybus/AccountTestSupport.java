@@ -1,0 +1,183 @@
+package com.nordalix.mybus;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nordalix.mybus.defines.CommonFunctions;
+import com.nordalix.mybus.httppool.HttpProcessor;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the account, settings, advice and about tests share: the app pointed at the stand-in servers, the Mine tab of
+ * the home screen, clicks that open the next screen, and waiting for the answers of background requests.
+ */
+final class AccountTestSupport {
+
+    /** The seeded account of stubs/server/data/usercenter.json */
+    static final String SEEDED_PHONE = "13800000001";
+    static final String SEEDED_PASSWORD = "123456";
+
+    private final List<Activity> opened = new ArrayList<Activity>();
+    /** The screens ignore a second tap within 500 ms of wall-clock time (Utils_2.doubleClick) */
+    private static long lastTap;
+
+    /** The city server, the national server and the user centre at the stand-in; a chosen city; nobody logged in */
+    void pointAtStubServer() {
+        String url = StubServer.start();
+        System.setProperty("mybus.usercenter", url + "/uc");
+        CommonFunctions.USERCENTERURL = url + "/uc/";
+        CommonFunctions.SMS_RAND_URL = url + "/uc/randcode";
+        CommonFunctions.QuanGuo_Server = url + "/QuanGuo/servlet/MyBusServlet";
+        CommonFunctions.MyBusServerHostName = "127.0.0.1";
+        CommonFunctions.ServerPort = url.substring(url.lastIndexOf(':') + 1);
+        CommonFunctions.HttpHandler_MyBusServletAddress = CommonFunctions.getMyBusServletAddress();
+        CommonFunctions.bLawDegreed = true;
+        CommonFunctions.CityCode = "330100";
+        CommonFunctions.CityName = "杭州";
+        HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
+        HttpProcessor.userToken = "";
+        HttpProcessor.userId = "";
+        HttpProcessor.userName = "";
+    }
+
+    /** Logs the seeded account in through the login screen (password login) */
+    void logInSeededAccount() {
+        RegisterActivity login = open(RegisterActivity.class, new Intent());
+        click(login, R.id.tv_phone_psd);
+        type(login, R.id.phone, SEEDED_PHONE);
+        type(login, R.id.password, SEEDED_PASSWORD);
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        click(login, R.id.login);
+        waitUntil(HttpProcessor::checkUserLogin);
+        waitUntil(login::isFinishing);
+    }
+
+    /** The home screen on its Mine tab (index 3, as the message centre's menu opens it) */
+    NewHomePageActivity openMine() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewHomePageActivity.class);
+        intent.putExtra("index", 3);
+        NewHomePageActivity home = open(NewHomePageActivity.class, intent);
+        waitUntil(() -> home.findViewById(R.id.cv_setting) != null);
+        return home;
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        opened.add(activity);
+        idle();
+        return activity;
+    }
+
+    /** Opens the screen that the intent names, checking that it is the expected one */
+    <T extends Activity> T open(Class<T> type, Intent started, String what) {
+        assertNotNull(what + ": nothing was started", started);
+        assertEquals(what, type.getName(), started.getComponent().getClassName());
+        return open(type, started);
+    }
+
+    /** Clicks a view and returns the screen the click starts, or null */
+    Intent clickAndCatch(Activity activity, int id) {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // drop what was started before
+        }
+        click(activity, id);
+        return app.getNextStartedActivity();
+    }
+
+    /** A click, past the app's 500 ms double-click guard */
+    void click(Activity activity, int id) {
+        pastDoubleClickGuard();
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    private static void pastDoubleClickGuard() {
+        long wait = lastTap + 550 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastTap = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The text of the last toast: the app's toasts (ToastManager) carry it in their own view */
+    static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        TextView message = (TextView) toast.getView().findViewById(R.id.layout_toast_msg);
+        return message == null ? null : message.getText().toString();
+    }
+
+    void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        idle();
+    }
+
+    /** Clicks a row of a list as a finger would */
+    void clickRow(ListView list, int position) {
+        pastDoubleClickGuard();
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; background answers reach it through posts */
+    void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The screens stop hearing events, so that the next test's events do not reach them */
+    void close() {
+        for (Activity activity : opened) {
+            if (EventBus.getDefault().isRegistered(activity)) {
+                EventBus.getDefault().unregister(activity);
+            }
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.nordalix.mybus.taizhouecard;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.nordalix.mybus.R;
+import com.nordalix.mybus.httppool.HttpProcessor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import card.TransitCard;
+import server.StubServer;
+import server.TzECard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Taizhou transit-card recharge over NFC (stubs/card/tz_card.json held to the phone): a tap reads the card through
+ * the server's command list, a recharge opens an order that stays unpaid, and once the order is paid the next tap
+ * writes it to the card and shows the new balance.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TransitCardIsoDepShadow.class)
+public class TZECardNfcRechargeTest {
+
+    private static final String CARD_NO = "31800000000000012345";
+    private static final int ISO_DEP = 3;
+    private static final int NFC_A = 1;
+
+    private TransitCard card;
+
+    @Before
+    public void setUp() {
+        String server = StubServer.start();
+        System.setProperty("tzecard.server", server.substring("http://".length()));
+        HttpProcessor.userPhone = "13800138000";
+        HttpProcessor.userToken = "token-13800138000";
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        card = new TransitCard("tz_card");
+        TransitCardIsoDepShadow.card = card;
+    }
+
+    /** The card held to the phone, as Android hands it to the screen in front */
+    private static Intent tap() {
+        Tag tag = Tag.createMockTag(new byte[]{0x31, (byte) 0x80, 0x12, 0x34}, new int[]{ISO_DEP, NFC_A},
+                new Bundle[]{new Bundle(), new Bundle()}, 0L);
+        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+    }
+
+    @Test
+    public void tapReadsTheCardAndAPaidRechargeIsWrittenOnTheNextTap() {
+        ActivityController<TZECardBigMainActivity> controller = Robolectric.buildActivity(TZECardBigMainActivity.class).setup();
+        TZECardBigMainActivity screen = controller.get();
+
+        controller.newIntent(tap());
+        waitFor(() -> "30.00".equals(text(screen, R.id.tv_balance)));
+        assertEquals(CARD_NO, text(screen, R.id.tv_cardnumber));
+
+        // 50 yuan, paid by WeChat: the pay list's choice comes back to the screen as the list does it
+        screen.findViewById(R.id.view_50).performClick();
+        screen.findViewById(R.id.btn_recharge).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.chargetip)).getText().toString().contains("50（元）"));
+        confirm.findViewById(R.id.view_pos).performClick();
+        screen.setSelectedListArray(TZECardBigMainActivity.getHashMapDataArrayFrmStrings(
+                new String[]{"支付宝", "微信支付"}, Collections.singletonList(1), false));
+
+        Intent[] pay = new Intent[1];
+        waitFor(() -> (pay[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("com.nordalix.mybus.WebViewActivity_X5", pay[0].getComponent().getClassName());
+        List<JsonObject> orders = TzECard.ordersOf(CARD_NO);
+        JsonObject order = orders.get(orders.size() - 1);
+        assertEquals("5000", order.get("ord_amt").getAsString());
+        assertTrue(pay[0].getStringExtra("HomeUrl").endsWith(order.get("biz_id").getAsString()));
+        assertFalse(order.get("paid").getAsBoolean());
+        assertEquals(3000, card.getBalance());
+
+        // the wallet's payment notice, then the card held to the phone again
+        TzECard.pay(order.get("biz_id").getAsString());
+        controller.newIntent(tap());
+        waitFor(() -> "80.00".equals(text(screen, R.id.tv_balance)));
+        assertEquals(8000, card.getBalance());
+        assertTrue(order.get("written").getAsBoolean());
+    }
+
+    private static String text(TZECardBigMainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the main looper (and its clock) run while loopj's threads talk to the server */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

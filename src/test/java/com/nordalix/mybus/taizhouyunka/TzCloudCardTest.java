@@ -1,0 +1,131 @@
+package com.nordalix.mybus.taizhouyunka;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nordalix.mybus.R;
+import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.staticData.UrlAddress;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Taizhou cloud card as the real-time screen opens it (NewCardCodeActivity): a card holder sees the ride code
+ * and the balance of the card and opens the card's page; a user without a card is sent to apply, and the card the
+ * platform opens for the name and ID number is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TzCloudCardTest {
+
+    @Before
+    public void setUp() {
+        String server = StubServer.start() + "/tzyunka";
+        UrlAddress.TAIZHOU_BASE_URL = server + "/old";
+        UrlAddress.TAIZHOU_NEW_BASE_URL = server + "/new";
+        CardStaticData.tzConfigEntity = null;
+        CardStaticData.tzNewConfigEntity = null;
+    }
+
+    private static void logIn(String phone) {
+        HttpProcessor.userPhone = phone;
+        HttpProcessor.userToken = "token-" + phone;
+    }
+
+    @Test
+    public void cardHolderSeesTheRideCodeAndBalanceAndOpensTheCard() {
+        logIn("13800138000");
+        NewCardCodeActivity code = Robolectric.buildActivity(NewCardCodeActivity.class).setup().get();
+
+        waitFor(() -> page(code) != null && text(page(code).getView(), R.id.tv_balance).contains("15.60元"));
+        ImageView qr = page(code).getView().findViewById(R.id.iv_qrcode);
+        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        // the platform's configuration came through: the code is shown above its least balance
+        assertEquals("200", CardStaticData.tzConfigEntity.getLeastAmt());
+
+        code.findViewById(R.id.tv_right_title).performClick();
+        CardDetailActivity detail = start(CardDetailActivity.class);
+        waitFor(() -> "NO.3310000000000001".equals(text(detail.getWindow().getDecorView(), R.id.tv_card_no)));
+    }
+
+    @Test
+    public void userWithoutACardIsSentToApplyAndGetsOne() {
+        logIn("13900000002");
+        NewCardCodeActivity code = Robolectric.buildActivity(NewCardCodeActivity.class).setup().get();
+
+        NewCardApplicationActivity apply = start(NewCardApplicationActivity.class);
+        assertTrue(code.isFinishing());
+        apply.findViewById(R.id.iv_check).performClick();
+        apply.findViewById(R.id.view_submit).performClick();
+
+        CardReceiveActivity receive = start(CardReceiveActivity.class);
+        ((EditText) receive.findViewById(R.id.ev_name)).setText("李四");
+        ((EditText) receive.findViewById(R.id.ev_id_num)).setText("11010519491231002X");
+        receive.findViewById(R.id.tv_open_card).performClick();
+
+        NewCardDetailActivity detail = start(NewCardDetailActivity.class);
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_new_card_no).startsWith("NO.3310"));
+        // a new card holds nothing yet: the top-up picture stands where the balance would
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.iv_new_balance).getVisibility());
+    }
+
+    /** The ride-code page that the pager shows */
+    private static Fragment page(NewCardCodeActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewCardCodeFragment && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T start(Class<T> type) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && type.getName().equals(next[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    private static String text(android.view.View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** Lets the main looper run while OkHttp and Rx answer on their own threads */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
