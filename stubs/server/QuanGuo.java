@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in for the app's servers (see StubServer): the national server (CommonFunctions.QuanGuo_Server),
- * which answers the news and ad command 1012 of NewsTitleUtil with the items of data/news.json that hold for the
- * request's city (the "attachs" header names it) or for every city (quanguo_flag 1): notices for the home screen and
- * the splash ad slots (type "9"), each naming the ad network that fills it. The request's str1 lists the ids the
- * app has read already; those are left out. Framing as the bus servlet: an int command, an int length and the
+ * which answers the news and ad commands (1010, all of them, NewsTitleUtil; 1012, the unread ones,
+ * AutoReadNewsService) with the items of data/news.json that hold for the request's city (the "attachs" header names
+ * it) or for every city (quanguo_flag 1): notices for the home screen and the splash ad slots (type "9"), each naming
+ * the ad network that fills it. The request's str1 lists the ids the app has read already; those are left out. Framing as the bus servlet: an int command, an int length and the
  * request; the answer an int 1, an int 1 (0 when there is nothing), an int length and a NewsVector.
  * Command 1011 answers one item with its content (NewsDetailsActivity); 77 and 151 are the advice box (Advices).
  */
@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nordalix.mybus.defines.CommonParam;
+import com.nordalix.mybus.defines.CommonDefs;
 import com.nordalix.mybus.defines.GeneralParam;
 import com.nordalix.mybus.defines.NewsItem;
 import com.nordalix.mybus.defines.NewsVector;
@@ -33,8 +34,6 @@ import java.util.Vector;
 
 public class QuanGuo extends Handler {
 
-    /** NewsTitleUtil's command: the news and ads of the city */
-    static final int READ_NEWS = 1012;
 
     private final List<JsonObject> items = new ArrayList<JsonObject>();
     /** NewsDetailsActivity's command: one item with its content */
@@ -61,7 +60,7 @@ public class QuanGuo extends Handler {
             int cmd = in.readInt();
             byte[] request = new byte[in.readInt()];
             in.readFully(request);
-            if (cmd == READ_NEWS) {
+            if (cmd == CommonDefs.HttpCmdType_New_Get_All || cmd == CommonDefs.HttpCmdType_Get_UnreadNews) {
                 content = news(cityCode(exchange.getRequestHeaders().getFirst("attachs")),
                         GeneralParam.deserialize(request).getStr1());
             } else if (cmd == NEWS_DETAIL) {

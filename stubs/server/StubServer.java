@@ -71,6 +71,8 @@ public final class StubServer {
             server.createContext("/update", new UpdateServer());
             // the user centre of UniversalHttpUtil (its base address is the system property mybus.usercenter)
             server.createContext("/uc", new UserCenter());
+            // the national server (CommonFunctions.QuanGuo_Server): the news and ad lists
+            server.createContext("/QuanGuo", new QuanGuo());
             // the custom-bus server of mybus.custombus (CommomFunctionsForCustombus.address, system property custombus.server)
             server.createContext("/CustomBus", new CustomBus());
             // the booking servers of mybus (issue 10): charter (charteredcar), instant bus (instantBus), car reservation
@@ -88,6 +90,9 @@ public final class StubServer {
             server.createContext("/MyBusPayTz", new TzECard());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
+            // UrlAddress reads these once, as it loads, whichever test touches it first: set at the first start
+            System.setProperty("mybus.custombusjs", url() + "/CustomBusJS");
+            System.setProperty("mybus.reservation", url() + "/reservation");
         }
         return url();
     }

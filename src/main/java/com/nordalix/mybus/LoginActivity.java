@@ -207,6 +207,7 @@ public class LoginActivity extends MySplashFragmentActivity {
 
         try {
             CommonFunctions.bFirstOpen = MyApplication.getInstance().getApplicationContext().getSharedPreferences(CommonFunctions.general_database, MODE_PRIVATE).getBoolean(CommonFunctions.general_field_firstinstall, true);
+            MyApplication.getInstance().getApplicationContext().getSharedPreferences(CommonFunctions.general_database, MODE_PRIVATE).edit().putBoolean(CommonFunctions.general_field_firstinstall, false).apply();
             PreferencesUtils.putBooleanPreferences(this, CommonFunctions.START_LAUNCH, true);
         } catch (Exception e) {
             e.printStackTrace();

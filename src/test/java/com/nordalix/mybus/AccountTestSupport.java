@@ -48,6 +48,10 @@ final class AccountTestSupport {
     void pointAtStubServer() {
         String url = StubServer.start();
         System.setProperty("mybus.usercenter", url + "/uc");
+        // UrlAddress reads the custom-bus and booking addresses once, as it loads, and a login here may be the first
+        // to load it: they point at the stand-in too, as the booking tests (BookingTestSupport) expect
+        System.setProperty("mybus.custombusjs", url + "/CustomBusJS");
+        System.setProperty("mybus.reservation", url + "/reservation");
         CommonFunctions.USERCENTERURL = url + "/uc/";
         CommonFunctions.SMS_RAND_URL = url + "/uc/randcode";
         CommonFunctions.QuanGuo_Server = url + "/QuanGuo/servlet/MyBusServlet";
@@ -172,12 +176,14 @@ final class AccountTestSupport {
         }
     }
 
-    /** The screens stop hearing events, so that the next test's events do not reach them */
+    /** The screens stop hearing events, and nobody stays logged in, for the tests that follow */
     void close() {
         for (Activity activity : opened) {
             if (EventBus.getDefault().isRegistered(activity)) {
                 EventBus.getDefault().unregister(activity);
             }
         }
+        HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
+        HttpProcessor.userToken = "";
     }
 }

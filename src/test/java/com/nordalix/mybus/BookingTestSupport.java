@@ -34,13 +34,6 @@ public final class BookingTestSupport {
     public static final String PASSENGER = "13800000001";
     public static final String DRIVER = "13900000001";
 
-    static {
-        // UrlAddress reads these once, as it loads
-        String url = StubServer.start();
-        System.setProperty("mybus.custombusjs", url + "/CustomBusJS");
-        System.setProperty("mybus.reservation", url + "/reservation");
-    }
-
     private BookingTestSupport() {
     }
 

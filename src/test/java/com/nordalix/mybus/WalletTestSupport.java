@@ -16,9 +16,11 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.utils.Utils_2;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,6 +54,15 @@ public final class WalletTestSupport {
         HttpProcessor.userToken = "tk-10001-a";
         // a device trusted before: the wallet asks no SMS code
         HttpProcessor.checked = 1;
+        // a fresh app's tap guard: Utils_2.doubleClick drops a tap within 500 ms (wall clock) of the one before, and
+        // its static time outlives the test that tapped last
+        try {
+            Field lastClick = Utils_2.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** runs the main looper until the condition holds, for at most ten seconds */

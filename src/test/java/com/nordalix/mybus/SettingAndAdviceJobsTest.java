@@ -1,0 +1,134 @@
+package com.nordalix.mybus;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nordalix.mybus.defines.CommonFunctions;
+import com.nordalix.mybus.defines.PreParam;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * From the Mine tab: a changed setting is kept, and advice is sent and the replies are shown. The advice box is
+ * stubs/server/Advices on the national server (QuanGuo).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingAndAdviceJobsTest {
+
+    private final AccountTestSupport app = new AccountTestSupport();
+
+    @Before
+    public void setUp() {
+        app.pointAtStubServer();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void aChangedRefreshIntervalIsKept() {
+        CommonFunctions.RefreshRTInterval = 10000;
+        NewHomePageActivity home = app.openMine();
+        SettingActivity setting = app.open(SettingActivity.class, app.clickAndCatch(home, R.id.cv_setting), "settings");
+        ListView rows = (ListView) setting.findViewById(R.id.textLV);
+        app.clickRow(rows, rowOf(rows, "RTRefreshInterval"));
+        ListView choices = (ListView) setting.myListPopup.getContentView().findViewById(R.id.listview);
+        app.clickRow(choices, 1);
+        assertEquals(15000, CommonFunctions.RefreshRTInterval);
+
+        // kept: read back from the saved settings, and shown so by a new settings screen
+        CommonFunctions.RefreshRTInterval = 10000;
+        PreParam.Init(setting);
+        assertEquals(15000, CommonFunctions.RefreshRTInterval);
+        SettingActivity again = app.open(SettingActivity.class, new Intent());
+        ListView rowsAgain = (ListView) again.findViewById(R.id.textLV);
+        Map<?, ?> row = (Map<?, ?>) rowsAgain.getItemAtPosition(rowOf(rowsAgain, "RTRefreshInterval"));
+        assertEquals("15秒", row.get("SettingNumber"));
+    }
+
+    @Test
+    public void adviceIsSentAndTheRepliesAreShown() {
+        app.logInSeededAccount();
+        NewHomePageActivity home = app.openMine();
+        // the Mine tab's feedback page hands "user feedback" on to the app's own advice screen
+        ShadowApplication shadowApp = shadowOf((Application) RuntimeEnvironment.getApplication());
+        while (shadowApp.getNextStartedActivity() != null) {
+            // drop what was started before
+        }
+        new PersonalCenterFragment.MyFeedbackSdkLaunchPageListener(home).onLauchType("user_feedback", null);
+        AdviceActivity advice = app.open(AdviceActivity.class, shadowApp.getNextStartedActivity(), "advice");
+        ListView list = (ListView) advice.findViewById(R.id.reply_listview);
+        app.waitUntil(() -> rowTexts(list).contains("您好，已转交公交公司，工作日早高峰将增加两个班次。"));
+
+        app.click(advice, R.id.ll_adviceType);
+        app.clickRow((ListView) advice.myListPopup.getContentView().findViewById(R.id.listview), 0);
+        String text = "K1 路晚上能否延长到 22 点" + System.nanoTime() % 1000;
+        app.type(advice, R.id.adviceContent, text);
+        app.click(advice, R.id.button_ok);
+        app.waitUntil(() -> containsText(rowTexts(list), text));
+
+        // the national server keeps it: a new advice screen reads it back
+        AdviceActivity again = app.open(AdviceActivity.class, new Intent());
+        ListView listAgain = (ListView) again.findViewById(R.id.reply_listview);
+        app.waitUntil(() -> containsText(rowTexts(listAgain), text));
+    }
+
+    /** The position of the settings row with that key */
+    private static int rowOf(ListView rows, String key) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getItemAtPosition(i);
+            if (item instanceof Map && key.equals(((Map<?, ?>) item).get("SettingItem"))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no settings row " + key);
+    }
+
+    /** The texts that the list's rows show */
+    private static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static boolean containsText(List<String> texts, String text) {
+        for (String t : texts) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+}

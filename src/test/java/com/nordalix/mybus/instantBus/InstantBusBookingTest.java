@@ -1,0 +1,99 @@
+package com.nordalix.mybus.instantBus;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.nordalix.mybus.R;
+import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.view.LessAndAdd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.nordalix.mybus.BookingTestSupport.confirmDialog;
+import static com.nordalix.mybus.BookingTestSupport.pickFromPopup;
+import static com.nordalix.mybus.BookingTestSupport.row;
+import static com.nordalix.mybus.BookingTestSupport.signIn;
+import static com.nordalix.mybus.BookingTestSupport.start;
+import static com.nordalix.mybus.BookingTestSupport.text;
+import static com.nordalix.mybus.BookingTestSupport.toast;
+import static com.nordalix.mybus.BookingTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 即时巴士: the rider searches the city's runs from the instant-bus entry, opens one and books seats on it, against
+ * server/InstantBus (data/booking.json). Payment can't complete here, so the order stays unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InstantBusBookingTest {
+
+    @Before
+    public void setUp() {
+        start();
+    }
+
+    @Test
+    public void searchARunAndBookTwoSeatsWhichStayUnpaid() {
+        InstantMapActivity booking = openRunFoundBy("武林");
+        // 6 km: 5 yuan for the first 3, 2 yuan for each next one
+        assertEquals("¥11.0元", text(booking.getWindow().getDecorView(), R.id.tv_bus_price));
+        LessAndAdd riders = booking.findViewById(R.id.laa_num);
+        riders.getChildAt(2).performClick();
+        assertEquals("¥22.0元", text(booking.getWindow().getDecorView(), R.id.tv_bus_price));
+
+        pay(booking);
+        waitFor(() -> toast().contains("未支付"));
+        assertTrue(toast(), toast().matches("暂无法在线支付，订单JO\\d+未支付"));
+    }
+
+    @Test
+    public void bookingSignedOutIsRefusedForTheMissingUser() {
+        signIn(HttpProcessor.UserPhone_Null, "", "");
+        InstantMapActivity booking = openRunFoundBy("武林");
+        pay(booking);
+        waitFor(() -> toast().startsWith("缺少参数"));
+        assertEquals("缺少参数 userId", toast());
+    }
+
+    /** the instant-bus entry: its area tabs, then a search by a place name, then the run's page */
+    private static InstantMapActivity openRunFoundBy(String place) {
+        InstantBusActivity entry = Robolectric.buildActivity(InstantBusActivity.class).setup().get();
+        ViewPager areas = entry.findViewById(R.id.vp_record);
+        waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 4);
+        assertEquals("全部", areas.getAdapter().getPageTitle(0));
+
+        ((EditText) entry.findViewById(R.id.et_search_bank)).setText(place);
+        entry.findViewById(R.id.tv_search).performClick();
+        Intent search = shadowOf(entry).getNextStartedActivity();
+        SearchInstantActivity results = Robolectric.buildActivity(SearchInstantActivity.class, search).setup().get();
+        RecyclerView list = results.findViewById(R.id.lrv_bus);
+        waitFor(() -> row(list, R.id.tv_buy_ticket) != null);
+        View run = row(list, R.id.tv_buy_ticket);
+        assertEquals("武林广场", text(run, R.id.tv_start));
+        assertEquals("杭州东站", text(run, R.id.tv_over));
+        assertEquals("3/19人", text(run, R.id.tv_num));
+
+        run.findViewById(R.id.tv_buy_ticket).performClick();
+        InstantMapActivity booking = Robolectric.buildActivity(InstantMapActivity.class,
+                shadowOf(results).getNextStartedActivity()).setup().get();
+        waitFor(() -> "武林广场".equals(text(booking.getWindow().getDecorView(), R.id.tv_start)));
+        return booking;
+    }
+
+    /** agrees to the ticket rules, pays, confirms the reminder and picks the first way to pay */
+    private static void pay(InstantMapActivity booking) {
+        ((CheckBox) booking.findViewById(R.id.cb_ticket_price)).setChecked(true);
+        booking.findViewById(R.id.tv_bus_send).performClick();
+        confirmDialog();
+        pickFromPopup(0);
+    }
+}

@@ -1,0 +1,147 @@
+package com.nordalix.mybus.reservationcar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.DriveStep;
+import com.nordalix.mybus.R;
+import com.nordalix.mybus.custombus.Custombus_MainActivity;
+import com.wx.wheelview.widget.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static com.nordalix.mybus.BookingTestSupport.confirmDialog;
+import static com.nordalix.mybus.BookingTestSupport.latestPopup;
+import static com.nordalix.mybus.BookingTestSupport.row;
+import static com.nordalix.mybus.BookingTestSupport.start;
+import static com.nordalix.mybus.BookingTestSupport.text;
+import static com.nordalix.mybus.BookingTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 约车 (the custom-bus tab): a car is reserved for a trip inside the city's service area and shows in the order list
+ * waiting for review, against server/Reservation (data/booking.json). AMap's route service can't be reached here, so the
+ * test hands the tab the route AMap would answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReservationCarBookingTest {
+
+    @Before
+    public void setUp() {
+        start();
+    }
+
+    @Test
+    public void reserveACarAndSeeTheOrderUnderReview() {
+        Custombus_MainActivity tabs = Robolectric.buildActivity(Custombus_MainActivity.class).setup().get();
+        ReservationCarFragment reserve = openTab(tabs);
+        View page = reserve.getView();
+
+        place(tabs, page, R.id.view_startaddress, "武林广场", "30.2742", "120.1640");
+        place(tabs, page, R.id.view_endaddress, "杭州东站", "30.2910", "120.2130");
+        reserve.onDriveRouteSearched(route(8200, 1200), AMapException.CODE_AMAP_SUCCESS);
+        assertEquals("杭州东站", text(page, R.id.tv_endaddress));
+
+        // the cars for 8.2 km and 20 minutes: 10 yuan, 2.5 a kilometre, 0.5 a minute
+        page.findViewById(R.id.btn_next).performClick();
+        RecyclerView cars = page.findViewById(R.id.lrv_car);
+        waitFor(() -> row(cars, R.id.tv_car_name) != null);
+        View car = row(cars, R.id.tv_car_name);
+        assertEquals("舒适型轿车", text(car, R.id.tv_car_name));
+        assertEquals("40.5", text(car, R.id.tv_car_money));
+        car.performClick();
+        waitFor(() -> ReservationStaticData.configEntity != null);
+
+        page.findViewById(R.id.tv_start_time).performClick();
+        pickTomorrowAtTen();
+        page.findViewById(R.id.tv_call).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        confirmDialog();
+
+        Intent list = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(ReservationCarOrderActivity.class.getName(), list.getComponent().getClassName());
+        ReservationCarOrderActivity orders = Robolectric.buildActivity(ReservationCarOrderActivity.class, list).setup().get();
+        RecyclerView rows = orders.findViewById(R.id.lrv_list);
+        waitFor(() -> row(rows, R.id.tv_order_tip) != null);
+        View order = row(rows, R.id.tv_order_tip);
+        assertEquals("舒适型轿车", text(order, R.id.tv_carname));
+        assertEquals("武林广场", text(order, R.id.tv_startaddress));
+        assertEquals("杭州东站", text(order, R.id.tv_endaddress));
+        assertEquals("审核中", text(order, R.id.tv_order_tip));
+    }
+
+    /** the custom-bus tab of the car reservation, shown */
+    private static ReservationCarFragment openTab(Custombus_MainActivity tabs) {
+        ViewPager pages = tabs.findViewById(R.id.vp_record);
+        int[] index = {-1};
+        waitFor(() -> {
+            if (pages.getAdapter() == null) {
+                return false;
+            }
+            for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+                if (((FragmentPagerAdapter) pages.getAdapter()).getItem(i) instanceof ReservationCarFragment) {
+                    index[0] = i;
+                }
+            }
+            return index[0] >= 0;
+        });
+        pages.setCurrentItem(index[0], false);
+        Fragment tab = ((FragmentPagerAdapter) pages.getAdapter()).getItem(index[0]);
+        waitFor(() -> tab.getView() != null);
+        return (ReservationCarFragment) tab;
+    }
+
+    /** the place search's answer, as PoiSearchActivity returns it to the tab */
+    private static void place(Custombus_MainActivity tabs, View page, int view, String name, String lat, String lng) {
+        page.findViewById(view).performClick();
+        Intent search = shadowOf(tabs).getNextStartedActivity();
+        shadowOf(tabs).receiveResult(search, Activity.RESULT_OK,
+                new Intent().putExtra("TextSelected", name).putExtra("Lat", lat).putExtra("Lng", lng));
+    }
+
+    /** AMap's driving route between the two places: its length in metres and time in seconds */
+    private static DriveRouteResult route(float metres, long seconds) {
+        DrivePath path = new DrivePath();
+        path.setDistance(metres);
+        path.setDuration(seconds);
+        path.setSteps(new ArrayList<DriveStep>());
+        DriveRouteResult result = new DriveRouteResult();
+        result.setPaths(Collections.singletonList(path));
+        result.setStartPos(new LatLonPoint(30.2742, 120.1640));
+        result.setTargetPos(new LatLonPoint(30.2910, 120.2130));
+        return result;
+    }
+
+    /** the time wheels: the day after today, 10:00 */
+    private static void pickTomorrowAtTen() {
+        View wheels = latestPopup().getContentView();
+        ((WheelView<?>) wheels.findViewById(R.id.wl_day)).setSelection(1);
+        WheelView<?> hours = wheels.findViewById(R.id.wl_hour);
+        for (int i = 0; i < hours.getWheelCount(); i++) {
+            hours.setSelection(i);
+            if ("10".equals(String.valueOf(hours.getSelectionItem()))) {
+                break;
+            }
+        }
+        ((WheelView<?>) wheels.findViewById(R.id.wl_minute)).setSelection(0);
+        wheels.findViewById(R.id.tv_time_sure).performClick();
+    }
+}
