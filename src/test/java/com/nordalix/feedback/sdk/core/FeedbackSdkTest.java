@@ -1,0 +1,315 @@
+package com.nordalix.feedback.sdk.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nordalix.feedback.sdk.R;
+import com.nordalix.feedback.sdk.bean.feedback.FeedbackBean;
+import com.nordalix.feedback.sdk.bean.feedback.FeedbackParamsBean;
+import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
+import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackDetailActivity;
+import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackHomeActivity;
+import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackSubmitActivity;
+import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackSubmitResultActivity;
+import com.nordalix.feedback.sdk.ui.activity.feedback.MyFeedbackActivity;
+import com.nordalix.feedback.sdk.ui.fragment.MyFeedbackFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The report jobs as the Mine tab runs them: FeedbackSdk.init with the user's mobile and city, then the home page
+ * (FeedbackSdk.startFeedbackHomeActivity, with the line the user was looking at) or a report's detail
+ * (FeedbackSdk.startFeedbackDetailActivity); the report server is server.FeedbackApi.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FeedbackSdkTest {
+
+    private static int users;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private Activity activity;
+    private String mobile;
+    private String baseUrl;
+
+    @Before
+    public void setUp() {
+        // each test is its own user: the server keeps reports by mobile
+        mobile = "1390000000" + (++users);
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("cityCode", "0532");
+        params.put("cityName", "示例市");
+        params.put("oaid", "oaid-1");
+        params.put("restartClass", "com.nordalix.mybus.LoginActivity");
+        FeedbackSdk.init(RuntimeEnvironment.getApplication(), params);
+        FeedbackSdk.showReward(false);
+        baseUrl = StubServer.start() + "/";
+        FeedbackSdk.setTestUrl(baseUrl);
+        activity = start(Activity.class, null);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void reportWithTextAndLineIsSubmittedAndListedInMyReports() {
+        FeedbackSubmitActivity submit = openReportForm();
+        List<FeedbackSubmitBean> items = formItems(submit);
+        // the line the user came from fills the line item
+        assertEquals("1路 开往 汽车总站", items.get(0).getValue());
+        describe(submit, "车到站时间比显示的晚了十分钟");
+        submit.findViewById(R.id.btn_submit).performClick();
+        waitFor(submit::isFinishing);
+
+        FeedbackSubmitResultActivity result = start(FeedbackSubmitResultActivity.class, shadowOf(submit).getNextStartedActivity());
+        result.findViewById(R.id.btn_detail).performClick();
+        idle();
+        MyFeedbackActivity mine = start(MyFeedbackActivity.class, shadowOf(result).getNextStartedActivity());
+        RecyclerView list = allReports(mine).getView().findViewById(R.id.rcv_my_feedback);
+        waitFor(() -> !reports(list).isEmpty());
+        FeedbackBean report = reports(list).get(0);
+        assertEquals("其他问题", report.getParentName());
+        assertEquals("0", report.getStatus());
+
+        // what the server keeps is what was typed and chosen
+        JsonArray content = detail(report.getId()).getAsJsonArray("content");
+        assertTrue(content.toString().contains("车到站时间比显示的晚了十分钟"));
+        assertTrue(content.toString().contains("1路 开往 汽车总站"));
+    }
+
+    @Test
+    public void handledReportIsOpenedAndMarkedSolved() throws Exception {
+        String id = submitOverHttp("车辆一直不显示");
+        // the back office handles the report
+        post("user-feedback/reply", "{\"id\":\"" + id + "\",\"status\":\"2\",\"processingResult\":\"已修复该线路的车辆定位\"}");
+
+        // as PersonalCenterFragment.openFeedbackDetail, from the reply's notification
+        FeedbackSdk.startFeedbackDetailActivity(activity, "token-1", id);
+        FeedbackDetailActivity detail = start(FeedbackDetailActivity.class, shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> detail.findViewById(R.id.cl_solve).getVisibility() == View.VISIBLE);
+        assertEquals("已修复该线路的车辆定位", ((TextView) detail.findViewById(R.id.tv_result)).getText().toString());
+
+        detail.findViewById(R.id.tv_good).performClick();
+        TextView good = detail.findViewById(R.id.tv_good);
+        waitFor(() -> "问题已解决".contentEquals(good.getText()));
+        assertFalse(good.isEnabled());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_bad).getVisibility());
+        assertEquals("1", detail(id).get("solve").getAsString());
+    }
+
+    @Test
+    public void reportWithoutDescriptionIsRefused() throws Exception {
+        FeedbackSubmitActivity submit = openReportForm();
+        submit.findViewById(R.id.btn_submit).performClick();
+        idle();
+
+        assertEquals("请输入问题描述", ShadowToast.getTextOfLatestToast());
+        assertFalse(submit.isFinishing());
+        assertEquals("0", get("user-feedback/list?pageNum=1&pageSize=5&status=&mobile=" + mobile)
+                .getAsJsonObject("data").get("total").getAsString());
+    }
+
+    @Test
+    public void screenshotFromTheAppIsUploadedWithTheReport() throws Exception {
+        // as StationsResultActivityNew: a screenshot of the page the user reports on
+        File screenshot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "screenshot.png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4};
+        try (FileOutputStream out = new FileOutputStream(screenshot)) {
+            out.write(bytes);
+        }
+        FeedbackSubmitActivity submit = openReportForm(screenshot.getAbsolutePath());
+        assertEquals(screenshot.getAbsolutePath(), formItems(submit).get(2).getValue());
+        describe(submit, "站牌上的线路信息过期了");
+        submit.findViewById(R.id.btn_submit).performClick();
+        waitFor(submit::isFinishing);
+
+        String reportId = get("user-feedback/list?pageNum=1&pageSize=5&status=&mobile=" + mobile).getAsJsonObject("data")
+                .getAsJsonArray("records").get(0).getAsJsonObject().get("id").getAsString();
+        String photoUrl = null;
+        for (JsonElement answer : detail(reportId).getAsJsonArray("content")) {
+            if ("9".equals(answer.getAsJsonObject().get("type").getAsString())) {
+                photoUrl = answer.getAsJsonObject().get("value").getAsString();
+            }
+        }
+        assertTrue(photoUrl, photoUrl.startsWith(baseUrl + "oos/") && photoUrl.endsWith(".png"));
+        // the report's photo is the screenshot, as stored
+        try (InputStream in = new URL(photoUrl).openStream()) {
+            ByteArrayOutputStream stored = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0; ) {
+                stored.write(b);
+            }
+            assertArrayEquals(bytes, stored.toByteArray());
+        }
+    }
+
+    /** The Mine tab's entry with the line the user was on, then the home page's "other problem" button */
+    private FeedbackSubmitActivity openReportForm() {
+        return openReportForm(null);
+    }
+
+    private FeedbackSubmitActivity openReportForm(String imageUrl) {
+        FeedbackParamsBean params = new FeedbackParamsBean();
+        params.setLineName("1路");
+        params.setDirection("0");
+        params.setTo("汽车总站");
+        params.setImageUrl(imageUrl);
+        FeedbackSdk.startFeedbackHomeActivity(activity, "token-1", false, params);
+        FeedbackHomeActivity home = start(FeedbackHomeActivity.class, shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> home.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.btn_left).performClick();
+        idle();
+        Intent form = shadowOf(home).getNextStartedActivity();
+        assertEquals("其他问题", form.getStringExtra(FeedbackSubmitActivity.TITLE));
+        FeedbackSubmitActivity submit = start(FeedbackSubmitActivity.class, form);
+        RecyclerView rows = submit.findViewById(R.id.rcv_feedback);
+        waitFor(() -> rows.getAdapter().getItemCount() == 4);
+        layOut(rows);
+        idle();
+        return submit;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<FeedbackSubmitBean> formItems(FeedbackSubmitActivity submit) {
+        RecyclerView rows = submit.findViewById(R.id.rcv_feedback);
+        return ((BaseQuickAdapter<FeedbackSubmitBean, ?>) rows.getAdapter()).getData();
+    }
+
+    private static void describe(FeedbackSubmitActivity submit, String text) {
+        RecyclerView rows = submit.findViewById(R.id.rcv_feedback);
+        EditText describe = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_content);
+        describe.setText(text);
+    }
+
+    /** The first tab of "my reports", all of them */
+    private static MyFeedbackFragment allReports(MyFeedbackActivity mine) {
+        waitFor(() -> !mine.getSupportFragmentManager().getFragments().isEmpty());
+        for (Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyFeedbackFragment && fragment.getView() != null) {
+                return (MyFeedbackFragment) fragment;
+            }
+        }
+        throw new AssertionError("no report list");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<FeedbackBean> reports(RecyclerView list) {
+        return ((BaseQuickAdapter<FeedbackBean, ?>) list.getAdapter()).getData();
+    }
+
+    /** A report sent as the form sends it, answered by the server with its id */
+    private String submitOverHttp(String description) throws Exception {
+        post("user-feedback/add", "{\"cityCode\":\"0532\",\"questionTypeId\":\"401\",\"mobile\":\"" + mobile
+                + "\",\"content\":[{\"title\":\"问题描述\",\"elementId\":\"4013\",\"type\":\"7\",\"value\":\""
+                + description + "\"}]}");
+        return get("user-feedback/list?pageNum=1&pageSize=5&status=&mobile=" + mobile).getAsJsonObject("data")
+                .getAsJsonArray("records").get(0).getAsJsonObject().get("id").getAsString();
+    }
+
+    private JsonObject detail(String id) {
+        try {
+            return get("user-feedback/detail/" + id).getAsJsonObject("data");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JsonObject get(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+        return read(connection);
+    }
+
+    private JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer = read(connection);
+        assertEquals(answer.toString(), 10000, answer.get("code").getAsInt());
+        return answer;
+    }
+
+    private static JsonObject read(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return JsonParser.parseString(scanner.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
