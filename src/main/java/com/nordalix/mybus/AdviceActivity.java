@@ -952,10 +952,8 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                     okButton.setBackground(drawable);
                     okButton.setClickable(true);
                     preSelectedTypeIndex = i;
-                    String[] adviceTypes = getResources().getStringArray(R.array.advicetype);
-                    if ("1".equals(myAdviceType))
-                        adviceTypes = new String[]{"其他", "出发时间反馈", "站点设置反馈"};
-                    adviceType = adviceTypes[i];
+                    // The row's own name: the list shown may leave some types out (setAdviceType).
+                    adviceType = selectedList.get(i).get("itemname").toString();
                     tvAdviceType.setText(adviceType);
                     break;
                 }

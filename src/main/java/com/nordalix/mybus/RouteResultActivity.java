@@ -827,6 +827,7 @@ public class RouteResultActivity extends BaseActivity implements
 						ELI = elecInfo;
 						index = j;
 						routeFirstZhanshu = routeFirstZhanshu2;
+						FirstBusGongLiShu = FirstBusGongLiShu2;
 					}
 				}
 			}

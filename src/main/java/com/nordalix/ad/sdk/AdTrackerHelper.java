@@ -49,11 +49,11 @@ public class AdTrackerHelper {
         }
         Observable.fromIterable(urlList)
                 .map(url -> {
-                    // All three keys get the same millisecond value, taken fresh for each URL. The
-                    // caller's params map is changed in place.
+                    // One time, taken fresh for each URL: __MS_EVENT_SEC__ in seconds, the other
+                    // two in milliseconds. The caller's params map is changed in place.
                     String ts = System.currentTimeMillis() + "";
                     if (params != null) {
-                        params.put("__MS_EVENT_SEC__", ts);
+                        params.put("__MS_EVENT_SEC__", Long.parseLong(ts) / 1000 + "");
                         params.put("__MS_EVENT_MSEC__", ts);
                         params.put("__TS__", ts);
                     }

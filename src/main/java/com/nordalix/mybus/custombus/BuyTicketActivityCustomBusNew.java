@@ -4499,7 +4499,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 			
 		}
 		
-		// Modes other than 1 to 3 leave tv_allprices as the caller set it.
+		// Full price (mode 0) takes the last branch too: its box is never ticked there.
 		if (CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getIsDiscount()==1) {
 			if (isUseDiscount) {
 				setAllPrices(discountPrice*ticketNum);
@@ -4513,7 +4513,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 			}else {
 				setAllPrices(sumPric*ticketNum);
 			}
-		}else if (CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getIsDiscount()==3) {
+		}else {
 			if (cb_discount_day.isChecked()) {
 				setAllPrices(discountPriceDay*ticketNum);
 			}else{

@@ -386,9 +386,9 @@ public class CommonFunctions {
 		return minutes / 60 + "小时" + (minutes % 60 > 0 ? minutes % 60 + "分钟" : "");
 	}
 
-	/** 秒数转为提示 */
-	public static String getTimeTips(double seconds) {
-		int minutes = (int) Math.ceil(seconds / 60);
+	/** 分钟数(如 calDaoZhanTime 的结果)转为提示 */
+	public static String getTimeTips(double time) {
+		int minutes = (int) Math.ceil(time);
 		if (minutes <= 1) return "即将到站";
 		return getXiaoShiFenZhong(minutes);
 	}
@@ -948,7 +948,7 @@ public class CommonFunctions {
 	}
 
 	/**
-	 * 离候车站最近、还没过站的两辆车(busNumber 不为空时第一辆是这辆车，第二辆是它后面的一辆；这辆车已过站或不在线上时全为 "")：
+	 * 离候车站最近、还没过站的两辆车(busNumber 不为空时第一辆是这辆车，第二辆是它后面的一辆；这辆车已过站时站数为负、提示为"已过n站"，不在线上时全为 "")：
 	 * [0]/[1] 第一/第二辆的提示 "<即将进站|已进站|n站> [<车辆所在或开往的站名>]"，
 	 * [2]/[3] 它们离候车站的站数(整数文字)，[4]/[5] 车牌，[6]/[7] 沿线路离候车站的距离 "<x.xx>公里"；没有车的位置为 ""。
 	 * 候车站取 blqp 的站序(从 1 起)，没有时取 info 的站序号(从 0 起)
@@ -968,7 +968,7 @@ public class CommonFunctions {
 		}
 		List<RTimeBus> before = new ArrayList<RTimeBus>();
 		for (RTimeBus bus : info.getrTimeBusVector().getRTimeBusVector()) {
-			if (waitIndex < 0 || bus.getIndex() <= waitIndex) before.add(bus);
+			if (waitIndex < 0 || bus.getIndex() <= waitIndex || (busNumber != null && busNumber.equals(bus.getBusNumber()))) before.add(bus);
 		}
 		// 离候车站近的在前：站序大的在前，同一站已到达的比开往的近
 		Collections.sort(before, new Comparator<RTimeBus>() {
@@ -1000,7 +1000,7 @@ public class CommonFunctions {
 				text = bKaiWang ? resString(context, com.nordalix.mybus.R.string.jijiangjinzhan, "即将进站")
 						: resString(context, com.nordalix.mybus.R.string.yijinzhan, "已进站");
 			} else {
-				text = zhan + "站";
+				text = zhan < 0 ? "已过" + (-zhan) + "站" : zhan + "站";
 			}
 			String name = bus.getStationName();
 			if ((name == null || name.equals("")) && stations != null && bus.getIndex() >= 0 && bus.getIndex() < stations.size()) {
@@ -1179,15 +1179,14 @@ public class CommonFunctions {
 
 	// ---------------- 实时车辆 ----------------
 
-	/** 拟合线的点："经度,纬度;经度,纬度" */
+	/** 拟合线的点：经度、纬度依次排列，"经度,纬度,经度,纬度"（RouteRTimeInfo、BusLineStationsVer2 拼出的串；点之间用";"也可） */
 	public static Vector<PointDouble> getNiHePointsFrmStr(String str) {
 		Vector<PointDouble> points = new Vector<PointDouble>();
 		if (str == null || str.trim().equals("")) return points;
-		for (String item : str.split(";")) {
-			String[] ll = item.split(",");
-			if (ll.length < 2) continue;
+		String[] ll = str.split("[,;]");
+		for (int i = 0; i + 1 < ll.length; i += 2) {
 			try {
-				points.add(new PointDouble(Double.parseDouble(ll[0].trim()), Double.parseDouble(ll[1].trim())));
+				points.add(new PointDouble(Double.parseDouble(ll[i].trim()), Double.parseDouble(ll[i + 1].trim())));
 			} catch (NumberFormatException e) {
 			}
 		}

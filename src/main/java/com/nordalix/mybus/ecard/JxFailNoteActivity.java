@@ -96,8 +96,6 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 	private static ListView failnote_listview;
 	private static FailNoteAdapter failAdapter;
 
-	private static HttpURLConnection urlConnection;
-
 	private static String termSsn;
 	private static boolean ifJoin = false;
 
@@ -749,6 +747,8 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 		// IOExceptions and end in message 6.
 		new Thread() {
 			public void run() {
+				// each request its own connection: the 03 notice and the order list run at once
+				HttpURLConnection urlConnection = null;
 				try {
 					urlConnection = (HttpURLConnection) new URL(url)
 							.openConnection();
@@ -868,6 +868,7 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 	public static void do2069_5054(final String drawer, final String type) {
 		new Thread() {
 			public void run() {
+				HttpURLConnection urlConnection = null;
 				try {
 					urlConnection = (HttpURLConnection) new URL(drawer)
 							.openConnection();

@@ -475,7 +475,8 @@ public class Utils_2 {
 		blqp.setRouteNumber(info.getRouteName());
 		blqp.setUpperOrDown(info.getUpperOrDown());
 		blqp.setStationName(info.getStationName());
-		blqp.setStationOrder(info.getStationIndex());
+		// 站点的线路列表中站序号从 0 起，实时页的候车站序从 1 起
+		blqp.setStationOrder("" + (Integer.parseInt(info.getStationIndex()) + 1));
 		Intent intent = new Intent(activity, RTimeActivity.class);
 		intent.putExtra("BusLineQueryParam", blqp.serialize());
 		activity.startActivity(intent);

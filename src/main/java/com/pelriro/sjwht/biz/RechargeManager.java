@@ -640,7 +640,7 @@ public class RechargeManager implements TLSReqListener {
                 String online_counter = counter[1];
                 String mac1 = counter[2];
                 rechargeBean.setOnline_counter(online_counter);
-                rechargeBean.setOffline_counter(online_counter);
+                rechargeBean.setOffline_counter(offline_counter);
                 RechargeRequest req = new RechargeRequest();
                 req.setBalance(rechargeBean.getCard_balance());
                 req.setPhonenum(AppConst.userName);

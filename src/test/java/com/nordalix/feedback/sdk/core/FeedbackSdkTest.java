@@ -204,8 +204,10 @@ public class FeedbackSdkTest {
         params.setImageUrl(imageUrl);
         FeedbackSdk.startFeedbackHomeActivity(activity, "token-1", false, params);
         FeedbackHomeActivity home = start(FeedbackHomeActivity.class, shadowOf(activity).getNextStartedActivity());
-        waitFor(() -> home.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
-        home.findViewById(R.id.btn_left).performClick();
+        TextView other = home.findViewById(R.id.btn_left);
+        // the bottom buttons are named by the server's type-3 entries once they load
+        waitFor(() -> "其他问题".contentEquals(other.getText()));
+        other.performClick();
         idle();
         Intent form = shadowOf(home).getNextStartedActivity();
         assertEquals("其他问题", form.getStringExtra(FeedbackSubmitActivity.TITLE));

@@ -267,11 +267,11 @@ public class BusCodeHomeActivity
             int refCount = BaseParser.parseInt(qrCodeBeanCache.getRefCount()) - 1;
             //计算创建日期距离现在是几天
             long d = System.currentTimeMillis() - qrCodeBeanCache.getCreatedTime();
-            // Integer division truncates, so 71 hours gives day=2 and still passes the check
-            // below; only a full 72 hours (day=3) rejects the cache.
+            // Integer division truncates, so 47 hours gives day=1 and still passes the check
+            // below; from a full 48 hours (day=2) the cache is rejected.
             int day = (int) (d / (24 * 60 * 60 * 1000));
             //创建日期在两天以内 并且 剩余使用次数不少于1次, 则继续使用本地保存的二维码
-            if (day <= 2 && refCount >= 1) {
+            if (day < 2 && refCount >= 1) {
                 // createdTime is not reset, so the two-day limit still runs from when the server
                 // first returned the code.
                 updateQrCodeData(qrCodeBeanCache, false, String.valueOf(refCount));

@@ -330,6 +330,7 @@ public class FeedbackHomeActivity extends BaseMvpActivity<FeedbackHomeContract.V
             // any image URL.
             mAdapter.setNewData(feedbackHomeBeanList);
             mAdapter.setmBean(feedbackParamsBean);
+            setBottomData();
         } else {
             rcvFeedback.setVisibility(View.GONE);
             llBottom.setVisibility(View.GONE);

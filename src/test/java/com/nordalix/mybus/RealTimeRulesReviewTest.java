@@ -1,0 +1,210 @@
+package com.nordalix.mybus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+
+import com.nordalix.mybus.defines.BusLineQueryParam;
+import com.nordalix.mybus.defines.CommonFunctions;
+import com.nordalix.mybus.defines.ElecInfo;
+import com.nordalix.mybus.defines.HorizontalListView;
+import com.nordalix.mybus.defines.RTimeBus;
+import com.nordalix.mybus.defines.RouteOnStationRTimeInfo;
+import com.nordalix.mybus.defines.StationRouteSimpleRTInfoAdapter;
+import com.nordalix.mybus.defines.RouteRTimeInfo;
+import com.nordalix.mybus.utils.PointDouble;
+import com.nordalix.mybus.utils.SoftwareVersionControl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rules the real-time jobs rest on: a line's curve as the line screen reads it, the time shown beside a bus's
+ * distance, locking onto a bus that has passed the waiting station, and the order of a station's lines.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealTimeRulesReviewTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        CommonFunctions.bLawDegreed = true;
+        CommonFunctions.UPDATE_SERVER = StubServer.start() + "/update/";
+        CommonFunctions.CityName = "杭州";
+        CommonFunctions.CityCode = "330100";
+        assertTrue(SoftwareVersionControl.getServerJSON(Robolectric.buildActivity(Activity.class).setup().get(), false));
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        opened.add(c);
+        return c.setup().windowFocusChanged(true).get();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** 7路 towards 灵隐, waiting at 武林广场, the 4th of its 7 stations */
+    private RTimeActivity openLine7AtWuLin() {
+        BusLineQueryParam p = new BusLineQueryParam();
+        p.setRouteNumber("7路");
+        p.setUpperOrDown("1");
+        p.setStationName("武林广场");
+        p.setStationOrder("4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RTimeActivity.class);
+        intent.putExtra("BusLineQueryParam", p.serialize());
+        RTimeActivity rtime = open(RTimeActivity.class, intent);
+        waitFor(() -> rtime.routeRTimeInfo != null && rtime.routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().size() > 1);
+        return rtime;
+    }
+
+    @Test
+    public void theLineScreenReadsEveryPointOfTheLinesCurve() {
+        RTimeActivity rtime = openLine7AtWuLin();
+        // the servlet sends one curve point a station; the line screen draws and measures along them
+        assertEquals(rtime.stationNameVector.size(), rtime.routeNiHePoints.size());
+        PointDouble first = rtime.routeNiHePoints.get(0);
+        assertEquals(120.213, first.lng, 1e-9);
+        assertEquals(30.291, first.lat, 1e-9);
+    }
+
+    @Test
+    public void lockingOntoABusPastTheWaitingStationListsIt() {
+        RTimeActivity rtime = openLine7AtWuLin();
+        // a bus beyond 武林广场 (index 3): there is always one, as 7路 leaves every 10 minutes on a 24-minute trip
+        RTimeBus passed = null;
+        for (RTimeBus b : rtime.routeRTimeInfo.getrTimeBusVector().getRTimeBusVector()) {
+            if (b.getIndex() > 3) {
+                passed = b;
+            }
+        }
+        assertTrue(passed != null);
+        // tap that bus on the station board
+        HorizontalListView board = rtime.findViewById(R.id.textLV_Horizontal);
+        ListAdapter adapter = board.getAdapter();
+        View row = adapter.getView(passed.getIndex(), null, board);
+        row.findViewById("2".equals(passed.getStatusType()) ? R.id.ll_kaiwang : R.id.ll_daoda).performClick();
+        Intent next = shadowOf(rtime).getNextStartedActivity();
+        assertEquals(LockBusNumberActivity.class.getName(), next.getComponent().getClassName());
+
+        LockBusNumberActivity lock = open(LockBusNumberActivity.class, next);
+        ListView buses = lock.findViewById(R.id.textLV);
+        assertEquals(1, buses.getAdapter().getCount());
+        View busRow = buses.getAdapter().getView(0, null, buses);
+        assertEquals(passed.getBusNumber(), ((TextView) busRow.findViewById(R.id.tv_busnumber)).getText().toString());
+    }
+
+    @Test
+    public void aLineOpenedFromAStationWaitsAtThatStation() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonFunctions.searchStationRoutes(host, "武林广场", "", "", false, null);
+        StationsResultActivityNew station = open(StationsResultActivityNew.class, shadowOf(host).getNextStartedActivity());
+        RecyclerView lines = station.findViewById(R.id.listview_stationinfo);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 3);
+        RouteOnStationRTimeInfo line7 = ((StationRouteSimpleRTInfoAdapter) lines.getAdapter()).getItem(1);
+        assertEquals("7路", line7.getRouteName());
+        // as the list's item click does
+        station.stationItemClick(line7);
+        RTimeActivity rtime = open(RTimeActivity.class, shadowOf(station).getNextStartedActivity());
+        waitFor(() -> rtime.routeRTimeInfo != null);
+        assertEquals("武林广场", rtime.stationNameVector.get(Integer.parseInt(rtime.routeRTimeInfo.getStationIndex())));
+    }
+
+    @Test
+    public void theTimeBesideABusDistanceIsItsMinutesAtTheLinesSpeed() {
+        // a bus 3 km before the waiting station (index 2), at the default 20 km/h: 9 minutes
+        RouteRTimeInfo info = new RouteRTimeInfo();
+        RTimeBus bus = new RTimeBus();
+        bus.setBusNumber("浙A10001");
+        bus.setIndex(2);
+        bus.setStatusType("2");
+        bus.setBusToStationNiheDistance(3000);
+        info.getrTimeBusVector().getRTimeBusVector().add(bus);
+        BusLineQueryParam blqp = new BusLineQueryParam();
+        blqp.setStationOrder("3");
+        String[] tips = CommonFunctions.getFirstAndNextBusRTTips(RuntimeEnvironment.getApplication(), info, "", blqp, null, null);
+        String[] shown = RTimeActivity.getFirstAndNextBusInfo(tips, bus, null, info);
+        assertEquals("9分钟 / 3公里", shown[2]);
+        assertEquals("9", shown[6]);
+    }
+
+    private static Map<String, Object> row(ElecInfo line, String stations, String kilometres) {
+        Map<String, Object> row = new HashMap<String, Object>();
+        row.put("BusRoute", line);
+        row.put("FirstBusZhanShu", stations);
+        row.put("FirstBusGongLiShu", kilometres);
+        return row;
+    }
+
+    @Test
+    public void aStationsLinesComeInOrderOfTheirFirstBus() {
+        ElecInfo a = new ElecInfo(), b = new ElecInfo(), c = new ElecInfo();
+        a.setRouteNumber("1路");
+        b.setRouteNumber("7路");
+        c.setRouteNumber("28路");
+        for (ElecInfo e : new ElecInfo[]{a, b, c}) {
+            e.setUpperOrDown("1");
+        }
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        rows.add(row(a, "2", "1.00公里"));
+        rows.add(row(b, "1", "3.00公里"));
+        rows.add(row(c, "1", "2.00公里"));
+        Vector<ElecInfo> lines = new Vector<ElecInfo>();
+        lines.add(a);
+        lines.add(b);
+        lines.add(c);
+        // fewer stations first; of two a station away, the nearer bus first
+        Vector<ElecInfo> sorted = RouteResultActivity.paiXuRouteInfoVector(rows, lines);
+        assertEquals("28路", sorted.get(0).getRouteNumber());
+        assertEquals("7路", sorted.get(1).getRouteNumber());
+        assertEquals("1路", sorted.get(2).getRouteNumber());
+    }
+}

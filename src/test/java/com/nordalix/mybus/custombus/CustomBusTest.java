@@ -1,0 +1,393 @@
+package com.nordalix.mybus.custombus;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.nordalix.mybus.R;
+import com.nordalix.mybus.defines.CommonFunctions;
+import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.newhomepage.MaintTabUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The custom bus from the home screen's entry (MaintTabUtil.openCustomBusUI), against the custom-bus server stand-in:
+ * routes and runs, buying a ticket, the unpaid order and cancelling it, and the driver's passenger list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomBusTest {
+
+    private static final String RIDER = "13800000000";
+    private static final String DRIVER = "13900000001";
+    private Activity host;
+    /** screens opened by the test, closed after it */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        String url = StubServer.start();
+        CommomFunctionsForCustombus.address = url + "/CustomBus";
+        CommomFunctionsForCustombus.SERVICE_ADDRESS = CommomFunctionsForCustombus.address + "/customBusServlet";
+        CommonFunctions.bLawDegreed = true;
+        CommonFunctions.CityCode = "0791";
+        CommonFunctions.CityName = "南昌";
+        logIn(RIDER);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void homeEntryListsRoutesAndOpensARunWithItsStations() {
+        StationInfoListActivityCustomBusNew run = openRun("定制2号线", "定制2号线 08:00");
+        AdapterView<?> stations = list(run, R.id.lv_listview);
+        waitFor(() -> row(stations, "八一广场") != null);
+        assertNotNull(row(stations, "火车站"));
+        assertNotNull(row(stations, "高新区"));
+        assertEquals("2001", CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getClassesId());
+    }
+
+    @Test
+    public void orderForAChosenDayAndPassengerStaysUnpaid() {
+        BuyTicketActivityCustomBusNew buy = openBuy();
+        String day = day(3);
+        chooseDay(buy, day);
+        choosePassenger(buy, "张三");
+        ((CheckBox) buy.findViewById(R.id.cb_ticket_price)).setChecked(true);
+        buy.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> unpaid(RIDER).size() == 1);
+        JsonObject order = unpaid(RIDER).get(0).getAsJsonObject();
+        assertEquals(day, order.get("validDate").getAsString());
+        assertEquals("张三", order.get("remarks").getAsString());
+
+        // payment can't complete here: the order list shows it among the unpaid ones
+        OrderActivityCustomBusNew orders = start(new Intent(host, OrderActivityCustomBusNew.class)
+                .putExtra(OrderActivityCustomBusNew.TYPE, 2), OrderActivityCustomBusNew.class);
+        AdapterView<?> list = list(orders, R.id.lv_listview);
+        waitFor(() -> row(list, order.get("orderId").getAsString()) != null);
+        assertEquals("未付款(1)", ((TextView) orders.findViewById(R.id.tv_right)).getText().toString());
+        cancel(list, order.get("orderId").getAsString());
+    }
+
+    @Test
+    public void cancellingAnUnpaidOrderRemovesItAndReturnsItsSeats() {
+        logIn("13800000008");
+        String day = day(2);
+        int before = leftTicket("1001", day);
+        JsonObject placed = server("cmd", "118", "phone", "13800000008", "classesId", "1001", "dateList", day,
+                "ticketNum", "2", "remarks", "王五", "startNum", "0", "endNum", "1", "ticketPrice", "12.00");
+        assertEquals(1, placed.get("status").getAsInt());
+
+        OrderActivityCustomBusNew orders = start(new Intent(host, OrderActivityCustomBusNew.class)
+                .putExtra(OrderActivityCustomBusNew.TYPE, 2), OrderActivityCustomBusNew.class);
+        String orderId = placed.get("orderId").getAsString();
+        AdapterView<?> list = list(orders, R.id.lv_listview);
+        waitFor(() -> row(list, orderId) != null);
+        cancel(list, orderId);
+        waitFor(() -> toastShows("订单已取消"));
+        waitFor(() -> row(list, orderId) == null);
+        assertEquals(0, unpaid("13800000008").size());
+        assertEquals(before, leftTicket("1001", day));
+    }
+
+    @Test
+    public void buyingWithoutPassengerIsRefusedBeforeAnyOrder() {
+        logIn("13800000007");
+        BuyTicketActivityCustomBusNew buy = openBuy();
+        chooseDay(buy, day(4));
+        ((CheckBox) buy.findViewById(R.id.cb_ticket_price)).setChecked(true);
+        buy.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> toastShows("请输入乘车人姓名"));
+        sleep(300);
+        idle();
+        assertEquals(0, unpaid("13800000007").size());
+    }
+
+    @Test
+    public void driverSeesTheRunsPassengersAndBoardsOne() {
+        logIn(DRIVER);
+        Custombus_MainActivity main = openHome();
+        View myDriver = main.findViewById(R.id.tv_my_driver);
+        waitFor(() -> myDriver.getVisibility() == View.VISIBLE);
+        myDriver.performClick();
+        DriverChooseCarNumActivityCustomBusNew driver = next(main, DriverChooseCarNumActivityCustomBusNew.class);
+        AdapterView<?> runs = list(driver, R.id.my_listview);
+        waitFor(() -> row(runs, "定制1号线 07:30") != null);
+        row(runs, "定制1号线 07:30").performClick();
+
+        ShowPassangerActivityCustomBusNew passengers = next(driver, ShowPassangerActivityCustomBusNew.class);
+        TextView all = passengers.findViewById(R.id.tv_allnum);
+        waitFor(() -> all.getText().toString().contains("2人次"));
+        // the first station: two passengers boarding, shown when its boarding row is opened
+        View station = item(passengers.findViewById(R.id.lrv_list), 0);
+        assertEquals("青山湖", ((TextView) station.findViewById(R.id.tv_stationname)).getText().toString());
+        assertEquals("2人", ((TextView) station.findViewById(R.id.tv_upnum)).getText().toString());
+        station.findViewById(R.id.ll_up_bus).performClick();
+        assertNotNull(find(station, "赵六  13700000000"));
+        find(station, "上车").performClick();
+        waitFor(() -> toastShows("乘客上车成功！"));
+        // boarded: the passenger's row now shows them on the bus
+        station = item(passengers.findViewById(R.id.lrv_list), 0);
+        station.findViewById(R.id.ll_up_bus).performClick();
+        assertNotNull(find(station, "已上车"));
+    }
+
+    // ---- the paths the tests share ----
+
+    private Custombus_MainActivity openHome() {
+        MaintTabUtil.openCustomBusUI(host);
+        return next(host, Custombus_MainActivity.class);
+    }
+
+    /** home, a route in the route tab, a run of the route */
+    private StationInfoListActivityCustomBusNew openRun(String route, String run) {
+        Custombus_MainActivity main = openHome();
+        AdapterView<?> routes = list(main, R.id.my_listview);
+        waitFor(() -> row(routes, route) != null);
+        row(routes, route).performClick();
+        CarNumberListActivityCustomBusNew runs = next(main, CarNumberListActivityCustomBusNew.class);
+        AdapterView<?> classes = list(runs, R.id.my_listview);
+        waitFor(() -> row(classes, run) != null);
+        row(classes, run).performClick();
+        return next(runs, StationInfoListActivityCustomBusNew.class);
+    }
+
+    /** the two-station run: boarding and alighting stations are chosen by themselves */
+    private BuyTicketActivityCustomBusNew openBuy() {
+        StationInfoListActivityCustomBusNew run = openRun("定制1号线", "定制1号线 07:30");
+        waitFor(() -> CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData() != null);
+        run.findViewById(R.id.btn_next).performClick();
+        BuyTicketActivityCustomBusNew buy = next(run, BuyTicketActivityCustomBusNew.class);
+        // real names are needed here, so the passenger comes from the passenger list
+        waitFor(() -> buy.findViewById(R.id.tv_passenger).getVisibility() == View.VISIBLE);
+        assertEquals("青山湖", ((TextView) buy.findViewById(R.id.edt_startstation)).getText().toString());
+        assertEquals("红谷滩", ((TextView) buy.findViewById(R.id.edt_endstation)).getText().toString());
+        return buy;
+    }
+
+    /** taps the day in the calendar, turning to its month first */
+    private void chooseDay(BuyTicketActivityCustomBusNew buy, String day) {
+        CalendarCustomBusNew calendar = buy.findViewById(R.id.popupwindow_calendar);
+        if (!day.startsWith(String.format("%d-%02d", calendar.getCalendarYear(), calendar.getCalendarMonth()))) {
+            calendar.nextMonth();
+            idle();
+        }
+        TextView days = buy.findViewById(R.id.tv_buydays);
+        for (int row = 0; row < 6; row++) {
+            for (int col = 0; col < 7; col++) {
+                if (day.equals(calendar.getDate(row, col))) {
+                    ViewGroup frame = (ViewGroup) calendar.getCurrentView();
+                    ViewGroup rows = (ViewGroup) frame.getChildAt(1);
+                    ((ViewGroup) rows.getChildAt(row)).getChildAt(col).performClick();
+                    waitFor(() -> "1天".contentEquals(days.getText()));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(day + " not in the calendar");
+    }
+
+    private void choosePassenger(BuyTicketActivityCustomBusNew buy, String name) {
+        buy.findViewById(R.id.view_passengers).performClick();
+        ChoosePassengerActivitiyNew choose = next(buy, ChoosePassengerActivitiyNew.class);
+        AdapterView<?> list = list(choose, R.id.my_listview);
+        waitFor(() -> row(list, name) != null);
+        row(list, name).performClick();
+        TextView passenger = buy.findViewById(R.id.tv_passenger);
+        waitFor(() -> name.contentEquals(passenger.getText()));
+    }
+
+    /** the cancel button of the order's row, then yes (the button's frame) in the dialog */
+    private void cancel(AdapterView<?> orders, String orderId) {
+        row(orders, orderId).findViewById(R.id.btn_quit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.view_pos).performClick();
+    }
+
+    // ---- the server, as another client of the same account sees it ----
+
+    private JsonArray unpaid(String phone) {
+        return server("cmd", CommomFunctionsForCustombus.GETORDERLISTACTION, "phone", phone, "orderStatus", "0")
+                .getAsJsonArray("data");
+    }
+
+    private int leftTicket(String classesId, String day) {
+        JsonObject month = server("cmd", "110", "classesId", classesId, "month", day.substring(0, 7));
+        for (JsonElement d : month.getAsJsonArray("data")) {
+            if (day.equals(d.getAsJsonObject().get("date").getAsString())) {
+                return d.getAsJsonObject().get("leftTicket").getAsInt();
+            }
+        }
+        throw new AssertionError(day);
+    }
+
+    /** a request as the app sends it: names and values DES-encrypted with the app's key, and the answer decrypted */
+    private static JsonObject server(String... nameValues) {
+        try {
+            new CustombusDES(CommomFunctionsForCustombus.desKey);
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < nameValues.length; i += 2) {
+                form.append(form.length() == 0 ? "" : "&")
+                        .append(URLEncoder.encode(CustombusDES.encrypt(nameValues[i]), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(CustombusDES.encrypt(nameValues[i + 1]), "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(CommomFunctionsForCustombus.SERVICE_ADDRESS).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+                return JsonParser.parseString(CustombusDES.decrypt(body)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- helpers ----
+
+    private static void logIn(String phone) {
+        HttpProcessor.userPhone = phone;
+        HttpProcessor.userToken = "token-" + phone;
+    }
+
+    private static String day(int offset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return start(started[0], screen);
+    }
+
+    private <T extends Activity> T start(Intent intent, Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** the latest toast (the app's own toast view) shows this text */
+    private static boolean toastShows(String text) {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && toast.getView() != null && find(toast.getView(), text) != null;
+    }
+
+    /** a list of the screen, once its view is there (fragments add theirs after the screen starts) */
+    private static AdapterView<?> list(Activity activity, int id) {
+        waitFor(() -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
+    }
+
+    /** the row of a list showing this text, as its adapter makes it (click listeners included) */
+    private static View row(AdapterView<?> list, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (find(row, text) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** an item of a recycler list, as its adapter makes and binds it */
+    @SuppressWarnings("unchecked")
+    private static View item(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** runs the main looper until the condition holds, for at most ten seconds */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
