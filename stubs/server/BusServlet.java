@@ -391,7 +391,7 @@ public class BusServlet extends Handler {
         info.setRouteBean(routeBean(city, line));
         info.setServerTime(now);
         List<PointDouble> points = new ArrayList<PointDouble>();
-        StringBuilder pointStr = new StringBuilder(), indexStr = new StringBuilder();
+        StringBuilder pointStr = new StringBuilder(), indexStr = new StringBuilder(), segmentStr = new StringBuilder();
         for (int i = 0; i < stops.size(); i++) {
             PointDouble p = new PointDouble();
             p.lat = stops.get(i).lat;
@@ -399,27 +399,31 @@ public class BusServlet extends Handler {
             points.add(p);
             pointStr.append(i > 0 ? ";" : "").append(p.lng).append(',').append(p.lat);
             indexStr.append(i > 0 ? "," : "").append(i);
+            if (i > 0) {
+                // the segments between stations, in meters
+                segmentStr.append(i > 1 ? "," : "").append(Math.round(along(stops, i) - along(stops, i - 1)));
+            }
         }
         info.setRouteNiHePoints(points);
         info.setRouteNiHePointLatLng(pointStr.toString());
         info.setStationNihePointIndexStr(indexStr.toString());
+        info.setNiheSegmentDistance(segmentStr.toString());
         if (order > 0 && order <= stops.size()) {
             Stop s = stops.get(order - 1);
-            info.setStationIndex(String.valueOf(order));
+            info.setStationIndex(String.valueOf(order - 1));
             info.setStationName(s.name);
             info.setStation_lat(String.valueOf(s.lat));
             info.setStation_lng(String.valueOf(s.lng));
         }
         RTimeBusVector vector = new RTimeBusVector();
-        double wait = order > 0 ? along(stops, Math.min(order, stops.size()) - 1) : along(stops, stops.size() - 1);
         for (Bus bus : buses(city, line, uod, now)) {
-            vector.getRTimeBusVector().add(rTimeBus(line, uod, stops, bus, wait, now));
+            vector.getRTimeBusVector().add(rTimeBus(line, uod, stops, bus, now));
         }
         info.setrTimeBusVector(vector);
         return info;
     }
 
-    static RTimeBus rTimeBus(Line line, String uod, List<Stop> stops, Bus bus, double wait, long now) {
+    static RTimeBus rTimeBus(Line line, String uod, List<Stop> stops, Bus bus, long now) {
         RTimeBus b = new RTimeBus();
         Stop s = stops.get(bus.index);
         b.setStationName(s.name);
@@ -433,8 +437,8 @@ public class BusServlet extends Handler {
         b.setRouteNumber(line.name);
         b.setUpperOrDown(uod);
         b.setNihePointIndex(bus.segment);
-        // buses that passed the waiting station come after those on their way to it
-        b.setBusToStationNiheDistance(wait >= bus.traveled ? wait - bus.traveled : 1e6 + bus.traveled - wait);
+        // along the line to the station it reached or heads to; the app adds the segments on to the waiting station
+        b.setBusToStationNiheDistance(along(stops, bus.index) - bus.traveled);
         Stop a = stops.get(bus.segment), c = stops.get(bus.segment + 1);
         b.setAngle((Math.toDegrees(Math.atan2(c.lng - a.lng, c.lat - a.lat)) + 360) % 360);
         b.set_recTime(now);
@@ -908,7 +912,7 @@ public class BusServlet extends Handler {
         s.setDownStationLat(String.valueOf(down.lat));
         s.setDownStationLng(String.valueOf(down.lng));
         s.setEndStationName(r.stops.get(r.stops.size() - 1).name);
-        s.setNiheLength(r.down - r.up + 1);
+        s.setNiheLength((int) Math.round(r.meters()));
         List<StationInfo> mid = new ArrayList<StationInfo>();
         List<PointDouble> points = new ArrayList<PointDouble>();
         for (int i = r.up; i <= r.down; i++) {

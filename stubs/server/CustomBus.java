@@ -4,8 +4,9 @@
  * and value is DES-encrypted (CustombusDES: DES/CBC/PKCS5Padding, the app's desKey, Base64) and so is the JSON answer.
  * Routes, runs (classes) with stations, dates and seats, passengers, orders with their states, coupons, collected
  * routes and messages are kept in memory, seeded from data/custombus.json; each answer is computed from the request.
- * Placing an order takes seats on each of its dates and cancelling it returns them. Payment (WeChat, Alipay) can't
- * complete here: an order stays unpaid (orderStatus 0) until it is cancelled.
+ * Placing an order takes seats on each of its dates and cancelling it returns them; a full-price order, for which the
+ * app sends no ticketPrice, is priced as the buy screen shows it. Payment (WeChat, Alipay) can't complete here: an
+ * order stays unpaid (orderStatus 0) until it is cancelled.
  */
 package server;
 
@@ -304,7 +305,12 @@ public class CustomBus extends Handler {
         dates.forEach(ds::add);
         order.add("dates", ds);
         order.addProperty("ticketNum", ticketNum);
-        order.addProperty("ticketPrice", parseDouble(p.get("ticketPrice")));
+        // a full-price run (isDiscount 0) sends no ticketPrice: the buy screen's total, the alighting station's price
+        // (no charging stations or distance tiers here) at least leastPrice, times days, tickets and contacts
+        JsonArray st = c.getAsJsonArray("stations");
+        double fare = Math.max(parseDouble(str(st.get(Math.min(parseInt(p.get("endNum")), st.size() - 1)), "price")),
+                parseDouble(str(c, "leastPrice"))) * dates.size() * ticketNum * p.getOrDefault("contacts", phone).split(",").length;
+        order.addProperty("ticketPrice", p.containsKey("ticketPrice") ? parseDouble(p.get("ticketPrice")) : fare);
         order.addProperty("passengerId", p.getOrDefault("passengerId", ""));
         order.addProperty("remarks", p.getOrDefault("remarks", "").trim());
         order.addProperty("contacts", p.getOrDefault("contacts", phone));

@@ -3,8 +3,9 @@
  * - /hepay: the recharge session of the wallet pay (CommonFunctions.Jx_Ecard_HePay_ServerPort): opens an order for
  *   the card, which stays unpaid (there is no wallet payment here; only a test's own call, pay(), marks one paid);
  * - /api (CommonFunctions.Jx_Ecard_Charge_ServerPort + "/api"): optype 04 lists the card's paid orders not yet
- *   written to it, 01 checks the card's MAC1 and answers MAC2 for a paid order, 03 checks the TAC and marks the order
- *   written, 02 takes a failed write (the order stays to be written);
+ *   written to it and with no load underway (MAC2 given, the card's TAC not yet in), 01 checks the card's MAC1 and
+ *   answers MAC2 for a paid order, 03 checks the TAC and marks the order written, 02 takes a failed write (the order
+ *   stays to be written);
  * - /MyBusActivityInterface: the recharge campaign (isenro, enroll, drawing: an enrolled card draws a prize once,
  *   as an order already paid);
  * - /bind (CommomFunctionsForECard.SERVICE_ADDRESS): the user's bound cards, parameter names and values DES-encrypted
@@ -146,7 +147,7 @@ public class JxECard extends Handler {
                 JsonArray orders = new JsonArray();
                 for (JsonObject o : ORDERS.values()) {
                     if (o.get("cardid").getAsString().equals(p.get("cardid")) && o.get("paid").getAsBoolean()
-                            && !o.get("loaded").getAsBoolean()) {
+                            && !o.get("loaded").getAsBoolean() && !o.has("posseq")) {
                         JsonObject row = new JsonObject();
                         row.addProperty("orderid", o.get("orderid").getAsString());
                         row.addProperty("cardid", o.get("cardid").getAsString());
@@ -163,6 +164,9 @@ public class JxECard extends Handler {
                 mac2(p, out);
                 return;
             case "02":
+                if (ORDERS.containsKey(p.get("orderid"))) {
+                    ORDERS.get(p.get("orderid")).remove("posseq");
+                }
                 out.addProperty("result", ORDERS.containsKey(p.get("orderid")) ? "1" : "0");
                 return;
             case "03":

@@ -88,12 +88,47 @@ public final class StubServer {
             server.createContext("/tzyunka", new TzYunka());
             // the Taizhou NFC-card recharge server of mybus.taizhouecard (system property tzecard.server)
             server.createContext("/MyBusPayTz", new TzECard());
+            // the Wenzhou NFC-card recharge server of mybus.wenzhouecard (system property wzecard.server)
+            server.createContext("/MyBusPayWz", new WzECard());
+            // the Xianning NFC-card recharge server of mybus.xianningecard (system property xnecard.server)
+            server.createContext("/MyBusPayXn", new XnECard());
+            // the Baoshan NFC-card recharge server of mybus.baoshanecard (system property bsecard.server)
+            server.createContext("/MyBusPayBs", new BsECard());
+            // the internet-ticket server of mybus.internetticket (CommomFunctionsForInternetTicket.SERVICE_ADDRESS)
+            server.createContext("/InternetTicket", new InternetTicket());
+            // the line and driver evaluation server of mybus.evaluate (EvaluateActivity.EvaluateServerUrlPort)
+            server.createContext("/evaluation", new Evaluation());
+            // the my-card and shipping-address services of mybus.myecard (MyCardRetorfitUtil)
+            server.createContext("/mycard", new MyCard());
+            server.createContext("/mall", new MyCardAddress());
+            // the Huzhou city-information and public-bike servers of mybus.huzhou
+            server.createContext("/HuZhouInfo", new HuZhouInfo());
+            server.createContext("/bike", new HuZhouBike());
+            // the health-code registration server of mybus.healthcode (CommonfunctionForHealthCode.address)
+            server.createContext("/TravelServer", new HealthCode());
+            // the grain-gold reward server of mybus.guligold (UrlAddress.GULI_BASE_URL, MaintTabUtil's sign-in)
+            server.createContext("/grain-gold", new GuLiGold());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
-            // UrlAddress reads these once, as it loads, whichever test touches it first: set at the first start
-            System.setProperty("mybus.custombusjs", url() + "/CustomBusJS");
-            System.setProperty("mybus.reservation", url() + "/reservation");
+            // the PDD DSP's client is built once, at its first request: no run reaches the outside DSP
+            com.nordalix.pddsdk.PddSdk.pddserver = url() + "/pdd/";
         }
+        // UrlAddress, CommomFunctionsFor{TZ,WZ,XN,BS}ECard, MyCardRetorfitUtil and HuZhouBaseActivityNews read these
+        // once, as they load (the Huzhou bike address at each request): set at every start, since each Robolectric
+        // sandbox has its own server while the properties are the JVM's (no run calls the Baoshan default's fixed address)
+        String host = "127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("mybus.custombusjs", url() + "/CustomBusJS");
+        System.setProperty("mybus.reservation", url() + "/reservation");
+        System.setProperty("tzecard.server", host);
+        System.setProperty("wzecard.server", host);
+        System.setProperty("xnecard.server", host);
+        System.setProperty("bsecard.server", host);
+        System.setProperty("mycard.server", url() + "/mycard/");
+        System.setProperty("mycard.address.server", url() + "/mall/");
+        System.setProperty("huzhou.server", host);
+        System.setProperty("huzhou.bike.server", host);
+        // UrlAddress and MaintTabUtil read it as they load
+        System.setProperty("mybus.guligold", url() + "/grain-gold");
         return url();
     }
 

@@ -282,6 +282,12 @@ public class UserCenter extends Handler {
         o.addProperty("birthday", user.has("birthday") ? user.get("birthday").getAsString() : "");
         o.addProperty("hasPassword", user.has("passwordMd5") ? 1 : 0);
         o.addProperty("checked", 1);
+        // a WeChat account bound before (the grain-gold withdrawal pays to it)
+        if (user.has("wechatOpenId")) {
+            o.addProperty("hasWechat", 1);
+            o.addProperty("openId", user.get("wechatOpenId").getAsString());
+            o.addProperty("wechatName", user.get("wechatName").getAsString());
+        }
         return o.toString();
     }
 

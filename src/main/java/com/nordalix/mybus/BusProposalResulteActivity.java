@@ -57,6 +57,7 @@ public class BusProposalResulteActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.putExtra("bDrawHcBusRoute", true);
 				intent.putExtra("Detail_Transfer_Index", position);
+				intent.putExtra("busdetail", "1");
 				intent.setClass(BusProposalResulteActivity.this, MapSearchActivity.class);
 				startActivity(intent);
 			}

@@ -2,9 +2,7 @@ package com.nordalix.mybus;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,25 +17,19 @@ import com.nordalix.mybus.defines.RouteOnStationRTimeInfo;
 import com.nordalix.mybus.defines.StationRouteSimpleRTInfoAdapter;
 import com.nordalix.mybus.defines.RouteRTimeInfo;
 import com.nordalix.mybus.utils.PointDouble;
-import com.nordalix.mybus.utils.SoftwareVersionControl;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,49 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * distance, locking onto a bus that has passed the waiting station, and the order of a station's lines.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RealTimeRulesReviewTest {
-
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        CommonFunctions.bLawDegreed = true;
-        CommonFunctions.UPDATE_SERVER = StubServer.start() + "/update/";
-        CommonFunctions.CityName = "杭州";
-        CommonFunctions.CityCode = "330100";
-        assertTrue(SoftwareVersionControl.getServerJSON(Robolectric.buildActivity(Activity.class).setup().get(), false));
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        opened.add(c);
-        return c.setup().windowFocusChanged(true).get();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
+public class RealTimeRulesReviewTest extends RealTimeTestSupport {
 
     /** 7路 towards 灵隐, waiting at 武林广场, the 4th of its 7 stations */
     private RTimeActivity openLine7AtWuLin() {

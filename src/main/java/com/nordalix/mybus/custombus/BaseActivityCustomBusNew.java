@@ -6,8 +6,10 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.nordalix.mybus.defines.BaseActivity;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
@@ -15,6 +17,11 @@ import com.nordalix.mybus.utils.ClipboardUtil;
 import com.nordalix.mybus.utils.DES;
 import com.nordalix.mybus.utils.NetworkUtils;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +53,7 @@ public class BaseActivityCustomBusNew extends BaseActivity {
             return;
         }
 
-        httpClient = new AsyncHttpClient();
+        httpClient = newHttpClient();
         httpClient.setTimeout(15 * 1000);
 
         progressDialog = new ProgressDialog(this);
@@ -58,6 +65,21 @@ public class BaseActivityCustomBusNew extends BaseActivity {
 
         }
 
+    }
+
+    /**
+     * The screens' client. Its requests run at once, and each gets a context of its own over the client's one: over
+     * that one shared context a request could read another's connection as that was released and fail ("Connection
+     * has been shut down"), and the list the screen asked for never came.
+     */
+    static AsyncHttpClient newHttpClient() {
+        return new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext context, HttpUriRequest request,
+                                                           String contentType, ResponseHandlerInterface handler, Context from) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(context), request, contentType, handler, from);
+            }
+        };
     }
 
     public static int daysOfTwo(Date fDate, Date oDate) {

@@ -33,7 +33,7 @@ public abstract class BaseFragmentCustomBusNew extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        httpClient = new AsyncHttpClient();
+        httpClient = BaseActivityCustomBusNew.newHttpClient();
         httpClient.setTimeout(15 * 1000);
 
         progressDialog = new ProgressDialog(getActivity());

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.google.gson.Gson;
 import com.nordalix.mybus.entity.GuliResultBaseEntity;
 import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.staticData.UrlAddress;
 import com.nordalix.mybus.utils.OkHttpUtils;
 import com.nordalix.mybus.utils.StringUtils;
 
@@ -46,7 +47,7 @@ public class GuLiStaticInterface {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("userId", HttpProcessor.userId);
-        okHttpUtils.getDataFromPostMD5Sort("https://api.transit.example/grain-gold/new-user-task/fulfil", params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromPostMD5Sort(UrlAddress.NEWUSER_TASK_FULFIL, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String ret) {
                 if(StringUtils.isNotEmpty(ret)){
@@ -81,7 +82,7 @@ public class GuLiStaticInterface {
         params.put("userMobile",HttpProcessor.getUserPhone());
         params.put("taskId",taskId);
         params.put("fulfilNum",fulfilNum);
-        okHttpUtils.getDataFromPostMD5Sort("https://api.transit.example/grain-gold/today-task/fulfil", params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromPostMD5Sort(UrlAddress.TODAY_TASKS_FULFIL, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String ret) {
                 GuliResultBaseEntity resultBaseEntity;
@@ -118,7 +119,7 @@ public class GuLiStaticInterface {
         // null because both outcomes call it.
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
         Map<String, Object> params = new HashMap<>();
-        okHttpUtils.getDataFromGetMD5Sort("https://api.transit.example/grain-gold/task-id/generate-id", params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromGetMD5Sort(UrlAddress.GULI_VIDEO_ID_URL, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String ret) {
                 listener.returnSuccess(ret);
@@ -157,7 +158,7 @@ public class GuLiStaticInterface {
         params.put("taskId", taskId);
         params.put("userId", HttpProcessor.userId);
         params.put("userMobile", HttpProcessor.getUserPhone());
-        okHttpUtils.getDataFromPostMD5Sort("https://api.transit.example/grain-gold/sign-in/sign-in-double", params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromPostMD5Sort(UrlAddress.SIGININ_DOBULE, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String ret) {
                 listener.returnSuccess(ret);
@@ -188,7 +189,7 @@ public class GuLiStaticInterface {
         // The same values go both into the map and into the query string; keep the two in step
         // when changing either. taskId is placed into the URL as is, so it must not contain
         // characters that need URL encoding.
-        okHttpUtils.getDataFromeGetMD5("https://api.transit.example/grain-gold/NewUserTask/newUserTaskDobule.ad" + "?id=" + id+"&userId="+HttpProcessor.userId+"&taskTag=" +taskId+"&obtainId=" +bubbleTag+ "&accessToken=" + HttpProcessor.userToken, params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromeGetMD5(UrlAddress.NEWUSER_TASK_DOBULE + "?id=" + id+"&userId="+HttpProcessor.userId+"&taskTag=" +taskId+"&obtainId=" +bubbleTag+ "&accessToken=" + HttpProcessor.userToken, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String ret) {
                 listener.returnSuccess(ret);
@@ -218,7 +219,7 @@ public class GuLiStaticInterface {
         params.put("accessToken", HttpProcessor.userToken);
         params.put("taskTag", taskId);
         params.put("obtainId", bubbleTag);
-        okHttpUtils.getDataFromeGetMD5("https://api.transit.example/grain-gold/LongTask/longTaskDobule.ad" + "?id=" + id+"&userId="+HttpProcessor.userId+"&taskTag=" +taskId+"&obtainId=" +bubbleTag+ "&accessToken=" + HttpProcessor.userToken, params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromeGetMD5(UrlAddress.LONG_TASK_DOBULE + "?id=" + id+"&userId="+HttpProcessor.userId+"&taskTag=" +taskId+"&obtainId=" +bubbleTag+ "&accessToken=" + HttpProcessor.userToken, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String ret) {
                 listener.returnSuccess(ret);
@@ -248,7 +249,7 @@ public class GuLiStaticInterface {
         params.put("taskId", taskId);
         params.put("userId", HttpProcessor.userId);
         params.put("userMobile", HttpProcessor.getUserPhone());
-        okHttpUtils.getDataFromPostMD5Sort("https://api.transit.example/grain-gold/today-task/task-double", params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromPostMD5Sort(UrlAddress.TODAY_TASK_DOBULE, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String ret) {
                 listener.returnSuccess(ret);
@@ -273,7 +274,7 @@ public class GuLiStaticInterface {
         params.put("taskId", taskId);
         params.put("obtainId", obtainId);
         params.put("userMobile", HttpProcessor.getUserPhone());
-        okHttpUtils.getDataFromPostMD5Sort("https://api.transit.example/grain-gold/bubble/receive-double-bubble", params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromPostMD5Sort(UrlAddress.BUBBLE_DOBULE, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String ret) {
                 listener.returnSuccess(ret);

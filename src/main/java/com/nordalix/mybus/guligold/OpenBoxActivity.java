@@ -26,6 +26,7 @@ import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.entity.GuLiBoxListEntity;
 import com.nordalix.mybus.entity.GuliResultBaseEntity;
 import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.staticData.UrlAddress;
 import com.nordalix.mybus.newhomepage.MessageEvent;
 import com.nordalix.mybus.utils.ApplicationInitUtil;
 import com.nordalix.mybus.utils.DialogUtils;
@@ -142,7 +143,7 @@ public class OpenBoxActivity extends BaseActivity {
         map.put("userMobile", HttpProcessor.getUserPhone());
         map.put("userId", HttpProcessor.userId);
 
-        okHttpUtils.getDataFromGetMD5Sort("https://api.bus.example/grain-gold/gem-box/list?userMobile=" + HttpProcessor.getUserPhone() + "&userId=" + HttpProcessor.userId, map, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromGetMD5Sort(UrlAddress.GEM_BOX_LIST_URL + "?userMobile=" + HttpProcessor.getUserPhone() + "&userId=" + HttpProcessor.userId, map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
                 if (StringUtils.isNotEmpty(result)) {
@@ -387,7 +388,7 @@ public class OpenBoxActivity extends BaseActivity {
         map.put("boxTag", gemBoxListBean.getBoxTag());
         map.put("taskId", videoTaskId);
 
-        okHttpUtils.getDataFromPostMD5Sort("https://api.bus.example/grain-gold/gem-box/open", map, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromPostMD5Sort(UrlAddress.GEM_BOX_OPEN_URL, map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
                 if (StringUtils.isNotEmpty(result)) {

@@ -24,6 +24,7 @@ import com.nordalix.mybus.defines.IDialogActivityCallBack;
 import com.nordalix.mybus.entity.GuliResultBaseEntity;
 import com.nordalix.mybus.entity.SignCalendarEntity;
 import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.staticData.UrlAddress;
 import com.nordalix.mybus.newhomepage.CoreStatusBar;
 import com.nordalix.mybus.newhomepage.MessageEvent;
 import com.nordalix.mybus.utils.DateTimeUtil;
@@ -162,7 +163,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
         params.put("userId", HttpProcessor.userId);
         params.put("monthTime", tv_calendar.getText());
         // The query string carries the same three values that are also passed in params.
-        String address = "https://api.example/grain-gold/sign-in/sign-in-calendar?userMobile=" + HttpProcessor.getUserPhone() + "&userId=" + HttpProcessor.userId + "&monthTime=" + tv_calendar.getText();
+        String address = UrlAddress.GULI_SING_CALENDAR_URL + "?userMobile=" + HttpProcessor.getUserPhone() + "&userId=" + HttpProcessor.userId + "&monthTime=" + tv_calendar.getText();
         okHttpUtils.getDataFromGetMD5Sort(address, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
@@ -264,7 +265,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
         params.put("userId", HttpProcessor.userId);
         params.put("taskId", id);
         params.put("repairTime", repairTime);
-        okHttpUtils.getDataFromPostMD5Sort("https://api.example/grain-gold/sign-in/sign-in-repair", params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromPostMD5Sort(UrlAddress.GULI_SING_REPAIR_URL, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
                 if (StringUtils.isNotEmpty(result)) {
@@ -296,7 +297,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
         params.put("userId", HttpProcessor.userId);
         params.put("monthTime", monthTime);
         params.put("taskId", id);
-        okHttpUtils.getDataFromPostMD5Sort("https://api.example/grain-gold/sign-in/sign-in-full-month", params, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromPostMD5Sort(UrlAddress.NEWUSER_SIGININ_MY, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
                 if (StringUtils.isNotEmpty(result)) {

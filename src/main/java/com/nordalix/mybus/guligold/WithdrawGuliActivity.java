@@ -30,6 +30,7 @@ import com.nordalix.mybus.event.GuLiWxAuthEvent;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.newhomepage.MessageEvent;
 import com.nordalix.mybus.staticData.StaticData;
+import com.nordalix.mybus.staticData.UrlAddress;
 import com.nordalix.mybus.utils.DesCbcUtil;
 import com.nordalix.mybus.utils.OkHttpUtils;
 import com.nordalix.mybus.utils.StringUtils;
@@ -114,7 +115,7 @@ public class WithdrawGuliActivity extends BaseActivity implements View.OnClickLi
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
         Map<String,Object> parameters = new HashMap<>();
         parameters.put("userId", HttpProcessor.userId);
-        okHttpUtils.getDataFromGetMD5Sort("https://api.bus.example/grain-gold/cash-record/config?userId=" + HttpProcessor.userId,parameters, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromGetMD5Sort(UrlAddress.CASH_OUT_LIST_CONFIG + "?userId=" + HttpProcessor.userId,parameters, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String datas) {
                 if(StringUtils.isNotEmpty(datas)){
@@ -167,7 +168,7 @@ public class WithdrawGuliActivity extends BaseActivity implements View.OnClickLi
         parameters.put("userId", HttpProcessor.userId);
         parameters.put("appVersion", AppUtils.getAppVersionCode());
         parameters.put("channelNumber", CommonFunctions.channelName);
-        okHttpUtils.getDataFromGetMD5Sort("https://api.bus.example/grain-gold/task-user/user-grain-gold?userId=" + HttpProcessor.userId + "&appVersion=" + AppUtils.getAppVersionCode() + "&channelNumber=" + CommonFunctions.channelName, parameters, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromGetMD5Sort(UrlAddress.USER_CENTER_URL + "?userId=" + HttpProcessor.userId + "&appVersion=" + AppUtils.getAppVersionCode() + "&channelNumber=" + CommonFunctions.channelName, parameters, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String datas) {
                 if(StringUtils.isNotEmpty(datas)){
@@ -393,7 +394,7 @@ public class WithdrawGuliActivity extends BaseActivity implements View.OnClickLi
         parameters.put("userId", HttpProcessor.userId);
         parameters.put("openId", openid);
         parameters.put("amount", moneyNum);
-        okHttpUtils.getDataFromPostMD5Sort("https://api.bus.example/grain-gold/cash-record/withdraw", parameters, new OkHttpUtils.OnCallback() {
+        okHttpUtils.getDataFromPostMD5Sort(UrlAddress.CASH_OUT, parameters, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String datas) {
                 if(StringUtils.isNotEmpty(datas)){

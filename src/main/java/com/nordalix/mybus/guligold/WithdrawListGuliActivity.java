@@ -19,6 +19,7 @@ import com.nordalix.mybus.defines.BaseActivity;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.entity.WithdrawGuliItem;
 import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.staticData.UrlAddress;
 import com.nordalix.mybus.newhomepage.MessageEvent;
 import com.nordalix.mybus.utils.DateTimeUtil;
 import com.nordalix.mybus.utils.OkHttpUtils;
@@ -192,7 +193,7 @@ public class WithdrawListGuliActivity extends BaseActivity {
         params.put("pageNum", PageIndex);
         params.put("pageSize", PAGE_ROWS);
 
-        String url = "https://mbmm2.busapp.example/grain-gold/cash-record/record?userId=" + HttpProcessor.userId + "&pageNum=" + PageIndex + "&pageSize=" + PAGE_ROWS;
+        String url = UrlAddress.CASH_OUT_LIST + "?userId=" + HttpProcessor.userId + "&pageNum=" + PageIndex + "&pageSize=" + PAGE_ROWS;
 
         okHttpUtils.getDataFromGetMD5Sort(url, params, new OkHttpUtils.OnCallback() {
             @Override

@@ -27,6 +27,8 @@ public class MyBaseHttpClient {
 
 	public MyBaseHttpClient() {
 		client.setTimeout(15 * 1000);
+		// 提交评价的用户：评价服务按手机号保存和查询（见 EvaluateActivity.getRouteEvaluateParamUrl）
+		client.addHeader("phone", HttpProcessor.getUserPhone());
 	}
 
 	public void put(String key, Object value) {

@@ -385,7 +385,7 @@ public class HuZhouPublicBikeActivity extends HuZhouBaseActivityNews implements 
 				this.getResources().getString(R.string.is_reading_data));
 		initParams();
 		
-		postDes("http://bike.example:8099/bike/publicBikeServlet",params,new AsyncHttpResponseHandler() {
+		postDes("http://" + System.getProperty("huzhou.bike.server", "bike.example:8099") + "/bike/publicBikeServlet",params,new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {

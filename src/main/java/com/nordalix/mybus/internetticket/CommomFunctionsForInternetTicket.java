@@ -14,7 +14,7 @@ public class CommomFunctionsForInternetTicket {
 	public static final String BALANCEINQUIRIES = "balanceInquiries";
 	/** 是否可退款 */
 	public static final String GETREFUNDFLAG = "getRefundFlag";
-	/** 收支明细（dealType 1 支付、2 退款，分页） */
+	/** 收支明细（dealType 1 充值、2 乘车扣款，分页） */
 	public static final String GETRECORD = "getRecord";
 	/** 购票乘车 */
 	public static final String BUYTICKET = "buyTicket";

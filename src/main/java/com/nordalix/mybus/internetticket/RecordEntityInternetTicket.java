@@ -1,7 +1,7 @@
 package com.nordalix.mybus.internetticket;
 
 /**
- * 一条收支记录：说明、时间、金额和类型（1 支付，2 退款）
+ * 一条收支记录：说明、时间、金额和类型（1 充值，2 乘车扣款）
  */
 public class RecordEntityInternetTicket {
 	private String dealDesc;

@@ -67,7 +67,7 @@ public class MaintTabUtil {
 	// 今天还能签到
 	public static boolean ifCanSign = true;
 
-	private static final String GULI_HOST = "https://api.transit.example/grain-gold";
+	private static final String GULI_HOST = System.getProperty("mybus.guligold", "https://api.transit.example/grain-gold");
 
 	/**
 	 * 热启动开屏：盖在当前页面上
@@ -281,7 +281,8 @@ public class MaintTabUtil {
 		params.put("userId", HttpProcessor.userId);
 		params.put("appVersion", SoftwareVersionControl.getLocalVerCode());
 		params.put("channelNumber", CommonFunctions.channelName);
-		OkHttpUtils.getInstance().getDataFromGetMD5Sort(GULI_HOST + "/task-user/user-grain-gold", params, new OkHttpUtils.OnCallback() {
+		OkHttpUtils.getInstance().getDataFromGetMD5Sort(GULI_HOST + "/task-user/user-grain-gold?userId=" + HttpProcessor.userId + "&appVersion="
+				+ params.get("appVersion") + "&channelNumber=" + CommonFunctions.channelName, params, new OkHttpUtils.OnCallback() {
 			@Override
 			public void callback(String result) {
 				GuliResultBaseEntity entity = CommonFunctions.parseJson(result, GuliResultBaseEntity.class);

@@ -114,9 +114,10 @@ public class UrlAddress {
 
 	/**
 	 * GULI_BASE_URL ends with "/", so the paths joined to it must not start with one. For example,
-	 * GULI_HOME_URL ends in "/grain-gold/task-user/login-home".
+	 * GULI_HOME_URL ends in "/grain-gold/task-user/login-home". System property mybus.guligold
+	 * (read once, as this class loads) names another server.
 	 */
-	public static final String GULI_BASE_URL = "https://rewards.transit-app.example/grain-gold/";
+	public static final String GULI_BASE_URL = System.getProperty("mybus.guligold", "https://rewards.transit-app.example/grain-gold") + "/";
 	//分享获取视频id号接口
 	public static final String GULI_VIDEO_ID_URL = GULI_BASE_URL + "task-id/generate-id";
 	//红包雨主页接口地址

@@ -73,6 +73,10 @@ public class CustomBusTest {
         CommonFunctions.bLawDegreed = true;
         CommonFunctions.CityCode = "0791";
         CommonFunctions.CityName = "南昌";
+        // the run and its stations are handed on through statics: none is left from an earlier test
+        CommomFunctionsForCustombus.carNumberEntityCustomBusNew = null;
+        CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew = null;
+        CommomFunctionsForCustombus.constantsList.clear();
         logIn(RIDER);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -82,6 +86,8 @@ public class CustomBusTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        CommomFunctionsForCustombus.carNumberEntityCustomBusNew = null;
+        CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew = null;
     }
 
     @Test
@@ -113,7 +119,10 @@ public class CustomBusTest {
         AdapterView<?> list = list(orders, R.id.lv_listview);
         waitFor(() -> row(list, order.get("orderId").getAsString()) != null);
         assertEquals("未付款(1)", ((TextView) orders.findViewById(R.id.tv_right)).getText().toString());
+        // a full-price run: the app sends no price, and the order costs what the buy screen showed (¥6.00元)
+        assertNotNull("the order's total", find(row(list, order.get("orderId").getAsString()), "¥6.0元"));
         cancel(list, order.get("orderId").getAsString());
+        waitFor(() -> unpaid(RIDER).size() == 0);
     }
 
     @Test
@@ -205,8 +214,10 @@ public class CustomBusTest {
         waitFor(() -> CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData() != null);
         run.findViewById(R.id.btn_next).performClick();
         BuyTicketActivityCustomBusNew buy = next(run, BuyTicketActivityCustomBusNew.class);
-        // real names are needed here, so the passenger comes from the passenger list
-        waitFor(() -> buy.findViewById(R.id.tv_passenger).getVisibility() == View.VISIBLE);
+        // real names are needed here, so the passenger comes from the passenger list (the name field shows until the
+        // server says so, and paying before that reads the empty field)
+        waitFor(() -> buy.findViewById(R.id.edt_passenger).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.tv_passenger).getVisibility());
         assertEquals("青山湖", ((TextView) buy.findViewById(R.id.edt_startstation)).getText().toString());
         assertEquals("红谷滩", ((TextView) buy.findViewById(R.id.edt_endstation)).getText().toString());
         return buy;
@@ -379,15 +390,17 @@ public class CustomBusTest {
         }
     }
 
-    /** runs the main looper until the condition holds, for at most ten seconds */
+    /** runs the main looper until the condition holds, for at most twenty seconds (a slow machine) */
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; sleep(50)) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            sleep(50);
         }
-        throw new AssertionError("timed out");
+        idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 }

@@ -110,8 +110,10 @@ public class CustomBusTicketCountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** runs the main looper until the condition holds, for at most twenty seconds (a slow machine) */
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
             idle();
             try {
                 Thread.sleep(50);

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.simalliance.openmobileapi.SEService;
 
 import java.io.InputStream;
@@ -151,6 +152,9 @@ public class JxECardHubTest {
         JxECard.pay(orderId);
 
         JxECardMainActivity page = openHubSimPage();
+        // the hub's own check after the read finds the paid order first and tells of it
+        waitFor(() -> ShadowToast.getLatestToast() != null && "有未完成的订单，请点击“未到账补充”充值".equals(((TextView)
+                ShadowToast.getLatestToast().getView().findViewById(R.id.layout_toast_msg)).getText().toString()));
         page.findViewById(R.id.btn_gofail).performClick();
         JxFailNoteActivity failNotes = start(JxFailNoteActivity.class);
 

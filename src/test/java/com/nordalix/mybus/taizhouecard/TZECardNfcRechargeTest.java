@@ -56,8 +56,7 @@ public class TZECardNfcRechargeTest {
 
     @Before
     public void setUp() {
-        String server = StubServer.start();
-        System.setProperty("tzecard.server", server.substring("http://".length()));
+        StubServer.start();
         HttpProcessor.userPhone = "13800138000";
         HttpProcessor.userToken = "token-13800138000";
         ShadowNfcAdapter.setNfcHardwareExists(true);

@@ -17,6 +17,7 @@ import com.nordalix.buscode.driver.sdk.R;
 import com.nordalix.buscode.driver.sdk.ui.activity.BusCodeDrivderHomeActivity;
 import com.nordalix.buscode.driver.sdk.ui.dialog.ConfirmDialog;
 import com.nordalix.buscode.sdk.util.CQBusManager;
+import com.nordalix.buscode.sdk.util.base64.Base64Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -128,8 +128,7 @@ public class BusCodeForDriverSdkTest {
         }
         String codeId = java.util.Base64.getEncoder().encodeToString(
                 seeded.get("codeId").getAsString().getBytes(StandardCharsets.US_ASCII));
-        String privateKey = seeded.get("privateKey").getAsString();
-        BusCodeForDriverSdk.setScanResultData(drawn(() -> CQBusManager.qrCodeData(codeId, privateKey)));
+        BusCodeForDriverSdk.setScanResultData(drawn(codeId, seeded.get("privateKey").getAsString()));
         waitFor(() -> "乘车码已过期".equals(lastToast()));
         assertEquals("0", text(home, R.id.tv_on_num));
     }
@@ -171,16 +170,20 @@ public class BusCodeForDriverSdkTest {
             qr = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject()
                     .getAsJsonObject("data").getAsJsonObject("qrCodeData");
         }
-        return drawn(() -> CQBusManager.qrCodeData(qr.get("qrCode").getAsString(), qr.get("qrPirCode").getAsString()));
+        return drawn(qr.get("qrCode").getAsString(), qr.get("qrPirCode").getAsString());
     }
 
     /**
-     * A code as the passenger's app draws it; each drawing is newly signed. The JDK server standing in for the driver
-     * server refuses '[' and ']' in a path, which the client sends unescaped, so the test shows a drawing without them.
+     * A code as the passenger's app draws it (CQBusManager.qrCodeData: the code id, the time, 0x15 and the SM2
+     * signature of both), at a set time; each drawing is newly signed. The JDK server standing in for the driver
+     * server refuses '[' and ']' in a path, which the client sends unescaped: the set time holds neither (the clock's
+     * may, for minutes on end), and the test shows a drawing whose signature holds neither.
      */
-    private static String drawn(Callable<String> draw) throws Exception {
+    private static String drawn(String codeId, String privateKey) {
+        String signed = CQBusManager.byteToHex(Base64Util.decodeBase64(codeId)) + "6b000000";
+        String key = CQBusManager.byteToHex(Base64Util.decodeBase64(privateKey));
         for (int i = 0; i < 50; i++) {
-            String code = draw.call();
+            String code = CQBusManager.hexCharCodeToStr(signed + "15" + CQBusManager.sign(key, signed));
             if (code.indexOf('[') < 0 && code.indexOf(']') < 0) {
                 return code;
             }

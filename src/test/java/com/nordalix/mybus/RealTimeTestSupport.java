@@ -1,0 +1,90 @@
+package com.nordalix.mybus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nordalix.mybus.defines.CommonFunctions;
+import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.utils.SoftwareVersionControl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the real-time tests share: the start's reading of the version JSON, opening screens, waiting for answers */
+public abstract class RealTimeTestSupport {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void readVersionJson() {
+        // the start's reading of the version JSON: the cities, each pointing at the stand-in's bus servlet
+        CommonFunctions.bLawDegreed = true;
+        CommonFunctions.UPDATE_SERVER = StubServer.start() + "/update/";
+        CommonFunctions.CityName = "杭州";
+        CommonFunctions.CityCode = "330100";
+        // no user signed in, as at a first start (an earlier test class may have left another)
+        HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
+        assertTrue(SoftwareVersionControl.getServerJSON(Robolectric.buildActivity(Activity.class).setup().get(), false));
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        opened.add(c);
+        // as Android does once the window shows: several screens start reading on the first focus
+        return c.setup().windowFocusChanged(true).get();
+    }
+
+    /** Waits for the background HTTP answers that are posted to the main looper */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    protected static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,138 @@
+package com.nordalix.mybus.myecard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nordalix.mybus.BookingTestSupport;
+import com.nordalix.mybus.NewHomePageActivity;
+import com.nordalix.mybus.R;
+import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.utils.Utils_2;
+
+import cn.lemon.view.RefreshRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static com.nordalix.mybus.BookingTestSupport.text;
+import static com.nordalix.mybus.BookingTestSupport.toast;
+import static com.nordalix.mybus.BookingTestSupport.waitFor;
+import static com.nordalix.mybus.WalletTestSupport.rowTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My transit cards, from the Mine tab: the cards bound in the city, a card's balance and rides, unbinding it; the
+ * shipping addresses and adding one. The services are stubs/server/MyCard and MyCardAddress.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyEcardJobsTest {
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        String url = BookingTestSupport.start();
+        MyCardRetorfitUtil.cardUrl = url + "/mycard/";
+        MyCardRetorfitUtil.addressUrl = url + "/mall/";
+        // the Mine tab drops a tap within 500 ms (wall clock) of the one before, which may be another test's
+        Field lastClick = Utils_2.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
+
+    @After
+    public void tearDown() {
+        HttpProcessor.userToken = "";
+        HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
+    }
+
+    /** Mine tab, "my transit cards": the screen it starts */
+    private static ActivityController<MyEcardMainActivity> openMyCards() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewHomePageActivity.class).putExtra("index", 3);
+        NewHomePageActivity home = Robolectric.buildActivity(NewHomePageActivity.class, intent).setup().get();
+        waitFor(() -> home.findViewById(R.id.ll_mycard) != null);
+        home.findViewById(R.id.ll_mycard).performClick();
+        return Robolectric.buildActivity(MyEcardMainActivity.class, started(home)).setup();
+    }
+
+    private static Intent started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from + " started nothing", intent);
+        return intent;
+    }
+
+    @Test
+    public void cardsAreListedAndACardShowsItsBalanceAndRidesAndIsUnbound() {
+        ActivityController<MyEcardMainActivity> cards = openMyCards();
+        ViewGroup stack = cards.get().findViewById(R.id.stackview_main);
+        waitFor(() -> stack.getChildCount() == 2);
+        assertEquals("杭州通", text(stack.getChildAt(0), R.id.card_title_text));
+
+        stack.getChildAt(0).findViewById(R.id.card_history).performClick();
+        MyCardDetailInfoActivity detail = Robolectric.buildActivity(MyCardDetailInfoActivity.class, started(cards.get())).setup().get();
+        waitFor(() -> "23.50".equals(((TextView) detail.findViewById(R.id.tv_cardmoney)).getText().toString()));
+        // the rides of three months, newest first, then the row that says so
+        RecyclerView rides = ((RefreshRecyclerView) detail.findViewById(R.id.recycler_view_xiaofei)).getRecyclerView();
+        waitFor(() -> !rowTexts(rides, R.id.tv_money).isEmpty());
+        assertEquals(Arrays.asList("K155路", "B1路", ""), rowTexts(rides, R.id.tv_title));
+        assertEquals(Arrays.asList("-2.00", "-3.00", ""), rowTexts(rides, R.id.tv_money));
+
+        detail.findViewById(R.id.tv_register).performClick();
+        BookingTestSupport.confirmDialog();
+        waitFor(detail::isFinishing);
+        cards.pause().resume();
+        waitFor(() -> stack.getChildCount() == 1);
+        assertEquals("杭州通学生卡", text(stack.getChildAt(0), R.id.card_title_text));
+    }
+
+    @Test
+    public void anAddedShippingAddressIsListed() {
+        MyEcardMainActivity cards = openMyCards().get();
+        cards.findViewById(R.id.tv_register).performClick();
+        ActivityController<MyShippingAddressMainActivity> list = Robolectric.buildActivity(MyShippingAddressMainActivity.class, started(cards)).setup();
+        RecyclerView rows = ((RefreshRecyclerView) list.get().findViewById(R.id.recycler_view)).getRecyclerView();
+        waitFor(() -> rowTexts(rows, R.id.tv_name).equals(Collections.singletonList("张三")));
+
+        list.get().findViewById(R.id.tv_register).performClick();
+        MyShippingAddressActivity add = Robolectric.buildActivity(MyShippingAddressActivity.class, started(list.get())).setup().get();
+        ((TextView) add.findViewById(R.id.edt_name)).setText("李四");
+        ((TextView) add.findViewById(R.id.edt_phone)).setText("13800000009");
+        ((TextView) add.findViewById(R.id.edt_address)).setText("人民路 1 号");
+        add.findViewById(R.id.view_diqu).performClick();
+        ViewGroup columns = ShadowDialog.getLatestDialog().findViewById(R.id.ll_linkage);
+        for (int level = 0; level < 3; level++) {
+            ListView column = (ListView) columns.getChildAt(level);
+            column.performItemClick(null, level == 1 ? 3 : 0, 0);
+        }
+        add.findViewById(R.id.tv_register).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("地址添加成功", toast());
+
+        list.pause().resume();
+        waitFor(() -> rowTexts(rows, R.id.tv_address).size() == 2);
+        assertEquals(Arrays.asList("浙江省杭州市西湖区文三路 90 号", "浙江省湖州市吴兴区人民路 1 号"), rowTexts(rows, R.id.tv_address));
+    }
+
+    @Test
+    public void aTokenTheServerDoesNotKnowIsAskedToLogIn() {
+        HttpProcessor.userToken = "tk-unknown";
+        MyEcardMainActivity cards = openMyCards().get();
+        waitFor(() -> "请先登录".equals(toast()));
+        assertEquals(0, ((ViewGroup) cards.findViewById(R.id.stackview_main)).getChildCount());
+    }
+}

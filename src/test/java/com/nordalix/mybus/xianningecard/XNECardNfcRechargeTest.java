@@ -1,0 +1,117 @@
+package com.nordalix.mybus.xianningecard;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.nordalix.mybus.R;
+import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.taizhouecard.TransitCardIsoDepShadow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+import card.TransitCard;
+import server.StubServer;
+import server.XnECard;
+
+import static com.nordalix.mybus.WalletTestSupport.text;
+import static com.nordalix.mybus.WalletTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Xianning transit-card recharge over NFC (stubs/card/xn_card.json held to the phone): a tap reads the card, a
+ * recharge opens an order for the pay app that stays unpaid, a paid one is written on the next tap, and the card's
+ * records list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TransitCardIsoDepShadow.class)
+public class XNECardNfcRechargeTest {
+
+    private static final String CARD_NO = "4223000000012468";
+
+    private TransitCard card;
+    private ActivityController<XnECardBigMainActivity> controller;
+    private XnECardBigMainActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        HttpProcessor.userPhone = "13800138002";
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        card = new TransitCard("xn_card");
+        hold(card);
+        controller = Robolectric.buildActivity(XnECardBigMainActivity.class).setup();
+        screen = controller.get();
+        controller.newIntent(tap());
+        waitFor(() -> "15.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance)));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        hold(null);
+        HttpProcessor.userPhone = null;
+    }
+
+    /** the card the shared reader shadow hands each command to */
+    private static void hold(TransitCard card) throws Exception {
+        java.lang.reflect.Field field = TransitCardIsoDepShadow.class.getDeclaredField("card");
+        field.setAccessible(true);
+        field.set(null, card);
+    }
+
+    /** The card held to the phone, as Android hands it to the screen in front */
+    private static Intent tap() {
+        Tag tag = Tag.createMockTag(new byte[]{0x42, 0x23, 0x24, 0x68}, new int[]{3, 1},
+                new Bundle[]{new Bundle(), new Bundle()}, 0L);
+        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+    }
+
+    @Test
+    public void tapShowsTheCardAndAPaidRechargeIsWrittenOnTheNextTap() {
+        assertEquals(CARD_NO, text(screen.getWindow().getDecorView(), R.id.tv_cardnumber));
+        screen.findViewById(R.id.view_50).performClick();
+        screen.findViewById(R.id.btn_recharge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_pos).performClick();
+        waitFor(() -> XnECard.lastOrder(CARD_NO) != null);
+        JsonObject order = XnECard.lastOrder(CARD_NO);
+        assertEquals("5000", order.get("cost").getAsString());
+        assertFalse(order.get("paid").getAsBoolean());
+        assertEquals(1500, card.getBalance());
+
+        // the pay app's notice, then the card held to the phone again
+        XnECard.pay(order.get("orderNo").getAsString());
+        controller.newIntent(tap());
+        waitFor(() -> order.get("written").getAsBoolean());
+        assertEquals(6500, card.getBalance());
+        assertEquals("65.00", text(screen.getWindow().getDecorView(), R.id.tv_balance));
+    }
+
+    @Test
+    public void recordsListTheCardsTransactions() {
+        screen.findViewById(R.id.btn_records).performClick();
+        Intent records = shadowOf(screen).getNextStartedActivity();
+        ListView list = Robolectric.buildActivity(XNECardBigNotesActivity.class, records).setup().get().findViewById(R.id.listview_note);
+        ListAdapter rows = list.getAdapter();
+        assertEquals(1, rows.getCount());
+        assertEquals("充值：", text(rows.getView(0, null, list), R.id.tv_type));
+        assertEquals("20.00", text(rows.getView(0, null, list), R.id.tv_money));
+    }
+}
