@@ -11,15 +11,11 @@
  */
 package server;
 
-import card.TransitCard;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -34,25 +30,14 @@ public class BsECard extends Handler {
 
     /** The last order placed for a card, for a test's own check */
     public static JsonObject lastOrder(String cardNo) {
-        JsonObject last = null;
-        for (JsonObject o : ORDERS.values()) {
-            if (o.get("CADNO").getAsString().equals(cardNo)
-                    && (last == null || o.get("TRADENO").getAsString().compareTo(last.get("TRADENO").getAsString()) > 0)) {
-                last = o;
-            }
-        }
-        return last;
+        return CardRecharge.lastOrder(ORDERS, "CADNO", "TRADENO", cardNo);
     }
 
     @Override
     protected synchronized String answer(String path, Map<String, String> encrypted, HttpExchange exchange) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        for (Map.Entry<String, String> e : encrypted.entrySet()) {
-            String value = DesCbc.decrypt(DES_KEY, e.getValue());
-            p.put(e.getKey(), value == null ? e.getValue() : value);
-        }
+        Map<String, String> p = CardRecharge.plain(DES_KEY, encrypted, false);
         JsonObject out = new JsonObject();
-        switch (path.substring(path.lastIndexOf('/') + 1).replace(".pay", "")) {
+        switch (CardRecharge.op(path)) {
             case "order0010":
                 return newOrder(p, out);
             case "order5102": {
@@ -70,12 +55,7 @@ public class BsECard extends Handler {
     }
 
     private static String newOrder(Map<String, String> p, JsonObject out) {
-        long amount;
-        try {
-            amount = Long.parseLong(p.get("MONEY"));
-        } catch (Exception e) {
-            amount = 0;
-        }
+        long amount = CardRecharge.fen(p.get("MONEY"))[0];
         String cardNo = p.get("CADNO");
         if (cardNo == null || cardNo.isEmpty() || p.get("ACCOUNT") == null || p.get("ACCOUNT").isEmpty()) {
             return reply(out, "0", "请先贴卡读取卡片信息");
@@ -83,7 +63,7 @@ public class BsECard extends Handler {
         if (amount <= 0) {
             return reply(out, "0", "充值金额不正确");
         }
-        String tradeNo = "BS" + TransitCard.now() + String.format("%04d", SEQUENCE.getAndIncrement());
+        String tradeNo = CardRecharge.orderNo("BS", SEQUENCE);
         String terminal = SEED.get("terminal").getAsString();
         JsonObject order = new JsonObject();
         order.addProperty("TRADENO", tradeNo);
@@ -93,8 +73,7 @@ public class BsECard extends Handler {
         order.addProperty("paid", false);
         ORDERS.put(tradeNo, order);
         JsonArray apdu = new JsonArray();
-        for (String command : new String[]{"00A4040005A0000006320101050000", "0020000003123456",
-                "805000020B01" + String.format("%08X", amount) + terminal + "10"}) {
+        for (String command : CardRecharge.loadCommands(CardRecharge.SELECT, amount, terminal)) {
             JsonObject a = new JsonObject();
             a.addProperty("DATAFLAG", "0");
             a.addProperty("APDUDATA", command);
@@ -107,20 +86,11 @@ public class BsECard extends Handler {
         out.addProperty("SCODE", SEED.get("scode").getAsString());
         out.addProperty("TRADENO", tradeNo);
         out.add("APDU", apdu);
-        out.addProperty("zfinfo", "out_trade_no=" + tradeNo + "&total_amount=" + String.format(Locale.US, "%.2f", amount / 100.0)
-                + "&subject=" + cardNo);
+        out.addProperty("zfinfo", CardRecharge.payString(tradeNo, amount, cardNo));
         return reply(out, "1", null);
     }
 
     private static String reply(JsonObject out, String msg, String info) {
-        out.addProperty("msg", msg);
-        if (info != null) {
-            out.addProperty("info", info);
-        }
-        try {
-            return DesCbc.encrypt(DES_KEY, out.toString());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return CardRecharge.reply(DES_KEY, out, msg, info);
     }
 }

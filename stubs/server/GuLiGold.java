@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -303,7 +304,7 @@ public class GuLiGold extends Handler {
     }
 
     private String amount(int gold) {
-        return new BigDecimal(gold).divide(new BigDecimal(seed.get("goldPerYuan").getAsInt()), 2, BigDecimal.ROUND_DOWN).toPlainString();
+        return new BigDecimal(gold).divide(new BigDecimal(seed.get("goldPerYuan").getAsInt()), 2, RoundingMode.DOWN).toPlainString();
     }
 
     private static String result(String code, String message, JsonElement data) {

@@ -13,21 +13,15 @@
  */
 package server;
 
-import card.TransitCard;
-
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -38,7 +32,7 @@ public class TzECard extends Handler {
     private static final String TERMINAL;
     private static final long MAX_BALANCE;
     /** cards by card number: type, keys, the issuer's transaction records */
-    private static final Map<String, JsonObject> CARDS = new ConcurrentHashMap<>();
+    private static final Map<String, JsonObject> CARDS;
     /** orders by biz_id: account, card_no, ord_amt (fen), paid, written, refund; during a write its session */
     private static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<>();
     private static final AtomicLong SEQUENCE = new AtomicLong(1);
@@ -47,9 +41,7 @@ public class TzECard extends Handler {
         JsonObject seed = JsonParser.parseReader(data("tzecard.json")).getAsJsonObject();
         TERMINAL = seed.get("terminal").getAsString();
         MAX_BALANCE = seed.get("maxBalance").getAsLong();
-        for (JsonElement e : seed.getAsJsonArray("cards")) {
-            CARDS.put(e.getAsJsonObject().get("cardno").getAsString(), e.getAsJsonObject());
-        }
+        CARDS = CardRecharge.cards(seed);
     }
 
     /** The payment notice, for a test's own call: the order is paid */
@@ -57,23 +49,16 @@ public class TzECard extends Handler {
         ORDERS.get(bizId).addProperty("paid", true);
     }
 
-    /** The orders of a card, for a test's own check */
-    public static List<JsonObject> ordersOf(String cardNo) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject o : ORDERS.values()) {
-            if (o.get("card_no").getAsString().equals(cardNo)) {
-                list.add(o);
-            }
-        }
-        return list;
+    /** The last order placed for a card, for a test's own check */
+    public static JsonObject lastOrder(String cardNo) {
+        return CardRecharge.lastOrder(ORDERS, "card_no", "biz_id", cardNo);
     }
 
     @Override
     protected synchronized String answer(String path, Map<String, String> encrypted, HttpExchange exchange) throws Exception {
-        Map<String, String> p = plain(encrypted);
-        String op = path.substring(path.lastIndexOf('/') + 1).replace(".pay", "");
+        Map<String, String> p = CardRecharge.plain(DES_KEY, encrypted, true);
         JsonObject out = new JsonObject();
-        switch (op) {
+        switch (CardRecharge.op(path)) {
             case "GetCardCmd":
                 out.addProperty("msg", "1");
                 out.addProperty("info", "00A40400" + String.format("%02X", AID.length() / 2) + AID + ",00B0950000,805C000204");
@@ -85,8 +70,7 @@ public class TzECard extends Handler {
                 newOrder(p, out, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/MyBusPayTz/PayContorller/PayPage.pay");
                 break;
             case "PayPage":
-                // the web pay's page: no payment is taken here, the order stays unpaid
-                return "<html><body>暂不支持在线支付，订单 " + encrypted.get("biz_id") + " 未支付</body></html>";
+                return CardRecharge.payPage(encrypted.get("biz_id"));
             case "QueryOrder": {
                 JsonObject order = toWrite(p.get("card_no"));
                 if (order == null) {
@@ -103,8 +87,8 @@ public class TzECard extends Handler {
                     return reply(out, "0", "没有待写卡的订单");
                 }
                 out.addProperty("msg", "1");
-                out.addProperty("info", "00A40400" + String.format("%02X", AID.length() / 2) + AID + ",0020000003123456,805000020B01"
-                        + String.format("%08X", order.get("ord_amt").getAsLong()) + TERMINAL + "10");
+                out.addProperty("info", String.join(",", CardRecharge.loadCommands(
+                        "00A40400" + String.format("%02X", AID.length() / 2) + AID, order.get("ord_amt").getAsLong(), TERMINAL)));
                 break;
             }
             case "GetMacV2":
@@ -177,15 +161,9 @@ public class TzECard extends Handler {
 
     private static void newOrder(Map<String, String> p, JsonObject out, String payPage) {
         JsonObject card = CARDS.get(String.valueOf(p.get("card_no")));
-        long amount;
-        long balance;
-        try {
-            amount = Long.parseLong(p.get("ord_amt"));
-            balance = Long.parseLong(p.get("card_balance"));
-        } catch (Exception e) {
-            amount = 0;
-            balance = 0;
-        }
+        long[] fen = CardRecharge.fen(p.get("ord_amt"), p.get("card_balance"));
+        long amount = fen[0];
+        long balance = fen[1];
         if (card == null || amount <= 0 || p.get("account") == null || p.get("account").isEmpty()) {
             reply(out, "0", card == null ? "请先贴卡读取卡片信息" : "充值金额不正确");
             return;
@@ -194,8 +172,7 @@ public class TzECard extends Handler {
             reply(out, "0", "卡金额最大不能超过1000");
             return;
         }
-        String bizId = "TZ" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())
-                + String.format("%04d", SEQUENCE.getAndIncrement());
+        String bizId = CardRecharge.orderNo("TZ", SEQUENCE);
         JsonObject order = new JsonObject();
         order.addProperty("biz_id", bizId);
         order.addProperty("account", p.get("account"));
@@ -210,8 +187,8 @@ public class TzECard extends Handler {
         out.addProperty("msg", "1");
         out.addProperty("biz_id", bizId);
         // what the payment takes: the order string of the pay app (payType 1), or the page of the web pay
-        out.addProperty("info", "1".equals(p.get("payType")) ? "out_trade_no=" + bizId + "&total_amount="
-                + String.format(Locale.US, "%.2f", amount / 100.0) + "&subject=" + p.get("card_no") : payPage + "?biz_id=" + bizId);
+        out.addProperty("info", "1".equals(p.get("payType")) ? CardRecharge.payString(bizId, amount, p.get("card_no"))
+                : payPage + "?biz_id=" + bizId);
     }
 
     /** INITIALIZE FOR LOAD's answer (the last of the list): MAC1 checked, CREDIT FOR LOAD with MAC2 given */
@@ -223,23 +200,13 @@ public class TzECard extends Handler {
             reply(out, "0", "发起充值请求失败");
             return;
         }
-        JsonObject card = CARDS.get(order.get("card_no").getAsString());
-        long amount = order.get("ord_amt").getAsLong();
-        long before = Long.parseLong(init.substring(0, 8), 16);
-        String counter = init.substring(8, 12);
-        byte[] sessionKey = TransitCard.tripleDes(TransitCard.hex(card.get("loadKey").getAsString()),
-                TransitCard.hex(init.substring(16, 24) + counter + "8000"));
-        String mac1 = TransitCard.mac(sessionKey, String.format("%08X", before) + String.format("%08X", amount) + "02" + TERMINAL);
-        if (!mac1.equals(init.substring(24, 32))) {
+        String mac2 = CardRecharge.mac2(CARDS.get(order.get("card_no").getAsString()), order, order.get("ord_amt").getAsLong(), TERMINAL, init);
+        if (mac2 == null) {
             reply(out, "0", "MAC1校验失败");
             return;
         }
-        String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
-        order.addProperty("before", before);
-        order.addProperty("counter", counter);
-        order.addProperty("time", time);
         out.addProperty("msg", "1");
-        out.addProperty("info", "805200000B" + time + TransitCard.mac(sessionKey, String.format("%08X", amount) + "02" + TERMINAL + time) + "08");
+        out.addProperty("info", "805200000B" + order.get("time").getAsString() + mac2 + "08");
     }
 
     /** CREDIT FOR LOAD's answer: the TAC checked, the load booked */
@@ -251,16 +218,9 @@ public class TzECard extends Handler {
             return;
         }
         JsonObject card = CARDS.get(order.get("card_no").getAsString());
-        byte[] key = TransitCard.hex(card.get("tacKey").getAsString());
-        byte[] tacKey = new byte[8];
-        for (int i = 0; i < 8; i++) {
-            tacKey[i] = (byte) (key[i] ^ key[i + 8]);
-        }
         long amount = order.get("ord_amt").getAsLong();
         String time = order.get("time").getAsString();
-        String tac = TransitCard.mac(tacKey, String.format("%08X", order.get("before").getAsLong() + amount)
-                + order.get("counter").getAsString() + String.format("%08X", amount) + "02" + TERMINAL + time);
-        if (!tac.equals(answer.substring(0, 8))) {
+        if (!CardRecharge.tacRight(card, order, amount, TERMINAL, answer.substring(0, 8))) {
             reply(out, "0", "TAC校验失败");
             return;
         }
@@ -322,33 +282,10 @@ public class TzECard extends Handler {
 
     /** the card's paid order that is not written yet and not being refunded */
     private static JsonObject toWrite(String cardNo) {
-        for (JsonObject o : ORDERS.values()) {
-            if (o.get("card_no").getAsString().equals(cardNo) && o.get("paid").getAsBoolean()
-                    && !o.get("written").getAsBoolean() && !o.get("refund").getAsBoolean()) {
-                return o;
-            }
-        }
-        return null;
+        return CardRecharge.toWrite(ORDERS, "card_no", cardNo);
     }
 
     private static String reply(JsonObject out, String msg, String info) {
-        out.addProperty("msg", msg);
-        out.addProperty("info", info);
-        try {
-            return DesCbc.encrypt(DES_KEY, out.toString());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** the parameters as the app meant them: names and values DES under the app's key (a plain one stays) */
-    private static Map<String, String> plain(Map<String, String> encrypted) {
-        Map<String, String> p = new TreeMap<>();
-        for (Map.Entry<String, String> e : encrypted.entrySet()) {
-            String key = DesCbc.decrypt(DES_KEY, e.getKey());
-            String value = DesCbc.decrypt(DES_KEY, e.getValue());
-            p.put(key == null ? e.getKey() : key, value == null ? e.getValue() : value);
-        }
-        return p;
+        return CardRecharge.reply(DES_KEY, out, msg, info);
     }
 }

@@ -11,14 +11,10 @@
  */
 package server;
 
-import card.TransitCard;
-
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +26,7 @@ public class WzECard extends Handler {
     private static final String TERMINAL;
     private static final long MAX_BALANCE;
     /** card keys by card number */
-    private static final Map<String, JsonObject> CARDS = new ConcurrentHashMap<>();
+    private static final Map<String, JsonObject> CARDS;
     /** orders by orderid: account, cardno, txmamt (fen), paid, written, refund; during a write its session */
     private static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<>();
     private static final AtomicLong SEQUENCE = new AtomicLong(1);
@@ -39,9 +35,7 @@ public class WzECard extends Handler {
         JsonObject seed = JsonParser.parseReader(data("wzecard.json")).getAsJsonObject();
         TERMINAL = seed.get("terminal").getAsString();
         MAX_BALANCE = seed.get("maxBalance").getAsLong();
-        for (JsonElement e : seed.getAsJsonArray("cards")) {
-            CARDS.put(e.getAsJsonObject().get("cardno").getAsString(), e.getAsJsonObject());
-        }
+        CARDS = CardRecharge.cards(seed);
     }
 
     /** The payment notice, for a test's own call: the order is paid */
@@ -51,30 +45,18 @@ public class WzECard extends Handler {
 
     /** The last order placed for a card, for a test's own check */
     public static JsonObject lastOrder(String cardNo) {
-        JsonObject last = null;
-        for (JsonObject o : ORDERS.values()) {
-            if (o.get("cardno").getAsString().equals(cardNo)
-                    && (last == null || o.get("orderid").getAsString().compareTo(last.get("orderid").getAsString()) > 0)) {
-                last = o;
-            }
-        }
-        return last;
+        return CardRecharge.lastOrder(ORDERS, "cardno", "orderid", cardNo);
     }
 
     @Override
     protected synchronized String answer(String path, Map<String, String> encrypted, HttpExchange exchange) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        for (Map.Entry<String, String> e : encrypted.entrySet()) {
-            String value = DesCbc.decrypt(DES_KEY, e.getValue());
-            p.put(e.getKey(), value == null ? e.getValue() : value);
-        }
+        Map<String, String> p = CardRecharge.plain(DES_KEY, encrypted, false);
         JsonObject out = new JsonObject();
-        switch (path.substring(path.lastIndexOf('/') + 1).replace(".pay", "")) {
+        switch (CardRecharge.op(path)) {
             case "OrderNewReq":
                 return newOrder(p, out, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/MyBusPayWz/PayContorller/PayPage.pay");
             case "PayPage":
-                // the web pay's page: no payment is taken here, the order stays unpaid
-                return "<html><body>暂不支持在线支付，订单 " + encrypted.get("orderid") + " 未支付</body></html>";
+                return CardRecharge.payPage(encrypted.get("orderid"));
             case "QueryOrder": {
                 JsonObject order = toWrite(p.get("cardno"), p.get("account"));
                 if (order == null) {
@@ -104,22 +86,16 @@ public class WzECard extends Handler {
 
     private static String newOrder(Map<String, String> p, JsonObject out, String payPage) {
         JsonObject card = CARDS.get(String.valueOf(p.get("cardno")));
-        long amount;
-        long balance;
-        try {
-            amount = Long.parseLong(p.get("txmamt"));
-            balance = Long.parseLong(p.get("cardbal"));
-        } catch (Exception e) {
-            amount = 0;
-            balance = 0;
-        }
+        long[] fen = CardRecharge.fen(p.get("txmamt"), p.get("cardbal"));
+        long amount = fen[0];
+        long balance = fen[1];
         if (card == null || amount <= 0 || p.get("account") == null || p.get("account").isEmpty()) {
             return reply(out, "0", card == null ? "请先贴卡读取卡片信息" : "充值金额不正确");
         }
         if (balance + amount >= MAX_BALANCE) {
             return reply(out, "0", "卡金额最大不能超过1000");
         }
-        String orderId = "WZ" + TransitCard.now() + String.format("%04d", SEQUENCE.getAndIncrement());
+        String orderId = CardRecharge.orderNo("WZ", SEQUENCE);
         JsonObject order = new JsonObject();
         order.addProperty("orderid", orderId);
         order.addProperty("account", p.get("account"));
@@ -131,8 +107,8 @@ public class WzECard extends Handler {
         ORDERS.put(orderId, order);
         out.addProperty("orderid", orderId);
         // what the payment takes: the order string of the pay app (03), or the page of the web pay (04)
-        return reply(out, "1", "03".equals(p.get("paypantype")) ? "out_trade_no=" + orderId + "&total_amount="
-                + String.format(Locale.US, "%.2f", amount / 100.0) + "&subject=" + p.get("cardno") : payPage + "?orderid=" + orderId);
+        return reply(out, "1", "03".equals(p.get("paypantype")) ? CardRecharge.payString(orderId, amount, p.get("cardno"))
+                : payPage + "?orderid=" + orderId);
     }
 
     /** One step of the write, told apart by reqseq */
@@ -150,28 +126,19 @@ public class WzECard extends Handler {
         switch (String.valueOf(p.get("reqseq"))) {
             case "0":
                 out.addProperty("lstapdunum", "3");
-                out.addProperty("lstapdulist", "00A4040005A0000006320101050000,0020000003123456,805000020B01"
-                        + String.format("%08X", amount) + TERMINAL + "10");
+                out.addProperty("lstapdulist", String.join(",", CardRecharge.loadCommands(CardRecharge.SELECT, amount, TERMINAL)));
                 return reply(out, "1", "请写卡");
             case "1": {
                 // INITIALIZE FOR LOAD's answer: balance, counter, key version, algorithm, random, MAC1
                 if (answer.length() != 36 || !answer.endsWith("9000")) {
                     return reply(out, "0", "发起充值请求失败");
                 }
-                long before = Long.parseLong(answer.substring(0, 8), 16);
-                String counter = answer.substring(8, 12);
-                byte[] sessionKey = TransitCard.tripleDes(TransitCard.hex(card.get("loadKey").getAsString()),
-                        TransitCard.hex(answer.substring(16, 24) + counter + "8000"));
-                if (!TransitCard.mac(sessionKey, String.format("%08X%08X", before, amount) + "02" + TERMINAL).equals(answer.substring(24, 32))) {
+                String mac2 = CardRecharge.mac2(card, order, amount, TERMINAL, answer);
+                if (mac2 == null) {
                     return reply(out, "0", "MAC1校验失败");
                 }
-                String time = TransitCard.now();
-                order.addProperty("before", before);
-                order.addProperty("counter", counter);
-                order.addProperty("time", time);
                 out.addProperty("lstapdunum", "1");
-                out.addProperty("lstapdulist", "805200000B" + time
-                        + TransitCard.mac(sessionKey, String.format("%08X", amount) + "02" + TERMINAL + time) + "08");
+                out.addProperty("lstapdulist", "805200000B" + order.get("time").getAsString() + mac2 + "08");
                 return reply(out, "1", "请写卡");
             }
             case "2": {
@@ -179,15 +146,7 @@ public class WzECard extends Handler {
                 if (!order.has("time") || answer.length() != 12 || !answer.endsWith("9000")) {
                     return reply(out, "0", "写卡失败");
                 }
-                byte[] key = TransitCard.hex(card.get("tacKey").getAsString());
-                byte[] tacKey = new byte[8];
-                for (int i = 0; i < 8; i++) {
-                    tacKey[i] = (byte) (key[i] ^ key[i + 8]);
-                }
-                String tac = TransitCard.mac(tacKey, String.format("%08X", order.get("before").getAsLong() + amount)
-                        + order.get("counter").getAsString() + String.format("%08X", amount) + "02" + TERMINAL
-                        + order.get("time").getAsString());
-                if (!tac.equals(answer.substring(0, 8))) {
+                if (!CardRecharge.tacRight(card, order, amount, TERMINAL, answer.substring(0, 8))) {
                     return reply(out, "0", "TAC校验失败");
                 }
                 order.addProperty("written", true);
@@ -200,22 +159,10 @@ public class WzECard extends Handler {
 
     /** the card's paid order, placed from this account, that is neither written nor refunded */
     private static JsonObject toWrite(String cardNo, String account) {
-        for (JsonObject o : ORDERS.values()) {
-            if (o.get("cardno").getAsString().equals(cardNo) && o.get("account").getAsString().equals(account)
-                    && o.get("paid").getAsBoolean() && !o.get("written").getAsBoolean() && !o.get("refund").getAsBoolean()) {
-                return o;
-            }
-        }
-        return null;
+        return CardRecharge.toWrite(ORDERS, "cardno", cardNo, account);
     }
 
     private static String reply(JsonObject out, String msg, String info) {
-        out.addProperty("msg", msg);
-        out.addProperty("info", info);
-        try {
-            return DesCbc.encrypt(DES_KEY, out.toString());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return CardRecharge.reply(DES_KEY, out, msg, info);
     }
 }

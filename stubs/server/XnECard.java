@@ -11,9 +11,6 @@
  */
 package server;
 
-import card.TransitCard;
-
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -21,7 +18,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,7 +31,7 @@ public class XnECard extends Handler {
     private static final long MAX_BALANCE;
     private static final KeyPair SIGNING;
     /** card keys by card number */
-    private static final Map<String, JsonObject> CARDS = new ConcurrentHashMap<>();
+    private static final Map<String, JsonObject> CARDS;
     /** orders by orderNo: account, card_number, cost (fen), paid, written; during a write its session */
     private static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<>();
     private static final AtomicLong SEQUENCE = new AtomicLong(1);
@@ -43,9 +39,7 @@ public class XnECard extends Handler {
     static {
         JsonObject seed = JsonParser.parseReader(data("xnecard.json")).getAsJsonObject();
         MAX_BALANCE = seed.get("maxBalance").getAsLong();
-        for (JsonElement e : seed.getAsJsonArray("cards")) {
-            CARDS.put(e.getAsJsonObject().get("cardno").getAsString(), e.getAsJsonObject());
-        }
+        CARDS = CardRecharge.cards(seed);
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(1024);
@@ -62,25 +56,14 @@ public class XnECard extends Handler {
 
     /** The last order placed for a card, for a test's own check */
     public static JsonObject lastOrder(String cardNo) {
-        JsonObject last = null;
-        for (JsonObject o : ORDERS.values()) {
-            if (o.get("card_number").getAsString().equals(cardNo)
-                    && (last == null || o.get("orderNo").getAsString().compareTo(last.get("orderNo").getAsString()) > 0)) {
-                last = o;
-            }
-        }
-        return last;
+        return CardRecharge.lastOrder(ORDERS, "card_number", "orderNo", cardNo);
     }
 
     @Override
     protected synchronized String answer(String path, Map<String, String> encrypted, HttpExchange exchange) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        for (Map.Entry<String, String> e : encrypted.entrySet()) {
-            String value = DesCbc.decrypt(DES_KEY, e.getValue());
-            p.put(e.getKey(), value == null ? e.getValue() : value);
-        }
+        Map<String, String> p = CardRecharge.plain(DES_KEY, encrypted, false);
         JsonObject out = new JsonObject();
-        switch (path.substring(path.lastIndexOf('/') + 1).replace(".pay", "")) {
+        switch (CardRecharge.op(path)) {
             case "OrderNewReq":
                 return newOrder(p, out);
             case "QueryOrder": {
@@ -110,22 +93,16 @@ public class XnECard extends Handler {
             out.addProperty("cost", pending.get("cost").getAsString());
             return reply(out, "0", "有待写卡的订单");
         }
-        long amount;
-        long balance;
-        try {
-            amount = Long.parseLong(p.get("costMoney"));
-            balance = Long.parseLong(p.get("oldMount"));
-        } catch (Exception e) {
-            amount = 0;
-            balance = 0;
-        }
+        long[] fen = CardRecharge.fen(p.get("costMoney"), p.get("oldMount"));
+        long amount = fen[0];
+        long balance = fen[1];
         if (!CARDS.containsKey(cardNo) || amount <= 0 || p.get("account") == null || p.get("account").isEmpty()) {
             return reply(out, "-1", !CARDS.containsKey(cardNo) ? "该卡不支持手机充值" : "充值金额不正确");
         }
         if (balance + amount >= MAX_BALANCE) {
             return reply(out, "-1", "卡金额最大不能超过800");
         }
-        String orderNo = "XN" + TransitCard.now() + String.format("%04d", SEQUENCE.getAndIncrement());
+        String orderNo = CardRecharge.orderNo("XN", SEQUENCE);
         JsonObject order = new JsonObject();
         order.addProperty("orderNo", orderNo);
         order.addProperty("account", p.get("account"));
@@ -149,22 +126,13 @@ public class XnECard extends Handler {
         if (order == null || order != toWrite(order.get("card_number").getAsString()) || init.length() != 32) {
             return reply(out, "-1", "没有待写卡的订单");
         }
-        JsonObject card = CARDS.get(order.get("card_number").getAsString());
-        long amount = order.get("cost").getAsLong();
-        long before = Long.parseLong(init.substring(0, 8), 16);
-        String counter = init.substring(8, 12);
-        byte[] sessionKey = TransitCard.tripleDes(TransitCard.hex(card.get("loadKey").getAsString()),
-                TransitCard.hex(init.substring(16, 24) + counter + "8000"));
-        if (!TransitCard.mac(sessionKey, String.format("%08X%08X", before, amount) + "02" + TERMINAL).equals(init.substring(24, 32))) {
+        String mac2 = CardRecharge.mac2(CARDS.get(order.get("card_number").getAsString()), order, order.get("cost").getAsLong(), TERMINAL, init);
+        if (mac2 == null) {
             return reply(out, "-1", "MAC1校验失败");
         }
-        String time = TransitCard.now();
-        order.addProperty("before", before);
-        order.addProperty("counter", counter);
-        order.addProperty("time", time);
         out.addProperty("orderNo", order.get("orderNo").getAsString());
-        out.addProperty("datetime", time);
-        out.addProperty("MAC2", TransitCard.mac(sessionKey, String.format("%08X", amount) + "02" + TERMINAL + time));
+        out.addProperty("datetime", order.get("time").getAsString());
+        out.addProperty("MAC2", mac2);
         return reply(out, "1", "请写卡");
     }
 
@@ -176,16 +144,7 @@ public class XnECard extends Handler {
             // a failed write leaves the order to be written on the next tap
             return reply(out, "-1", "写卡失败");
         }
-        JsonObject card = CARDS.get(order.get("card_number").getAsString());
-        byte[] key = TransitCard.hex(card.get("tacKey").getAsString());
-        byte[] tacKey = new byte[8];
-        for (int i = 0; i < 8; i++) {
-            tacKey[i] = (byte) (key[i] ^ key[i + 8]);
-        }
-        long amount = order.get("cost").getAsLong();
-        if (!tac.equals(TransitCard.mac(tacKey, String.format("%08X", order.get("before").getAsLong() + amount)
-                + order.get("counter").getAsString() + String.format("%08X", amount) + "02" + TERMINAL
-                + order.get("time").getAsString()))) {
+        if (!CardRecharge.tacRight(CARDS.get(order.get("card_number").getAsString()), order, order.get("cost").getAsLong(), TERMINAL, tac)) {
             return reply(out, "-1", "TAC校验失败");
         }
         order.addProperty("written", true);
@@ -194,21 +153,10 @@ public class XnECard extends Handler {
 
     /** the card's paid order that is not written yet */
     private static JsonObject toWrite(String cardNo) {
-        for (JsonObject o : ORDERS.values()) {
-            if (o.get("card_number").getAsString().equals(cardNo) && o.get("paid").getAsBoolean() && !o.get("written").getAsBoolean()) {
-                return o;
-            }
-        }
-        return null;
+        return CardRecharge.toWrite(ORDERS, "card_number", cardNo);
     }
 
     private static String reply(JsonObject out, String msg, String info) {
-        out.addProperty("msg", msg);
-        out.addProperty("info", info);
-        try {
-            return DesCbc.encrypt(DES_KEY, out.toString());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return CardRecharge.reply(DES_KEY, out, msg, info);
     }
 }

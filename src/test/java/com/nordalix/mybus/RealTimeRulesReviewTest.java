@@ -42,20 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeRulesReviewTest extends RealTimeTestSupport {
 
-    /** 7路 towards 灵隐, waiting at 武林广场, the 4th of its 7 stations */
-    private RTimeActivity openLine7AtWuLin() {
-        BusLineQueryParam p = new BusLineQueryParam();
-        p.setRouteNumber("7路");
-        p.setUpperOrDown("1");
-        p.setStationName("武林广场");
-        p.setStationOrder("4");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RTimeActivity.class);
-        intent.putExtra("BusLineQueryParam", p.serialize());
-        RTimeActivity rtime = open(RTimeActivity.class, intent);
-        waitFor(() -> rtime.routeRTimeInfo != null && rtime.routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().size() > 1);
-        return rtime;
-    }
-
     @Test
     public void theLineScreenReadsEveryPointOfTheLinesCurve() {
         RTimeActivity rtime = openLine7AtWuLin();

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nordalix.mybus.defines.BusLineQueryParam;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.RTimeBus;
 import com.nordalix.mybus.defines.ZhanPaiFav;
@@ -66,15 +65,7 @@ public class RealTimeServerAnswersTest extends RealTimeTestSupport {
     @Test
     public void theBoardMeasuresTheFirstBusToTheWaitingStation() {
         // 7路 towards 灵隐, waiting at 武林广场 (index 3); the line screen asks without a station
-        BusLineQueryParam p = new BusLineQueryParam();
-        p.setRouteNumber("7路");
-        p.setUpperOrDown("1");
-        p.setStationName("武林广场");
-        p.setStationOrder("4");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RTimeActivity.class);
-        intent.putExtra("BusLineQueryParam", p.serialize());
-        RTimeActivity rtime = open(RTimeActivity.class, intent);
-        waitFor(() -> rtime.routeRTimeInfo != null && rtime.routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().size() > 1);
+        RTimeActivity rtime = openLine7AtWuLin();
         // the nearest bus not past the station: the furthest along, one standing at a station before one heading there
         RTimeBus first = null;
         for (RTimeBus b : rtime.routeRTimeInfo.getrTimeBusVector().getRTimeBusVector()) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nordalix.mybus.defines.BusLineQueryParam;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
@@ -14,6 +15,7 @@ import com.nordalix.mybus.utils.SoftwareVersionControl;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -58,6 +60,20 @@ public abstract class RealTimeTestSupport {
         opened.add(c);
         // as Android does once the window shows: several screens start reading on the first focus
         return c.setup().windowFocusChanged(true).get();
+    }
+
+    /** 7路 towards 灵隐, waiting at 武林广场 (the 4th of its 7 stations), once its buses are in */
+    protected RTimeActivity openLine7AtWuLin() {
+        BusLineQueryParam p = new BusLineQueryParam();
+        p.setRouteNumber("7路");
+        p.setUpperOrDown("1");
+        p.setStationName("武林广场");
+        p.setStationOrder("4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RTimeActivity.class);
+        intent.putExtra("BusLineQueryParam", p.serialize());
+        RTimeActivity rtime = open(RTimeActivity.class, intent);
+        waitFor(() -> rtime.routeRTimeInfo != null && rtime.routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().size() > 1);
+        return rtime;
     }
 
     /** Waits for the background HTTP answers that are posted to the main looper */

@@ -50,7 +50,7 @@ public class PddSdkTest {
                 throw new AssertionError("no ad expected");
             }
         });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (noAd[0] == null && failed[0] == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

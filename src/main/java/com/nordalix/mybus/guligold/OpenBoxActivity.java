@@ -68,7 +68,8 @@ public class OpenBoxActivity extends BaseActivity {
     TTRewardVideoAd mttRewardVideoAd;
     boolean mHasShowDownloadActive = false;
     private String codeid = "";
-    private String videoTaskId;
+    // Empty when the box opens without an ad: the form post sends every value, and a null one fails it.
+    private String videoTaskId = "";
     TextView tv_addedName, tv_added_title,tv_no_added;
     List<Integer> gemBoxNum = new ArrayList<>();// 宝箱对应的谷粒金数量
 

@@ -1,11 +1,5 @@
 package com.nordalix.mybus.baoshanecard;
 
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
-import android.nfc.Tag;
-import android.os.Bundle;
-
 import com.google.gson.JsonObject;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.httppool.HttpProcessor;
@@ -18,24 +12,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.util.Collections;
 
-import card.TransitCard;
 import server.BsECard;
 import server.StubServer;
 
 import static com.nordalix.mybus.WalletTestSupport.text;
 import static com.nordalix.mybus.WalletTestSupport.waitFor;
+import static com.nordalix.mybus.taizhouecard.TransitCardIsoDepShadow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Baoshan transit-card recharge over NFC (the transport card of stubs/card/wz_card.json held to the phone): a tap
@@ -51,37 +42,27 @@ public class BSECardNfcRechargeTest {
     private final String appKey = BaseActivityBSECard.desKey;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubServer.start();
         // the key the app shares with its server (the given one is no DES key: 12 bytes)
         BaseActivityBSECard.desKey = BsECard.DES_KEY;
         HttpProcessor.userPhone = "13800138003";
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        hold(new TransitCard("wz_card"));
+        TransitCardIsoDepShadow.hold("wz_card");
     }
 
     @After
-    public void tearDown() throws Exception {
-        hold(null);
+    public void tearDown() {
+        TransitCardIsoDepShadow.card = null;
         BaseActivityBSECard.desKey = appKey;
         HttpProcessor.userPhone = null;
     }
 
-    /** the card the shared reader shadow hands each command to */
-    private static void hold(TransitCard card) throws Exception {
-        java.lang.reflect.Field field = TransitCardIsoDepShadow.class.getDeclaredField("card");
-        field.setAccessible(true);
-        field.set(null, card);
-    }
 
     @Test
     public void tapShowsTheCardAndARechargeOrderStaysUnpaidAfterTheLoadsFirstStep() {
         ActivityController<BSECardBigMainActivity> controller = Robolectric.buildActivity(BSECardBigMainActivity.class).setup();
         BSECardBigMainActivity screen = controller.get();
-        Tag tag = Tag.createMockTag(new byte[]{0x53, 0x05, 0x67, (byte) 0x89}, new int[]{3, 1},
-                new Bundle[]{new Bundle(), new Bundle()}, 0L);
-        controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        controller.newIntent(tap(new byte[]{0x53, 0x05, 0x67, (byte) 0x89}));
         assertEquals("20.00", text(screen.getWindow().getDecorView(), R.id.tv_balance));
         assertEquals(CARD_NO, text(screen.getWindow().getDecorView(), R.id.tv_cardnumber));
 

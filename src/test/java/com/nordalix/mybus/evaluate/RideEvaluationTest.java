@@ -13,7 +13,6 @@ import com.nordalix.mybus.R;
 import com.nordalix.mybus.RTimeActivity;
 import com.nordalix.mybus.RealTimeTestSupport;
 import com.nordalix.mybus.WalletTestSupport;
-import com.nordalix.mybus.defines.BusLineQueryParam;
 import com.nordalix.mybus.httppool.HttpProcessor;
 
 import org.junit.After;
@@ -57,7 +56,7 @@ public class RideEvaluationTest extends RealTimeTestSupport {
 
     @Test
     public void passengerRatesTheLineAndSeesTheRatingAgain() {
-        RTimeActivity rtime = lineSeven();
+        RTimeActivity rtime = openLine7AtWuLin();
         EvaluateActivity first = evaluateFromMenu(rtime);
         int before = raters(first);
         RatingBar stars = first.findViewById(R.id.ratingbar_select_rate);
@@ -80,7 +79,7 @@ public class RideEvaluationTest extends RealTimeTestSupport {
 
     @Test
     public void passengerRatesTheDriverOfABusOnlyOnEveryItem() {
-        RTimeActivity rtime = lineSeven();
+        RTimeActivity rtime = openLine7AtWuLin();
         rtime.findViewById(R.id.first_tostartstation).performClick();
         LockBusNumberActivity lock = open(LockBusNumberActivity.class, shadowOf(rtime).getNextStartedActivity());
         ListView buses = lock.findViewById(R.id.textLV);
@@ -119,19 +118,6 @@ public class RideEvaluationTest extends RealTimeTestSupport {
         DriverEvaluateActivity again = open(DriverEvaluateActivity.class, started);
         waitFor(() -> ((RatingBar) again.findViewById(R.id.ratingBar2)).getRating() == 4f
                 && text(again, R.id.tv_evaluate_zonghe_renshu).equals((before + 1) + "人评价"));
-    }
-
-    private RTimeActivity lineSeven() {
-        BusLineQueryParam p = new BusLineQueryParam();
-        p.setRouteNumber("7路");
-        p.setUpperOrDown("1");
-        p.setStationName("武林广场");
-        p.setStationOrder("4");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RTimeActivity.class);
-        intent.putExtra("BusLineQueryParam", p.serialize());
-        RTimeActivity rtime = open(RTimeActivity.class, intent);
-        waitFor(() -> rtime.routeRTimeInfo != null && rtime.routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().size() > 1);
-        return rtime;
     }
 
     /** the menu's "评价线路", and the evaluation screen once it shows the line's summary */

@@ -2,10 +2,6 @@ package com.nordalix.mybus.taizhouecard;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
-import android.nfc.Tag;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -21,22 +17,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import card.TransitCard;
 import server.StubServer;
 import server.TzECard;
 
+import static com.nordalix.mybus.WalletTestSupport.text;
+import static com.nordalix.mybus.WalletTestSupport.waitFor;
+import static com.nordalix.mybus.taizhouecard.TransitCardIsoDepShadow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,8 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TZECardNfcRechargeTest {
 
     private static final String CARD_NO = "31800000000000012345";
-    private static final int ISO_DEP = 3;
-    private static final int NFC_A = 1;
+    private static final byte[] TAG_ID = {0x31, (byte) 0x80, 0x12, 0x34};
 
     private TransitCard card;
 
@@ -59,17 +51,7 @@ public class TZECardNfcRechargeTest {
         StubServer.start();
         HttpProcessor.userPhone = "13800138000";
         HttpProcessor.userToken = "token-13800138000";
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        card = new TransitCard("tz_card");
-        TransitCardIsoDepShadow.card = card;
-    }
-
-    /** The card held to the phone, as Android hands it to the screen in front */
-    private static Intent tap() {
-        Tag tag = Tag.createMockTag(new byte[]{0x31, (byte) 0x80, 0x12, 0x34}, new int[]{ISO_DEP, NFC_A},
-                new Bundle[]{new Bundle(), new Bundle()}, 0L);
-        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+        card = TransitCardIsoDepShadow.hold("tz_card");
     }
 
     @Test
@@ -77,9 +59,9 @@ public class TZECardNfcRechargeTest {
         ActivityController<TZECardBigMainActivity> controller = Robolectric.buildActivity(TZECardBigMainActivity.class).setup();
         TZECardBigMainActivity screen = controller.get();
 
-        controller.newIntent(tap());
-        waitFor(() -> "30.00".equals(text(screen, R.id.tv_balance)));
-        assertEquals(CARD_NO, text(screen, R.id.tv_cardnumber));
+        controller.newIntent(tap(TAG_ID));
+        waitFor(() -> "30.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance)));
+        assertEquals(CARD_NO, text(screen.getWindow().getDecorView(), R.id.tv_cardnumber));
 
         // 50 yuan, paid by WeChat: the pay list's choice comes back to the screen as the list does it
         screen.findViewById(R.id.view_50).performClick();
@@ -93,8 +75,7 @@ public class TZECardNfcRechargeTest {
         Intent[] pay = new Intent[1];
         waitFor(() -> (pay[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals("com.nordalix.mybus.WebViewActivity_X5", pay[0].getComponent().getClassName());
-        List<JsonObject> orders = TzECard.ordersOf(CARD_NO);
-        JsonObject order = orders.get(orders.size() - 1);
+        JsonObject order = TzECard.lastOrder(CARD_NO);
         assertEquals("5000", order.get("ord_amt").getAsString());
         assertTrue(pay[0].getStringExtra("HomeUrl").endsWith(order.get("biz_id").getAsString()));
         assertFalse(order.get("paid").getAsBoolean());
@@ -102,29 +83,9 @@ public class TZECardNfcRechargeTest {
 
         // the wallet's payment notice, then the card held to the phone again
         TzECard.pay(order.get("biz_id").getAsString());
-        controller.newIntent(tap());
-        waitFor(() -> "80.00".equals(text(screen, R.id.tv_balance)));
+        controller.newIntent(tap(TAG_ID));
+        waitFor(() -> "80.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance)));
         assertEquals(8000, card.getBalance());
         assertTrue(order.get("written").getAsBoolean());
-    }
-
-    private static String text(TZECardBigMainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the main looper (and its clock) run while loopj's threads talk to the server */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

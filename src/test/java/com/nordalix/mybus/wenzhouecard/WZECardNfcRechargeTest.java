@@ -1,10 +1,6 @@
 package com.nordalix.mybus.wenzhouecard;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
-import android.nfc.Tag;
-import android.os.Bundle;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.util.Collections;
 
@@ -34,6 +29,7 @@ import server.WzECard;
 import static com.nordalix.mybus.WalletTestSupport.text;
 import static com.nordalix.mybus.WalletTestSupport.toast;
 import static com.nordalix.mybus.WalletTestSupport.waitFor;
+import static com.nordalix.mybus.taizhouecard.TransitCardIsoDepShadow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,44 +45,29 @@ import static org.robolectric.Shadows.shadowOf;
 public class WZECardNfcRechargeTest {
 
     private static final String CARD_NO = "3250000000000067890";
+    private static final byte[] TAG_ID = {0x32, 0x50, 0x67, (byte) 0x89};
 
     private TransitCard card;
     private ActivityController<WZECardBigMainActivity> controller;
     private WZECardBigMainActivity screen;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubServer.start();
         HttpProcessor.userPhone = "13800138001";
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        card = new TransitCard("wz_card");
-        hold(card);
+        card = TransitCardIsoDepShadow.hold("wz_card");
         controller = Robolectric.buildActivity(WZECardBigMainActivity.class).setup();
         screen = controller.get();
-        controller.newIntent(tap());
+        controller.newIntent(tap(TAG_ID));
         waitFor(() -> "20.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance)));
     }
 
     @After
-    public void tearDown() throws Exception {
-        hold(null);
+    public void tearDown() {
+        TransitCardIsoDepShadow.card = null;
         HttpProcessor.userPhone = null;
     }
 
-    /** the card the shared reader shadow hands each command to */
-    private static void hold(TransitCard card) throws Exception {
-        java.lang.reflect.Field field = TransitCardIsoDepShadow.class.getDeclaredField("card");
-        field.setAccessible(true);
-        field.set(null, card);
-    }
-
-    /** The card held to the phone, as Android hands it to the screen in front */
-    private static Intent tap() {
-        Tag tag = Tag.createMockTag(new byte[]{0x32, 0x50, 0x67, (byte) 0x89}, new int[]{3, 1},
-                new Bundle[]{new Bundle(), new Bundle()}, 0L);
-        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
-    }
 
     /** Recharges this amount paid by WeChat: the web pay opens, and the order it names stays unpaid */
     private JsonObject recharge(int amountView) {
@@ -112,7 +93,7 @@ public class WZECardNfcRechargeTest {
 
         // the wallet's payment notice, then the card held to the phone again
         WzECard.pay(order.get("orderid").getAsString());
-        controller.newIntent(tap());
+        controller.newIntent(tap(TAG_ID));
         waitFor(() -> order.get("written").getAsBoolean());
         assertEquals(7000, card.getBalance());
         assertEquals("70.00", text(screen.getWindow().getDecorView(), R.id.tv_balance));
@@ -137,7 +118,7 @@ public class WZECardNfcRechargeTest {
         screen.findViewById(R.id.btn_receive).performClick();
         ActivityController<WZEcardRefundActivity> refund = Robolectric.buildActivity(WZEcardRefundActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup();
-        refund.newIntent(tap());
+        refund.newIntent(tap(TAG_ID));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message).contains("10.0元"));
         ShadowDialog.getLatestDialog().findViewById(R.id.view_pos).performClick();
@@ -146,7 +127,7 @@ public class WZECardNfcRechargeTest {
         assertTrue(order.get("refund").getAsBoolean());
 
         // the refunded order is no longer offered
-        WZEcardRefundActivity again = Robolectric.buildActivity(WZEcardRefundActivity.class).setup().newIntent(tap()).get();
+        WZEcardRefundActivity again = Robolectric.buildActivity(WZEcardRefundActivity.class).setup().newIntent(tap(TAG_ID)).get();
         waitFor(() -> "暂无可退款的订单".equals(text(again.getWindow().getDecorView(), R.id.tv_nodata)));
         assertEquals(2000, card.getBalance());
     }

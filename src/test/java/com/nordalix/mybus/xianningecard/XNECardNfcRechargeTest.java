@@ -1,10 +1,6 @@
 package com.nordalix.mybus.xianningecard;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
-import android.nfc.Tag;
-import android.os.Bundle;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 import card.TransitCard;
 import server.StubServer;
@@ -31,6 +25,7 @@ import server.XnECard;
 
 import static com.nordalix.mybus.WalletTestSupport.text;
 import static com.nordalix.mybus.WalletTestSupport.waitFor;
+import static com.nordalix.mybus.taizhouecard.TransitCardIsoDepShadow.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,44 +40,29 @@ import static org.robolectric.Shadows.shadowOf;
 public class XNECardNfcRechargeTest {
 
     private static final String CARD_NO = "4223000000012468";
+    private static final byte[] TAG_ID = {0x42, 0x23, 0x24, 0x68};
 
     private TransitCard card;
     private ActivityController<XnECardBigMainActivity> controller;
     private XnECardBigMainActivity screen;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StubServer.start();
         HttpProcessor.userPhone = "13800138002";
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        card = new TransitCard("xn_card");
-        hold(card);
+        card = TransitCardIsoDepShadow.hold("xn_card");
         controller = Robolectric.buildActivity(XnECardBigMainActivity.class).setup();
         screen = controller.get();
-        controller.newIntent(tap());
+        controller.newIntent(tap(TAG_ID));
         waitFor(() -> "15.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance)));
     }
 
     @After
-    public void tearDown() throws Exception {
-        hold(null);
+    public void tearDown() {
+        TransitCardIsoDepShadow.card = null;
         HttpProcessor.userPhone = null;
     }
 
-    /** the card the shared reader shadow hands each command to */
-    private static void hold(TransitCard card) throws Exception {
-        java.lang.reflect.Field field = TransitCardIsoDepShadow.class.getDeclaredField("card");
-        field.setAccessible(true);
-        field.set(null, card);
-    }
-
-    /** The card held to the phone, as Android hands it to the screen in front */
-    private static Intent tap() {
-        Tag tag = Tag.createMockTag(new byte[]{0x42, 0x23, 0x24, 0x68}, new int[]{3, 1},
-                new Bundle[]{new Bundle(), new Bundle()}, 0L);
-        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
-    }
 
     @Test
     public void tapShowsTheCardAndAPaidRechargeIsWrittenOnTheNextTap() {
@@ -98,7 +78,7 @@ public class XNECardNfcRechargeTest {
 
         // the pay app's notice, then the card held to the phone again
         XnECard.pay(order.get("orderNo").getAsString());
-        controller.newIntent(tap());
+        controller.newIntent(tap(TAG_ID));
         waitFor(() -> order.get("written").getAsBoolean());
         assertEquals(6500, card.getBalance());
         assertEquals("65.00", text(screen.getWindow().getDecorView(), R.id.tv_balance));

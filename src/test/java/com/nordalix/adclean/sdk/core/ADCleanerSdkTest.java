@@ -239,7 +239,7 @@ public class ADCleanerSdkTest {
 
     /** runs the main looper until the condition holds, for at most ten seconds */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;

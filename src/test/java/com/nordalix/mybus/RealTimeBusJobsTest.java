@@ -1,0 +1,207 @@
+package com.nordalix.mybus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nordalix.mybus.defines.BusLineQueryParam;
+import com.nordalix.mybus.defines.CommonFunctions;
+import com.nordalix.mybus.defines.StationRouteSimpleRTInfoAdapter;
+import com.nordalix.mybus.defines.ZhanZhanSearchParam;
+import com.nordalix.mybus.mapsearch.Common;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The real-time bus and search screens as the app opens them, against the bus servlet stand-in: a line, an empty
+ * search, a station, a plan from one station to another, locking onto a bus and switching the city.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealTimeBusJobsTest extends RealTimeTestSupport {
+
+    /** The text of the latest toast (the app's toasts are a custom view) */
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.layout_toast_msg)).getText().toString();
+    }
+
+    /** The texts of a list's rows, as its adapter binds them */
+    private static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(texts(list.getAdapter().getView(i, null, list))).append("|");
+        }
+        return sb.toString();
+    }
+
+    private static Intent lineSearch(String routeNumber) {
+        BusLineQueryParam p = new BusLineQueryParam();
+        p.setRouteNumber(routeNumber);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteResultActivity.class);
+        intent.putExtra("BusLineQueryParam", p.serialize());
+        intent.putExtra("title", routeNumber + "的相关线路");
+        return intent;
+    }
+
+    @Test
+    public void searchingALineShowsItsStationsAndBuses() {
+        RouteResultActivity result = open(RouteResultActivity.class, lineSearch("7"));
+        ListView list = result.findViewById(R.id.slideCutListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertTrue(rows(list), rows(list).contains("灵隐"));
+
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(result).getNextStartedActivity();
+        assertEquals(RTimeActivity.class.getName(), next.getComponent().getClassName());
+        RTimeActivity rtime = open(RTimeActivity.class, next);
+        waitFor(() -> rtime.routeRTimeInfo != null);
+        assertEquals("7路", rtime.routeRTimeInfo.getRouteName());
+        assertTrue(rtime.stationNameVector.contains("武林广场"));
+        assertTrue(rtime.routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().size() > 0);
+    }
+
+    @Test
+    public void openingAStationShowsItsLines() {
+        // the station screen as the app opens it (station search, history, the home screen's nearest station)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonFunctions.searchStationRoutes(host, "武林广场", "", "", false, null);
+        StationsResultActivityNew station = open(StationsResultActivityNew.class, shadowOf(host).getNextStartedActivity());
+        RecyclerView lines = station.findViewById(R.id.listview_stationinfo);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 3);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < lines.getAdapter().getItemCount(); i++) {
+            names.append(((StationRouteSimpleRTInfoAdapter) lines.getAdapter()).getItem(i).getRouteName()).append(' ');
+        }
+        // 1路 starts there; 7路 stops there both ways
+        assertEquals("1路 7路 7路 ", names.toString());
+    }
+
+    @Test
+    public void planningFromOneStationToAnotherListsTransfers() {
+        // where the start and end pickers leave the two places
+        Common.Searched_StartPointName = "城站火车站";
+        Common.Searched_StartPointLat = "30.2440";
+        Common.Searched_StartPointLng = "120.1830";
+        Common.Searched_EndPointName = "武林广场";
+        Common.Searched_EndPointLat = "30.2742";
+        Common.Searched_EndPointLng = "120.1640";
+        ZhanZhanParamActivity param = open(ZhanZhanParamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZhanZhanParamActivity.class));
+        ((TextView) param.findViewById(R.id.autotextview_roadsearch_start)).setText("城站火车站");
+        ((TextView) param.findViewById(R.id.autotextview_roadsearch_goals)).setText("武林广场");
+        param.findViewById(R.id.btn_zhanzhan_search).performClick();
+
+        Intent next = shadowOf(param).getNextStartedActivity();
+        assertEquals(BusProposalResulteActivity.class.getName(), next.getComponent().getClassName());
+        BusProposalResulteActivity result = open(BusProposalResulteActivity.class, next);
+        ListView plans = result.findViewById(R.id.listview_proposal);
+        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 0);
+        // no line runs from one to the other: each plan changes once, the fastest first
+        String first = texts(plans.getAdapter().getView(0, null, plans));
+        assertTrue(first, first.contains("28路") && first.contains("鼓楼") && first.contains("1路"));
+        assertEquals(plans.getAdapter().getCount(), CommonFunctions.rpgs.getRpGroups().size());
+    }
+
+    @Test
+    public void lockingOntoABusFollowsThatBusAlone() {
+        // 7路 towards 灵隐, waiting at 武林广场 (the 4th station), as the line and station screens open it
+        RTimeActivity rtime = openLine7AtWuLin();
+
+        // the first bus on its way: its lock screen lists it
+        rtime.findViewById(R.id.first_tostartstation).performClick();
+        Intent next = shadowOf(rtime).getNextStartedActivity();
+        assertEquals(LockBusNumberActivity.class.getName(), next.getComponent().getClassName());
+        LockBusNumberActivity lock = open(LockBusNumberActivity.class, next);
+        ListView buses = lock.findViewById(R.id.textLV);
+        waitFor(() -> buses.getAdapter() != null && buses.getAdapter().getCount() == 1);
+        buses.performItemClick(null, 0, 0);
+        ListView actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview);
+        int lockAction = -1;
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            if (texts(actions.getAdapter().getView(i, null, actions)).contains(LockBusNumberActivity.OnlyDisplayThisBus)) {
+                lockAction = i;
+            }
+        }
+        actions.performItemClick(null, lockAction, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lock.isFinishing());
+
+        // the line screen now follows that bus only
+        String number = rtime.searchedBusNumber;
+        assertTrue(number, number.startsWith("浙A"));
+        waitFor(() -> rtime.routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().size() == 1);
+        assertEquals(number, rtime.routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().get(0).getBusNumber());
+    }
+
+    @Test
+    public void switchingTheCityServesThatCitysLines() {
+        SelectCityActivity select = open(SelectCityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectCityActivity.class));
+        ListView cities = select.findViewById(R.id.textLV);
+        waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
+        int suzhou = -1;
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+            if ("苏州".equals(((java.util.Map<?, ?>) cities.getAdapter().getItem(i)).get("CityName"))) {
+                suzhou = i;
+            }
+        }
+        cities.performItemClick(null, suzhou, 0);
+        assertEquals("苏州", CommonFunctions.CityName);
+        assertEquals("320500", CommonFunctions.CityCode);
+
+        // the same search now reads Suzhou's lines from the city's own server
+        RouteResultActivity result = open(RouteResultActivity.class, lineSearch("1"));
+        ListView list = result.findViewById(R.id.slideCutListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertTrue(rows(list), rows(list).contains("苏州火车站") && rows(list).contains("南门"));
+    }
+
+    private static Intent plan(String from, String to) {
+        // ZhanZhanParamActivity sends a station's name without its coordinates
+        ZhanZhanSearchParam p = new ZhanZhanSearchParam();
+        p.setStartPointName(from);
+        p.setEndPointName(to);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusProposalResulteActivity.class);
+        intent.putExtra("ZhanZhanSearchParam", p.serialize());
+        return intent;
+    }
+
+    @Test
+    public void aRideWithoutTransferIsListedAsOneLine() {
+        BusProposalResulteActivity result = open(BusProposalResulteActivity.class, plan("杭州东站", "灵隐"));
+        ListView plans = result.findViewById(R.id.listview_proposal);
+        waitFor(() -> plans.getAdapter() != null);
+        assertEquals("7路", BusProposalResulteActivity.dataList.get(0).get("zd_route"));
+        assertEquals("", BusProposalResulteActivity.dataList.get(0).get("hc_start_route"));
+        assertEquals("共6站", BusProposalResulteActivity.dataList.get(0).get("max_stations_tips"));
+    }
+
+    @Test
+    public void aPlanBetweenPlacesNoLineReachesSaysSo() {
+        BusProposalResulteActivity result = open(BusProposalResulteActivity.class, plan("杭州东站", "观前街"));
+        waitFor(result::isFinishing);
+        assertEquals("没有找到合适的换乘方案", toast());
+    }
+
+    @Test
+    public void anEmptySearchSaysThereIsNoSuchLine() {
+        RouteResultActivity result = open(RouteResultActivity.class, lineSearch("999"));
+        waitFor(result::isFinishing);
+        assertEquals("无此线路或已暂停运营", toast());
+    }
+}
