@@ -12,6 +12,7 @@ import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.StationRouteSimpleRTInfoAdapter;
 import com.nordalix.mybus.defines.ZhanZhanSearchParam;
 import com.nordalix.mybus.mapsearch.Common;
+import com.nordalix.mybus.mapsearch.MapSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The real-time bus and search screens as the app opens them, against the bus servlet stand-in: a line, an empty
- * search, a station, a plan from one station to another, locking onto a bus and switching the city.
+ * search, a station, a plan from one station to another and its detail on the map, locking onto a bus and
+ * switching the city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeBusJobsTest extends RealTimeTestSupport {
@@ -114,6 +116,17 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         String first = texts(plans.getAdapter().getView(0, null, plans));
         assertTrue(first, first.contains("28路") && first.contains("鼓楼") && first.contains("1路"));
         assertEquals(plans.getAdapter().getCount(), CommonFunctions.rpgs.getRpGroups().size());
+
+        // the plan chosen opens on the map with its detail: 28路 from 城站火车站, change at 鼓楼 to 1路, off at 武林广场
+        plans.performItemClick(null, 0, 0);
+        next = shadowOf(result).getNextStartedActivity();
+        assertEquals(MapSearchActivity.class.getName(), next.getComponent().getClassName());
+        MapSearchActivity map = open(MapSearchActivity.class, next);
+        waitFor(() -> map.findViewById(R.id.lv_routes) != null);
+        ListView steps = map.findViewById(R.id.lv_routes);
+        String detail = rows(steps);
+        assertTrue(detail, detail.contains("28路") && detail.contains("鼓楼") && detail.contains("1路")
+                && detail.contains("武林广场"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class BSECardNfcRechargeTest {
     public void tearDown() {
         TransitCardIsoDepShadow.card = null;
         BaseActivityBSECard.desKey = appKey;
-        HttpProcessor.userPhone = null;
+        HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
     }
 
 

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.nordalix.mybus.httppool.HttpProcessor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,19 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PreParamBaseTest {
+
+	/** 其它测试类在同一进程里接着跑：设置回到首次启动时的样子 */
+	@After
+	public void tearDown() {
+		CommonFunctions.CityName = "";
+		CommonFunctions.CityCode = "";
+		CommonFunctions.MyBusServerHostName = "127.0.0.1";
+		CommonFunctions.ServerPort = "8081";
+		CommonFunctions.alert_mode = 0;
+		CommonFunctions.distantAlert = 500;
+		CommonFunctions.bLawDegreed = false;
+		HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
+	}
 
 	@Test
 	public void savedSettingsComeBackOnTheNextStart() {

@@ -65,7 +65,7 @@ public class WZECardNfcRechargeTest {
     @After
     public void tearDown() {
         TransitCardIsoDepShadow.card = null;
-        HttpProcessor.userPhone = null;
+        HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
     }
 
 

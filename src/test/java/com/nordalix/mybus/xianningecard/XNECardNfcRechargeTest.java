@@ -60,7 +60,7 @@ public class XNECardNfcRechargeTest {
     @After
     public void tearDown() {
         TransitCardIsoDepShadow.card = null;
-        HttpProcessor.userPhone = null;
+        HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
     }
 
 

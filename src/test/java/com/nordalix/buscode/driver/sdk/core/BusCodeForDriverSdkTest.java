@@ -45,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,6 +65,8 @@ public class BusCodeForDriverSdkTest {
     public void setUp() {
         url = StubServer.start();
         Constant.BASE_API_URL = url + "/";
+        // as in a new process: a start within a second of the previous test's would be dropped as a double tap
+        CommonConstant.REQUEST_TIME = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -138,6 +141,7 @@ public class BusCodeForDriverSdkTest {
         BusCodeForDriverSdk.init(RuntimeEnvironment.getApplication(), token);
         BusCodeForDriverSdk.startBusCodeDriverHomeActivity(host, phone, "0391", "35.2150", "113.2410");
         Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull("the driver home was not started", started);
         ActivityController<BusCodeDrivderHomeActivity> controller =
                 Robolectric.buildActivity(BusCodeDrivderHomeActivity.class, started).setup();
         opened.add(controller);
