@@ -321,6 +321,8 @@ public class BusServlet extends Handler {
 
     static RouteBean routeBean(City city, Line line) {
         RouteBean bean = new RouteBean();
+        // the line's id, by its place in the city's seed (the evaluation server keeps its ratings by it)
+        bean.setId(city.lines.indexOf(line) + 1);
         bean.setCityName(city.cityname);
         bean.setCompanyMobile("");
         bean.setRouteName(line.name);
