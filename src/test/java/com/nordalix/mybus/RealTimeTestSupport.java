@@ -11,6 +11,7 @@ import com.nordalix.mybus.defines.BusLineQueryParam;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
+import com.nordalix.mybus.utils.Utils_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,7 +35,12 @@ public abstract class RealTimeTestSupport {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void readVersionJson() {
+    public void readVersionJson() throws ReflectiveOperationException {
+        // a fresh app's tap guard: Utils_2.doubleClick drops a tap within 500 ms (wall clock) of the one before, and
+        // its static time outlives the test that tapped last
+        Field lastClick = Utils_2.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         // the start's reading of the version JSON: the cities, each pointing at the stand-in's bus servlet
         CommonFunctions.bLawDegreed = true;
         CommonFunctions.UPDATE_SERVER = StubServer.start() + "/update/";

@@ -1,6 +1,7 @@
 package com.nordalix.mybus.evaluate;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -81,7 +82,9 @@ public class RideEvaluationTest extends RealTimeTestSupport {
     public void passengerRatesTheDriverOfABusOnlyOnEveryItem() {
         RTimeActivity rtime = openLine7AtWuLin();
         rtime.findViewById(R.id.first_tostartstation).performClick();
-        LockBusNumberActivity lock = open(LockBusNumberActivity.class, shadowOf(rtime).getNextStartedActivity());
+        Intent locking = shadowOf(rtime).getNextStartedActivity();
+        assertEquals(new ComponentName(rtime, LockBusNumberActivity.class), locking.getComponent());
+        LockBusNumberActivity lock = open(LockBusNumberActivity.class, locking);
         ListView buses = lock.findViewById(R.id.textLV);
         // the bus's driver comes from the server's line relation
         waitFor(() -> buses.getAdapter() != null && buses.getAdapter().getCount() == 1

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.EnumMap;
 import java.util.Map;
 
 import server.StubServer;
@@ -81,10 +81,14 @@ public class BusCodeCacheAgeTest {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // the app draws the code itself: read it module by module, as a pure code
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.CHARACTER_SET, "ISO-8859-1");
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
         try {
             String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                             new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
-                    Collections.singletonMap(DecodeHintType.CHARACTER_SET, "ISO-8859-1")).getText();
+                    hints).getText();
             byte[] content = text.getBytes(StandardCharsets.ISO_8859_1);
             return new String(content, 0, content.length - 69, StandardCharsets.ISO_8859_1);
         } catch (Exception e) {
