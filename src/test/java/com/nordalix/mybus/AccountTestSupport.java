@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
-import com.nordalix.mybus.utils.Utils_2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,13 +134,7 @@ final class AccountTestSupport {
         lastTap = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         // a tap of another test class, made less than 500 ms ago, is in the app's own guard too
-        try {
-            Field lastClick = Utils_2.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        WalletTestSupport.clearTapGuard();
     }
 
     /** The text of the last toast: the app's toasts (ToastManager) carry it in their own view */

@@ -11,7 +11,6 @@ import com.nordalix.mybus.defines.BusLineQueryParam;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
-import com.nordalix.mybus.utils.Utils_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,12 +33,8 @@ public abstract class RealTimeTestSupport {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void readVersionJson() throws ReflectiveOperationException {
-        // a fresh app's tap guard: Utils_2.doubleClick drops a tap within 500 ms (wall clock) of the one before, and
-        // its static time outlives the test that tapped last
-        Field lastClick = Utils_2.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+    public void readVersionJson() {
+        WalletTestSupport.clearTapGuard();
         // the start's reading of the version JSON: the cities, each pointing at the stand-in's bus servlet
         CommonFunctions.bLawDegreed = true;
         CommonFunctions.UPDATE_SERVER = StubServer.start() + "/update/";

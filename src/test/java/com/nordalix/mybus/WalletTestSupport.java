@@ -56,8 +56,14 @@ public final class WalletTestSupport {
         HttpProcessor.userToken = "tk-10001-a";
         // a device trusted before: the wallet asks no SMS code
         HttpProcessor.checked = 1;
-        // a fresh app's tap guard: Utils_2.doubleClick drops a tap within 500 ms (wall clock) of the one before, and
-        // its static time outlives the test that tapped last
+        clearTapGuard();
+    }
+
+    /**
+     * A fresh app's tap guard: Utils_2.doubleClick drops a tap within 500 ms (wall clock) of the one before, and its
+     * static time outlives the test that tapped last
+     */
+    public static void clearTapGuard() {
         try {
             Field lastClick = Utils_2.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
