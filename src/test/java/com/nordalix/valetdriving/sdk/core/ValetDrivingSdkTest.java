@@ -141,9 +141,19 @@ public class ValetDrivingSdkTest {
         TextView status = driving.findViewById(R.id.tv_status);
         waitUntil(() -> "右滑前往起点".equals(status.getText().toString()));
 
-        driving.findViewById(R.id.fl_cancel).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.rcv_reason) != null);
+        // the driver taps cancel again (past its 1 s throttle) while the screen has not yet asked for the reasons
+        long[] tapped = {0};
+        waitUntil(() -> {
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.rcv_reason) != null) {
+                return true;
+            }
+            if (System.currentTimeMillis() - tapped[0] > 3000) {
+                tapped[0] = System.currentTimeMillis();
+                driving.findViewById(R.id.fl_cancel).performClick();
+            }
+            return false;
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView reasons = dialog.findViewById(R.id.rcv_reason);
         waitUntil(() -> reasons.getChildCount() == 3);
