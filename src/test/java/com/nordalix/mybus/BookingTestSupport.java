@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.nordalix.mybus.charteredcar.CommonfunForCharteresCar;
 import com.nordalix.mybus.custombus.CommomFunctionsForCustombus;
@@ -17,7 +16,6 @@ import com.nordalix.mybus.httppool.HttpProcessor;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -61,30 +59,14 @@ public final class BookingTestSupport {
         HttpProcessor.userToken = token;
     }
 
-    /** runs the main looper until the condition holds, for at most ten seconds */
+    /** runs the main looper until the condition holds, for at most twenty seconds */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new AssertionError("timed out");
+        WalletTestSupport.waitFor(condition);
     }
 
     /** the text of the latest toast: the app's own toast view, or a plain one */
     public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return "";
-        }
-        View view = toast.getView() == null ? null : toast.getView().findViewById(R.id.layout_toast_msg);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : ShadowToast.getTextOfLatestToast();
+        return WalletTestSupport.toast();
     }
 
     /** presses the positive button of the latest dialog (CommonFunctions.myDialog, CustomDialog) */

@@ -73,7 +73,7 @@ public final class WalletTestSupport {
         }
     }
 
-    /** runs the main looper until the condition holds, for at most ten seconds */
+    /** runs the main looper until the condition holds, for at most twenty seconds */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -20,17 +20,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.simalliance.openmobileapi.SEService;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import card.TransitCard;
 import server.Sjwht;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 /**
  * The counters that a recharge of the SIM transit card reports to the wallet server with its confirmation: the
@@ -67,41 +64,16 @@ public class SimRechargeCountersTest {
             }
         });
         manager.getCardMsgData();
-        waitFor(() -> field(manager, "rechargeBean") != null);
+        SimTransitCardTest.waitFor(() -> SimTransitCardTest.field(manager, "rechargeBean") != null);
         manager.createBaiduOrder(AppConst.userName, "1000");
-        waitFor(() -> field(manager, "baidu_order_no") != null);
-        Sjwht.pay((String) field(manager, "baidu_order_no"));
-        manager.queryBaiduOrder(AppConst.userName, (String) field(manager, "baidu_order_no"));
-        waitFor(() -> answers.contains(103) || answers.contains(104));
+        SimTransitCardTest.waitFor(() -> SimTransitCardTest.field(manager, "baidu_order_no") != null);
+        Sjwht.pay((String) SimTransitCardTest.field(manager, "baidu_order_no"));
+        manager.queryBaiduOrder(AppConst.userName, (String) SimTransitCardTest.field(manager, "baidu_order_no"));
+        SimTransitCardTest.waitFor(() -> answers.contains(103) || answers.contains(104));
 
         // the seed card: online counter 1 before the load, offline counter 5
-        RechargeCardInfoBean card = (RechargeCardInfoBean) field(manager, "rechargeBean");
+        RechargeCardInfoBean card = (RechargeCardInfoBean) SimTransitCardTest.field(manager, "rechargeBean");
         assertEquals("1", card.getOnline_counter());
         assertEquals("5", card.getOffline_counter());
-    }
-
-    private static Object field(Object target, String name) {
-        try {
-            Field f = target.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(target);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -212,7 +212,7 @@ public class SimTransitCardTest {
         return null;
     }
 
-    private static Object field(Object target, String name) {
+    static Object field(Object target, String name) {
         try {
             Field f = target.getClass().getDeclaredField(name);
             f.setAccessible(true);
@@ -222,7 +222,7 @@ public class SimTransitCardTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
