@@ -16,6 +16,9 @@ import com.nordalix.buscode.sdk.R;
 import com.nordalix.buscode.sdk.bean.buscode.BusCodeBean;
 import com.nordalix.buscode.sdk.ui.activity.buscode.BusCodeHomeActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,10 +71,14 @@ public class BusCodeCacheAgeTest {
 
             // the screen ignores a reload within 1.5 s of the last one
             Thread.sleep(1600);
+            // the kept code's drawing and the server's answer run side by side on the io threads; on one thread they
+            // end in the order the screen starts them, as they do when the network is slower than the drawing
+            RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.single());
             controller.pause().resume();
             waitFor(() -> !first.equals(codeId(code)));
             assertEquals(field(issuedCode(), "codeId"), codeId(code));
         } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
             controller.pause().stop().destroy();
         }
     }
