@@ -87,8 +87,11 @@ public class QDTbusCodeSdkTest {
         QDTbusCodeSdk.getBusCodeState(host, "13900000002", null);
         QDTbusCodeHomeActivity home = next(host, QDTbusCodeHomeActivity.class);
         TextView balance = home.findViewById(R.id.tv_banlance);
+        ImageView code = home.findViewById(R.id.iv_code);
+        // the code under the panel is drawn from the default code
         waitFor(() -> "余额：0.50元".contentEquals(balance.getText())
-                && home.findViewById(R.id.cl_pay_main).getVisibility() == View.VISIBLE);
+                && home.findViewById(R.id.cl_pay_main).getVisibility() == View.VISIBLE
+                && code.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, home.findViewById(R.id.view_mask).getVisibility());
     }
 
