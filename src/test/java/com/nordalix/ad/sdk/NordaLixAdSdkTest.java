@@ -94,8 +94,10 @@ public class NordaLixAdSdkTest {
 
     @Test
     public void splashHeightIsRaisedToTwoThirdsOfTheScreen() {
-        new SplashAd(activity, new AdSlot.Builder().setSlotId("10002").setHeight(10).build(), new Listener()).loadAd();
-        waitFor(() -> AdSsp.lastRequest != null
+        Listener listener = new Listener();
+        new SplashAd(activity, new AdSlot.Builder().setSlotId("10002").setHeight(10).build(), listener).loadAd();
+        // the SSP's answer is in too, so that it can't reach the main thread after the test
+        waitFor(() -> listener.failed != null && AdSsp.lastRequest != null
                 && "10002".equals(AdSsp.lastRequest.getAsJsonObject("slotInfo").get("slotId").getAsString()));
         JsonObject slotInfo = AdSsp.lastRequest.getAsJsonObject("slotInfo");
         assertEquals(ScreenUtils.getScreenHeight() * 2 / 3, slotInfo.get("height").getAsInt());

@@ -126,11 +126,13 @@ public class ADCleanerSdkTest {
         assertEquals("支付取消", toast());
         page.pause().resume();
         assertEquals(1, payResults.size());
+        Object shown = month.getData();
         ADCleanerSdk.setPayResult(1, "ac-plain");
         idle();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog);
-        waitFor(() -> !loading.isShowing());
+        // the user's answer, then the packages asked for after it
+        waitFor(() -> !loading.isShowing() && month.getData() != shown);
         assertEquals("当前未开通掌上", text(vip, R.id.tv_hint));
         assertEquals(View.GONE, vip.findViewById(R.id.tv_label).getVisibility());
         assertEquals("unpaid", AdClean.orderStatus(orderNo));
@@ -152,7 +154,7 @@ public class ADCleanerSdkTest {
         // a renewal confirmed by the server (here only a test can grant one) runs from today for a lapsed membership
         AdClean.grant("ac-expired", 30);
         ADCleanerSdk.setPayResult(1, "ac-expired");
-        waitFor(() -> text(expired, R.id.tv_hint).endsWith("购买后有效期顺延"));
+        waitFor(() -> text(expired, R.id.tv_hint).endsWith("购买后有效期顺延") && text(expired, R.id.tv_open).endsWith("立即续费"));
         assertEquals(LocalDate.now().plusDays(30) + " 到期，购买后有效期顺延", text(expired, R.id.tv_hint));
     }
 
@@ -168,7 +170,7 @@ public class ADCleanerSdkTest {
         assertFalse(plain.isFinishing());
 
         ADCleanerHomeActivity member = open("ac-member").get();
-        waitFor(() -> text(member, R.id.tv_hint).endsWith("购买后有效期顺延"));
+        waitFor(() -> text(member, R.id.tv_hint).endsWith("购买后有效期顺延") && text(member, R.id.tv_open).length() > 0);
         member.onBackPressed();
         assertTrue(member.isFinishing());
     }

@@ -107,6 +107,8 @@ public class BusCodeSdkTest {
     @Test
     public void rideRecordsAreGroupedByMonthAndOpenTheirDetail() {
         BusCodeHomeActivity home = open("tk-rider-01", BusCodeHomeActivity.class);
+        ImageView code = home.findViewById(R.id.iv_code);
+        waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
         home.findViewById(R.id.ll_record).performClick();
         BusCodeRecordActivity records = next(home, BusCodeRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.rcv_record);
@@ -140,15 +142,21 @@ public class BusCodeSdkTest {
         sleep(600);
         applyButton.performClick();
         BusCodeHomeActivity home = next(apply, BusCodeHomeActivity.class);
-        // no WeChat contract: the signing overlay covers the code, and signing can't complete here
-        waitFor(() -> home.findViewById(R.id.cl_wechat_main).getVisibility() == View.VISIBLE);
+        ImageView code = home.findViewById(R.id.iv_code);
+        // no WeChat contract: the signing overlay covers the code (drawn from the default code), and signing can't
+        // complete here
+        waitFor(() -> home.findViewById(R.id.cl_wechat_main).getVisibility() == View.VISIBLE
+                && code.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, home.findViewById(R.id.view_mask).getVisibility());
     }
 
     @Test
     public void unpaidRideBlocksTheCodeUntilPaid() {
         BusCodeHomeActivity home = open("tk-rider-04", BusCodeHomeActivity.class);
-        waitFor(() -> home.findViewById(R.id.cl_pay_main).getVisibility() == View.VISIBLE);
+        ImageView code = home.findViewById(R.id.iv_code);
+        // the code under the panel is drawn from the default code
+        waitFor(() -> home.findViewById(R.id.cl_pay_main).getVisibility() == View.VISIBLE
+                && code.getDrawable() instanceof BitmapDrawable);
         home.findViewById(R.id.btn_pay).performClick();
         BusCodeRecordDetailActivity detail = next(home, BusCodeRecordDetailActivity.class);
         TextView status = detail.findViewById(R.id.tv_status);
@@ -179,6 +187,7 @@ public class BusCodeSdkTest {
         sleep(600);
         applyButton.performClick();
         waitFor(() -> login[0] != null);
+        LocalBroadcastManager.getInstance(apply).unregisterReceiver(receiver);
     }
 
     /** As PersonalCenterFragment.openBusCode: start with the user's token, then the screen the SDK chose */

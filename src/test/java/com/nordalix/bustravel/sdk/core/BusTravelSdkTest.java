@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -67,7 +68,8 @@ public class BusTravelSdkTest {
     public void themesOfTheCityWithItsWeatherThenSwitchCity() {
         BusTravelHomeActivity home = open("3702", "青岛市");
         BusTravelHomeAdapter adapter = (BusTravelHomeAdapter) ((RecyclerView) home.findViewById(R.id.rcv_bus_travel)).getAdapter();
-        waitFor(() -> adapter.getData().size() == 3 && "晴 18℃".contentEquals(text(home, R.id.toolbar_right_tv)));
+        waitFor(() -> adapter.getData().size() == 3 && "晴 18℃".contentEquals(text(home, R.id.toolbar_right_tv))
+                && "青岛公交游".contentEquals(text(home, R.id.toolbar_title)));
         assertEquals("青岛公交游", text(home, R.id.toolbar_title));
         assertEquals("[栈桥—小青岛海滨线, 八大关赏花线, 崂山太清宫线]", titles(adapter));
         // the banners stand above the trips
@@ -102,7 +104,7 @@ public class BusTravelSdkTest {
         RecyclerView cities = ShadowDialog.getLatestDialog().findViewById(R.id.rcv_station);
         layout(cities);
         cities.getChildAt(1).performClick();
-        waitFor(() -> adapter.getData().size() == 2);
+        waitFor(() -> adapter.getData().size() == 2 && "多云 23℃".contentEquals(text(home, R.id.toolbar_right_tv)));
         layout(list);
         clickFirstRoute(list.getChildAt(1));
         // a line of another city: the host is asked to switch city only once the rider agrees
@@ -110,6 +112,8 @@ public class BusTravelSdkTest {
         assertEquals(0, launched.size());
         confirm.findViewById(R.id.tv_dialog_confirm).performClick();
         assertEquals("[changeCity 郑州市 2路]", launched.toString());
+        // the list's last row asked for the next page: its answer (no more) is in
+        waitFor(() -> !adapter.isLoading());
     }
 
     @Test
@@ -117,7 +121,8 @@ public class BusTravelSdkTest {
         BusTravelHomeActivity home = open("039101", "济源市");
         RecyclerView list = home.findViewById(R.id.rcv_bus_travel);
         BusTravelHomeAdapter adapter = (BusTravelHomeAdapter) list.getAdapter();
-        waitFor(() -> adapter.getItemCount() == 1 && adapter.getData().isEmpty());
+        // the city list changes nothing on screen here, the screen only keeps it for its city picker
+        waitFor(() -> adapter.getItemCount() == 1 && adapter.getData().isEmpty() && cities(home) != null);
         layout(list);
         ArrayList<View> empty = new ArrayList<>();
         list.getChildAt(0).findViewsWithText(empty, "暂无公交游线路", View.FIND_VIEWS_WITH_TEXT);
@@ -134,6 +139,16 @@ public class BusTravelSdkTest {
         waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
         assertEquals(BusTravelHomeActivity.class.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(BusTravelHomeActivity.class, started[0]).setup().get();
+    }
+
+    private static Object cities(BusTravelHomeActivity home) {
+        try {
+            Field field = BusTravelHomeActivity.class.getDeclaredField("cityInfoBeanList");
+            field.setAccessible(true);
+            return field.get(home);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clickFirstRoute(View row) {

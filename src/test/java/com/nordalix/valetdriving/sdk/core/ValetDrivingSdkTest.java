@@ -128,7 +128,10 @@ public class ValetDrivingSdkTest {
         user.findViewById(R.id.ll_my_order).performClick();
         MyOrderActivity myOrders = open(user, MyOrderActivity.class);
         RecyclerView list = myOrders.findViewById(R.id.rcv_my_order);
-        waitUntil(() -> rowText(list, "V1001", R.id.tv_state) != null);
+        // the list also asks for its next page as it shows the first: there is none
+        waitUntil(() -> rowText(list, "V1001", R.id.tv_state) != null
+                && list.getChildAt(list.getChildCount() - 1) instanceof TextView
+                && "没有更多数据了".equals(((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString()));
         assertEquals("已完成", rowText(list, "V1001", R.id.tv_state));
     }
 

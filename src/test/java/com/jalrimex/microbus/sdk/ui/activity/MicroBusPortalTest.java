@@ -48,7 +48,10 @@ public class MicroBusPortalTest {
             android.webkit.WebView page = (android.webkit.WebView) find(main.getWindow().getDecorView()).getView();
             waitUntil(() -> portal.equals(shadowOf(page).getLastLoadedUrl()));
             assertTrue(shadowOf(page).getJavascriptInterface("nordalix") instanceof MicroBusAndroidClickJsHandler);
-            assertEquals(View.VISIBLE, main.findViewById(com.jalrimex.microbus.sdk.R.id.iv_splash).getVisibility());
+            View splash = main.findViewById(com.jalrimex.microbus.sdk.R.id.iv_splash);
+            assertEquals(View.VISIBLE, splash.getVisibility());
+            // the splash slides away after its three seconds, so its timer can't end in a later test
+            waitUntil(() -> splash.getVisibility() == View.GONE);
         } finally {
             EventBus.getDefault().unregister(main);
             EventBus.getDefault().unregister(main.getSupportFragmentManager().findFragmentByTag("main"));

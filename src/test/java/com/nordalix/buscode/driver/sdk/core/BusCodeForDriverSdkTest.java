@@ -111,8 +111,8 @@ public class BusCodeForDriverSdkTest {
         slide(home);
         ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
         confirm.getRightButton().performClick();
-        waitFor(() -> "右滑开始本次运行".contentEquals(status.getText()));
-        assertEquals("已结束本趟运行", lastToast());
+        // a station poll that comes back after the run ended may reset the status before the finish answer shows
+        waitFor(() -> "右滑开始本次运行".contentEquals(status.getText()) && "已结束本趟运行".equals(lastToast()));
     }
 
     @Test
@@ -121,7 +121,9 @@ public class BusCodeForDriverSdkTest {
         BusCodeForDriverSdk.setScanResultData("BUS8801");
         waitFor(() -> "运营线路 K12路".contentEquals(text(home, R.id.tv_route)));
         slide(home);
-        waitFor(() -> "0".contentEquals(text(home, R.id.tv_on_num)));
+        // the run has started and its first count has come in (its answer closes the loading shown since the slide)
+        waitFor(() -> "右滑结束本次运行".contentEquals(text(home, R.id.tv_status))
+                && "0".contentEquals(text(home, R.id.tv_on_num)) && !ShadowDialog.getLatestDialog().isShowing());
 
         // a code the passenger's app kept after it expired (the seeded one, issued and expired in 2024)
         JsonObject seeded;
