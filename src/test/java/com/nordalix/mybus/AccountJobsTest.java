@@ -65,6 +65,9 @@ public class AccountJobsTest {
         assertTrue(HttpProcessor.checkUserLogin());
         assertEquals(phone, HttpProcessor.userPhone);
         assertEquals("新乘客", HttpProcessor.userName);
+        // the Mine tab reads the new user's profile from the user centre once the login is in
+        TextView mineName = (TextView) home.findViewById(R.id.tv_nickName);
+        app.waitUntil(() -> "新乘客".contentEquals(mineName.getText()));
     }
 
     @Test
@@ -103,8 +106,9 @@ public class AccountJobsTest {
         NewHomePageActivity home = app.openMine();
         PersonalInfoActivity profile = app.open(PersonalInfoActivity.class,
                 app.clickAndCatch(home, R.id.ll_personal_data), "profile");
-        TextView nick = (TextView) profile.findViewById(R.id.tv_NikeName);
-        app.waitUntil(() -> nick.getText().length() > 0);
+        // the login's name shows at once; the password row only once the user centre's profile is in
+        TextView password = (TextView) profile.findViewById(R.id.tv_Pwd);
+        app.waitUntil(() -> password.getText().length() > 0);
 
         ModifyNickNameActivity modify = app.open(ModifyNickNameActivity.class,
                 app.clickAndCatch(profile, R.id.ll_NikeName), "nickname");

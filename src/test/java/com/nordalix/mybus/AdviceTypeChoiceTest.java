@@ -45,6 +45,9 @@ public class AdviceTypeChoiceTest {
         String text = "夜班车能否加开" + System.nanoTime() % 1000;
         app.type(advice, R.id.adviceContent, text);
         app.click(advice, R.id.button_ok);
+        // the advice box's answer empties the text for the next advice
+        TextView content = (TextView) advice.findViewById(R.id.adviceContent);
+        app.waitUntil(() -> content.length() == 0);
         // the national server keeps the type with the advice: a new advice screen shows it under the text
         AdviceActivity again = app.open(AdviceActivity.class, new Intent());
         ListView list = (ListView) again.findViewById(R.id.reply_listview);

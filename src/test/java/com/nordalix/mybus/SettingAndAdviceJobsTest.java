@@ -42,6 +42,8 @@ public class SettingAndAdviceJobsTest {
     @After
     public void tearDown() {
         app.close();
+        // as a new process starts
+        CommonFunctions.RefreshRTInterval = 10000;
     }
 
     @Test

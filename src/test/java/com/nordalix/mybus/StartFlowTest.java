@@ -98,6 +98,8 @@ public class StartFlowTest {
         Collections.reverse(launched);
         for (ActivityController<? extends Activity> controller : launched) {
             try {
+                // finished as Android finishes a screen that goes away: the home tab's station loops run until then
+                controller.get().finish();
                 controller.pause().stop().destroy();
             } catch (RuntimeException e) {
                 // already on its way out

@@ -122,7 +122,8 @@ public class CustomBusTest {
         // a full-price run: the app sends no price, and the order costs what the buy screen showed (¥6.00元)
         assertNotNull("the order's total", find(row(list, order.get("orderId").getAsString()), "¥6.0元"));
         cancel(list, order.get("orderId").getAsString());
-        waitFor(() -> unpaid(RIDER).size() == 0);
+        // the list's reload after the cancel is in too, so its answer can't land in the next test
+        waitFor(() -> unpaid(RIDER).size() == 0 && row(list, order.get("orderId").getAsString()) == null);
     }
 
     @Test

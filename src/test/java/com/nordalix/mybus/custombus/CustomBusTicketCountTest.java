@@ -2,6 +2,7 @@ package com.nordalix.mybus.custombus;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -55,6 +56,8 @@ public class CustomBusTicketCountTest {
         Intent next = shadowOf(run).getNextStartedActivity();
         BuyTicketActivityCustomBusNew buy = Robolectric.buildActivity(BuyTicketActivityCustomBusNew.class, next).setup().get();
         TextView total = buy.findViewById(R.id.tv_allprices);
+        // the screen's real-name answer (passengers come from the list) is in before the test ends
+        waitFor(() -> buy.findViewById(R.id.edt_passenger).getVisibility() == View.GONE);
 
         chooseDayInThreeDays(buy);
         assertEquals("¥6.00元", total.getText().toString());

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.nordalix.mybus.BookingTestSupport.DRIVER;
 import static com.nordalix.mybus.BookingTestSupport.PASSENGER;
@@ -64,7 +65,9 @@ public class OfficialCarDispatchTest {
         row.performClick();
         Intent open = shadowOf(missions).getNextStartedActivity();
         String orderId = open.getStringExtra("orderid");
-        OfficialCarMissionInfoActivity mission = Robolectric.buildActivity(OfficialCarMissionInfoActivity.class, open).setup().get();
+        ActivityController<OfficialCarMissionInfoActivity> missionScreen = Robolectric.buildActivity(
+                OfficialCarMissionInfoActivity.class, open).setup();
+        OfficialCarMissionInfoActivity mission = missionScreen.get();
         waitFor(() -> "到达上车点".equals(text(mission.getWindow().getDecorView(), R.id.btn_operating)));
         // at the pickup point, then on the way
         mission.findViewById(R.id.btn_operating).performClick();
@@ -84,6 +87,8 @@ public class OfficialCarDispatchTest {
         completed.findViewById(R.id.btn_submit).performClick();
         waitFor(completed::isFinishing);
         assertEquals(1, shadowOf(completed).getResultCode());
+        // the mission screen's location uploads (every 10 s while the car is under way) end with the screen
+        missionScreen.pause().stop().destroy();
 
         signIn(PASSENGER, "10001", "tk-10001-a");
         Intent info = new Intent().putExtra("orderid", orderId);

@@ -60,7 +60,9 @@ public class TZECardNfcRechargeTest {
         TZECardBigMainActivity screen = controller.get();
 
         controller.newIntent(tap(TAG_ID));
-        waitFor(() -> "30.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance)));
+        // the read shows the card, then its order query (nothing to write) closes the reading dialog
+        waitFor(() -> "30.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance))
+                && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(CARD_NO, text(screen.getWindow().getDecorView(), R.id.tv_cardnumber));
 
         // 50 yuan, paid by WeChat: the pay list's choice comes back to the screen as the list does it
@@ -84,7 +86,9 @@ public class TZECardNfcRechargeTest {
         // the wallet's payment notice, then the card held to the phone again
         TzECard.pay(order.get("biz_id").getAsString());
         controller.newIntent(tap(TAG_ID));
-        waitFor(() -> "80.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance)));
+        // the re-read after the write shows the new balance, then its order query (nothing left) closes the dialog
+        waitFor(() -> "80.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance))
+                && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(8000, card.getBalance());
         assertTrue(order.get("written").getAsBoolean());
     }

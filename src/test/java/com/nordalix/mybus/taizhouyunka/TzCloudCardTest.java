@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -56,9 +57,12 @@ public class TzCloudCardTest {
     @Test
     public void cardHolderSeesTheRideCodeAndBalanceAndOpensTheCard() {
         logIn("13800138000");
-        NewCardCodeActivity code = Robolectric.buildActivity(NewCardCodeActivity.class).setup().get();
+        ActivityController<NewCardCodeActivity> screen = Robolectric.buildActivity(NewCardCodeActivity.class).setup();
+        NewCardCodeActivity code = screen.get();
 
-        waitFor(() -> page(code) != null && text(page(code).getView(), R.id.tv_balance).contains("15.60元"));
+        // both configurations have come in as well (the new card's one changes nothing on screen)
+        waitFor(() -> page(code) != null && text(page(code).getView(), R.id.tv_balance).contains("15.60元")
+                && CardStaticData.tzConfigEntity != null && CardStaticData.tzNewConfigEntity != null);
         ImageView qr = page(code).getView().findViewById(R.id.iv_qrcode);
         waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
@@ -68,6 +72,8 @@ public class TzCloudCardTest {
         code.findViewById(R.id.tv_right_title).performClick();
         CardDetailActivity detail = start(CardDetailActivity.class);
         waitFor(() -> "NO.3310000000000001".equals(text(detail.getWindow().getDecorView(), R.id.tv_card_no)));
+        // closed, the code page stops its refresh timer and its event subscription
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -86,7 +92,9 @@ public class TzCloudCardTest {
         receive.findViewById(R.id.tv_open_card).performClick();
 
         NewCardDetailActivity detail = start(NewCardDetailActivity.class);
-        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_new_card_no).startsWith("NO.3310"));
+        // the configurations the code screen asked for before it sent the user on have come in too
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_new_card_no).startsWith("NO.3310")
+                && CardStaticData.tzConfigEntity != null && CardStaticData.tzNewConfigEntity != null);
         // a new card holds nothing yet: the top-up picture stands where the balance would
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.iv_new_balance).getVisibility());
     }

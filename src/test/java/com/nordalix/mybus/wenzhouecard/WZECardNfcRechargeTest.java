@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import card.TransitCard;
@@ -59,7 +60,8 @@ public class WZECardNfcRechargeTest {
         controller = Robolectric.buildActivity(WZECardBigMainActivity.class).setup();
         screen = controller.get();
         controller.newIntent(tap(TAG_ID));
-        waitFor(() -> "20.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance)));
+        // the tap shows the card at once; the order query it sends (nothing to write) has answered too
+        waitFor(() -> "20.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance)) && answer(screen) != null);
     }
 
     @After
@@ -82,6 +84,17 @@ public class WZECardNfcRechargeTest {
         assertTrue(pay[0].getStringExtra("HomeUrl").endsWith(order.get("orderid").getAsString()));
         assertFalse(order.get("paid").getAsBoolean());
         return order;
+    }
+
+    /** the server's last answer that the screen keeps, null until the first one */
+    private static Object answer(WZECardBigMainActivity screen) {
+        try {
+            Field field = WZECardBigMainActivity.class.getDeclaredField("wzEcardEntity");
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import card.TransitCard;
 import server.StubServer;
 import server.XnECard;
@@ -54,7 +56,8 @@ public class XNECardNfcRechargeTest {
         controller = Robolectric.buildActivity(XnECardBigMainActivity.class).setup();
         screen = controller.get();
         controller.newIntent(tap(TAG_ID));
-        waitFor(() -> "15.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance)));
+        // the tap shows the card at once; the order query it sends (nothing to write) has answered too
+        waitFor(() -> "15.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance)) && answer(screen) != null);
     }
 
     @After
@@ -63,14 +66,27 @@ public class XNECardNfcRechargeTest {
         HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
     }
 
+    /** the server's last answer that the screen keeps, null until the first one */
+    private static Object answer(XnECardBigMainActivity screen) {
+        try {
+            Field field = XnECardBigMainActivity.class.getDeclaredField("xnEcardEntity");
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
 
     @Test
     public void tapShowsTheCardAndAPaidRechargeIsWrittenOnTheNextTap() {
         assertEquals(CARD_NO, text(screen.getWindow().getDecorView(), R.id.tv_cardnumber));
+        Object queried = answer(screen);
         screen.findViewById(R.id.view_50).performClick();
         screen.findViewById(R.id.btn_recharge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.view_pos).performClick();
-        waitFor(() -> XnECard.lastOrder(CARD_NO) != null);
+        // the order is placed and its answer (the pay app's order string) is in
+        waitFor(() -> XnECard.lastOrder(CARD_NO) != null && answer(screen) != queried);
         JsonObject order = XnECard.lastOrder(CARD_NO);
         assertEquals("5000", order.get("cost").getAsString());
         assertFalse(order.get("paid").getAsBoolean());
