@@ -91,7 +91,8 @@ public class BusTravelSdkTest {
         BusTravelHomeActivity home = open("370200", "青岛市");
         RecyclerView list = home.findViewById(R.id.rcv_bus_travel);
         BusTravelHomeAdapter adapter = (BusTravelHomeAdapter) list.getAdapter();
-        waitFor(() -> adapter.getData().size() == 3);
+        // the city picker offers the cities once their list is in
+        waitFor(() -> adapter.getData().size() == 3 && cities(home) != null);
         layout(list);
         // row 0 is the banner
         list.getChildAt(1).performClick();
