@@ -36,6 +36,7 @@ public final class BookingTestSupport {
     }
 
     public static String start() {
+        WalletTestSupport.settleEarlierAnswers();
         String url = StubServer.start();
         // the screens check the rider's token with the user centre as they resume
         System.setProperty("mybus.usercenter", url + "/uc");

@@ -17,6 +17,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.utils.OkHttpUtils;
 import com.nordalix.mybus.utils.Utils_2;
 
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -46,6 +48,7 @@ public final class WalletTestSupport {
     }
 
     public static void signIn(String userId, String phone) {
+        settleEarlierAnswers();
         String url = StubServer.start();
         System.setProperty("ccbpay.server", url + "/CCBIS/ccbMain");
         System.setProperty("mybus.usercenter", url + "/uc");
@@ -68,6 +71,22 @@ public final class WalletTestSupport {
             Field lastClick = Utils_2.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets answers that an earlier test's screens still wait for land before a user signs in: a screen checks the
+     * token with the user centre as it resumes, and a refusal of an earlier test's token signs out whoever is signed in
+     */
+    public static void settleEarlierAnswers() {
+        try {
+            Field pool = OkHttpUtils.class.getDeclaredField("scheduledThreadPool");
+            pool.setAccessible(true);
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(OkHttpUtils.getInstance());
+            waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
