@@ -16,7 +16,6 @@ import com.nordalix.mybus.defines.PreParam;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.newhomepage.FindActivity;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
-import com.nordalix.mybus.utils.Utils_2;
 import com.nordalix.pddsdk.PddSdk;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,9 +58,7 @@ public class StartFlowTest {
     public void setUp() throws Exception {
         // the app keeps its settings in static fields, which outlive a test: each test starts as a first run, in a
         // new process (Robolectric's clock starts again, so the last click's time goes too)
-        Field lastClickTime = Utils_2.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0L);
+        WalletTestSupport.clearTapGuard();
         // a new process has a new event bus: the old one keeps the activities of earlier tests, and its poster to the
         // main thread stops for good when Robolectric drops its message between tests
         Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");

@@ -92,6 +92,17 @@ public final class WalletTestSupport {
         }
     }
 
+    /** a field a screen keeps to itself, as it holds it now (e.g. the server's last answer) */
+    public static Object fieldOf(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** runs the main looper until the condition holds, for at most twenty seconds */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {

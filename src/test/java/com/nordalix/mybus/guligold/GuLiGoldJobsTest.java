@@ -13,7 +13,6 @@ import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.newhomepage.MaintTabUtil;
 import com.nordalix.mybus.utils.ApplicationInitUtil;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
-import com.nordalix.mybus.utils.Utils_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import static com.nordalix.mybus.BookingTestSupport.text;
 import static com.nordalix.mybus.BookingTestSupport.toast;
@@ -182,13 +180,7 @@ public class GuLiGoldJobsTest {
 
     /** a tap past the app's 500 ms double-tap guard (Utils_2.doubleClick), which may hold another test's tap */
     private static void tap(View view) {
-        try {
-            Field lastClick = Utils_2.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        WalletTestSupport.clearTapGuard();
         view.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.nordalix.mybus.BookingTestSupport;
 import com.nordalix.mybus.NewHomePageActivity;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.WalletTestSupport;
 import com.nordalix.mybus.httppool.HttpProcessor;
-import com.nordalix.mybus.utils.Utils_2;
 
 import cn.lemon.view.RefreshRecyclerView;
 
@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -45,14 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyEcardJobsTest {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         String url = BookingTestSupport.start();
         MyCardRetorfitUtil.cardUrl = url + "/mycard/";
         MyCardRetorfitUtil.addressUrl = url + "/mall/";
         // the Mine tab drops a tap within 500 ms (wall clock) of the one before, which may be another test's
-        Field lastClick = Utils_2.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        WalletTestSupport.clearTapGuard();
     }
 
     @After

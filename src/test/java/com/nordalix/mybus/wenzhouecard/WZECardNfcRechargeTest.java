@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.WalletTestSupport;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.taizhouecard.TransitCardIsoDepShadow;
 
@@ -20,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import card.TransitCard;
@@ -88,13 +88,7 @@ public class WZECardNfcRechargeTest {
 
     /** the server's last answer that the screen keeps, null until the first one */
     private static Object answer(WZECardBigMainActivity screen) {
-        try {
-            Field field = WZECardBigMainActivity.class.getDeclaredField("wzEcardEntity");
-            field.setAccessible(true);
-            return field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return WalletTestSupport.fieldOf(screen, "wzEcardEntity");
     }
 
     @Test

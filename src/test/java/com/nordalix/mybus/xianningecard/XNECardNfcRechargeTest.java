@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.WalletTestSupport;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.taizhouecard.TransitCardIsoDepShadow;
 
@@ -19,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import card.TransitCard;
 import server.StubServer;
@@ -68,13 +68,7 @@ public class XNECardNfcRechargeTest {
 
     /** the server's last answer that the screen keeps, null until the first one */
     private static Object answer(XnECardBigMainActivity screen) {
-        try {
-            Field field = XnECardBigMainActivity.class.getDeclaredField("xnEcardEntity");
-            field.setAccessible(true);
-            return field.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return WalletTestSupport.fieldOf(screen, "xnEcardEntity");
     }
 
 
