@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import com.nordalix.mybus.defines.StationRouteSimpleRTInfoAdapter;
 import com.nordalix.mybus.defines.ZhanZhanSearchParam;
 import com.nordalix.mybus.mapsearch.Common;
 import com.nordalix.mybus.mapsearch.MapSearchActivity;
+import com.nordalix.mybus.utils.DbxlHistoryEntity;
+import com.nordalix.mybus.utils.SettingAlertPopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The real-time bus and search screens as the app opens them, against the bus servlet stand-in: a line, an empty
- * search, a station, a plan from one station to another and its detail on the map, locking onto a bus and
- * switching the city.
+ * The real-time bus and search screens as the app opens them, against the bus servlet stand-in: a line with its
+ * first and last bus, an empty search, a station, a plan from one station to another and its detail on the map,
+ * locking onto a bus, choosing the drop-off station, the alert setting and switching the city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeBusJobsTest extends RealTimeTestSupport {
@@ -159,6 +163,48 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         assertTrue(number, number.startsWith("浙A"));
         waitFor(() -> rtime.routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().size() == 1);
         assertEquals(number, rtime.routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().get(0).getBusNumber());
+    }
+
+    @Test
+    public void theLineScreenShowsTheFirstAndLastBus() {
+        RTimeActivity rtime = openLine7AtWuLin();
+        // 7路 runs from 00:00 to 23:59 (bus.json)
+        waitFor(() -> texts(rtime.findViewById(R.id.ll_start_end_time)).contains("00:00 - 23:59"));
+    }
+
+    @Test
+    public void aChosenDropOffStationIsShownOnTheComparisonBoard() {
+        RTimeActivity rtime = openLine7AtWuLin();
+        // a moment after the buses show, the board stands at the waiting station
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rtime.findViewById(R.id.ll_downstation).performClick();
+        ListView stations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview);
+        // the stations after 武林广场: 体育场路, 断桥, 灵隐
+        stations.performItemClick(null, 1, 1);
+        waitFor(() -> "断桥".equals(((TextView) rtime.findViewById(R.id.tv_downstation)).getText().toString()));
+        // as a new process starts
+        CommonFunctions.dbxlHistoryEntity = new DbxlHistoryEntity();
+    }
+
+    @Test
+    public void theChosenAlertStationCountIsTheTip() {
+        RouteResultActivity result = open(RouteResultActivity.class, lineSearch("7"));
+        ListView lines = result.findViewById(R.id.slideCutListView);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+        result.findViewById(R.id.linearlayout_alert_setting).performLongClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the station count's + button, twice: 1 becomes 3
+        ViewGroup stations = popup.findViewById(R.id.npk_station);
+        stations.getChildAt(2).performClick();
+        stations.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        popup.findViewById(R.id.view_pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String tip = ((TextView) result.findViewById(R.id.textview_alert_tips)).getText().toString();
+        // as a new process starts
+        SettingAlertPopup.alertStation = 1;
+        assertTrue(tip, tip.endsWith("距离3站提醒"));
     }
 
     @Test

@@ -282,7 +282,7 @@ public class CommonFunctions {
 	public static NewsItem dialogGuangGao = null;
 	public static Set<String> zdySet = new HashSet<String>();
 	public static List<String> shengMaNum = new ArrayList<String>();
-	public static DbxlHistoryEntity dbxlHistoryEntity = null;
+	public static DbxlHistoryEntity dbxlHistoryEntity = new DbxlHistoryEntity();
 
 	/**
 	 * 公交服务器的 servlet 地址：城市的服务器、端口与目录
@@ -577,7 +577,7 @@ public class CommonFunctions {
 	}
 
 	/**
-	 * 列表弹出框的数据行：itemname 与 itemselected("1"/"0")，needsuffix 时名称前加序号
+	 * 列表弹出框的数据行：itemname、不带序号的 itemname_noindex 与 itemselected("1"/"0")，needsuffix 时名称前加序号
 	 */
 	public static List<Map<String, Object>> getHashMapDataArrayFrmStrings(String[] list, List<?> selIndexs, boolean needsuffix) {
 		List<Map<String, Object>> modelsList = new ArrayList<Map<String, Object>>();
@@ -585,6 +585,7 @@ public class CommonFunctions {
 			String name = needsuffix ? (i + 1) + "：" + list[i] : list[i];
 			Map<String, Object> itemMap = new HashMap<String, Object>();
 			itemMap.put("itemname", name);
+			itemMap.put("itemname_noindex", list[i]);
 			// 选中的序号可以是数字或数字串
 			itemMap.put("itemselected", selIndexs != null && (selIndexs.contains(i) || selIndexs.contains(String.valueOf(i))) ? "1" : "0");
 			modelsList.add(itemMap);
@@ -1040,7 +1041,7 @@ public class CommonFunctions {
 		layout.setVisibility(View.VISIBLE);
 		for (FirstLastClass fl : seTimes) {
 			TextView tv = new TextView(layout.getContext());
-			tv.setText(fl.toString());
+			tv.setText(fl.getFirst() + " - " + fl.getLast());
 			layout.addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 	}

@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.io.File;
+import com.nordalix.mybus.MyApplication;
+import com.nordalix.mybus.utils.Utils_2;
 
 /**
  * 调起已安装的地图应用(高德、百度、腾讯)进行驾车导航, 坐标为高德(gcj02)坐标
@@ -27,7 +28,7 @@ public class MapUtil {
     }
 
     private static boolean isInstallPackage(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        return Utils_2.isApplicationAvilible(MyApplication.getInstance(), packageName);
     }
 
     public static void openGaoDeNavi(Activity activity, double slat, double slon, String sname, double dlat, double dlon, String dname) {

@@ -66,15 +66,28 @@ public class HistorySelectorActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.textLV);
 		Intent intent = getIntent();
 		title = intent.getStringExtra("Title");
-		// May be null if the caller sent no HistoryType. It is passed as-is to both the lookup and
-		// the delete.
-		typeArray = intent.getIntArrayExtra("HistoryType");
+		// The caller puts one type as an int; the lookup and the delete take it as an array.
+		typeArray = new int[]{intent.getIntExtra("HistoryType", 0)};
 		((TextView)findViewById(R.id.title)).setText(title);
 		delButton = findViewById(R.id.button);
 		delButton.setVisibility(View.VISIBLE);
 		delButton.setOnClickListener(new delHistory_ClickListener());
 		dataList = getHistoryItemsList(HistorySelectorActivity.this,typeArray);
 		initListView(HistorySelectorActivity.this,dataList, listView);
+		setOnListViewItemClickListener(HistorySelectorActivity.this, listView, this);
+	}
+
+	/**
+	 * The chosen row goes back to the caller's onActivityResult: HistoryItem (serialized) and
+	 * Flag 1, which asks for the search at once.
+	 */
+	@Override
+	public void historyItemHandle(HistoryItem item) {
+		Intent data = new Intent();
+		data.putExtra("HistoryItem", item.serialize());
+		data.putExtra("Flag", 1);
+		setResult(RESULT_OK, data);
+		finish();
 	}
 
 	private int[] typeArray;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -15,6 +16,8 @@ import android.widget.ListView;
 
 import com.nordalix.mybus.HomePageActivity;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.RTimeActivity;
+import com.nordalix.mybus.ZhanZhanParamActivity;
 import com.nordalix.mybus.custombus.CommomFunctionsForCustombus;
 import com.nordalix.mybus.defines.CustomDialog;
 import com.nordalix.mybus.defines.IHistoryItemHandler;
@@ -22,6 +25,8 @@ import com.nordalix.mybus.history.HistoryHandler;
 import com.nordalix.mybus.history.HistoryItem;
 import com.nordalix.mybus.history.HistorySelectorActivity;
 import com.nordalix.mybus.history.HistoryVector;
+import com.nordalix.mybus.mapsearch.Common;
+import com.nordalix.mybus.utils.Utils_2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -165,8 +170,29 @@ public class HistoryFragment extends Fragment implements IHistoryItemHandler {
 
     }
 
+	/**
+	 * 点击首页的历史记录：线路、站点、地点同去哪儿页的处理，换乘到去哪儿页查询，车号打开该车的实时页
+	 */
 	@Override
 	public void historyItemHandle(HistoryItem item) {
-
+		if (Utils_2.doubleClick(300L) || item == null) {
+			return;
+		}
+		ZhanZhanParamActivity.openHistoryItem(activity, item, false);
+		if (item.getType() == HistoryHandler.HuanCheng) {
+			Common.Searched_StartPointName = item.getParam1();
+			Common.Searched_StartPointLat = item.getStartPointLat();
+			Common.Searched_StartPointLng = item.getStartPointLng();
+			Common.Searched_StartPointAddress = item.getStartStationAddress();
+			Common.Searched_EndPointName = item.getParam2();
+			Common.Searched_EndPointLat = item.getEndPointLat();
+			Common.Searched_EndPointLng = item.getEndPointLng();
+			Common.Searched_EndPointAddress = item.getEndStationAddress();
+			activity.startActivity(new Intent(activity, ZhanZhanParamActivity.class).putExtra("NeedSearchZhanZhan", true));
+		} else if (item.getType() == HistoryHandler.BusNumber) {
+			HistoryHandler.setHistoryItem(activity, item);
+			activity.startActivity(new Intent(activity, RTimeActivity.class).putExtra("SearchedBusNumber", item.getParam1()));
+		}
+		readAndRefreshHistoryItem(activity);
 	}
 }

@@ -1,6 +1,8 @@
 package com.nordalix.mybus.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -49,6 +51,10 @@ public class NumPicker extends LinearLayout implements View.OnClickListener {
 		} else if (v == btnAdd) {
 			setText(num + 1);
 		}
+		// 通知设置弹出框读取新的数字
+		Intent intent = new Intent(SettingAlertPopup.ACTION_NAME);
+		intent.setPackage(getContext().getPackageName());
+		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 	}
 
 	public void setMinData(int minData) {

@@ -2,6 +2,8 @@ package com.nordalix.mybus.gongwuyongche;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import static com.nordalix.mybus.BookingTestSupport.text;
 import static com.nordalix.mybus.BookingTestSupport.toast;
 import static com.nordalix.mybus.BookingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,6 +72,15 @@ public class OfficialCarDispatchTest {
                 OfficialCarMissionInfoActivity.class, open).setup();
         OfficialCarMissionInfoActivity mission = missionScreen.get();
         waitFor(() -> "到达上车点".equals(text(mission.getWindow().getDecorView(), R.id.btn_operating)));
+        // on the way to the pickup point: navigation in the map app the phone has
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(mission.getPackageManager()).installPackage(amap);
+        mission.findViewById(R.id.img_navigation).performClick();
+        pickFromPopup(0);
+        Intent navigation = shadowOf(mission).getNextStartedActivity();
+        assertEquals(amap.packageName, navigation.getPackage());
+        assertTrue(navigation.getDataString(), navigation.getDataString().contains("&dname=" + Uri.encode("武林广场")));
         // at the pickup point, then on the way
         mission.findViewById(R.id.btn_operating).performClick();
         waitFor(() -> !"到达上车点".equals(text(mission.getWindow().getDecorView(), R.id.btn_operating)));

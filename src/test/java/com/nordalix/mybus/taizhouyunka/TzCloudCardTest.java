@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nordalix.mybus.BookingTestSupport;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.staticData.UrlAddress;
@@ -97,6 +99,19 @@ public class TzCloudCardTest {
                 && CardStaticData.tzConfigEntity != null && CardStaticData.tzNewConfigEntity != null);
         // a new card holds nothing yet: the top-up picture stands where the balance would
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.iv_new_balance).getVisibility());
+
+        // each icon of the card's page opens its own screen: the last one, 退卡申请, the refund
+        RecyclerView icons = detail.findViewById(R.id.lrv_list);
+        BookingTestSupport.layout(icons);
+        android.view.View refund = null;
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            if ("退卡申请".equals(text(icons.getChildAt(i), R.id.tv_text))) {
+                refund = icons.getChildAt(i);
+            }
+        }
+        refund.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CardRefundActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** The ride-code page that the pager shows */

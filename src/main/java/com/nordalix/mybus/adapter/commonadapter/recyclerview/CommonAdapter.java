@@ -32,9 +32,12 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
 		return new ViewHolder(mContext, itemView);
 	}
 
+	/**
+	 * convert 得到的是行在 RecyclerView 中的位置：放在 LRecyclerView 里时 0 为列表头部，数据从 1 开始
+	 */
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
-		convert(holder, mDatas.get(position), position);
+		convert(holder, mDatas.get(position), holder.getAdapterPosition());
 	}
 
 	@Override

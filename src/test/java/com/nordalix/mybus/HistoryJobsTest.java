@@ -1,0 +1,87 @@
+package com.nordalix.mybus;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.nordalix.mybus.ecard.EcardSandboxActivityShadow;
+import com.nordalix.mybus.history.HistoryHandler;
+import com.nordalix.mybus.history.HistoryItem;
+import com.nordalix.mybus.history.HistorySelectorActivity;
+import com.nordalix.mybus.history.ZhanPaiCollectionActivity;
+import com.nordalix.mybus.newhomepage.MyAllCollectionActivityNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The searches a user made before, as the home tab and the bus-number screen list them, and the collection screen
+ * with its pages (an ActivityGroup: its pages go through the SDK sandbox check, EcardSandboxActivityShadow).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EcardSandboxActivityShadow.class)
+public class HistoryJobsTest extends RealTimeTestSupport {
+
+    /** A search of this type and name made before, as the app writes it to the history */
+    private static void searchedBefore(int type, String name) {
+        HistoryItem item = new HistoryItem();
+        item.setType(type);
+        item.setParam1(name);
+        HistoryHandler.setHistoryItem(RuntimeEnvironment.getApplication(), item);
+    }
+
+    @Test
+    public void aHistoryRowOnTheHomeTabOpensItsScreen() {
+        searchedBefore(HistoryHandler.Station, "武林广场");
+        HomePageActivity home = open(HomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class));
+        ListView rows = home.findViewById(R.id.fl_history).findViewById(R.id.textLV);
+        assertEquals(1, rows.getAdapter().getCount());
+        WalletTestSupport.clearTapGuard();
+        rows.performItemClick(null, 0, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(StationsResultActivityNew.class.getName(), next.getComponent().getClassName());
+        assertEquals("武林广场", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void theHistorySelectorHandsTheChosenRowBack() throws Exception {
+        searchedBefore(HistoryHandler.BusNumber, "浙A10001");
+        searchedBefore(HistoryHandler.Station, "武林广场");
+        BusNumberActivity busNumber = open(BusNumberActivity.class, new Intent(RuntimeEnvironment.getApplication(), BusNumberActivity.class));
+        // the bus-number screen's own opening of its history list
+        Method openHistoryList = BusNumberActivity.class.getDeclaredMethod("openHistoryListActivity");
+        openHistoryList.setAccessible(true);
+        openHistoryList.invoke(busNumber);
+        ShadowActivity.IntentForResult request = shadowOf(busNumber).getNextStartedActivityForResult();
+        HistorySelectorActivity selector = open(HistorySelectorActivity.class, request.intent);
+        ListView rows = selector.findViewById(R.id.textLV);
+        // bus numbers only
+        assertEquals(1, rows.getAdapter().getCount());
+        WalletTestSupport.clearTapGuard();
+        rows.performItemClick(null, 0, 0);
+        assertTrue(selector.isFinishing());
+
+        shadowOf(busNumber).receiveResult(request.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        Intent next = shadowOf(busNumber).getNextStartedActivity();
+        assertEquals(RTimeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("浙A10001", next.getStringExtra("SearchedBusNumber"));
+    }
+
+    @Test
+    public void theCollectionScreenOpensWithItsPages() {
+        MyAllCollectionActivityNew collection = open(MyAllCollectionActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAllCollectionActivityNew.class));
+        assertEquals(3, ((ViewPager) collection.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertTrue(collection.getLocalActivityManager().getActivity("ZhanPaiCollectionActivity") instanceof ZhanPaiCollectionActivity);
+    }
+}
