@@ -2,7 +2,8 @@
  * Part of the stand-in for the national server (QuanGuo): the advice box of AdviceActivity. Command 77 takes an
  * Advice and keeps it for the user that the request's access token names (UserCenter); command 151 answers a page
  * of that user's advice with the replies, newest page first (GeneralParam int1 the page from 0, int2 its size),
- * each page oldest first. The back office's replies are seeded in data/advice.json.
+ * each page oldest first. The back office's replies are seeded in data/advice.json. A reply counts as new until a page
+ * of 151 lists it; the bus servlet's command 153 asks how many a user has (newReplies).
  */
 package server;
 
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,8 +31,13 @@ class Advices {
     /** user id -> the user's advice, oldest first */
     private final Map<String, List<AdviceAndReply>> byUser = new ConcurrentHashMap<String, List<AdviceAndReply>>();
     private int nextId = 1;
+    /** the ids of the advice whose reply a page of 151 has listed */
+    private final Set<Integer> readReplies = ConcurrentHashMap.newKeySet();
+    /** the advice box of the running national server */
+    private static volatile Advices running;
 
     Advices() {
+        running = this;
         for (JsonElement e : JsonParser.parseReader(Handler.data("advice.json")).getAsJsonObject().getAsJsonArray("advice")) {
             JsonObject o = e.getAsJsonObject();
             AdviceAndReply a = new AdviceAndReply();
@@ -84,6 +91,23 @@ class Advices {
         AdviceAndReplyVector vector = new AdviceAndReplyVector();
         vector.setTotal_count(list.size());
         vector.setAdviceAndReplyVector(new Vector<AdviceAndReply>(list.subList(Math.max(0, end - size), end)));
+        for (AdviceAndReply a : vector.getAdviceAndReplyVector()) {
+            readReplies.add(a.id);
+        }
         return vector.serialize();
+    }
+
+    /** How many replies to the user's advice no page of 151 has listed yet */
+    static int newReplies(String userId) {
+        Advices advices = running;
+        return advices == null ? 0 : advices.unread(userId);
+    }
+
+    private synchronized int unread(String userId) {
+        int n = 0;
+        for (AdviceAndReply a : list(userId)) {
+            n += a.advice_reply.isEmpty() || readReplies.contains(a.id) ? 0 : 1;
+        }
+        return n;
     }
 }

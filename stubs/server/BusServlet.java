@@ -4,7 +4,9 @@
  * content that the app's ISendContent wrote; each answer is an int 1, an int 1 (0 when there is nothing),
  * an int length and the content, in the binary form that the app's own classes deserialize. Answers are
  * computed from the request and from bus.json: cities, lines with their stations in order, and buses that
- * leave the first station every few minutes and move along the line by the clock.
+ * leave the first station every few minutes and move along the line by the clock; each line's notices and tiered
+ * fare, and each city's places (POIs), transit cards with their records, custom-bus demands and help text. Visits
+ * (command 100), business enquiries (400) and demands are kept in memory while the server runs.
  */
 package server;
 
@@ -20,12 +22,21 @@ import com.nordalix.mybus.defines.BusLineStationVer2;
 import com.nordalix.mybus.defines.BusLineStationsVer2;
 import com.nordalix.mybus.defines.BusLineVer2;
 import com.nordalix.mybus.defines.BusSearchParam;
+import com.nordalix.mybus.defines.CardInfo;
+import com.nordalix.mybus.defines.CommonParam;
+import com.nordalix.mybus.defines.CustomBusItem;
+import com.nordalix.mybus.defines.CustomBusItemVector;
 import com.nordalix.mybus.defines.FirstLastClass;
 import com.nordalix.mybus.defines.GeneralParam;
 import com.nordalix.mybus.defines.GeneralParamVector;
+import com.nordalix.mybus.defines.Merchant;
+import com.nordalix.mybus.defines.MerchantVector;
+import com.nordalix.mybus.defines.NewsItem;
 import com.nordalix.mybus.defines.RTimeBus;
 import com.nordalix.mybus.defines.RTimeBusVector;
 import com.nordalix.mybus.defines.RouteBean;
+import com.nordalix.mybus.defines.RouteBusStatus;
+import com.nordalix.mybus.defines.RouteBusStatusVector;
 import com.nordalix.mybus.defines.RouteOnStationRTimeInfo;
 import com.nordalix.mybus.defines.RouteOnStationRTimeInfoVector;
 import com.nordalix.mybus.defines.RouteRTimeInfo;
@@ -33,10 +44,16 @@ import com.nordalix.mybus.defines.RouteRTimeInfoVector;
 import com.nordalix.mybus.defines.RouteRTimeOnly;
 import com.nordalix.mybus.defines.RouteRTimeOnlyVector;
 import com.nordalix.mybus.defines.RouteUpDownSimple;
+import com.nordalix.mybus.defines.SpendingRecord;
+import com.nordalix.mybus.defines.SpendingRecords;
 import com.nordalix.mybus.defines.StationInfo;
 import com.nordalix.mybus.defines.SubwayEntryBean;
 import com.nordalix.mybus.defines.ZhanZhanSearchParam;
+import com.nordalix.mybus.entity.SpecialNotice;
+import com.nordalix.mybus.entity.SpecialNoticeList;
+import com.nordalix.mybus.entity.SpecialNoticeListResult;
 import com.nordalix.mybus.utils.PointDouble;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +72,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BusServlet extends Handler {
 
@@ -70,12 +89,32 @@ public class BusServlet extends Handler {
     static class City {
         String citycode, cityname, citynamepy, province, centerlat, centerlng, prebusnumber;
         List<Line> lines;
+        List<Merchant> pois = new ArrayList<Merchant>();
+        List<Card> cards = new ArrayList<Card>();
+        List<CustomBusItem> demands = new ArrayList<CustomBusItem>();
+        List<Map<String, String>> help = new ArrayList<Map<String, String>>();
     }
 
     static class Line {
         String name, begin, end;
         int headway, minutes;
         List<Object[]> stations;
+        /** Notices of the line: "direction" ("1", "2", or "" for both) and "text" */
+        List<Map<String, String>> notices = new ArrayList<Map<String, String>>();
+        /** Tiered fare: base yuan, and add yuan more for each km begun after the first km */
+        Fare fare;
+        /** Whether the line publishes its departure timetable (the timetable server's) */
+        boolean timetable = true;
+    }
+
+    static class Fare {
+        int base, km, add;
+    }
+
+    /** A transit card: its number and records (top-ups and rides, amounts in cents), oldest first */
+    static class Card {
+        String cardno;
+        List<SpendingRecord> records;
     }
 
     /** One station of a line direction */
@@ -92,6 +131,11 @@ public class BusServlet extends Handler {
     }
 
     final List<City> cities = new ArrayList<City>();
+    /** phone -> the visits it registered (command 100) */
+    private final Map<String, Integer> visits = new ConcurrentHashMap<String, Integer>();
+    /** the business enquiries received (command 400) */
+    private final List<GeneralParam> enquiries = new Vector<GeneralParam>();
+    private final AtomicInteger nextDemandId = new AtomicInteger(100);
 
     public BusServlet() {
         JsonObject root = JsonParser.parseReader(data("bus.json")).getAsJsonObject();
@@ -135,7 +179,8 @@ public class BusServlet extends Handler {
             int cmd = in.readInt();
             byte[] request = new byte[in.readInt()];
             in.readFully(request);
-            content = answer(cmd, request, city(exchange.getRequestHeaders().getFirst("attachs")));
+            content = answer(cmd, request, cityOf(exchange.getRequestHeaders().getFirst("attachs")),
+                    exchange.getRequestHeaders());
         } catch (Exception e) {
             content = null;
         }
@@ -158,7 +203,7 @@ public class BusServlet extends Handler {
     }
 
     /** The city named by the "attachs" header (Base64 JSON with the city code) */
-    City city(String attachs) {
+    City cityOf(String attachs) {
         String code = "";
         try {
             JsonObject o = JsonParser.parseString(new String(Base64.getDecoder().decode(attachs),
@@ -167,15 +212,21 @@ public class BusServlet extends Handler {
         } catch (Exception e) {
             // no city: the first one
         }
+        City city = city(code);
+        return city == null ? cities.get(0) : city;
+    }
+
+    /** The city of that code (with or without underscores), or null */
+    City city(String code) {
         for (City c : cities) {
             if (c.citycode.equals(code) || c.citycode.equals(code.replace("_", ""))) {
                 return c;
             }
         }
-        return cities.get(0);
+        return null;
     }
 
-    byte[] answer(int cmd, byte[] request, City city) throws Exception {
+    byte[] answer(int cmd, byte[] request, City city, Headers headers) throws Exception {
         long now = System.currentTimeMillis();
         switch (cmd) {
             case 25:
@@ -193,11 +244,40 @@ public class BusServlet extends Handler {
             case 180:
                 return platforms(city, GeneralParamVector.deserialize(request).getGPVector().elementAt(0).getStr1());
             case 204:
-                return nearStations(city, new DataInputStream(new java.io.ByteArrayInputStream(request)));
+                return nearStations(city, new PoiSearch(request));
             case 26:
                 return lineStations(city, BusLineQueryParam.deserialize(request));
             case SEARCH_PROPOSAL:
                 return proposals(city, ZhanZhanSearchParam.deserialize(request));
+            case 46:
+                return stationNames(city, GeneralParam.deserialize(request).getStr1().trim());
+            case 100:
+                return visit(headers.getFirst("mybus-phoneid"));
+            case 144:
+                return onStations(city, BusLineDirectionVector.deserialize(request), now);
+            case 150:
+                return routeBuses(city, now);
+            case 153:
+                return newReplies(QuanGuo.attach(headers.getFirst("attachs"), "accessToken"));
+            case 158:
+                return stationLines(city, GeneralParam.deserialize(request).getStr1().trim());
+            case 160:
+            case 161:
+            case 162:
+                return demands(city, cmd, request, headers.getFirst("mybus-phoneid"));
+            case 181:
+                return notices(city, GeneralParamVector.deserialize(request));
+            case 201:
+                return pois(city, new PoiSearch(request));
+            case 205:
+                return fares(city, GeneralParam.deserialize(request));
+            case 400:
+                return enquiry(GeneralParam.deserialize(request));
+            case 1020:
+                return help(city, CommonParam.deserialize(request).getId());
+            case 2100:
+            case 2101:
+                return card(city, cmd, GeneralParam.deserialize(request));
             default:
                 return null;
         }
@@ -227,6 +307,11 @@ public class BusServlet extends Handler {
             }
         }
         return null;
+    }
+
+    /** The line of that id (its place in the city's seed, counted from 1), or null */
+    static Line line(City city, int id) {
+        return id < 1 || id > city.lines.size() ? null : city.lines.get(id - 1);
     }
 
     static int indexOf(List<Stop> stops, String name) {
@@ -331,6 +416,9 @@ public class BusServlet extends Handler {
         bean.setSdTime(line.begin);
         bean.setEdTime(line.end);
         bean.setInterval(line.headway + "分");
+        // a line with a tiered fare has its fare table (command 205)
+        bean.setTicketType(line.fare == null ? 0 : 1);
+        bean.setShowDepart(line.timetable ? 1 : 0);
         bean.setRouteNameUp(line.name);
         bean.setRouteNameDown(line.name);
         List<FirstLastClass> times = new ArrayList<FirstLastClass>();
@@ -523,53 +611,59 @@ public class BusServlet extends Handler {
                 if (at < 0 || at == stops.size() - 1) {
                     continue;
                 }
-                RouteOnStationRTimeInfo r = new RouteOnStationRTimeInfo();
-                r.setRouteName(line.name);
-                r.setRouteNameUp(line.name);
-                r.setRouteNameDown(line.name);
-                r.setUpperOrDown(uod);
-                r.setStationName(name);
-                r.setStationIndex(String.valueOf(at));
-                r.setFrmStationName(stops.get(0).name);
-                r.setToStationName(stops.get(stops.size() - 1).name);
-                r.setStationLat(String.valueOf(stops.get(at).lat));
-                r.setStationLng(String.valueOf(stops.get(at).lng));
-                List<FirstLastClass> times = new ArrayList<FirstLastClass>();
-                times.add(new FirstLastClass().setFirst(line.begin).setLast(line.end));
-                r.setStartEndTimes(times);
-                Bus next = null;
-                double wait = along(stops, at);
-                for (Bus bus : buses(city, line, uod, now)) {
-                    if (bus.traveled <= wait && (next == null || bus.traveled > next.traveled)) {
-                        next = bus;
-                    }
-                }
-                if (next == null) {
-                    // only the first station has no bus on its way: the next one leaves there
-                    int headway = line.headway * 60;
-                    int planned = Math.floorMod((secondOfDay(now) / headway + 1) * headway, 86400);
-                    r.setBusToStationTips("等待发车");
-                    r.setPlanTime(String.format(Locale.ROOT, "%02d:%02d", planned / 3600, planned / 60 % 60));
-                } else {
-                    int count = at - next.index;
-                    int minutes = minutesTo(line, stops, next, at);
-                    int meters = (int) (wait - next.traveled);
-                    r.setBusNumber(next.number);
-                    r.setBusToStationName(stops.get(next.index).name);
-                    r.setBusToStationCount(count);
-                    r.setBusToStationTime(minutes * 60);
-                    r.setBusToStationDistance(meters);
-                    r.setBusToStationTips(count <= 0 ? "即将到站" : "还有" + count + "站");
-                    r.setBusToStationTimeTips(minutes + "分钟");
-                    r.setBusToStationDistanceTips(meters >= 1000
-                            ? String.format(Locale.ROOT, "%.1f公里", meters / 1000.0) : meters + "米");
-                    r.setArrivalStationTimeFenZhong(minutes);
-                    r.setArrivalStationTimeTips(minutes + "分钟");
-                }
-                result.getRouteOnStationRTimeInfoVector().add(r);
+                result.getRouteOnStationRTimeInfoVector().add(onStation(city, line, uod, stops, at, now));
             }
         }
         return result.getRouteOnStationRTimeInfoVector().isEmpty() ? null : result.serialize();
+    }
+
+    /** A line direction at station index at, with its next bus there */
+    static RouteOnStationRTimeInfo onStation(City city, Line line, String uod, List<Stop> stops, int at, long now) {
+        String name = stops.get(at).name;
+        RouteOnStationRTimeInfo r = new RouteOnStationRTimeInfo();
+        r.setRouteName(line.name);
+        r.setRouteNameUp(line.name);
+        r.setRouteNameDown(line.name);
+        r.setUpperOrDown(uod);
+        r.setStationName(name);
+        r.setStationIndex(String.valueOf(at));
+        r.setFrmStationName(stops.get(0).name);
+        r.setToStationName(stops.get(stops.size() - 1).name);
+        r.setStationLat(String.valueOf(stops.get(at).lat));
+        r.setStationLng(String.valueOf(stops.get(at).lng));
+        List<FirstLastClass> times = new ArrayList<FirstLastClass>();
+        times.add(new FirstLastClass().setFirst(line.begin).setLast(line.end));
+        r.setStartEndTimes(times);
+        Bus next = null;
+        double wait = along(stops, at);
+        for (Bus bus : buses(city, line, uod, now)) {
+            if (bus.traveled <= wait && (next == null || bus.traveled > next.traveled)) {
+                next = bus;
+            }
+        }
+        if (next == null) {
+            // only the first station has no bus on its way: the next one leaves there
+            int headway = line.headway * 60;
+            int planned = Math.floorMod((secondOfDay(now) / headway + 1) * headway, 86400);
+            r.setBusToStationTips("等待发车");
+            r.setPlanTime(String.format(Locale.ROOT, "%02d:%02d", planned / 3600, planned / 60 % 60));
+        } else {
+            int count = at - next.index;
+            int minutes = minutesTo(line, stops, next, at);
+            int meters = (int) (wait - next.traveled);
+            r.setBusNumber(next.number);
+            r.setBusToStationName(stops.get(next.index).name);
+            r.setBusToStationCount(count);
+            r.setBusToStationTime(minutes * 60);
+            r.setBusToStationDistance(meters);
+            r.setBusToStationTips(count <= 0 ? "即将到站" : "还有" + count + "站");
+            r.setBusToStationTimeTips(minutes + "分钟");
+            r.setBusToStationDistanceTips(meters >= 1000
+                    ? String.format(Locale.ROOT, "%.1f公里", meters / 1000.0) : meters + "米");
+            r.setArrivalStationTimeFenZhong(minutes);
+            r.setArrivalStationTimeTips(minutes + "分钟");
+        }
+        return r;
     }
 
     /** 180: the platforms of that name (Str1 name, Str2 lat, Str3 lng, Str4 kind) */
@@ -599,31 +693,54 @@ public class BusServlet extends Handler {
         return all;
     }
 
-    static int linesAt(City city, String name) {
-        int n = 0;
+    /** The lines that stop at a station of that name */
+    static List<String> linesAt(City city, String name) {
+        List<String> names = new ArrayList<String>();
         for (Line line : city.lines) {
             if (indexOf(stops(line, "1"), name) >= 0) {
-                n++;
+                names.add(line.name);
             }
         }
-        return n;
+        return names;
+    }
+
+    /** A place search as SearchPoiParam writes it: city, keyword, kind, lat, lng, radius, count a page, page */
+    static class PoiSearch {
+        String keyword, kind, lat, lng, radius;
+        int count, page;
+
+        PoiSearch(byte[] request) throws IOException {
+            DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(request));
+            in.readUTF();
+            keyword = in.readUTF().trim();
+            kind = in.readUTF().trim();
+            lat = in.readUTF();
+            lng = in.readUTF();
+            radius = in.readUTF();
+            count = in.readInt();
+            page = in.readInt();
+        }
+
+        double radius() {
+            return radius.isEmpty() ? 1000 : Double.parseDouble(radius);
+        }
+
+        /** The page asked of a list, all of it when no page size is given */
+        <T> List<T> page(List<T> all) {
+            int from = Math.min(all.size(), page * count);
+            return count <= 0 ? all : all.subList(from, Math.min(all.size(), from + count));
+        }
     }
 
     /**
-     * 204: stations near a point (SearchPoiParam: city, keyword, kind, lat, lng, radius, count a page, page),
-     * nearest first: Str1 name, Str2 kind, Str3 lat, Str4 lng, Str5 address, Int1 lines there.
+     * 204: stations near a point, nearest first: Str1 name, Str2 kind, Str3 lat, Str4 lng, Str5 address,
+     * Int1 lines there.
      */
-    byte[] nearStations(City city, DataInputStream in) throws IOException {
-        in.readUTF();
-        String keyword = in.readUTF();
-        in.readUTF();
-        final double lat = Double.parseDouble(in.readUTF()), lng = Double.parseDouble(in.readUTF());
-        String r = in.readUTF();
-        double radius = r.isEmpty() ? 1000 : Double.parseDouble(r);
-        int count = in.readInt(), page = in.readInt();
+    byte[] nearStations(City city, PoiSearch p) {
+        final double lat = Double.parseDouble(p.lat), lng = Double.parseDouble(p.lng);
         List<Stop> near = new ArrayList<Stop>();
         for (Stop s : allStops(city).values()) {
-            if (distance(lat, lng, s.lat, s.lng) <= radius && s.name.contains(keyword)) {
+            if (distance(lat, lng, s.lat, s.lng) <= p.radius() && s.name.contains(p.keyword)) {
                 near.add(s);
             }
         }
@@ -634,15 +751,14 @@ public class BusServlet extends Handler {
             }
         });
         GeneralParamVector v = new GeneralParamVector();
-        for (int i = page * count; i < near.size() && (count <= 0 || i < (page + 1) * count); i++) {
-            Stop s = near.get(i);
+        for (Stop s : p.page(near)) {
             GeneralParam gp = new GeneralParam();
             gp.setStr1(s.name);
             gp.setStr2("公交站");
             gp.setStr3(String.valueOf(s.lat));
             gp.setStr4(String.valueOf(s.lng));
             gp.setStr5(city.cityname + s.name);
-            gp.setInt1(linesAt(city, s.name));
+            gp.setInt1(linesAt(city, s.name).size());
             v.getGPVector().add(gp);
         }
         return v.getGPVector().isEmpty() ? null : v.serialize();
@@ -677,6 +793,336 @@ public class BusServlet extends Handler {
         v.setRouteNiHePointLatLng(pointStr.toString());
         v.setRouteBean(routeBean(city, line));
         return v.serialize();
+    }
+
+    // ---- stations, lines, places, cards ---------------------------------------------------------------------
+
+    /**
+     * 46: the stations whose name holds the keyword, one row a name: Str1 the name, Str2 and Str3 its first
+     * platform's lat and lng, Str4 the address, Int1 its platforms, Str5 the lines there.
+     */
+    byte[] stationNames(City city, String keyword) {
+        if (keyword.isEmpty()) {
+            return null;
+        }
+        Map<String, List<Stop>> byName = new LinkedHashMap<String, List<Stop>>();
+        for (Stop s : allStops(city).values()) {
+            if (s.name.contains(keyword)) {
+                if (!byName.containsKey(s.name)) {
+                    byName.put(s.name, new ArrayList<Stop>());
+                }
+                byName.get(s.name).add(s);
+            }
+        }
+        GeneralParamVector v = new GeneralParamVector();
+        for (Map.Entry<String, List<Stop>> e : byName.entrySet()) {
+            GeneralParam gp = new GeneralParam();
+            gp.setStr1(e.getKey());
+            gp.setStr2(String.valueOf(e.getValue().get(0).lat));
+            gp.setStr3(String.valueOf(e.getValue().get(0).lng));
+            gp.setStr4(city.cityname + e.getKey());
+            gp.setInt1(e.getValue().size());
+            gp.setStr5(String.join(",", linesAt(city, e.getKey())));
+            v.getGPVector().add(gp);
+        }
+        return v.getGPVector().isEmpty() ? null : v.serialize();
+    }
+
+    /**
+     * 158: the line directions at a station by its id. A station's id is its place among the city's stations,
+     * counted from 1 in the order that bus.json first names them.
+     */
+    byte[] stationLines(City city, String id) {
+        List<Stop> all = new ArrayList<Stop>(allStops(city).values());
+        int i = id.matches("\\d{1,6}") ? Integer.parseInt(id) : 0;
+        return i < 1 || i > all.size() ? null : lines(city, null, all.get(i - 1).name);
+    }
+
+    /** 144: each line direction asked, at its station (the index from 0, or the name), with its next bus there */
+    byte[] onStations(City city, BusLineDirectionVector request, long now) {
+        RouteOnStationRTimeInfoVector result = new RouteOnStationRTimeInfoVector();
+        for (BusLineDirection d : request.getBLDVector()) {
+            Line line = line(city, d.getRouteNumber());
+            if (line == null) {
+                continue;
+            }
+            String uod = "2".equals(d.getUpperOrDown()) ? "2" : "1";
+            List<Stop> stops = stops(line, uod);
+            String order = d.getStationOrder().trim();
+            int at = order.matches("\\d{1,3}") ? Integer.parseInt(order) : indexOf(stops, d.getStationName());
+            if (at >= 0 && at < stops.size()) {
+                result.getRouteOnStationRTimeInfoVector().add(onStation(city, line, uod, stops, at, now));
+            }
+        }
+        return result.getRouteOnStationRTimeInfoVector().isEmpty() ? null : result.serialize();
+    }
+
+    /**
+     * 150: every line with its interval, its ends and hours, the buses it needs (enough in each direction for one to
+     * leave every headway for a whole trip) and the buses on the road now.
+     */
+    byte[] routeBuses(City city, long now) {
+        RouteBusStatusVector v = new RouteBusStatusVector();
+        for (Line line : city.lines) {
+            List<Stop> stops = stops(line, "1");
+            RouteBusStatus s = new RouteBusStatus();
+            s.setRouteName(line.name);
+            s.setInterval(line.headway + "分钟");
+            s.setComments(stops.get(0).name + "—" + stops.get(stops.size() - 1).name + "，首班" + line.begin
+                    + "，末班" + line.end);
+            int trip = line.minutes * (stops.size() - 1);
+            s.setRegBusCount(2 * (int) Math.ceil(trip / (double) line.headway));
+            s.setRunBusCount(buses(city, line, "1", now).size() + buses(city, line, "2", now).size());
+            v.getRouteBusStatusVector().add(s);
+        }
+        return v.serialize();
+    }
+
+    /** 181: for each line direction asked (Str1 the line, Str2 the direction) its notices, in the order asked */
+    byte[] notices(City city, GeneralParamVector request) {
+        List<SpecialNoticeList> lists = new ArrayList<SpecialNoticeList>();
+        for (GeneralParam gp : request.getGPVector()) {
+            Line line = line(city, gp.getStr1().trim());
+            List<SpecialNotice> notices = new ArrayList<SpecialNotice>();
+            for (Map<String, String> n : line == null ? new ArrayList<Map<String, String>>() : line.notices) {
+                if (n.get("direction").isEmpty() || n.get("direction").equals(gp.getStr2())) {
+                    SpecialNotice notice = new SpecialNotice();
+                    notice.setRouteId(city.lines.indexOf(line) + 1);
+                    notice.setDirection("2".equals(gp.getStr2()) ? 2 : 1);
+                    notice.setSorder(notices.size() + 1);
+                    notice.setText(n.get("text"));
+                    notices.add(notice);
+                }
+            }
+            SpecialNoticeList list = new SpecialNoticeList();
+            list.setList(notices);
+            lists.add(list);
+        }
+        SpecialNoticeListResult result = new SpecialNoticeListResult();
+        result.setList(lists);
+        return result.serialize();
+    }
+
+    /**
+     * 205: the tiered fares of a line direction (Str1 the line's id, Str2 the direction): Str1 a JSON list of
+     * TicketInfoBean, one a station, with the fares from each station before it (and itself) to it.
+     */
+    byte[] fares(City city, GeneralParam gp) {
+        Line line = line(city, gp.getStr1().matches("\\d{1,6}") ? Integer.parseInt(gp.getStr1()) : 0);
+        if (line == null || line.fare == null) {
+            return null;
+        }
+        List<Stop> stops = stops(line, gp.getStr2());
+        JsonArray beans = new JsonArray();
+        for (int i = 0; i < stops.size(); i++) {
+            JsonObject bean = new JsonObject();
+            bean.addProperty("stationName", stops.get(i).name);
+            bean.addProperty("dir", gp.getStr2());
+            bean.addProperty("stationOrder", String.valueOf(i + 1));
+            JsonArray ticket = new JsonArray();
+            for (int j = 0; j <= i; j++) {
+                double km = (along(stops, i) - along(stops, j)) / 1000;
+                ticket.add(String.valueOf(line.fare.base
+                        + line.fare.add * (int) Math.ceil(Math.max(0, km - line.fare.km))));
+            }
+            bean.add("ticket", ticket);
+            beans.add(bean);
+        }
+        GeneralParam answer = new GeneralParam();
+        answer.setStr1(beans.toString());
+        return answer.serialize();
+    }
+
+    /**
+     * 201: the city's places (bus.json's, then its stations as "公交站") whose name holds the keyword, of the kind
+     * asked (any when none), within the radius of the point when one is given (nearest first); a page of them.
+     */
+    byte[] pois(City city, PoiSearch p) {
+        List<Merchant> all = new ArrayList<Merchant>(city.pois);
+        for (Stop s : allStops(city).values()) {
+            Merchant m = new Merchant();
+            m.setName(s.name);
+            m.setMerchanttypename("公交站");
+            m.setAddress(city.province + "省" + city.cityname + "市" + s.name);
+            m.setPoiy(String.valueOf(s.lat));
+            m.setPoix(String.valueOf(s.lng));
+            all.add(m);
+        }
+        final boolean near = !p.lat.isEmpty() && !p.lng.isEmpty();
+        final double lat = near ? Double.parseDouble(p.lat) : 0, lng = near ? Double.parseDouble(p.lng) : 0;
+        List<Merchant> found = new ArrayList<Merchant>();
+        for (int i = 0; i < all.size(); i++) {
+            Merchant m = all.get(i);
+            m.setId(i + 1);
+            if (m.getName().contains(p.keyword) && (p.kind.isEmpty() || p.kind.equals(m.getMerchanttypename()))
+                    && (!near || distance(lat, lng, Double.parseDouble(m.getPoiy()), Double.parseDouble(m.getPoix()))
+                    <= p.radius())) {
+                found.add(m);
+            }
+        }
+        if (near) {
+            Collections.sort(found, new Comparator<Merchant>() {
+                @Override
+                public int compare(Merchant a, Merchant b) {
+                    return Double.compare(
+                            distance(lat, lng, Double.parseDouble(a.getPoiy()), Double.parseDouble(a.getPoix())),
+                            distance(lat, lng, Double.parseDouble(b.getPoiy()), Double.parseDouble(b.getPoix())));
+                }
+            });
+        }
+        MerchantVector v = new MerchantVector();
+        v.getMerchantVector().addAll(p.page(found));
+        return v.getMerchantVector().isEmpty() ? null : v.serialize();
+    }
+
+    /**
+     * 2100: a card by its number (Str1): its balance in cents (its top-ups less its rides) and the date of its last
+     * record; 2101: a page of its records, newest first (Int1 the page from 0, Int2 its size).
+     */
+    byte[] card(City city, int cmd, GeneralParam gp) {
+        for (Card card : city.cards) {
+            if (!card.cardno.equals(gp.getStr1().trim())) {
+                continue;
+            }
+            if (cmd == 2100) {
+                int balance = 0;
+                for (SpendingRecord r : card.records) {
+                    balance += ("充值".equals(r.getSpendingType()) ? 1 : -1) * Integer.parseInt(r.getSpendingAmount());
+                }
+                CardInfo info = new CardInfo();
+                info.setCardno(card.cardno);
+                info.setCardrealno(card.cardno);
+                info.setLastdate(card.records.get(card.records.size() - 1).getSpendingDate());
+                info.setBalance(String.valueOf(balance));
+                return info.serialize();
+            }
+            List<SpendingRecord> newest = new ArrayList<SpendingRecord>(card.records);
+            Collections.reverse(newest);
+            int size = gp.getInt2() > 0 ? gp.getInt2() : 10, from = Math.min(newest.size(), gp.getInt1() * size);
+            SpendingRecords records = new SpendingRecords();
+            records.setCardNo(card.cardno);
+            records.setRecords(newest.subList(from, Math.min(newest.size(), from + size)));
+            return records.serialize();
+        }
+        return null;
+    }
+
+    /** 1020: the city's help text of that id, as a NewsItem */
+    byte[] help(City city, int id) {
+        for (Map<String, String> h : city.help) {
+            if (String.valueOf(id).equals(h.get("id"))) {
+                NewsItem item = new NewsItem();
+                item.setId(id);
+                item.setType("帮助");
+                item.setTitle(city.cityname + "公交帮助");
+                item.setContent(h.get("content"));
+                return item.serialize();
+            }
+        }
+        return null;
+    }
+
+    // ---- what users send ----------------------------------------------------------------------------------------
+
+    /** Levels of the use statistics: the visits they start at, and their names */
+    static final int[] LEVEL_VISITS = {0, 10, 50};
+    static final String[] LEVEL_NAMES = {"新乘客", "常乘客", "资深乘客"};
+
+    /**
+     * 100: registers a visit of the user (the mybus-phoneid header: the phone, or the device's number) and answers the
+     * use statistics: Int1 the grains (one a visit), Str1 the level they reach, Str2 how grains are earned. Nobody
+     * to count for (no number) gets no answer.
+     */
+    byte[] visit(String phone) {
+        if (phone == null || phone.trim().isEmpty() || phone.matches("0+")) {
+            return null;
+        }
+        int n = visits.merge(phone, 1, Integer::sum);
+        int level = 0;
+        while (level + 1 < LEVEL_VISITS.length && n >= LEVEL_VISITS[level + 1]) {
+            level++;
+        }
+        GeneralParam gp = new GeneralParam();
+        gp.setInt1(n);
+        gp.setStr1(LEVEL_NAMES[level]);
+        gp.setStr2("每打开一次得1粒谷粒，满" + LEVEL_VISITS[1] + "粒为" + LEVEL_NAMES[1] + "，满" + LEVEL_VISITS[2] + "粒为"
+                + LEVEL_NAMES[2]);
+        return gp.serialize();
+    }
+
+    /** 153: how many replies to the user's advice (the access token's user) came since the user last read them */
+    byte[] newReplies(String token) {
+        String userId = UserCenter.userIdOf(token);
+        if (userId == null) {
+            return null;
+        }
+        GeneralParam gp = new GeneralParam();
+        gp.setInt1(Advices.newReplies(userId));
+        return gp.serialize();
+    }
+
+    /** 400: keeps a business enquiry (Str1 "name##contact", Str2 its content) and answers its number (Int1) */
+    byte[] enquiry(GeneralParam gp) {
+        String[] who = gp.getStr1().split("##", 2);
+        if (who.length < 2 || who[0].trim().isEmpty() || who[1].trim().isEmpty() || gp.getStr2().trim().isEmpty()) {
+            return null;
+        }
+        enquiries.add(gp);
+        GeneralParam answer = new GeneralParam();
+        answer.setInt1(enquiries.size());
+        return answer.serialize();
+    }
+
+    /**
+     * The custom-bus demands of the city. 162: the user's demand (Str1 the phone, or the device's number), with how
+     * many demands the city has; 161: keeps the sender's demand (a new one, or a change to its own); 160: deletes the
+     * sender's demand of id Int1. The sender is the mybus-phoneid header; 161 and 160 answer Int1 1 when done, and
+     * 161 the demand's id in Int2.
+     */
+    synchronized byte[] demands(City city, int cmd, byte[] request, String phone) {
+        GeneralParam done = new GeneralParam();
+        if (cmd == 162) {
+            String user = GeneralParam.deserialize(request).getStr1().trim();
+            CustomBusItemVector v = new CustomBusItemVector();
+            for (CustomBusItem item : city.demands) {
+                if (!user.isEmpty() && item.getPhonenumber().equals(user)) {
+                    v.getCustomBusItemVector().add(item);
+                }
+            }
+            v.setHuodong_info(city.cityname + "已收到" + city.demands.size() + "份定制公交需求，同一线路需求多的将优先开通");
+            return v.serialize();
+        }
+        if (cmd == 161) {
+            CustomBusItem item = CustomBusItem.deserialize(request);
+            CustomBusItem own = demand(city, item.getId(), phone);
+            if (item.getId() > 0 && own == null) {
+                return done.serialize();
+            }
+            city.demands.remove(own);
+            item.setId(own == null ? nextDemandId.getAndIncrement() : own.getId());
+            item.setPhonenumber(phone);
+            item.setCitycode(city.citycode);
+            city.demands.add(item);
+            done.setInt2(item.getId());
+        } else {
+            CustomBusItem own = demand(city, GeneralParam.deserialize(request).getInt1(), phone);
+            if (own == null) {
+                return done.serialize();
+            }
+            city.demands.remove(own);
+        }
+        done.setInt1(1);
+        return done.serialize();
+    }
+
+    /** The sender's own demand of that id, or null */
+    static CustomBusItem demand(City city, int id, String phone) {
+        for (CustomBusItem item : city.demands) {
+            if (item.getId() == id && item.getPhonenumber().equals(phone)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     // ---- station-to-station plans -----------------------------------------------------------------------------

@@ -2,8 +2,9 @@
  * Part of the stand-in for the app's servers (see StubServer): the national server (CommonFunctions.QuanGuo_Server),
  * which answers the news and ad commands (1010, all of them, NewsTitleUtil; 1012, the unread ones,
  * AutoReadNewsService) with the items of data/news.json that hold for the request's city (the "attachs" header names
- * it) or for every city (quanguo_flag 1): notices for the home screen and the splash ad slots (type "9"), each naming
- * the ad network that fills it. The request's str1 lists the ids the app has read already; those are left out. Framing as the bus servlet: an int command, an int length and the
+ * it) or for every city (quanguo_flag 1): notices and messages (by newsType: "1" notices, "2" account notices, "3"
+ * the helper's tips, "5" headlines; those with routeNames belong to these lines' screens) and the splash ad slots
+ * (type "9"), each naming the ad network that fills it. The request's str1 lists the ids the app has read already; those are left out. Framing as the bus servlet: an int command, an int length and the
  * request; the answer an int 1, an int 1 (0 when there is nothing), an int length and a NewsVector.
  * Command 1011 answers one item with its content (NewsDetailsActivity); 77 and 151 are the advice box (Advices).
  */
@@ -102,17 +103,7 @@ public class QuanGuo extends Handler {
             if (read.contains(o.get("id").getAsString())) {
                 continue;
             }
-            NewsItem item = new NewsItem();
-            item.setId(o.get("id").getAsInt());
-            item.setType(o.get("type").getAsString());
-            item.setTitle(o.get("title").getAsString());
-            item.setContent(o.get("content").getAsString());
-            item.setClickurl(o.get("clickurl").getAsString());
-            item.setThirdPartName(o.get("thirdPartName").getAsString());
-            item.setQuanguo_flag(national ? 1 : 0);
-            item.setEcpm(o.get("ecpm").getAsInt());
-            item.setIsAd(o.get("isAd").getAsInt());
-            answer.add(item);
+            answer.add(item(o));
         }
         if (answer.isEmpty()) {
             return null;
@@ -126,16 +117,38 @@ public class QuanGuo extends Handler {
     byte[] detail(int id) {
         for (JsonObject o : items) {
             if (o.get("id").getAsInt() == id) {
-                NewsItem item = new NewsItem();
-                item.setId(id);
-                item.setType(o.get("type").getAsString());
-                item.setTitle(o.get("title").getAsString());
-                item.setContent(o.get("content").getAsString());
-                item.setClickurl(o.get("clickurl").getAsString());
-                return item.serialize();
+                return item(o).serialize();
             }
         }
         return null;
+    }
+
+    /**
+     * An item of news.json as a NewsItem: its kind of opening (imgtype: "2" opens its detail), its message category
+     * (newsType) and the form of its row there (newsStyle: "1" notice, "2" notice with a picture, "3" headline, "4"
+     * the helper's), the lines it is about (routeNames, comma-separated) and its start time, where the item names them
+     */
+    static NewsItem item(JsonObject o) {
+        NewsItem item = new NewsItem();
+        item.setId(o.get("id").getAsInt());
+        item.setType(o.get("type").getAsString());
+        item.setTitle(o.get("title").getAsString());
+        item.setContent(o.get("content").getAsString());
+        item.setClickurl(o.get("clickurl").getAsString());
+        item.setThirdPartName(o.get("thirdPartName").getAsString());
+        item.setQuanguo_flag(o.get("quanguo_flag").getAsInt() == 1 ? 1 : 0);
+        item.setEcpm(o.get("ecpm").getAsInt());
+        item.setIsAd(o.get("isAd").getAsInt());
+        item.setImgtype(opt(o, "imgtype", "0"));
+        item.setNewsType(opt(o, "newsType", ""));
+        item.setNewsStyle(opt(o, "newsStyle", ""));
+        item.setRouteNames(opt(o, "routeNames", ""));
+        item.setStarttime(opt(o, "starttime", ""));
+        return item;
+    }
+
+    private static String opt(JsonObject o, String key, String otherwise) {
+        return o.has(key) ? o.get(key).getAsString() : otherwise;
     }
 
     /** A value of the "attachs" header (Base64 JSON), or null */

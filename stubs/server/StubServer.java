@@ -73,6 +73,8 @@ public final class StubServer {
             server.createContext("/uc", new UserCenter());
             // the national server (CommonFunctions.QuanGuo_Server): the news and ad lists
             server.createContext("/QuanGuo", new QuanGuo());
+            // the departure timetable server (CommonFunctions.History_Dispature_Server)
+            server.createContext("/Timetable", new Timetable());
             // the custom-bus server of mybus.custombus (CommomFunctionsForCustombus.address, system property custombus.server)
             server.createContext("/CustomBus", new CustomBus());
             // the booking servers of mybus (issue 10): charter (charteredcar), instant bus (instantBus), car reservation

@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's servers (see StubServer): the update server of CommonFunctions.UPDATE_SERVER,
  * which publishes the version JSON (mybus_ver.json) that SoftwareVersionControl reads at every start: the latest
- * version, the ad SDKs to start, the tab bar and Mine entries, and "cityinitparam", the cities with the bus server
- * that answers for each. The published settings are seeded from data/update.json; the cities are bus.json's, and
+ * version, the ad SDKs to start, the tab bar and Mine entries, the lock-screen live card ("lock_info_show": its
+ * kind, and in displaycitys the cities that have it) and "cityinitparam", the cities with the bus server that
+ * answers for each. The published settings are seeded from data/update.json; the cities are bus.json's, and
  * point at the server that took the request. The app reads the file as GB2312, so the answer is plain ASCII
  * (JSON \\u escapes).
  */

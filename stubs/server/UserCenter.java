@@ -9,6 +9,8 @@
  * "data" parameter and answer are DES-encrypted with the app's key, as DesCbcUtil does. The older registration
  * interface (CommonFunctions.USERCENTERURL + "register2", "resetPwd2", "modifyInfo2"; SMS_RAND_URL ?mobile=&type=)
  * sends Base64 JSON and answers returnCode "000000". An SMS code is 4 digits; no SMS is sent, tests read it with issuedCode(phone).
+ * The user info carries the registration time and, for an account seeded with a membership ("vipEnd", its last day),
+ * the days it has left (negative once it has ended); no call here makes a membership.
  */
 package server;
 
@@ -23,7 +25,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Base64;
+import java.util.Date;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -262,6 +268,7 @@ public class UserCenter extends Handler {
         user.addProperty("phone", phone);
         user.addProperty("userId", String.valueOf(nextId.getAndIncrement()));
         user.addProperty("nickname", nickname);
+        user.addProperty("regTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         if (passwordMd5 != null) {
             user.addProperty("passwordMd5", passwordMd5);
         }
@@ -282,6 +289,13 @@ public class UserCenter extends Handler {
         o.addProperty("birthday", user.has("birthday") ? user.get("birthday").getAsString() : "");
         o.addProperty("hasPassword", user.has("passwordMd5") ? 1 : 0);
         o.addProperty("checked", 1);
+        o.addProperty("regTime", user.get("regTime").getAsString());
+        if (user.has("vipEnd")) {
+            JsonObject vip = new JsonObject();
+            vip.addProperty("daysLeft", ChronoUnit.DAYS.between(LocalDate.now(),
+                    LocalDate.parse(user.get("vipEnd").getAsString())));
+            o.add("vip", vip);
+        }
         // a WeChat account bound before (the grain-gold withdrawal pays to it)
         if (user.has("wechatOpenId")) {
             o.addProperty("hasWechat", 1);

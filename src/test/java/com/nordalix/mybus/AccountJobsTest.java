@@ -104,11 +104,7 @@ public class AccountJobsTest {
     public void theNicknameIsChangedInTheProfile() {
         app.logInSeededAccount();
         NewHomePageActivity home = app.openMine();
-        PersonalInfoActivity profile = app.open(PersonalInfoActivity.class,
-                app.clickAndCatch(home, R.id.ll_personal_data), "profile");
-        // the login's name shows at once; the password row only once the user centre's profile is in
-        TextView password = (TextView) profile.findViewById(R.id.tv_Pwd);
-        app.waitUntil(() -> password.getText().length() > 0);
+        PersonalInfoActivity profile = app.openProfile(home);
 
         ModifyNickNameActivity modify = app.open(ModifyNickNameActivity.class,
                 app.clickAndCatch(profile, R.id.ll_NikeName), "nickname");

@@ -69,10 +69,15 @@ final class AccountTestSupport {
 
     /** Logs the seeded account in through the login screen (password login) */
     void logInSeededAccount() {
+        logIn(SEEDED_PHONE, SEEDED_PASSWORD);
+    }
+
+    /** Logs an account in through the login screen (password login) */
+    void logIn(String phone, String password) {
         RegisterActivity login = open(RegisterActivity.class, new Intent());
         click(login, R.id.tv_phone_psd);
-        type(login, R.id.phone, SEEDED_PHONE);
-        type(login, R.id.password, SEEDED_PASSWORD);
+        type(login, R.id.phone, phone);
+        type(login, R.id.password, password);
         ((android.widget.CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
         click(login, R.id.login);
         waitUntil(HttpProcessor::checkUserLogin);
@@ -86,6 +91,16 @@ final class AccountTestSupport {
         NewHomePageActivity home = open(NewHomePageActivity.class, intent);
         waitUntil(() -> home.findViewById(R.id.cv_setting) != null);
         return home;
+    }
+
+    /** The profile, opened from the Mine tab's profile row, once the user centre's profile is in */
+    PersonalInfoActivity openProfile(NewHomePageActivity home) {
+        PersonalInfoActivity profile = open(PersonalInfoActivity.class, clickAndCatch(home, R.id.ll_personal_data),
+                "profile");
+        // the login's name shows at once; the password row only once the user centre's profile is in
+        TextView password = (TextView) profile.findViewById(R.id.tv_Pwd);
+        waitUntil(() -> password.getText().length() > 0);
+        return profile;
     }
 
     <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -101,6 +102,19 @@ public abstract class RealTimeTestSupport {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 sb.append(texts(((ViewGroup) v).getChildAt(i)));
             }
+        }
+        return sb.toString();
+    }
+
+    /** The texts of a recycler list's rows, as its adapter binds them (whether or not the list has room to show them) */
+    @SuppressWarnings("unchecked")
+    protected static String bound(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            sb.append(texts(holder.itemView)).append("|");
         }
         return sb.toString();
     }
