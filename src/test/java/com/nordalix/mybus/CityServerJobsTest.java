@@ -211,7 +211,7 @@ public class CityServerJobsTest extends RealTimeTestSupport {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
         ListView rows = detail.getView().findViewById(R.id.lv_routes);
         // 7路 boards at its first station, 杭州东站: the next bus leaves there, or one is on its way
-        waitFor(() -> rows(rows).contains("首班车：") || rows(rows).contains("预计发车") || rows(rows).contains("即将到站"));
+        waitFor(() -> rows(rows).contains("首班：") || rows(rows).contains("预计发车："));
     }
 
     private static byte[] plan(String from, String to) {
