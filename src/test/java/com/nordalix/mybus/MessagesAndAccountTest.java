@@ -46,6 +46,7 @@ public class MessagesAndAccountTest {
     @After
     public void tearDown() {
         app.close();
+        AdviceActivity.New_Reply_Count = 0;
     }
 
     /** The city's messages, read from the national server as the start reads them */
@@ -79,7 +80,8 @@ public class MessagesAndAccountTest {
         ListView kinds = centre.findViewById(R.id.lv_message_type);
         // each kind with its latest message: notices, account notices, the helper's tips, headlines
         String shown = rows(kinds);
-        assertTrue(shown, shown.contains("1路因道路施工临时绕行龙翔桥") && shown.contains("乘车码免密支付已升级") && shown.contains("雨天出行请预留候车时间")
+        assertTrue(shown, shown.contains("1路因道路施工临时绕行龙翔桥") && shown.contains("乘车码免密支付已升级")
+                && shown.contains("雨天出行请预留候车时间")
                 && shown.contains("杭州新开通三条微循环公交") && !shown.contains("还没有任何消息"));
 
         // the notices kind lists both of the city's notices
