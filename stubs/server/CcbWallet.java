@@ -314,7 +314,8 @@ class CcbWallet {
         List<JsonObject> found = new ArrayList<>();
         JsonArray all = a.getAsJsonArray("statements");
         for (int i = all.size() - 1; i >= 0; i--) {
-            if (s(all.get(i).getAsJsonObject(), "type").equals(p.get("TRD_TP_ECD"))) {
+            // a type, or all of them (00)
+            if ("00".equals(p.get("TRD_TP_ECD")) || s(all.get(i).getAsJsonObject(), "type").equals(p.get("TRD_TP_ECD"))) {
                 found.add(all.get(i).getAsJsonObject());
             }
         }

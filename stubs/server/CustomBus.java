@@ -2,11 +2,13 @@
  * Stand-in for the custom-bus server of com.nordalix.mybus.custombus (CommomFunctionsForCustombus.SERVICE_ADDRESS):
  * one servlet address, the numbered "cmd" parameter names the operation. As the app sends them, every parameter name
  * and value is DES-encrypted (CustombusDES: DES/CBC/PKCS5Padding, the app's desKey, Base64) and so is the JSON answer.
- * Routes, runs (classes) with stations, dates and seats, passengers, orders with their states, coupons, collected
- * routes and messages are kept in memory, seeded from data/custombus.json; each answer is computed from the request.
- * Placing an order takes seats on each of its dates and cancelling it returns them; a full-price order, for which the
- * app sends no ticketPrice, is priced as the buy screen shows it. Payment (WeChat, Alipay) can't complete here: an
- * order stays unpaid (orderStatus 0) until it is cancelled.
+ * Routes, runs (classes) with stations, dates and seats, passengers, orders with their states, coupons, points, bound
+ * transit cards, collected routes and messages are kept in memory, seeded from data/custombus.json; each answer is
+ * computed from the request. Placing an order takes seats on each of its dates and cancelling it returns them; a
+ * full-price order, for which the app sends no ticketPrice, is priced as the buy screen shows it, a discount (a run's
+ * rate for days bought, or points off) and a coupon are priced here. Monthly (student) runs sell trips by tiers. The
+ * driver's scans board tickets; paid and used orders can be invoiced; enterprise demands are kept. Payment (WeChat,
+ * Alipay) can't complete here: an order stays unpaid (orderStatus 0) until it is cancelled.
  */
 package server;
 
@@ -46,6 +48,12 @@ public class CustomBus extends Handler {
     private final JsonArray coupons;
     private final JsonArray collections;
     private final JsonArray messages;
+    private final JsonArray integrals;
+    private final JsonArray userIntegrals;
+    private final JsonArray cards;
+    private final JsonArray demands = new JsonArray();   // enterprise demand forms
+    private final JsonArray invoices = new JsonArray();   // invoices asked: {phone, taitou, shuihao, delivery, amount}
+    private final Map<String, JsonObject> students = new HashMap<>();   // a passenger's form of the last monthly order
     private final JsonArray received = new JsonArray();   // coupons users took: {phone, id, usedFlag}
     private final Map<String, String> faces = new HashMap<>();
     private int nextId = 1;
@@ -60,6 +68,9 @@ public class CustomBus extends Handler {
         coupons = seed.getAsJsonArray("coupons");
         collections = seed.getAsJsonArray("collections");
         messages = seed.getAsJsonArray("messages");
+        integrals = seed.getAsJsonArray("integrals");
+        userIntegrals = seed.getAsJsonArray("userIntegrals");
+        cards = seed.getAsJsonArray("cards");
         // sale period from today; seeded orders ride on days counted from today
         for (JsonElement e : classes) {
             JsonObject c = e.getAsJsonObject();
@@ -72,6 +83,12 @@ public class CustomBus extends Handler {
             for (JsonElement d : o.getAsJsonArray("dayOffsets")) dates.add(day(d.getAsInt()));
             o.add("dates", dates);
             o.add("rides", new JsonObject());
+            o.addProperty("dealTM", dates.get(0).getAsString() + " 00:00:00");
+            if (o.has("rideOffsets")) {
+                for (Map.Entry<String, JsonElement> r : o.getAsJsonObject("rideOffsets").entrySet()) {
+                    o.getAsJsonObject("rides").add(day(Integer.parseInt(r.getKey())), r.getValue());
+                }
+            }
         }
     }
 
@@ -95,28 +112,41 @@ public class CustomBus extends Handler {
             case "130": return notice(p);
             case "181": return ok("", "info", obj("isNeedRealName", config.get("isNeedRealName").getAsString()));
             case "122": return routeList(p);
-            case "101": case "114": return classList(cmd, p);
+            case "101": case "114": case "109": return classList(cmd, p);
+            case "112": return discounts(p);
             case "102": return stations(p);
             case "110": return runDates(p);
             case "154": return buyInfo(p);
             case "117": return merchant(p);
             case "104": case "118": case "174": return placeOrder(cmd, p);
+            case "138": return placeMonthOrder(p);
             case "103": return orderList(p);
             case "113": return orderNum(phone);
             case "105": case "106": return orderDetail(p);
             case "119": case "139": return payOrder(p);
             case "107": return cancelOrder(p);
             case "158": return refund(p);
+            case "148": return historyOrder(p);
+            case "150": return invoiceOrders(p);
+            case "151": return lastInvoice(phone);
+            case "152": return askInvoice(p);
             case "125": case "115": return passengerList(cmd, phone);
             case "177": case "116": return savePassenger(p, null);
-            case "178": case "124": return savePassenger(p, findPassenger(p.get("passengerId")));
+            case "178": case "124": return savePassenger(p, findPassenger(p.getOrDefault("passengerId", p.get("contactsId"))));
+            case "153": return studentForm(p);
             case "180": return getPassenger(p);
             case "126": case "123": return deletePassenger(p);
             case "137": return upDownList(p);
             case "135": return checkTickets(p);
             case "133": return scanVehicle(p);
             case "108": case "132": return validate(p);
-            case "127": return vouchers(phone);
+            case "136": return scanTicket(p);
+            case "155": case "156": return trips(cmd, p);
+            case "157": return studentRides(p);
+            case "120": case "121": return busCard(cmd, p);
+            case "128": case "129": return points(cmd, p);
+            case "142": return demand(p);
+            case "127": return vouchers(phone, p.get("usedFlag"));
             case "182": return ok("", "info", receivable(phone));
             case "183": return receiveCoupon(p);
             case "159": return collected(phone);
@@ -143,7 +173,7 @@ public class CustomBus extends Handler {
         JsonObject d = obj("custom", isDriver(phone));
         d.addProperty("yueche", false);
         d.addProperty("baoche", false);
-        d.addProperty("jishi", false);
+        d.addProperty("jishi", InstantBus.driver(phone) != null);   // the company's instant-bus drivers
         return d;
     }
 
@@ -161,7 +191,8 @@ public class CustomBus extends Handler {
         return o;
     }
 
-    /** routes whose start and end contain the asked points (enterprise "1": none here), labels joined */
+    /** routes whose start and end contain the asked points and whose name or stations hold the search word (point);
+     * enterprise "1": none here. Labels joined */
     private JsonObject routeList(Map<String, String> p) {
         JsonArray list = new JsonArray();
         List<String> labels = new ArrayList<>();
@@ -169,7 +200,8 @@ public class CustomBus extends Handler {
             for (JsonElement e : routes) {
                 JsonObject r = e.getAsJsonObject();
                 if (str(r, "sPoint").contains(p.getOrDefault("startPoint", ""))
-                        && str(r, "ePoint").contains(p.getOrDefault("endPoint", ""))) {
+                        && str(r, "ePoint").contains(p.getOrDefault("endPoint", ""))
+                        && (str(r, "routeName") + "," + str(r, "stations")).contains(p.getOrDefault("point", ""))) {
                     list.add(r);
                     for (String l : str(r, "labels").split(",")) if (!l.isEmpty() && !labels.contains(l)) labels.add(l);
                 }
@@ -196,8 +228,7 @@ public class CustomBus extends Handler {
     private JsonObject run(JsonObject c) {
         JsonObject r = c.deepCopy();
         r.remove("stations");
-        r.remove("drivers");
-        r.remove("seats");
+        for (String k : new String[]{"drivers", "seats", "discounts", "configs", "trips", "tripCost", "payments"}) r.remove(k);
         r.addProperty("startStation", str(first(c), "stationName"));
         r.addProperty("endStation", str(last(c), "stationName"));
         r.addProperty("seatNum", left(c, day(0)));
@@ -210,13 +241,13 @@ public class CustomBus extends Handler {
         if (c == null) return fail("班次不存在");
         JsonObject o = ok("", "data", c.getAsJsonArray("stations"));
         o.add("drivers", c.getAsJsonArray("drivers"));
-        o.add("payments", config.getAsJsonArray("payments"));
+        o.add("payments", c.has("payments") ? c.getAsJsonArray("payments") : config.getAsJsonArray("payments"));
         JsonArray configs = new JsonArray();
         JsonObject name = obj("itemType", 1);   // 乘车人姓名，必填
         name.addProperty("itemNeed", 2);
         name.addProperty("itemText", "乘车人");
         configs.add(name);
-        o.add("classesConfigs", configs);
+        o.add("classesConfigs", c.has("configs") ? c.getAsJsonArray("configs") : configs);
         o.add("path", new JsonArray());
         o.add("stationCost", new JsonArray());
         o.addProperty("payType", 1);
@@ -253,6 +284,99 @@ public class CustomBus extends Handler {
             days.add(day);
         }
         return ok("", "data", days);
+    }
+
+    /** a discount run's rates by days bought (the most days first); discountType 0 rates, 1 a price a day */
+    private JsonObject discounts(Map<String, String> p) {
+        JsonObject c = findClass(p.get("classesId"));
+        if (c == null) return fail("班次不存在");
+        JsonObject o = ok("", "data", c.has("discounts") ? c.getAsJsonArray("discounts") : new JsonArray());
+        o.addProperty("discountType", num(c, "discountType"));
+        return o;
+    }
+
+    /** the rate of the run's first discount that this many days reach, else the full price */
+    private static double rate(JsonObject c, int days) {
+        if (c.has("discounts")) {
+            for (JsonElement d : c.getAsJsonArray("discounts")) {
+                if (days >= d.getAsJsonObject().get("discountDays").getAsInt()) return d.getAsJsonObject().get("discountRate").getAsDouble();
+            }
+        }
+        return 1;
+    }
+
+    /** what the buyer's points take off a ticket of this price: their worth, at most the ratio of the price */
+    private double pointsOff(JsonObject c, String phone, double price) {
+        JsonObject kind = byKey(integrals, "integralId", str(c, "integralId"));
+        return kind == null ? 0 : Math.min(userPoints(phone, num(c, "integralId")) * kind.get("value").getAsDouble(),
+                price * kind.get("ratio").getAsDouble());
+    }
+
+    private int userPoints(String phone, int integralId) {
+        for (JsonObject u : mine(userIntegrals, phone)) if (num(u, "integralId") == integralId) return num(u, "userIntegral");
+        return 0;
+    }
+
+    /** 128: a run's points kind (integralId) with the buyer's points; 129: the buyer's points of each kind */
+    private JsonObject points(String cmd, Map<String, String> p) {
+        String phone = p.getOrDefault("phone", "");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : integrals) {
+            JsonObject k = e.getAsJsonObject();
+            if ("128".equals(cmd) && num(k, "integralId") != parseInt(p.get("integralId"))) continue;
+            JsonObject i = k.deepCopy();
+            i.addProperty("userIntegral", userPoints(phone, num(k, "integralId")));
+            i.addProperty("idesc", String.format("每%d积分抵扣1元，最多抵扣票价的%d%%", Math.round(1 / k.get("value").getAsDouble()),
+                    Math.round(k.get("ratio").getAsDouble() * 100)));
+            if ("128".equals(cmd)) {
+                i.addProperty("status", 1);
+                i.addProperty("desc", "");
+                return i;
+            }
+            if (num(i, "userIntegral") > 0) list.add(i);
+        }
+        return "128".equals(cmd) ? fail("该班次不支持积分抵扣") : ok("", "integrals", list);
+    }
+
+    /** 121: the buyer's bound transit card (the city's card type, none yet: 未绑定); 120 binds one (cardNum, cardType) */
+    private JsonObject busCard(String cmd, Map<String, String> p) {
+        String phone = p.getOrDefault("phoneNum", "");
+        JsonObject card = mine(cards, phone).isEmpty() ? null : mine(cards, phone).get(0);
+        if ("121".equals(cmd)) {
+            JsonObject o = ok("", "cardType", card == null ? config.get("cardType").getAsString() : str(card, "cardType"));
+            o.addProperty("cardNum", card == null ? "未绑定" : str(card, "cardNum"));
+            return o;
+        }
+        String no = p.getOrDefault("cardNum", "");
+        if (phone.isEmpty()) return fail("请先登录");
+        if (!no.matches("\\d{8,20}")) return fail("卡号格式不正确");
+        for (JsonElement e : cards) if (no.equals(str(e, "cardNum")) && !phone.equals(str(e, "phone"))) return fail("该卡已被其他用户绑定");
+        if (card == null) {
+            card = obj("phone", phone);
+            cards.add(card);
+        }
+        card.addProperty("cardType", p.getOrDefault("cardType", config.get("cardType").getAsString()));
+        card.addProperty("cardNum", no);
+        return ok("绑定成功");
+    }
+
+    /** an enterprise's demand for a line: kept for the staff to call back */
+    private JsonObject demand(Map<String, String> p) {
+        for (String k : new String[]{"company", "connectName", "connectNum", "needNum", "startTM", "endTM", "lineInfo"}) {
+            if (p.getOrDefault(k, "").trim().isEmpty()) return fail("缺少参数 " + k);
+        }
+        if (parseInt(p.get("needNum")) <= 0) return fail("乘车人数不正确");
+        JsonArray lines;
+        try {
+            lines = JsonParser.parseString(p.get("lineInfo")).getAsJsonArray();
+        } catch (Exception e) {
+            lines = new JsonArray();
+        }
+        if (lines.size() == 0) return fail("请添加班次");
+        JsonObject d = new Gson().toJsonTree(p).getAsJsonObject();
+        d.add("lineInfo", lines);
+        demands.add(d);
+        return ok("提交成功，工作人员将联系" + p.get("connectName"));
     }
 
     /** the merchant's Alipay settings: none here (no keys), so the app uses the order string it is given */
@@ -310,7 +434,23 @@ public class CustomBus extends Handler {
         JsonArray st = c.getAsJsonArray("stations");
         double fare = Math.max(parseDouble(str(st.get(Math.min(parseInt(p.get("endNum")), st.size() - 1)), "price")),
                 parseDouble(str(c, "leastPrice"))) * dates.size() * ticketNum * p.getOrDefault("contacts", phone).split(",").length;
-        order.addProperty("ticketPrice", p.containsKey("ticketPrice") ? parseDouble(p.get("ticketPrice")) : fare);
+        // a discount the buyer took is priced here: the run's rate for that many days (1), or points off each ticket (2)
+        double price = p.containsKey("ticketPrice") ? parseDouble(p.get("ticketPrice")) : fare;
+        if ("1".equals(p.get("isDiscount"))) price = fare * rate(c, dates.size());
+        if ("2".equals(p.get("isDiscount"))) price = (fare / ticketNum - pointsOff(c, phone, fare / ticketNum)) * ticketNum;
+        // a chosen coupon of the buyer comes off the price, at most its value, and is used up
+        if (p.containsKey("voucherId")) {
+            JsonObject coupon = null;
+            for (JsonObject r : mine(received, phone)) if (str(r, "id").equals(p.get("voucherId")) && num(r, "usedFlag") == 0) coupon = r;
+            if (coupon == null) return fail("代金券不可用");
+            for (JsonElement e : coupons) {
+                if (str(e, "id").equals(p.get("voucherId"))) price -= Math.min(parseDouble(p.get("voucherValue")), parseDouble(str(e, "value")));
+            }
+            coupon.addProperty("usedFlag", 1);
+            order.addProperty("voucherId", p.get("voucherId"));
+        }
+        order.addProperty("ticketPrice", Math.round(Math.max(price, 0) * 100) / 100.0);
+        order.addProperty("dealTM", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         order.addProperty("passengerId", p.getOrDefault("passengerId", ""));
         order.addProperty("remarks", p.getOrDefault("remarks", "").trim());
         order.addProperty("contacts", p.getOrDefault("contacts", phone));
@@ -319,6 +459,123 @@ public class CustomBus extends Handler {
         order.add("rides", new JsonObject());
         orders.add(order);
         return payParams(order);
+    }
+
+    /**
+     * 138, a monthly (student) run: the trips chosen (dateList: trip ids) for every running day from startDate to the end
+     * of the sale, priced by the run's tier for that many trips; the passenger's form is kept for the next order (153)
+     */
+    private JsonObject placeMonthOrder(Map<String, String> p) {
+        String phone = p.getOrDefault("phone", "");
+        JsonObject c = findClass(p.get("classesId"));
+        if (c == null || num(c, "monthType") != 1) return fail("班次不存在");
+        if (p.getOrDefault("remarks", "").trim().isEmpty() && p.getOrDefault("passengerId", "").isEmpty()) {
+            JsonObject o = fail("请添加乘车人");
+            o.addProperty("status", 3);
+            return o;
+        }
+        for (JsonObject o : mine(orders, phone)) {
+            if (str(c, "classesId").equals(str(o, "classesId")) && num(o, "orderStatus") == 0) {
+                JsonObject r = fail("您有该班次未支付的订单，请先支付或取消");
+                r.addProperty("status", 111);
+                return r;
+            }
+        }
+        List<String> trips = new ArrayList<>();
+        for (String t : p.getOrDefault("dateList", "").split(",")) if (byKey(c.getAsJsonArray("trips"), "tripId", t) != null) trips.add(t);
+        JsonObject tier = byKey(c.getAsJsonArray("tripCost"), "chargeNum", String.valueOf(trips.size()));
+        if (tier == null) return fail("请选择乘坐的趟次");
+        String from = p.getOrDefault("startDate", "").isEmpty() ? str(c, "STime") : p.get("startDate");
+        JsonArray dates = new JsonArray();
+        for (String d : between(from, str(c, "ETime"))) {
+            if (!runs(c, d)) continue;
+            if (left(c, d) < 1) return fail(d + "的车票已售完");
+            dates.add(d);
+        }
+        if (dates.size() == 0) return fail("没有可以购买的日期");
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", "CB" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", nextId++));
+        order.addProperty("phone", phone);
+        order.addProperty("classesId", str(c, "classesId"));
+        order.addProperty("startNum", parseInt(p.get("startNum")));
+        order.addProperty("endNum", parseInt(p.get("endNum")));
+        order.add("dates", dates);
+        order.addProperty("trips", String.join(",", trips));
+        order.addProperty("ticketNum", 1);
+        order.addProperty("ticketPrice", tier.get("chargeCost").getAsDouble());
+        order.addProperty("dealTM", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        order.addProperty("passengerId", p.getOrDefault("passengerId", ""));
+        order.addProperty("remarks", p.getOrDefault("remarks", "").trim());
+        order.addProperty("contacts", p.getOrDefault("contactPhone", phone));
+        order.addProperty("orderStatus", 0);
+        order.addProperty("payType", p.getOrDefault("payType", "0"));
+        order.add("rides", new JsonObject());
+        orders.add(order);
+        JsonObject form = new JsonObject();
+        form.addProperty("sex", "2".equals(p.get("sex")) ? 1 : 0);
+        for (String k : new String[]{"contactsGrade", "contactsClass", "contactPhone", "idCard", "idCardUrl", "icCard", "teacherPhone"}) {
+            form.addProperty(k, p.getOrDefault(k, ""));
+        }
+        if (!p.getOrDefault("passengerId", "").isEmpty()) students.put(p.get("passengerId"), form);
+        return payParams(order);
+    }
+
+    /** 153: the form last sent for the passenger (status 1), or none yet (status 2) */
+    private JsonObject studentForm(Map<String, String> p) {
+        JsonObject form = students.get(p.getOrDefault("passengerId", ""));
+        if (form == null) {
+            JsonObject o = ok("");
+            o.addProperty("status", 2);
+            return o;
+        }
+        JsonObject o = form.deepCopy();
+        o.addProperty("status", 1);
+        o.addProperty("desc", "");
+        return o;
+    }
+
+    /** 156: a monthly run's trips (sold out when no seat is left on a running day), tiers and whether the whole sale
+     * period is sold at once; 155: its trips for the driver, each with its direction (uod) */
+    private JsonObject trips(String cmd, Map<String, String> p) {
+        JsonObject c = findClass(p.get("classesId"));
+        if (c == null || !c.has("trips")) return fail("该班次没有趟次");
+        if ("155".equals(cmd)) return ok("", "trips", c.getAsJsonArray("trips"));
+        boolean full = true;
+        for (String d : between(str(c, "STime"), str(c, "ETime"))) full &= !runs(c, d) || left(c, d) <= 0;
+        JsonArray list = new JsonArray();
+        for (JsonElement t : c.getAsJsonArray("trips")) {
+            JsonObject trip = t.getAsJsonObject().deepCopy();
+            trip.addProperty("buyFlag", full ? 1 : 0);
+            list.add(trip);
+        }
+        JsonObject o = ok("", "tripInfo", list);
+        o.add("tripCost", c.getAsJsonArray("tripCost"));
+        o.addProperty("ifAll", num(c, "ifAll"));
+        o.addProperty("isCrowdFunding", "0");
+        o.addProperty("fixedDateCost", "");
+        return o;
+    }
+
+    /** 157: on a line (routeName), the rides today of the passengers the user bought for: who, where, which bus,
+     * when and whether on (1) or off (2) the bus, or no ride yet (0) */
+    private JsonObject studentRides(Map<String, String> p) {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : mine(orders, p.getOrDefault("phone", ""))) {
+            JsonObject c = findClass(str(o, "classesId"));
+            if (c == null || !str(c, "routeName").equals(p.get("routeName")) || num(o, "orderStatus") != 1 || !dates(o).contains(day(0))) continue;
+            JsonObject ride = o.getAsJsonObject("rides").getAsJsonObject(day(0));
+            boolean off = ride != null && ride.has("down"), on = ride != null && ride.has("up");
+            JsonArray st = c.getAsJsonArray("stations");
+            JsonObject s = obj("passenger", str(o, "remarks"));
+            s.addProperty("station", on ? str(st.get(Math.min(num(o, off ? "endNum" : "startNum"), st.size() - 1)), "stationName") : "");
+            s.addProperty("busNo", str(c, "devid"));
+            s.addProperty("time", on ? str(ride, off ? "down" : "up") : "");
+            JsonObject form = students.get(str(o, "passengerId"));
+            s.addProperty("sex", form == null ? 0 : num(form, "sex") + 1);
+            s.addProperty("upFlag", off ? 2 : on ? 1 : 0);
+            list.add(s);
+        }
+        return ok("", "data", list);
     }
 
     /** what the app hands to the payment SDK; no merchant key signs it here, so payment can't complete */
@@ -404,7 +661,7 @@ public class CustomBus extends Handler {
         r.addProperty("payoutTM", config.get("payoutTM").getAsString());
         r.addProperty("refundPrice", o.get("ticketPrice").getAsDouble() / Math.max(1, dates(o).size()));
         r.addProperty("counterFee", c.get("counterFee").getAsDouble());
-        r.addProperty("monthType", 0);
+        r.addProperty("monthType", num(c, "monthType"));
         r.addProperty("orderType", 0);
         r.addProperty("randomNum", str(o, "orderId").substring(str(o, "orderId").length() - 4));
         return r;
@@ -435,11 +692,104 @@ public class CustomBus extends Handler {
         return out;
     }
 
+    /** 148: a past order: each day's state (used with its boarding and alighting times, refunded, or expired) */
+    private JsonObject historyOrder(Map<String, String> p) {
+        JsonObject o = mineOrder(p);
+        if (o == null) return fail("订单不存在");
+        JsonObject c = findClass(str(o, "classesId"));
+        JsonObject base = orderBase(o, c);
+        JsonObject out = ok("");
+        for (String k : new String[]{"orderId", "classesName", "startStation", "endStation"}) out.add(k, base.get(k));
+        out.addProperty("rideDate", String.join(",", dates(o)));
+        out.addProperty("tickPrice", str(o, "ticketPrice"));
+        out.addProperty("refundPhone", str(c.getAsJsonArray("drivers").get(0), "dphone"));
+        out.add("routeInfo", findRoute(c.get("routeId").getAsInt()));
+        JsonArray days = new JsonArray();
+        for (String d : dates(o)) {
+            JsonObject ride = o.getAsJsonObject("rides").getAsJsonObject(d);
+            JsonObject day = obj("rideDate", d);
+            int s = num(o, "orderStatus");
+            day.addProperty("orderStatus", s == 2 || s == 7 ? 2 : ride != null && ride.has("up") ? 6 : 3);
+            if (ride != null && ride.has("up")) day.addProperty("travelTime", d + " " + str(ride, "up"));
+            if (ride != null && ride.has("down")) day.addProperty("getOffTime", d + " " + str(ride, "down"));
+            if (ride == null) day.addProperty("expireTime", d + " " + str(c, "endTM"));
+            days.add(day);
+        }
+        out.add("childOrders", days);
+        return out;
+    }
+
+    /** 150: the buyer's paid and used orders not yet invoiced (invoiceStatus 0) or invoiced (1), a page at a time;
+     * orderType 2 (instant bus) has none here */
+    private JsonObject invoiceOrders(Map<String, String> p) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject o : mine(orders, p.getOrDefault("phone", ""))) {
+            int s = num(o, "orderStatus");
+            if ((s == 1 || s == 6) && o.has("invoiced") == "1".equals(p.get("invoiceStatus")) && !"2".equals(p.get("orderType"))) found.add(o);
+        }
+        int size = Math.max(1, parseInt(p.getOrDefault("pageCount", "10"))), page = Math.max(1, parseInt(p.getOrDefault("pageNum", "1")));
+        JsonArray list = new JsonArray();
+        for (JsonObject o : found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size))) {
+            JsonObject base = orderBase(o, findClass(str(o, "classesId")));
+            JsonObject r = new JsonObject();
+            for (String k : new String[]{"orderId", "merchantId", "startStation", "endStation", "ticketPrice"}) r.add(k, base.get(k));
+            r.addProperty("dealTM", str(o, "dealTM"));
+            list.add(r);
+        }
+        return ok("", "data", list);
+    }
+
+    /** 151: the title and delivery the buyer gave last */
+    private JsonObject lastInvoice(String phone) {
+        List<JsonObject> mine = mine(invoices, phone);
+        if (mine.isEmpty()) return fail("");
+        JsonObject o = mine.get(mine.size() - 1).deepCopy();
+        o.addProperty("status", 1);
+        o.addProperty("desc", "");
+        return o;
+    }
+
+    /** 152: invoices the chosen orders (orderJson: per merchant, order ids joined) for the amount they come to */
+    private JsonObject askInvoice(Map<String, String> p) {
+        String phone = p.getOrDefault("phone", "");
+        List<JsonObject> chosen = new ArrayList<>();
+        double sum = 0;
+        try {
+            for (JsonElement m : JsonParser.parseString(p.getOrDefault("orderJson", "[]")).getAsJsonArray()) {
+                for (String id : str(m, "orderIds").split(",")) {
+                    if (id.isEmpty()) continue;
+                    JsonObject o = findOrder(id);
+                    int s = o == null ? 0 : num(o, "orderStatus");
+                    if (o == null || !phone.equals(str(o, "phone")) || (s != 1 && s != 6) || o.has("invoiced")
+                            || !str(m, "merchantId").equals(str(findClass(str(o, "classesId")), "merchantId"))) {
+                        return fail("订单" + id + "不能开票");
+                    }
+                    chosen.add(o);
+                    sum += o.get("ticketPrice").getAsDouble();
+                }
+            }
+        } catch (IllegalStateException | com.google.gson.JsonSyntaxException e) {
+            return fail("请选择开票的订单");
+        }
+        if (chosen.isEmpty()) return fail("请选择开票的订单");
+        if (Math.abs(sum - parseDouble(p.get("invoiceAmount"))) > 0.005) return fail("开票金额与订单不符");
+        if (p.getOrDefault("taitou", "").trim().isEmpty()) return fail("请输入发票抬头");
+        JsonObject invoice = obj("phone", phone);
+        for (String k : new String[]{"taitou", "shuihao", "contactPerson", "contactPhone", "contactAddress", "contactEmail", "invoiceAmount"}) {
+            invoice.addProperty(k, p.getOrDefault(k, ""));
+        }
+        invoice.addProperty("invoiceType", parseInt(p.get("invoiceType")));
+        invoices.add(invoice);
+        for (JsonObject o : chosen) o.addProperty("invoiced", true);
+        return ok("提交成功");
+    }
+
     /** an unpaid order can be cancelled by its buyer: it goes, and its seats with it */
     private JsonObject cancelOrder(Map<String, String> p) {
         JsonObject o = mineOrder(p);
         if (o == null) return fail("订单不存在");
         if (num(o, "orderStatus") != 0) return fail("已支付的订单请申请退票");
+        for (JsonObject r : mine(received, str(o, "phone"))) if (str(r, "id").equals(str(o, "voucherId"))) r.addProperty("usedFlag", 0);
         orders.remove(o);
         return ok("订单已取消");
     }
@@ -465,6 +815,7 @@ public class CustomBus extends Handler {
             JsonObject r = ps.deepCopy();
             r.addProperty("contacts", str(ps, "passengerPhone"));   // the older contacts screen
             r.addProperty("contactsName", str(ps, "passengerName"));
+            r.addProperty("contactsId", str(ps, "passengerId"));
             list.add(r);
         }
         return ok("", "125".equals(cmd) ? "info" : "data", list);
@@ -485,8 +836,11 @@ public class CustomBus extends Handler {
             passengers.add(ps);
         }
         ps.addProperty("passengerName", name);
-        ps.addProperty("idCard", p.getOrDefault("idCard", ""));
+        ps.addProperty("idCard", p.getOrDefault("idCard", p.getOrDefault("IdCard", "")));
         ps.addProperty("passengerPhone", p.getOrDefault("passengerPhone", p.getOrDefault("contacts", "")));
+        // the contacts screen also sends the contact's sex and transit card
+        ps.addProperty("contactsSex", p.getOrDefault("contactsSex", "0"));
+        ps.addProperty("contactsCard", p.getOrDefault("contactsCard", ""));
         return ok("保存成功");
     }
 
@@ -557,7 +911,7 @@ public class CustomBus extends Handler {
                 if (!rides.has(date)) rides.add(date, new JsonObject());
                 JsonObject ride = rides.getAsJsonObject(date);
                 if (board ? ride.has("up") : !ride.has("up") || ride.has("down")) msg = board ? "已上车" : "未上车";
-                else ride.addProperty(board ? "up" : "down", true);
+                else ride.addProperty(board ? "up" : "down", now());
             }
             if (msg == null) success.add(id);
             else {
@@ -592,6 +946,29 @@ public class CustomBus extends Handler {
         return o;
     }
 
+    /** 136, the driver scans a ticket's code (randomNum) on the run: its paid tickets of today there board */
+    private JsonObject scanTicket(Map<String, String> p) {
+        String code = p.getOrDefault("qrCode", ""), date = day(0);
+        int boarded = 0, elsewhere = 0, done = 0;
+        for (JsonElement e : orders) {
+            JsonObject o = e.getAsJsonObject();
+            String id = str(o, "orderId");
+            if (code.isEmpty() || !id.endsWith(code) || num(o, "orderStatus") != 1 || !dates(o).contains(date)) continue;
+            if (!str(o, "classesId").equals(p.get("classesId"))) {
+                elsewhere++;
+                continue;
+            }
+            JsonObject rides = o.getAsJsonObject("rides");
+            if (rides.has(date) && rides.getAsJsonObject(date).has("up")) {
+                done++;
+                continue;
+            }
+            rides.add(date, obj("up", now()));
+            boarded++;
+        }
+        return boarded > 0 ? ok("验票成功") : fail(done > 0 ? "该车票已验过" : elsewhere > 0 ? "不是本班次的车票" : "无效的车票");
+    }
+
     /** tickets checked on the bus (orderList: order ids joined), boarding each for the day */
     private JsonObject validate(Map<String, String> p) {
         String date = p.getOrDefault("date", day(0));
@@ -600,7 +977,7 @@ public class CustomBus extends Handler {
             JsonObject o = findOrder(id);
             if (o == null || num(o, "orderStatus") != 1 || !dates(o).contains(date)) continue;
             JsonObject rides = o.getAsJsonObject("rides");
-            if (!rides.has(date)) rides.add(date, obj("up", true));
+            if (!rides.has(date)) rides.add(date, obj("up", now()));
             done++;
         }
         return done > 0 ? ok("验票成功") : fail("车票无效");
@@ -636,9 +1013,11 @@ public class CustomBus extends Handler {
         return fail("优惠券已领完");
     }
 
-    private JsonObject vouchers(String phone) {
+    /** the coupons a user took, only used or unused ones when usedFlag is asked */
+    private JsonObject vouchers(String phone, String usedFlag) {
         JsonArray list = new JsonArray();
         for (JsonObject r : mine(received, phone)) {
+            if (usedFlag != null && !usedFlag.equals(str(r, "usedFlag"))) continue;
             for (JsonElement e : coupons) {
                 if (!str(e, "id").equals(str(r, "id"))) continue;
                 JsonObject v = obj("voucherId", str(r, "id"));
@@ -748,6 +1127,11 @@ public class CustomBus extends Handler {
         return list;
     }
 
+    /** the time now, as a ride's boarding or alighting is noted */
+    private static String now() {
+        return new SimpleDateFormat("HH:mm").format(new Date());
+    }
+
     static String day(int offset) {
         return dayFrom(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), offset);
     }
@@ -791,6 +1175,11 @@ public class CustomBus extends Handler {
     private JsonObject mineOrder(Map<String, String> p) {
         JsonObject o = findOrder(p.get("orderId"));
         return o != null && str(o, "phone").equals(p.getOrDefault("phone", "")) ? o : null;
+    }
+
+    private static JsonObject byKey(JsonArray list, String key, String value) {
+        for (JsonElement e : list == null ? new JsonArray() : list) if (str(e, key).equals(value)) return e.getAsJsonObject();
+        return null;
     }
 
     private JsonObject findPassenger(String id) {

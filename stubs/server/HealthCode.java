@@ -1,9 +1,12 @@
 /*
  * Stand-in for the health-code (ride registration) server of mybus.healthcode (CommonfunctionForHealthCode.address,
  * the /TravelServer context): NumCar.do tells a scanned code's vehicle or station, its city, operator and the
- * registration form it asks (status 1; an unknown code is refused), TravelRecord.do keeps a registration (CMD 201)
- * and lists the user's registrations, newest first (CMD 202); BackfillServlet.do gives back the form a phone filled in
- * last, to fill the next form with. Every parameter name and value but versionId comes
+ * registration form it asks (status 1; an unknown code is refused; status 3 for a code with no vehicle or station
+ * bound yet, or a place that asks its visitors' real names), and binds a vehicle or station to a code (CMD 101);
+ * TravelRecord.do keeps a registration (CMD 201; status 4 where the code asks a real name the phone has not given)
+ * and lists the user's registrations, newest first (CMD 202); PassengerInfo.do keeps a phone's real name and ID card
+ * and CheckUserInfo.do tells whether a phone gave them (status 1, else 2); BackfillServlet.do gives back the form a
+ * phone filled in last, to fill the next form with. Every parameter name and value but versionId comes
  * AES/CBC encrypted as upper-case hex (AES_CBC_APP), and so does the JSON answer {status, msg, data}. Seeded from
  * data/healthcode.json, kept in memory.
  */
@@ -40,6 +43,8 @@ public class HealthCode extends Handler {
     private final List<JsonObject> records = new ArrayList<>();
     /** the form each phone filled in last */
     private final Map<String, JsonObject> lastForms = new HashMap<>();
+    /** the real names given, by phone */
+    private final Map<String, String> realNames = new HashMap<>();
 
     @Override
     protected synchronized String answer(String path, Map<String, String> encrypted, HttpExchange exchange) throws Exception {
@@ -54,12 +59,35 @@ public class HealthCode extends Handler {
             if (code == null) {
                 return reply(out, "0", "无法识别的二维码", null);
             }
-            return reply(out, "1", "", code);
+            String bound = "1".equals(s(code, "codingType")) ? s(code, "carNo") : s(code, "stationNo");
+            if ("101".equals(p.get("CMD"))) {
+                String given = "1".equals(p.get("codingType")) ? s(p, "carNo") : s(p, "stationNo");
+                if (!bound.isEmpty() || given.trim().isEmpty()) {
+                    return reply(out, "0", bound.isEmpty() ? "请输入绑定信息" : "该二维码已绑定", null);
+                }
+                code.addProperty("1".equals(p.get("codingType")) ? "carNo" : "stationNo", given.trim());
+                return reply(out, "1", "绑定成功", null);
+            }
+            boolean askName = "3".equals(s(code, "codingType")) && "1".equals(s(code, "register"));
+            return reply(out, bound.isEmpty() || askName ? "3" : "1", "", code);
+        }
+        if (path.endsWith("/PassengerInfo.do")) {
+            if (s(p, "name").trim().isEmpty() || !s(p, "idCard").matches("\\d{17}[\\dXx]")) {
+                return reply(out, "0", "请输入正确的姓名和身份证号", null);
+            }
+            realNames.put(s(p, "phone"), p.get("name").trim());
+            return reply(out, "1", "实名登记成功", null);
+        }
+        if (path.endsWith("/CheckUserInfo.do")) {
+            return realNames.containsKey(s(p, "phone")) ? reply(out, "1", "", null) : reply(out, "2", "您尚未实名登记", null);
         }
         if (path.endsWith("/TravelRecord.do") && "201".equals(p.get("CMD"))) {
             JsonObject code = code(p.get("carNum"));
             if (code == null) {
                 return reply(out, "0", "无法识别的二维码", null);
+            }
+            if ("1".equals(s(code, "register")) && !realNames.containsKey(s(p, "phone"))) {
+                return reply(out, "4", "乘坐该车辆需先实名登记", null);
             }
             JsonObject record = new JsonObject();
             record.addProperty("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
@@ -87,6 +115,14 @@ public class HealthCode extends Handler {
             return form == null ? reply(out, "0", "没有登记过的信息", null) : reply(out, "1", "", form);
         }
         return null;
+    }
+
+    private static String s(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : "";
+    }
+
+    private static String s(Map<String, String> p, String key) {
+        return p.getOrDefault(key, "");
     }
 
     private JsonObject code(String no) {

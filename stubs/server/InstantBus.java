@@ -346,7 +346,7 @@ public class InstantBus extends Handler {
         return row;
     }
 
-    private static JsonObject driver(String phone) {
+    static JsonObject driver(String phone) {
         return phone == null ? null : CharteredCar.byKey(SEED.getAsJsonArray("drivers"), "phone", phone);
     }
 

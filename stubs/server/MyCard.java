@@ -3,7 +3,8 @@
  * transit cards bound to each user (by the user centre's access token), with their balance and their ride and
  * recharge records. Requests are MyRequsetBodyEntity as JSON, under card/<op>: list (the cards of the request's
  * city), balance, record (searcType 1 rides, 2 recharges, the last three months, newest first), unbind, notify (the
- * consumption reminder on or off) and login (the sign-in the home screen makes for city 023). Answers are
+ * consumption reminder on or off), login (the sign-in the home screen makes for city 023) and appeal (a card bound
+ * to another user moves to the one who names a ride of its records: the line and the day). Answers are
  * {result, message, data}: result 1 done, 0 refused, 1002 not logged in. Seeded from data/mycard.json, kept in
  * memory; a record's time is its daysAgo before now. Money is kept in fen and answered in yuan.
  */
@@ -64,6 +65,9 @@ public class MyCard extends Handler {
         if ("login".equals(op)) {
             return result("1", "登录成功", null);
         }
+        if ("appeal".equals(op)) {
+            return appeal(userId, p);
+        }
         JsonObject card = null;
         for (JsonObject c : cards) {
             if (c.get("userId").getAsString().equals(userId) && c.get("cardNo").getAsString().equals(p.get("cardNo"))) {
@@ -87,6 +91,31 @@ public class MyCard extends Handler {
             default:
                 return null;
         }
+    }
+
+    /** the card is the appellant's once one of its rides was on the line and the day named (lineNo, useTime) */
+    private String appeal(String userId, Map<String, String> p) {
+        for (JsonObject card : cards) {
+            if (!card.get("cardNo").getAsString().equals(p.get("cardNo"))) {
+                continue;
+            }
+            if (card.get("userId").getAsString().equals(userId)) {
+                return result("0", "此卡已绑定在您的账号下", null);
+            }
+            String line = String.valueOf(p.get("lineNo")).replace("路", "");
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            for (JsonElement e : card.getAsJsonArray("records")) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.has("line") && r.get("line").getAsString().equals(line)
+                        && day.format(new Date(r.get("at").getAsLong())).equals(p.get("useTime"))) {
+                    card.addProperty("userId", userId);
+                    card.addProperty("cityCode", String.valueOf(p.get("cityCode")));
+                    return result("1", "申诉成功，此卡已绑定到您的账号", null);
+                }
+            }
+            return result("0", "申诉未通过：该卡在所选日期没有此线路的乘车记录", null);
+        }
+        return result("0", "未找到此卡", null);
     }
 
     /** the card's records of one type within three months, newest first */

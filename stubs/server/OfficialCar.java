@@ -278,7 +278,7 @@ public class OfficialCar extends Handler {
         return result(0, "暂无法在线支付，订单仍为待支付");
     }
 
-    /** the phone's invoice headers, personal ("0") or company ("1") */
+    /** the phone's invoice headers, personal ("0") or company ("1"); "2" (the personal bills) asks for both */
     private String invoices(Map<String, String> params) {
         String missing = missing(params, "phone");
         if (missing != null) {
@@ -287,7 +287,8 @@ public class OfficialCar extends Handler {
         JsonArray data = new JsonArray();
         for (JsonObject invoice : INVOICES) {
             if (params.get("phone").equals(invoice.get("phone").getAsString())
-                    && (!params.containsKey("personal") || params.get("personal").equals(invoice.get("personal").getAsString()))) {
+                    && (!params.containsKey("personal") || "2".equals(params.get("personal"))
+                    || params.get("personal").equals(invoice.get("personal").getAsString()))) {
                 data.add(invoice);
             }
         }

@@ -106,6 +106,8 @@ public final class StubServer {
             // the Huzhou city-information and public-bike servers of mybus.huzhou
             server.createContext("/HuZhouInfo", new HuZhouInfo());
             server.createContext("/bike", new HuZhouBike());
+            // the Taizhou public-bike server of mybus.taizhouecard (system property tzbike.server)
+            server.createContext("/CustomBusManage", new TzBike());
             // the health-code registration server of mybus.healthcode (CommonfunctionForHealthCode.address)
             server.createContext("/TravelServer", new HealthCode());
             // the grain-gold reward server of mybus.guligold (UrlAddress.GULI_BASE_URL, MaintTabUtil's sign-in)
@@ -129,6 +131,7 @@ public final class StubServer {
         System.setProperty("mycard.address.server", url() + "/mall/");
         System.setProperty("huzhou.server", host);
         System.setProperty("huzhou.bike.server", host);
+        System.setProperty("tzbike.server", host);
         // UrlAddress and MaintTabUtil read it as they load
         System.setProperty("mybus.guligold", url() + "/grain-gold");
         return url();

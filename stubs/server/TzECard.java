@@ -7,7 +7,9 @@
  * unpaid (there is no payment here; only a test's own call, pay(), marks one paid); QueryOrder tells a tapped card of
  * its paid order, GetChargeCmd gives INITIALIZE FOR LOAD, GetMacV2 checks MAC1 and gives CREDIT FOR LOAD with MAC2,
  * SendResultV2 checks the TAC and books the load; GetCardRec, QueryOrder4, UpdateOrder (refund request) and
- * CardOrderQuery report on them. Parameter names and values come DES-encrypted with BaseActivityTZECard.desKey
+ * CardOrderQuery report on them. A load whose result never came back (MAC2 given, no SendResultV2) is "交易确认中":
+ * CardOrderQuery asks for a tap (cmd 2), CardManager gives the balance read and CardManager2 books the load if the
+ * card's balance holds it, else sets the order back to be written or refunded. Parameter names and values come DES-encrypted with BaseActivityTZECard.desKey
  * (the read command list comes plain) and so does every answer. Card keys: data/tzecard.json, by card number,
  * the card of stubs/card/tz_card.json.
  */
@@ -105,7 +107,7 @@ public class TzECard extends Handler {
                 break;
             case "UpdateOrder": {
                 JsonObject order = ORDERS.get(String.valueOf(p.get("biz_id")));
-                if (order == null || !order.get("paid").getAsBoolean() || order.get("written").getAsBoolean()
+                if (order == null || !order.get("paid").getAsBoolean() || order.get("written").getAsBoolean() || order.has("time")
                         || !order.get("account").getAsString().equals(p.get("user_account"))) {
                     return reply(out, "0", "该订单不能申请退款");
                 }
@@ -118,13 +120,32 @@ public class TzECard extends Handler {
                     return reply(out, "0", "订单不存在");
                 }
                 out.addProperty("msg", "1");
-                out.addProperty("cmd", order.get("written").getAsBoolean() ? "1" : "3");
+                out.addProperty("cmd", order.get("written").getAsBoolean() ? "1" : order.has("time") ? "2" : "3");
                 out.addProperty("info", order.get("written").getAsBoolean() ? "已充值到卡" : "请在充值页面贴卡完成写卡");
                 break;
             }
-            case "CardManager":
-            case "CardManager2":
-                return reply(out, "0", "请在充值页面贴卡完成写卡");
+            case "CardManager": {
+                JsonObject order = confirming(p);
+                if (order == null) {
+                    return reply(out, "0", "该订单无需确认");
+                }
+                out.addProperty("apdulist", "00A40400" + String.format("%02X", AID.length() / 2) + AID + ",805C000204");
+                return reply(out, "1", "请重新贴卡");
+            }
+            case "CardManager2": {
+                JsonObject order = confirming(p);
+                String[] answers = String.valueOf(p.get("apdulist")).toUpperCase(Locale.US).split(",");
+                if (order == null || answers.length != 2 || answers[1].length() != 12 || !answers[1].endsWith("9000")) {
+                    return reply(out, "0", "读卡失败，请重试");
+                }
+                // the card holds the load when its balance is the one before the load and the amount
+                if (Long.parseLong(answers[1].substring(0, 8), 16) == order.get("before").getAsLong() + order.get("ord_amt").getAsLong()) {
+                    book(order);
+                    return reply(out, "1", "充值已到卡，交易完成");
+                }
+                order.remove("time");
+                return reply(out, "1", "卡片未充值成功，可重新贴卡写卡或申请退款");
+            }
             default:
                 return null;
         }
@@ -219,11 +240,19 @@ public class TzECard extends Handler {
         }
         JsonObject card = CARDS.get(order.get("card_no").getAsString());
         long amount = order.get("ord_amt").getAsLong();
-        String time = order.get("time").getAsString();
         if (!CardRecharge.tacRight(card, order, amount, TERMINAL, answer.substring(0, 8))) {
             reply(out, "0", "TAC校验失败");
             return;
         }
+        book(order);
+        reply(out, "1", "充值成功");
+    }
+
+    /** the load is on the card: the order is written and the load booked in the card's records */
+    private static void book(JsonObject order) {
+        JsonObject card = CARDS.get(order.get("card_no").getAsString());
+        long amount = order.get("ord_amt").getAsLong();
+        String time = order.get("time").getAsString();
         order.addProperty("written", true);
         JsonObject record = new JsonObject();
         record.addProperty("txnamt", String.format("%04X", amount));
@@ -235,7 +264,13 @@ public class TzECard extends Handler {
         records.add(record);
         records.addAll(card.getAsJsonArray("records"));
         card.add("records", records);
-        reply(out, "1", "充值成功");
+    }
+
+    /** the tapped card's paid order whose load's result never came back */
+    private static JsonObject confirming(Map<String, String> p) {
+        JsonObject order = ORDERS.get(String.valueOf(p.get("order_no")));
+        return order != null && order.get("card_no").getAsString().equals(p.get("card_no")) && order.get("paid").getAsBoolean()
+                && !order.get("written").getAsBoolean() && order.has("time") ? order : null;
     }
 
     private static void records(Map<String, String> p, JsonObject out) {
@@ -273,7 +308,7 @@ public class TzECard extends Handler {
             row.addProperty("ord_amt", o.get("ord_amt").getAsString());
             row.addProperty("createTime", o.get("createTime").getAsString());
             row.addProperty("allStatus", o.get("written").getAsBoolean() ? "充值成功"
-                    : o.get("refund").getAsBoolean() ? "退款审核中" : "可申请退款");
+                    : o.get("refund").getAsBoolean() ? "退款审核中" : o.has("time") ? "交易确认中" : "可申请退款");
             list.add(row);
         }
         out.addProperty("msg", list.size() == 0 ? "-1" : "1");

@@ -1867,11 +1867,10 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 					if (dataSet.contains(formattedDate)) {
 						dataSet.remove(formattedDate);
 						tv_buydays.setText(dataSet.size() + "天");
-						// getIsDiscount picks the pricing mode: 0 is full price, 1 is a rate
-						// discount by count, 3 is a per-day price by count. For any other value
-						// only the day count and highlight change.
-						if (CommomFunctionsForCustombus.carNumberEntityCustomBusNew
-								.getIsDiscount() == 0) { // 原价
+						// getIsDiscount picks the pricing mode: 0 is full price (as is 2, with points
+						// taken off), 1 is a rate discount by count, 3 is a per-day price by count.
+						if (CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getIsDiscount() == 0
+								|| CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getIsDiscount() == 2) { // 原价
 							// The price is going through Double.toString and BigDecimal so that
 							// price times days has no binary rounding error, for example 2.5 × 4 =
 							// 10.0. The total is multiplied by the number of constantsList entries
@@ -2063,8 +2062,8 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 					} else {
 						dataSet.add(formattedDate);
 						tv_buydays.setText(dataSet.size() + "天");
-						if (CommomFunctionsForCustombus.carNumberEntityCustomBusNew
-								.getIsDiscount() == 0) { // 原价
+						if (CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getIsDiscount() == 0
+								|| CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getIsDiscount() == 2) { // 原价
 							BigDecimal pricebdnew = new BigDecimal(
 									Double.toString(price));
 							BigDecimal pricebdnew1 = pricebdnew

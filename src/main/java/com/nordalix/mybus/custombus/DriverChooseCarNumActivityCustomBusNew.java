@@ -800,7 +800,7 @@ public class DriverChooseCarNumActivityCustomBusNew extends
         map.put(DesCbcUtil.encryptIB("phone"), DesCbcUtil.encryptIB(HttpProcessor.userPhone));
         map.put(DesCbcUtil.encryptIB("pageNum"), DesCbcUtil.encryptIB(PageIndex));
         map.put(DesCbcUtil.encryptIB("searchType"), DesCbcUtil.encryptIB(0));
-        instance.getDataFromePostMap("https://api.example/CustomBusJS/Api/driverClasses", map, new OkHttpUtils.OnCallback() {
+        instance.getDataFromePostMap(System.getProperty("mybus.custombusjs", "https://api.example/CustomBusJS") + "/Api/driverClasses", map, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
                 DecryptBaseEntity entity = new Gson().fromJson(result, DecryptBaseEntity.class);

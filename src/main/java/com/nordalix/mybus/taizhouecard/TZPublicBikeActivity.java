@@ -425,7 +425,7 @@ public class TZPublicBikeActivity extends BaseActivityTZECard implements View.On
      */
     public void getBikeStation() {
         initParams();
-        postNoEncrypt("http://bus.example:8085/CustomBusManage/SGAPI/PublicBicycle.jhtml", params, new AsyncHttpResponseHandler() {
+        postNoEncrypt("http://" + System.getProperty("tzbike.server", "bus.example:8085") + "/CustomBusManage/SGAPI/PublicBicycle.jhtml", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {

@@ -1,5 +1,6 @@
 package com.nordalix.mybus.custombus;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,6 +19,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.nordalix.mybus.BookingTestSupport;
+import com.nordalix.mybus.WalletTestSupport;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
@@ -29,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -42,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -105,7 +113,7 @@ public class CustomBusTest {
         BuyTicketActivityCustomBusNew buy = openBuy();
         String day = day(3);
         chooseDay(buy, day);
-        choosePassenger(buy, "张三");
+        choosePassenger(buy, "张三", R.id.tv_passenger);
         ((CheckBox) buy.findViewById(R.id.cb_ticket_price)).setChecked(true);
         buy.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> unpaid(RIDER).size() == 1);
@@ -163,11 +171,7 @@ public class CustomBusTest {
     @Test
     public void driverSeesTheRunsPassengersAndBoardsOne() {
         logIn(DRIVER);
-        Custombus_MainActivity main = openHome();
-        View myDriver = main.findViewById(R.id.tv_my_driver);
-        waitFor(() -> myDriver.getVisibility() == View.VISIBLE);
-        myDriver.performClick();
-        DriverChooseCarNumActivityCustomBusNew driver = next(main, DriverChooseCarNumActivityCustomBusNew.class);
+        DriverChooseCarNumActivityCustomBusNew driver = openDriver();
         AdapterView<?> runs = list(driver, R.id.my_listview);
         waitFor(() -> row(runs, "定制1号线 07:30") != null);
         row(runs, "定制1号线 07:30").performClick();
@@ -189,7 +193,262 @@ public class CustomBusTest {
         assertNotNull(find(station, "已上车"));
     }
 
+    @Test
+    public void routeSearchFindsTheRoutesThroughAStation() {
+        Custombus_MainActivity main = openHome();
+        waitFor(() -> main.findViewById(R.id.view_searchtop) != null);
+        main.findViewById(R.id.view_searchtop).performClick();
+        CarNumSerchActivityCustombus search = next(main, CarNumSerchActivityCustombus.class);
+        ((TextView) search.findViewById(R.id.editText_poi_search_poi)).setText("八一广场");
+        AdapterView<?> list = list(search, R.id.my_listview);
+        waitFor(() -> row(list, "定制2号线") != null && row(list, "定制1号线") == null);
+    }
+
+    @Test
+    public void aSavedContactKeepsItsIdCardAndTransitCard() {
+        logIn("13500000001");
+        ChoosePassangerActivityCustomBus contacts = start(new Intent(host, ChoosePassangerActivityCustomBus.class),
+                ChoosePassangerActivityCustomBus.class);
+        contacts.findViewById(R.id.view_constants).performClick();
+        BindCardNewActivityCustomBus add = next(contacts, BindCardNewActivityCustomBus.class);
+        ((TextView) add.findViewById(R.id.edt_name)).setText("周九");
+        ((TextView) add.findViewById(R.id.edt_idcard)).setText("360102199909091234");
+        ((TextView) add.findViewById(R.id.edt_phone)).setText("13500000009");
+        ((TextView) add.findViewById(R.id.edt_code)).setText("36010000999999");
+        add.findViewById(R.id.btn_sure).performClick();
+        waitFor(add::isFinishing);
+
+        // back on the list, the contact's edit screen shows what was saved
+        contacts.onResume();
+        AdapterView<?> list = list(contacts, R.id.my_listview);
+        waitFor(() -> row(list, "周九") != null);
+        BookingTestSupport.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), "周九") != null) list.getChildAt(i).performLongClick();
+        }
+        contacts.setSelectedListArray(CommonFunctions.getHashMapDataArrayFrmStrings(new String[]{"修改", "删除"},
+                Collections.singletonList(0), false));
+        BindCardNewActivityCustomBus edit = next(contacts, BindCardNewActivityCustomBus.class);
+        assertEquals("360102199909091234", ((TextView) edit.findViewById(R.id.edt_idcard)).getText().toString());
+        assertEquals("36010000999999", ((TextView) edit.findViewById(R.id.edt_code)).getText().toString());
+    }
+
+    @Test
+    public void aBoundTransitCardIsShownOnTheCardScreen() {
+        logIn("13500000002");
+        BindCardActivityCustomBusNew screen = start(new Intent(host, BindCardActivityCustomBusNew.class), BindCardActivityCustomBusNew.class);
+        TextView card = screen.findViewById(R.id.tv_carmun);
+        waitFor(() -> "洪城一卡通：未绑定".contentEquals(card.getText()));
+        ((TextView) screen.findViewById(R.id.edt_code)).setText("36010000777777");
+        screen.findViewById(R.id.btn_sure).performClick();
+        waitFor(screen::isFinishing);
+
+        BindCardActivityCustomBusNew again = start(new Intent(host, BindCardActivityCustomBusNew.class), BindCardActivityCustomBusNew.class);
+        TextView bound = again.findViewById(R.id.tv_carmun);
+        waitFor(() -> "洪城一卡通：36010000777777".contentEquals(bound.getText()));
+    }
+
+    @Test
+    public void myPointsListsTheCompanysPoints() {
+        MyIntegralActivityCustomBus screen = start(new Intent(host, MyIntegralActivityCustomBus.class), MyIntegralActivityCustomBus.class);
+        AdapterView<?> list = list(screen, R.id.my_listview);
+        waitFor(() -> row(list, "公交二公司") != null);
+        assertNotNull(find(row(list, "公交二公司"), "300"));
+        assertNotNull(find(row(list, "公交二公司"), "每100积分抵扣1元，最多抵扣票价的50%"));
+    }
+
+    @Test
+    public void aMultiDayDiscountAndACouponLowerThePriceOfTheOrder() {
+        String phone = "13800000005";
+        logIn(phone);
+        server("cmd", "183", "phone", phone, "id", "v1");
+        BuyTicketActivityCustomBusNew buy = openBuy("定制1号线", "定制1号线 08:00 多日优惠", "青山湖", "红谷滩");
+        // the run's discounts are listed: three days at 80%
+        waitFor(() -> buy.findViewById(R.id.ll_discount).getVisibility() == View.VISIBLE);
+        for (int d = 2; d <= 4; d++) chooseDay(buy, day(d));
+        TextView total = buy.findViewById(R.id.tv_allprices);
+        assertEquals("¥18.00元", total.getText().toString());
+        buy.findViewById(R.id.view_discount).performClick();
+        assertEquals("¥14.40元", total.getText().toString());
+
+        // the coupon (2 yuan) chosen on the coupon screen comes off
+        buy.findViewById(R.id.view_vouchers).performClick();
+        Intent pick = shadowOf(buy).getNextStartedActivity();
+        SelectCouponActivity coupons = start(pick, SelectCouponActivity.class);
+        RecyclerView rows = coupons.findViewById(R.id.lrv_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 3);
+        item(rows, 1).performClick();
+        // back on the buy screen, as Android brings it back
+        controller(buy).pause();
+        shadowOf(buy).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        controller(buy).resume();
+        assertEquals("¥12.40元", total.getText().toString());
+
+        choosePassenger(buy, "钱八", R.id.tv_passenger);
+        ((CheckBox) buy.findViewById(R.id.cb_ticket_price)).setChecked(true);
+        buy.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> unpaid(phone).size() == 1);
+        assertEquals(12.4, unpaid(phone).get(0).getAsJsonObject().get("ticketPrice").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void pointsComeOffThePriceOfAPointsRun() {
+        BuyTicketActivityCustomBusNew buy = openBuy("定制2号线", "定制2号线 09:00 积分抵扣", "火车站", "高新区");
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.view_integral).getVisibility());
+        waitFor(() -> Integer.valueOf(300).equals(WalletTestSupport.fieldOf(buy, "userIntegral")));
+        chooseDay(buy, day(2));
+        TextView total = buy.findViewById(R.id.tv_allprices);
+        assertEquals("¥8.00元", total.getText().toString());
+        // 300 points are worth 3 yuan, under half the fare
+        assertEquals("3.0", ((TextView) buy.findViewById(R.id.tv_integral)).getText().toString());
+        buy.findViewById(R.id.iv_checkintegral).performClick();
+        assertEquals("¥5.00元", total.getText().toString());
+    }
+
+    @Test
+    public void aStudentRunSellsTripsByTierAndKeepsTheFormForTheNextOrder() {
+        String phone = "13800000006";
+        logIn(phone);
+        BuyTicketActivityCustomBusForStudent buy = openStudentBuy();
+        RecyclerView trips = buy.findViewById(R.id.lrv_list);
+        waitFor(() -> trips.getAdapter() != null && trips.getAdapter().getItemCount() >= 2);
+        CheckBox school = (CheckBox) item(trips, 0).findViewById(R.id.cb_text);
+        assertEquals("上学 ----- 07:00", school.getText().toString());
+        school.setChecked(true);
+        assertEquals("150.00元", ((TextView) buy.findViewById(R.id.tv_allprices)).getText().toString());
+        ((CheckBox) item(trips, 1).findViewById(R.id.cb_text)).setChecked(true);
+        assertEquals("280.00元", ((TextView) buy.findViewById(R.id.tv_allprices)).getText().toString());
+
+        choosePassenger(buy, "小明", R.id.edt_passenger);
+        buy.findViewById(R.id.view_sex).performClick();
+        BookingTestSupport.pickFromPopup(0);
+        ((TextView) buy.findViewById(R.id.tv__classhint)).setText("初二(3)班");
+        ((TextView) buy.findViewById(R.id.edt_phone)).setText("13800000016");
+        ((CheckBox) buy.findViewById(R.id.cb_ticket_price)).setChecked(true);
+        buy.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> unpaid(phone).size() == 1);
+        JsonObject order = unpaid(phone).get(0).getAsJsonObject();
+        assertEquals(280.0, order.get("ticketPrice").getAsDouble(), 0.001);
+        assertEquals(1, order.get("monthType").getAsInt());
+
+        // the next order for the same student starts with the form filled in
+        BuyTicketActivityCustomBusForStudent next = openStudentBuy();
+        choosePassenger(next, "小明", R.id.edt_passenger);
+        waitFor(() -> "初二(3)班".contentEquals(((TextView) next.findViewById(R.id.tv__classhint)).getText()));
+        assertEquals("13800000016", ((TextView) next.findViewById(R.id.edt_phone)).getText().toString());
+        assertEquals("男", ((TextView) next.findViewById(R.id.tv__sexhint)).getText().toString());
+    }
+
+    @Test
+    public void theDriverScansATicketAndItsPassengerBoards() {
+        logIn(DRIVER);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        DriverChooseCarNumActivityCustomBusNew driver = openDriver();
+        AdapterView<?> runs = list(driver, R.id.my_listview);
+        waitFor(() -> row(runs, "定制1号线 07:30") != null);
+        row(runs, "定制1号线 07:30").findViewById(R.id.tv_check_ticket).performClick();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ScannigMainActivity scan = next(driver, ScannigMainActivity.class);
+        // the code on 孙七's ticket today (its order's last four digits)
+        scan.handleDecode(new Result("0002", null, null, BarcodeFormat.QR_CODE), null);
+        waitFor(() -> toastShows("验票成功"));
+        scan.handleDecode(new Result("0002", null, null, BarcodeFormat.QR_CODE), null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该车票已验过") != null);
+    }
+
+    @Test
+    public void theDriverOfAMonthlyRunChoosesATrip() {
+        logIn("13900000003");
+        DriverChooseCarNumActivityCustomBusNew driver = openDriver();
+        AdapterView<?> runs = list(driver, R.id.my_listview);
+        waitFor(() -> row(runs, "定制3号线 学生专线") != null);
+        row(runs, "定制3号线 学生专线").performClick();
+        waitFor(() -> BookingTestSupport.latestPopup() != null);
+        AdapterView<?> trips = BookingTestSupport.latestPopup().getContentView().findViewById(R.id.listview);
+        assertNotNull(row(trips, "上学"));
+        BookingTestSupport.pickFromPopup(1);
+        Intent started = shadowOf(driver).getNextStartedActivity();
+        assertEquals(ShowPassangerActivityCustomBusNew.class.getName(), started.getComponent().getClassName());
+        assertEquals("t2", started.getStringExtra("tripId"));
+    }
+
+    @Test
+    public void anEnterprisesDemandIsSent() {
+        logIn("13500000003");
+        CompanyDemandActivityCustombus form = start(new Intent(host, CompanyDemandActivityCustombus.class), CompanyDemandActivityCustombus.class);
+        ((TextView) form.findViewById(R.id.edt_company)).setText("高新软件园");
+        ((TextView) form.findViewById(R.id.edt_name)).setText("吴经理");
+        ((TextView) form.findViewById(R.id.edt_phone)).setText("13500000003");
+        ((TextView) form.findViewById(R.id.edt_peoplenum)).setText("35");
+        ((TextView) form.findViewById(R.id.tv_starttime)).setText(day(7));
+        ((TextView) form.findViewById(R.id.tv_endtime)).setText(day(60));
+        form.findViewById(R.id.view_add).performClick();
+        ((CheckBox) form.findViewById(R.id.cb_ticket_price)).setChecked(true);
+        form.findViewById(R.id.view_add).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交成功") != null);
+    }
+
+    @Test
+    public void aPastOrderShowsEachDaysRide() {
+        OrderActivityCustomBusNew orders = start(new Intent(host, OrderActivityCustomBusNew.class), OrderActivityCustomBusNew.class);
+        orders.findViewById(R.id.tv_right2).performClick();
+        AdapterView<?> list = list(orders, R.id.lv_listview);
+        waitFor(() -> row(list, "CB0003") != null);
+        row(list, "CB0003").findViewById(R.id.rl_order_info).performClick();
+        OrderHistoryActivity history = next(orders, OrderHistoryActivity.class);
+        RecyclerView days = history.findViewById(R.id.lrv_list);
+        waitFor(() -> days.getAdapter() != null && ((LRecyclerViewAdapter) days.getAdapter()).getInnerAdapter().getItemCount() == 2);
+        View ridden = item(days, 0);
+        assertEquals("已使用", ((TextView) ridden.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals(day(-3) + " 07:31  上车/" + day(-3) + " 08:19  下车", ((TextView) ridden.findViewById(R.id.tv_remarks)).getText().toString());
+        assertEquals("已过期", ((TextView) item(days, 1).findViewById(R.id.tv_state)).getText().toString());
+    }
+
+    @Test
+    public void aPaidOrderIsInvoicedOnce() {
+        logIn("13700000000");
+        InvoiceActivityMainCustombus invoice = start(new Intent(host, InvoiceActivityMainCustombus.class).putExtra("orderType", 1),
+                InvoiceActivityMainCustombus.class);
+        AdapterView<?> list = list(invoice, R.id.my_listview);
+        waitFor(() -> row(list, "12.0元") != null);
+        row(list, "12.0元").performClick();
+        invoice.findViewById(R.id.view_next).performClick();
+        assertEquals("12.00元", ((TextView) invoice.findViewById(R.id.tv_zhongjiner)).getText().toString());
+        ((TextView) invoice.findViewById(R.id.edt_company)).setText("赵六");
+        ((TextView) invoice.findViewById(R.id.edt_name)).setText("赵六");
+        ((TextView) invoice.findViewById(R.id.edt_phone)).setText("13700000000");
+        ((TextView) invoice.findViewById(R.id.edt_address)).setText("红谷滩新区 1 号");
+        invoice.findViewById(R.id.view_add).performClick();
+        waitFor(() -> toastShows("提交成功"));
+        // the invoiced order leaves the list, and the next invoice starts with this title and address
+        waitFor(() -> row(list, "12.0元") == null);
+        InvoiceActivityMainCustombus again = start(new Intent(host, InvoiceActivityMainCustombus.class).putExtra("orderType", 1),
+                InvoiceActivityMainCustombus.class);
+        waitFor(() -> "红谷滩新区 1 号".contentEquals(((TextView) again.findViewById(R.id.edt_address)).getText()));
+        assertEquals("赵六", ((TextView) again.findViewById(R.id.edt_company)).getText().toString());
+    }
+
     // ---- the paths the tests share ----
+
+    private DriverChooseCarNumActivityCustomBusNew openDriver() {
+        Custombus_MainActivity main = openHome();
+        View myDriver = main.findViewById(R.id.tv_my_driver);
+        waitFor(() -> myDriver.getVisibility() == View.VISIBLE);
+        myDriver.performClick();
+        return next(main, DriverChooseCarNumActivityCustomBusNew.class);
+    }
+
+    /** the monthly run's buy screen (a student line) */
+    private BuyTicketActivityCustomBusForStudent openStudentBuy() {
+        StationInfoListActivityCustomBusNew run = openRun("定制3号线", "定制3号线 学生专线");
+        waitFor(() -> CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData() != null);
+        run.findViewById(R.id.btn_next).performClick();
+        BuyTicketActivityCustomBusForStudent buy = next(run, BuyTicketActivityCustomBusForStudent.class);
+        // shown, the screen has the window's focus, and takes the passenger chosen on the next screen
+        controller(buy).windowFocusChanged(true);
+        return buy;
+    }
 
     private Custombus_MainActivity openHome() {
         MaintTabUtil.openCustomBusUI(host);
@@ -211,7 +470,11 @@ public class CustomBusTest {
 
     /** the two-station run: boarding and alighting stations are chosen by themselves */
     private BuyTicketActivityCustomBusNew openBuy() {
-        StationInfoListActivityCustomBusNew run = openRun("定制1号线", "定制1号线 07:30");
+        return openBuy("定制1号线", "定制1号线 07:30", "青山湖", "红谷滩");
+    }
+
+    private BuyTicketActivityCustomBusNew openBuy(String route, String classes, String from, String to) {
+        StationInfoListActivityCustomBusNew run = openRun(route, classes);
         waitFor(() -> CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData() != null);
         run.findViewById(R.id.btn_next).performClick();
         BuyTicketActivityCustomBusNew buy = next(run, BuyTicketActivityCustomBusNew.class);
@@ -219,8 +482,8 @@ public class CustomBusTest {
         // server says so, and paying before that reads the empty field)
         waitFor(() -> buy.findViewById(R.id.edt_passenger).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, buy.findViewById(R.id.tv_passenger).getVisibility());
-        assertEquals("青山湖", ((TextView) buy.findViewById(R.id.edt_startstation)).getText().toString());
-        assertEquals("红谷滩", ((TextView) buy.findViewById(R.id.edt_endstation)).getText().toString());
+        assertEquals(from, ((TextView) buy.findViewById(R.id.edt_startstation)).getText().toString());
+        assertEquals(to, ((TextView) buy.findViewById(R.id.edt_endstation)).getText().toString());
         return buy;
     }
 
@@ -232,13 +495,15 @@ public class CustomBusTest {
             idle();
         }
         TextView days = buy.findViewById(R.id.tv_buydays);
+        String before = days.getText().toString().replaceAll("\\D", "");
+        String chosen = (before.isEmpty() ? 1 : Integer.parseInt(before) + 1) + "天";
         for (int row = 0; row < 6; row++) {
             for (int col = 0; col < 7; col++) {
                 if (day.equals(calendar.getDate(row, col))) {
                     ViewGroup frame = (ViewGroup) calendar.getCurrentView();
                     ViewGroup rows = (ViewGroup) frame.getChildAt(1);
                     ((ViewGroup) rows.getChildAt(row)).getChildAt(col).performClick();
-                    waitFor(() -> "1天".contentEquals(days.getText()));
+                    waitFor(() -> chosen.contentEquals(days.getText()));
                     return;
                 }
             }
@@ -246,13 +511,14 @@ public class CustomBusTest {
         throw new AssertionError(day + " not in the calendar");
     }
 
-    private void choosePassenger(BuyTicketActivityCustomBusNew buy, String name) {
+    /** the passenger chosen from the passenger list shows in the buy screen's field */
+    private void choosePassenger(Activity buy, String name, int field) {
         buy.findViewById(R.id.view_passengers).performClick();
         ChoosePassengerActivitiyNew choose = next(buy, ChoosePassengerActivitiyNew.class);
         AdapterView<?> list = list(choose, R.id.my_listview);
         waitFor(() -> row(list, name) != null);
         row(list, name).performClick();
-        TextView passenger = buy.findViewById(R.id.tv_passenger);
+        TextView passenger = buy.findViewById(field);
         waitFor(() -> name.contentEquals(passenger.getText()));
     }
 
@@ -323,6 +589,12 @@ public class CustomBusTest {
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
         return start(started[0], screen);
+    }
+
+    /** the controller of a screen the test opened */
+    private ActivityController<?> controller(Activity screen) {
+        for (ActivityController<?> c : opened) if (c.get() == screen) return c;
+        throw new AssertionError(screen + " not opened");
     }
 
     private <T extends Activity> T start(Intent intent, Class<T> screen) {

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import static com.nordalix.mybus.BookingTestSupport.DRIVER;
 import static com.nordalix.mybus.BookingTestSupport.PASSENGER;
 import static com.nordalix.mybus.BookingTestSupport.confirmDialog;
+import static com.nordalix.mybus.BookingTestSupport.latestPopup;
 import static com.nordalix.mybus.BookingTestSupport.layout;
 import static com.nordalix.mybus.BookingTestSupport.pickFromPopup;
 import static com.nordalix.mybus.BookingTestSupport.signIn;
@@ -116,6 +117,21 @@ public class OfficialCarDispatchTest {
         assertEquals("10.00", text(fees.getWindow().getDecorView(), R.id.tv_bridgefee));
         assertEquals("5.00", text(fees.getWindow().getDecorView(), R.id.tv_parkingfee));
         assertEquals("60", text(fees.getWindow().getDecorView(), R.id.tv_distance));
+    }
+
+    @Test
+    public void aPersonalBillOffersTheRidersInvoiceTitles() {
+        // the order screen's invoice entry, as it opens the titles for a personal bill
+        Intent titles = new Intent().putExtra("orderid", "1").putExtra("type", "1").putExtra("personal", "2");
+        OfficialCarChooseInvoiceActivity choose = Robolectric.buildActivity(OfficialCarChooseInvoiceActivity.class, titles)
+                .setup().get();
+        ListView list = choose.findViewById(R.id.my_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View title = list.getAdapter().getView(0, null, list);
+        assertEquals("张三", text(title, R.id.tv_iname));
+        title.findViewById(R.id.view_stroke1).performClick();
+        choose.findViewById(R.id.btn_send).performClick();
+        assertEquals(true, latestPopup().isShowing());
     }
 
     /** the release screen filled in as the rider does it: time, both places, riders, cause, contact, the rules agreed */

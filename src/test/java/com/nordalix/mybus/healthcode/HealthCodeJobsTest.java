@@ -3,6 +3,8 @@ package com.nordalix.mybus.healthcode;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,10 +67,7 @@ public class HealthCodeJobsTest {
 
     @Test
     public void aScannedStationIsRegisteredAndListedInMyTrips() {
-        HealthQRCodeActivity screen = scan("https://hc.example/qr?no=HZS0001");
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        HealthCodeContactActivity contact = Robolectric.buildActivity(HealthCodeContactActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+        HealthCodeContactActivity contact = contactScreen(scan("https://hc.example/qr?no=HZS0001"));
         assertEquals("湖州火车站公交首末站", ((TextView) contact.findViewById(R.id.tv_name)).getText().toString());
 
         // a station asks no form: registering sends it at once
@@ -82,6 +81,84 @@ public class HealthCodeJobsTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("湖州火车站公交首末站", text(list.getAdapter().getView(0, null, list), R.id.tv_title));
         assertEquals(BookingTestSupport.PASSENGER, text(list.getAdapter().getView(0, null, list), R.id.tv_money));
+    }
+
+    @Test
+    public void aBusAskingRealNamesRegistersTheRiderOnceTheNameIsGiven() {
+        BookingTestSupport.signIn("13800000004", "10004", "tk-10004");
+        HealthCodeContactActivity contact = contactScreen(scan("https://hc.example/qr?no=HZB3001"));
+        contact.findViewById(R.id.view_add).performClick();
+        // the form's name field takes typing
+        EditText name = formField(contact);
+        assertEquals(InputType.TYPE_CLASS_TEXT, name.getInputType());
+        name.setText("王五");
+        contact.findViewById(R.id.view_sure).performClick();
+        waitFor(() -> "乘坐该车辆需先实名登记".equals(toast()));
+
+        HealthCodeShiMingActivity realName = Robolectric.buildActivity(HealthCodeShiMingActivity.class,
+                shadowOf(contact).getNextStartedActivity()).setup().get();
+        ((TextView) realName.findViewById(R.id.edt_name)).setText("王五");
+        ((TextView) realName.findViewById(R.id.edt_id)).setText("330501199001011234");
+        realName.findViewById(R.id.view_add).performClick();
+        waitFor(realName::isFinishing);
+        assertEquals("实名登记成功", toast());
+
+        contact.findViewById(R.id.view_sure).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPlaceAskingRealNamesSendsAnUnnamedVisitorToGiveIt() {
+        BookingTestSupport.signIn("13800000003", "10003", "tk-10003");
+        HealthQRCodeActivity screen = scan("https://hc.example/qr?no=HZP0001");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        BookingTestSupport.confirmDialog();
+        Intent form = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HealthCodeShiMingActivity.class.getName(), form.getComponent().getClassName());
+        HealthCodeShiMingActivity realName = Robolectric.buildActivity(HealthCodeShiMingActivity.class, form).setup().get();
+        ((TextView) realName.findViewById(R.id.edt_name)).setText("李四");
+        ((TextView) realName.findViewById(R.id.edt_id)).setText("33050119900101123");
+        realName.findViewById(R.id.view_add).performClick();
+        waitFor(() -> "请输入正确的姓名和身份证号".equals(toast()));
+        ((TextView) realName.findViewById(R.id.edt_id)).setText("33050119900101123X");
+        realName.findViewById(R.id.view_add).performClick();
+        waitFor(realName::isFinishing);
+        assertEquals("实名登记成功", toast());
+    }
+
+    @Test
+    public void aCodeWithNoBusIsBoundToThePlateGiven() {
+        HealthQRCodeActivity screen = scan("https://hc.example/qr?no=HZB2001");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        HealthCodeShiMingActivity bind = Robolectric.buildActivity(HealthCodeShiMingActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("车辆牌照", ((TextView) bind.findViewById(R.id.tv_3)).getText().toString());
+        ((TextView) bind.findViewById(R.id.edt_name)).setText("浙E·B2001");
+        bind.findViewById(R.id.view_add).performClick();
+        waitFor(bind::isFinishing);
+        assertEquals("绑定成功", toast());
+
+        HealthCodeContactActivity contact = contactScreen(scan("https://hc.example/qr?no=HZB2001"));
+        assertEquals("浙E·B2001", ((TextView) contact.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** the screen a scanned code opens: its bus or station */
+    private static HealthCodeContactActivity contactScreen(HealthQRCodeActivity screen) {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(HealthCodeContactActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+    }
+
+    /** the first field of the registration form the contact screen shows */
+    private static EditText formField(HealthCodeContactActivity contact) {
+        ListView[] fields = new ListView[1];
+        waitFor(() -> {
+            fields[0] = contact.findViewById(R.id.my_listview);
+            if (fields[0] != null) {
+                BookingTestSupport.layout(fields[0]);
+            }
+            return fields[0] != null && fields[0].getChildCount() > 0;
+        });
+        return fields[0].getChildAt(0).findViewById(R.id.edt_info);
     }
 
     @Test

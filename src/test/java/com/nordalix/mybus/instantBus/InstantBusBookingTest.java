@@ -1,5 +1,6 @@
 package com.nordalix.mybus.instantBus;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -8,7 +9,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.custombus.Custombus_MainActivity;
+import com.nordalix.mybus.custombus.DriverChooseCarNumActivityCustomBusNew;
 import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.newhomepage.MaintTabUtil;
 import com.nordalix.mybus.view.LessAndAdd;
 
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.nordalix.mybus.BookingTestSupport.DRIVER;
 import static com.nordalix.mybus.BookingTestSupport.confirmDialog;
 import static com.nordalix.mybus.BookingTestSupport.pickFromPopup;
 import static com.nordalix.mybus.BookingTestSupport.row;
@@ -62,6 +67,27 @@ public class InstantBusBookingTest {
         pay(booking);
         waitFor(() -> toast().startsWith("缺少参数"));
         assertEquals("缺少参数 userId", toast());
+    }
+
+    @Test
+    public void theDriverSeesTheRunArrangedForHim() {
+        signIn(DRIVER, "20001", "tk-20001");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MaintTabUtil.openCustomBusUI(home);
+        Custombus_MainActivity custom = Robolectric.buildActivity(Custombus_MainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View driver = custom.findViewById(R.id.tv_my_driver);
+        waitFor(() -> driver.getVisibility() == View.VISIBLE);
+        driver.performClick();
+        DriverChooseCarNumActivityCustomBusNew runs = Robolectric.buildActivity(DriverChooseCarNumActivityCustomBusNew.class,
+                shadowOf(custom).getNextStartedActivity()).setup().get();
+        runs.findViewById(R.id.tv_jishi_bus).performClick();
+        RecyclerView list = runs.findViewById(R.id.lrv_bus);
+        waitFor(() -> row(list, R.id.tv_bus_num) != null);
+        View run = row(list, R.id.tv_bus_num);
+        assertEquals("吴山广场", text(run, R.id.tv_startstation));
+        assertEquals("南星桥", text(run, R.id.tv_endstation));
+        assertEquals("浙A66666", text(run, R.id.tv_bus_num));
     }
 
     /** the instant-bus entry: its area tabs, then a search by a place name, then the run's page */

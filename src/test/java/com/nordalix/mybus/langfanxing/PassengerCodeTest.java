@@ -1,6 +1,7 @@
 package com.nordalix.mybus.langfanxing;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.nordalix.mybus.R;
@@ -13,7 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+
 import static com.nordalix.mybus.WalletTestSupport.qrText;
+import static com.nordalix.mybus.WalletTestSupport.rowTexts;
 import static com.nordalix.mybus.WalletTestSupport.signIn;
 import static com.nordalix.mybus.WalletTestSupport.text;
 import static com.nordalix.mybus.WalletTestSupport.toast;
@@ -46,6 +50,20 @@ public class PassengerCodeTest {
         passenger.findViewById(R.id.ll_bottom_title).performClick();
         waitFor(() -> "预付码生成出错，请刷新重试".equals(toast()));
         assertEquals("公交云卡余额：18.00元", text(passenger.getWindow().getDecorView(), R.id.tv_card_money));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theWalletsRecordsListEveryStatement() {
+        ActivityController<PassengerCodeActivity> controller = Robolectric.buildActivity(PassengerCodeActivity.class).setup();
+        PassengerCodeActivity passenger = controller.get();
+        waitFor(() -> qrText(passenger.findViewById(R.id.iv_rq)) != null);
+        passenger.findViewById(R.id.dtv_consumption_list).performClick();
+        ConsumptionListActivity records = Robolectric.buildActivity(ConsumptionListActivity.class,
+                shadowOf(passenger).getNextStartedActivity()).setup().get();
+        RecyclerView list = records.findViewById(R.id.lrv_consumption);
+        waitFor(() -> rowTexts(list, R.id.tv_price).size() == 3);
+        assertEquals(Arrays.asList("- 12.50元", "- 2.00元", "- 50.00元"), rowTexts(list, R.id.tv_price));
         controller.pause().stop().destroy();
     }
 

@@ -11,6 +11,7 @@ import com.nordalix.mybus.BookingTestSupport;
 import com.nordalix.mybus.NewHomePageActivity;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.WalletTestSupport;
+import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
 
 import cn.lemon.view.RefreshRecyclerView;
@@ -95,6 +96,21 @@ public class MyEcardJobsTest {
         cards.pause().resume();
         waitFor(() -> stack.getChildCount() == 1);
         assertEquals("杭州通学生卡", text(stack.getChildAt(0), R.id.card_title_text));
+    }
+
+    @Test
+    public void anAppealNamingARideOfTheCardWinsIt() {
+        CommonFunctions.CityCode = "330200";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCardAppealActivity.class)
+                .putExtra("cardName", "宁波市民卡").putExtra("cardNo", "3302000000055555").putExtra("appealNum", "0");
+        MyCardAppealActivity appeal = Robolectric.buildActivity(MyCardAppealActivity.class, intent).setup().get();
+        // today's ride was on B1, not K155
+        ((TextView) appeal.findViewById(R.id.edt_busname)).setText("K155路");
+        appeal.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> "申诉未通过：该卡在所选日期没有此线路的乘车记录".equals(toast()));
+        ((TextView) appeal.findViewById(R.id.edt_busname)).setText("B1路");
+        appeal.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> "申诉成功".equals(toast()));
     }
 
     @Test

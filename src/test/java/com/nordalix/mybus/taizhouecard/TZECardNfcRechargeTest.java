@@ -1,7 +1,10 @@
 package com.nordalix.mybus.taizhouecard;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -58,7 +62,55 @@ public class TZECardNfcRechargeTest {
     public void tapReadsTheCardAndAPaidRechargeIsWrittenOnTheNextTap() {
         ActivityController<TZECardBigMainActivity> controller = Robolectric.buildActivity(TZECardBigMainActivity.class).setup();
         TZECardBigMainActivity screen = controller.get();
+        JsonObject order = orderFifty(controller);
 
+        // the wallet's payment notice, then the card held to the phone again
+        TzECard.pay(order.get("biz_id").getAsString());
+        controller.newIntent(tap(TAG_ID));
+        // the re-read after the write shows the new balance, then its order query (nothing left) closes the dialog
+        waitFor(() -> "80.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance))
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(8000, card.getBalance());
+        assertTrue(order.get("written").getAsBoolean());
+    }
+
+    @Test
+    public void aLoadWhoseAnswerWasLostIsConfirmedFromTheCard() {
+        // the card is taken away just after it took the load, before its answer reached the phone
+        card = new TransitCard("tz_card") {
+            @Override
+            public synchronized byte[] transmit(byte[] apdu) {
+                byte[] answer = super.transmit(apdu);
+                if (apdu[1] == 0x52) {
+                    throw new IllegalStateException("Tag was lost");
+                }
+                return answer;
+            }
+        };
+        TransitCardIsoDepShadow.card = card;
+        ActivityController<TZECardBigMainActivity> controller = Robolectric.buildActivity(TZECardBigMainActivity.class).setup();
+        JsonObject order = orderFifty(controller);
+        TzECard.pay(order.get("biz_id").getAsString());
+        controller.newIntent(tap(TAG_ID));
+        waitFor(() -> card.getBalance() == 8000 && order.has("time"));
+        assertFalse(order.get("written").getAsBoolean());
+
+        // the failed orders: it waits for confirmation; its details ask for the card, whose balance shows the load
+        controller.get().findViewById(R.id.btn_receive).performClick();
+        ActivityController<TZECardBigFailNoteActivity> notes = Robolectric.buildActivity(TZECardBigFailNoteActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup();
+        ListView list = notes.get().findViewById(R.id.listview_note);
+        waitFor(() -> list.getAdapter().getCount() > 0 && statusOf(list, order).equals("交易确认中"));
+        row(list, order).findViewById(R.id.btn_recharge).performClick();
+        waitFor(() -> messageShown("请将公交卡紧贴于手机NFC感应区读取卡片信息"));
+        notes.newIntent(tap(TAG_ID));
+        waitFor(() -> messageShown("充值已到卡，交易完成") && statusOf(list, order).equals("充值成功"));
+        assertTrue(order.get("written").getAsBoolean());
+    }
+
+    /** a 50-yuan recharge of the card read on the screen, paid by WeChat: the order, unpaid */
+    private JsonObject orderFifty(ActivityController<TZECardBigMainActivity> controller) {
+        TZECardBigMainActivity screen = controller.get();
         controller.newIntent(tap(TAG_ID));
         // the read shows the card, then its order query (nothing to write) closes the reading dialog
         waitFor(() -> "30.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance))
@@ -82,14 +134,28 @@ public class TZECardNfcRechargeTest {
         assertTrue(pay[0].getStringExtra("HomeUrl").endsWith(order.get("biz_id").getAsString()));
         assertFalse(order.get("paid").getAsBoolean());
         assertEquals(3000, card.getBalance());
+        return order;
+    }
 
-        // the wallet's payment notice, then the card held to the phone again
-        TzECard.pay(order.get("biz_id").getAsString());
-        controller.newIntent(tap(TAG_ID));
-        // the re-read after the write shows the new balance, then its order query (nothing left) closes the dialog
-        waitFor(() -> "80.00".equals(text(screen.getWindow().getDecorView(), R.id.tv_balance))
-                && !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(8000, card.getBalance());
-        assertTrue(order.get("written").getAsBoolean());
+    /** the order's row in the failed orders */
+    private static View row(ListView list, JsonObject order) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (order.get("biz_id").getAsString().equals(text(row, R.id.tv_orderid))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String statusOf(ListView list, JsonObject order) {
+        View row = row(list, order);
+        return row == null ? "" : text(row, R.id.tv_type);
+    }
+
+    /** the screen's message dialog shows this text */
+    private static boolean messageShown(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && message.contentEquals(shadowOf(dialog).getMessage());
     }
 }
