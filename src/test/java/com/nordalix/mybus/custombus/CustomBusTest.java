@@ -219,7 +219,7 @@ public class CustomBusTest {
         waitFor(add::isFinishing);
 
         // back on the list, the contact's edit screen shows what was saved
-        contacts.onResume();
+        controller(contacts).pause().resume();
         AdapterView<?> list = list(contacts, R.id.my_listview);
         waitFor(() -> row(list, "周九") != null);
         BookingTestSupport.layout(list);
@@ -319,11 +319,15 @@ public class CustomBusTest {
         ((CheckBox) item(trips, 1).findViewById(R.id.cb_text)).setChecked(true);
         assertEquals("280.00元", ((TextView) buy.findViewById(R.id.tv_allprices)).getText().toString());
 
+        // a student with no form kept yet: what was typed before is cleared for this student's own
+        TextView parentPhone = buy.findViewById(R.id.edt_phone);
+        parentPhone.setText("13800000099");
         choosePassenger(buy, "小明", R.id.edt_passenger);
+        waitFor(() -> parentPhone.getText().length() == 0);
         buy.findViewById(R.id.view_sex).performClick();
         BookingTestSupport.pickFromPopup(0);
         ((TextView) buy.findViewById(R.id.tv__classhint)).setText("初二(3)班");
-        ((TextView) buy.findViewById(R.id.edt_phone)).setText("13800000016");
+        parentPhone.setText("13800000016");
         ((CheckBox) buy.findViewById(R.id.cb_ticket_price)).setChecked(true);
         buy.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> unpaid(phone).size() == 1);
