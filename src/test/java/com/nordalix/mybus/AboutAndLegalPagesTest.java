@@ -1,5 +1,6 @@
 package com.nordalix.mybus;
 
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
@@ -41,6 +42,8 @@ public class AboutAndLegalPagesTest {
         NewHomePageActivity home = app.openMine();
         AboutUsActivity about = app.open(AboutUsActivity.class, app.clickAndCatch(home, R.id.ll_about_us), "about");
         assertEquals("关于我们", ((TextView) about.findViewById(R.id.title)).getText().toString());
+        // the page's rows are on screen, under the title bar
+        assertTrue(about.findViewById(R.id.service).getGlobalVisibleRect(new Rect()));
 
         AboutUsWebviewActivity law = app.open(AboutUsWebviewActivity.class, app.clickAndCatch(about, R.id.service),
                 "user agreement");

@@ -13,16 +13,19 @@ import com.nordalix.mybus.defines.BusLineQueryParam;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.StationRouteSimpleRTInfoAdapter;
 import com.nordalix.mybus.defines.ZhanZhanSearchParam;
+import com.nordalix.mybus.ecard.EcardSandboxActivityShadow;
 import com.nordalix.mybus.mapsearch.Common;
 import com.nordalix.mybus.mapsearch.MapSearchActivity;
 import com.nordalix.mybus.utils.DbxlHistoryEntity;
 import com.nordalix.mybus.utils.SettingAlertPopup;
+import com.nordalix.mybus.routeInfo.RouteInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -205,6 +208,18 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         // as a new process starts
         SettingAlertPopup.alertStation = 1;
         assertTrue(tip, tip.endsWith("距离3站提醒"));
+    }
+
+    @Test
+    @Config(shadows = EcardSandboxActivityShadow.class)
+    public void theLinesDepartureTimesOpenFromTheRealTimeScreen() {
+        RTimeActivity rtime = openLine7AtWuLin();
+        rtime.findViewById(R.id.tv_setimes).performClick();
+        Intent next = shadowOf(rtime).getNextStartedActivity();
+        assertEquals(RouteInfoActivity.class.getName(), next.getComponent().getClassName());
+        RouteInfoActivity info = open(RouteInfoActivity.class, next);
+        // its first page, the departure forecast, holds the departure-times screen of the line's direction
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains("方向：灵隐"));
     }
 
     @Test
