@@ -842,9 +842,11 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         if(hasVipInfo){
             tv_personal_data.setVisibility(View.GONE);
             if(inValidVip){
+                tv_vip_label_valid.setVisibility(View.VISIBLE);
                 tv_vip_label_invalid.setVisibility(View.GONE);
             }else{
                 tv_vip_label_valid.setVisibility(View.GONE);
+                tv_vip_label_invalid.setVisibility(View.VISIBLE);
                 tv_vip_label_invalid.setText(" 会员过期" + Math.abs(userInfo.getVip().getDaysLeft()) +"天" );
             }
         }else{
