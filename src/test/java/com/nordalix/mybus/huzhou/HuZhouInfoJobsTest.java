@@ -8,9 +8,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.mapsearch.MapSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,13 +119,30 @@ public class HuZhouInfoJobsTest {
 
     @Test
     public void bikeStationsAreMarkedWithTheirBikesAndFreeDocks() {
+        // the user stands by 市民广场, so the map fits around the user and the stations nearest
+        MapSearchActivity.myLocation = new AMapLocation("gps");
+        MapSearchActivity.myLocation.setLatitude(30.8770);
+        MapSearchActivity.myLocation.setLongitude(120.0920);
         HuZhouPublicBikeActivity bikes = Robolectric.buildActivity(HuZhouPublicBikeActivity.class).setup().get();
         MapView map = bikes.findViewById(R.id.map);
-        waitFor(() -> map.getMap().getMapScreenMarkers().size() == 3);
-        Marker square = map.getMap().getMapScreenMarkers().get(0);
+        // the three stations, beside the user's own marker
+        waitFor(() -> stations(map).size() == 3);
+        Marker square = stations(map).get(0);
         View window = bikes.getInfoWindow(square);
         assertEquals("市民广场", text(window, R.id.tv_name));
         assertEquals("12辆", text(window, R.id.tv_kejie));
         assertEquals("18辆", text(window, R.id.tv_kehuan));
+        MapSearchActivity.myLocation = null;
+    }
+
+    /** The station markers on screen (each titled with its bike id) */
+    private static List<Marker> stations(MapView map) {
+        List<Marker> stations = new ArrayList<>();
+        for (Marker marker : map.getMap().getMapScreenMarkers()) {
+            if (marker.getTitle() != null) {
+                stations.add(marker);
+            }
+        }
+        return stations;
     }
 }

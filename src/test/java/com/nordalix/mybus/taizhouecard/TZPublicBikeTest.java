@@ -2,10 +2,12 @@ package com.nordalix.mybus.taizhouecard;
 
 import android.view.View;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.mapsearch.MapSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,10 @@ public class TZPublicBikeTest {
     @Test
     public void eachStationIsMarkedWithItsBikesAndFreeDocks() {
         StubServer.start();
+        // the user stands by 市府大道, so the map fits around the user and the stations nearest
+        MapSearchActivity.myLocation = new AMapLocation("gps");
+        MapSearchActivity.myLocation.setLatitude(28.6570);
+        MapSearchActivity.myLocation.setLongitude(121.4200);
         ActivityController<TZPublicBikeActivity> controller = Robolectric.buildActivity(TZPublicBikeActivity.class).setup();
         TZPublicBikeActivity map = controller.get();
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
@@ -45,5 +51,6 @@ public class TZPublicBikeTest {
         assertEquals("18辆", text(window, R.id.tv_kejie));
         assertEquals("12辆", text(window, R.id.tv_kehuan));
         controller.pause().stop().destroy();
+        MapSearchActivity.myLocation = null;
     }
 }
