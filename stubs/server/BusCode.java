@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ride-code server that com.nordalix.buscode.sdk calls (its ApiService under /api): accounts by
- * access token, ride codes issued per user with an SM2 key and an expiry, and the user's rides. Seeded from
- * data/buscode.json, kept in memory. The driver server (BusCodeDriver) checks scanned codes and records rides here.
+ * access token (or by the phone of the user the user centre issued the token to), ride codes issued per user with an
+ * SM2 key and an expiry, and the user's rides. Seeded from data/buscode.json, kept in memory. The driver server (BusCodeDriver) checks scanned codes and records rides here.
  * WeChat signing and payment can't complete here: contracts stay as seeded and rides stay unpaid.
  */
 package server;
@@ -123,6 +123,13 @@ public class BusCode extends Handler {
                 return result(SUCCESS, "", CONFIG);
             }
             Account account = ACCOUNTS.get(params.get("accessToken"));
+            // the app's own sign-in: the user centre's token stands for that user's ride-code account
+            String phone = account == null ? UserCenter.phoneOf(params.get("accessToken")) : null;
+            for (Account a : ACCOUNTS.values()) {
+                if (phone != null && phone.equals(a.mobile)) {
+                    account = a;
+                }
+            }
             if (account == null) {
                 return result(TOKEN_INVALID, "登录已失效，请重新登录", null);
             }

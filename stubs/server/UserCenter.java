@@ -69,8 +69,17 @@ public class UserCenter extends Handler {
 
     /** The user id that an access token was issued to, or null */
     static String userIdOf(String token) {
+        return field(token, "userId");
+    }
+
+    /** The phone of the user that an access token was issued to, or null */
+    static String phoneOf(String token) {
+        return field(token, "phone");
+    }
+
+    private static String field(String token, String name) {
         JsonObject user = running == null || token == null ? null : running.tokens.get(token);
-        return user == null ? null : user.get("userId").getAsString();
+        return user == null ? null : user.get(name).getAsString();
     }
 
     /** The SMS code last issued to the phone, or null */

@@ -1,9 +1,10 @@
 /*
- * Stand-in for com.kwad.sdk.api.KsAdSDK (Kuaishou's ad SDK, vendor-hosted, not served): the way to its ad
- * loader, whose loads find no ad here.
+ * Stand-in for com.kwad.sdk.api.KsAdSDK (Kuaishou's ad SDK, vendor-hosted, not served): starting it is local work
+ * and succeeds (told on the main thread); its ad loader's loads find no ad here.
  */
 package com.kwad.sdk.api;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,6 +34,18 @@ public class KsAdSDK {
             });
         }
     };
+
+    public static boolean init(Context context, final SdkConfig config) {
+        if (config.initCallback != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    config.initCallback.onSuccess();
+                }
+            });
+        }
+        return true;
+    }
 
     public static KsLoadManager getLoadManager() {
         return LOAD_MANAGER;

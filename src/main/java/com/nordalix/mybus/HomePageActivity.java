@@ -8,10 +8,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brabetix.baseview.activity.HceMainActivity;
+import com.galnelin.hce.sdk.galnelin.HceSdkFactory;
 import com.nordalix.mybus.defines.BaseActivity;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.MyNotifyHandler;
 import com.nordalix.mybus.defines.PreParam;
+import com.nordalix.mybus.event.HceInitEvent;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.newhomepage.HistoryFragment;
 import com.nordalix.mybus.newhomepage.MessageEvent;
@@ -224,6 +227,20 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 myNotifyHandler.start();
             }
         }
+    }
+
+    /**
+     * 自定义按钮 hce（XGameUtil.openZdyButton 发出 openhce）：初始化 HCE 云卡组件，已登录时登录云卡，再打开刷卡页
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHceInit(HceInitEvent event) {
+        if (!"openhce".equals(event.getMessage())) {
+            return;
+        }
+        HceSdkFactory.getInstance(this);
+        SoftwareVersionControl.bInitVfcCompleted = true;
+        loginHce(this);
+        startActivity(new Intent(this, HceMainActivity.class));
     }
 
     /**

@@ -23,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,17 +42,9 @@ final class AccountTestSupport {
     /** The screens ignore a second tap within 500 ms of wall-clock time (Utils_2.doubleClick) */
     private static long lastTap;
 
-    /** The city server, the national server and the user centre at the stand-in; a chosen city; nobody logged in */
+    /** Every server at the stand-in (StartTestSupport), the city server too; a chosen city; nobody logged in */
     void pointAtStubServer() {
-        String url = StubServer.start();
-        System.setProperty("mybus.usercenter", url + "/uc");
-        // UrlAddress reads the custom-bus and booking addresses once, as it loads, and a login here may be the first
-        // to load it: they point at the stand-in too, as the booking tests (BookingTestSupport) expect
-        System.setProperty("mybus.custombusjs", url + "/CustomBusJS");
-        System.setProperty("mybus.reservation", url + "/reservation");
-        CommonFunctions.USERCENTERURL = url + "/uc/";
-        CommonFunctions.SMS_RAND_URL = url + "/uc/randcode";
-        CommonFunctions.QuanGuo_Server = url + "/QuanGuo/servlet/MyBusServlet";
+        String url = StartTestSupport.pointAtStubServer();
         CommonFunctions.MyBusServerHostName = "127.0.0.1";
         CommonFunctions.ServerPort = url.substring(url.lastIndexOf(':') + 1);
         CommonFunctions.HttpHandler_MyBusServletAddress = CommonFunctions.getMyBusServletAddress();

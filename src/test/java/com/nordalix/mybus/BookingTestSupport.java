@@ -7,19 +7,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.nordalix.mybus.charteredcar.CommonfunForCharteresCar;
-import com.nordalix.mybus.custombus.CommomFunctionsForCustombus;
 import com.nordalix.mybus.defines.CommonFunctions;
-import com.nordalix.mybus.dbbc.CommomFunctionsForCarpoolBus;
-import com.nordalix.mybus.gongwuyongche.CommonFunctionForOfficialCar;
 import com.nordalix.mybus.httppool.HttpProcessor;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
-
-import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,15 +31,9 @@ public final class BookingTestSupport {
 
     public static String start() {
         WalletTestSupport.settleEarlierAnswers();
-        String url = StubServer.start();
-        // the screens check the rider's token with the user centre as they resume
-        System.setProperty("mybus.usercenter", url + "/uc");
-        // the custom-bus server holds the tabs and who drives which service
-        CommomFunctionsForCustombus.address = url + "/CustomBus";
-        CommomFunctionsForCustombus.SERVICE_ADDRESS = CommomFunctionsForCustombus.address + "/customBusServlet";
-        CommonfunForCharteresCar.addressUrl = url + "/CustomBusBC/api/";
-        CommonFunctionForOfficialCar.ADDRESS_URL = url + "/OfficialCarServer/api";
-        CommomFunctionsForCarpoolBus.SERVICE_ADDRESS = url + "/CarpoolServer/api";
+        // the user centre (the screens check the rider's token as they resume), the custom-bus server (the tabs and who
+        // drives which service) and the booking servers
+        String url = StartTestSupport.pointAtStubServer();
         // the rider has agreed to the user terms and chosen the city
         CommonFunctions.bLawDegreed = true;
         CommonFunctions.CityCode = "330100";

@@ -23,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.StubServer;
-
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +36,7 @@ public abstract class RealTimeTestSupport {
         WalletTestSupport.clearTapGuard();
         // the start's reading of the version JSON: the cities, each pointing at the stand-in's bus servlet
         CommonFunctions.bLawDegreed = true;
-        CommonFunctions.UPDATE_SERVER = StubServer.start() + "/update/";
+        StartTestSupport.pointAtStubServer();
         CommonFunctions.CityName = "杭州";
         CommonFunctions.CityCode = "330100";
         // no user signed in, as at a first start (an earlier test class may have left another)

@@ -11,13 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.nordalix.mybus.defines.CommonFunctions;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -28,15 +27,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StubServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, as Android does it and no more: the app's servers (StubServer) come up and the app's settings point at
- * them, the launcher activity is resolved from the manifest and launched, and every activity that the app itself
- * starts after it is launched in turn. Each screen's texts are printed and its screenshot saved under
- * target/start/. A first run stops at the law and privacy agreement, which waits for the user.
+ * them (StartTestSupport), the services the app binds are there to bind, the launcher activity is resolved from the
+ * manifest and launched, and every activity that the app itself starts after it is launched in turn. Each screen's
+ * texts are printed and its screenshot saved under target/start/. A first run stops at the law and privacy
+ * agreement, which waits for the user.
  * <p>
  * mvn -B test -Dtest=StartExample
  */
@@ -46,8 +44,8 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        String server = StubServer.start();
-        pointAt(server);
+        StartTestSupport.pointAtStubServer();
+        StartTestSupport.bindServices();
 
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
@@ -56,27 +54,22 @@ public class StartExample {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int screen = 0;
         while (intent != null && screen < 10) {
-            Activity activity = launch(intent);
+            Activity activity = launch(intent).get();
             settle(Duration.ofSeconds(2));
             show(activity, ++screen);
             intent = nextStarted(Duration.ofSeconds(20));
         }
     }
 
-    /**
-     * The app's own settings for its servers: the update server and the national server (the city's bus server comes
-     * with the cities of the version JSON); the user centre's address is a system property
-     */
-    static void pointAt(String server) {
-        CommonFunctions.UPDATE_SERVER = server + "/update/";
-        CommonFunctions.QuanGuo_Server = server + "/QuanGuo/servlet/MyBusServlet";
-        System.setProperty("mybus.usercenter", server + "/uc");
-    }
-
+    /** Launches the activity that the intent names; one that finishes in onCreate is destroyed at once, as on Android */
     @SuppressWarnings("unchecked")
-    static Activity launch(Intent intent) throws ClassNotFoundException {
+    static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        if (controller.get().isFinishing()) {
+            return controller.destroy();
+        }
+        return controller.start().postCreate(null).resume().visible();
     }
 
     /** Lets the main looper run what is due, with real time for the background threads' HTTP answers */

@@ -1,20 +1,27 @@
 package com.nordalix.mybus;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.brabetix.baseview.activity.HceMainActivity;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.NewsItem;
 import com.nordalix.mybus.defines.PreParam;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.newhomepage.FindActivity;
+import com.nordalix.mybus.newhomepage.XGameUtil;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
 import com.nordalix.pddsdk.PddSdk;
 
@@ -24,12 +31,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,9 +58,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start through the app's own flow: the manifest's launcher (LoginActivity) shows the law and privacy agreement
  * on a first run; agreeing saves the agreement, reads the version JSON from the update server and enters
- * NewHomePageActivity; a later start bids for the splash and, with no ad from any network, goes on to the home
- * screen; declining leaves the app; an agreement to an older law version asks again; a saved login whose
- * token the user centre refuses is logged out; the home screen opens each of its tabs and Mine.
+ * NewHomePageActivity, which with no city yet has the user choose one and then opens with its tabs; a later start
+ * bids for the splash and, with no ad from any network, goes on to the home screen; declining leaves the app; an
+ * agreement to an older law version asks again; a saved login whose token the user centre refuses is logged out; the
+ * home screen opens each of its tabs and Mine, and the modules that Mine opens reach their servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
@@ -71,8 +83,9 @@ public class StartFlowTest {
         NewsTitleService.reset();
         SoftwareVersionControl.updateUICmdType = 0;
         HomePageActivity.homePageActivity = null;
+        StartTestSupport.pointAtStubServer();
+        StartTestSupport.bindServices();
         // the splash's PDD network asks the stand-in DSP; its client is built at the first request
-        PddSdk.pddserver = StubServer.start() + "/pdd/";
         Field pddClient = PddSdk.class.getDeclaredField("retrofit");
         pddClient.setAccessible(true);
         pddClient.set(null, null);
@@ -83,15 +96,19 @@ public class StartFlowTest {
         HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
         HttpProcessor.userToken = "";
         CommonFunctions.showTanpao = 0;
-        StartExample.pointAt(StubServer.start());
     }
 
     /** The activities this test started; the app's event bus outlives a test, so each is destroyed after it */
     private final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+    /** The activity groups of the home screens' tabs, whose pages are destroyed after the test too */
+    private final List<LocalActivityManager> groups = new ArrayList<>();
 
     @After
     public void tearDown() throws InterruptedException {
         awaitReads();
+        for (LocalActivityManager group : groups) {
+            group.dispatchDestroy(true);
+        }
         Collections.reverse(launched);
         for (ActivityController<? extends Activity> controller : launched) {
             try {
@@ -131,9 +148,7 @@ public class StartFlowTest {
     }
 
     private Activity launch(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = StartExample.launch(intent);
         launched.add(controller);
         return controller.get();
     }
@@ -250,33 +265,70 @@ public class StartFlowTest {
     }
 
     /**
-     * Robolectric's TabHost keeps each tab's intent without starting it, so the test does the LocalActivityManager's
-     * part: it starts the current tab's activity from the intent that NewHomePageActivity gave the tab
+     * Robolectric's TabHost keeps each tab's intent without starting it, so the test does the TabHost's part: the
+     * activity group that NewHomePageActivity gave it starts the current tab's activity from the tab's intent, and
+     * that activity's window becomes the tab's content
      */
     private Activity openCurrentTab(TabHost tabHost) throws Exception {
+        String tag = tabHost.getCurrentTabTag();
         Intent content = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
-        Activity tab = launch(content);
+        LocalActivityManager group = ReflectionHelpers.getField(tabHost, "mLocalActivityManager");
+        if (!groups.contains(group)) {
+            groups.add(group);
+        }
+        View page = group.startActivity(tag, content).getDecorView();
+        tabHost.getTabContentView().removeAllViews();
+        tabHost.getTabContentView().addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         StartExample.settle(Duration.ofMillis(500));
-        return tab;
+        return group.getActivity(tag);
+    }
+
+    @Test
+    public void aFirstStartChoosesTheCityThenShowsTheHomeWithItsTabsAndNearbyStations() throws Exception {
+        Activity login = launchLauncher();
+        login.findViewById(R.id.tv_agree).performClick();
+        Intent first = StartExample.nextStarted(Duration.ofSeconds(20));
+        awaitReads();
+
+        // with no city yet the home screen asks for one and closes
+        Activity closed = launch(first);
+        assertTrue(closed.isFinishing());
+        Intent choose = StartExample.nextStarted(Duration.ofSeconds(20));
+        assertEquals(SelectCityActivity.class.getName(), choose.getComponent().getClassName());
+        Activity select = launch(choose);
+        ListView cities = select.findViewById(R.id.textLV);
+        WalletTestSupport.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+        int hangzhou = -1;
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+            if ("杭州".equals(((Map<?, ?>) cities.getAdapter().getItem(i)).get("CityName"))) {
+                hangzhou = i;
+            }
+        }
+        cities.performItemClick(null, hangzhou, 0);
+        assertEquals("杭州", CommonFunctions.CityName);
+        Intent chosen = StartExample.nextStarted(Duration.ofSeconds(20));
+        assertEquals(NewHomePageActivity.class.getName(), chosen.getComponent().getClassName());
+
+        NewHomePageActivity home = (NewHomePageActivity) launch(chosen);
+        StartExample.settle(Duration.ofSeconds(1));
+        assertEquals("tab_home", home.tabHost.getCurrentTabTag());
+        HomePageActivity homeTab = (HomePageActivity) openCurrentTab(home.tabHost);
+        homeTab.findViewById(R.id.tv_fujin).performClick();
+        // the stations around the city centre, read from the city's bus server; 武林广场 is the nearest
+        for (int i = 0; i < 100 && !texts(homeTab.getWindow().getDecorView()).contains("武林广场"); i++) {
+            StartExample.settle(Duration.ofMillis(200));
+        }
+        assertTrue(texts(homeTab.getWindow().getDecorView()).toString(),
+                texts(homeTab.getWindow().getDecorView()).contains("武林广场"));
     }
 
     @Test
     public void eachTabAndMineOpen() throws Exception {
-        Activity login = launchLauncher();
-        login.findViewById(R.id.tv_agree).performClick();
-        Intent home = StartExample.nextStarted(Duration.ofSeconds(20));
-        awaitReads();
-        // the city a returning user has chosen
-        SelectCityActivity.InitCityParam(login, SelectCityActivity.cityInitParamList.getCityinitparam().get(0).getCityname());
-        PreParam.Save(login);
-
-        NewHomePageActivity activity = (NewHomePageActivity) launch(home);
-        StartExample.settle(Duration.ofSeconds(1));
+        NewHomePageActivity activity = returningHome();
         TabHost tabHost = activity.tabHost;
 
-        activity.findViewById(R.id.new_homepage_view_home).performClick();
         assertEquals("tab_home", tabHost.getCurrentTabTag());
-        assertTrue(openCurrentTab(tabHost) instanceof HomePageActivity);
         assertNotNull(HomePageActivity.homePageActivity);
 
         // the version JSON's tab bar puts 发现 (the news pages) in the second place
@@ -302,5 +354,116 @@ public class StartFlowTest {
         Intent collection = StartExample.nextStarted(Duration.ofSeconds(20));
         assertEquals(CollectionFragmentActivity.class.getName(), collection.getComponent().getClassName());
         launch(collection);
+    }
+
+    /** A returning user's start: agreed before, a city chosen; the home screen with its first tab open */
+    private NewHomePageActivity returningHome() throws Exception {
+        Activity login = launchLauncher();
+        login.findViewById(R.id.tv_agree).performClick();
+        Intent home = StartExample.nextStarted(Duration.ofSeconds(20));
+        awaitReads();
+        SelectCityActivity.InitCityParam(login, SelectCityActivity.cityInitParamList.getCityinitparam().get(0).getCityname());
+        PreParam.Save(login);
+
+        NewHomePageActivity activity = (NewHomePageActivity) launch(home);
+        StartExample.settle(Duration.ofSeconds(1));
+        assertTrue(openCurrentTab(activity.tabHost) instanceof HomePageActivity);
+        return activity;
+    }
+
+    /** Taps the Mine tab's entry that reads the text and opens what it starts, past the screens that only pass on */
+    private Activity openFromMine(View mine, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        mine.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View entry = null;
+        for (View view : found) {
+            if (text.contentEquals(((TextView) view).getText())) {
+                entry = view;
+            }
+        }
+        assertNotNull(text, entry);
+        // the navigation bar's row takes the tap
+        while (!(entry.getParent() instanceof RecyclerView)) {
+            entry = (View) entry.getParent();
+        }
+        WalletTestSupport.clearTapGuard();
+        entry.performClick();
+        Activity opened;
+        do {
+            Intent next = StartExample.nextStarted(Duration.ofSeconds(20));
+            assertNotNull(text + " opened nothing", next);
+            opened = launch(next);
+        } while (opened.isFinishing());
+        return opened;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        StartExample.texts(view, texts);
+        return texts;
+    }
+
+    private static void post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+        connection.getInputStream().close();
+    }
+
+    @Test
+    public void eachModuleOpenedFromMineReachesItsServer() throws Exception {
+        AccountTestSupport account = new AccountTestSupport();
+        NewHomePageActivity home = returningHome();
+        try {
+            account.logInSeededAccount();
+            // a timed reminder the user set on another phone: the reminder server keeps it for the user's number
+            post(StubServer.url() + "/custom-remind/create", "mobile=" + AccountTestSupport.SEEDED_PHONE
+                    + "&citycode=330100&cityname=杭州&lineName=7路&direction=1&toText=灵隐&stationOrder=4&stationName=武林广场"
+                    + "&weeks=1,2,3,4,5&remindTime=07:30");
+            WalletTestSupport.clearTapGuard();
+            home.findViewById(R.id.new_homepage_view_mine).performClick();
+            StartExample.settle(Duration.ofSeconds(1));
+            View mine = home.getSupportFragmentManager().findFragmentById(R.id.new_homepage_frameLayout).getView();
+
+            // the ride code: the code that the ride-code server issued to the user
+            Activity rideCode = openFromMine(mine, "乘车码");
+            ImageView code = rideCode.findViewById(com.nordalix.buscode.sdk.R.id.iv_code);
+            WalletTestSupport.waitFor(() -> WalletTestSupport.qrText(code) != null);
+
+            // feedback: the feedback server's kinds of problem
+            Activity feedback = openFromMine(mine, "问题反馈");
+            WalletTestSupport.waitFor(() -> texts(feedback.getWindow().getDecorView()).contains("到站时间不准"));
+
+            // the valet-driving sign-in: the driver server knows no driver of the user's number
+            Activity sign = openFromMine(mine, "代驾司机");
+            assertEquals("SignActivity", sign.getClass().getSimpleName());
+            WalletTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null
+                    && texts(ShadowToast.getLatestToast().getView()).contains("您还不是代驾司机"));
+
+            // the reminders: the timed reminder the reminder server keeps for the user
+            WalletTestSupport.clearTapGuard();
+            mine.findViewById(R.id.view_tip).performClick();
+            Activity reminders = launch(StartExample.nextStarted(Duration.ofSeconds(20)));
+            WalletTestSupport.waitFor(() -> texts(reminders.getWindow().getDecorView()).contains("上车站 武林广场"));
+            assertTrue(texts(reminders.getWindow().getDecorView()).contains("开往 灵隐"));
+        } finally {
+            account.close();
+        }
+    }
+
+    @Test
+    public void theHceButtonOpensTheCloudCard() throws Exception {
+        NewHomePageActivity home = returningHome();
+
+        // a button that the version JSON names "hce" (on Mine, the line screen or the timetable)
+        XGameUtil.openZdyButton(home, "", "0", "hce", "", "");
+
+        Intent next = StartExample.nextStarted(Duration.ofSeconds(5));
+        assertNotNull("the hce button opened nothing", next);
+        assertEquals(HceMainActivity.class.getName(), next.getComponent().getClassName());
+        Activity card = launch(next);
+        assertEquals(card.getString(com.brabetix.baseview.R.string.cards_hce_no_card),
+                ((TextView) card.findViewById(com.brabetix.baseview.R.id.cards_hce_card_no)).getText().toString());
     }
 }

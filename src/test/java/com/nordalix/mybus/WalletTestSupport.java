@@ -29,8 +29,6 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
-import server.StubServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,9 +47,7 @@ public final class WalletTestSupport {
 
     public static void signIn(String userId, String phone) {
         settleEarlierAnswers();
-        String url = StubServer.start();
-        System.setProperty("ccbpay.server", url + "/CCBIS/ccbMain");
-        System.setProperty("mybus.usercenter", url + "/uc");
+        StartTestSupport.pointAtStubServer();
         CommonFunctions.CityCode = "131000";
         HttpProcessor.userId = userId;
         HttpProcessor.userPhone = phone;

@@ -9,4 +9,8 @@ public class HceInitEvent {
     public HceInitEvent(String message) {
         this.message = message;
     }
+
+    public String getMessage() {
+        return message;
+    }
 }

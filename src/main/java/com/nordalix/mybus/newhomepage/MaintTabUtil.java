@@ -135,13 +135,14 @@ public class MaintTabUtil {
 	public static void init(Activity homeActivity) {
 		activity = homeActivity;
 		maintTabUtil = new MaintTabUtil();
-		// 首次运行还没有城市：主页不建标签页，先让用户选城市(MustSelect：选定后由选城市页打开主页)
+		// 首次运行还没有城市：主页不建标签页，先让用户选城市(MustSelect：选定后由选城市页打开新的主页，这个主页关闭)
 		if (CommonFunctions.CityName == null || CommonFunctions.CityName.equals("")) {
 			try {
 				Intent intent = new Intent();
 				intent.setClassName(homeActivity, "com.nordalix.mybus.SelectCityActivity");
 				intent.putExtra("MustSelect", true);
 				homeActivity.startActivity(intent);
+				homeActivity.finish();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -7,13 +7,27 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.MapsInitializer;
+import com.amap.api.services.core.ServiceSettings;
+import com.beizi.fusion.BeiZis;
+import com.bytedance.msdk.api.v2.GMAdConfig;
+import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsInitCallback;
+import com.kwad.sdk.api.SdkConfig;
+import com.nordalix.ad.sdk.core.NordaLixAdSdk;
 import com.nordalix.mybus.LoginActivity;
 import com.nordalix.mybus.MyApplication;
 import com.nordalix.mybus.MyLocationGaoDe;
+import com.nordalix.mybus.R;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.newhomepage.MaintTabUtil;
 import com.nordalix.mybus.newhomepage.SplashActivity;
 import com.nordalix.remind.sdk.core.RemindSdk;
+import com.symetor.framework.app.CcbApplication;
 
 /**
  * 应用启动后的初始化（同意隐私协议之后才做）、各广告 SDK 的初始化状态，以及前后台切换时的定位与开屏判断
@@ -75,10 +89,17 @@ public class ApplicationInitUtil {
 	}
 
 	/**
-	 * 同意隐私协议后的初始化：定位
+	 * 同意隐私协议后的初始化：高德地图、搜索、定位的隐私合规（此后才能创建它们的对象），然后定位
 	 */
 	public static void initApplication(Application application) {
 		Log.d("KaiPing", "initApplication");
+		Context context = application.getApplicationContext();
+		MapsInitializer.updatePrivacyShow(context, true, true);
+		MapsInitializer.updatePrivacyAgree(context, true);
+		ServiceSettings.updatePrivacyShow(context, true, true);
+		ServiceSettings.updatePrivacyAgree(context, true);
+		AMapLocationClient.updatePrivacyShow(context, true, true);
+		AMapLocationClient.updatePrivacyAgree(context, true);
 		if (CommonFunctions.myLocationGaoDe == null) {
 			CommonFunctions.myLocationGaoDe = new MyLocationGaoDe(application.getApplicationContext());
 		}
@@ -142,28 +163,68 @@ public class ApplicationInitUtil {
 		return rewardSdkEnable() && bInitChuanShanJiaSDKSuccessed;
 	}
 
-	// 以下各广告 SDK 的初始化：SDK 本身只以替身存在（不填充广告），这里记录初始化已完成
+	// 以下各 SDK 的初始化：结果由各 SDK 的回调记入上面的状态
 
 	public static void initTTGroMoreSdk(Context context) {
 		Log.d("KaiPing", "GroMore 初始化");
+		GMMediationAdSdk.initialize(context, new GMAdConfig.Builder()
+				.setAppId("YOUR_GROMORE_APP_ID")
+				.setAppName(context.getString(R.string.app_name))
+				.build());
 	}
 
 	public static void initTTAdSdk(Context context) {
-		bInitChuanShanJiaSDKSuccessed = true;
-		bInitChuanShanJiaSDKEnded = true;
+		TTAdSdk.init(context, new TTAdConfig.Builder()
+				.appId(mTTAdAppID)
+				.appName(context.getString(R.string.app_name))
+				.build(), new TTAdSdk.InitCallback() {
+			@Override
+			public void success() {
+				bInitChuanShanJiaSDKSuccessed = true;
+				bInitChuanShanJiaSDKEnded = true;
+			}
+
+			@Override
+			public void fail(int code, String msg) {
+				Log.d("KaiPing", "穿山甲初始化失败,code=" + code + " ,msg=" + msg);
+				bInitChuanShanJiaSDKSuccessed = false;
+				bInitChuanShanJiaSDKEnded = true;
+			}
+		});
 	}
 
 	public static void initKSSDK(Context context) {
-		bInitKuaiShouSDKSuccessed = true;
-		bInitKuaiShouSDKEnded = true;
+		KsAdSDK.init(context, new SdkConfig.Builder()
+				.appId("YOUR_KS_APP_ID")
+				.appName(context.getString(R.string.app_name))
+				.setInitCallback(new KsInitCallback() {
+					@Override
+					public void onSuccess() {
+						bInitKuaiShouSDKSuccessed = true;
+						bInitKuaiShouSDKEnded = true;
+					}
+
+					@Override
+					public void onFail(int code, String msg) {
+						Log.d("KaiPing", "快手初始化失败,code=" + code + " ,msg=" + msg);
+						bInitKuaiShouSDKSuccessed = false;
+						bInitKuaiShouSDKEnded = true;
+					}
+				})
+				.build());
 	}
 
 	public static void initAdscopeSDK(Context context) {
+		BeiZis.init(context, "YOUR_ADSCOPE_APP_ID");
 		bInitAdscopeSDKSuccessed = true;
 		bInitAdscopeSDKEnded = true;
 	}
 
+	/**
+	 * 本应用自己的广告 SDK（要在主线程：它读取 WebView 的 UA）
+	 */
 	public static void initNordaLixAdSdk(Context context) {
+		NordaLixAdSdk.init((Application) context.getApplicationContext(), CommonFunctions.oaid, "YOUR_NORDALIX_AD_APP_KEY");
 		bInitMyGoSDKSuccessed = true;
 	}
 
@@ -171,6 +232,10 @@ public class ApplicationInitUtil {
 	 * 建行钱包 SDK 只初始化一次
 	 */
 	public static void initCCBSDK(Application application) {
+		if (bHasInitCCBSDK) {
+			return;
+		}
+		CcbApplication.init(application);
 		bHasInitCCBSDK = true;
 	}
 }

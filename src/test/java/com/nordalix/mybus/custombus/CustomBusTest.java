@@ -24,6 +24,7 @@ import com.google.zxing.Result;
 import com.nordalix.mybus.BookingTestSupport;
 import com.nordalix.mybus.WalletTestSupport;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.newhomepage.MaintTabUtil;
@@ -54,8 +55,6 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import server.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,9 +74,7 @@ public class CustomBusTest {
 
     @Before
     public void setUp() {
-        String url = StubServer.start();
-        CommomFunctionsForCustombus.address = url + "/CustomBus";
-        CommomFunctionsForCustombus.SERVICE_ADDRESS = CommomFunctionsForCustombus.address + "/customBusServlet";
+        StartTestSupport.pointAtStubServer();
         CommonFunctions.bLawDegreed = true;
         CommonFunctions.CityCode = "0791";
         CommonFunctions.CityName = "南昌";

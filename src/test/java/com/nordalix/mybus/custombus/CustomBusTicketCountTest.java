@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
 
@@ -27,8 +28,6 @@ import java.util.Calendar;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import server.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +39,7 @@ public class CustomBusTicketCountTest {
 
     @Test
     public void theTotalOfAFullPriceRunFollowsTheTicketCount() throws Exception {
-        CommomFunctionsForCustombus.address = StubServer.start() + "/CustomBus";
-        CommomFunctionsForCustombus.SERVICE_ADDRESS = CommomFunctionsForCustombus.address + "/customBusServlet";
+        StartTestSupport.pointAtStubServer();
         CommonFunctions.bLawDegreed = true;
         CommonFunctions.CityCode = "0791";
         HttpProcessor.userPhone = "13800000006";

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.utils.Utils_2;
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +39,6 @@ import java.util.function.BooleanSupplier;
 
 import card.TransitCard;
 import server.JxECard;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
  * order is written to the card from the not-yet-credited screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EcardSandboxActivityShadow.class)
 public class JxECardHubTest {
 
     private static final String CARD_ID = "3600000100000123";
@@ -65,12 +63,10 @@ public class JxECardHubTest {
 
     @Before
     public void setUp() {
-        server = StubServer.start() + "/jxecard";
+        server = StartTestSupport.pointAtStubServer() + "/jxecard";
         CommonFunctions.bLawDegreed = true;
         CommonFunctions.CityCode = "0791";
         CommonFunctions.CityName = "南昌";
-        CommonFunctions.Jx_Ecard_Charge_ServerPort = server;
-        CommonFunctions.Jx_Ecard_HePay_ServerPort = server + "/hepay";
         HttpProcessor.userPhone = PHONE;
         HttpProcessor.userToken = "token-" + PHONE;
         card = new TransitCard("jx_sim_card");

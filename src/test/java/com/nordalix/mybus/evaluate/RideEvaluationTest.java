@@ -13,6 +13,7 @@ import com.nordalix.mybus.LockBusNumberActivity;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.RTimeActivity;
 import com.nordalix.mybus.RealTimeTestSupport;
+import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.mybus.WalletTestSupport;
 import com.nordalix.mybus.httppool.HttpProcessor;
 
@@ -23,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RideEvaluationTest extends RealTimeTestSupport {
 
-    private final String evaluationServer = EvaluateActivity.EvaluateServerUrlPort;
-
     @Before
     public void pointAtEvaluationServer() {
-        EvaluateActivity.EvaluateServerUrlPort = StubServer.start() + "/evaluation";
+        StartTestSupport.pointAtStubServer();
         // a passenger of his own, so that earlier runs' evaluations are not his
         HttpProcessor.userPhone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         HttpProcessor.userToken = "tk-evaluate";
@@ -50,7 +47,6 @@ public class RideEvaluationTest extends RealTimeTestSupport {
 
     @After
     public void logOut() {
-        EvaluateActivity.EvaluateServerUrlPort = evaluationServer;
         HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
         HttpProcessor.userToken = "";
     }

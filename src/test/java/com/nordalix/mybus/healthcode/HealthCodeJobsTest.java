@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nordalix.mybus.BookingTestSupport;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.mybus.httppool.HttpProcessor;
 
 import org.junit.After;
@@ -21,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.StubServer;
 
 import static com.nordalix.mybus.BookingTestSupport.text;
 import static com.nordalix.mybus.BookingTestSupport.toast;
@@ -38,19 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HealthCodeJobsTest {
 
-    private String savedAddress;
-
     @Before
     public void setUp() {
-        savedAddress = CommonfunctionForHealthCode.address;
-        CommonfunctionForHealthCode.address = StubServer.start() + "/TravelServer";
+        StartTestSupport.pointAtStubServer();
         BookingTestSupport.signIn(BookingTestSupport.PASSENGER, "10001", "tk-10001-a");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     @After
     public void tearDown() {
-        CommonfunctionForHealthCode.address = savedAddress;
         HttpProcessor.userToken = "";
         HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
     }

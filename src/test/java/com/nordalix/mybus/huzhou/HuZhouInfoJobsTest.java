@@ -13,8 +13,8 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.mapsearch.MapSearchActivity;
+import com.nordalix.mybus.StartTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import server.StubServer;
 
 import static com.nordalix.mybus.BookingTestSupport.latestPopup;
 import static com.nordalix.mybus.BookingTestSupport.text;
@@ -42,19 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HuZhouInfoJobsTest {
 
-    private String savedServer;
-
     @Before
     public void setUp() {
-        String url = StubServer.start();
-        savedServer = HuZhouBaseActivityNews.huzhou_server;
-        HuZhouBaseActivityNews.huzhou_server = url.substring("http://".length());
-        System.setProperty("huzhou.bike.server", HuZhouBaseActivityNews.huzhou_server);
-    }
-
-    @After
-    public void tearDown() {
-        HuZhouBaseActivityNews.huzhou_server = savedServer;
+        StartTestSupport.pointAtStubServer();
     }
 
     /** the texts of a view with this id in each row of a list */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nordalix.mybus.NewHomePageActivity;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.mybus.WalletTestSupport;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.InternetTicket;
-import server.StubServer;
 
 import static com.nordalix.mybus.WalletTestSupport.toast;
 import static com.nordalix.mybus.WalletTestSupport.waitFor;
@@ -48,11 +48,10 @@ public class InternetTicketAccountTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private ActivityController<InternetTicketMainActivity> main;
     private String cityName, cityCode;
-    private final String ticketServer = CommomFunctionsForInternetTicket.SERVICE_ADDRESS;
 
     @Before
     public void setUp() {
-        CommomFunctionsForInternetTicket.SERVICE_ADDRESS = StubServer.start() + "/InternetTicket/service";
+        StartTestSupport.pointAtStubServer();
         // the home screen handles a push once a city is chosen
         cityName = CommonFunctions.CityName;
         cityCode = CommonFunctions.CityCode;
@@ -70,7 +69,6 @@ public class InternetTicketAccountTest {
         }
         CommonFunctions.CityName = cityName;
         CommonFunctions.CityCode = cityCode;
-        CommomFunctionsForInternetTicket.SERVICE_ADDRESS = ticketServer;
         HttpProcessor.userId = "";
         HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
         HttpProcessor.userToken = "";

@@ -46,9 +46,7 @@ public class MyEcardJobsTest {
 
     @Before
     public void setUp() {
-        String url = BookingTestSupport.start();
-        MyCardRetorfitUtil.cardUrl = url + "/mycard/";
-        MyCardRetorfitUtil.addressUrl = url + "/mall/";
+        BookingTestSupport.start();
         // the Mine tab drops a tap within 500 ms (wall clock) of the one before, which may be another test's
         WalletTestSupport.clearTapGuard();
     }

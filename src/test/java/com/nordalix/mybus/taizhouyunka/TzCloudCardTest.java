@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.nordalix.mybus.BookingTestSupport;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.mybus.httppool.HttpProcessor;
-import com.nordalix.mybus.staticData.UrlAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,9 +42,7 @@ public class TzCloudCardTest {
 
     @Before
     public void setUp() {
-        String server = StubServer.start() + "/tzyunka";
-        UrlAddress.TAIZHOU_BASE_URL = server + "/old";
-        UrlAddress.TAIZHOU_NEW_BASE_URL = server + "/new";
+        StartTestSupport.pointAtStubServer();
         CardStaticData.tzConfigEntity = null;
         CardStaticData.tzNewConfigEntity = null;
     }
