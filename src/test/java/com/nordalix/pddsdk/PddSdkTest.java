@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nordalix.mybus.StartTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,6 @@ import java.util.Arrays;
 import java.util.Map;
 
 import server.PddDsp;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,7 +29,7 @@ public class PddSdkTest {
     @Test
     public void splashBidRequestGetsNoAdFromTheDsp() throws Exception {
         // as LoginActivity inits it, with the DSP address pointed at the stand-in
-        PddSdk.pddserver = StubServer.start() + "/pdd/";
+        StartTestSupport.pointAtStubServer();
         PddSdk.init("media-1", "media-1", "secret", "MyBus", "com.nordalix.mybus", "6.0", "oaid-1", "ua-1");
         BidResponse[] noAd = new BidResponse[1];
         Throwable[] failed = new Throwable[1];

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.nordalix.mybus.StartTestSupport;
 import com.pelriro.sjwht.beans.RechargeCardInfoBean;
 import com.pelriro.sjwht.biz.CommonCardApduManager;
 import com.pelriro.sjwht.biz.RechargeManager;
@@ -25,7 +26,6 @@ import java.util.List;
 
 import card.TransitCard;
 import server.Sjwht;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -47,7 +47,7 @@ public class SimRechargeCountersTest {
 
     @Test
     public void theConfirmationCarriesTheCardsOwnOfflineCounter() throws Exception {
-        AppConst.SERVER_URL = StubServer.start() + "/wht/service";
+        StartTestSupport.pointAtStubServer();
         AppConst.userName = "13900000001";
         SEService.card = new TransitCard("sjwht_card");
         JiHuoMainActivity.appContext = RuntimeEnvironment.getApplication();

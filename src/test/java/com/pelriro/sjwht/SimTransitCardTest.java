@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.nordalix.mybus.StartTestSupport;
 import com.pelriro.sjwht.apdu.BuilderFile;
 import com.pelriro.sjwht.apdu.MacCommon;
 import com.pelriro.sjwht.beans.ApduBean;
@@ -38,7 +39,6 @@ import java.util.function.BooleanSupplier;
 
 import card.TransitCard;
 import server.Sjwht;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +63,7 @@ public class SimTransitCardTest {
 
     @Before
     public void setUp() {
-        AppConst.SERVER_URL = StubServer.start() + "/wht/service";
+        StartTestSupport.pointAtStubServer();
         AppConst.userName = "13900000001";
         card = new TransitCard("sjwht_card");
         SEService.card = card;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.garvenia.ccbsharedpursesdk.message.CcbPayResultListener;
+import com.nordalix.mybus.StartTestSupport;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -16,8 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import server.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -27,7 +26,7 @@ public class SharedPursePayTest {
 
     @BeforeClass
     public static void pointAtTheServer() {
-        System.setProperty("ccbpay.server", StubServer.start() + "/CCBIS/ccbMain");
+        StartTestSupport.pointAtStubServer();
     }
 
     @Test

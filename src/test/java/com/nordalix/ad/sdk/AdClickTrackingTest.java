@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.nordalix.ad.sdk.core.NordaLixAdSdk;
+import com.nordalix.mybus.StartTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class AdClickTrackingTest {
     @Test
     public void clickReportCarriesTheEventTimeInSecondsAndMilliseconds() {
         NordaLixAdSdk.init(RuntimeEnvironment.getApplication(), "oaid-1", "app-1");
-        NordaLixAdSdk.setEnvDebug(true, StubServer.start() + "/");
+        StartTestSupport.pointAtStubServer();
         Map<String, String> macros = new HashMap<>();
         macros.put("__TRIGGER_TYPE__", "1");
         long before = System.currentTimeMillis();

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.nordalix.ad.sdk.bean.ad.AdSlot;
 import com.nordalix.ad.sdk.core.NordaLixAdSdk;
 import com.nordalix.ad.sdk.impl.AdListener;
+import com.nordalix.mybus.StartTestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -29,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import server.AdSsp;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,7 +46,7 @@ public class NordaLixAdSdkTest {
     public void setUp() {
         // as the app does: init with the device id and app key, then the SSP address
         NordaLixAdSdk.init(RuntimeEnvironment.getApplication(), "oaid-1", "app-1");
-        NordaLixAdSdk.setEnvDebug(true, StubServer.start() + "/");
+        StartTestSupport.pointAtStubServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -19,6 +19,7 @@ import com.nordalix.adclean.sdk.R;
 import com.nordalix.adclean.sdk.ui.activity.ADCleanerHomeActivity;
 import com.nordalix.adclean.sdk.ui.view.ADCleanPriceView;
 import com.nordalix.adclean.sdk.ui.view.LoadingDialog;
+import com.nordalix.mybus.StartTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,6 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.AdClean;
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +69,7 @@ public class ADCleanerSdkTest {
         params.put("agreement", "https://h5.example/vip-agreement");
         ADCleanerSdk.init(RuntimeEnvironment.getApplication(), params);
         ADCleanerSdk.setAppFontScale(1f);
-        ADCleanerSdk.setTestUrl(StubServer.start() + "/");
+        StartTestSupport.pointAtStubServer();
         ADCleanerSdk.setOnLaunchPayListener(new ADCleanerSdk.OnLaunchPayListener() {
             @Override
             public void payResult(int code) {

@@ -15,6 +15,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.nordalix.buscode.sdk.R;
 import com.nordalix.buscode.sdk.bean.buscode.BusCodeBean;
 import com.nordalix.buscode.sdk.ui.activity.buscode.BusCodeHomeActivity;
+import com.nordalix.mybus.StartTestSupport;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -31,8 +32,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.EnumMap;
 import java.util.Map;
-
-import server.StubServer;
 
 import static com.nordalix.buscode.sdk.core.BusCodeSdkTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +50,7 @@ public class BusCodeCacheAgeTest {
     @Test
     public void codeKeptOverTwoDaysIsReplacedByTheServersNewCode() throws Exception {
         BusCodeSdk.init(RuntimeEnvironment.getApplication(), "wx-app-id");
-        BusCodeSdk.setTestUrl(StubServer.start() + "/api/");
+        StartTestSupport.pointAtStubServer();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BusCodeSdk.startBusCodeHomeActivity(host, "tk-rider-03");
         Intent[] started = new Intent[1];

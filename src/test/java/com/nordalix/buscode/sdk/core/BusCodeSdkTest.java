@@ -27,6 +27,7 @@ import com.nordalix.buscode.sdk.ui.activity.buscode.BusCodeApplyActivity;
 import com.nordalix.buscode.sdk.ui.activity.buscode.BusCodeHomeActivity;
 import com.nordalix.buscode.sdk.ui.activity.buscode.BusCodeRecordActivity;
 import com.nordalix.buscode.sdk.ui.activity.buscode.BusCodeRecordDetailActivity;
+import com.nordalix.mybus.StartTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +52,6 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import server.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,9 +70,8 @@ public class BusCodeSdkTest {
 
     @Before
     public void setUp() {
-        url = StubServer.start();
+        url = StartTestSupport.pointAtStubServer();
         BusCodeSdk.init(RuntimeEnvironment.getApplication(), "wx-app-id");
-        BusCodeSdk.setTestUrl(url + "/api/");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

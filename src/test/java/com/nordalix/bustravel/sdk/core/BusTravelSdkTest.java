@@ -13,6 +13,7 @@ import com.nordalix.bustravel.sdk.R;
 import com.nordalix.bustravel.sdk.bean.bustravel.BusTravelListBean;
 import com.nordalix.bustravel.sdk.ui.activity.bustravel.BusTravelHomeActivity;
 import com.nordalix.bustravel.sdk.ui.adapter.BusTravelHomeAdapter;
+import com.nordalix.mybus.StartTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +28,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +45,8 @@ public class BusTravelSdkTest {
 
     @Before
     public void setUp() {
-        String url = StubServer.start();
+        StartTestSupport.pointAtStubServer();
         BusTravelSdk.init(RuntimeEnvironment.getApplication());
-        BusTravelSdk.setTestUrl(url + "/");
-        System.setProperty("bustravel.weather.url", url + "/WxBusServer/api/weather");
         BusTravelSdk.setLaunchPageListener(new BusTravelSdk.LaunchPageListener() {
             @Override
             public void onLauchType(String type, String param, String paramName) {

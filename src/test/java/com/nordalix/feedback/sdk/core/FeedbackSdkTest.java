@@ -25,6 +25,7 @@ import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackSubmitActivity;
 import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackSubmitResultActivity;
 import com.nordalix.feedback.sdk.ui.activity.feedback.MyFeedbackActivity;
 import com.nordalix.feedback.sdk.ui.fragment.MyFeedbackFragment;
+import com.nordalix.mybus.StartTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,8 +53,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
-
-import server.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -88,8 +87,7 @@ public class FeedbackSdkTest {
         params.put("restartClass", "com.nordalix.mybus.LoginActivity");
         FeedbackSdk.init(RuntimeEnvironment.getApplication(), params);
         FeedbackSdk.showReward(false);
-        baseUrl = StubServer.start() + "/";
-        FeedbackSdk.setTestUrl(baseUrl);
+        baseUrl = StartTestSupport.pointAtStubServer() + "/";
         activity = start(Activity.class, null);
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.qdt.ridecode.R;
 import com.nordalix.qdt.ridecode.constant.Constant;
 import com.nordalix.qdt.ridecode.ui.activity.buscode.QDTbusCodeApplyActivity;
@@ -27,8 +28,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,7 +47,7 @@ public class QDTbusCodeSdkTest {
     @Before
     public void setUp() {
         QDTbusCodeSdk.init(RuntimeEnvironment.getApplication(), "wx-app-id");
-        QDTbusCodeSdk.setTestUrl(StubServer.start() + "/");
+        StartTestSupport.pointAtStubServer();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.remind.sdk.R;
 import com.nordalix.remind.sdk.bean.event.OffBusRemindEvent;
 import com.nordalix.remind.sdk.bean.remind.RemindInfoBean;
@@ -41,8 +42,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import server.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +68,7 @@ public class RemindSdkTest {
         Map<String, String> params = new HashMap<>();
         params.put("restartClass", "com.nordalix.mybus.LoginActivity");
         RemindSdk.init(app, params);
-        RemindSdk.setTestUrl(StubServer.start() + "/");
+        StartTestSupport.pointAtStubServer();
         // each test is its own device: the server keeps reminders by client id
         clientId = "client-" + (++clients);
         RemindSdk.setClientId(app, clientId);

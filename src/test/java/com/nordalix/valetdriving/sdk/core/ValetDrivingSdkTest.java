@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.TextureMapView;
+import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.valetdriving.sdk.R;
 import com.nordalix.valetdriving.sdk.bean.order.OrderInfoBean;
 import com.nordalix.valetdriving.sdk.ui.activity.MyOrderActivity;
@@ -24,7 +24,6 @@ import com.nordalix.valetdriving.sdk.ui.activity.UserCenterActivity;
 import com.nordalix.valetdriving.sdk.ui.activity.ValetDrivingActivity;
 import com.nordalix.valetdriving.sdk.ui.adapter.OrderWaitingAdapter;
 import com.nordalix.valetdriving.sdk.ui.dialog.ConfirmDialog;
-import com.nordalix.valetdriving.sdk.ui.service.PlayService;
 import com.nordalix.valetdriving.sdk.ui.view.ValetDrivingBottomView;
 
 import org.junit.After;
@@ -73,12 +72,10 @@ public class ValetDrivingSdkTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Constant.BASE_URL = StubServer.start() + "/";
+        StartTestSupport.pointAtStubServer();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // the voice prompts' service, as Android would bind it
-        PlayService playService = Robolectric.setupService(PlayService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
-                playService.onBind(new Intent()));
+        StartTestSupport.bindServices();
         host = build(Activity.class, null);
         CommonConstant.driverInfoBean = null;
         CommonConstant.curLat = "0";

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalrimex.microbus.sdk.core.MicroBusSdk;
+import com.nordalix.mybus.StartTestSupport;
 import com.tencent.smtt.sdk.WebView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,8 +20,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
-import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +39,7 @@ public class MicroBusPortalTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.RECORD_AUDIO);
-        String portal = StubServer.start() + "/microbus-portal/";
-        System.setProperty("microbus.portal.url", portal);
+        String portal = StartTestSupport.pointAtStubServer() + "/microbus-portal/";
         MicroBusSdk.init(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         try {

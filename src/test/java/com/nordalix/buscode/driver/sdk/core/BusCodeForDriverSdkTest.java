@@ -18,6 +18,7 @@ import com.nordalix.buscode.driver.sdk.ui.activity.BusCodeDrivderHomeActivity;
 import com.nordalix.buscode.driver.sdk.ui.dialog.ConfirmDialog;
 import com.nordalix.buscode.sdk.util.CQBusManager;
 import com.nordalix.buscode.sdk.util.base64.Base64Util;
+import com.nordalix.mybus.StartTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +43,6 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import server.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,8 +62,7 @@ public class BusCodeForDriverSdkTest {
 
     @Before
     public void setUp() {
-        url = StubServer.start();
-        Constant.BASE_API_URL = url + "/";
+        url = StartTestSupport.pointAtStubServer();
         // as in a new process: a start within a second of the previous test's would be dropped as a double tap
         CommonConstant.REQUEST_TIME = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
