@@ -172,7 +172,6 @@ public class CityServerJobsTest extends RealTimeTestSupport {
 
     @Test
     public void theTimetableMarksTheNextDeparture() {
-        CommonFunctions.History_Dispature_Server = StubServer.url() + "/Timetable";
         RTimeActivity rtime = openLine7AtWuLin();
         rtime.openHistoricalMomentActivity();
         String before = nextDeparture(10);
@@ -242,7 +241,6 @@ public class CityServerJobsTest extends RealTimeTestSupport {
     public void theCustomBusFormShowsTheUsersDemandAndDeletesIt() {
         HttpProcessor.userPhone = "13800000002";
         HttpProcessor.userToken = "tk-form";
-        CommonFunctions.QuanGuo_Custombus_Server = CommonFunctions.HttpHandler_MyBusServletAddress;
         ZhanZhanParamActivity form = open(ZhanZhanParamActivity.class, to(ZhanZhanParamActivity.class)
                 .putExtra("CustomBus", true));
         TextView start = form.findViewById(R.id.autotextview_roadsearch_start);

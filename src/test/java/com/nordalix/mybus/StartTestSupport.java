@@ -57,7 +57,9 @@ public final class StartTestSupport {
         CommonFunctions.USERCENTERURL = url + "/uc/";
         CommonFunctions.SMS_RAND_URL = url + "/uc/randcode";
         // the timetable of a line (HistoricalMomentActivity posts its form to this address as it is)
-        CommonFunctions.History_Dispature_Server = url + "/timetable";
+        CommonFunctions.History_Dispature_Server = url + "/Timetable";
+        // the national custom-bus demand form (commands 160-162 of the bus servlet)
+        CommonFunctions.QuanGuo_Custombus_Server = url + "/MyBusServer/servlet/MyGoServer.HttpPool.HttpHandlerServlet";
         // custom bus and the booking servers
         CommomFunctionsForCustombus.address = url + "/CustomBus";
         CommomFunctionsForCustombus.SERVICE_ADDRESS = CommomFunctionsForCustombus.address + "/customBusServlet";
