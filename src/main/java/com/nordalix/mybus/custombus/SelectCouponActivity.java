@@ -299,7 +299,10 @@ public class SelectCouponActivity extends BaseActivityCustomBusNew {
                             textPaint.setTextSize(tvUseRange.getTextSize());
                             if (StringUtils.isNotEmpty(custombus.getVoucherDesc())) {
                                 tvUseRange.setVisibility(View.VISIBLE);
-                                ivRangeVisiable.setVisibility(View.VISIBLE);
+                                // a usable voucher's arrow is set once below, so it does not flip and lay out again
+                                if (custombus.getUsedFlag() != 0) {
+                                    ivRangeVisiable.setVisibility(View.VISIBLE);
+                                }
                                 tvUseRange.setText(String.format("使用范围：%s", custombus.getVoucherDesc()));
                             } else {
                                 tvUseRange.setVisibility(View.GONE);
