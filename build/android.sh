@@ -23,7 +23,7 @@ aapt)
     R="$B/generated-sources/r"
     mkdir -p "$R"
     # the code's own R packages, then each AAR with resources (AndroidX ones clash with the support library's and
-    # stay out: utilcode alone brings them, for its classes)
+    # stay out: utilcode alone brings them, for its classes; its own few resources come in)
     pkgs=$( (grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' src/main/java | sed 's/^import //; s/\.R;$//'
         # and the packages whose files use their own R without importing it
         grep -rlE '\bR\.[a-z]+\.' src/main/java | xargs grep -L '^import .*\.R;' | xargs grep -h '^package ' |
@@ -31,7 +31,7 @@ aapt)
     res=()
     for dir in "$B"/aar/*/; do
         name=$(basename "$dir")
-        case $name in androidx.*|com.blankj-*) continue ;; esac
+        case $name in androidx.*) continue ;; esac
         [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] || continue
         res+=(-S "$dir/res")
         pkgs="$pkgs $(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | cut -d'"' -f2)"
