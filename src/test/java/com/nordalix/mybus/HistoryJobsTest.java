@@ -2,6 +2,7 @@ package com.nordalix.mybus;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.nordalix.mybus.ecard.EcardSandboxActivityShadow;
@@ -26,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The searches a user made before, as the home tab and the bus-number screen list them, and the collection screen
- * with its pages (an ActivityGroup: its pages go through the SDK sandbox check, EcardSandboxActivityShadow).
+ * with its pages (an ActivityGroup: its pages go through the SDK sandbox check, EcardSandboxActivityShadow) and the
+ * favourites page's bell that switches on the arrival alert.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EcardSandboxActivityShadow.class)
@@ -83,5 +85,16 @@ public class HistoryJobsTest extends RealTimeTestSupport {
                 new Intent(RuntimeEnvironment.getApplication(), MyAllCollectionActivityNew.class));
         assertEquals(3, ((ViewPager) collection.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertTrue(collection.getLocalActivityManager().getActivity("ZhanPaiCollectionActivity") instanceof ZhanPaiCollectionActivity);
+    }
+
+    @Test
+    public void theFavouritesBellSwitchesTheArrivalAlertOn() {
+        ZhanPaiCollectionActivity favourites = open(ZhanPaiCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZhanPaiCollectionActivity.class));
+        View bell = favourites.findViewById(R.id.linearlayout_alert_setting);
+        assertTrue(bell.isShown());
+        WalletTestSupport.clearTapGuard();
+        bell.performClick();
+        assertTrue(favourites.bNeedAlert);
     }
 }

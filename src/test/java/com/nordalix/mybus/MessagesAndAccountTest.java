@@ -120,6 +120,7 @@ public class MessagesAndAccountTest {
         long days = ChronoUnit.DAYS.between(LocalDate.parse("2024-01-31"), LocalDate.now());
         app.waitUntil(() -> ended.getText().toString().contains("会员过期"));
         assertEquals(" 会员过期" + days + "天", ended.getText().toString());
+        assertEquals(View.VISIBLE, ended.getVisibility());
     }
 
     @Test
