@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad-free membership server that com.nordalix.adclean.sdk calls (/api/userInfo and /api/vip): the
- * users by access token with their membership's expiry (days left computed against today), the membership
- * packages, and purchase orders. Requests and answers carry their data DES-encrypted with the host's meta-data KEY,
+ * users by access token (the user centre's token stands for the user of its phone) with their membership's expiry
+ * (days left computed against today), the membership packages, and purchase orders. Requests and answers carry their data DES-encrypted with the host's meta-data KEY,
  * as the SDK's RequestParamGenerate and ResponseResultHelper do; answers are HttpResult {result, msg, data}.
  * Payment goes through Alipay or WeChat, which can't complete here: every order stays unpaid and no membership
  * changes, except through grant(), which only a test calls. Seeded from data/adclean.json, kept in memory.
@@ -160,7 +160,21 @@ public class AdClean extends Handler {
         return result(SUCCESS, "成功", pay);
     }
 
+    /** The user of an access token; the user centre's token stands for the user of its phone (one without a membership if none) */
     private static JsonObject user(String token) {
+        String phone = token == null || USERS.containsKey(token) ? null : UserCenter.phoneOf(token);
+        if (phone != null) {
+            JsonObject user = new JsonObject();
+            user.addProperty("mobile", phone);
+            user.addProperty("nickName", "");
+            user.addProperty("profile", "");
+            for (JsonObject seeded : USERS.values()) {
+                if (phone.equals(seeded.get("mobile").getAsString())) {
+                    user = seeded;
+                }
+            }
+            USERS.put(token, user);
+        }
         return token == null ? null : USERS.get(token);
     }
 

@@ -43,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -447,6 +448,11 @@ public class StartFlowTest {
             Activity reminders = launch(StartExample.nextStarted(Duration.ofSeconds(20)));
             WalletTestSupport.waitFor(() -> texts(reminders.getWindow().getDecorView()).contains("上车站 武林广场"));
             assertTrue(texts(reminders.getWindow().getDecorView()).contains("开往 灵隐"));
+
+            // the ad-free membership: the membership server knows the signed-in user, who has none
+            Activity vip = openFromMine(mine, "免广告");
+            WalletTestSupport.waitFor(() -> texts(vip.getWindow().getDecorView()).containsAll(
+                    Arrays.asList(AccountTestSupport.SEEDED_PHONE, "当前未开通掌上", "¥ 19.9 立即开通")));
         } finally {
             account.close();
         }
