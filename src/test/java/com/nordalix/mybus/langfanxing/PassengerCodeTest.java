@@ -54,6 +54,24 @@ public class PassengerCodeTest {
     }
 
     @Test
+    public void theCloudCardsWalletShowsItsBalanceAndRides() {
+        ActivityController<PassengerCodeActivity> controller = Robolectric.buildActivity(PassengerCodeActivity.class).setup();
+        PassengerCodeActivity passenger = controller.get();
+        waitFor(() -> qrText(passenger.findViewById(R.id.iv_rq)) != null);
+        passenger.findViewById(R.id.ll_bottom_title).performClick();
+        waitFor(() -> "预付码生成出错，请刷新重试".equals(toast()));
+        passenger.findViewById(R.id.dtv_consumption_list).performClick();
+        CardWalletActivity wallet = Robolectric.buildActivity(CardWalletActivity.class,
+                shadowOf(passenger).getNextStartedActivity()).setup().get();
+        assertEquals("18.00", text(wallet.getWindow().getDecorView(), R.id.tv_wall_money));
+        // the rides tab: the cloud card's rides from the bank
+        RecyclerView rides = wallet.findViewById(R.id.lrv_consumption);
+        waitFor(() -> rowTexts(rides, R.id.tv_round).size() == 1);
+        assertEquals(Arrays.asList("-2.00"), rowTexts(rides, R.id.tv_price));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void theWalletsRecordsListEveryStatement() {
         ActivityController<PassengerCodeActivity> controller = Robolectric.buildActivity(PassengerCodeActivity.class).setup();
         PassengerCodeActivity passenger = controller.get();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 import com.nordalix.mybus.BookingTestSupport;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.StartTestSupport;
+import com.nordalix.mybus.WalletTestSupport;
 import com.nordalix.mybus.httppool.HttpProcessor;
+import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -34,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Taizhou cloud card as the real-time screen opens it (NewCardCodeActivity): a card holder sees the ride code
- * and the balance of the card and opens the card's page; a user without a card is sent to apply, and the card the
- * platform opens for the name and ID number is shown.
+ * and the balance of the card and opens the card's page, whose ride list shows the rides of the month chosen; a user
+ * without a card is sent to apply, and the card the platform opens for the name and ID number is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TzCloudCardTest {
@@ -94,20 +98,44 @@ public class TzCloudCardTest {
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_new_card_no).startsWith("NO.3310")
                 && CardStaticData.tzConfigEntity != null && CardStaticData.tzNewConfigEntity != null);
         // a new card holds nothing yet: the top-up picture stands where the balance would
-        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.iv_new_balance).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_new_balance).getVisibility());
 
         // each icon of the card's page opens its own screen: the last one, 退卡申请, the refund
-        RecyclerView icons = detail.findViewById(R.id.lrv_list);
-        BookingTestSupport.layout(icons);
-        android.view.View refund = null;
-        for (int i = 0; i < icons.getChildCount(); i++) {
-            if ("退卡申请".equals(text(icons.getChildAt(i), R.id.tv_text))) {
-                refund = icons.getChildAt(i);
-            }
-        }
-        refund.performClick();
+        icon(detail, "退卡申请").performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CardRefundActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCardsRidesOfAChosenMonthAreListed() {
+        logIn("13800138000");
+        // the card's page as the code screen opens it
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class).setup().get();
+        waitFor(() -> "NO.3310000000000001".equals(text(detail.getWindow().getDecorView(), R.id.tv_card_no)));
+        icon(detail, "乘车记录").performClick();
+        TopUpAndRideListActivity rides = start(TopUpAndRideListActivity.class);
+        // no rides this month; March 2024 from the month picker
+        waitFor(() -> rides.findViewById(R.id.inc_empty).getVisibility() == View.VISIBLE);
+        rides.findViewById(R.id.tv_date).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) picker.findViewById(R.id.wl_year)).setSelection(2024 - 1979);
+        ((WheelView) picker.findViewById(R.id.wl_month)).setSelection(2);
+        picker.findViewById(R.id.tv_time_sure).performClick();
+        RecyclerView list = rides.findViewById(R.id.lrv_list);
+        waitFor(() -> WalletTestSupport.rowTexts(list, R.id.tv_name).equals(Arrays.asList("101路", "3路")));
+        assertEquals(Arrays.asList("-2.0元", "-1.5元"), WalletTestSupport.rowTexts(list, R.id.tv_money));
+    }
+
+    /** The icon of the card's page that reads so */
+    private static View icon(Activity detail, String name) {
+        RecyclerView icons = detail.findViewById(R.id.lrv_list);
+        BookingTestSupport.layout(icons);
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            if (name.equals(text(icons.getChildAt(i), R.id.tv_text))) {
+                return icons.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no icon " + name);
     }
 
     /** The ride-code page that the pager shows */
