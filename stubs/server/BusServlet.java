@@ -600,15 +600,20 @@ public class BusServlet extends Handler {
         return null;
     }
 
-    /** 149: every line direction stopping at the station, with its next bus there */
+    /**
+     * 149: every line direction stopping at the station, with its next bus there; given a drop-off station (str4),
+     * only those stopping there after it, the answer naming that drop-off's index (int2) as asked
+     */
     byte[] routesOnStation(City city, GeneralParam gp, long now) {
         String name = gp.getStr1().trim();
+        String to = gp.getStr4() == null ? "" : gp.getStr4().trim();
         RouteOnStationRTimeInfoVector result = new RouteOnStationRTimeInfoVector();
+        result.getGm().setInt2(gp.getInt2());
         for (Line line : city.lines) {
             for (String uod : new String[]{"1", "2"}) {
                 List<Stop> stops = stops(line, uod);
                 int at = indexOf(stops, name);
-                if (at < 0 || at == stops.size() - 1) {
+                if (at < 0 || at == stops.size() - 1 || (!to.isEmpty() && indexOf(stops, to) <= at)) {
                     continue;
                 }
                 result.getRouteOnStationRTimeInfoVector().add(onStation(city, line, uod, stops, at, now));

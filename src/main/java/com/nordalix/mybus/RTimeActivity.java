@@ -10451,12 +10451,12 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
 
 							//把新的下车站告诉对方，并将结果返回给我
 							gparam.setInt1(99);
-							// Reached only while the app is in the foreground. refreshRunnable is
+							// Reached only while the app is in the foreground. dxldbRunnable is
 							// posted right after the request object is created.
 							waitActivity.dxldbHttpProcessor = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress,
 									149,gparam, waitActivity);
 
-							waitActivity.handler.post(waitActivity.refreshRunnable);
+							waitActivity.handler.post(waitActivity.dxldbRunnable);
 						}
 						else
 						{
@@ -10569,7 +10569,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
 				stationInfoViewHolder.tv_routetype = (TextView) convertView
 						.findViewById(R.id.tv_routetype);
 				stationInfoViewHolder.ll_start_end_time = (LinearLayout) convertView
-						.findViewById(R.id.ll_start_end_time);
+						.findViewById(R.id.ll_route_start_end_time);
 				stationInfoViewHolder.tv_time = (TextView) convertView
 						.findViewById(R.id.tv_time);
 				stationInfoViewHolder.tv_routedistance = (TextView) convertView

@@ -83,6 +83,8 @@ public class CityServerJobsTest extends RealTimeTestSupport {
     public void typingPartOfAStationNameSuggestsTheStations() {
         PoiSearchActivity search = open(PoiSearchActivity.class, to(PoiSearchActivity.class)
                 .putExtra(PoiSearchActivity.SEARCH_LIST_TYPE, PoiSearchActivity.SearchStationList));
+        // with no history yet, the screen says what can be searched
+        assertTrue(search.findViewById(R.id.ll_search_empty).isShown());
         ((TextView) search.findViewById(R.id.et_poi_search)).setText("广场");
         RecyclerView rows = search.findViewById(R.id.rcv_search);
         waitFor(() -> bound(rows).contains("吴山广场"));
@@ -179,8 +181,9 @@ public class CityServerJobsTest extends RealTimeTestSupport {
                 to(HistoricalMomentActivity.class).putExtra("OpenFrmShiKeBiaoFragment", false));
         android.widget.GridView early = timetable.findViewById(R.id.grid_1);
         waitFor(() -> early.getAdapter() != null);
-        // before 6 o'clock: from 00:00, every 10 minutes
+        // before 6 o'clock: from 00:00, every 10 minutes; the day's other parts are named by their hours
         assertEquals(36, early.getAdapter().getCount());
+        assertEquals("10:00~16:00", ((TextView) timetable.findViewById(R.id.tv_3)).getText().toString());
         // 7路 leaves every 10 minutes around the clock: the first departure from now on is marked, if any is left
         String after = nextDeparture(10);
         String shown = timetable.findViewById(R.id.ll_jihuafache).getVisibility() == View.VISIBLE

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItemV2;
 import com.nordalix.mybus.defines.BusLineQueryParam;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.StationRouteSimpleRTInfoAdapter;
@@ -16,6 +18,7 @@ import com.nordalix.mybus.defines.ZhanZhanSearchParam;
 import com.nordalix.mybus.ecard.EcardSandboxActivityShadow;
 import com.nordalix.mybus.mapsearch.Common;
 import com.nordalix.mybus.mapsearch.MapSearchActivity;
+import com.nordalix.mybus.mapsearch.NearByListActivity;
 import com.nordalix.mybus.utils.DbxlHistoryEntity;
 import com.nordalix.mybus.utils.SettingAlertPopup;
 import com.nordalix.mybus.routeInfo.RouteInfoActivity;
@@ -37,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The real-time bus and search screens as the app opens them, against the bus servlet stand-in: a line with its
  * first and last bus, an empty search, a station, a plan from one station to another and its detail on the map,
- * locking onto a bus, choosing the drop-off station, the alert setting and switching the city.
+ * locking onto a bus, choosing the drop-off station and comparing the lines that reach it, the lock-screen card,
+ * the nearby places, the alert setting and switching the city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeBusJobsTest extends RealTimeTestSupport {
@@ -191,10 +195,63 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
     }
 
     @Test
+    public void anotherLineToTheDropOffIsComparedOnTheBoard() {
+        // 7路 towards 杭州东站, waiting at 艮山门 (the 6th of its 7 stations); K155路 also runs on to 杭州东站
+        BusLineQueryParam p = new BusLineQueryParam();
+        p.setRouteNumber("7路");
+        p.setUpperOrDown("2");
+        p.setStationName("艮山门");
+        p.setStationOrder("6");
+        RTimeActivity rtime = open(RTimeActivity.class, new Intent(RuntimeEnvironment.getApplication(), RTimeActivity.class)
+                .putExtra("BusLineQueryParam", p.serialize()));
+        waitFor(() -> rtime.routeRTimeInfo != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rtime.findViewById(R.id.ll_downstation).performClick();
+        ListView stations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listview);
+        stations.performItemClick(null, 0, 0);
+        ListView compared = rtime.findViewById(R.id.xldb_listview);
+        waitFor(() -> compared.getAdapter().getCount() == 1);
+        assertTrue(rows(compared), rows(compared).contains("K155路\n杭州东站\n"));
+        // as a new process starts
+        CommonFunctions.dbxlHistoryEntity = new DbxlHistoryEntity();
+    }
+
+    @Test
+    public void theLockScreenCardShowsTheNearestBus() {
+        openLine7AtWuLin();
+        LockMainActivity lock = open(LockMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LockMainActivity.class).putExtra("DisplayBottomRTime", true).putExtra("DisplayBottomBar", false));
+        TextView nearest = lock.findViewById(R.id.tv_zhanshu_lock);
+        waitFor(() -> nearest.isShown() && nearest.getText().length() > 0);
+        assertEquals("7路   方向：灵隐", ((TextView) lock.findViewById(R.id.lock_busNum)).getText().toString());
+    }
+
+    @Test
+    public void theNearbyPlacesAreListed() {
+        // the shops the map screen found around 武林广场 (AMap's search answers them)
+        Common.query_keyword = "商场";
+        java.util.List<PoiItemV2> found = new java.util.ArrayList<>();
+        found.add(new PoiItemV2("1", new LatLonPoint(30.2590, 120.1650), "湖滨银泰", "延安路258号"));
+        found.add(new PoiItemV2("2", new LatLonPoint(30.2600, 120.1660), "杭州大厦", "武林广场1号"));
+        Common.query_lat = "30.2742";
+        Common.query_lng = "120.1640";
+        Common.allResultPoiDataList = NearByListActivity.parseAllPoi(found);
+        NearByListActivity nearby = open(NearByListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NearByListActivity.class).putExtra("UsePreSearchResult", true).putExtra("address", "武林广场"));
+        ListView places = nearby.findViewById(R.id.ListView01);
+        waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() == 2);
+        assertTrue(rows(places), rows(places).startsWith("湖滨银泰\n延安路258号\n"));
+    }
+
+    @Test
     public void theChosenAlertStationCountIsTheTip() {
-        RouteResultActivity result = open(RouteResultActivity.class, lineSearch("7"));
+        // the lines of a station (here read from a station tag) show the alert setting above them
+        RouteResultActivity result = open(RouteResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RouteResultActivity.class).putExtra("ComeFrmStationTag", true).putExtra("StationID", "1"));
         ListView lines = result.findViewById(R.id.slideCutListView);
         waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+        assertTrue(result.findViewById(R.id.linearlayout_alert_setting).isShown());
         result.findViewById(R.id.linearlayout_alert_setting).performLongClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         // the station count's + button, twice: 1 becomes 3

@@ -36,9 +36,11 @@ public class NumPicker extends LinearLayout implements View.OnClickListener {
 		tvNum.setMinWidth(60);
 		btnAdd = new Button(context);
 		btnAdd.setText("+");
-		addView(btnReduce);
+		// 按钮取固定边长，两个选择器可并排放进弹出框的一行
+		int side = (int) (40 * context.getResources().getDisplayMetrics().density);
+		addView(btnReduce, side, side);
 		addView(tvNum);
-		addView(btnAdd);
+		addView(btnAdd, side, side);
 		btnReduce.setOnClickListener(this);
 		btnAdd.setOnClickListener(this);
 		setText(num);
