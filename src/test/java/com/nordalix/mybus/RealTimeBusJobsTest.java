@@ -40,8 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The real-time bus and search screens as the app opens them, against the bus servlet stand-in: a line with its
  * first and last bus, an empty search, a station, a plan from one station to another and its detail on the map,
- * locking onto a bus, choosing the drop-off station and comparing the lines that reach it, the lock-screen card,
- * the nearby places, the alert setting and switching the city.
+ * a station's lines that reach a drop-off station, locking onto a bus, choosing the drop-off station and comparing
+ * the lines that reach it, the lock-screen card, the nearby places, the alert setting and switching the city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeBusJobsTest extends RealTimeTestSupport {
@@ -101,6 +101,21 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         }
         // 1路 starts there; 7路 stops there both ways
         assertEquals("1路 7路 7路 ", names.toString());
+    }
+
+    @Test
+    public void aDropOffStationKeepsTheStationsLinesThatReachIt() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonFunctions.searchStationRoutes(host, "武林广场", "", "", false, null);
+        StationsResultActivityNew station = open(StationsResultActivityNew.class, shadowOf(host).getNextStartedActivity());
+        RecyclerView lines = station.findViewById(R.id.listview_stationinfo);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 3);
+        // the drop-off station is picked on the search screen: of the three, only 1路 goes on to 吴山广场
+        station.findViewById(R.id.view_search2).performClick();
+        shadowOf(station).receiveResult(shadowOf(station).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("TextSelected", "吴山广场").putExtra("Lat", "30.246").putExtra("Lng", "120.169"));
+        waitFor(() -> lines.getAdapter().getItemCount() == 1);
+        assertEquals("1路", ((StationRouteSimpleRTInfoAdapter) lines.getAdapter()).getItem(0).getRouteName());
     }
 
     @Test
