@@ -25,7 +25,6 @@ import com.nordalix.mybus.routeInfo.RouteInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -89,12 +88,7 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
 
     @Test
     public void openingAStationShowsItsLines() {
-        // the station screen as the app opens it (station search, history, the home screen's nearest station)
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonFunctions.searchStationRoutes(host, "武林广场", "", "", false, null);
-        StationsResultActivityNew station = open(StationsResultActivityNew.class, shadowOf(host).getNextStartedActivity());
-        RecyclerView lines = station.findViewById(R.id.listview_stationinfo);
-        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 3);
+        RecyclerView lines = openWuLinStation().findViewById(R.id.listview_stationinfo);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < lines.getAdapter().getItemCount(); i++) {
             names.append(((StationRouteSimpleRTInfoAdapter) lines.getAdapter()).getItem(i).getRouteName()).append(' ');
@@ -105,11 +99,8 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
 
     @Test
     public void aDropOffStationKeepsTheStationsLinesThatReachIt() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonFunctions.searchStationRoutes(host, "武林广场", "", "", false, null);
-        StationsResultActivityNew station = open(StationsResultActivityNew.class, shadowOf(host).getNextStartedActivity());
+        StationsResultActivityNew station = openWuLinStation();
         RecyclerView lines = station.findViewById(R.id.listview_stationinfo);
-        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 3);
         // the drop-off station is picked on the search screen: of the three, only 1路 goes on to 吴山广场
         station.findViewById(R.id.view_search2).performClick();
         shadowOf(station).receiveResult(shadowOf(station).getNextStartedActivity(), Activity.RESULT_OK,

@@ -1,6 +1,5 @@
 package com.nordalix.mybus;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -20,7 +19,6 @@ import com.nordalix.mybus.utils.PointDouble;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,11 +78,8 @@ public class RealTimeRulesReviewTest extends RealTimeTestSupport {
 
     @Test
     public void aLineOpenedFromAStationWaitsAtThatStation() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonFunctions.searchStationRoutes(host, "武林广场", "", "", false, null);
-        StationsResultActivityNew station = open(StationsResultActivityNew.class, shadowOf(host).getNextStartedActivity());
+        StationsResultActivityNew station = openWuLinStation();
         RecyclerView lines = station.findViewById(R.id.listview_stationinfo);
-        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 3);
         RouteOnStationRTimeInfo line7 = ((StationRouteSimpleRTInfoAdapter) lines.getAdapter()).getItem(1);
         assertEquals("7路", line7.getRouteName());
         // as the list's item click does

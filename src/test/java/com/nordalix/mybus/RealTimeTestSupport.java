@@ -76,6 +76,19 @@ public abstract class RealTimeTestSupport {
         return rtime;
     }
 
+    /**
+     * The station screen of 武林广场 as the app opens it (station search, history, the home screen's nearest station),
+     * once its three line directions are in
+     */
+    protected StationsResultActivityNew openWuLinStation() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonFunctions.searchStationRoutes(host, "武林广场", "", "", false, null);
+        StationsResultActivityNew station = open(StationsResultActivityNew.class, shadowOf(host).getNextStartedActivity());
+        RecyclerView lines = station.findViewById(R.id.listview_stationinfo);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 3);
+        return station;
+    }
+
     /** Waits for the background HTTP answers that are posted to the main looper */
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
