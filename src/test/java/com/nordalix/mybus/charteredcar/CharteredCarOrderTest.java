@@ -68,7 +68,8 @@ public class CharteredCarOrderTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null
                 && "提交成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString()));
 
-        // the order list, from the entry's menu
+        // the order list, from the entry's menu icon in the title bar
+        assertEquals(View.VISIBLE, entry.findViewById(R.id.menu).getVisibility());
         entry.findViewById(R.id.menu).performClick();
         CharteredCarOrderListActivity orders = Robolectric.buildActivity(CharteredCarOrderListActivity.class,
                 shadowOf(entry).getNextStartedActivity()).setup().get();
