@@ -73,7 +73,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class BusServlet extends Handler {
 
@@ -135,7 +134,6 @@ public class BusServlet extends Handler {
     private final Map<String, Integer> visits = new ConcurrentHashMap<String, Integer>();
     /** the business enquiries received (command 400) */
     private final List<GeneralParam> enquiries = new Vector<GeneralParam>();
-    private final AtomicInteger nextDemandId = new AtomicInteger(100);
 
     public BusServlet() {
         JsonObject root = JsonParser.parseReader(data("bus.json")).getAsJsonObject();
@@ -262,7 +260,6 @@ public class BusServlet extends Handler {
             case 158:
                 return stationLines(city, GeneralParam.deserialize(request).getStr1().trim());
             case 160:
-            case 161:
             case 162:
                 return demands(city, cmd, request, headers.getFirst("mybus-phoneid"));
             case 181:
@@ -1080,9 +1077,8 @@ public class BusServlet extends Handler {
 
     /**
      * The custom-bus demands of the city. 162: the user's demand (Str1 the phone, or the device's number), with how
-     * many demands the city has; 161: keeps the sender's demand (a new one, or a change to its own); 160: deletes the
-     * sender's demand of id Int1. The sender is the mybus-phoneid header; 161 and 160 answer Int1 1 when done, and
-     * 161 the demand's id in Int2.
+     * many demands the city has; 160: deletes the sender's demand of id Int1 (the sender is the mybus-phoneid header)
+     * and answers Int1 1 when done.
      */
     synchronized byte[] demands(City city, int cmd, byte[] request, String phone) {
         GeneralParam done = new GeneralParam();
@@ -1097,25 +1093,11 @@ public class BusServlet extends Handler {
             v.setHuodong_info(city.cityname + "已收到" + city.demands.size() + "份定制公交需求，同一线路需求多的将优先开通");
             return v.serialize();
         }
-        if (cmd == 161) {
-            CustomBusItem item = CustomBusItem.deserialize(request);
-            CustomBusItem own = demand(city, item.getId(), phone);
-            if (item.getId() > 0 && own == null) {
-                return done.serialize();
-            }
-            city.demands.remove(own);
-            item.setId(own == null ? nextDemandId.getAndIncrement() : own.getId());
-            item.setPhonenumber(phone);
-            item.setCitycode(city.citycode);
-            city.demands.add(item);
-            done.setInt2(item.getId());
-        } else {
-            CustomBusItem own = demand(city, GeneralParam.deserialize(request).getInt1(), phone);
-            if (own == null) {
-                return done.serialize();
-            }
-            city.demands.remove(own);
+        CustomBusItem own = demand(city, GeneralParam.deserialize(request).getInt1(), phone);
+        if (own == null) {
+            return done.serialize();
         }
+        city.demands.remove(own);
         done.setInt1(1);
         return done.serialize();
     }

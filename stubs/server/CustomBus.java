@@ -112,7 +112,7 @@ public class CustomBus extends Handler {
             case "130": return notice(p);
             case "181": return ok("", "info", obj("isNeedRealName", config.get("isNeedRealName").getAsString()));
             case "122": return routeList(p);
-            case "101": case "114": case "109": return classList(cmd, p);
+            case "101": case "114": return classList(cmd, p);
             case "112": return discounts(p);
             case "102": return stations(p);
             case "110": return runDates(p);
