@@ -64,6 +64,16 @@ public class AdClean extends Handler {
         user.addProperty("expireDate", from.plusDays(days).toString());
     }
 
+    /** The last day of the membership of the user of this phone (the user centre shows it), or null if none */
+    static String expireDate(String phone) {
+        for (JsonObject user : USERS.values()) {
+            if (phone.equals(user.get("mobile").getAsString()) && user.has("expireDate")) {
+                return user.get("expireDate").getAsString();
+            }
+        }
+        return null;
+    }
+
     /** An order's state as the server holds it: "unpaid" until a payment is confirmed, which can't happen here */
     public static String orderStatus(String orderNo) {
         JsonObject order = ORDERS.get(orderNo);

@@ -122,14 +122,7 @@ public class BusCode extends Handler {
             if ("/config".equals(path)) {
                 return result(SUCCESS, "", CONFIG);
             }
-            Account account = ACCOUNTS.get(params.get("accessToken"));
-            // the app's own sign-in: the user centre's token stands for that user's ride-code account
-            String phone = account == null ? UserCenter.phoneOf(params.get("accessToken")) : null;
-            for (Account a : ACCOUNTS.values()) {
-                if (phone != null && phone.equals(a.mobile)) {
-                    account = a;
-                }
-            }
+            Account account = byToken(params.get("accessToken"));
             if (account == null) {
                 return result(TOKEN_INVALID, "登录已失效，请重新登录", null);
             }
@@ -311,7 +304,15 @@ public class BusCode extends Handler {
     }
 
     static Account byToken(String token) {
-        return token == null ? null : ACCOUNTS.get(token);
+        Account account = token == null ? null : ACCOUNTS.get(token);
+        // the app's own sign-in: the user centre's token stands for that user's ride-code account
+        String phone = account == null ? UserCenter.phoneOf(token) : null;
+        for (Account a : ACCOUNTS.values()) {
+            if (phone != null && phone.equals(a.mobile)) {
+                account = a;
+            }
+        }
+        return account;
     }
 
     private static Ride newRide(Account account, String lineNo, String amount, String scanTime) {

@@ -3,7 +3,8 @@
  * codes, lines with their stations, and runs (classes). A scanned vehicle code gives the bus's line; a passenger's
  * ride code scanned during a run boards that passenger at the current station (a second scan alights them), checked
  * and recorded as a ride by the ride-code server (BusCode). The current station is the one nearest to the position
- * the driver reports. Seeded from data/buscode_driver.json, kept in memory; the token header names the account.
+ * the driver reports. Seeded from data/buscode_driver.json, kept in memory; the token header names the account (a
+ * ride-code token, or the user centre's for the account of its phone, as BusCode takes them).
  */
 package server;
 

@@ -6,7 +6,9 @@
  * answered 99997, as the app expects of an expired login. Answers are {code, message, data}, code "10000" done.
  * A second sign-in on the same day, a box opened twice, a withdrawal beyond the gold or the tier's count are
  * refused with a message. A withdrawal takes its gold at once and stays applied for (cashStatus "0"): no money
- * moves. Seeded from data/guligold.json, kept in memory; a user not seeded starts with no gold.
+ * moves. Seeded from data/guligold.json, kept in memory; a user not seeded starts with no gold. Under
+ * /bus-app/grain-gold it also answers the Mine tab's count (PersonalCenterFragment, the API host of system property
+ * mybus.api), as {result "1", data: the gold}.
  */
 package server;
 
@@ -75,6 +77,13 @@ public class GuLiGold extends Handler {
             case "task-user/login-home":
                 return result("10000", "", home(user));
             case "task-user/user-grain-gold": {
+                if ("/bus-app/grain-gold".equals(exchange.getHttpContext().getPath())) {
+                    // the Mine tab's count, asked of the app's API host (system property mybus.api) in its form
+                    JsonObject count = new JsonObject();
+                    count.addProperty("result", "1");
+                    count.addProperty("data", user.gold);
+                    return count.toString();
+                }
                 JsonObject data = new JsonObject();
                 data.addProperty("goldGl", user.gold);
                 data.addProperty("amount", amount(user.gold));

@@ -111,7 +111,12 @@ public final class StubServer {
             // the health-code registration server of mybus.healthcode (CommonfunctionForHealthCode.address)
             server.createContext("/TravelServer", new HealthCode());
             // the grain-gold reward server of mybus.guligold (UrlAddress.GULI_BASE_URL, MaintTabUtil's sign-in)
-            server.createContext("/grain-gold", new GuLiGold());
+            GuLiGold guLiGold = new GuLiGold();
+            server.createContext("/grain-gold", guLiGold);
+            // and the Mine tab's count of it, from the app's API host (PersonalCenterFragment, system property mybus.api)
+            server.createContext("/bus-app/grain-gold", guLiGold);
+            // the outside picture host of the welfare-group page (FuLiQunActivity, system property mybus.bdstatic)
+            server.createContext("/bdstatic", new PictureHost());
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             // the PDD DSP's client is built once, at its first request: no run reaches the outside DSP
@@ -134,6 +139,9 @@ public final class StubServer {
         System.setProperty("tzbike.server", host);
         // UrlAddress and MaintTabUtil read it as they load
         System.setProperty("mybus.guligold", url() + "/grain-gold");
+        // PersonalCenterFragment's grain-gold count and FuLiQunActivity's picture read these at each request
+        System.setProperty("mybus.api", url() + "/bus-app");
+        System.setProperty("mybus.bdstatic", url() + "/bdstatic");
         return url();
     }
 

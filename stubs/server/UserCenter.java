@@ -5,12 +5,14 @@
  * (result 0) and the app logs the user out.
  *
  * The account calls: /api/login (phone and password, or phone and an SMS code it issued), /api/randCode (issues or
- * checks a code), /api/userInfo, /api/updateUser (nickname, gender, birthday, photo, password) and /api/logout; their
- * "data" parameter and answer are DES-encrypted with the app's key, as DesCbcUtil does. The older registration
+ * checks a code), /api/userInfo, /api/updateUser (nickname, gender, birthday, photo, password, the WeChat account
+ * that a WeChat code authorised) and /api/logout; their "data" parameter and answer are DES-encrypted with the app's
+ * key, as DesCbcUtil does. The older registration
  * interface (CommonFunctions.USERCENTERURL + "register2", "resetPwd2", "modifyInfo2"; SMS_RAND_URL ?mobile=&type=)
  * sends Base64 JSON and answers returnCode "000000". An SMS code is 4 digits; no SMS is sent, tests read it with issuedCode(phone).
- * The user info carries the registration time and, for an account seeded with a membership ("vipEnd", its last day),
- * the days it has left (negative once it has ended); no call here makes a membership.
+ * The user info carries the registration time and the membership that the ad-free membership server (AdClean) holds
+ * for the phone or, without one there, that the account was seeded with ("vipEnd", its last day): the days it has
+ * left (negative once it has ended); no call here makes a membership.
  */
 package server;
 
@@ -214,6 +216,14 @@ public class UserCenter extends Handler {
             }
             user.addProperty("passwordMd5", md5(str(data, "newPassword")));
             return result(1, "密码修改成功", tokenData(token));
+        } else if ("wechat".equals(type)) {
+            // the code WeChat gave the app stands for the WeChat account it authorised: bound to this user (WxInfoEntity)
+            user.addProperty("wechatOpenId", "wx-open-" + md5(str(data, "wechatCode")).substring(0, 12));
+            user.addProperty("wechatName", user.get("nickname").getAsString());
+            JsonObject wx = new JsonObject();
+            wx.addProperty("openId", user.get("wechatOpenId").getAsString());
+            wx.addProperty("wechatName", user.get("wechatName").getAsString());
+            return result(1, "绑定成功", wx.toString());
         } else {
             return result(0, "不支持的修改", null);
         }
@@ -299,10 +309,13 @@ public class UserCenter extends Handler {
         o.addProperty("hasPassword", user.has("passwordMd5") ? 1 : 0);
         o.addProperty("checked", 1);
         o.addProperty("regTime", user.get("regTime").getAsString());
-        if (user.has("vipEnd")) {
+        String vipEnd = AdClean.expireDate(user.get("phone").getAsString());
+        if (vipEnd == null && user.has("vipEnd")) {
+            vipEnd = user.get("vipEnd").getAsString();
+        }
+        if (vipEnd != null) {
             JsonObject vip = new JsonObject();
-            vip.addProperty("daysLeft", ChronoUnit.DAYS.between(LocalDate.now(),
-                    LocalDate.parse(user.get("vipEnd").getAsString())));
+            vip.addProperty("daysLeft", ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(vipEnd)));
             o.add("vip", vip);
         }
         // a WeChat account bound before (the grain-gold withdrawal pays to it)

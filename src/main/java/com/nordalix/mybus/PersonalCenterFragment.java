@@ -1549,7 +1549,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         //查积分
         Map htMap = new HashMap<>();
 
-        String url = "https://api.bus-app.example/grain-gold/task-user/user-grain-gold?userId=" + HttpProcessor.userId + "&appVersion=" + AppUtils.getAppVersionCode() + "&channelNumber=" + CommonFunctions.channelName;
+        String url = System.getProperty("mybus.api", "https://api.bus-app.example") + "/grain-gold/task-user/user-grain-gold?userId=" + HttpProcessor.userId + "&appVersion=" + AppUtils.getAppVersionCode() + "&channelNumber=" + CommonFunctions.channelName;
         htMap.put("userId", HttpProcessor.userId);
         htMap.put("appVersion", AppUtils.getAppVersionCode());
         htMap.put("channelNumber", CommonFunctions.channelName);

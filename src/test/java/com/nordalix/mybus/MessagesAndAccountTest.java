@@ -26,8 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The national server's messages and the user centre's account answers as the app shows them: the message centre's
- * kinds and a kind's list, a notice opening its detail, the account's registration date, an ended membership on the
- * Mine tab and its mark of a new reply to the user's advice. Stand-ins: stubs/server/QuanGuo, Advices, UserCenter.
+ * kinds and a kind's list, a notice opening its detail, the account's registration date, an ended membership and one
+ * of the ad-free membership server on the Mine tab and its mark of a new reply to the user's advice. Stand-ins:
+ * stubs/server/QuanGuo, Advices, UserCenter, AdClean.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesAndAccountTest {
@@ -121,6 +122,16 @@ public class MessagesAndAccountTest {
         app.waitUntil(() -> ended.getText().toString().contains("会员过期"));
         assertEquals(" 会员过期" + days + "天", ended.getText().toString());
         assertEquals(View.VISIBLE, ended.getVisibility());
+    }
+
+    @Test
+    public void theMineTabShowsTheMembershipOfTheAdFreeServer() {
+        // the ad-free membership server's member of 13900000011 (adclean.json), with the same phone at the user centre
+        app.logIn("13900000011", "246810");
+        NewHomePageActivity home = app.openMine();
+        View member = home.findViewById(R.id.tv_vip_label_valid);
+        app.waitUntil(() -> member.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.tv_vip_label_invalid).getVisibility());
     }
 
     @Test

@@ -13,6 +13,9 @@ import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.newhomepage.MaintTabUtil;
 import com.nordalix.mybus.utils.ApplicationInitUtil;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
+import com.nordalix.mybus.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +32,13 @@ import static com.nordalix.mybus.BookingTestSupport.toast;
 import static com.nordalix.mybus.BookingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The grain-gold jobs of user 10001: the daily sign-in from the Mine tab and the balance on the grain-gold home, a
- * box opened, a withdrawal applied for and listed. The server is stubs/server/GuLiGold.
+ * box opened, a withdrawal applied for and listed, the gold on the Mine tab; a user without WeChat binds it and
+ * withdraws. The servers are stubs/server/GuLiGold and UserCenter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuLiGoldJobsTest {
@@ -135,6 +140,44 @@ public class GuLiGoldJobsTest {
         View record = BookingTestSupport.row(records, R.id.tv_withdraw_state);
         assertEquals("0.3元现金 -3000 已申请", text(record, R.id.tv_withdraw_money) + " " + text(record, R.id.tv_guli_num)
                 + " " + text(record, R.id.tv_withdraw_state));
+    }
+
+    @Test
+    public void aUserWithoutWeChatBindsItAndWithdraws() {
+        // the driver's account (usercenter.json) has grain gold and no WeChat bound
+        BookingTestSupport.signIn(BookingTestSupport.DRIVER, "10003", "tk-10003-a");
+        WithdrawGuliActivity withdraw = open(openHome(), R.id.tv_guli_withdraw, WithdrawGuliActivity.class);
+        View screen = withdraw.getWindow().getDecorView();
+        waitFor(() -> "去设置".equals(text(screen, R.id.tv_wechat_setting)));
+        tap(withdraw.findViewById(R.id.tv_wechat_setting));
+        // WeChat authorises the app and hands the code to its WXEntryActivity
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.errCode = BaseResp.ErrCode.ERR_OK;
+        auth.code = "wx-auth-code-1";
+        auth.state = WXEntryActivity.WITHDRAWGULI;
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(auth);
+        waitFor(() -> "已设置".equals(text(screen, R.id.tv_wechat_setting)));
+        assertEquals("微信昵称: 王师傅", text(screen, R.id.tv_weixin));
+
+        RecyclerView tiers = withdraw.findViewById(R.id.lrv_list);
+        waitFor(() -> BookingTestSupport.row(tiers, R.id.cb_withdraw_money) != null);
+        tap(BookingTestSupport.row(tiers, R.id.cb_withdraw_money).findViewById(R.id.cb_withdraw_money));
+        tap(withdraw.findViewById(R.id.tv_withdraw_application));
+        BookingTestSupport.confirmDialog();
+        waitFor(() -> shadowOf(withdraw).peekNextStartedActivity() != null);
+        assertEquals("提现成功", shadowOf(withdraw).getNextStartedActivity().getStringExtra("successStr"));
+    }
+
+    @Test
+    public void theMineTabShowsTheGold() {
+        // the start reads the version JSON, which turns the Mine tab's grain-gold row on
+        assertTrue(SoftwareVersionControl.getServerJSON(Robolectric.buildActivity(Activity.class).setup().get(), false));
+        int gold = balance(openHome());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewHomePageActivity.class).putExtra("index", 3);
+        NewHomePageActivity home = Robolectric.buildActivity(NewHomePageActivity.class, intent).setup().get();
+        waitFor(() -> home.findViewById(R.id.tv_guli_gold) != null
+                && ("谷粒金 " + gold).equals(text(home.getWindow().getDecorView(), R.id.tv_guli_gold)));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_guli_gold).getVisibility());
     }
 
     /** the grain-gold home (as the Mine tab opens it) once it shows the balance */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,11 +36,13 @@ import static com.nordalix.mybus.BookingTestSupport.waitFor;
 import static com.nordalix.mybus.WalletTestSupport.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My transit cards, from the Mine tab: the cards bound in the city, a card's balance and rides, unbinding it; the
- * shipping addresses and adding one. The services are stubs/server/MyCard and MyCardAddress.
+ * shipping addresses and adding one; the welfare group's page and its picture. The services are stubs/server/MyCard,
+ * MyCardAddress and PictureHost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyEcardJobsTest {
@@ -137,6 +140,18 @@ public class MyEcardJobsTest {
         list.pause().resume();
         waitFor(() -> rowTexts(rows, R.id.tv_address).size() == 2);
         assertEquals(Arrays.asList("浙江省杭州市西湖区文三路 90 号", "浙江省湖州市吴兴区人民路 1 号"), rowTexts(rows, R.id.tv_address));
+    }
+
+    @Test
+    public void theWelfareGroupRowOpensItsPicture() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewHomePageActivity.class).putExtra("index", 3);
+        NewHomePageActivity home = Robolectric.buildActivity(NewHomePageActivity.class, intent).setup().get();
+        waitFor(() -> home.findViewById(R.id.ll_flq) != null);
+        assertTrue(home.findViewById(R.id.ll_flq).isShown());
+        home.findViewById(R.id.ll_flq).performClick();
+        FuLiQunActivity page = Robolectric.buildActivity(FuLiQunActivity.class, started(home)).setup().get();
+        ImageView picture = page.findViewById(R.id.img_ewm);
+        waitFor(() -> picture.getDrawable() != null);
     }
 
     @Test

@@ -136,6 +136,13 @@ public class BusCodeForDriverSdkTest {
         assertEquals("0", text(home, R.id.tv_on_num));
     }
 
+    @Test
+    public void theUserCentresTokenOpensTheDriverOfItsPhone() {
+        // the token that the app's own sign-in got from the user centre for the driver's phone (usercenter.json)
+        BusCodeDrivderHomeActivity home = open("tk-10003-a", "13900000001");
+        assertEquals("王师傅", text(home, R.id.tv_name));
+    }
+
     /** As openScanCodeForDriverPage: init with the user's token, then the driver home with phone, city and position */
     private BusCodeDrivderHomeActivity open(String token, String phone) {
         BusCodeForDriverSdk.init(RuntimeEnvironment.getApplication(), token);
