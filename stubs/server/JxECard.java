@@ -252,7 +252,7 @@ public class JxECard extends Handler {
         if ("isenro".equals(isdo)) {
             out.addProperty("isenro", String.valueOf(ENROLLED.contains(card)));
             out.addProperty("drawer", String.valueOf(DRAWN.contains(card) ? 0 : PRIZE));
-            out.addProperty("msg", ENROLLED.contains(card) ? "您已参加活动" : "");
+            out.addProperty("msg", DRAWN.contains(card) ? "您已领取过活动赠费" : "");
         } else if ("enroll".equals(isdo)) {
             boolean ok = CARDS.containsKey(card) && !isEmpty(p.get("phone"));
             if (ok) {

@@ -132,6 +132,9 @@ public final class StubServer {
         System.setProperty("huzhou.server", host);
         System.setProperty("huzhou.bike.server", host);
         System.setProperty("tzbike.server", host);
+        // the Taizhou cloud card's code screen (taizhouyunka.CardCodeActivity) reads them as it opens
+        System.setProperty("tzyunka.zsgj", url() + "/tzyunka/old");
+        System.setProperty("tzyunka.tzcx", url() + "/tzyunka/old");
         // UrlAddress and MaintTabUtil read it as they load
         System.setProperty("mybus.guligold", url() + "/grain-gold");
         return url();

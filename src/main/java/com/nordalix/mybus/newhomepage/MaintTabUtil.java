@@ -28,7 +28,7 @@ import com.nordalix.mybus.defines.IDialogActivityCallBack;
 import com.nordalix.mybus.defines.IDispatcher;
 import com.nordalix.mybus.defines.NotifyHandler;
 import com.nordalix.mybus.defines.WaitBusAlertOnNotifyBar;
-import com.nordalix.mybus.ecard.JxECardMainActivity;
+import com.nordalix.mybus.ecard.JxECardHostActivity;
 import com.nordalix.mybus.entity.GuliResultBaseEntity;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.mapsearch.MapSearchActivity;
@@ -386,7 +386,7 @@ public class MaintTabUtil {
 	}
 
 	public static void enterECard(Activity context, Intent extras) {
-		Intent intent = new Intent(context, JxECardMainActivity.class);
+		Intent intent = new Intent(context, JxECardHostActivity.class);
 		if (extras != null && extras.getExtras() != null) {
 			intent.putExtras(extras.getExtras());
 		}

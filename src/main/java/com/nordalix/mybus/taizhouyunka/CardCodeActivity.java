@@ -47,9 +47,9 @@ public class CardCodeActivity extends BaseElectronicCardActivity {
         // This writes a static URL that every later request reads, so it has to run before any
         // fetch.
         if(getApplication().getPackageName().equals("com.nordalix.mybustz")){
-            UrlAddress.TAIZHOU_BASE_URL = "https://yk-tzcx.bus.example/api";
+            UrlAddress.TAIZHOU_BASE_URL = System.getProperty("tzyunka.tzcx", "https://yk-tzcx.bus.example/api");
         }else {
-            UrlAddress.TAIZHOU_BASE_URL = "https://yk-zsgj.bus.example/api";
+            UrlAddress.TAIZHOU_BASE_URL = System.getProperty("tzyunka.zsgj", "https://yk-zsgj.bus.example/api");
         }
         setBottomBarVisible(View.GONE);
         setView_toplineVisible(View.GONE);

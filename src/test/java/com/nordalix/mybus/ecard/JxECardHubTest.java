@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.StartTestSupport;
+import com.nordalix.mybus.WalletTestSupport;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.newhomepage.XGameUtil;
 import com.nordalix.mybus.utils.Utils_2;
 
 import org.junit.After;
@@ -22,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The Jiangxi card hub with the phone's SIM transit card (stubs/card/jx_sim_card.json in the SIM): the hub's first
  * page reads the card number and balance over the SIM's channel, the records screen reads the card's transaction
  * file, a recharge opens an order at the card server and goes to the wallet pay (which stays unpaid here), and a paid
- * order is written to the card from the not-yet-credited screen.
+ * order is written to the card from the not-yet-credited screen. A card that joined the recharge campaign draws its
+ * reward onto the card on a later visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JxECardHubTest {
@@ -78,10 +80,11 @@ public class JxECardHubTest {
         SEService.card = null;
     }
 
-    /** The hub as the app opens it, connected to the SIM; its first page once it has read the card */
+    /** The hub as the app opens it (a button the version JSON names "nc_nfc"), connected to the SIM; its first page once it has read the card */
     private JxECardMainActivity openHubSimPage() {
-        ActivityController<JxECardHostActivity> hub = Robolectric.buildActivity(JxECardHostActivity.class).setup();
-        JxECardMainActivity page = (JxECardMainActivity) hub.get().getLocalActivityManager().getActivity("JxEcardMainActivity");
+        XGameUtil.openZdyButton(Robolectric.buildActivity(Activity.class).setup().get(), "", "0", "nc_nfc", "", "");
+        JxECardHostActivity hub = start(JxECardHostActivity.class);
+        JxECardMainActivity page = (JxECardMainActivity) hub.getLocalActivityManager().getActivity("JxEcardMainActivity");
         waitFor(() -> "23.45".equals(text(page, R.id.tv_balance)));
         return page;
     }
@@ -159,6 +162,28 @@ public class JxECardHubTest {
         // the card wrote the load first in its transaction file: counter 3, 10.00 yuan, type 02, the server's terminal
         assertEquals("0003000000000003E802730000000001", TransitCard.hex(card.getRecords(0x18).get(0)).substring(0, 32));
         waitFor(failNotes::isFinishing);
+    }
+
+    @Test
+    public void anEnrolledCardDrawsTheCampaignRewardOntoTheCard() {
+        JxCampaignActivity join = Robolectric.buildActivity(JxCampaignActivity.class).setup().get();
+        waitFor(() -> join.findViewById(R.id.layout_join).getVisibility() == View.VISIBLE);
+        join.findViewById(R.id.btn_joinactivity).performClick();
+        waitFor(() -> "报名成功".equals(WalletTestSupport.toast()));
+
+        // a later visit: the card has joined and its reward is due
+        JxCampaignActivity campaign = Robolectric.buildActivity(JxCampaignActivity.class).setup().get();
+        waitFor(() -> "5.00元".equals(text(campaign, R.id.tv_balmoney)));
+        campaign.findViewById(R.id.btn_receive).performClick();
+        waitFor(() -> card.getBalance() == 2845 && campaign.isFinishing());
+        JsonObject reward = newest(JxECard.ordersOf(CARD_ID));
+        assertEquals(500, reward.get("cost").getAsInt());
+        waitFor(() -> order(reward.get("orderid").getAsString()).get("loaded").getAsBoolean());
+
+        // drawn: the next visit says so
+        JxCampaignActivity after = Robolectric.buildActivity(JxCampaignActivity.class).setup().get();
+        waitFor(() -> "您已领取过活动赠费".equals(WalletTestSupport.toast()));
+        assertEquals("0.00元", text(after, R.id.tv_balmoney));
     }
 
     private static JsonObject newest(List<JsonObject> orders) {

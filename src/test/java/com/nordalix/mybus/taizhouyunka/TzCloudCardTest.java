@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Taizhou cloud card as the real-time screen opens it (NewCardCodeActivity): a card holder sees the ride code
  * and the balance of the card and opens the card's page, whose ride list shows the rides of the month chosen; a user
- * without a card is sent to apply, and the card the platform opens for the name and ID number is shown.
+ * without a card is sent to apply, and the card the platform opens for the name and ID number is shown. The card's own
+ * code screen (CardCodeActivity, on the Taizhou public-transport card's platform) shows the code and balance too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TzCloudCardTest {
@@ -75,6 +76,22 @@ public class TzCloudCardTest {
         CardDetailActivity detail = start(CardDetailActivity.class);
         waitFor(() -> "NO.3310000000000001".equals(text(detail.getWindow().getDecorView(), R.id.tv_card_no)));
         // closed, the code page stops its refresh timer and its event subscription
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theCardsCodeScreenShowsTheCodeAndBalanceAndOpensTheCardWithItsNumber() {
+        logIn("13800138000");
+        ActivityController<CardCodeActivity> screen = Robolectric.buildActivity(CardCodeActivity.class).setup();
+        CardCodeActivity code = screen.get();
+
+        waitFor(() -> text(code.getWindow().getDecorView(), R.id.tv_balance).contains("15.6元"));
+        ImageView qr = code.findViewById(R.id.iv_qrcode);
+        waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+        code.findViewById(R.id.right_title).performClick();
+        CardDetailActivity detail = start(CardDetailActivity.class);
+        assertEquals("3310000000000001", detail.getIntent().getStringExtra("cardNo"));
+        // closed, the code screen stops its refresh timer
         screen.pause().stop().destroy();
     }
 
