@@ -4,7 +4,9 @@
  * and the card template come from data/vfc.json. A user on the white list (whiteUserFlag 1) pays no deposit and is
  * issued a card at once; anyone else would have to pay the deposit, and there is no payment here: the answer is
  * "unpaid" (code 105). A sync books the trades that the phone reports against the platform's copy of the card and
- * answers with that copy. Point the SDK at it with -Dvfc.server=StubServer.start() + "/vfc".
+ * answers with that copy. The card's H5 page (/card.html, data/vfc_card.html, which HceWebActivity opens) calls the
+ * app's bridge to issue the card in the asked user's city, show the card and go to the consume screen. Point the SDK
+ * at it with -Dvfc.server=StubServer.start() + "/vfc".
  */
 package server;
 
@@ -13,9 +15,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.stream.Collectors;
 
 public class Vfc extends Handler {
 
@@ -88,6 +95,26 @@ public class Vfc extends Handler {
             return result(out, "000000", "成功");
         }
         return null;
+    }
+
+    /** The card's H5 page for the user asked (userid), as HTML (the shared handler answers JSON) */
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().endsWith("/card.html")) {
+            super.handle(exchange);
+            return;
+        }
+        JsonObject user = USERS.get(String.valueOf(exchange.getRequestURI().getQuery()).replaceFirst("^(.*&)?userid=([^&]*).*$", "$2"));
+        String page;
+        try (BufferedReader reader = new BufferedReader(data("vfc_card.html"))) {
+            page = reader.lines().collect(Collectors.joining("\n"));
+        }
+        byte[] out = page.replace("{{city}}", user == null ? "" : user.get("city").getAsString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
     }
 
     private static String result(JsonObject out, String code, String msg) {

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brabetix.baseview.activity.HceMainActivity;
+import com.brabetix.baseview.activity.HceWebActivity;
 import com.galnelin.hce.sdk.galnelin.HceSdkFactory;
 import com.nordalix.mybus.defines.BaseActivity;
 import com.nordalix.mybus.defines.CommonFunctions;
@@ -19,6 +19,7 @@ import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.newhomepage.HistoryFragment;
 import com.nordalix.mybus.newhomepage.MessageEvent;
 import com.nordalix.mybus.newhomepage.StationInfoFragmentNew;
+import com.nordalix.mybus.staticData.StaticData;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
 import com.nordalix.mybus.utils.Utils_2;
 
@@ -230,7 +231,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * 自定义按钮 hce（XGameUtil.openZdyButton 发出 openhce）：初始化 HCE 云卡组件，已登录时登录云卡，再打开刷卡页
+     * 自定义按钮 hce（XGameUtil.openZdyButton 发出 openhce）：初始化 HCE 云卡组件，已登录时登录云卡，再打开云卡页面
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHceInit(HceInitEvent event) {
@@ -240,7 +241,13 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         HceSdkFactory.getInstance(this);
         SoftwareVersionControl.bInitVfcCompleted = true;
         loginHce(this);
-        startActivity(new Intent(this, HceMainActivity.class));
+        Intent intent = new Intent(this, HceWebActivity.class);
+        intent.putExtra("userid", HttpProcessor.userId);
+        intent.putExtra("phone", HttpProcessor.getUserPhone());
+        intent.putExtra("token", HttpProcessor.userToken);
+        intent.putExtra("instid", StaticData.INSTID_HCE);
+        intent.putExtra("mchntid", StaticData.MCHNTID_HCE);
+        startActivity(intent);
     }
 
     /**

@@ -10,12 +10,16 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.brabetix.baseview.activity.HceMainActivity;
+import com.brabetix.baseview.activity.HceWebActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.NewsItem;
 import com.nordalix.mybus.defines.PreParam;
@@ -96,6 +100,7 @@ public class StartFlowTest {
         CommonFunctions.CityCode = "";
         HttpProcessor.userPhone = HttpProcessor.UserPhone_Null;
         HttpProcessor.userToken = "";
+        HttpProcessor.userId = "";
         CommonFunctions.showTanpao = 0;
     }
 
@@ -459,17 +464,53 @@ public class StartFlowTest {
     }
 
     @Test
-    public void theHceButtonOpensTheCloudCard() throws Exception {
+    public void theHceButtonOpensTheCardPageWhichIssuesTheCard() throws Exception {
         NewHomePageActivity home = returningHome();
+        // a user of the card platform, who pays no deposit
+        HttpProcessor.userId = "u1001";
+        HttpProcessor.userPhone = "13900000001";
 
         // a button that the version JSON names "hce" (on Mine, the line screen or the timetable)
         XGameUtil.openZdyButton(home, "", "0", "hce", "", "");
 
         Intent next = StartExample.nextStarted(Duration.ofSeconds(5));
         assertNotNull("the hce button opened nothing", next);
+        assertEquals(HceWebActivity.class.getName(), next.getComponent().getClassName());
+        Activity web = launch(next);
+        WebView page = web.findViewById(com.brabetix.baseview.R.id.cards_hce_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/vfc/card.html?userid=u1001"));
+        // the page's calls as its script makes them (a WebView runs none here): the user's info and sign code, the
+        // card issued, then the consume screen
+        HceWebActivity hce = (HceWebActivity) shadowOf(page).getJavascriptInterface("hce");
+        hce.call("sendBackMsg", message("onUser", "", ""));
+        JsonObject user = pageCallBack(page, "onUser");
+        assertEquals("u1001", user.getAsJsonObject("data").get("userid").getAsString());
+        String signcode = user.getAsJsonObject("data").get("signcode").getAsString();
+        hce.call("issureCard", message("onIssue", signcode, "{\"cardCity\":\"3104\"}"));
+        assertEquals("0000", pageCallBack(page, "onIssue").get("code").getAsString());
+        hce.call("turnToConsumeActivity", message("", signcode, ""));
+
+        next = StartExample.nextStarted(Duration.ofSeconds(5));
         assertEquals(HceMainActivity.class.getName(), next.getComponent().getClassName());
         Activity card = launch(next);
-        // the phone's cloud card (an earlier test may have issued one), or that it holds none
-        assertTrue(((TextView) card.findViewById(com.brabetix.baseview.R.id.cards_hce_card_no)).getText().length() > 0);
+        assertEquals("3104000000001234", ((TextView) card.findViewById(com.brabetix.baseview.R.id.cards_hce_card_no)).getText().toString());
+        assertEquals("30.00元", ((TextView) card.findViewById(com.brabetix.baseview.R.id.cards_hce_balance)).getText().toString());
+    }
+
+    /** A call's message as the card page sends it: the function to call back, the sign code and the data */
+    private static String message(String callback, String signcode, String data) {
+        JsonObject message = new JsonObject();
+        message.addProperty("callback", callback);
+        message.addProperty("signcode", signcode);
+        message.addProperty("data", data);
+        return message.toString();
+    }
+
+    /** The result the app handed to the page's function (javascript:function("{...}")), once it has */
+    private static JsonObject pageCallBack(WebView page, String function) {
+        String prefix = "javascript:" + function + "(";
+        WalletTestSupport.waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith(prefix));
+        String url = shadowOf(page).getLastLoadedUrl();
+        return JsonParser.parseString(JsonParser.parseString(url.substring(prefix.length(), url.length() - 1)).getAsString()).getAsJsonObject();
     }
 }

@@ -209,9 +209,15 @@ public class WebJsBridge {
 		if (data != null) {
 			result.add("data", data);
 		}
-		String js = "javascript:" + function + "(" + gson.toJson(result.toString()) + ")";
+		final String js = "javascript:" + function + "(" + gson.toJson(result.toString()) + ")";
 		LogUtil2.log(TAG, js);
-		webView.loadUrl(js);
+		// 云卡SDK在自己的线程回调，页面只能在主线程调用
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl(js);
+			}
+		});
 	}
 
 	private static String text(JsonObject json, String name) {
