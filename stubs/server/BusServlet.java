@@ -668,7 +668,7 @@ public class BusServlet extends Handler {
         return r;
     }
 
-    /** 180: the platforms of that name (Str1 name, Str2 lat, Str3 lng, Str4 kind) */
+    /** 180: the platforms of that name (Str1 name, Str2 lat, Str3 lng, Str4 kind), none for an unknown name */
     byte[] platforms(City city, String name) {
         GeneralParamVector v = new GeneralParamVector();
         for (Stop s : allStops(city).values()) {
@@ -681,7 +681,7 @@ public class BusServlet extends Handler {
                 v.getGPVector().add(gp);
             }
         }
-        return v.getGPVector().isEmpty() ? null : v.serialize();
+        return v.serialize();
     }
 
     /** Each station of the city once, by name and place */

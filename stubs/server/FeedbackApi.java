@@ -1,7 +1,8 @@
 /*
  * Stand-in for the problem-report server of com.nordalix.feedback.sdk (its ApiService: /question-type,
  * /question-element, /search, /ad-config, /activity and /user-feedback). The question types, each type's form
- * elements, the ads, activities and the lines with their stations are seeded from data/feedback.json; the reports
+ * elements, the ads, activities and the lines that search finds are seeded from data/feedback.json; a line's stations
+ * (line-station) are the asked city's, from the bus servlet's data/bus.json; the reports
  * users submit are kept in memory by mobile, with their review status, the reply and the user's verdict. Answers are
  * HttpResult {code, msg, data}. POST /user-feedback/reply {id, status, processingResult} is the back office's reply
  * (status 1 to be handled, 2 handled, -1 rejected), which the app never calls. Point the SDK at it with
@@ -33,6 +34,8 @@ public class FeedbackApi extends Handler {
     private static final int BAD_REQUEST = 20002;
 
     private static final JsonObject SEED = JsonParser.parseReader(data("feedback.json")).getAsJsonObject();
+    /** the cities' lines and stations, as the bus servlet holds them (bus.json) */
+    private static final BusServlet BUSES = new BusServlet();
     private static final List<JsonObject> reports = new CopyOnWriteArrayList<>();
     private static final AtomicInteger reportIds = new AtomicInteger();
 
@@ -53,14 +56,17 @@ public class FeedbackApi extends Handler {
                     return elements != null ? result(SUCCESS, "查询成功", elements) : result(NOT_FOUND, "问题类型不存在", null);
                 }
                 if ("line-station".equals(parts[0])) {
-                    JsonObject line = line(params.get("lineName"), params.get("direction"));
+                    BusServlet.Line line = line(text(params, "cityName"), text(params, "lineName"));
                     if (line == null) {
                         return result(NOT_FOUND, "未找到该线路", null);
                     }
                     JsonArray stations = new JsonArray();
                     int order = 0;
-                    for (JsonElement e : line.getAsJsonArray("stations")) {
-                        JsonObject station = e.getAsJsonObject().deepCopy();
+                    for (BusServlet.Stop stop : BusServlet.stops(line, text(params, "direction"))) {
+                        JsonObject station = new JsonObject();
+                        station.addProperty("stationName", stop.name);
+                        station.addProperty("latitude", String.valueOf(stop.lat));
+                        station.addProperty("longitude", String.valueOf(stop.lng));
                         station.addProperty("stationOrder", String.valueOf(++order));
                         stations.add(station);
                     }
@@ -241,11 +247,11 @@ public class FeedbackApi extends Handler {
         return null;
     }
 
-    private static JsonObject line(String lineName, String direction) {
-        for (JsonElement e : SEED.getAsJsonArray("lines")) {
-            JsonObject line = e.getAsJsonObject();
-            if (text(line, "lineName").equals(lineName) && text(line, "direction").equals(direction)) {
-                return line;
+    /** The line of that name in the bus servlet's city of that name, or null */
+    private static BusServlet.Line line(String cityName, String lineName) {
+        for (BusServlet.City city : BUSES.cities) {
+            if (city.cityname.equals(cityName)) {
+                return BusServlet.line(city, lineName);
             }
         }
         return null;

@@ -453,6 +453,31 @@ public class StartFlowTest {
             Activity vip = openFromMine(mine, "免广告");
             WalletTestSupport.waitFor(() -> texts(vip.getWindow().getDecorView()).containsAll(
                     Arrays.asList(AccountTestSupport.SEEDED_PHONE, "当前未开通掌上", "¥ 19.9 立即开通")));
+
+            // bus travel: 杭州's trips, from the bus-travel server
+            Activity travel = openFromMine(mine, "主题公交");
+            RecyclerView trips = travel.findViewById(com.nordalix.bustravel.sdk.R.id.rcv_bus_travel);
+            WalletTestSupport.waitFor(() -> texts(travel.getWindow().getDecorView()).contains("西湖—灵隐寺山水线"));
+            trips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            trips.layout(0, 0, 1080, 4000);
+
+            // its first line, 7路, opens that line's screen
+            ArrayList<View> found = new ArrayList<>();
+            trips.findViewsWithText(found, "7路", View.FIND_VIEWS_WITH_TEXT);
+            View line = found.get(0);
+            while (!(line.getParent() instanceof RecyclerView)) {
+                line = (View) line.getParent();
+            }
+            line.performClick();
+            Intent next = StartExample.nextStarted(Duration.ofSeconds(5));
+            assertEquals(RTimeActivity.class.getName(), next.getComponent().getClassName());
+            ActivityController<? extends Activity> screen = StartExample.launch(next);
+            launched.add(screen);
+            // the line screen reads its line once its window has the focus
+            RTimeActivity rtime = (RTimeActivity) screen.windowFocusChanged(true).get();
+            WalletTestSupport.waitFor(() -> rtime.routeRTimeInfo != null);
+            assertEquals("7路", rtime.routeRTimeInfo.getRouteName());
         } finally {
             account.close();
         }

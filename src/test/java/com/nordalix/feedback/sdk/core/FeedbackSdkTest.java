@@ -19,11 +19,14 @@ import com.nordalix.feedback.sdk.R;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackBean;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackParamsBean;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
+import com.nordalix.feedback.sdk.bean.feedback.RouteStationBean;
 import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackDetailActivity;
 import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackHomeActivity;
 import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackSubmitActivity;
 import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackSubmitResultActivity;
 import com.nordalix.feedback.sdk.ui.activity.feedback.MyFeedbackActivity;
+import com.nordalix.feedback.sdk.ui.adapter.StationSelectAdapter;
+import com.nordalix.feedback.sdk.ui.dialog.StationSelectDialog;
 import com.nordalix.feedback.sdk.ui.fragment.MyFeedbackFragment;
 import com.nordalix.mybus.StartTestSupport;
 
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -187,6 +191,51 @@ public class FeedbackSdkTest {
             }
             assertArrayEquals(bytes, stored.toByteArray());
         }
+    }
+
+    @Test
+    public void aStationIsChosenAmongTheStationsOfTheUsersCityAndLine() {
+        // a user in 杭州 reports from the line screen of 28路 towards 灵隐 (RTimeActivity.openAdviceActivity)
+        Map<String, String> city = new HashMap<>();
+        city.put("mobile", mobile);
+        city.put("cityCode", "330100");
+        city.put("cityName", "杭州");
+        FeedbackSdk.init(RuntimeEnvironment.getApplication(), city);
+        FeedbackParamsBean params = new FeedbackParamsBean();
+        params.setLineName("28路");
+        params.setDirection("1");
+        params.setTo("灵隐");
+        FeedbackSdk.startFeedbackHomeActivity(activity, "token-1", false, params);
+        FeedbackHomeActivity home = start(FeedbackHomeActivity.class, shadowOf(activity).getNextStartedActivity());
+        RecyclerView kinds = home.findViewById(R.id.rcv_feedback);
+        ArrayList<View> found = new ArrayList<>();
+        waitFor(() -> {
+            layOut(kinds);
+            found.clear();
+            kinds.findViewsWithText(found, "站点位置错误", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        View kind = found.get(0);
+        while (!(kind.getParent() instanceof RecyclerView)) {
+            kind = (View) kind.getParent();
+        }
+        kind.performClick();
+        idle();
+        FeedbackSubmitActivity submit = start(FeedbackSubmitActivity.class, shadowOf(home).getNextStartedActivity());
+        RecyclerView rows = submit.findViewById(R.id.rcv_feedback);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        layOut(rows);
+        idle();
+
+        // the station item asks the server for the line's stations in the user's city
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_content).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof StationSelectDialog);
+        RecyclerView stations = ShadowDialog.getLatestDialog().findViewById(R.id.rcv_station);
+        List<String> names = new ArrayList<>();
+        for (RouteStationBean station : ((StationSelectAdapter) stations.getAdapter()).getData()) {
+            names.add(station.getStationOrder() + station.getStationName());
+        }
+        assertEquals("[1城站火车站, 2鼓楼, 3吴山广场, 4清波门, 5苏堤, 6灵隐]", names.toString());
     }
 
     /** The Mine tab's entry with the line the user was on, then the home page's "other problem" button */
