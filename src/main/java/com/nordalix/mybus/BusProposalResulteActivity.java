@@ -13,7 +13,9 @@ import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.RouteProposal;
 import com.nordalix.mybus.defines.RouteProposalGroups;
 import com.nordalix.mybus.defines.RouteUpDownSimple;
+import com.nordalix.mybus.defines.TransFav;
 import com.nordalix.mybus.defines.ZhanZhanSearchParam;
+import com.nordalix.mybus.history.ZhanPaiCollectionActivity;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.mapsearch.MapSearchActivity;
 
@@ -25,7 +27,7 @@ import java.util.Vector;
 
 /**
  * 站站换乘方案结果页：按传入的 ZhanZhanSearchParam 查询换乘方案(指令146，返回 RouteProposalGroups)，
- * 方案放在 CommonFunctions.rpgs 中，列表一行一个方案；点击后在地图上显示该方案的详情
+ * 方案放在 CommonFunctions.rpgs 中，列表一行一个方案；点击后在地图上显示该方案的详情；“收藏”把起点和终点加入换乘收藏
  */
 public class BusProposalResulteActivity extends BaseActivity {
 	/** 换乘方案查询指令 */
@@ -60,6 +62,21 @@ public class BusProposalResulteActivity extends BaseActivity {
 				intent.putExtra("busdetail", "1");
 				intent.setClass(BusProposalResulteActivity.this, MapSearchActivity.class);
 				startActivity(intent);
+			}
+		});
+		findViewById(R.id.tv_proposal_fav).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// 把查询的起点和终点加入换乘收藏
+				TransFav transFav = new TransFav();
+				transFav.setStart(zhanZhanSearchParam.getStartPointName());
+				transFav.setStartPointLat(zhanZhanSearchParam.getStartPointLat());
+				transFav.setStartPointLng(zhanZhanSearchParam.getStartPointLng());
+				transFav.setEnd(zhanZhanSearchParam.getEndPointName());
+				transFav.setEndPointLat(zhanZhanSearchParam.getEndPointLat());
+				transFav.setEndPointLng(zhanZhanSearchParam.getEndPointLng());
+				if (ZhanPaiCollectionActivity.addTranFavToVector(BusProposalResulteActivity.this, transFav)) {
+					showToast("增加了一条收藏");
+				}
 			}
 		});
 		activityInit(getIntent());

@@ -1,6 +1,8 @@
 package com.nordalix.mybus;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,28 +21,33 @@ import com.nordalix.mybus.ecard.EcardSandboxActivityShadow;
 import com.nordalix.mybus.mapsearch.Common;
 import com.nordalix.mybus.mapsearch.MapSearchActivity;
 import com.nordalix.mybus.mapsearch.NearByListActivity;
+import com.nordalix.mybus.newhomepage.MyAllCollectionActivityNew;
 import com.nordalix.mybus.utils.DbxlHistoryEntity;
 import com.nordalix.mybus.utils.SettingAlertPopup;
 import com.nordalix.mybus.routeInfo.RouteInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The real-time bus and search screens as the app opens them, against the bus servlet stand-in: a line with its
- * first and last bus, an empty search, a station, a plan from one station to another and its detail on the map,
- * a station's lines that reach a drop-off station, locking onto a bus, choosing the drop-off station and comparing
- * the lines that reach it, the lock-screen card, the nearby places, the alert setting and switching the city.
+ * first and last bus, an empty search, a station and one the city does not know, a plan from one station to another
+ * and its detail on the map, a plan kept as a transfer favourite, a station's lines that reach a drop-off station, locking onto a bus, choosing the
+ * drop-off station and comparing the lines that reach it, the lock-screen card, the nearby places, the alert setting,
+ * switching the city and a push of another city's line that asks to switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeBusJobsTest extends RealTimeTestSupport {
@@ -95,6 +102,15 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         }
         // 1路 starts there; 7路 stops there both ways
         assertEquals("1路 7路 7路 ", names.toString());
+    }
+
+    @Test
+    public void aStationTheCityDoesNotKnowIsSaidSo() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonFunctions.searchStationRoutes(host, "西溪湿地", "", "", false, null);
+        StationsResultActivityNew station = open(StationsResultActivityNew.class, shadowOf(host).getNextStartedActivity());
+        waitFor(station::isFinishing);
+        assertEquals("没有该站点的相关信息", toast());
     }
 
     @Test
@@ -226,11 +242,15 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
     @Test
     public void theLockScreenCardShowsTheNearestBus() {
         openLine7AtWuLin();
+        // the card shows only over a locked screen
+        shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
+                .setKeyguardLocked(true);
         LockMainActivity lock = open(LockMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 LockMainActivity.class).putExtra("DisplayBottomRTime", true).putExtra("DisplayBottomBar", false));
         TextView nearest = lock.findViewById(R.id.tv_zhanshu_lock);
         waitFor(() -> nearest.isShown() && nearest.getText().length() > 0);
         assertEquals("7路   方向：灵隐", ((TextView) lock.findViewById(R.id.lock_busNum)).getText().toString());
+        assertFalse(lock.isFinishing());
     }
 
     @Test
@@ -308,6 +328,21 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         assertTrue(rows(list), rows(list).contains("苏州火车站") && rows(list).contains("南门"));
     }
 
+    @Test
+    public void aLinePushOfAnotherCityAsksInWordsToSwitch() {
+        NewHomePageActivity home = open(NewHomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewHomePageActivity.class).putExtra("PushContent",
+                "{\"notifytype\":\"1\",\"city\":\"苏州\",\"route\":\"1路\",\"fangxiang\":\"1\",\"station\":\"观前街\"}"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertTrue(message.isShown());
+        assertEquals("推送通知的城市与当前城市不同，是否切换到  苏州？", message.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_pos).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelectCityActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("苏州", next.getStringExtra("CityName"));
+    }
+
     private static Intent plan(String from, String to) {
         // ZhanZhanParamActivity sends a station's name without its coordinates
         ZhanZhanSearchParam p = new ZhanZhanSearchParam();
@@ -326,6 +361,28 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         assertEquals("7路", BusProposalResulteActivity.dataList.get(0).get("zd_route"));
         assertEquals("", BusProposalResulteActivity.dataList.get(0).get("hc_start_route"));
         assertEquals("共6站", BusProposalResulteActivity.dataList.get(0).get("max_stations_tips"));
+    }
+
+    @Test
+    public void aKeptPlanIsATransferFavouriteThatOpensItsSearch() {
+        BusProposalResulteActivity result = open(BusProposalResulteActivity.class, plan("城站火车站", "武林广场"));
+        ListView plans = result.findViewById(R.id.listview_proposal);
+        waitFor(() -> plans.getAdapter() != null);
+        assertTrue(result.findViewById(R.id.tv_proposal_fav).isShown());
+        result.findViewById(R.id.tv_proposal_fav).performClick();
+        assertEquals("增加了一条收藏", toast());
+
+        // the collection's transfer page lists it first and opens its search
+        MyAllCollectionActivityNew collection = open(MyAllCollectionActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAllCollectionActivityNew.class));
+        ListView favourites = collection.getLocalActivityManager().getActivity("HuanChengCollectionActivity")
+                .findViewById(R.id.textLV);
+        assertTrue(rows(favourites), rows(favourites).startsWith("1：\n城站火车站 → 武林广场\n"));
+        favourites.performItemClick(null, 0, 0);
+        Intent next = shadowOf(collection).getNextStartedActivity();
+        assertEquals(BusProposalResulteActivity.class.getName(), next.getComponent().getClassName());
+        ZhanZhanSearchParam search = ZhanZhanSearchParam.deserialize(next.getByteArrayExtra("ZhanZhanSearchParam"));
+        assertEquals("城站火车站 → 武林广场", search.getStartPointName() + " → " + search.getEndPointName());
     }
 
     @Test
