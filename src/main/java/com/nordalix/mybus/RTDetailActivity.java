@@ -504,7 +504,7 @@ public class RTDetailActivity extends BaseActivity implements View.OnClickListen
             if (routeRTimeInfo != null) {
                 distantTips = RTimeActivity.changeDistanceToMiOrGongLi(distance);
                 
-                String tips = CommonFunctions.getTimeTips(CommonFunctions.calDaoZhanTime(rTimeBus, routeRTimeInfo));
+                String tips = CommonFunctions.getTimeTips(CommonFunctions.calDaoZhanTime(distance * 1000, routeRTimeInfo));
                 // With time display on, the text reads "time / distance".
                 if (SoftwareVersionControl.bCheckTimeDisplay())
                 	distantTips = tips + " / " + distantTips;

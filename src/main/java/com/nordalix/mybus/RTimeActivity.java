@@ -6565,10 +6565,10 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 				if(firstNumberRTimeBus!=null && !result_StationName[6].equals("") &&
 						!result_StationName[6].startsWith("0.00") &&
 						!result_StationName[6].equals("0公里")){
-					double leftTime_zhandian = CommonFunctions.calDaoZhanTime(firstNumberRTimeBus, routeRTimeInfo);
-					result[6] = (int)leftTime_zhandian + "";
 					firstAdmin_Speed = result_StationName[6];
 					double left_zhandian = Double.parseDouble(firstAdmin_Speed.replace("公里", ""));
+					double leftTime_zhandian = CommonFunctions.calDaoZhanTime(left_zhandian * 1000, routeRTimeInfo);
+					result[6] = (int)leftTime_zhandian + "";
 					// For example, "0.5公里" gives 500 and is shown as "500米" whether or not time
 					// display is on.
 					int left_meters = (int)(left_zhandian * 1000);
@@ -6601,10 +6601,10 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 				if(secondNumberRTimeBus!=null && !result_StationName[7].equals("") && 
 						!result_StationName[7].startsWith("0.00") &&
 						!result_StationName[7].equals("0公里")){
-					double leftTime_zhandian = CommonFunctions.calDaoZhanTime(secondNumberRTimeBus, routeRTimeInfo);
-					result[8] = (int)leftTime_zhandian + "";
 					secondAdmin_Speed = result_StationName[7];
 					double left_zhandian = Double.parseDouble(secondAdmin_Speed.replace("公里", ""));
+					double leftTime_zhandian = CommonFunctions.calDaoZhanTime(left_zhandian * 1000, routeRTimeInfo);
+					result[8] = (int)leftTime_zhandian + "";
 					int left_meters = (int)(left_zhandian * 1000);
 					result[9] = left_meters + "";
 					if(left_zhandian>=1){

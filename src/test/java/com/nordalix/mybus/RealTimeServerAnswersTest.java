@@ -22,11 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 
 
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The bus servlet's answers as the app's screens read them: a favourite station's buses (the station index, from 0),
- * the distance of the first bus on the line screen's board, and the length of a ride on a plan's detail.
+ * the distance of the first bus on the line screen's board and the time beside it, and the length of a ride on a
+ * plan's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeServerAnswersTest extends RealTimeTestSupport {
@@ -96,6 +98,10 @@ public class RealTimeServerAnswersTest extends RealTimeTestSupport {
                 : Double.parseDouble(distance.replace("米", ""));
         assertTrue(shown + " from " + first.getIndex() + "/" + first.getStatusType(),
                 shownMeters > near - 60 && shownMeters < far + 60);
+        // the time before it: that way at the line's 20 km/h
+        String time = shown.substring(0, shown.indexOf(" / "));
+        int minutes = "即将到站".equals(time) ? 1 : Integer.parseInt(time.replace("分钟", ""));
+        assertEquals(shown, shownMeters / (20000 / 60.0), minutes, 1.2);
     }
 
     @Test

@@ -1301,13 +1301,8 @@ public class CommonFunctions {
 		return speed > 0 ? speed : 20;
 	}
 
-	/** 车辆到它前方站点的预计时间（分钟）：带轨迹的距离（没有时用直线距离）除以线路车速 */
-	public static double calDaoZhanTime(RTimeBus bus, RouteRTimeInfo info) {
-		if (bus == null) return 0;
-		double distance = bus.getBusToStationNiheDistance();
-		if (distance < 0) {
-			distance = getDistance(bus.getBus_lat(), bus.getBus_lng(), bus.getStation_lat(), bus.getStation_lng());
-		}
+	/** 车辆到候车站的预计时间（分钟）：沿线路到候车站的距离（米）除以线路车速 */
+	public static double calDaoZhanTime(double distance, RouteRTimeInfo info) {
 		return distance / (getRouteSpeed(info) * 1000 / 60.0);
 	}
 
@@ -1334,7 +1329,7 @@ public class CommonFunctions {
 			}
 		}
 		String disStr = distance >= 1000 ? getDoubleStr(distance / 1000, 1) + "公里" : (int) distance + "米";
-		double minutes = distance / (getRouteSpeed(info) * 1000 / 60.0);
+		double minutes = calDaoZhanTime(distance, info);
 		tips[1] = disStr;
 		tips[2] = Math.max(zhan, 0) + "站";
 		tips[3] = "约" + Math.max(1, (int) Math.ceil(minutes)) + "分钟";
