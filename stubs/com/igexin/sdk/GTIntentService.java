@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.igexin.sdk.GTIntentService, the Getui push SDK's service that hands push events to the app
- * (not served): the callbacks an app's service overrides. No push service runs here, so none is called.
+ * (not served): the callbacks an app's service overrides. No push service runs here: only the client id is handed
+ * on (PushManager.initialize).
  */
 package com.igexin.sdk;
 

@@ -1,25 +1,51 @@
 /*
  * Stand-in for com.igexin.sdk.PushManager, the Getui push SDK (vendor-hosted, not served): there is no push
- * service here. Nothing registers, push stays off, there is no client id and nothing is sent.
+ * service here. Push stays off and nothing is sent; initialize gives the installation its client id (made from the
+ * package and the device's ANDROID_ID) and hands it to the app's GTIntentService, the manifest's service that
+ * extends it, as Getui does once it registers.
  */
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.provider.Settings;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
+
+    private String clientId;
 
     public static PushManager getInstance() {
         return INSTANCE;
     }
 
     public void initialize(Context context) {
+        try {
+            String device = context.getPackageName() + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(device.getBytes(StandardCharsets.UTF_8));
+            clientId = String.format("%032x", new BigInteger(1, md5));
+            ServiceInfo[] services = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (int i = 0; services != null && i < services.length; i++) {
+                Class<?> type = context.getClassLoader().loadClass(services[i].name);
+                if (GTIntentService.class.isAssignableFrom(type)) {
+                    ((GTIntentService) type.newInstance()).onReceiveClientId(context, clientId);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
-    /** No push service: no client id */
+    /** The client id initialize gave, null before */
     public String getClientid(Context context) {
-        return null;
+        return clientId;
     }
 
     public boolean isPushTurnedOn(Context context) {

@@ -1,6 +1,8 @@
 package com.nordalix.mybus;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,15 +17,20 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.Utils;
 import com.brabetix.baseview.activity.HceMainActivity;
+import com.nordalix.mybus.defines.BusLineQueryParam;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.NewsItem;
 import com.nordalix.mybus.defines.PreParam;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.newhomepage.FindActivity;
 import com.nordalix.mybus.newhomepage.XGameUtil;
+import com.nordalix.mybus.utils.ApplicationInitUtil;
+import com.nordalix.mybus.utils.ForegroundObserver;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
 import com.nordalix.pddsdk.PddSdk;
+import com.nordalix.remind.sdk.util.PreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -62,7 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
  * NewHomePageActivity, which with no city yet has the user choose one and then opens with its tabs; a later start
  * bids for the splash and, with no ad from any network, goes on to the home screen; declining leaves the app; an
  * agreement to an older law version asks again; a saved login whose token the user centre refuses is logged out; the
- * home screen opens each of its tabs and Mine, and the modules that Mine opens reach their servers.
+ * home screen opens each of its tabs and Mine, and the modules that Mine opens reach their servers; the line screen
+ * keeps an on-board reminder for the client id the push SDK gave when the app goes to the background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
@@ -77,6 +85,19 @@ public class StartFlowTest {
         Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
         defaultBus.setAccessible(true);
         defaultBus.set(null, null);
+        // its watches of the foreground and of the screens open are made once too: a new process has them watch
+        // this application alone, which starts in the foreground
+        Utils.init(RuntimeEnvironment.getApplication());
+        Field watch = ForegroundObserver.class.getDeclaredField("sInstance");
+        watch.setAccessible(true);
+        Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks) watch.get(null);
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(callbacks);
+        Field observers = ForegroundObserver.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        List<?> watchers = (List<?>) observers.get(null);
+        watchers.subList(0, watchers.size() - 1).clear();
+        ApplicationInitUtil.bAppPreIsBackground = false;
         // reads that an earlier test started end first, so that what they fill and post is not taken for this one's
         awaitReads();
         // what the update server and the news reads fill comes from this test's start alone
@@ -456,6 +477,45 @@ public class StartFlowTest {
         } finally {
             account.close();
         }
+    }
+
+    @Test
+    public void theLineScreenKeepsAnOnBoardReminderWhenTheAppGoesToTheBackground() throws Exception {
+        returningHome();
+        // the push SDK gave the app its client id at the start
+        String clientId = PreferencesUtils.getStringValue(RuntimeEnvironment.getApplication(), "clientId", "");
+        assertEquals(32, clientId.length());
+        // 7路 towards 灵隐, waiting at 武林广场
+        BusLineQueryParam p = new BusLineQueryParam();
+        p.setRouteNumber("7路");
+        p.setUpperOrDown("1");
+        p.setStationName("武林广场");
+        p.setStationOrder("4");
+        ActivityController<? extends Activity> line = StartExample.launch(new Intent(RuntimeEnvironment.getApplication(),
+                RTimeActivity.class).putExtra("BusLineQueryParam", p.serialize()));
+        launched.add(line);
+        // as Android does once the window shows: the line screen starts reading on the first focus
+        line.windowFocusChanged(true);
+        WalletTestSupport.waitFor(() -> ((RTimeActivity) line.get()).routeRTimeInfo != null);
+
+        // the user leaves the app: its process is no longer in the foreground
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setProcesses(Collections.singletonList(process));
+        line.pause().stop();
+        StartExample.settle(Duration.ofSeconds(2));
+
+        // the reminder server keeps the line screen's reminder for the client id
+        WalletTestSupport.waitFor(() -> {
+            try (java.util.Scanner answer = new java.util.Scanner(new URL(StubServer.url() + "/remind/query/"
+                    + clientId).openStream(), "UTF-8")) {
+                return answer.useDelimiter("\\A").next().contains("武林广场");
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test
