@@ -55,11 +55,16 @@ public abstract class Handler implements HttpHandler {
             code = 500;
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", contentType());
         exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The type of the answers: JSON, unless a handler serves pages */
+    protected String contentType() {
+        return "application/json;charset=utf-8";
     }
 
     /** A seed file of stubs/server/data, as text */

@@ -75,6 +75,8 @@ public final class StubServer {
             server.createContext("/QuanGuo", new QuanGuo());
             // the departure timetable server (CommonFunctions.History_Dispature_Server)
             server.createContext("/Timetable", new Timetable());
+            // the arrival-analysis page of the version JSON's shikebiao_fenxi (RouteInfoActivity's 到站分析 tab)
+            server.createContext("/fenxi", new ArrivalAnalysis());
             // the custom-bus server of mybus.custombus (CommomFunctionsForCustombus.address, system property custombus.server)
             server.createContext("/CustomBus", new CustomBus());
             // the booking servers of mybus (issue 10): charter (charteredcar), instant bus (instantBus), car reservation

@@ -50,7 +50,7 @@ public class Timetable extends Handler {
         return answer.toString();
     }
 
-    private static int minutes(String hhmm) {
+    static int minutes(String hhmm) {
         String[] parts = hhmm.split(":");
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }

@@ -20,6 +20,8 @@ import com.nordalix.mybus.mapsearch.Common;
 import com.nordalix.mybus.mapsearch.MapSearchActivity;
 import com.nordalix.mybus.mapsearch.NearByListActivity;
 import com.nordalix.mybus.utils.DbxlHistoryEntity;
+import com.nordalix.mybus.utils.MyBusJavascriptInterface_X5;
+import com.tencent.smtt.sdk.WebView;
 import com.nordalix.mybus.utils.SettingAlertPopup;
 import com.nordalix.mybus.routeInfo.RouteInfoActivity;
 
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The real-time bus and search screens as the app opens them, against the bus servlet stand-in: a line with its
  * first and last bus, an empty search, a station, a plan from one station to another and its detail on the map,
  * a station's lines that reach a drop-off station, locking onto a bus, choosing the drop-off station and comparing
- * the lines that reach it, the lock-screen card, the nearby places, the alert setting and switching the city.
+ * the lines that reach it, the lock-screen card, the nearby places, the alert setting, the line info's arrival
+ * analysis and switching the city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeBusJobsTest extends RealTimeTestSupport {
@@ -283,6 +288,28 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         RouteInfoActivity info = open(RouteInfoActivity.class, next);
         // its first page, the departure forecast, holds the departure-times screen of the line's direction
         waitFor(() -> texts(info.getWindow().getDecorView()).contains("方向：灵隐"));
+    }
+
+    @Test
+    public void theLineInfosArrivalAnalysisOpensThePageOfTheLine() {
+        RTimeActivity rtime = openLine7AtWuLin();
+        rtime.findViewById(R.id.tv_setimes).performClick();
+        RouteInfoActivity info = open(RouteInfoActivity.class, shadowOf(rtime).getNextStartedActivity());
+        // the version JSON's analysis page gives the line info its tab
+        RecyclerView tabs = info.findViewById(R.id.recycler_tab);
+        waitFor(() -> texts(tabs).contains("到站分析"));
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (texts(tabs.getChildAt(i)).contains("到站分析")) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        WebView page = info.findViewById(R.id.simpleWebView);
+        assertTrue(page.isShown());
+        // the stand-in's page, which asks the app's bridge for the line it shows
+        assertEquals(StubServer.url() + "/fenxi", page.getUrl());
+        MyBusJavascriptInterface_X5 bridge = (MyBusJavascriptInterface_X5)
+                shadowOf((android.webkit.WebView) page.getView()).getJavascriptInterface("MyBus");
+        assertTrue(bridge.getRouteInfo(), bridge.getRouteInfo().contains("\"routeNumber\":\"7路\""));
     }
 
     @Test
