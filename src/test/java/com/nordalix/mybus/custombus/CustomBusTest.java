@@ -308,7 +308,7 @@ public class CustomBusTest {
         logIn(phone);
         BuyTicketActivityCustomBusForStudent buy = openStudentBuy();
         RecyclerView trips = buy.findViewById(R.id.lrv_list);
-        waitFor(() -> trips.getAdapter() != null && trips.getAdapter().getItemCount() >= 2);
+        waitFor(() -> trips.getAdapter() != null && ((LRecyclerViewAdapter) trips.getAdapter()).getInnerAdapter().getItemCount() >= 2);
         CheckBox school = (CheckBox) item(trips, 0).findViewById(R.id.cb_text);
         assertEquals("上学 ----- 07:00", school.getText().toString());
         school.setChecked(true);
