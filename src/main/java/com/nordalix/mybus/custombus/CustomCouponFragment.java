@@ -172,7 +172,7 @@ public class CustomCouponFragment extends BaseFragment {
                         paint.setTextSize(tv_use_range.getTextSize());
                         if (StringUtils.isNotEmpty(custombus.getVoucherDesc())) {
                             tv_use_range.setVisibility(View.VISIBLE);
-                            iv_range_visiable.setVisibility(View.VISIBLE);
+                            if (custombus.getUsedFlag() != 0) iv_range_visiable.setVisibility(View.VISIBLE);
                             tv_use_range.setText(String.format("使用范围：%s", custombus.getVoucherDesc()));
                         } else {
                             tv_use_range.setVisibility(View.GONE);

@@ -246,6 +246,16 @@ public class CustomBusTest {
     }
 
     @Test
+    public void myCouponsListTheCouponsTaken() {
+        logIn("13800000010");
+        server("cmd", "183", "phone", "13800000010", "id", "v1");
+        Custombus_MainActivity main = openHome();
+        main.findViewById(R.id.tv_my_voucher).performClick();
+        CustomCouponActivity coupons = next(main, CustomCouponActivity.class);
+        waitFor(() -> find(coupons.getWindow().getDecorView(), "使用范围：定制公交全部线路") != null);
+    }
+
+    @Test
     public void myPointsListsTheCompanysPoints() {
         MyIntegralActivityCustomBus screen = start(new Intent(host, MyIntegralActivityCustomBus.class), MyIntegralActivityCustomBus.class);
         AdapterView<?> list = list(screen, R.id.my_listview);
