@@ -139,6 +139,7 @@ public class OrderActivityCustomBusNew extends BaseActivityCustomBusNew implemen
         tv_right.setOnClickListener(this);
         tv_right2.setOnClickListener(this);
         rl_left.setOnClickListener(this);
+        findViewById(R.id.tv_register).setOnClickListener(this);
         tv_bottom_menu_line.setVisibility(View.GONE);
 
         // type has already been read from the intent, so the indicator starts under the requested

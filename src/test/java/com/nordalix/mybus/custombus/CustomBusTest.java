@@ -419,8 +419,10 @@ public class CustomBusTest {
     @Test
     public void aPaidOrderIsInvoicedOnce() {
         logIn("13700000000");
-        InvoiceActivityMainCustombus invoice = start(new Intent(host, InvoiceActivityMainCustombus.class).putExtra("orderType", 1),
-                InvoiceActivityMainCustombus.class);
+        // from the orders screen's 开发票
+        OrderActivityCustomBusNew orders = start(new Intent(host, OrderActivityCustomBusNew.class), OrderActivityCustomBusNew.class);
+        orders.findViewById(R.id.tv_register).performClick();
+        InvoiceActivityMainCustombus invoice = next(orders, InvoiceActivityMainCustombus.class);
         AdapterView<?> list = list(invoice, R.id.my_listview);
         waitFor(() -> row(list, "12.0元") != null);
         row(list, "12.0元").performClick();
