@@ -4,7 +4,8 @@
  * the fees worked out at its end, passengers' orders, invoice headers and invoices. Each request is a form whose "cmd"
  * names the operation; answers are {status (1 = done), msg, ...}. Seeded from data/booking.json ("officialcar"), kept in
  * memory. The dispatch office's part is played at once: a new request goes to the driver with the fewest open missions.
- * Online payment can't complete here (no Alipay or WeChat merchant), so finished orders stay unpaid.
+ * Online payment can't complete here (no Alipay or WeChat merchant), so finished orders stay unpaid. Command 17 lists
+ * the car models with their billing rules by mode.
  */
 package server;
 
@@ -76,6 +77,8 @@ public class OfficialCar extends Handler {
                 return invoiceHistory(params);
             case "16":
                 return invoiceDetail(params);
+            case "17":
+                return models();
             default:
                 return result(0, "未知命令 " + cmd);
         }
@@ -276,6 +279,13 @@ public class OfficialCar extends Handler {
             }
         }
         return result(0, "暂无法在线支付，订单仍为待支付");
+    }
+
+    /** the car models, each with its billing rules by mode */
+    private String models() {
+        JsonObject answer = resultObject(1, "成功");
+        answer.add("data", SEED.getAsJsonArray("models"));
+        return answer.toString();
     }
 
     /** the phone's invoice headers, personal ("0") or company ("1"); "2" (the personal bills) asks for both */

@@ -26,6 +26,7 @@ public class CommonFunctionForOfficialCar {
     public static final String SENDINVOICE = "14";// 申请开票
     public static final String GETINVOICEHISTORY = "15";// 开票历史
     public static final String GETINVOICEDETAIL = "16";// 开票详情
+    public static final String GETCARS = "17";// 车型及计费规则
 
     /**
      * 选择的用车模式: 1 短途 2 点对点接送 3 人车并租 4 单车租用 5 代驾服务

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.nordalix.mybus.R;
 
 import org.junit.Before;
@@ -43,12 +42,7 @@ public class OfficialCarDispatchTest {
     @Before
     public void setUp() {
         start();
-        // the model and mode the rider chose before the release screen (short trips of the official sedan)
-        CommonFunctionForOfficialCar.chooseModeleType = 1;
         CommonFunctionForOfficialCar.company = "0";
-        CommonFunctionForOfficialCar.carEntity_officialCar = new Gson().fromJson("{\"modelName\":\"公务轿车\",\"data\":"
-                + "[{\"cModeId\":1,\"modeType\":1,\"useTime\":4,\"distance\":50,\"carFee\":30000,\"unitFee\":300}]}",
-                CarEntity_OfficialCar.class);
     }
 
     @Test
@@ -134,9 +128,14 @@ public class OfficialCarDispatchTest {
         assertEquals(true, latestPopup().isShowing());
     }
 
-    /** the release screen filled in as the rider does it: time, both places, riders, cause, contact, the rules agreed */
+    /** the entry's 短途 (short trips of the official sedan, once its billing rules are read), then the release screen
+     * filled in as the rider does it: time, both places, riders, cause, contact, the rules agreed */
     private static void release() {
-        OfficialCarReleaseActivity release = Robolectric.buildActivity(OfficialCarReleaseActivity.class).setup().get();
+        OfficialCarMainActivity entry = Robolectric.buildActivity(OfficialCarMainActivity.class).setup().get();
+        waitFor(() -> entry.findViewById(R.id.ll_mode).getVisibility() == View.VISIBLE);
+        entry.findViewById(R.id.view_mode1).performClick();
+        OfficialCarReleaseActivity release = Robolectric.buildActivity(OfficialCarReleaseActivity.class,
+                shadowOf(entry).getNextStartedActivity()).setup().get();
         release.findViewById(R.id.edt_starttime).performClick();
         confirmDialog();
         place(release, R.id.view_startaddress, "武林广场", "30.2742", "120.1640");
