@@ -2,9 +2,10 @@
  * Stand-in for the charter server that com.nordalix.mybus.charteredcar calls (CharteredCarInterface under
  * CommonfunForCharteresCar.addressUrl, here <StubServer>/CustomBusBC/api/): the city's services, cars and prices, charter,
  * rental and chauffeur orders, their driver's steps and invoices. Each request is {data: DES(json)} and each answer
- * {status, message, data: DES(json)} with the app's charter key (DesCbc). Seeded from data/booking.json ("charter"),
- * orders kept in memory. A new order waits for review (state 0) as the back office would leave it; online payment can't
- * complete here (no Alipay or WeChat merchant), so an order due for payment stays unpaid.
+ * {status, message, data: DES(json)} with the app's charter key (DesCbc). Seeded from data/booking.json ("charter",
+ * with an order already given to its driver), orders kept in memory. A new order waits for review (state 0) as the
+ * back office would leave it; online payment can't complete here (no Alipay or WeChat merchant), so an order due for
+ * payment stays unpaid.
  */
 package server;
 
@@ -35,6 +36,17 @@ public class CharteredCar extends Handler {
     /** the last invoice details by phone */
     private static final Map<String, JsonObject> LAST_INVOICE = new ConcurrentHashMap<>();
     private static final AtomicInteger SEQ = new AtomicInteger();
+
+    static {
+        // orders the back office has already given a driver, leaving departDay days from today
+        for (JsonElement e : SEED.getAsJsonArray("orders")) {
+            JsonObject order = e.getAsJsonObject().deepCopy();
+            order.add("carInfo", car((int) num(order, "carId"), 0));
+            order.addProperty("departTime", CustomBus.day(order.remove("departDay").getAsInt()) + " 09:00");
+            ORDERS.put(str(order, "orderId"), order);
+            ORDER_IDS.add(str(order, "orderId"));
+        }
+    }
 
     @Override
     protected String answer(String path, Map<String, String> params, HttpExchange exchange) throws Exception {
@@ -199,7 +211,8 @@ public class CharteredCar extends Handler {
         return ok(null);
     }
 
-    /** one page of the orders whose field (phone or driverPhone) is the request's phone, newest first */
+    /** one page of the orders whose field (phone or driverPhone) is the request's phone, newest first, in the asked
+     * orderState (every state for -1, or for 0, which the driver's list sends as it sets none) */
     private String orderList(JsonObject req, String owner) throws Exception {
         String missing = missing(req, "phone");
         if (missing != null) {
@@ -211,7 +224,7 @@ public class CharteredCar extends Handler {
                 JsonObject order = ORDERS.get(ORDER_IDS.get(i));
                 if (str(order, owner).equals(str(req, "phone"))
                         && (num(req, "carType") <= 0 || num(order, "carType") == num(req, "carType"))
-                        && (!req.has("orderState") || num(req, "orderState") < 0 || num(order, "orderState") == num(req, "orderState"))) {
+                        && (num(req, "orderState") <= 0 || num(order, "orderState") == num(req, "orderState"))) {
                     found.add(order);
                 }
             }
@@ -335,6 +348,10 @@ public class CharteredCar extends Handler {
         double steps = Math.ceil(over / billing.get("overKilometer").getAsDouble());
         return (int) Math.round((billing.get("lowestPrice").getAsInt() + steps * billing.get("overPrice").getAsInt())
                 * billing.get("discount").getAsDouble());
+    }
+
+    static JsonObject driver(String phone) {
+        return phone == null ? null : byKey(SEED.getAsJsonArray("drivers"), "phone", phone);
     }
 
     private static JsonObject city(String cityCode) {

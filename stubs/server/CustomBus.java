@@ -171,8 +171,8 @@ public class CustomBus extends Handler {
 
     private JsonObject driver(String phone) {
         JsonObject d = obj("custom", isDriver(phone));
-        d.addProperty("yueche", false);
-        d.addProperty("baoche", false);
+        d.addProperty("yueche", Reservation.driver(phone) != null);   // the reservation and charter drivers
+        d.addProperty("baoche", CharteredCar.driver(phone) != null);
         d.addProperty("jishi", InstantBus.driver(phone) != null);   // the company's instant-bus drivers
         return d;
     }
@@ -689,6 +689,8 @@ public class CustomBus extends Handler {
         out.addProperty("contactsname", str(o, "remarks"));
         out.addProperty("codeDate", day(0));
         out.addProperty("refundPhone", str(c.getAsJsonArray("drivers").get(0), "dphone"));
+        // the ticket (105) finds today's ride by comparing the server's day with each rideDate
+        if ("105".equals(p.get("cmd"))) out.addProperty("serverTime", day(0));
         return out;
     }
 

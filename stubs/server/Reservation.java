@@ -255,6 +255,10 @@ public class Reservation extends Handler {
         return false;
     }
 
+    static JsonObject driver(String phone) {
+        return phone == null ? null : CharteredCar.byKey(SEED.getAsJsonArray("drivers"), "phone", phone);
+    }
+
     private static JsonObject find(String orderId) {
         for (JsonObject order : ORDERS) {
             if (order.get("orderId").getAsString().equals(orderId)) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.custombus.DriverChooseCarNumActivityCustomBusNew;
 import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Before;
@@ -18,10 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.lemon.view.RefreshRecyclerView;
 
+import static com.nordalix.mybus.BookingTestSupport.DRIVER;
 import static com.nordalix.mybus.BookingTestSupport.PASSENGER;
 import static com.nordalix.mybus.BookingTestSupport.latestPopup;
 import static com.nordalix.mybus.BookingTestSupport.pickFromPopup;
 import static com.nordalix.mybus.BookingTestSupport.row;
+import static com.nordalix.mybus.BookingTestSupport.signIn;
 import static com.nordalix.mybus.BookingTestSupport.start;
 import static com.nordalix.mybus.BookingTestSupport.text;
 import static com.nordalix.mybus.BookingTestSupport.waitFor;
@@ -30,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 包车 (the charter entry, rental): a car with its pickup point, time and length of hire is requested and then shows in
- * the order list waiting for review, against server/CharteredCar (data/booking.json).
+ * the order list waiting for review; a driver's 我是司机 lists the orders given to him; against server/CharteredCar
+ * (data/booking.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CharteredCarOrderTest {
@@ -84,6 +88,23 @@ public class CharteredCarOrderTest {
         // 8 hours at 60 yuan an hour
         assertEquals("480.0", text(order, R.id.tv_payment_money));
         assertEquals("取消订单", text(order, R.id.tv_type));
+    }
+
+    @Test
+    public void aDriverFindsTheOrdersGivenToHim() {
+        signIn(DRIVER, "20001", "tk-20001");
+        CharteredCarMainActivity entry = Robolectric.buildActivity(CharteredCarMainActivity.class).setup().get();
+        View driver = entry.findViewById(R.id.tv_is_driver);
+        waitFor(() -> driver.getVisibility() == View.VISIBLE);
+        driver.performClick();
+        DriverChooseCarNumActivityCustomBusNew orders = Robolectric.buildActivity(DriverChooseCarNumActivityCustomBusNew.class,
+                shadowOf(entry).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((RefreshRecyclerView) orders.findViewById(R.id.recycler_order)).getRecyclerView();
+        waitFor(() -> row(list, R.id.tv_startaddress) != null);
+        View order = row(list, R.id.tv_startaddress);
+        assertEquals("杭州东站", text(order, R.id.tv_startaddress));
+        assertEquals("千岛湖", text(order, R.id.tv_endaddress));
+        assertEquals("开始", text(order, R.id.tv_type));
     }
 
     /** the time wheels: the day after today, 10:00 */

@@ -417,6 +417,19 @@ public class CustomBusTest {
     }
 
     @Test
+    public void aTicketPaidForTodayShowsItsCode() {
+        // a ticket no other test boards
+        logIn("13600000001");
+        OrderActivityCustomBusNew orders = start(new Intent(host, OrderActivityCustomBusNew.class), OrderActivityCustomBusNew.class);
+        AdapterView<?> list = list(orders, R.id.lv_listview);
+        waitFor(() -> row(list, "CB0004") != null);
+        row(list, "CB0004").findViewById(R.id.rl_order_info).performClick();
+        OrderPayingActivityCustomBusNew ticket = next(orders, OrderPayingActivityCustomBusNew.class);
+        waitFor(() -> "今日未验票".contentEquals(((TextView) ticket.findViewById(R.id.tv_ride_promt)).getText()));
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.img_qr_code).getVisibility());
+    }
+
+    @Test
     public void aPaidOrderIsInvoicedOnce() {
         logIn("13700000000");
         // from the orders screen's 开发票
