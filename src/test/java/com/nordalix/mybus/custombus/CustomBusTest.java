@@ -246,6 +246,16 @@ public class CustomBusTest {
     }
 
     @Test
+    public void myCouponsListTheCouponsTaken() {
+        logIn("13800000010");
+        server("cmd", "183", "phone", "13800000010", "id", "v1");
+        Custombus_MainActivity main = openHome();
+        main.findViewById(R.id.tv_my_voucher).performClick();
+        CustomCouponActivity coupons = next(main, CustomCouponActivity.class);
+        waitFor(() -> find(coupons.getWindow().getDecorView(), "使用范围：定制公交全部线路") != null);
+    }
+
+    @Test
     public void myPointsListsTheCompanysPoints() {
         MyIntegralActivityCustomBus screen = start(new Intent(host, MyIntegralActivityCustomBus.class), MyIntegralActivityCustomBus.class);
         AdapterView<?> list = list(screen, R.id.my_listview);
@@ -308,7 +318,7 @@ public class CustomBusTest {
         logIn(phone);
         BuyTicketActivityCustomBusForStudent buy = openStudentBuy();
         RecyclerView trips = buy.findViewById(R.id.lrv_list);
-        waitFor(() -> trips.getAdapter() != null && trips.getAdapter().getItemCount() >= 2);
+        waitFor(() -> trips.getAdapter() != null && ((LRecyclerViewAdapter) trips.getAdapter()).getInnerAdapter().getItemCount() >= 2);
         CheckBox school = (CheckBox) item(trips, 0).findViewById(R.id.cb_text);
         assertEquals("上学 ----- 07:00", school.getText().toString());
         school.setChecked(true);
@@ -407,10 +417,25 @@ public class CustomBusTest {
     }
 
     @Test
+    public void aTicketPaidForTodayShowsItsCode() {
+        // a ticket no other test boards
+        logIn("13600000001");
+        OrderActivityCustomBusNew orders = start(new Intent(host, OrderActivityCustomBusNew.class), OrderActivityCustomBusNew.class);
+        AdapterView<?> list = list(orders, R.id.lv_listview);
+        waitFor(() -> row(list, "CB0004") != null);
+        row(list, "CB0004").findViewById(R.id.rl_order_info).performClick();
+        OrderPayingActivityCustomBusNew ticket = next(orders, OrderPayingActivityCustomBusNew.class);
+        waitFor(() -> "今日未验票".contentEquals(((TextView) ticket.findViewById(R.id.tv_ride_promt)).getText()));
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.img_qr_code).getVisibility());
+    }
+
+    @Test
     public void aPaidOrderIsInvoicedOnce() {
         logIn("13700000000");
-        InvoiceActivityMainCustombus invoice = start(new Intent(host, InvoiceActivityMainCustombus.class).putExtra("orderType", 1),
-                InvoiceActivityMainCustombus.class);
+        // from the orders screen's 开发票
+        OrderActivityCustomBusNew orders = start(new Intent(host, OrderActivityCustomBusNew.class), OrderActivityCustomBusNew.class);
+        orders.findViewById(R.id.tv_register).performClick();
+        InvoiceActivityMainCustombus invoice = next(orders, InvoiceActivityMainCustombus.class);
         AdapterView<?> list = list(invoice, R.id.my_listview);
         waitFor(() -> row(list, "12.0元") != null);
         row(list, "12.0元").performClick();
