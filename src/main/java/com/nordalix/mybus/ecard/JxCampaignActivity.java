@@ -654,7 +654,7 @@ public class JxCampaignActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// 此处进行http请求
-
+				HttpURLConnection urlConnection = null;
 				try {
 
 					urlConnection = (HttpURLConnection) new URL(url)
@@ -772,7 +772,7 @@ public class JxCampaignActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// 此处进行http请求
-
+				HttpURLConnection urlConnection = null;
 				try {
 					urlConnection = (HttpURLConnection) new URL(url)
 							.openConnection();
