@@ -60,7 +60,7 @@ public class ArrivalAnalysis extends Handler {
     }
 
     @Override
-    protected String contentType() {
+    protected String contentType(String path) {
         return "text/html;charset=utf-8";
     }
 }

@@ -55,15 +55,15 @@ public abstract class Handler implements HttpHandler {
             code = 500;
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type", contentType());
+        exchange.getResponseHeaders().set("Content-Type", contentType(exchange.getRequestURI().getPath()));
         exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
     }
 
-    /** The type of the answers: JSON, unless a handler serves pages */
-    protected String contentType() {
+    /** The type of the answer to a path: JSON, unless a handler serves pages */
+    protected String contentType(String path) {
         return "application/json;charset=utf-8";
     }
 

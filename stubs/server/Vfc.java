@@ -17,8 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
@@ -40,7 +38,15 @@ public class Vfc extends Handler {
     }
 
     @Override
-    protected String answer(String path, Map<String, String> params, HttpExchange exchange) {
+    protected String answer(String path, Map<String, String> params, HttpExchange exchange) throws IOException {
+        if ("/card.html".equals(path)) {
+            // the card's H5 page for the user asked (userid)
+            JsonObject user = USERS.get(String.valueOf(params.get("userid")));
+            try (BufferedReader reader = new BufferedReader(data("vfc_card.html"))) {
+                return reader.lines().collect(Collectors.joining("\n"))
+                        .replace("{{city}}", user == null ? "" : user.get("city").getAsString());
+            }
+        }
         JsonObject out = new JsonObject();
         for (Map.Entry<String, String> e : params.entrySet()) {
             out.addProperty(e.getKey(), e.getValue());
@@ -97,24 +103,10 @@ public class Vfc extends Handler {
         return null;
     }
 
-    /** The card's H5 page for the user asked (userid), as HTML (the shared handler answers JSON) */
+    /** The card's H5 page (card.html) is HTML */
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        if (!exchange.getRequestURI().getPath().endsWith("/card.html")) {
-            super.handle(exchange);
-            return;
-        }
-        JsonObject user = USERS.get(String.valueOf(exchange.getRequestURI().getQuery()).replaceFirst("^(.*&)?userid=([^&]*).*$", "$2"));
-        String page;
-        try (BufferedReader reader = new BufferedReader(data("vfc_card.html"))) {
-            page = reader.lines().collect(Collectors.joining("\n"));
-        }
-        byte[] out = page.replace("{{city}}", user == null ? "" : user.get("city").getAsString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
+    protected String contentType(String path) {
+        return path.endsWith("/card.html") ? "text/html;charset=utf-8" : super.contentType(path);
     }
 
     private static String result(JsonObject out, String code, String msg) {

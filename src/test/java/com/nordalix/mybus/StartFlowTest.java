@@ -480,6 +480,10 @@ public class StartFlowTest {
             WalletTestSupport.waitFor(() -> texts(vip.getWindow().getDecorView()).containsAll(
                     Arrays.asList(AccountTestSupport.SEEDED_PHONE, "当前未开通掌上", "¥ 19.9 立即开通")));
 
+            // the official car: its modes, once the official-car server's car models are in
+            Activity officialCar = openFromMine(mine, "公务用车");
+            WalletTestSupport.waitFor(() -> texts(officialCar.getWindow().getDecorView()).contains("人车并租"));
+
             // bus travel: 杭州's trips, from the bus-travel server
             Activity travel = openFromMine(mine, "主题公交");
             RecyclerView trips = travel.findViewById(com.nordalix.bustravel.sdk.R.id.rcv_bus_travel);
