@@ -26,9 +26,12 @@ public class BaseActivityInternetTicket extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		httpClient = new AsyncHttpClient();
-		httpClient.setTimeout(15000);
-		httpClient.addHeader("referer", getApplication().getPackageName());
+		// 所有互联网售票页面共用一个客户端（替换掉的客户端被回收时会关闭其连接）
+		if (httpClient == null) {
+			httpClient = new AsyncHttpClient();
+			httpClient.setTimeout(15000);
+			httpClient.addHeader("referer", getApplication().getPackageName());
+		}
 	}
 
 	protected void initCommonParams() {
