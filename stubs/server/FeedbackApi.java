@@ -1,8 +1,8 @@
 /*
  * Stand-in for the problem-report server of com.nordalix.feedback.sdk (its ApiService: /question-type,
  * /question-element, /search, /ad-config, /activity and /user-feedback). The question types, each type's form
- * elements, the ads, activities and the lines that search finds are seeded from data/feedback.json; a line's stations
- * (line-station) are the asked city's, from the bus servlet's data/bus.json; the reports
+ * elements, the ads and activities are seeded from data/feedback.json; the lines and stations that search finds and a
+ * line's stations (line-station) are the asked city's, from the bus servlet's data/bus.json; the reports
  * users submit are kept in memory by mobile, with their review status, the reply and the user's verdict. Answers are
  * HttpResult {code, msg, data}. POST /user-feedback/reply {id, status, processingResult} is the back office's reply
  * (status 1 to be handled, 2 handled, -1 rejected), which the app never calls. Point the SDK at it with
@@ -74,7 +74,7 @@ public class FeedbackApi extends Handler {
                 }
                 return null;
             case "/search":
-                return search(parts[0], text(params, "keyword"));
+                return search(parts[0], text(params, "cityName"), text(params, "keyword"));
             case "/user-feedback":
                 return userFeedback(parts, params);
             default:
@@ -82,28 +82,33 @@ public class FeedbackApi extends Handler {
         }
     }
 
-    private String search(String what, String keyword) {
+    private String search(String what, String cityName, String keyword) {
         if (keyword.isEmpty()) {
             return result(BAD_REQUEST, "请输入关键字", null);
         }
         JsonArray found = new JsonArray();
         Set<String> seen = new LinkedHashSet<>();
-        for (JsonElement e : SEED.getAsJsonArray("lines")) {
-            JsonObject line = e.getAsJsonObject();
-            JsonArray stations = line.getAsJsonArray("stations");
-            if ("route".equals(what) && line.get("lineName").getAsString().contains(keyword)) {
-                JsonObject route = new JsonObject();
-                route.add("lineName", line.get("lineName"));
-                route.add("direction", line.get("direction"));
-                route.add("to", stations.get(stations.size() - 1).getAsJsonObject().get("stationName"));
-                found.add(route);
-            } else if ("station".equals(what)) {
-                for (JsonElement s : stations) {
-                    String name = s.getAsJsonObject().get("stationName").getAsString();
-                    if (name.contains(keyword) && seen.add(name)) {
-                        JsonObject station = new JsonObject();
-                        station.addProperty("stationName", name);
-                        found.add(station);
+        for (BusServlet.City city : BUSES.cities) {
+            if (!city.cityname.equals(cityName)) {
+                continue;
+            }
+            for (BusServlet.Line line : city.lines) {
+                for (String direction : new String[]{"1", "2"}) {
+                    List<BusServlet.Stop> stops = BusServlet.stops(line, direction);
+                    if ("route".equals(what) && line.name.contains(keyword)) {
+                        JsonObject route = new JsonObject();
+                        route.addProperty("lineName", line.name);
+                        route.addProperty("direction", direction);
+                        route.addProperty("to", stops.get(stops.size() - 1).name);
+                        found.add(route);
+                    } else if ("station".equals(what)) {
+                        for (BusServlet.Stop stop : stops) {
+                            if (stop.name.contains(keyword) && seen.add(stop.name)) {
+                                JsonObject station = new JsonObject();
+                                station.addProperty("stationName", stop.name);
+                                found.add(station);
+                            }
+                        }
                     }
                 }
             }

@@ -19,12 +19,17 @@ import com.nordalix.feedback.sdk.R;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackBean;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackParamsBean;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
+import com.nordalix.feedback.sdk.bean.feedback.RouteBean;
 import com.nordalix.feedback.sdk.bean.feedback.RouteStationBean;
+import com.nordalix.feedback.sdk.bean.feedback.StationBean;
 import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackDetailActivity;
 import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackHomeActivity;
 import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackSubmitActivity;
 import com.nordalix.feedback.sdk.ui.activity.feedback.FeedbackSubmitResultActivity;
 import com.nordalix.feedback.sdk.ui.activity.feedback.MyFeedbackActivity;
+import com.nordalix.feedback.sdk.ui.activity.feedback.SearchStationAndRouteActivity;
+import com.nordalix.feedback.sdk.ui.adapter.SearchRouteAdapter;
+import com.nordalix.feedback.sdk.ui.adapter.SearchStationAdapter;
 import com.nordalix.feedback.sdk.ui.adapter.StationSelectAdapter;
 import com.nordalix.feedback.sdk.ui.dialog.StationSelectDialog;
 import com.nordalix.feedback.sdk.ui.fragment.MyFeedbackFragment;
@@ -236,6 +241,37 @@ public class FeedbackSdkTest {
             names.add(station.getStationOrder() + station.getStationName());
         }
         assertEquals("[1城站火车站, 2鼓楼, 3吴山广场, 4清波门, 5苏堤, 6灵隐]", names.toString());
+    }
+
+    @Test
+    public void linesAndStationsAreSearchedInTheUsersCity() {
+        Map<String, String> city = new HashMap<>();
+        city.put("mobile", mobile);
+        city.put("cityCode", "330100");
+        city.put("cityName", "杭州");
+        FeedbackSdk.init(RuntimeEnvironment.getApplication(), city);
+        SearchStationAndRouteActivity.start(activity, 1);
+        SearchStationAndRouteActivity lines = start(SearchStationAndRouteActivity.class, shadowOf(activity).getNextStartedActivity());
+        ((EditText) lines.findViewById(R.id.et_search)).setText("1");
+        SearchRouteAdapter routes = (SearchRouteAdapter) ((RecyclerView) lines.findViewById(R.id.rcv_search)).getAdapter();
+        waitFor(() -> !routes.getData().isEmpty());
+        List<String> found = new ArrayList<>();
+        for (RouteBean route : routes.getData()) {
+            found.add(route.getLineName() + " 开往 " + route.getTo());
+        }
+        // 杭州's 1路 and K155路 in both directions, not 苏州's 1路
+        assertEquals("[1路 开往 南星桥, 1路 开往 武林广场, K155路 开往 杭州东站, K155路 开往 南星桥]", found.toString());
+
+        SearchStationAndRouteActivity.start(activity, 0);
+        SearchStationAndRouteActivity stations = start(SearchStationAndRouteActivity.class, shadowOf(activity).getNextStartedActivity());
+        ((EditText) stations.findViewById(R.id.et_search)).setText("站");
+        SearchStationAdapter names = (SearchStationAdapter) ((RecyclerView) stations.findViewById(R.id.rcv_search)).getAdapter();
+        waitFor(() -> !names.getData().isEmpty());
+        found.clear();
+        for (StationBean station : names.getData()) {
+            found.add(station.getStationName());
+        }
+        assertEquals("[杭州东站, 城站火车站]", found.toString());
     }
 
     /** The Mine tab's entry with the line the user was on, then the home page's "other problem" button */
