@@ -110,6 +110,8 @@ public class BusCodeSdkTest {
         waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
         home.findViewById(R.id.ll_record).performClick();
         BusCodeRecordActivity records = next(home, BusCodeRecordActivity.class);
+        // its title reads white on the orange toolbar, as the module's other toolbars
+        assertEquals(0xFFFFFFFF, ((TextView) records.findViewById(R.id.toolbar_title)).getCurrentTextColor());
         RecyclerView list = records.findViewById(R.id.rcv_record);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
         layout(list);
