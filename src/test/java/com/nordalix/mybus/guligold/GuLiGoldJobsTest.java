@@ -82,6 +82,8 @@ public class GuLiGoldJobsTest {
         tap(home.findViewById(R.id.view_sign));
         waitFor(() -> "今天已经签到过了".equals(toast()));
         GuLiGoldHomeActivity gold = openHome();
+        // the base frame's title names the screen, not the app
+        assertEquals("谷粒金", text(gold.getWindow().getDecorView(), R.id.title));
         assertEquals(before + 10, balance(gold));
         // the sign-in calendar of the month, from the grain-gold home
         RecyclerView calendar = open(gold, R.id.tv_guli_sign, SignCalendarActivity.class).findViewById(R.id.lrv_calendar);
