@@ -25,8 +25,11 @@ public class BaseActivityOfficialCar extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        httpClient = new AsyncHttpClient();
-        httpClient.setTimeout(15 * 1000);
+        // 所有公务用车页面共用一个客户端（替换掉的客户端被回收时会关闭其连接）
+        if (httpClient == null) {
+            httpClient = new AsyncHttpClient();
+            httpClient.setTimeout(15 * 1000);
+        }
     }
 
     /**

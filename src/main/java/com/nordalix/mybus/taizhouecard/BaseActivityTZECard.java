@@ -34,8 +34,11 @@ public class BaseActivityTZECard extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		httpClient = new AsyncHttpClient();
-		httpClient.setTimeout(60 * 1000);
+		// 所有台州页面共用一个客户端（替换掉的客户端被回收时会关闭其连接）
+		if (httpClient == null) {
+			httpClient = new AsyncHttpClient();
+			httpClient.setTimeout(60 * 1000);
+		}
 	}
 
 	/**
