@@ -95,7 +95,8 @@ public class CharteredCarOrderTest {
         signIn(DRIVER, "20001", "tk-20001");
         CharteredCarMainActivity entry = Robolectric.buildActivity(CharteredCarMainActivity.class).setup().get();
         View driver = entry.findViewById(R.id.tv_is_driver);
-        waitFor(() -> driver.getVisibility() == View.VISIBLE);
+        // the city's services read (a tap before that only reads them again and starts nothing) and the driver's entry shown
+        waitFor(() -> CommonfunForCharteresCar.readConfig && driver.getVisibility() == View.VISIBLE);
         driver.performClick();
         DriverChooseCarNumActivityCustomBusNew orders = Robolectric.buildActivity(DriverChooseCarNumActivityCustomBusNew.class,
                 shadowOf(entry).getNextStartedActivity()).setup().get();
