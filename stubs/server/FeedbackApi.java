@@ -88,26 +88,22 @@ public class FeedbackApi extends Handler {
         }
         JsonArray found = new JsonArray();
         Set<String> seen = new LinkedHashSet<>();
-        for (BusServlet.City city : BUSES.cities) {
-            if (!city.cityname.equals(cityName)) {
-                continue;
-            }
-            for (BusServlet.Line line : city.lines) {
-                for (String direction : new String[]{"1", "2"}) {
-                    List<BusServlet.Stop> stops = BusServlet.stops(line, direction);
-                    if ("route".equals(what) && line.name.contains(keyword)) {
-                        JsonObject route = new JsonObject();
-                        route.addProperty("lineName", line.name);
-                        route.addProperty("direction", direction);
-                        route.addProperty("to", stops.get(stops.size() - 1).name);
-                        found.add(route);
-                    } else if ("station".equals(what)) {
-                        for (BusServlet.Stop stop : stops) {
-                            if (stop.name.contains(keyword) && seen.add(stop.name)) {
-                                JsonObject station = new JsonObject();
-                                station.addProperty("stationName", stop.name);
-                                found.add(station);
-                            }
+        BusServlet.City city = city(cityName);
+        for (BusServlet.Line line : city == null ? new ArrayList<BusServlet.Line>() : city.lines) {
+            for (String direction : new String[]{"1", "2"}) {
+                List<BusServlet.Stop> stops = BusServlet.stops(line, direction);
+                if ("route".equals(what) && line.name.contains(keyword)) {
+                    JsonObject route = new JsonObject();
+                    route.addProperty("lineName", line.name);
+                    route.addProperty("direction", direction);
+                    route.addProperty("to", stops.get(stops.size() - 1).name);
+                    found.add(route);
+                } else if ("station".equals(what)) {
+                    for (BusServlet.Stop stop : stops) {
+                        if (stop.name.contains(keyword) && seen.add(stop.name)) {
+                            JsonObject station = new JsonObject();
+                            station.addProperty("stationName", stop.name);
+                            found.add(station);
                         }
                     }
                 }
@@ -254,9 +250,15 @@ public class FeedbackApi extends Handler {
 
     /** The line of that name in the bus servlet's city of that name, or null */
     private static BusServlet.Line line(String cityName, String lineName) {
+        BusServlet.City city = city(cityName);
+        return city == null ? null : BusServlet.line(city, lineName);
+    }
+
+    /** The bus servlet's city of that name, or null */
+    private static BusServlet.City city(String cityName) {
         for (BusServlet.City city : BUSES.cities) {
             if (city.cityname.equals(cityName)) {
-                return BusServlet.line(city, lineName);
+                return city;
             }
         }
         return null;

@@ -201,11 +201,7 @@ public class FeedbackSdkTest {
     @Test
     public void aStationIsChosenAmongTheStationsOfTheUsersCityAndLine() {
         // a user in 杭州 reports from the line screen of 28路 towards 灵隐 (RTimeActivity.openAdviceActivity)
-        Map<String, String> city = new HashMap<>();
-        city.put("mobile", mobile);
-        city.put("cityCode", "330100");
-        city.put("cityName", "杭州");
-        FeedbackSdk.init(RuntimeEnvironment.getApplication(), city);
+        initInHangzhou();
         FeedbackParamsBean params = new FeedbackParamsBean();
         params.setLineName("28路");
         params.setDirection("1");
@@ -245,11 +241,7 @@ public class FeedbackSdkTest {
 
     @Test
     public void linesAndStationsAreSearchedInTheUsersCity() {
-        Map<String, String> city = new HashMap<>();
-        city.put("mobile", mobile);
-        city.put("cityCode", "330100");
-        city.put("cityName", "杭州");
-        FeedbackSdk.init(RuntimeEnvironment.getApplication(), city);
+        initInHangzhou();
         SearchStationAndRouteActivity.start(activity, 1);
         SearchStationAndRouteActivity lines = start(SearchStationAndRouteActivity.class, shadowOf(activity).getNextStartedActivity());
         ((EditText) lines.findViewById(R.id.et_search)).setText("1");
@@ -272,6 +264,15 @@ public class FeedbackSdkTest {
             found.add(station.getStationName());
         }
         assertEquals("[杭州东站, 城站火车站]", found.toString());
+    }
+
+    /** FeedbackSdk.init as the Mine tab gives it for a user in 杭州 */
+    private void initInHangzhou() {
+        Map<String, String> city = new HashMap<>();
+        city.put("mobile", mobile);
+        city.put("cityCode", "330100");
+        city.put("cityName", "杭州");
+        FeedbackSdk.init(RuntimeEnvironment.getApplication(), city);
     }
 
     /** The Mine tab's entry with the line the user was on, then the home page's "other problem" button */
