@@ -2,8 +2,9 @@
  * Part of the stand-in for the national server (QuanGuo): the advice box of AdviceActivity. Command 77 takes an
  * Advice and keeps it for the user that the request's access token names (UserCenter); command 151 answers a page
  * of that user's advice with the replies, newest page first (GeneralParam int1 the page from 0, int2 its size),
- * each page oldest first. The back office's replies are seeded in data/advice.json. A reply counts as new until a page
- * of 151 lists it; the bus servlet's command 153 asks how many a user has (newReplies).
+ * each page newest first, as AdviceActivity puts each row it reads above the rows before it. The back office's
+ * replies are seeded in data/advice.json. A reply counts as new until a page of 151 lists it;
+ * the bus servlet's command 153 asks how many a user has (newReplies).
  */
 package server;
 
@@ -17,6 +18,7 @@ import com.nordalix.mybus.defines.GeneralParam;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +93,7 @@ class Advices {
         AdviceAndReplyVector vector = new AdviceAndReplyVector();
         vector.setTotal_count(list.size());
         vector.setAdviceAndReplyVector(new Vector<AdviceAndReply>(list.subList(Math.max(0, end - size), end)));
+        Collections.reverse(vector.getAdviceAndReplyVector());
         for (AdviceAndReply a : vector.getAdviceAndReplyVector()) {
             readReplies.add(a.id);
         }

@@ -33,6 +33,8 @@ public class Vfc extends Handler {
         JsonObject seed = JsonParser.parseReader(data("vfc.json")).getAsJsonObject();
         TEMPLATE = seed.getAsJsonObject("card");
         for (JsonElement e : seed.getAsJsonArray("users")) {
+            // the user's place on the platform: the card issued to the user is numbered the template's plus it
+            e.getAsJsonObject().addProperty("no", USERS.size());
             USERS.put(e.getAsJsonObject().get("userId").getAsString(), e.getAsJsonObject());
         }
     }
@@ -62,7 +64,10 @@ public class Vfc extends Handler {
             }
             JsonObject card = CARDS.get(userId);
             if (card == null) {
-                card = TEMPLATE.deepCopy();
+                // the template's card number, wherever the card carries it, becomes the user's own
+                String cardNo = TEMPLATE.get("cardId").getAsString();
+                card = JsonParser.parseString(TEMPLATE.toString().replace(cardNo,
+                        String.valueOf(Long.parseLong(cardNo) + user.get("no").getAsInt()))).getAsJsonObject();
                 card.addProperty("city", user.get("city").getAsString());
                 card.addProperty("token", Long.toHexString(ThreadLocalRandom.current().nextLong()));
                 CARDS.put(userId, card);

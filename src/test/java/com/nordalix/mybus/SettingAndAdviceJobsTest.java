@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -92,6 +93,9 @@ public class SettingAndAdviceJobsTest {
         AdviceActivity again = app.open(AdviceActivity.class, new Intent());
         ListView listAgain = (ListView) again.findViewById(R.id.reply_listview);
         app.waitUntil(() -> containsText(rowTexts(listAgain), text));
+        // in time's order as on sending: the seeded advice above, the one just sent at the foot
+        String rows = String.join("\n", rowTexts(listAgain));
+        assertTrue(rows.indexOf("您好，已转交公交公司，工作日早高峰将增加两个班次。") < rows.indexOf(text));
     }
 
     /** The position of the settings row with that key */
