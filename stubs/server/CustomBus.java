@@ -27,6 +27,7 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -106,7 +107,7 @@ public class CustomBus extends Handler {
     private JsonObject handle(String cmd, Map<String, String> p) {
         String phone = p.getOrDefault("phone", "");
         switch (cmd) {
-            case "131": return config(phone);
+            case "131": return config(phone, p.get("cityCode"));
             case "170": return driver(phone);
             case "184": return ok("", "info", obj("hasVoucher", String.valueOf(!receivable(phone).isEmpty())));
             case "130": return notice(p);
@@ -159,8 +160,12 @@ public class CustomBus extends Handler {
 
     // ---- config, notices, routes and runs ----
 
-    private JsonObject config(String phone) {
+    private JsonObject config(String phone, String cityCode) {
         JsonObject c = config.deepCopy();
+        // 即时巴士 (item 4) only where the instant-bus server serves the city
+        for (Iterator<JsonElement> i = c.getAsJsonArray("customItems").iterator(); i.hasNext(); ) {
+            if ("4".equals(str(i.next(), "itemId")) && !InstantBus.serves(cityCode)) i.remove();
+        }
         c.addProperty("status", 1);
         c.addProperty("desc", "");
         c.addProperty("driverFlag", isDriver(phone) ? 1 : 0);

@@ -346,6 +346,11 @@ public class InstantBus extends Handler {
         return row;
     }
 
+    /** whether the city has the instant bus: its settings are seeded */
+    static boolean serves(String citycode) {
+        return CharteredCar.byKey(SEED.getAsJsonArray("configs"), "citycode", citycode) != null;
+    }
+
     static JsonObject driver(String phone) {
         return phone == null ? null : CharteredCar.byKey(SEED.getAsJsonArray("drivers"), "phone", phone);
     }

@@ -1,5 +1,6 @@
 package com.nordalix.mybus.charteredcar;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import cn.lemon.view.RefreshRecyclerView;
 
 import static com.nordalix.mybus.BookingTestSupport.DRIVER;
@@ -33,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 包车 (the charter entry, rental): a car with its pickup point, time and length of hire is requested and then shows in
- * the order list waiting for review; a driver's 我是司机 lists the orders given to him; against server/CharteredCar
- * (data/booking.json).
+ * the order list waiting for review; a driver's 我是司机 lists the orders given to him and opens one's detail; against
+ * server/CharteredCar (data/booking.json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CharteredCarOrderTest {
@@ -106,6 +109,15 @@ public class CharteredCarOrderTest {
         assertEquals("杭州东站", text(order, R.id.tv_startaddress));
         assertEquals("千岛湖", text(order, R.id.tv_endaddress));
         assertEquals("开始", text(order, R.id.tv_type));
+
+        // the order's detail, with its start and end on the map
+        order.performClick();
+        CharteredCarDriverDetalInfoActivity detail = Robolectric.buildActivity(CharteredCarDriverDetalInfoActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        // the map loaded, the screen asks for the order 200 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> "千岛湖".equals(text(detail.getWindow().getDecorView(), R.id.tv_endaddress)));
+        assertEquals("33座大巴", text(detail.getWindow().getDecorView(), R.id.tv_carname));
     }
 
     /** the time wheels: the day after today, 10:00 */

@@ -57,6 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,6 +104,17 @@ public class CustomBusTest {
         assertNotNull(row(stations, "火车站"));
         assertNotNull(row(stations, "高新区"));
         assertEquals("2001", CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getClassesId());
+    }
+
+    @Test
+    public void theInstantBusIsListedOnlyInACityItServes() {
+        View nanchang = openHome().getWindow().getDecorView();
+        waitFor(() -> find(nanchang, "定制班车") != null);
+        assertNull(find(nanchang, "即时巴士"));
+        CommonFunctions.CityCode = "330100";
+        CommonFunctions.CityName = "杭州";
+        View hangzhou = openHome().getWindow().getDecorView();
+        waitFor(() -> find(hangzhou, "即时巴士") != null);
     }
 
     @Test
