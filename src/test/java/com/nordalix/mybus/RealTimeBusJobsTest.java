@@ -203,6 +203,13 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         RTimeActivity rtime = openLine7AtWuLin();
         // 7路 runs from 00:00 to 23:59 (bus.json)
         waitFor(() -> texts(rtime.findViewById(R.id.ll_start_end_time)).contains("00:00 - 23:59"));
+        // its bottom bar stands at the screen's foot, leaving the page above it to the board and the forecast
+        View bar = rtime.findViewById(R.id.view_bottombutton);
+        View content = rtime.findViewById(android.R.id.content);
+        int[] barAt = new int[2], contentAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        content.getLocationInWindow(contentAt);
+        assertEquals(contentAt[1] + content.getHeight(), barAt[1] + bar.getHeight());
     }
 
     @Test
