@@ -2,10 +2,13 @@ package com.nordalix.mybus.reservationcar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.amap.api.services.core.AMapException;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +37,7 @@ import static com.nordalix.mybus.BookingTestSupport.start;
 import static com.nordalix.mybus.BookingTestSupport.text;
 import static com.nordalix.mybus.BookingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,6 +54,7 @@ public class ReservationCarBookingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void reserveACarAndSeeTheOrderUnderReview() {
         Custombus_MainActivity tabs = Robolectric.buildActivity(Custombus_MainActivity.class).setup().get();
         ReservationCarFragment reserve = openTab(tabs);
@@ -71,6 +77,13 @@ public class ReservationCarBookingTest {
 
         page.findViewById(R.id.tv_start_time).performClick();
         pickTomorrowAtTen();
+        // at rest the home's floats leave 立即约车 free (on a 1080x1920 phone: the default screen cuts the page)
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect call = new Rect();
+        Rect floats = new Rect();
+        page.findViewById(R.id.tv_call).getGlobalVisibleRect(call);
+        tabs.findViewById(R.id.flv_order).getGlobalVisibleRect(floats);
+        assertFalse(Rect.intersects(call, floats));
         page.findViewById(R.id.tv_call).performClick();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
@@ -86,6 +99,16 @@ public class ReservationCarBookingTest {
         assertEquals("武林广场", text(order, R.id.tv_startaddress));
         assertEquals("杭州东站", text(order, R.id.tv_endaddress));
         assertEquals("审核中", text(order, R.id.tv_order_tip));
+
+        // the order float, tapped where it rests, opens the tab's orders
+        View flvOrder = tabs.findViewById(R.id.flv_order);
+        int[] at = new int[2];
+        flvOrder.getLocationInWindow(at);
+        float x = at[0] + flvOrder.getWidth() / 2f;
+        float y = at[1] + flvOrder.getHeight() / 2f;
+        tabs.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        tabs.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(ReservationCarOrderActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** the custom-bus tab of the car reservation, shown */
