@@ -351,7 +351,7 @@ public class CharteredCar extends Handler {
     }
 
     static JsonObject driver(String phone) {
-        return phone == null ? null : byKey(SEED.getAsJsonArray("drivers"), "phone", phone);
+        return byKey(SEED.getAsJsonArray("drivers"), "phone", phone);
     }
 
     private static JsonObject city(String cityCode) {

@@ -256,7 +256,7 @@ public class Reservation extends Handler {
     }
 
     static JsonObject driver(String phone) {
-        return phone == null ? null : CharteredCar.byKey(SEED.getAsJsonArray("drivers"), "phone", phone);
+        return CharteredCar.byKey(SEED.getAsJsonArray("drivers"), "phone", phone);
     }
 
     private static JsonObject find(String orderId) {
