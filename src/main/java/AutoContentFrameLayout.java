@@ -41,4 +41,10 @@ public class AutoContentFrameLayout extends ContentFrameLayout
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		measureWithAutoLayout(widthMeasureSpec, heightMeasureSpec);
+	}
+
 }
