@@ -173,6 +173,7 @@ public abstract class AbsPCSC
 			}
 			cmd = cmd + lenStr + decString;
 			resp = SendApdu(hexStringToByteArray(cmd));
+			resp = resp.substring(0, resp.length() - 4);
 			return resp;
 		} else
 		{
@@ -328,6 +329,7 @@ public abstract class AbsPCSC
 			VerifyPin();
 			SendApdu(cmd_bytes);
 			resp = SendApdu(cmd_bytes1);
+			resp = resp.substring(0, resp.length() - 4);
 			return resp;
 		} else
 		{
@@ -399,6 +401,7 @@ public abstract class AbsPCSC
 		} catch (Exception e1)
 		{
 			e1.printStackTrace();
+			throw new RuntimeException(e1.getMessage(), e1);
 		}
 		return 0;
 	}
