@@ -147,7 +147,7 @@ public class DataAuthentication {
 	itemValue.put("9F22", "11");
 	itemLen.put("DF04", "01");
 	itemValue.put("DF04", "03");
-	itemLen.put("DF02", "B0");
+	itemLen.put("DF02", "F8");
 	itemValue.put("DF02", "CF9FDF46B356378E9AF311B0F981B21A1F22F250FB11F55C958709E3C7241918293483289EAE688A094C02C344E2999F315A72841F489E24B1BA0056CFAB3B479D0E826452375DCDBB67E97EC2AA66F4601D774FEAEF775ACCC621BFEB65FB0053FC5F392AA5E1D4C41A4DE9FFDFDF1327C4BB874F1F63A599EE3902FE95E729FD78D4234DC7E6CF1ABABAA3F6DB29B7F05D1D901D2E76A606A8CBFFFFECBD918FA2D278BDB43B0434F5D45134BE1C2781D157D501FF43E5F1C470967CD57CE53B64D82974C8275937C5D8502A1252A8A5D6088A259B694F98648D9AF2CB0EFD9D943C69F896D49FA39702162ACB5AF29B90BADE005BC157");
 	itemLen.put("DF03", "14");
 	itemValue.put("DF03", "A075306EAB0045BAF72CDD33B3B678779DE1F527");
@@ -161,7 +161,7 @@ public class DataAuthentication {
 	KeyTagValue.add(new HashMap<String,String>(itemValue));
 	}
 	/*
-	 * appends a test public key (index 03) to the key list
+	 * replaces the index 03 key at list position 2 with a test public key
 	 */
 	public void setTestPublicKey(){
 		itemLen.put("9F06", "05");
@@ -180,8 +180,8 @@ public class DataAuthentication {
 		itemValue.put("DF06", "01");
 		itemLen.put("DF07", "01");
 		itemValue.put("DF07", "01");
-		KeyTagLen.add(new HashMap<String,String>(itemLen));
-		KeyTagValue.add(new HashMap<String,String>(itemValue));
+		KeyTagLen.set(2, new HashMap<String,String>(itemLen));
+		KeyTagValue.set(2, new HashMap<String,String>(itemValue));
 	}
 	/**
 	 * Maps a 9F22 index to a list position. Any index not listed, including 0x01, falls through to
