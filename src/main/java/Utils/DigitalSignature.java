@@ -125,6 +125,9 @@ public class DigitalSignature {
 			CertificateAppApis.Select();
     		cerString = CertificateAppApis.readCerFile();	
     	}    	
+		if(android.text.TextUtils.isEmpty(cerString)){
+			return cn;
+		}
 		// The stripped string is written back into the shared cache, so getDigitalSignature later
 		// returns it in that form.
 		cerString = removePadding(cerString);
@@ -141,11 +144,11 @@ public class DigitalSignature {
     	// ff_count counts hex characters, two per byte, and the loop stops once it reaches 4.
     	int ff_count = 0;
     	int len = cerString.length();
-    	while(cerString.substring(len - 2 - ff_count , len - 1 - ff_count).equals("00") && (ff_count < 4)){
+    	while(cerString.substring(len - 2 - ff_count , len - ff_count).equals("00") && (ff_count < 4)){
     		ff_count += 2;
     	}
-    	if(cerString.substring(len - 2 - ff_count , len - 1 - ff_count).equals("80")) {
-    		return cerString.substring(0, len-3- ff_count);
+    	if(cerString.substring(len - 2 - ff_count , len - ff_count).equals("80")) {
+    		return cerString.substring(0, len - 2 - ff_count);
 		}
     	return cerString;
     }
