@@ -60,7 +60,7 @@ public class PCSC extends AbsPCSC {
         // giving pieces of 400, 400 and 100.
         if(cert_len >= 400)
         {
-            int n = cert_len/400 + 1;
+            int n = (cert_len + 399)/400;
             int len;
             String off;
             String p1p2;
@@ -107,7 +107,7 @@ public class PCSC extends AbsPCSC {
         else    // 小于400字符
         {
             String apdu ="01D6";
-            String off = "00";
+            String off = "0000";
 
             String p1p2 = compute_len(cert.length()/2);
             apdu = apdu + off + p1p2 + cert;
