@@ -35,6 +35,7 @@ public class ReadRecord {
 
 		// AFL
 		aflList = getAFLList(); // 判断是否含有AFL
+		tlvMap.remove("SDA");
 
 		// 发送读记录命令
 		for (int i = 0; i < aflList.size(); i++) {
@@ -122,6 +123,7 @@ public class ReadRecord {
 		ArrayList<String> logList = new ArrayList<String>();   // 电子现金交易日志
 		// AFL
 		aflList = getAFLList(); // 判断是否含有AFL
+		tlvMap.remove("SDA");
 
 		if(Global.log!=null)
 		{
@@ -171,6 +173,14 @@ public class ReadRecord {
 					break;
 				}
 		}
+		// 按AFL读记录
+		for (int i = 0; i < aflList.size(); i++) {
+			AFL afl = aflList.get(i);
+			for (int j = afl.iBegin; j <= afl.iEnd; j++) {
+				GetDGI(afl.iSFI, j,afl.SFI);
+			}
+		}
+
 		//解析日志
 		if(logList.size()>0)
 		{
@@ -183,17 +193,6 @@ public class ReadRecord {
 					ParseLog(logList);
 				}
 			}.start();
-		}
-
-
-
-
-		// 按AFL读记录
-		for (int i = 0; i < aflList.size(); i++) {
-			AFL afl = aflList.get(i);
-			for (int j = afl.iBegin; j <= afl.iEnd; j++) {
-				GetDGI(afl.iSFI, j,afl.SFI);
-			}
 		}
 
 		return "0000";
@@ -553,8 +552,11 @@ public class ReadRecord {
 		}
 
 		if (!sdaData.equals("")) { // SDA_DATA
-			// Each call writes this record's data under "SDA", replacing what an earlier record
-			// stored.
+			// Each call appends this record's data to what earlier records stored under "SDA".
+			String prevSda = CommonHandle.getTagValue("SDA", tlvMap);
+			if (prevSda != null) {
+				sdaData = prevSda + sdaData;
+			}
 			tlvMap.put("SDA", new TagLengthValue("", sdaData, ""));
 		}
 
