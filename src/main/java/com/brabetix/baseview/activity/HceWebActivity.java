@@ -2,6 +2,9 @@ package com.brabetix.baseview.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -20,6 +23,7 @@ public class HceWebActivity extends Activity {
 
 	private static final String TAG = "HceWebActivity";
 	private JavaSctiptMethods methods;
+	private String serverUrl;
 
 	@SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
 	@Override
@@ -28,7 +32,21 @@ public class HceWebActivity extends Activity {
 		setContentView(R.layout.cards_hce_web);
 		WebView webView = (WebView) findViewById(R.id.cards_hce_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new WebViewClient() {
+			/** 只有云卡平台的页面留在这里（可调用 hce），别的网站交给浏览器打开 */
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.startsWith(serverUrl + "/")) {
+					return false;
+				}
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					LogUtil2.log(TAG, "no app opens " + url);
+				}
+				return true;
+			}
+		});
 		UserInfoUtil user = new UserInfoUtil();
 		user.setUserid(getIntent().getStringExtra("userid"));
 		user.setAccountPhone(getIntent().getStringExtra("phone"));
@@ -38,7 +56,8 @@ public class HceWebActivity extends Activity {
 		methods = new JavaSctiptMethods(this, webView);
 		methods.setUserInfoUtil(user);
 		webView.addJavascriptInterface(this, "hce");
-		webView.loadUrl(System.getProperty("vfc.server", "https://vfc.example/vfc") + "/card.html?userid=" + user.getUserid());
+		serverUrl = System.getProperty("vfc.server", "https://vfc.example/vfc");
+		webView.loadUrl(serverUrl + "/card.html?userid=" + user.getUserid());
 	}
 
 	/** 页面调用原生：method 为 JavaSctiptMethods 的方法名，json 为报文，在主线程执行 */
