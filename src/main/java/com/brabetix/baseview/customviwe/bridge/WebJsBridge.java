@@ -162,7 +162,7 @@ public class WebJsBridge {
 				try {
 					OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).build();
 					Request post = new Request.Builder().url(text(request, "url"))
-							.post(RequestBody.create(JSON, text(request, "body"))).build();
+							.post(RequestBody.create(JSON, withDeviceId(text(request, "body"), text(request, "deviceId")))).build();
 					Response response = client.newCall(post).execute();
 					final JsonObject data = new JsonObject();
 					data.addProperty("status", response.code());
@@ -222,6 +222,20 @@ public class WebJsBridge {
 
 	private static String text(JsonObject json, String name) {
 		return json == null || !json.has(name) ? "" : json.get(name).getAsString();
+	}
+
+	/** 报文体为JSON对象时带上设备号，否则原样发出 */
+	private String withDeviceId(String body, String deviceId) {
+		try {
+			JsonObject obj = gson.fromJson(body, JsonObject.class);
+			if (obj == null) {
+				return body;
+			}
+			obj.addProperty("deviceId", deviceId);
+			return obj.toString();
+		} catch (Exception e) {
+			return body;
+		}
 	}
 
 	private static String newSignCode() {
