@@ -262,6 +262,7 @@ public class JavaSctiptMethods {
 		 * 在方法中执行发卡的UI交互部分。
 		 * 在回调中把发卡结果交给JS 去执行。小配发成功后才能在用户的账户里展示卡片。
 		 * */
+		final String issueToken = jsonStr;
 		galnelinHceApi.updateCardData(mActivity, info,
                 new GalnelinHceUpdateDataListener(mActivity) {
 
@@ -275,7 +276,7 @@ public class JavaSctiptMethods {
                             String callBackMessage = "Examplepay:ISSUE EXAMPLEPAY SDK SUCCESS";
                             String responeData = "";
                             String responeSign = "";
-                            javaScript.issureCard(jsonStr,responeCode,responeMessage,callBackMessage,
+                            javaScript.issureCard(issueToken,responeCode,responeMessage,callBackMessage,
                                     responeData,responeSign);
                         } else {
                             String responeCode = Constant.RESPONE_ERROR;
@@ -283,7 +284,7 @@ public class JavaSctiptMethods {
                             String callBackMessage = "Examplepay:ISSUE MERCHANT SDK ERROR CODE:" + code + "-MSG:" + msg;
                             String responeData = "";
                             String responeSign = "";
-                            javaScript.issureCard(jsonStr,responeCode,responeMessage,callBackMessage,
+                            javaScript.issureCard(issueToken,responeCode,responeMessage,callBackMessage,
                                     responeData,responeSign);
                         }
                     }
