@@ -128,6 +128,7 @@ public class HceVirtualCardTest {
         assertEquals("6E00", dispatcher.dispatch("B0CA000000", AID, appInfo, false, "wallet", handler, callBack));
         assertEquals("6D00", dispatcher.dispatch("00C0000000", AID, appInfo, false, "wallet", handler, callBack));
         assertEquals("6985", dispatcher.dispatch("8054010000", AID, appInfo, true, "wallet", handler, callBack));
+        assertEquals("31040000" + "9000", dispatcher.dispatch("04D6950004", AID, appInfo, false, "wallet", handler, callBack));
         assertEquals("[6E00, 6D00, 205]", errors.toString());
     }
 

@@ -128,6 +128,7 @@ public class ApduDispatcher {
                             resp = ResponseCodes.COMMAND_NOT_SUPPORTED;
                             notifyError(resp, callBack);
                         }
+                        break;
                     case "E2":
                         if ("wallet".equals(appType)) {
                             resp = walletHandler.checkResponseStatus(command);
