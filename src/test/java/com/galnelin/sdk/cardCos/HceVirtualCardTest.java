@@ -138,6 +138,7 @@ public class HceVirtualCardTest {
         JsonObject appInfo = AppConfig.config.getAsJsonObject("apps").getAsJsonObject(AID);
         assertEquals("31040000" + "9000", parser.readBinData("00B0950004", appInfo));
         assertEquals("6C1E", parser.readBinData("00B0950040", appInfo));
+        assertEquals("6C04", parser.readBinData("00B0951A0A", appInfo));
         assertEquals("6B00", parser.readBinData("00B0954004", appInfo));
         assertEquals("6A80", parser.readBinData("00B0960004", appInfo));
         assertEquals("6700", parser.parseIndexCode("0084000011"));

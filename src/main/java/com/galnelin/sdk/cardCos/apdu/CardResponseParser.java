@@ -56,8 +56,8 @@ public class CardResponseParser {
 
     /**
      * Answers a read of the stored file "BIN_FILE_<sfi>" in appInfo. Data comes back with SUCCESS
-     * appended. A requested length longer than the file yields "6C" followed by the file length in
-     * bytes.
+     * appended. A requested length longer than the file after the offset yields "6C" followed by
+     * the bytes left there.
      */
     public String readBinData(String apdu, JsonObject appInfo) {
         String respCode = "";
@@ -100,14 +100,14 @@ public class CardResponseParser {
                 if (Le == 0) {
                     respCode = fileData + ResponseCodes.SUCCESS;
                     return respCode;
-                } else if (Le <= fileData.length()) {
+                } else if (off + Le <= fileData.length()) {
                     respCode = fileData.substring(off, off + Le)
                             + ResponseCodes.SUCCESS;
                     return respCode;
                 } else {
-                    // Halving turns characters back into bytes, e.g. a 40-character file reports
-                    // 20 bytes.
-                    String len = NumberUtils.intToHex(fileData.length() / 2);
+                    // Halving turns characters back into bytes, e.g. 40 characters left report 20
+                    // bytes.
+                    String len = NumberUtils.intToHex((fileData.length() - off) / 2);
                     respCode = "6C" + len;
                     return respCode;
                 }
@@ -226,6 +226,7 @@ public class CardResponseParser {
             flag = ResponseCodes.SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
+            flag = "";
         }
         return flag;
     }
