@@ -205,8 +205,8 @@ public class HceCardUtil {
 
     /**
      * The response APDU is always sent before any callback. A value that fails ApduValidator is
-     * still sent, then reported as "214" and returns 203. Every other path returns 0, including an
-     * exception.
+     * still sent, then reported as "214" and returns 203. An exception also returns 203. Every
+     * other path returns 0.
      */
     public int sendTradeResult(SocketMACInfo json, String info){
         try {
@@ -229,7 +229,7 @@ public class HceCardUtil {
                 byte[] bytes = NumberUtils.hexToBytes(info);
                 service.sendResponseApdu(bytes);
                 // info needs at least 16 hex chars: 8 for head, then 8 for random. A shorter value
-                // throws after the reply was already sent, and 0 is returned.
+                // throws after the reply was already sent, and 203 is returned.
                 String head = info.substring(0, 8);
                 String random = info.substring(8, 16);
                 CardContext cardContext = new CardContext();
@@ -268,6 +268,7 @@ public class HceCardUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return 203;
         }
         return 0;
     }
