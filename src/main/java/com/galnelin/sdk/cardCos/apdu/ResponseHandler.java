@@ -34,14 +34,20 @@ class ResponseHandler extends Handler {
                     } else if ("1".equals(session.selectState)) {
                         reqSendFlag =  new CardDataUpdater(session.context).updateCardRecord(appContext, session.appId, session.appInfo, session.sfiList, session.callBack);
                     }
-                    // Only a result of 0 resets the session, so otherwise sfiList and state carry
-                    // over to later messages.
+                    // A result of 0 or an exception resets the session; otherwise sfiList and state
+                    // carry over to later messages.
                     if(reqSendFlag==0){
                         // 处理完成，重置会话变量
                         session.reset();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    session.reset();
+                    try {
+                        session.callBack.onError(e.toString());
+                    } catch (Exception ce) {
+                        ce.printStackTrace();
+                    }
                 }
                 break;
             case 1:
