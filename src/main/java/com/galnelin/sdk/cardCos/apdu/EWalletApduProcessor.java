@@ -226,6 +226,10 @@ public class EWalletApduProcessor extends CardResponseParser {
 	if(AppConfig.tradeBaseInfoResult==null){
 		return ResponseCodes.SW_ERROR;
 	}
+	if(cardInfo==null){
+		handler.obtainMessage(8, 206).sendToTarget();
+		return ResponseCodes.SW_CARD_INFO_MISSING;
+	}
 	
 	JsonPrimitive JYCSSX_obj=null;
 	if("01".equals(tradeCategory)){
@@ -277,11 +281,6 @@ public class EWalletApduProcessor extends CardResponseParser {
 	 //取随机数
 	randomNumber = verifier.generateRandom(4);
 	
-		if(cardInfo==null){
-			
-			handler.obtainMessage(8, 206).sendToTarget();
-			return ResponseCodes.SW_CARD_INFO_MISSING;
-		}
 		JsonObject si = null;
 		si = cardInfo.getAsJsonObject("si");
 	 

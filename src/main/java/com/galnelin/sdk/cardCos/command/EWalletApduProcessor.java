@@ -868,6 +868,11 @@ public class EWalletApduProcessor extends CardResponseParser {
                 return ERROR;
             }
 
+            if (config == null) {
+                handler.obtainMessage(8, 206).sendToTarget();
+                return NO_CONFIG;
+            }
+
             JsonPrimitive jpBalance = null;
             if ("5041592E5449434C".equals(cla)) {
                 if ("01".equals(edType)) {
