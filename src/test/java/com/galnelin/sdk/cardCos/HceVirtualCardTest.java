@@ -66,6 +66,9 @@ public class HceVirtualCardTest {
         VCardInfo info = CardCosHelper.queryCard(context, "u1001");
         assertEquals(3000, info.getBalance());
         assertEquals("8888000000001234", info.getLogic());
+        // an update that clears the token (JSON null) leaves the card readable
+        assertEquals(0, CardCosHelper.updateCard(context, "u1001", "{\"token\":null}", null));
+        assertEquals(3000, CardCosHelper.queryCard(context, "u1001").getBalance());
     }
 
     @Test

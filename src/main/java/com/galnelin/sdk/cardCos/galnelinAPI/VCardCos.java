@@ -194,7 +194,8 @@ class VCardCos implements CardCosAPI {
     }
 
     private static String text(JsonObject card, String name) {
-        JsonPrimitive p = card.getAsJsonPrimitive(name);
+        JsonElement e = card.get(name);
+        JsonPrimitive p = e != null && e.isJsonPrimitive() ? e.getAsJsonPrimitive() : null;
         return p == null ? "" : p.getAsString();
     }
 }
