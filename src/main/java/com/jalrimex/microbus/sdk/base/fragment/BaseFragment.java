@@ -154,6 +154,8 @@ public abstract class BaseFragment extends Fragment {
             // On success, any count no larger than pageSize ends loading with the end view hidden.
             if (count <= pageSize) {
                 adapter.loadMoreEnd(true);
+            } else {
+                adapter.loadMoreComplete();
             }
         } else {
             // -1 means there is no page number, so loading stops once the adapter holds count
