@@ -69,6 +69,10 @@ public abstract class BaseMvpFragment<V extends IView, P extends IPresenter<V>> 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         if (presenter != null) {
             // Detach before nulling so the presenter stops holding this fragment once its view is
             // gone.

@@ -63,6 +63,7 @@ public abstract class BaseMvpFragment<V extends IView, P extends IPresenter<V>> 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        hideLoading();
         if (presenter != null) {
             presenter.detachView();
             presenter = null;

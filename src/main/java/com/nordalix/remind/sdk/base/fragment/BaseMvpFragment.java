@@ -76,6 +76,7 @@ public abstract class BaseMvpFragment<V extends IView, P extends IPresenter<V>>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        hideLoading();
 
         //释放presenter
         if (presenter != null) {

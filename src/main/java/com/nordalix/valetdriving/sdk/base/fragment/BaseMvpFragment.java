@@ -94,6 +94,8 @@ public abstract class BaseMvpFragment<V extends  IView, P extends IPresenter<V>>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        hideLoading();
+        hideTextLoading();
         // Setting it to null after detaching keeps later calls from reaching the old presenter.
         if (presenter!=null){
             presenter.detachView();
