@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.jalrimex.microbus.sdk.bean.BusInfoBean;
 import com.jalrimex.microbus.sdk.bean.PlayVoiceBean;
@@ -191,7 +192,7 @@ public class MicroBusSdk {
                 }
             });
 
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             e.printStackTrace();
         }
     }
@@ -224,7 +225,7 @@ public class MicroBusSdk {
     }
 
     private static void vibrate(final Context context) {
-        long[] pattern = {1000};// 静止，震动。。。
+        long[] pattern = {0, 1000};// 静止，震动。。。
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The AudioAttributes overload needs API 21. USAGE_NOTIFICATION ties the vibration to

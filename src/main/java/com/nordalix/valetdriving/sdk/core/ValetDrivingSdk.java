@@ -153,7 +153,7 @@ public class ValetDrivingSdk {
      */
     private static void vibrate(Context context) {
         // A repeat index of -1 runs the pattern once, with no looping.
-        long[] pattern = {1000};
+        long[] pattern = {0, 1000};
         //震动
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // The overload that takes AudioAttributes exists only from Lollipop onward, so older

@@ -111,7 +111,7 @@ public class MicroBusSdkTest {
         tap(bridge, "orderNotify");
         waitUntil(() -> !players.isEmpty() && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(host, newOrder), shadowOf(players.get(0)).getDataSource());
-        assertArrayEquals(new long[]{1000}, shadowOf(host.getSystemService(Vibrator.class)).getPattern());
+        assertArrayEquals(new long[]{0, 1000}, shadowOf(host.getSystemService(Vibrator.class)).getPattern());
     }
 
     @Test
