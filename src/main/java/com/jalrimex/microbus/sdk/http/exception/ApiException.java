@@ -8,10 +8,10 @@ public class ApiException extends RuntimeException {
     }
 
     /**
-     * Throwable(cause) makes the message cause.toString(). For "x", getMessage() returns
-     * "java.lang.Throwable: x", and code stays 0.
+     * The message is kept as given. For "x", getMessage() returns
+     * "x", and code stays 0.
      */
     public ApiException(String message) {
-        super(new Throwable(message));
+        super(message);
     }
 }

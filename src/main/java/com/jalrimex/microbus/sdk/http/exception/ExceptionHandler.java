@@ -32,7 +32,6 @@ public class ExceptionHandler {
             errorMsg = "数据解析异常";
             errorCode = Constant.SERVER_ERROR;
         } else if (e instanceof ApiException) {
-            // For the String constructor this text carries the "java.lang.Throwable: " prefix.
             errorMsg = ((ApiException) e).getMessage();
             errorCode = Constant.SERVER_ERROR;
         } else if (e instanceof UnknownHostException){

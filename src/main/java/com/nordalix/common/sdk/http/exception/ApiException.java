@@ -9,11 +9,10 @@ public class ApiException extends RuntimeException {
     }
 
     /**
-     * The text is wrapped in a cause, so getMessage() returns the cause's toString(). For "bad
-     * token" that gives "java.lang.Throwable: bad token". code stays 0.
+     * The text is kept as given, so for "bad token" getMessage() returns "bad token". code stays 0.
      */
     public ApiException(String detailMessage) {
-        super(new Throwable(detailMessage));
+        super(detailMessage);
     }
 
 }

@@ -10,7 +10,7 @@ public class ApiException extends RuntimeException {
     }
 
     public ApiException(String message) {
-        super(new Throwable(message));
+        super(message);
     }
 
 }

@@ -13,9 +13,9 @@ public class ApiException extends RuntimeException {
     }
 
     /**
-     * code stays 0; getMessage() returns the cause's toString(), including the class name.
+     * code stays 0; getMessage() returns the message as given.
      */
     public ApiException(String message) {
-        super(new Throwable(message));
+        super(message);
     }
 }
