@@ -59,10 +59,13 @@ public class ApiHelper extends BaseApiHelper {
         // With the default RetryWithDelay, maxRetryCount is 0, so failures are passed straight to
         // onError without any retry.
         onObservableListener.onObservable().compose(SchedulerUtil.ioToMain()).retryWhen(new RetryWithDelay()).subscribe(new Observer<T>() {
+            private Disposable mDisposable;
+
             @Override
             public void onSubscribe(Disposable d) {
-                // Each subscription stays in this list until cancelRequest is called. It is also
+                // Each subscription stays in this list until it ends or cancelRequest is called. It is also
                 // handed to iMode when one is given.
+                mDisposable = d;
                 disposableList.add(d);
                 if (iMode != null) {
                     iMode.addDisPosable(d);
@@ -89,6 +92,7 @@ public class ApiHelper extends BaseApiHelper {
 
             @Override
             public void onError(Throwable e) {
+                disposableList.remove(mDisposable);
                 // The toast is shown only when a view is given. onNetError is called either way.
                 // Loading is hidden here and in onComplete, because a stream ends with exactly one
                 // of the two.
@@ -105,6 +109,7 @@ public class ApiHelper extends BaseApiHelper {
 
             @Override
             public void onComplete() {
+                disposableList.remove(mDisposable);
                 if (iView != null) {
                     iView.hideLoading();
                 }
