@@ -111,8 +111,8 @@ public class CheckRouteActivity extends BaseActivity {
             }
         }
         if (jsonInfo != null) {
-            tvStart.setText(String.format(jsonInfo.optString("startName")));
-            tvEnd.setText(String.format(jsonInfo.optString("endName")));
+            tvStart.setText(jsonInfo.optString("startName"));
+            tvEnd.setText(jsonInfo.optString("endName"));
         }
         // initRouteSearch creates routeSearch, which initListeners dereferences, so routeSearch
         // must exist before the listener is set. mPolylineOptions must exist before a route result

@@ -122,8 +122,8 @@ public class CheckRouteActivity extends BaseActivity {
         }
 
         if (jsonInfo != null) {
-            tvStart.setText(String.format(jsonInfo.optString("startName")));
-            tvEnd.setText(String.format(jsonInfo.optString("endName")));
+            tvStart.setText(jsonInfo.optString("startName"));
+            tvEnd.setText(jsonInfo.optString("endName"));
         }
 
         // Order matters. The points are parsed before these calls, and the polyline options must
