@@ -69,7 +69,7 @@ public class MicroBusAndroidClickJsHandler {
                     }
                 }).preload();
             } else {
-                XXPermissions.with(context).permission(storagePermissions).request(new OnPermissionCallback() {
+                handler.post(() -> XXPermissions.with(context).permission(storagePermissions).request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean all) {
                         Glide.with(context).downloadOnly().load(imageUrl).listener(new RequestListener<File>() {
@@ -95,7 +95,7 @@ public class MicroBusAndroidClickJsHandler {
                     public void onDenied(@NonNull List<String> permissions, boolean all) {
                         showLocDialog(STORAGE_TYPE);
                     }
-                });
+                }));
             }
         }
     }
