@@ -69,8 +69,8 @@ public class MultiRouteCalculateActivity extends BaseNavActivity implements AMap
     private final List<NaviLatLng> mWayPointList = new ArrayList<>();
 
     /**
-     * Start of every planned route. It is written only by the first accepted fix, so later replans
-     * reuse that position.
+     * Start of every planned route. It is updated by every accepted fix, so replans start from the
+     * latest position.
      */
     private double startLat;
     private double startLng;
@@ -271,10 +271,12 @@ public class MultiRouteCalculateActivity extends BaseNavActivity implements AMap
                 float bearing = aMapNaviLocation.getBearing();
                 // Fixes with a zero or negative coordinate are skipped, so no route is requested
                 // until a positive latitude and longitude arrive.
-                if (!onLoaded && initNav && latitude > 0 && longitude > 0) {
-                    onLoaded = true;
+                if (latitude > 0 && longitude > 0) {
                     startLat = latitude;
                     startLng = longitude;
+                }
+                if (!onLoaded && initNav && latitude > 0 && longitude > 0) {
+                    onLoaded = true;
                     ((RouteNavContract.Presenter) presenter).getOrderRouteInfoData();
                 }
                 // Positions are reported only after the first route reply has set orderSn.
@@ -299,7 +301,7 @@ public class MultiRouteCalculateActivity extends BaseNavActivity implements AMap
                 if (checkDataNeedUpdate(list)) {
                     // On the first non-empty list nothing is stored yet, so only the panel is
                     // filled. The route itself comes from the first location fix.
-                    if (!CollectionUtils.isEmpty(mOrderStationDataBeanList)) {
+                    if (!CollectionUtils.isEmpty(mOrderStationDataBeanList) && onLoaded) {
                         showToast("正在为您重新规划线路，请稍后");
                         ((RouteNavContract.Presenter) presenter).getOrderRouteInfoData();
                     }

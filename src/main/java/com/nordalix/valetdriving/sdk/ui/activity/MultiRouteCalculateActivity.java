@@ -130,6 +130,8 @@ public class MultiRouteCalculateActivity extends BaseNavActivity implements AMap
                     double longitude = mLocation.getLongitude();
                     double latitude = mLocation.getLatitude();
                     float bearing = mLocation.getBearing();
+                    startLat = latitude;
+                    startLng = longitude;
                     // Skip reporting until a route result has supplied an order number.
                     if (!StringUtils.isEmpty(orderSn)) {
                         ((RouteNavContract.Presenter) presenter).submitLocInfo(orderSn, longitude + "", latitude + "", bearing + "", System.currentTimeMillis());
@@ -284,7 +286,7 @@ public class MultiRouteCalculateActivity extends BaseNavActivity implements AMap
             sList.clear();
             eList.clear();
             mWayPointList.clear();
-            // The route always starts from the launch coordinates. Without the extras this is 0,0.
+            // The route starts from the latest fix, or from the launch coordinates before the first.
             sList.add(new NaviLatLng(startLat, startLng));
             for (OrderStationDataBean bean : dataList) {
                 String points = bean.getPoints();
