@@ -26,7 +26,7 @@ public class HomeFragment extends BaseFragment {
     private MapView mapView;
     /**
      * One static instance is shared, so getInstance returns the same fragment after the first
-     * call.
+     * call until that fragment is destroyed.
      */
     public static HomeFragment homeFragment;
     private final String[] locatPermissions = new String[]{
@@ -121,6 +121,7 @@ public class HomeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (homeFragment == this) homeFragment = null;
     }
 
     @Override

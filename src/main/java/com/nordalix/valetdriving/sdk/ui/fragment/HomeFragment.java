@@ -20,7 +20,8 @@ import com.nordalix.valetdriving.sdk.base.fragment.BaseFragment;
 import java.util.List;
 
 /**
- * Holds one shared instance in a static field, so every caller gets the same fragment.
+ * Holds one shared instance in a static field, so every caller gets the same fragment until it
+ * is destroyed.
  */
 public class HomeFragment extends BaseFragment {
 
@@ -124,6 +125,7 @@ public class HomeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (homeFragment == this) homeFragment = null;
     }
 
     @Override
