@@ -132,7 +132,7 @@ public class SlideView extends FrameLayout {
         //This just for no flash when this has been dismiss
         if (mShow || mIsMoving) {
             //Let scroller come to initial data
-            startScroll(getScrollX(), mWidth, mDuration);
+            startScroll(getScrollX(), mWidth - getScrollX(), mDuration);
             mShow = false;
         }
     }

@@ -106,9 +106,9 @@ public class SlideView extends FrameLayout {
     /* 不显示*/
     public void dismiss() {
         if (mShow || mIsMoving) {
-            // Moves one full width from the current offset; e.g. from 0 to 720, which pushes the
+            // Moves from the current offset to one full width; e.g. from 0 to 720, which pushes the
             // content out of view.
-            startScroll(getScrollX(), mWidth, mDuration);
+            startScroll(getScrollX(), mWidth - getScrollX(), mDuration);
             mShow = false;
         }
     }
