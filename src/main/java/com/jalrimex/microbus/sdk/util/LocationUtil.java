@@ -59,10 +59,12 @@ public class LocationUtil implements AMapLocationListener {
                     @Override
                     public void onGranted(List<String> permissions, boolean isAll) {
                         // The application context keeps the client from holding the caller's
-                        // Activity. Each grant builds a new client into the field.
+                        // Activity. Each grant releases any previous client and builds a new
+                        // client into the field.
+                        stopLoc();
                         initLocation(context.getApplicationContext(), interval);
-                        // initLocation swallows failures. If construction threw, the field keeps
-                        // its previous value, which may still be null.
+                        // initLocation swallows failures. If construction threw, the field stays
+                        // null.
                         if (locationClient != null) {
                             // Stopping before starting restarts the client with the options just
                             // set.
@@ -104,10 +106,9 @@ public class LocationUtil implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // Null fixes are dropped. success is true for any non-null AMapLocation, and its own error
-        // fields are not checked here.
+        // Null fixes are dropped. success is true only when the AMapLocation's error code is 0.
         if(onLocationListener != null && amapLocation != null){
-            onLocationListener.onLocation(true, amapLocation);
+            onLocationListener.onLocation(amapLocation.getErrorCode() == 0, amapLocation);
         }
     }
 

@@ -60,8 +60,9 @@ public class LocationUtil implements AMapLocationListener {
 
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
-                        // Replaces locationClient, so the stop/start below act on the freshly
-                        // configured client.
+                        // Releases any previous client and replaces locationClient, so the
+                        // stop/start below act on the freshly configured client.
+                        stopLoc();
                         initLocation(context.getApplicationContext(), interval);
                         if (locationClient != null) {
                             locationClient.stopLocation();
@@ -105,9 +106,9 @@ public class LocationUtil implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Null fixes are dropped. success=true only means a non-null AMapLocation arrived; its own
-        // error code is not checked here.
-        if (onLocationListener != null && aMapLocation != null) {
+        // Null and failed fixes (non-zero error code) are dropped, so success=true carries a real
+        // position.
+        if (onLocationListener != null && aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             onLocationListener.onLocation(true, aMapLocation);
         }
     }

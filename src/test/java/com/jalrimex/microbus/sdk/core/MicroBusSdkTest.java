@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -98,10 +100,20 @@ public class MicroBusSdkTest {
         List<String> firstFixes = new ArrayList<>();
         MicroBusSdk.setOnLocCallbackListener(firstFixes::add);
         tap(bridge, "startUploadLoc");
-        waitUntil(() -> MicroBusService.position("B01") != null);
+        // the device's GPS gives the fix once the location service listens; a failed fix uploads nothing
+        LocationManager gps = host.getSystemService(LocationManager.class);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(24.4357);
+        fix.setLongitude(118.1309);
+        waitUntil(() -> {
+            shadowOf(gps).simulateLocation(fix);
+            return MicroBusService.position("B01") != null;
+        });
         Map<String, String> upload = MicroBusService.position("B01");
         assertEquals("MD001", upload.get("driverId"));
         assertEquals("闽D12345", upload.get("licensePlateNumber"));
+        assertEquals(24.43, Double.parseDouble(upload.get("latitude")), 0.01);
         assertEquals(1, firstFixes.size());
 
         List<MediaPlayer> players = new ArrayList<>();
