@@ -80,7 +80,7 @@ public class MediaPlayUtil implements LifecycleObserver {
                     play(mContext, null, TYPE_PLAY_ORDER, true);
                 }
             }
-            return false;
+            return true;
         });
     }
 
@@ -158,7 +158,7 @@ public class MediaPlayUtil implements LifecycleObserver {
                 if (playVoiceBean != null) {
                     String playPath = playVoiceBean.getUrl();
                     int playType = playVoiceBean.getType();
-                    if (isError) {
+                    if (isError || mPlayVoiceBean != null) {
                         mPlayer.reset();
                     }
                     Uri uri;
