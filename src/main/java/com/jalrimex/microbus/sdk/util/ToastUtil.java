@@ -17,8 +17,8 @@ import com.jalrimex.microbus.sdk.R;
 public class ToastUtil {
 
     /**
-     * The first caller's context is kept for the life of the process, and contexts passed later
-     * are ignored.
+     * The first caller's application context is kept for the life of the process, and contexts
+     * passed later are ignored.
      */
     private static ToastUtil mInstance;
     private Toast mToast;
@@ -28,7 +28,7 @@ public class ToastUtil {
         if (mInstance == null) {
             synchronized (ToastUtil.class) {
                 if (mInstance == null) {
-                    mInstance = new ToastUtil(context);
+                    mInstance = new ToastUtil(context.getApplicationContext());
                 }
             }
         }

@@ -17,14 +17,14 @@ public class ToastUtil {
     private static ToastUtil mInstance;
 
     /**
-     * The first call's context is kept. Later calls return the same instance and ignore their
-     * argument.
+     * The first call's application context is kept. Later calls return the same instance and
+     * ignore their argument.
      */
     public static ToastUtil getmInstance(Context context) {
         if (mInstance == null) {
             synchronized (ToastUtil.class) {
                 if (mInstance == null) {
-                    mInstance = new ToastUtil(context);
+                    mInstance = new ToastUtil(context.getApplicationContext());
                 }
             }
         }
