@@ -47,7 +47,7 @@ public class AdTrackerHelper {
         if (CollectionUtils.isEmpty(urlList)) {
             return;
         }
-        Observable.fromIterable(urlList)
+        disposableList.add(Observable.fromIterable(urlList)
                 .map(url -> {
                     // One time, taken fresh for each URL: __MS_EVENT_SEC__ in seconds, the other
                     // two in milliseconds. The caller's params map is changed in place.
@@ -67,7 +67,7 @@ public class AdTrackerHelper {
                 .compose(SchedulerUtil.ioToMain())//后面的操作在主线程中
                 .subscribe(url -> {
 
-                });
+                }));
     }
 
     /**
