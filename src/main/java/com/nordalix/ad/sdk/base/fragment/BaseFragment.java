@@ -12,6 +12,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.List;
+
 /**
  * Turns the user-visible hint, hidden state, resume/pause and parent visibility into one
  * userVisible flag. loadData runs on the first show, then onVisible and onInvisible run on each
@@ -99,6 +101,23 @@ public abstract class BaseFragment extends Fragment {
             onVisible();
         } else {
             onInvisible();
+        }
+        dispatchChildVisibleHint(isVisible);
+    }
+
+    /**
+     * Passes a visibility change on to child BaseFragments that are shown and hinted visible.
+     */
+    private void dispatchChildVisibleHint(boolean isVisible) {
+        List<Fragment> children = getChildFragmentManager().getFragments();
+        if (children == null) {
+            return;
+        }
+        for (Fragment child : children) {
+            if (child instanceof BaseFragment && !child.isHidden() && child.getUserVisibleHint()
+                    && ((BaseFragment) child).viewCreated) {
+                ((BaseFragment) child).dispatchUserVisibleHint(isVisible);
+            }
         }
     }
 
