@@ -128,13 +128,22 @@ public class UrlUtil {
     public static void isUrlAvailable(final String url, OnUrlCheckResultListener listener) {
         // The connection runs on the io scheduler, and the result arrives on the main thread.
         Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
-            URL url1 = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
-            // HEAD asks only for the status, without the body.
-            connection.setRequestMethod("HEAD");
-            int responseCode = connection.getResponseCode();
-            emitter.onNext(responseCode);
-            emitter.onComplete();
+            HttpURLConnection connection = null;
+            try {
+                URL url1 = new URL(url);
+                connection = (HttpURLConnection) url1.openConnection();
+                // HEAD asks only for the status, without the body.
+                connection.setRequestMethod("HEAD");
+                int responseCode = connection.getResponseCode();
+                emitter.onNext(responseCode);
+                emitter.onComplete();
+            } catch (Exception e) {
+                emitter.tryOnError(e);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -153,11 +162,12 @@ public class UrlUtil {
                         }
                     }
 
-                    // On an exception such as a malformed URL or timeout, the listener is never
-                    // called.
+                    // On an exception such as a malformed URL or timeout, the listener gets false.
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        if (listener != null) {
+                            listener.onResult(false);
+                        }
                     }
 
                     @Override
