@@ -33,7 +33,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.jakewharton.rxbinding.view.RxView;
 import com.nordalix.ad.sdk.AdTrackerHelper;
 import com.nordalix.ad.sdk.R;
@@ -448,6 +450,10 @@ public class AdFeedView extends FrameLayout {
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 loadingBigVideo.setBackground(resource);
                                 return false;
+                            }
+                        }).into(new SimpleTarget<Drawable>() {
+                            @Override
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             }
                         });
                     }
