@@ -96,6 +96,7 @@ public class AdInterstitialActivity extends BaseActivity {
     private Button btnDownload;
     // 播放视频相关
     private MediaPlayer mMediaPlayer;
+    private Surface mSurface;
     // 广告监听
     private AdListener mAdListener;
     private int maxHeight;
@@ -146,10 +147,10 @@ public class AdInterstitialActivity extends BaseActivity {
             mAdBean = (AdBean) starter.getSerializableExtra(INTERSTITIAL_BEAN);
             maxHeight = starter.getIntExtra(HEIGHT, 0);
         }
-        // The listener argument is null here, so the failure and shown callbacks in setData that
-        // use that argument do not fire. The video path instead reads the mAdListener field at the
-        // moment the surface becomes available.
-        setData(mAdBean, maxHeight, null);
+        // The mAdListener field is passed here, so the failure and shown callbacks in setData use
+        // it. The video path also reads the mAdListener field at the moment the surface becomes
+        // available.
+        setData(mAdBean, maxHeight, mAdListener);
     }
 
     @Override
@@ -178,7 +179,7 @@ public class AdInterstitialActivity extends BaseActivity {
         getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.ad_bg_00000000));
         // The card spans the screen width with 30 dp margins on the left and right.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) flMain.getLayoutParams();
-        layoutParams.width = ScreenUtils.getScreenWidth();
+        layoutParams.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(60);
         layoutParams.leftMargin = SizeUtils.dp2px(30);
         layoutParams.rightMargin = SizeUtils.dp2px(30);
         flMain.setLayoutParams(layoutParams);
@@ -188,12 +189,13 @@ public class AdInterstitialActivity extends BaseActivity {
     @Override
     protected void bindEvents() {
         super.bindEvents();
-        // Closing through the inner button notifies onAdClosed here. onDestroy notifies it again
-        // when the activity goes away.
+        // Closing through the inner button notifies onAdClosed here and clears the listener, so
+        // onDestroy does not notify it again when the activity goes away.
         ivFeedCloseInner.setOnClickListener(v -> {
             finish();
             if (mAdListener != null) {
                 mAdListener.onAdClosed();
+                mAdListener = null;
             }
         });
         // throttleFirst drops further taps within one second. This lets a double tap send only one
@@ -454,7 +456,7 @@ public class AdInterstitialActivity extends BaseActivity {
                     .setFontSize(14, true)
                     .setForegroundColor(ContextCompat.getColor(this, R.color.common_black))
                     .append(StringUtils.isEmpty(desc) ? "" : "\n")
-                    .append(desc)
+                    .append(StringUtils.isEmpty(desc) ? "" : desc)
                     .setFontSize(12, true)
                     .setForegroundColor(ContextCompat.getColor(this, R.color.color_a5a5a5))
                     .create());
@@ -520,6 +522,10 @@ public class AdInterstitialActivity extends BaseActivity {
                     @Override
                     public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
                         Surface surface1 = new Surface(surface);
+                        if (mSurface != null) {
+                            mSurface.release();
+                        }
+                        mSurface = surface1;
                         // One player is created per activity and reused if the surface becomes
                         // available again. onDestroy stops and releases it.
                         if (mMediaPlayer == null) {
@@ -716,7 +722,7 @@ public class AdInterstitialActivity extends BaseActivity {
                             adListener.onAdFailedToLoad(10000);
                         }
                         mediaPlayer.release();
-                        mediaPlayer.stop();
+                        adInterstitialActivity.mMediaPlayer = null;
                         adInterstitialActivity.finish();
                         return true;
                     });
@@ -750,6 +756,9 @@ public class AdInterstitialActivity extends BaseActivity {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
+        }
+        if (mSurface != null) {
+            mSurface.release();
         }
         if (mAdListener != null) {
             mAdListener.onAdClosed();
