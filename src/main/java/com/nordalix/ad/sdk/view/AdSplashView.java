@@ -37,7 +37,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.jakewharton.rxbinding.view.RxView;
 import com.nordalix.ad.sdk.AdTrackerHelper;
 import com.nordalix.ad.sdk.R;
@@ -190,15 +192,16 @@ public class AdSplashView extends RelativeLayout {
                     // 获得了触摸的坐标
                     mUpRawX = (int) motionEvent.getRawX();
                     mUpRawY = (int) motionEvent.getRawY();
-                    int offset = Math.abs(mYOffset);
-                    // The offset is the total vertical drag since DOWN, taken from mYOffset. Only
-                    // the main layout's MOVE handler writes mYOffset. It is compared against the
+                    int offset = Math.abs(mUpRawY - mDownRawY);
+                    // The offset is the total vertical drag since DOWN, taken from the raw DOWN and
+                    // UP Y of this gesture. It is compared against the
                     // parsed slide threshold in pixels, and in either direction.
                     if (offset > BaseParser.parseInt(slideSensor) && slideClick) {
                         // 获得了触摸的坐标
                         mUpRawX = (int) motionEvent.getRawX();
                         mUpRawY = (int) motionEvent.getRawY();
                         clickLayout.callOnClick();
+                        return true;
                     }
                     break;
             }
@@ -225,6 +228,7 @@ public class AdSplashView extends RelativeLayout {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     mLastY = motionEvent.getY();
+                    mYOffset = 0;
                     mDownRawX = (int) motionEvent.getRawX();
                     mDownRawY = (int) motionEvent.getRawY();
                     break;
@@ -244,6 +248,7 @@ public class AdSplashView extends RelativeLayout {
                         // assigns vibrator, so vibrator is set here.
                         vibrator.vibrate(300);
                         clickLayout.callOnClick();
+                        return true;
                     }
                     break;
             }
@@ -613,6 +618,10 @@ public class AdSplashView extends RelativeLayout {
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 videoView.setBackground(resource);
                                 return false;
+                            }
+                        }).into(new SimpleTarget<Drawable>() {
+                            @Override
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             }
                         });
                     } else {
