@@ -84,7 +84,11 @@ public abstract class BaseActivity extends AppCompatActivity{
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        getResources2();
+        newConfig.fontScale = Constant.appFontScale;
+        Resources res = super.getResources();
+        Configuration config = new Configuration(res.getConfiguration());
+        config.fontScale = Constant.appFontScale;
+        res.updateConfiguration(config, res.getDisplayMetrics());
         super.onConfigurationChanged(newConfig);
     }
 
