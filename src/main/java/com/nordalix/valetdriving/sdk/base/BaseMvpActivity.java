@@ -77,6 +77,8 @@ public abstract class BaseMvpActivity<V extends IView, P extends IPresenter<V>>
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoading();
+        hideTextLoading();
         // Detached and nulled so nothing here uses the presenter after destroy.
         if (this.presenter != null) {
             this.presenter.detachView();

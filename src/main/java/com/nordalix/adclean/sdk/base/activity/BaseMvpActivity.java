@@ -67,6 +67,9 @@ public abstract class BaseMvpActivity<V extends IView, P extends IPresenter<V>> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         //MVP View 销毁
         if (presenter != null) {
             presenter.detachView();

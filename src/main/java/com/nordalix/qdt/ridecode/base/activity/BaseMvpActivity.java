@@ -51,6 +51,7 @@ public abstract class BaseMvpActivity<V extends IView, P extends IPresenter<V>> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoading();
         // presenter is cleared after detaching, so later null checks skip it.
         if (presenter != null) {
             presenter.detachView();

@@ -82,6 +82,7 @@ public abstract class BaseMvpActivity<V extends IView, P extends IPresenter<V>>
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideLoading();
         //释放presenter
         if (presenter != null) {
             // This runs after super.onDestroy and drops the presenter reference so it no longer
