@@ -82,6 +82,12 @@ public abstract class BasePresenter<M extends IMode, V extends IView> implements
         if (model != null) {
             model.onDetach();
         }
+        if (this.view instanceof LifecycleOwner) {
+            ((LifecycleOwner) this.view).getLifecycle().removeObserver(this);
+            if (model instanceof LifecycleObserver) {
+                ((LifecycleOwner) this.view).getLifecycle().removeObserver((LifecycleObserver) model);
+            }
+        }
         this.model=null;
         this.view = null;
         mCompositeDisposable = null;

@@ -75,6 +75,12 @@ public abstract class BasePresenter<M extends IMode, V extends IView> implements
         if (model != null) {
             model.onDetach();
         }
+        if (view instanceof LifecycleOwner) {
+            ((LifecycleOwner) view).getLifecycle().removeObserver(this);
+            if (model instanceof LifecycleObserver) {
+                ((LifecycleOwner) view).getLifecycle().removeObserver((LifecycleObserver) model);
+            }
+        }
         model = null;
         view = null;
         // addDisposable creates a new container on demand, so the presenter can be attached again
