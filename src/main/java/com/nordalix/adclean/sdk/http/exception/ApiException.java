@@ -14,6 +14,6 @@ public class ApiException extends RuntimeException {
     }
 
     public ApiException(String msg) {
-        super(new Throwable(msg));
+        super(msg, new Throwable(msg));
     }
 }
