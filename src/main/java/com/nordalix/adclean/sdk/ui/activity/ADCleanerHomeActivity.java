@@ -155,6 +155,7 @@ public class ADCleanerHomeActivity extends BaseMvpActivity<ADCleanerHomeContract
 
     @Override
     protected void onRestoreInstanceState(@NonNull @io.reactivex.annotations.NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Runs only when the activity is recreated from saved state, and tells the host through
         // the page-state listener.
         ADCleanerSdk.OnPageStateChangeListener onPageStateChangeListener = ADCleanerSdk.getOnPageStateChangeListener();
