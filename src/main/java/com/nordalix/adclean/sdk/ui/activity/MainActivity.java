@@ -70,6 +70,14 @@ public class MainActivity extends BaseMvpActivity implements ADCleanerHomeContra
     }
 
     @Override
+    protected void onDestroy() {
+        if (localBroadcastManager != null && localReceiver != null) {
+            localBroadcastManager.unregisterReceiver(localReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         StatusBarUtils.setStatusBar(this, true);
     }
