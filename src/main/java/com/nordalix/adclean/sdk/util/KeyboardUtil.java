@@ -44,7 +44,7 @@ public class KeyboardUtil {
     public static void openKeyBoard(EditText mEditText,Context mContext){
         //打开软键盘
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        mEditText.requestFocus();
         imm.showSoftInput(mEditText, InputMethodManager.HIDE_NOT_ALWAYS);
-        imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 }
