@@ -27,7 +27,7 @@ public class SignUtils {
 			if ("sign".equals(k)) {
 				continue;
 			}
-			if (params.get(k).toString().trim().length() > 0) // 参数值为空，则不参与签名
+			if (params.get(k) != null && params.get(k).toString().trim().length() > 0) // 参数值为空，则不参与签名
 				valuesb.append(k).append("=").append(params.get(k).toString().trim()).append("&");
 		}
 		valuesb.append("key=").append(key);
