@@ -17,7 +17,7 @@ public class ToastUtil {
         if (mInstance == null) {
             synchronized (ToastUtil.class){
                 if (mInstance == null){
-                    mInstance = new ToastUtil(mContext);
+                    mInstance = new ToastUtil(mContext.getApplicationContext());
                 }
             }
         }
