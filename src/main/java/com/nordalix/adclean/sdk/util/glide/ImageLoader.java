@@ -9,14 +9,22 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -91,8 +99,8 @@ public class ImageLoader {
      */
     public void displayImg(String imgUrl, int defaultImgRes,int errorImgRes,int radius, RoundedCornersTransformation.CornerType cornerType, String thumbnailUrl,
                            RequestListener<Drawable> requestListener,ImageView.ScaleType scaleType,int[] override,int[] blur,ImageView imageView) {
-        displayImg(imgUrl, defaultImgRes, defaultImgRes, radius, cornerType, thumbnailUrl, requestListener,
-                scaleType, null, null, DiskCacheStrategy.RESOURCE, imageView);
+        displayImg(imgUrl, defaultImgRes, errorImgRes, radius, cornerType, thumbnailUrl, requestListener,
+                scaleType, override, blur, DiskCacheStrategy.RESOURCE, imageView);
     }
 
 
@@ -141,13 +149,8 @@ public class ImageLoader {
         }
         requestOptions = requestOptions.skipMemoryCache(false);
         // The radius is in pixels with a margin of 0. A radius of 0 or less keeps square corners.
-        if (radius > 0) {
-            requestOptions = requestOptions.transform(new RoundedCornersTransformation(radius, 0, cornerType));
-        }
         // blur is {radius, sampling}; arrays of any other length are ignored.
-        if (blur != null && blur.length == 2) {
-            requestOptions = requestOptions.transform(new BlurTransformation(blur[0], blur[1]));
-        }
+        requestOptions = applyTransforms(requestOptions, scaleType, radius, cornerType, blur);
 
         requestOptions = requestOptions.diskCacheStrategy(diskCacheStrategy);
         requestOptions = requestOptions.skipMemoryCache(false);
@@ -199,12 +202,7 @@ public class ImageLoader {
         requestOptions.error(defaultImgRes);
         requestOptions = requestOptions.centerCrop().skipMemoryCache(false);
 
-        if (radius > 0) {
-            requestOptions = requestOptions.transform(new RoundedCornersTransformation(radius, 0, cornerType));
-        }
-        if (blur != null && blur.length == 2) {
-            requestOptions = requestOptions.transform(new BlurTransformation(blur[0], blur[1]));
-        }
+        requestOptions = applyTransforms(requestOptions, ImageView.ScaleType.CENTER_CROP, radius, cornerType, blur);
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(imgUri).apply(requestOptions);
         if (requestListener != null) {
@@ -250,12 +248,7 @@ public class ImageLoader {
             default:break;
         }
         requestOptions = requestOptions.skipMemoryCache(false);
-        if (radius > 0) {
-            requestOptions = requestOptions.transform(new RoundedCornersTransformation(radius, 0, cornerType));
-        }
-        if (blur != null && blur.length == 2) {
-            requestOptions = requestOptions.transform(new BlurTransformation(blur[0], blur[1]));
-        }
+        requestOptions = applyTransforms(requestOptions, scaleType, radius, cornerType, blur);
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(resId).apply(requestOptions);
         if (requestListener != null) {
@@ -331,6 +324,28 @@ public class ImageLoader {
     public static void getPicWH(Context context, final String imgUrl, SimpleTarget<Bitmap> imageView, RequestListener<Bitmap> listener) {
 
         Glide.with(context).asBitmap().load(imgUrl).listener(listener).into(imageView);
+    }
+
+    /**
+     * One transform holding the scale, the rounding and the blur, so that none replaces another.
+     */
+    private static RequestOptions applyTransforms(RequestOptions requestOptions, ImageView.ScaleType scaleType, int radius, RoundedCornersTransformation.CornerType cornerType, int[] blur) {
+        List<Transformation<Bitmap>> list = new ArrayList<>();
+        if (scaleType == ImageView.ScaleType.FIT_CENTER) {
+            list.add(new FitCenter());
+        } else if (scaleType == ImageView.ScaleType.CENTER_CROP) {
+            list.add(new CenterCrop());
+        } else if (scaleType == ImageView.ScaleType.CENTER_INSIDE) {
+            list.add(new CenterInside());
+        }
+        int scaleCount = list.size();
+        if (radius > 0) {
+            list.add(new RoundedCornersTransformation(radius, 0, cornerType));
+        }
+        if (blur != null && blur.length == 2) {
+            list.add(new BlurTransformation(blur[0], blur[1]));
+        }
+        return list.size() > scaleCount ? requestOptions.transform(new MultiTransformation<>(list)) : requestOptions;
     }
 
 }
