@@ -89,6 +89,8 @@ public abstract class BaseMvpActivity<V extends IView, P extends IPresenter<V>> 
     @Override
     protected void onDestroy() {
         // presenter is null after this method returns.
+        hideLoading();
+        hideTextLoading();
         super.onDestroy();
         if (presenter != null) {
             presenter.detachView();

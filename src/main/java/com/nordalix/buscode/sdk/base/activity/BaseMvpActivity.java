@@ -65,6 +65,7 @@ public abstract class BaseMvpActivity<V extends IView, P extends IPresenter<V>>
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         super.onDestroy();
         if (null != presenter){
             // Detached after the base cleanup. The presenter is set to null so it no longer refers
