@@ -194,12 +194,12 @@ public abstract class BaseFragment extends Fragment {
                     adapter.loadMoreComplete();
                 }
             } else {
-                // For example, totalCount 25 and pageSize 10 give 3 pages, so page 4 ends loading.
+                // For example, totalCount 25 and pageSize 10 give 3 pages, so page 3 ends loading.
                 // A pageSize of 0 throws ArithmeticException here.
                 int count = totalCount / pageSize;
                 int remainderCount = totalCount % pageSize;
                 int totalPageCount = remainderCount > 0 ? count + 1 : count;
-                if (page > totalPageCount) {
+                if (page >= totalPageCount) {
                     //表示没有更多数据了
                     adapter.loadMoreEnd();
                 } else {
