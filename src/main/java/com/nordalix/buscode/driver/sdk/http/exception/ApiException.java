@@ -12,7 +12,7 @@ public class ApiException extends RuntimeException {
      * The message is stored as the wrapped cause, and code stays 0.
      */
     public ApiException(String message) {
-        super(new Throwable(message));
+        super(message, new Throwable(message));
     }
 
 }
