@@ -13,8 +13,8 @@ import org.json.JSONException;
 import retrofit2.HttpException;
 
 /**
- * Results live in shared static fields, so an exception matching no branch returns whatever
- * message and code the previous call left.
+ * Results live in shared static fields; an exception matching no branch resets them to the
+ * default message and code.
  */
 public class ExceptionHandler {
     public static String errorMsg = "请求超时，请稍后重试";
@@ -35,6 +35,9 @@ public class ExceptionHandler {
             // An ApiException's message comes from its wrapped cause.
             errorMsg = e.getMessage();
             errorCode = Constant.SERVER_ERROR;
+        } else {
+            errorMsg = "请求超时，请稍后重试";
+            errorCode = Constant.UNKNOWN_ERROR;
         }
         return errorMsg;
     }
