@@ -114,6 +114,34 @@ public class BusCodeForDriverSdkTest {
     }
 
     @Test
+    public void anEarlierStationKeepsItsCountWhenALaterStationChanges() throws Exception {
+        BusCodeDrivderHomeActivity home = open("tk-driver-01", "13900000001");
+        BusCodeForDriverSdk.setScanResultData("BUS8801");
+        waitFor(() -> "运营线路 K12路".contentEquals(text(home, R.id.tv_route)));
+        slide(home);
+        waitFor(() -> "右滑结束本次运行".contentEquals(text(home, R.id.tv_status)));
+        BusCodeForDriverSdk.setScanResultData(rideCode("tk-rider-05"));
+        waitFor(() -> "1".contentEquals(text(home, R.id.tv_total_num)));
+
+        // the bus reaches the second station (人民公园), where the passenger gets off
+        CommonConstant.DRIVER_LAT = "35.2200";
+        CommonConstant.DRIVER_LNG = "113.2480";
+        RecyclerView stations = home.findViewById(R.id.rcv_buscode);
+        waitFor(() -> {
+            layout(stations);
+            return "上车：0人".contentEquals(text(stations.getChildAt(1), R.id.tv_on_num));
+        });
+        BusCodeForDriverSdk.setScanResultData(rideCode("tk-rider-05"));
+        waitFor(() -> "1".contentEquals(text(home, R.id.tv_off_num)));
+        layout(stations);
+        assertEquals("上车：1人", text(stations.getChildAt(0), R.id.tv_on_num));
+
+        slide(home);
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getRightButton().performClick();
+        waitFor(() -> "右滑开始本次运行".contentEquals(text(home, R.id.tv_status)));
+    }
+
+    @Test
     public void expiredRideCodeIsRefused() throws Exception {
         BusCodeDrivderHomeActivity home = open("tk-driver-02", "13900000002");
         BusCodeForDriverSdk.setScanResultData("BUS8801");

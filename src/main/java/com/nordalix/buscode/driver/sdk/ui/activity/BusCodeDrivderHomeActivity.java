@@ -272,7 +272,7 @@ public class BusCodeDrivderHomeActivity extends BaseMvpActivity implements BusCo
      * left icon tinted to match, and the counters are at 0.
      */
     private void initStationInfoViewData() {
-        tvStationName.setText("运营线路");
+        tvRoute.setText("运营线路");
         tvStationName.setText("暂无公交运行方向");
         tvDirection.setEnabled(false);
         tvDirection.setVisibility(View.GONE);
@@ -755,9 +755,8 @@ public class BusCodeDrivderHomeActivity extends BaseMvpActivity implements BusCo
     private boolean stationClose = true;
     /**
      * Marks the station matching stationTripBean by both name and order with status 1, and may
-     * fold the stations before it into the first row. stationTripBean is read for every item, so
-     * it must be non-null whenever mStationBeanList has entries. An empty list returns early
-     * without storing stationTripBean.
+     * fold the stations before it into the first row. A null stationTripBean matches no station.
+     * An empty list returns early without storing stationTripBean.
      */
     private void showMoreStationItemView(boolean currClose, StationBean stationTripBean) {
         if (CollectionUtils.isEmpty(mStationBeanList)) {
@@ -767,8 +766,8 @@ public class BusCodeDrivderHomeActivity extends BaseMvpActivity implements BusCo
         // Every pass clears status and crossStaion on all items first, so only the last match
         // keeps status 1 and the fold marker is set anew below.
         for (StationBean item : mStationBeanList) {
-            String stationId = stationTripBean.getStationName();
-            String nextStationId = stationTripBean.getStationOrder();
+            String stationId = stationTripBean != null ? stationTripBean.getStationName() : null;
+            String nextStationId = stationTripBean != null ? stationTripBean.getStationOrder() : null;
             item.setCrossStaion(0);
             item.setStatus(0);
             if (stationId != null && stationId.equals(item.getStationName())
@@ -828,9 +827,9 @@ public class BusCodeDrivderHomeActivity extends BaseMvpActivity implements BusCo
     public void getNumberStatisticsData(boolean isSuccess, StationBean stationBean, List<DriverNumStatisticsBean> dataList) {
         hideLoading();
         if (isSuccess && !CollectionUtils.isEmpty(dataList)) {
-            // After this check dataList may have shrunk to the changed stations only. That reduced
-            // list is what is applied below and stored as the new baseline.
-            if (checkNeedUpdateData(dataList)) {
+            // The check works on a copy, so dataList keeps every station. The full list is what is
+            // applied below and stored as the new baseline.
+            if (checkNeedUpdateData(new ArrayList<>(dataList))) {
                 //更新运营信息
                 if (!CollectionUtils.isEmpty(mStationBeanList)) {
                     // Each station's counts are cleared and then filled from matching entries, so
