@@ -56,8 +56,8 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
      */
     private Subscription subscribe;
     /**
-     * Holds the polling requests and the announcement timers together. Entries are only removed by
-     * cancelStationPolling, which disposes and clears all of them at once.
+     * Holds the polling requests and the announcement timers together. Finished polling requests
+     * remove their own entries; cancelStationPolling disposes and clears the rest at once.
      */
     private final List<Disposable> disposableList = new ArrayList<>();//定义一个管理容器存放Rxjava的回收器
     /**
@@ -114,8 +114,11 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                 .retryWhen(new RetryWithDelay<>())//
                 .subscribe(new io.reactivex.Observer<HttpResult<DriverOperateListBean>>() {
 
+                    private Disposable requestDisposable;
+
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
+                        requestDisposable = disposable;
                         disposableList.add(disposable);//Rxjava的订阅后得到的Disposable存放到容器中方便统一销毁
                     }
 
@@ -150,11 +153,12 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                             showMsg = false;
                         }
                         ((BusCodeDriverHomeContract.View) view).getDriverOperateData(false, null);
+                        disposableList.remove(requestDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-
+                        disposableList.remove(requestDisposable);
                     }
                 });
     }
@@ -425,8 +429,11 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                 .retryWhen(new RetryWithDelay<>())//
                 .subscribe(new io.reactivex.Observer<HttpResult<StationBean>>() {
 
+                    private Disposable requestDisposable;
+
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
+                        requestDisposable = disposable;
                         disposableList.add(disposable);//Rxjava的订阅后得到的Disposable存放到容器中方便统一销毁
                     }
 
@@ -465,11 +472,12 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                             showMsg = false;
                         }
                         ((BusCodeDriverHomeContract.View) view).getArrivedStationData(false, null);
+                        disposableList.remove(requestDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-
+                        disposableList.remove(requestDisposable);
                     }
                 });
     }
@@ -485,8 +493,11 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                 .retryWhen(new RetryWithDelay<>())//
                 .subscribe(new io.reactivex.Observer<HttpResult<List<DriverNumStatisticsBean>>>() {
 
+                    private Disposable requestDisposable;
+
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
+                        requestDisposable = disposable;
                         disposableList.add(disposable);//Rxjava的订阅后得到的Disposable存放到容器中方便统一销毁
                     }
 
@@ -517,11 +528,12 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                             showMsg = false;
                         }
                         ((BusCodeDriverHomeContract.View) view).getNumberStatisticsData(false, stationBean, null);
+                        disposableList.remove(requestDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-
+                        disposableList.remove(requestDisposable);
                     }
                 });
     }
