@@ -83,6 +83,7 @@ public class LocationUtil implements AMapLocationListener {
 
     private void initLocation(Context context, int time){
         try {
+            stopLoc();
             //初始化定位
             locationClient = new AMapLocationClient(context);
             //设置定位参数
