@@ -28,6 +28,10 @@ public class MediaPlayUtil implements LifecycleObserver {
         try {
             // MediaPlayer.create returns null on failure. The resulting exception from start is
             // caught, so play fails silently.
+            if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
+            }
             mPlayer = MediaPlayer.create(context, resId);
             mPlayer.start();
         } catch (Exception e) {
