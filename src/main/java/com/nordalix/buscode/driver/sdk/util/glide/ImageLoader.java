@@ -66,13 +66,13 @@ public class ImageLoader {
 	}
 
 	public void displayImg(String url, int placeHolderId, int errorImgId, ImageView view) {
-		displayImg(url, placeHolderId, placeHolderId, errorImgId,
+		displayImg(url, placeHolderId, errorImgId, 0,
 				RoundedCornersTransformation.CornerType.ALL, null, null,
 				ImageView.ScaleType.CENTER_CROP, null, null, view);
 	}
 
 	public void displayImg(String url, int placeHolderId, int errorImgId, ImageView.ScaleType type, ImageView view) {
-		displayImg(url, placeHolderId, placeHolderId, errorImgId,
+		displayImg(url, placeHolderId, errorImgId, 0,
 				RoundedCornersTransformation.CornerType.ALL, null, null,
 				type, null, null, view);
 
@@ -94,7 +94,7 @@ public class ImageLoader {
 			RoundedCornersTransformation.CornerType type,
 			String thumbnailUrl, RequestListener<Drawable> listener,
 			ImageView.ScaleType scaleType, ImageView view) {
-		displayImg(url, placeHolderId, placeHolderId, errorImgId, type, thumbnailUrl,
+		displayImg(url, placeHolderId, errorImgId, 0, type, thumbnailUrl,
 				listener, scaleType, null, null, view);
 	}
 
@@ -102,8 +102,8 @@ public class ImageLoader {
 			RoundedCornersTransformation.CornerType type,
 			String thumbnailUrl, RequestListener<Drawable> listener,
 			ImageView.ScaleType scaleType, int[] override, int[] blurParam, ImageView view) {
-		displayImg(url, placeHolderId, placeHolderId, radius, type, thumbnailUrl,
-				listener, scaleType, null, null, DiskCacheStrategy.RESOURCE, view);
+		displayImg(url, placeHolderId, errorImgId, radius, type, thumbnailUrl,
+				listener, scaleType, override, blurParam, DiskCacheStrategy.RESOURCE, view);
 	}
 
 	/**
