@@ -55,8 +55,14 @@ public abstract class BasePresenter<M extends IMode, V extends IView> implements
 
     @Override
     public void detachView() {
-        // Teardown order: unregister, dispose subscriptions, let the model release its own, then
-        // drop references.
+        // Teardown order: remove lifecycle observers, unregister, dispose subscriptions, let the
+        // model release its own, then drop references.
+        if (view instanceof LifecycleOwner) {
+            ((LifecycleOwner) view).getLifecycle().removeObserver(this);
+            if (model instanceof LifecycleObserver) {
+                ((LifecycleOwner) view).getLifecycle().removeObserver((LifecycleObserver) model);
+            }
+        }
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }

@@ -84,6 +84,12 @@ public abstract class BasePresenter<M extends IMode, V extends IView> implements
 
     @Override
     public void detachView() {
+        if (this.view instanceof LifecycleOwner) {
+            ((LifecycleOwner) this.view).getLifecycle().removeObserver(this);
+            if (model instanceof LifecycleObserver) {
+                ((LifecycleOwner) this.view).getLifecycle().removeObserver((LifecycleObserver) model);
+            }
+        }
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }
