@@ -108,7 +108,7 @@ public class BusCodeBean implements Serializable {
     /**
      * QR code payload. Gson fills these fields by their Java names.
      */
-    public static class QrCodeBean {
+    public static class QrCodeBean implements Serializable {
         private String qrPirCode;
         private String refCount;
         /**
@@ -176,7 +176,7 @@ public class BusCodeBean implements Serializable {
     /**
      * 等待订单bean
      */
-    public static class WaitOrderBean {
+    public static class WaitOrderBean implements Serializable {
         /**
          * 等待序号
          */
