@@ -11,11 +11,11 @@ public class ApiException extends RuntimeException {
     }
 
     /**
-     * The message becomes a Throwable cause, so getMessage returns that cause's toString,
-     * "java.lang.Throwable: msg", and code stays 0.
+     * The message is kept as the exception's own message, so getMessage returns msg,
+     * and code stays 0.
      */
     public ApiException(String msg) {
-        super(new Throwable(msg));
+        super(msg);
     }
 
 }
