@@ -42,7 +42,8 @@ public class ExceptionHandler {
             errorMsg = "网络连接异常";
             errorCode = Constant.NETWORK_ERROR;
         } else {
-            // Only the code is reset here, and errorMsg keeps whatever the previous call set.
+            // Both the code and the message are reset to their unknown-error defaults here.
+            errorMsg = "请求失败，请稍后重试";
             errorCode = Constant.UNKNOWN_ERROR;
         }
         return errorMsg;
