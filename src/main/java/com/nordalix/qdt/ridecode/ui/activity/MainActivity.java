@@ -2,6 +2,7 @@ package com.nordalix.qdt.ridecode.ui.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
@@ -94,7 +95,13 @@ public class MainActivity extends BaseActivity {
     static class LoginReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LoginActivity.start(context);
+            LoginActivity.start(new ContextWrapper(context) {
+                @Override
+                public void startActivity(Intent starter) {
+                    starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    super.startActivity(starter);
+                }
+            });
         }
     }
 }
