@@ -259,10 +259,8 @@ public class BusCodeHomeActivity
             if (requestCode && !StringUtils.isEmpty(Constant.ACCESS_TOKEN)) {
                 ((BusCodeHomeContract.Presenter) presenter).getBusCodeInfo(showLoading);
             }
-            // The cached code is rendered before any server reply, and even with no access token.
-            // Only the server request and the timer need the token.
-            String content = CQBusManager.qrCodeData(qrCodeBeanCache.getQrCode(), qrCodeBeanCache.getQrPirCode());
-            ((BusCodeHomeContract.Presenter) presenter).getQrCodeBitmap(this, content);
+            // A still-valid cached code is rendered before any server reply, and even with no
+            // access token. Only the server request and the timer need the token.
             //更新剩余使用次数
             int refCount = BaseParser.parseInt(qrCodeBeanCache.getRefCount()) - 1;
             //计算创建日期距离现在是几天
@@ -272,6 +270,8 @@ public class BusCodeHomeActivity
             int day = (int) (d / (24 * 60 * 60 * 1000));
             //创建日期在两天以内 并且 剩余使用次数不少于1次, 则继续使用本地保存的二维码
             if (day < 2 && refCount >= 1) {
+                String content = CQBusManager.qrCodeData(qrCodeBeanCache.getQrCode(), qrCodeBeanCache.getQrPirCode());
+                ((BusCodeHomeContract.Presenter) presenter).getQrCodeBitmap(this, content);
                 // createdTime is not reset, so the two-day limit still runs from when the server
                 // first returned the code.
                 updateQrCodeData(qrCodeBeanCache, false, String.valueOf(refCount));
@@ -477,7 +477,7 @@ public class BusCodeHomeActivity
             //是否有待支付订单
             boolean waitOrderFlag = BaseParser.parseBoolean(false, bean.getWaitOrderFlag());
             //乘车码是否可用
-            boolean available = BaseParser.parseBoolean(true, bean.getAvailable());
+            available = BaseParser.parseBoolean(true, bean.getAvailable());
             //隐藏蒙层
             viewMask.setVisibility(View.GONE);
             clWechatMain.setVisibility(View.GONE);
