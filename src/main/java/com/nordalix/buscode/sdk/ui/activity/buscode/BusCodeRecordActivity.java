@@ -181,6 +181,7 @@ public class BusCodeRecordActivity extends BaseMvpActivity implements BusCodeRec
         pvTime = new TimePickerBuilder(this, (date, v) -> {
             mCurrentDate = TimeUtils.date2String(date, "yyyy-MM");
             tvDate.setText(TimeUtils.date2String(date, "yyyy-MM"));
+            srlRecord.setLoadmoreFinished(false);
             ((BusCodeRecordContract.Presenter) presenter).getRecordInfo(true, mCurrentDate);
         }).setType(new boolean[]{true, true, false, false, false, false})
                 .setCancelText("取消")
@@ -281,6 +282,9 @@ public class BusCodeRecordActivity extends BaseMvpActivity implements BusCodeRec
                 mAdapter.showEmptyView(true);
             }
         } else {
+            if (!isRefresh) {
+                srlRecord.finishLoadmore();
+            }
             mAdapter.showEmptyView(true);
         }
     }
@@ -433,13 +437,12 @@ public class BusCodeRecordActivity extends BaseMvpActivity implements BusCodeRec
     }
 
     /**
-     * Any record event reloads the first page with an empty month string, whatever month is
-     * currently picked.
+     * Any record event reloads the first page for the month that is currently picked.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BusCodeRecordEvent event) {
         if (event != null) {
-            ((BusCodeRecordContract.Presenter) presenter).getRecordInfo(true, "");
+            ((BusCodeRecordContract.Presenter) presenter).getRecordInfo(true, mCurrentDate);
         }
     }
 }

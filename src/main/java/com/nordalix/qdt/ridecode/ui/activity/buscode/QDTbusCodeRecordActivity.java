@@ -172,6 +172,7 @@ public class QDTbusCodeRecordActivity extends BaseMvpActivity implements BusCode
             if (CollectionUtils.isEmpty(mAdapter.getData()))
                 mAdapter.showEmptyView(true);
         } else {
+            if (!isRefresh) srlRecord.finishLoadmore();
             mAdapter.showEmptyView(true);
         }
     }
