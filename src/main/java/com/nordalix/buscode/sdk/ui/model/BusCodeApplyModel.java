@@ -25,7 +25,7 @@ public class BusCodeApplyModel extends BaseModel implements BusCodeApplyContract
         // A JSONException from put is only logged, so the request is still sent with whatever the
         // object holds.
         try {
-            object.put("open", true);
+            object.put("open", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
