@@ -39,7 +39,7 @@ public class BusCodeHomeModel extends BaseModel implements BusCodeHomeContract.M
         JSONObject object = new JSONObject();
         // A put failure is only logged and swallowed; the request still goes out.
         try {
-            object.put("open", true);
+            object.put("open", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
