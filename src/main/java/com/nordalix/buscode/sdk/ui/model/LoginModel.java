@@ -1,6 +1,5 @@
 package com.nordalix.buscode.sdk.ui.model;
 
-import com.blankj.utilcode.util.StringUtils;
 import com.nordalix.buscode.sdk.base.presenter.BaseModel;
 import com.nordalix.buscode.sdk.bean.base.HttpResult;
 import com.nordalix.buscode.sdk.http.helper.RequestParamGenerate;
@@ -26,9 +25,9 @@ public class LoginModel extends BaseModel implements LoginContract.Model {
         // A JSONException here is only logged, and the login request is still sent.
         try {
             object.put("loginType", "account");
-            // Empty input falls back to a default account
-            object.put("mobile", StringUtils.isEmpty(phone) ? "13000000000" : phone);
-            object.put("password", StringUtils.isEmpty(pwd) ? "YOUR_PASSWORD" : pwd);
+            // Input is sent as entered
+            object.put("mobile", phone);
+            object.put("password", pwd);
         } catch (JSONException e) {
             e.printStackTrace();
         }

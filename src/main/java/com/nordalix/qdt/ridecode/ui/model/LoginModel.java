@@ -1,6 +1,5 @@
 package com.nordalix.qdt.ridecode.ui.model;
 
-import com.blankj.utilcode.util.StringUtils;
 import com.nordalix.qdt.ridecode.base.presenter.BaseModel;
 import com.nordalix.qdt.ridecode.bean.base.HttpResult;
 import com.nordalix.qdt.ridecode.http.helper.RequestParamGenerate;
@@ -27,8 +26,8 @@ public class LoginModel extends BaseModel implements LoginContract.Model {
 
         try {
             params.put("loginType", "account");
-            params.put("mobile", StringUtils.isEmpty(mobile) ? "13800000000" : mobile);
-            params.put("password", StringUtils.isEmpty(password)? "YOUR_PASSWORD" : password);
+            params.put("mobile", mobile);
+            params.put("password", password);
         } catch (JSONException e) {
             // JSONObject.put only throws for a null key or a non-finite number, so these string
             // puts never reach this catch.
