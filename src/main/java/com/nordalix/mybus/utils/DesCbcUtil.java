@@ -48,7 +48,7 @@ public class DesCbcUtil {
                     .getInstance("DES");
             SecretKey secretKey = keyFactory.generateSecret(dks);
             Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
-            IvParameterSpec param = new IvParameterSpec("12345678".getBytes());
+            IvParameterSpec param = new IvParameterSpec(iv);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, param);
             return cipher.doFinal(data);
         } catch (Exception e) {

@@ -72,7 +72,7 @@ public class DesCbcUtil {
                     .getInstance("DES");
             deskey = keyFactory.generateSecret(desKeySpec);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            IvParameterSpec iv = new IvParameterSpec("12345678".getBytes());
+            IvParameterSpec iv = new IvParameterSpec(DesCbcUtil.iv);
             cipher.init(Cipher.DECRYPT_MODE, deskey, iv);
             bt = cipher.doFinal(encryptByte);
             return bt;

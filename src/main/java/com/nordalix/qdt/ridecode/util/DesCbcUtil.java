@@ -84,7 +84,7 @@ public class DesCbcUtil {
 			SecretKey sk = SecretKeyFactory.getInstance("DES").generateSecret(desKs);
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 			// 用密匙初始化Cipher对象
-			cipher.init(Cipher.DECRYPT_MODE, sk, new IvParameterSpec("12345678".getBytes()));
+			cipher.init(Cipher.DECRYPT_MODE, sk, new IvParameterSpec(iv));
 			// 正式执行解密操作
 			return cipher.doFinal(byteD);
 		} catch (Exception e) {

@@ -89,7 +89,7 @@ public class DesCbcUtil {
             key = keyFactory.generateSecret(keySpec);
 
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            IvParameterSpec param = new IvParameterSpec("12345678".getBytes());
+            IvParameterSpec param = new IvParameterSpec(iv);
 
             // 用密匙初始化Cipher对象
             cipher.init(Cipher.DECRYPT_MODE, key, param);
