@@ -30,8 +30,10 @@ public class DialogQueueUtils {
         mCurrentDialog = mDialogQueue.poll();
         if (mCurrentDialog != null) {
             mCurrentDialog.setOnDismissListener(dialog -> {
-                mCurrentDialog = null;
-                showNext();
+                if (mCurrentDialog == dialog) {
+                    mCurrentDialog = null;
+                    showNext();
+                }
             });
             mCurrentDialog.show();
         }
@@ -42,6 +44,9 @@ public class DialogQueueUtils {
      */
     public void clearQueue() {
         mDialogQueue.getmDialogQueue().clear();
+        if (mCurrentDialog != null && mCurrentDialog.isShowing()) {
+            mCurrentDialog.dismiss();
+        }
         mCurrentDialog = null;
     }
 }
