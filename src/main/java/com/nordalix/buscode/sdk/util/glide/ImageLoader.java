@@ -9,14 +9,22 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -250,16 +258,24 @@ public class ImageLoader {
         requestOptions = requestOptions.skipMemoryCache(false);
 
         // 圆角选项
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (cornerRadius > 0) {
             // A zero or negative radius skips rounding. Margin 0 rounds the corners at the
             // bitmap's edge.
-            requestOptions = requestOptions.transform(new RoundedCornersTransformation(cornerRadius, 0, cornerType));
+            transformations.add(new RoundedCornersTransformation(cornerRadius, 0, cornerType));
         }
 
         // 模糊选项，需要在最后一个transform调用
         if (null != blurParams && blurParams.length == 2) {
             // Radius first, sampling second. Any length other than 2 skips blurring.
-            requestOptions = requestOptions.transform(new BlurTransformation(blurParams[0], blurParams[1]));
+            transformations.add(new BlurTransformation(blurParams[0], blurParams[1]));
+        }
+        if (!transformations.isEmpty()) {
+            Transformation<Bitmap> scaleTransformation = scaleTransformation(scaleType);
+            if (null != scaleTransformation) {
+                transformations.add(0, scaleTransformation);
+            }
+            requestOptions = requestOptions.transform(new MultiTransformation<Bitmap>(transformations));
         }
 
         // 缓存选项
@@ -342,13 +358,18 @@ public class ImageLoader {
                 .skipMemoryCache(false);//是否跳过内存缓存，
 
         // 圆角选项
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (cornerRadius > 0) {
-            requestOptions = requestOptions.transform(new RoundedCornersTransformation(cornerRadius, 0, cornerType));
+            transformations.add(new RoundedCornersTransformation(cornerRadius, 0, cornerType));
         }
 
         // 模糊选项，需要在最后一个transform调用
         if (null != blurParams && blurParams.length == 2) {
-            requestOptions = requestOptions.transform(new BlurTransformation(blurParams[0], blurParams[1]));
+            transformations.add(new BlurTransformation(blurParams[0], blurParams[1]));
+        }
+        if (!transformations.isEmpty()) {
+            transformations.add(0, new CenterCrop());
+            requestOptions = requestOptions.transform(new MultiTransformation<Bitmap>(transformations));
         }
 
         // AUTOMATIC lets Glide choose by where the data comes from. For local content uris it
@@ -402,13 +423,21 @@ public class ImageLoader {
         }
 
         // 圆角选项
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (cornerRadius > 0) {
-            requestOptions = requestOptions.transform(new RoundedCornersTransformation(cornerRadius, 0, cornerType));
+            transformations.add(new RoundedCornersTransformation(cornerRadius, 0, cornerType));
         }
 
         // 模糊选项，需要在最后一个transform调用
         if (null != blurParams && blurParams.length == 2) {
-            requestOptions = requestOptions.transform(new BlurTransformation(blurParams[0], blurParams[1]));
+            transformations.add(new BlurTransformation(blurParams[0], blurParams[1]));
+        }
+        if (!transformations.isEmpty()) {
+            Transformation<Bitmap> scaleTransformation = scaleTransformation(scaleType);
+            if (null != scaleTransformation) {
+                transformations.add(0, scaleTransformation);
+            }
+            requestOptions = requestOptions.transform(new MultiTransformation<Bitmap>(transformations));
         }
 
         // 缓存选项
@@ -543,5 +572,21 @@ public class ImageLoader {
                 .load(path)
                 .listener(listener)
                 .into(target);
+    }
+
+    private static Transformation<Bitmap> scaleTransformation(ImageView.ScaleType scaleType) {
+        if (null == scaleType) {
+            return null;
+        }
+        switch (scaleType) {
+            case FIT_CENTER:
+                return new FitCenter();
+            case CENTER_CROP:
+                return new CenterCrop();
+            case CENTER_INSIDE:
+                return new CenterInside();
+            default:
+                return null;
+        }
     }
 }

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -17,6 +19,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -149,17 +154,9 @@ public class ImageLoader {
 		}
 
 		requestOptions = requestOptions.skipMemoryCache(false);
-		if (radius > 0) {
-			// Corners are rounded with margin 0 on the sides given by type.
-			requestOptions = requestOptions.transform(
-					new RoundedCornersTransformation(radius, 0, type));
-		}
-		// Applied only with exactly two entries, passed as the blur's two constructor arguments in
-		// order.
-		if (blurParam != null && blurParam.length == 2) {
-			requestOptions = requestOptions
-					.transform(new BlurTransformation(blurParam[0], blurParam[1]));
-		}
+		// Corners are rounded with margin 0 on the sides given by type. The blur is applied only
+		// with exactly two entries, passed as its two constructor arguments in order.
+		requestOptions = transform(requestOptions, radius, type, blurParam);
 		requestOptions = requestOptions.diskCacheStrategy(diskCacheStrategy).skipMemoryCache(false);
 
 		RequestBuilder<Drawable> requestBuilder = Glide.with(mContext).load(url)
@@ -198,13 +195,7 @@ public class ImageLoader {
 
 		RequestOptions requestOptions = new RequestOptions().placeholder(defaultRedId)
 				.fallback(defaultRedId).error(defaultRedId).centerCrop().skipMemoryCache(false);
-		if (radius > 0) {
-			requestOptions = requestOptions.transform(
-					new RoundedCornersTransformation(radius, 0, type));
-		}
-		if (blur != null && blur.length == 2) {
-			requestOptions = requestOptions.transform(new BlurTransformation(blur[0], blur[1]));
-		}
+		requestOptions = transform(requestOptions, radius, type, blur);
 		requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
 		RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url)
@@ -238,14 +229,7 @@ public class ImageLoader {
 			default:
 				break;
 		}
-		if (radius > 0) {
-			requestOptions = requestOptions.transform(
-					new RoundedCornersTransformation(radius, 0, type));
-		}
-		if (blur != null && blur.length == 2) {
-			requestOptions = requestOptions
-					.transform(new BlurTransformation(blur[0], blur[1]));
-		}
+		requestOptions = transform(requestOptions, radius, type, blur);
 		requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 		RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(resId)
 				.apply(requestOptions);
@@ -321,5 +305,29 @@ public class ImageLoader {
 				.load(picUrl)
 				.listener(requestListener)
 				.into(simpleTarget);
+	}
+
+	/**
+	 * Each transform call replaces the one before it, so the scale transformation already set,
+	 * the rounding and the blur are applied together, in that order.
+	 */
+	@SuppressWarnings("unchecked")
+	private static RequestOptions transform(RequestOptions requestOptions, int radius,
+			RoundedCornersTransformation.CornerType type, int[] blur) {
+		List<Transformation<Bitmap>> transformations = new ArrayList<>();
+		if (radius > 0) {
+			transformations.add(new RoundedCornersTransformation(radius, 0, type));
+		}
+		if (blur != null && blur.length == 2) {
+			transformations.add(new BlurTransformation(blur[0], blur[1]));
+		}
+		if (transformations.isEmpty()) {
+			return requestOptions;
+		}
+		Transformation<?> scale = requestOptions.getTransformations().get(Bitmap.class);
+		if (scale != null) {
+			transformations.add(0, (Transformation<Bitmap>) scale);
+		}
+		return requestOptions.transform(new MultiTransformation<>(transformations));
 	}
 }
