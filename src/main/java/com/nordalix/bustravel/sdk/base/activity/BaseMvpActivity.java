@@ -57,6 +57,9 @@ public abstract class BaseMvpActivity<V extends IView, P extends IPresenter<V>> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (presenter != null) {
             // Detaching and nulling the presenter stops it from calling back into a destroyed
             // activity.
