@@ -226,9 +226,9 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         isViewCreated = false;
-        // Cleared so a recreated view does not run lazyLoadData again, and hints are ignored until
+        // Reset so a recreated view runs lazyLoadData again, and hints are ignored until
         // the new view exists.
-        isFirstLoad = false;
+        isFirstLoad = true;
         if (useEventBus()) {
             // This pairs with the registration in onCreateView, so each new view registers again.
             EventBus.getDefault().unregister(this);
