@@ -10,6 +10,6 @@ public class ApiException extends RuntimeException {
     }
 
     public ApiException(String str) {
-        super(new Throwable(str));
+        super(str, new Throwable(str));
     }
 }
