@@ -314,6 +314,8 @@ public class BusTravelHomeActivity extends BaseMvpActivity<BusTravelContract.Vie
             }
             total = BaseParser.parseInt(busTravel.getTotal());
             handleLoadMore(isRefresh, mAdapter, total, 10);
+        } else if (!isRefresh) {
+            mAdapter.loadMoreFail();
         }
         // The empty view appears only when both the list and the banners are empty. rotationBeans
         // stays null on failure, so a failed load with no rows already shown also shows it.
@@ -340,7 +342,7 @@ public class BusTravelHomeActivity extends BaseMvpActivity<BusTravelContract.Vie
                     // Marks the matching city as checked and uses its title and name in the
                     // toolbar. The title falls back to "公交游" when it is empty. The left block
                     // stays visible if either the matched name or the launch name is present.
-                    if (cityCode.equals(cityInfoBean.getCityCode())) {
+                    if (cityCode != null && cityCode.equals(cityInfoBean.getCityCode())) {
                         cityInfoBean.setCheck(true);
                         String title = cityInfoBean.getTitle();
                         toolbarTitle.setText(StringUtils.isEmpty(title) ? "公交游" : title);
