@@ -72,12 +72,22 @@ public class BusTravelHomeAdapter extends BaseQuickAdapter<BusTravelListBean.Bus
         clRoute.setVisibility(!StringUtils.isEmpty(item.getSuggestRoute()) ? View.VISIBLE : View.GONE);
         // With a header, the header takes adapter position 0 and the first data row is position 1,
         // which gets 15dp top padding. Without a header, row 0 gets no top padding.
+        // Other rows get back the padding the view had when it was first bound.
+        int[] defaultPadding = (int[]) clItem.getTag(R.id.cl_item);
+        if (null == defaultPadding) {
+            defaultPadding = new int[]{clItem.getPaddingLeft(), clItem.getPaddingTop(), clItem.getPaddingRight(), clItem.getPaddingBottom()};
+            clItem.setTag(R.id.cl_item, defaultPadding);
+        }
         if (getHeaderLayoutCount() > 0) {
             if (helper.getAdapterPosition() == 1) {
                 clItem.setPadding(SizeUtils.dp2px(16), SizeUtils.dp2px(15), SizeUtils.dp2px(16), 0);
+            } else {
+                clItem.setPadding(defaultPadding[0], defaultPadding[1], defaultPadding[2], defaultPadding[3]);
             }
         } else if (helper.getAdapterPosition() == 0) {
             clItem.setPadding(SizeUtils.dp2px(16), 0, SizeUtils.dp2px(16), 0);
+        } else {
+            clItem.setPadding(defaultPadding[0], defaultPadding[1], defaultPadding[2], defaultPadding[3]);
         }
         ImageLoader.getInstance(mContext.getApplicationContext()).displayImg(item.getImage(), 0, ivImage);
         tvTitle.setText(item.getTitle());
