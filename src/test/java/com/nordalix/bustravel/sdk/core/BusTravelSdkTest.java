@@ -130,6 +130,16 @@ public class BusTravelSdkTest {
         assertEquals(View.GONE, home.findViewById(R.id.toolbar_right_tv).getVisibility());
     }
 
+    @Test
+    public void offlineTheListStaysEmpty() {
+        // no network: the server's name does not resolve
+        BusTravelSdk.setTestUrl("http://bus-travel.invalid/");
+        BusTravelHomeActivity home = open("370200", "青岛市");
+        BusTravelHomeAdapter adapter = (BusTravelHomeAdapter) ((RecyclerView) home.findViewById(R.id.rcv_bus_travel)).getAdapter();
+        waitFor(() -> adapter.getItemCount() == 1);
+        assertEquals(0, adapter.getData().size());
+    }
+
     /** As PersonalCenterFragment.openBusTravel: the city's code and name */
     private BusTravelHomeActivity open(String cityCode, String cityName) {
         BusTravelSdk.startBusTravelHomeActivity(host, cityCode, cityName);

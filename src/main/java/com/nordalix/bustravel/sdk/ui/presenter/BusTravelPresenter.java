@@ -50,7 +50,7 @@ public class BusTravelPresenter extends BasePresenter<BusTravelContract.View> im
                     @Override
                     public void onNetError() {
                         super.onNetError();
-                        ((BusTravelContract.View) mView).getBusTravelListData(true, refresh, generateData());
+                        ((BusTravelContract.View) mView).getBusTravelListData(false, refresh, null);
                     }
                 });
     }
