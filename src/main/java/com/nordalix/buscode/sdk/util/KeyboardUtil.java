@@ -31,7 +31,8 @@ public class KeyboardUtil {
 
     public static void openKeyBoard(EditText et,Context context){
         InputMethodManager inputManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(et, InputMethodManager.HIDE_NOT_ALWAYS);
-        inputManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        if (!inputManager.showSoftInput(et, InputMethodManager.HIDE_NOT_ALWAYS)) {
+            inputManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        }
     }
 }

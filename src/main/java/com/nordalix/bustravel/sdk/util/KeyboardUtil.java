@@ -55,8 +55,9 @@ public class KeyboardUtil {
     public static void openKeyBoard(EditText et, Context context) {
         InputMethodManager inputManager =
                 (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(et, InputMethodManager.SHOW_FORCED);
-        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-                InputMethodManager.HIDE_IMPLICIT_ONLY);
+        if (!inputManager.showSoftInput(et, InputMethodManager.SHOW_FORCED)) {
+            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+                    InputMethodManager.HIDE_IMPLICIT_ONLY);
+        }
     }
 }
