@@ -7,10 +7,18 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -82,9 +90,8 @@ public class ImageLoader {
         displayImg(imgUrl, placeHoderResId, placeHoderResId, radius, cornerType, thumbnali, requestListener, scaleType, null, null, imageView);
     }
 
-    // errorResId, overrideArray and blurParam are not passed on: the placeholder is also used as error image
     public void displayImg(String imgUrl, int placeHoderResId, int errorResId, int radius, RoundedCornersTransformation.CornerType cornerType, String thumbnali, RequestListener<Drawable> requestListener, ImageView.ScaleType scaleType, int[] overrideArray, int[] blurParam, ImageView imageView) {
-        displayImg(imgUrl, placeHoderResId, placeHoderResId, radius, cornerType, thumbnali, requestListener, scaleType, null, null, DiskCacheStrategy.RESOURCE, imageView);
+        displayImg(imgUrl, placeHoderResId, errorResId, radius, cornerType, thumbnali, requestListener, scaleType, overrideArray, blurParam, DiskCacheStrategy.RESOURCE, imageView);
     }
 
 
@@ -126,15 +133,9 @@ public class ImageLoader {
         }
         options = options.skipMemoryCache(false);
         // A radius of 0 or less means no rounded corners.
-        if (radius > 0) {
-            options = options.transform(new RoundedCornersTransformation(radius, 0, cornerType)); //半径，外边距，圆角配置
-        }
-
         // Only a two-value array is used, passed to BlurTransformation in order as [radius,
         // sampling].
-        if (blurParam != null && blurParam.length == 2) {
-            options = options.transform(new BlurTransformation(blurParam[0], blurParam[1]));
-        }
+        options = applyTransforms(options, scaleType, radius, cornerType, blurParam);
         // The disk strategy comes from the caller; the 11-argument overload passes RESOURCE. The
         // memory cache stays enabled.
         options = options.diskCacheStrategy(cacheStrategyParam).skipMemoryCache(false);
@@ -208,12 +209,7 @@ public class ImageLoader {
         options = options.centerCrop();
 
         options = options.skipMemoryCache(false);
-        if (radius > 0) {
-            options = options.transform(new RoundedCornersTransformation(radius, 0, cornerType)); //半径，外边距，圆角配置
-        }
-        if (blurParam != null && blurParam.length == 2) {
-            options = options.transform(new BlurTransformation(blurParam[0], blurParam[1]));
-        }
+        options = applyTransforms(options, ImageView.ScaleType.CENTER_CROP, radius, cornerType, blurParam);
         options = options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
 
@@ -255,13 +251,7 @@ public class ImageLoader {
         }
 
         // Rounding is applied only for a positive radius.
-        if (topLeftRightSideRadius > 0) {
-            options = options.transform(new RoundedCornersTransformation(topLeftRightSideRadius, 0, cornerType)); //半径，外边距，圆角配置
-        }
-
-        if (blurParam != null && blurParam.length == 2) {
-            options = options.transform(new BlurTransformation(blurParam[0], blurParam[1]));
-        }
+        options = applyTransforms(options, scaleType, topLeftRightSideRadius, cornerType, blurParam);
 
         options = options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
@@ -358,6 +348,25 @@ public class ImageLoader {
         // requestListener sees success or failure before simpleTarget is called.
         Glide.with(context).asBitmap().load(url).listener(requestListener).into(simpleTarget);
 
+    }
+
+    private static RequestOptions applyTransforms(RequestOptions options, ImageView.ScaleType scaleType, int radius, RoundedCornersTransformation.CornerType cornerType, int[] blurParam) {
+        List<Transformation<Bitmap>> list = new ArrayList<>();
+        if (scaleType == ImageView.ScaleType.FIT_CENTER) {
+            list.add(new FitCenter());
+        } else if (scaleType == ImageView.ScaleType.CENTER_CROP) {
+            list.add(new CenterCrop());
+        } else if (scaleType == ImageView.ScaleType.CENTER_INSIDE) {
+            list.add(new CenterInside());
+        }
+        int scaleCount = list.size();
+        if (radius > 0) {
+            list.add(new RoundedCornersTransformation(radius, 0, cornerType)); //半径，外边距，圆角配置
+        }
+        if (blurParam != null && blurParam.length == 2) {
+            list.add(new BlurTransformation(blurParam[0], blurParam[1]));
+        }
+        return list.size() > scaleCount ? options.transform(new MultiTransformation<>(list)) : options;
     }
 
 }
