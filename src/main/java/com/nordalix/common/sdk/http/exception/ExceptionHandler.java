@@ -16,12 +16,12 @@ public class ExceptionHandler {
 
     /**
      * These fields are static and shared by all callers. An exception type that no branch matches
-     * leaves both fields unchanged, so the previous call's message and code are returned.
+     * resets both fields to their default message and code.
      */
     public static int errorCode = HttpConstant.UNKNOWN_ERROR;
     public static String errorMsg = "请求超时，请稍后重试";
 
-    public static String handleException(Throwable e) {
+    public static synchronized String handleException(Throwable e) {
         e.printStackTrace();
         if ((e instanceof ConnectException)) {
             errorMsg = "网络连接异常";
@@ -33,10 +33,11 @@ public class ExceptionHandler {
             errorMsg = "数据解析异常";
             errorCode = HttpConstant.SERVER_ERROR;
         } else if ((e instanceof ApiException)) {
-            // For an ApiException built from a message, this is the cause's toString(), which has
-            // the "java.lang.Throwable: " prefix.
             errorMsg = e.getMessage();
             errorCode = HttpConstant.SERVER_ERROR;
+        } else {
+            errorMsg = "请求超时，请稍后重试";
+            errorCode = HttpConstant.UNKNOWN_ERROR;
         }
         return errorMsg;
     }

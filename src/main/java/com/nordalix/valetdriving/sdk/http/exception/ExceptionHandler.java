@@ -21,10 +21,9 @@ public class ExceptionHandler {
     public static String errorMsg = "请求超时，请稍后重试";
 
     /**
-     * Throwables matching no branch leave errorCode and errorMsg untouched, so the previous call's
-     * message is returned.
+     * Throwables matching no branch reset errorCode and errorMsg to their default code and message.
      */
-    public static String handleException(Throwable e) {
+    public static synchronized String handleException(Throwable e) {
 
         e.printStackTrace();
 
@@ -40,6 +39,9 @@ public class ExceptionHandler {
         } else if (e instanceof ApiException) {
             errorMsg = e.getMessage();
             errorCode = Constant.SERVER_ERROR;
+        } else {
+            errorMsg = "请求超时，请稍后重试";
+            errorCode = Constant.UNKNOWN_ERROR;
         }
 
         return errorMsg;
