@@ -9,13 +9,19 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -29,15 +35,15 @@ public class ImageLoader {
     //单例模式
     private static ImageLoader mInstance;
     /**
-     * Only the first context passed is kept, and later calls return the same instance whatever
-     * context they pass. Requests made through the instance follow that first context's lifecycle
-     * through Glide.with.
+     * Only the application context of the first context passed is kept, and later calls return
+     * the same instance whatever context they pass. Requests made through the instance follow the
+     * application lifecycle through Glide.with.
      */
     public static ImageLoader getInstance(Context context) {
         if (mInstance == null) {
             synchronized (ImageLoader.class) {
                 if (mInstance == null) {
-                    mInstance = new ImageLoader(context);
+                    mInstance = new ImageLoader(context.getApplicationContext());
                 }
             }
         }
@@ -126,7 +132,7 @@ public class ImageLoader {
                             ImageView.ScaleType scaleType, int[] override, int[] blur,
                             ImageView imageView) {
         // Every overload routed through here caches on disk with DiskCacheStrategy.RESOURCE.
-        displayImg(url, drawableError, drawableError, roundingRadius, cornerType, firstUrl,  requestListener, scaleType, null, null, DiskCacheStrategy.RESOURCE, imageView);
+        displayImg(url, drawablePlaceholder, drawableError, roundingRadius, cornerType, firstUrl,  requestListener, scaleType, override, blur, DiskCacheStrategy.RESOURCE, imageView);
     }
 
     public void displayImg(String url, int drawablePlaceholder, int drawableError, int roundingRadius, RoundedCornersTransformation.CornerType cornerType, String firstUrl,
@@ -172,10 +178,14 @@ public class ImageLoader {
         options = options
                 .skipMemoryCache(false);
         // 设置圆角
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (roundingRadius > 0) {
             // The second argument is the margin, kept at 0, and cornerType picks which corners are
             // rounded. A radius of 0 or less skips rounding.
-            options = options.transform(new RoundedCornersTransformation(roundingRadius, 0, cornerType));
+            if (scaleType == ImageView.ScaleType.CENTER_CROP) {
+                transformations.add(new CenterCrop());
+            }
+            transformations.add(new RoundedCornersTransformation(roundingRadius, 0, cornerType));
         }
 
 
@@ -183,7 +193,10 @@ public class ImageLoader {
         if (blur != null && blur.length == 2) {
             // blur holds {radius, sampling}, passed to BlurTransformation in that order. An array
             // of any other length is ignored.
-            options = options.transform(new BlurTransformation(blur[0], blur[1]));
+            transformations.add(new BlurTransformation(blur[0], blur[1]));
+        }
+        if (!transformations.isEmpty()) {
+            options = options.transform(new MultiTransformation<>(transformations));
         }
 
         options = options
