@@ -13,6 +13,6 @@ public class ApiException extends RuntimeException {
     }
 
     public ApiException(String detailMessage) {
-        super(new Throwable(detailMessage));
+        super(detailMessage);
     }
 }
