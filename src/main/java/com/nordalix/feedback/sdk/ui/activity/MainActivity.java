@@ -25,6 +25,7 @@ public class MainActivity extends BaseActivity {
     private IntentFilter intentFilter;
     private LocalReceiver localReceiver;
     private LocalBroadcastManager localBroadcastManager;
+    private static LocalReceiver registeredReceiver;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, MainActivity.class));
@@ -67,7 +68,11 @@ public class MainActivity extends BaseActivity {
         intentFilter = new IntentFilter();
         intentFilter.addAction("req_vip_login");
         localReceiver = new LocalReceiver();
+        if (registeredReceiver != null) {
+            localBroadcastManager.unregisterReceiver(registeredReceiver);
+        }
         localBroadcastManager.registerReceiver(localReceiver, intentFilter);
+        registeredReceiver = localReceiver;
     }
 
     @Override
