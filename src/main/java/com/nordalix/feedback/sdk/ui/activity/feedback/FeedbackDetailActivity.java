@@ -392,7 +392,7 @@ public class FeedbackDetailActivity extends BaseMvpActivity implements FeedbackD
             }
 
             //启动播放服务
-            if (hasVoice) {
+            if (hasVoice && !serviceRegister) {
                 Intent startIntent = new Intent();
                 startIntent.setClass(this, PlayService.class);
                 mPlayServiceConnection = new PlayServiceConnection();
