@@ -354,6 +354,13 @@ public class FeedbackHomeActivity extends BaseMvpActivity<FeedbackHomeContract.V
                         it.remove();
                     }
                 }
+                if (adBeanList.isEmpty()) {
+                    bannerHead.stopAutoPlay();
+                    rivBannerDefalut.setVisibility(View.VISIBLE);
+                    bannerHead.setVisibility(View.GONE);
+                    rivBannerDefalut.setImageDrawable(ContextCompat.getDrawable(FeedbackHomeActivity.this, R.drawable.feedback_home_ad_icon));
+                    return;
+                }
                 // With more than one remaining ad the banner auto-plays; with one or none it is
                 // stopped.
                 bannerHead.setData(R.layout.feedback_item_banner, adBeanList, null, 0);
