@@ -628,7 +628,7 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
             switch (providerEvent.getType()) {
                 case 1:
                     this.onRouteSearchProviderListener = providerEvent.getOnRouteSearchProviderListener();
-                    if (onRouteSearchProviderListener != null) {
+                    if (onRouteSearchProviderListener != null && feedbackParamsBean != null) {
                         if (!StringUtils.isEmpty(feedbackParamsBean.getLineName()) && !StringUtils.isEmpty(feedbackParamsBean.getTo())) {
                             onRouteSearchProviderListener.onResult(String.format("%s 开往 %s", feedbackParamsBean.getLineName(), feedbackParamsBean.getTo()));
                         }
@@ -657,7 +657,7 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
                         }
                         ((FeedbackSubmitContract.Presenter) presenter).getStationByRoute(cityName, lineName, direction);
                     } else {
-                        if (onStationSearchProviderListener != null) {
+                        if (onStationSearchProviderListener != null && feedbackParamsBean != null) {
                             if (!StringUtils.isEmpty(feedbackParamsBean.getLineName()) && !StringUtils.isEmpty(feedbackParamsBean.getTo())) {
                                 onStationSearchProviderListener.checkRoute(String.format("%s 开往 %s", feedbackParamsBean.getLineName(), feedbackParamsBean.getTo()));
                             }
@@ -686,7 +686,7 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
                     }
                     this.textureMapViewList = providerEvent.getTextureMapViewList();
                     setMapViewLifeCycle(0, mSavedInstanceState);
-                    if (!StringUtils.isEmpty(feedbackParamsBean.getStationName())
+                    if (feedbackParamsBean != null && !StringUtils.isEmpty(feedbackParamsBean.getStationName())
                             && !StringUtils.isEmpty(feedbackParamsBean.getLatitude())
                             && !StringUtils.isEmpty(feedbackParamsBean.getLongitude())) {
                         if (onMapLocProviderListener != null) {
@@ -703,7 +703,7 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
                         showLoading();
                         ((FeedbackSubmitContract.Presenter) presenter).getStationByRoute(cityName, lineName, direction);
                     } else {
-                        if (onStationSelectProviderListener != null) {
+                        if (onStationSelectProviderListener != null && feedbackParamsBean != null) {
                             if (!StringUtils.isEmpty(feedbackParamsBean.getLineName()) && !StringUtils.isEmpty(feedbackParamsBean.getTo())) {
                                 onStationSelectProviderListener.checkRoute(String.format("%s 开往 %s", feedbackParamsBean.getLineName(), feedbackParamsBean.getTo()));
                             }
