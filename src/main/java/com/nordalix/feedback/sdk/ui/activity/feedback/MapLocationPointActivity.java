@@ -159,6 +159,9 @@ public class MapLocationPointActivity extends BaseActivity {
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                     // Only the first POI's title is used. With no POIs, the address label keeps
                     // its previous text, but the detail line is still updated.
+                    if (i != AMapException.CODE_AMAP_SUCCESS || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+                        return;
+                    }
                     List<PoiItem> list = regeocodeResult.getRegeocodeAddress().getPois();
                     if (!CollectionUtils.isEmpty(list)) {
                         String title = list.get(0).getTitle();
@@ -322,7 +325,7 @@ public class MapLocationPointActivity extends BaseActivity {
                         if (target != null) {
                             // Radius is 500 m. The "all" extensions return the POI list whose
                             // first title labels the point.
-                            RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(target.latitude, target.longitude), 500, "all");
+                            RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(target.latitude, target.longitude), 500, GeocodeSearch.AMAP);
                             query.setExtensions("all");
                             geocoderSearch.getFromLocationAsyn(query);
                         }
