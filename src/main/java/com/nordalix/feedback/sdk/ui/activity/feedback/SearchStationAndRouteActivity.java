@@ -158,10 +158,18 @@ public class SearchStationAndRouteActivity extends BaseMvpActivity implements Se
                         // Every edit queues its own query 500 ms later. The lambda reads the text
                         // when it runs, so queued calls use the latest input rather than the text
                         // at the moment of the edit.
-                        etSearch.postDelayed(() -> ((SearchStationAndRouteContract.Presenter) presenter).getStationSearchList(cityName,etSearch.getText().toString()),500);
+                        etSearch.postDelayed(() -> {
+                            if (!TextUtils.isEmpty(etSearch.getText().toString())) {
+                                ((SearchStationAndRouteContract.Presenter) presenter).getStationSearchList(cityName,etSearch.getText().toString());
+                            }
+                        },500);
                     } else if (type == 1){
                         searchRouteAdapter.setKeyword(etSearch.getText().toString());
-                        etSearch.postDelayed(() -> ((SearchStationAndRouteContract.Presenter) presenter).getRouteSearchList(cityName,etSearch.getText().toString()),500);
+                        etSearch.postDelayed(() -> {
+                            if (!TextUtils.isEmpty(etSearch.getText().toString())) {
+                                ((SearchStationAndRouteContract.Presenter) presenter).getRouteSearchList(cityName,etSearch.getText().toString());
+                            }
+                        },500);
                     }
                 } else {
                     if (type == 0){
