@@ -43,16 +43,25 @@ public class FeedbackHomeAdapter extends BaseQuickAdapter<FeedbackHomeBean, Base
         super(R.layout.feedback_item_feedback_home);
     }
 
+    private static boolean needsGrid(RecyclerView recyclerView, int spanCount) {
+        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
+        return !(lm instanceof GridLayoutManager) || ((GridLayoutManager) lm).getSpanCount() != spanCount;
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, FeedbackHomeBean item) {
         TextView tvTitle = helper.getView(R.id.tv_title);
         RecyclerView recyclerView = helper.getView(R.id.rcv_item_feedback);
         if (BaseParser.parseInt(item.getType()) == ROUTE_PROBLEM) {
             tvTitle.setText(item.getName());
-            // View holders are recycled, so the layout manager is only set the first time.
-            if (recyclerView.getLayoutManager() == null) {
+            // View holders are recycled, so the layout manager is only set when the grid differs.
+            if (needsGrid(recyclerView, 4)) {
                 recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
+                while (recyclerView.getItemDecorationCount() > 0) {
+                    recyclerView.removeItemDecorationAt(0);
+                }
             }
+            recyclerView.setPadding(0, recyclerView.getPaddingTop(), 0, recyclerView.getPaddingBottom());
             // Adding a decoration on every bind would stack the spacing, so add only when none
             // exists.
             if (recyclerView.getItemDecorationCount() == 0) {
@@ -84,8 +93,11 @@ public class FeedbackHomeAdapter extends BaseQuickAdapter<FeedbackHomeBean, Base
             });
         } else if (BaseParser.parseInt(item.getType()) == STATION_PROBLEM || BaseParser.parseInt(item.getType()) == BUS_PROBLEM) {
             tvTitle.setText(item.getName());
-            if (recyclerView.getLayoutManager() == null) {
+            if (needsGrid(recyclerView, 2)) {
                 recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
+                while (recyclerView.getItemDecorationCount() > 0) {
+                    recyclerView.removeItemDecorationAt(0);
+                }
             }
             if (recyclerView.getItemDecorationCount() == 0) {
                 recyclerView.addItemDecoration(new SpacesItemDecoration(2, 6, 6));
