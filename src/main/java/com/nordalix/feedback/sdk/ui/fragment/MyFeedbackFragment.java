@@ -152,6 +152,9 @@ public class MyFeedbackFragment extends BaseMvpFragment implements MyFeedbackCon
                 showEmptyView();
             }
         } else {
+            if (!isRefresh) {
+                mAdapter.loadMoreFail();
+            }
             showEmptyView();
         }
     }
