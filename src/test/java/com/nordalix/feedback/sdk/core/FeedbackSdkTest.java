@@ -114,6 +114,11 @@ public class FeedbackSdkTest {
         // the line the user came from fills the line item
         assertEquals("1路 开往 汽车总站", items.get(0).getValue());
         describe(submit, "车到站时间比显示的晚了十分钟");
+        // a number typed in the phone item stays when the list is drawn again
+        RecyclerView rows = submit.findViewById(R.id.rcv_feedback);
+        ((EditText) rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_content)).setText("13812345678");
+        rows.getAdapter().notifyDataSetChanged();
+        layOut(rows);
         submit.findViewById(R.id.btn_submit).performClick();
         waitFor(submit::isFinishing);
 
@@ -131,6 +136,7 @@ public class FeedbackSdkTest {
         JsonArray content = detail(report.getId()).getAsJsonArray("content");
         assertTrue(content.toString().contains("车到站时间比显示的晚了十分钟"));
         assertTrue(content.toString().contains("1路 开往 汽车总站"));
+        assertTrue(content.toString().contains("13812345678"));
     }
 
     @Test

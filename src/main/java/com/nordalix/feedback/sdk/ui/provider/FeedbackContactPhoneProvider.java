@@ -68,7 +68,11 @@ public class FeedbackContactPhoneProvider extends BaseItemProvider<FeedbackSubmi
         }
         // The listener is added before setText below, so the stored number goes into the item's
         // value without any typing.
-        editText.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = editText.getTag(R.id.et_content);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -85,7 +89,9 @@ public class FeedbackContactPhoneProvider extends BaseItemProvider<FeedbackSubmi
                 // not check the format.
                 data.setValue(editText.getText().toString());
             }
-        });
-        editText.setText(mobile);
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.et_content, watcher);
+        editText.setText(data.getValue() != null ? data.getValue() : mobile);
     }
 }
