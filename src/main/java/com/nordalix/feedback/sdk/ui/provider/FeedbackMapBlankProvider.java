@@ -118,7 +118,9 @@ public class FeedbackMapBlankProvider extends BaseItemProvider<FeedbackSubmitBea
             //回到自己的位置
             AMap aMap = mMapView.getMap();
             Location myLocation = aMap.getMyLocation();
-            aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(myLocation.getLatitude(), myLocation.getLongitude())));
+            if (myLocation != null) {
+                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(myLocation.getLatitude(), myLocation.getLongitude())));
+            }
             // The buffer is cleared even when there is no item, so the next select starts empty.
             stringBuffer.delete(0, stringBuffer.length());
             if (mData == null) {
