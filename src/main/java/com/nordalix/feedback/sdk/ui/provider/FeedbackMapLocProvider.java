@@ -68,6 +68,9 @@ public class FeedbackMapLocProvider extends BaseItemProvider<FeedbackSubmitBean,
             }
             AMap aMap = mMapView.getMap();
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+            if (marker != null) {
+                marker.remove();
+            }
             // clearMapData removes the marker held in this field.
             marker = aMap.addMarker(
                     new MarkerOptions().
