@@ -55,7 +55,11 @@ public class FeedbackRightNameProvider extends BaseItemProvider<FeedbackSubmitBe
         }
 
         edContent.setHint("请输入正确的名称");
-        edContent.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = edContent.getTag(R.id.et_content);
+        if (oldWatcher instanceof TextWatcher) {
+            edContent.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -72,7 +76,9 @@ public class FeedbackRightNameProvider extends BaseItemProvider<FeedbackSubmitBe
                 // once the field is cleared.
                 data.setValue(edContent.getText().toString());
             }
-        });
+        };
+        edContent.addTextChangedListener(watcher);
+        edContent.setTag(R.id.et_content, watcher);
     }
 
 }
