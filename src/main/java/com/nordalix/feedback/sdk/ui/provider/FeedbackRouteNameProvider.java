@@ -54,7 +54,11 @@ public class FeedbackRouteNameProvider extends BaseItemProvider<FeedbackSubmitBe
         }
 
         edContent.setHint("例如 129路");
-        edContent.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = edContent.getTag(R.id.et_content);
+        if (oldWatcher instanceof TextWatcher) {
+            edContent.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -71,7 +75,9 @@ public class FeedbackRouteNameProvider extends BaseItemProvider<FeedbackSubmitBe
                 // empty string.
                 data.setValue(edContent.getText().toString());
             }
-        });
+        };
+        edContent.addTextChangedListener(watcher);
+        edContent.setTag(R.id.et_content, watcher);
     }
 
 }
