@@ -100,7 +100,11 @@ public class FeedbackRouteSearchProvider extends BaseItemProvider<FeedbackSubmit
             }
         });
 
-        edContent.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = edContent.getTag(R.id.et_content);
+        if (oldWatcher instanceof TextWatcher) {
+            edContent.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -115,7 +119,9 @@ public class FeedbackRouteSearchProvider extends BaseItemProvider<FeedbackSubmit
             public void afterTextChanged(Editable s) {
                 data.setValue(edContent.getText().toString());
             }
-        });
+        };
+        edContent.addTextChangedListener(watcher);
+        edContent.setTag(R.id.et_content, watcher);
 
         // Posted on every bind so subscribers always hold the listener that reaches the current
         // field.
