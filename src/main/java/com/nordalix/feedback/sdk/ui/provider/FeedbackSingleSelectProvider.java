@@ -51,14 +51,15 @@ public class FeedbackSingleSelectProvider extends BaseItemProvider<FeedbackSubmi
             tvTitle.setText(data.getTitle());
         }
 
-        // Set once only, since a recycled view keeps its layout manager. Style 1 gives a vertical
-        // list, any other value a two-column grid.
-        if (rcvCheck.getLayoutManager() == null){
-            if (BaseParser.parseInt(data.getStyle()) == 1){
+        // Replaced only when the style needs a different one, since a recycled view keeps its
+        // layout manager. Style 1 gives a vertical list, any other value a two-column grid.
+        if (BaseParser.parseInt(data.getStyle()) == 1){
+            if (!(rcvCheck.getLayoutManager() instanceof LinearLayoutManager)
+                    || rcvCheck.getLayoutManager() instanceof GridLayoutManager){
                 rcvCheck.setLayoutManager(new LinearLayoutManager(mContext));
-            }else {
-                rcvCheck.setLayoutManager(new GridLayoutManager(mContext,2));
             }
+        }else if (!(rcvCheck.getLayoutManager() instanceof GridLayoutManager)){
+            rcvCheck.setLayoutManager(new GridLayoutManager(mContext,2));
         }
 
         final FeedbackSingleSelectAdapter adapter = new FeedbackSingleSelectAdapter();
