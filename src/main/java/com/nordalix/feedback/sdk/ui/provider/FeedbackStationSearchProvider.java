@@ -126,7 +126,11 @@ public class FeedbackStationSearchProvider extends BaseItemProvider<FeedbackSubm
             }
         });
 
-        edContent.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = edContent.getTag(R.id.et_content);
+        if (oldWatcher instanceof TextWatcher) {
+            edContent.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -141,7 +145,9 @@ public class FeedbackStationSearchProvider extends BaseItemProvider<FeedbackSubm
             public void afterTextChanged(Editable s) {
                 data.setValue(edContent.getText().toString());
             }
-        });
+        };
+        edContent.addTextChangedListener(watcher);
+        edContent.setTag(R.id.et_content, watcher);
 
         // Registers the listener on each bind without opening the dialog; type 2 equals this
         // provider's viewType.
