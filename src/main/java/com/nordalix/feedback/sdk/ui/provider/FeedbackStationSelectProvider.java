@@ -123,7 +123,11 @@ public class FeedbackStationSelectProvider extends BaseItemProvider<FeedbackSubm
             }
         });
 
-        edContent.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = edContent.getTag(R.id.et_content);
+        if (oldWatcher instanceof TextWatcher) {
+            edContent.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -138,7 +142,9 @@ public class FeedbackStationSelectProvider extends BaseItemProvider<FeedbackSubm
             public void afterTextChanged(Editable s) {
                 data.setValue(edContent.getText().toString());
             }
-        });
+        };
+        edContent.addTextChangedListener(watcher);
+        edContent.setTag(R.id.et_content, watcher);
 
         // Hands the listener to subscribers on every bind without showing the dialog, so they
         // always reach the current field.
