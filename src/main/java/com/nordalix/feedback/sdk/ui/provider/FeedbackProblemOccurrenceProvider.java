@@ -172,7 +172,11 @@ public class FeedbackProblemOccurrenceProvider extends BaseItemProvider<Feedback
                     pvTime.show(etContent, true);
                 });
 
-        etContent.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = etContent.getTag(R.id.et_content);
+        if (oldWatcher instanceof TextWatcher) {
+            etContent.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -188,7 +192,9 @@ public class FeedbackProblemOccurrenceProvider extends BaseItemProvider<Feedback
                 // Whatever text is shown, including a confirmed time, becomes the item's value.
                 data.setValue(etContent.getText().toString());
             }
-        });
+        };
+        etContent.addTextChangedListener(watcher);
+        etContent.setTag(R.id.et_content, watcher);
 
     }
 

@@ -57,9 +57,9 @@ public class FeedbackTextDescribeProvider extends BaseItemProvider<FeedbackSubmi
         int switchType = BaseParser.parseInt(data.getSwitchType());
         ivType.setVisibility(switchType == 0 ? View.INVISIBLE : View.VISIBLE);
         ivType.setEnabled(switchType == 1);
-        clContent.setVisibility(View.VISIBLE);
-        vrvVoiceRecord.setVisibility(View.GONE);
-        ivType.setImageDrawable(mContext.getResources().getDrawable(R.drawable.feedback_ugc_icon_voice));
+        clContent.setVisibility(voice ? View.GONE : View.VISIBLE);
+        vrvVoiceRecord.setVisibility(voice ? View.VISIBLE : View.GONE);
+        ivType.setImageDrawable(mContext.getResources().getDrawable(voice ? R.drawable.feedback_ugc_icon_keyboard : R.drawable.feedback_ugc_icon_voice));
 
 
         if (BaseParser.parseInt(data.getRequired()) == 1) {
@@ -100,7 +100,11 @@ public class FeedbackTextDescribeProvider extends BaseItemProvider<FeedbackSubmi
         });
 
 
-        etContent.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = etContent.getTag(R.id.et_content);
+        if (oldWatcher instanceof TextWatcher) {
+            etContent.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -118,7 +122,9 @@ public class FeedbackTextDescribeProvider extends BaseItemProvider<FeedbackSubmi
                 textContent = etContent.getText().toString();
                 data.setValue(textContent);
             }
-        });
+        };
+        etContent.addTextChangedListener(watcher);
+        etContent.setTag(R.id.et_content, watcher);
 
     }
 

@@ -100,7 +100,11 @@ public class FeedbackVoiceDescribeProvider extends BaseItemProvider<FeedbackSubm
         });
 
 
-        etContent.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = etContent.getTag(R.id.et_content);
+        if (oldWatcher instanceof TextWatcher) {
+            etContent.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -118,7 +122,9 @@ public class FeedbackVoiceDescribeProvider extends BaseItemProvider<FeedbackSubm
                 textContent = etContent.getText().toString();
                 data.setValue(textContent);
             }
-        });
+        };
+        etContent.addTextChangedListener(watcher);
+        etContent.setTag(R.id.et_content, watcher);
 
     }
 
