@@ -58,11 +58,11 @@ public class FeedbackVoiceDescribeProvider extends BaseItemProvider<FeedbackSubm
         ivType.setVisibility(switchType == 0 ? View.INVISIBLE : View.VISIBLE);
         ivType.setEnabled(switchType == 1);
 
-        vrvVoiceRecord.setVisibility(View.VISIBLE);
-        clContent.setVisibility(View.GONE);
-        ivType.setImageDrawable(mContext.getResources().getDrawable(R.drawable.feedback_ugc_icon_keyboard));
-        data.setVoice(true);
-        data.setValue(voicePath);
+        vrvVoiceRecord.setVisibility(voice ? View.VISIBLE : View.GONE);
+        clContent.setVisibility(voice ? View.GONE : View.VISIBLE);
+        ivType.setImageDrawable(mContext.getResources().getDrawable(voice ? R.drawable.feedback_ugc_icon_keyboard : R.drawable.feedback_ugc_icon_voice));
+        data.setVoice(voice);
+        data.setValue(voice ? voicePath : textContent);
         if (BaseParser.parseInt(data.getRequired()) == 1) {
             SpannableStringBuilder spannableString = new SpanUtils()
                     .append(data.getTitle())
