@@ -123,7 +123,8 @@ public class DefNotification implements Comparable<DefNotification>, Runnable {
         if (params.width > 0) {
             widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY);
         } else {
-            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST);
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(mRootView.getWidth(),
+                    params.width == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
         }
         if (params.height > 0) {
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY);
@@ -158,6 +159,7 @@ public class DefNotification implements Comparable<DefNotification>, Runnable {
 
     public void hide() {
         if (mValueAnimator != null) {
+            mValueAnimator.removeAllListeners();
             mValueAnimator.cancel();
             mValueAnimator = null;
         }

@@ -162,7 +162,8 @@ public class DefNotification implements Comparable<DefNotification>, Runnable {
             ((ViewGroup.MarginLayoutParams) layoutParams).topMargin += offset;
         }
         int widthSpec = layoutParams.width > 0 ? View.MeasureSpec.makeMeasureSpec(layoutParams.width,
-                View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST);
+                View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(mRootView.getWidth(),
+                layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
         // With no fixed height, UNSPECIFIED lets wrap_content report its full content height.
         int heightSpec = layoutParams.height > 0 ? View.MeasureSpec.makeMeasureSpec(layoutParams.height,
                 View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -199,6 +200,7 @@ public class DefNotification implements Comparable<DefNotification>, Runnable {
         if (mValueAnimator != null) {
             // Stops a running enter animation so it does not fight the exit animation over
             // translationY.
+            mValueAnimator.removeAllListeners();
             mValueAnimator.cancel();
             mValueAnimator = null;
         }

@@ -121,7 +121,8 @@ public class DefNotification implements Comparable<DefNotification>, Runnable {
             ((ViewGroup.MarginLayoutParams) lp).topMargin += offset;
         }
         int widthSpec = lp.width > 0 ? View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY)
-                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST);
+                : View.MeasureSpec.makeMeasureSpec(mRootView.getWidth(),
+                lp.width == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
         int heightSpec = lp.height > 0 ? View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
                 : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         mView.measure(widthSpec, heightSpec);
@@ -146,6 +147,7 @@ public class DefNotification implements Comparable<DefNotification>, Runnable {
 
     public void hide() {
         if (mValueAnimator != null) {
+            mValueAnimator.removeAllListeners();
             mValueAnimator.cancel();
             mValueAnimator = null;
         }
