@@ -62,6 +62,7 @@ public class TouchWebView extends WebView {
 
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
+                handler.cancel();
             }
 
             @Override
