@@ -122,7 +122,7 @@ public class VoiceRecrodView extends FrameLayout {
             public void onStateChange(RecordHelper.RecordState state) {
                 switch (state) {
                     case IDLE:
-                        // record turns true on RECORDING and only this branch clears it. An IDLE
+                        // record turns true on RECORDING and is cleared on each press and here. An IDLE
                         // that arrives before any RECORDING is treated as a failed start: the UI
                         // is reset and any partial file is deleted.
                         if (record) {
@@ -190,11 +190,12 @@ public class VoiceRecrodView extends FrameLayout {
                     if (voiceFile != null && voiceFile.exists()) {
                         voiceFile.delete();
                     }
+                    voiceFile = null;
                 }
                 if (onVoiceRecordListener != null&&count<28) {
-                    // The path is empty when no file came back. The duration uses the same 30 -
-                    // count rule.
-                    onVoiceRecordListener.onResult(voiceFile==null?"":voiceFile.getAbsolutePath(),30 - count);
+                    // The path is empty and the duration 0 when no usable file came back.
+                    // Otherwise the duration uses the same 30 - count rule.
+                    onVoiceRecordListener.onResult(voiceFile==null?"":voiceFile.getAbsolutePath(),voiceFile==null?0:30 - count);
                 }
             }
         });
@@ -287,6 +288,7 @@ public class VoiceRecrodView extends FrameLayout {
             ivRightVoice.setVisibility(VISIBLE);
             leftAnimationDrawable.start();
             rightAnimationDrawable.start();
+            record = false;
             RecordManager.getInstance().start();
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -375,8 +377,8 @@ public class VoiceRecrodView extends FrameLayout {
         RecordManager.getInstance().setRecordResultListener(null);
         RecordManager.getInstance().setRecordStateListener(null);
         RecordManager.getInstance().setRecordSoundSizeListener(null);
-        // Unbinds only after a connection was made and bindService had succeeded.
-        if (mContext != null && playService != null && mPlayServiceConnection != null) {
+        // Unbinds only after bindService had succeeded.
+        if (mContext != null && mPlayServiceConnection != null) {
             if (serviceRegister) {
                 mContext.unbindService(mPlayServiceConnection);
             }

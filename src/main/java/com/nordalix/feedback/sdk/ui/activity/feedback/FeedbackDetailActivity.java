@@ -473,8 +473,8 @@ public class FeedbackDetailActivity extends BaseMvpActivity implements FeedbackD
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds only when a bind was requested, it succeeded, and the service has connected.
-        if (playService != null && mPlayServiceConnection != null && serviceRegister) {
+        // Unbinds only when a bind was requested and it succeeded.
+        if (mPlayServiceConnection != null && serviceRegister) {
             unbindService(mPlayServiceConnection);
         }
     }
