@@ -9,7 +9,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -33,7 +35,7 @@ public class ImageLoader {
     private Context mContext;
 
     /**
-     * The first caller's context is kept for every later request through this instance; the
+     * The first caller's application context is kept for every later request through this instance; the
      * context passed on later calls is ignored.
      */
     public static ImageLoader getInstance(Context context) {
@@ -41,7 +43,7 @@ public class ImageLoader {
         if (mInstance == null) {
             synchronized (ImageLoader.class) {
                 if (mInstance == null) {
-                    mInstance = new ImageLoader(context);
+                    mInstance = new ImageLoader(context.getApplicationContext());
                 }
             }
         }
@@ -217,9 +219,13 @@ public class ImageLoader {
         // 圆角
         if (dw > 0) {
             // Each transform() call replaces the transformation set before it. A positive radius
-            // therefore takes the place of the fit or crop chosen above. Margin is 0, so corners
-            // are rounded at the image edge.
-            options = options.transform(new RoundedCornersTransformation(dw, 0, cornerType));
+            // therefore takes the place of the fit chosen above; a center-crop is kept and applied
+            // before the rounding. Margin is 0, so corners are rounded at the image edge.
+            if (scaleType == ImageView.ScaleType.CENTER_CROP) {
+                options = options.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(dw, 0, cornerType)));
+            } else {
+                options = options.transform(new RoundedCornersTransformation(dw, 0, cornerType));
+            }
         }
 
         // 高斯模糊处理
