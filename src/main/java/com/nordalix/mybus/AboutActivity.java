@@ -275,7 +275,7 @@ public class AboutActivity extends BaseActivity {
 						String message = CommonFunctions.getShareMsg(AboutActivity.this) + "\n" + CommonFunctions.WXCS;
 						CommonFunctions.shareUrl(AboutActivity.this, msg, message, CommonFunctions.WXCS, "");
 					} else if (msg1.equalsIgnoreCase("5")) {
-						NotifyHandler.enterUrl(AboutActivity.this, CommonFunctions.WXCS, false, true, false, true, "", false, false, false, "");
+						NotifyHandler.enterUrl(AboutActivity.this, CommonFunctions.WXCS.trim().equals("") ? CommonFunctions.Default_WXCS : CommonFunctions.WXCS, false, true, false, true, "", false, false, false, "");
 					} else if (msg1.equalsIgnoreCase("6")) {
 						callPhone(getKFDH(), R.id.ll_setting, "公交客服", "、");
 					} else if (msg1.equalsIgnoreCase("7")) {
