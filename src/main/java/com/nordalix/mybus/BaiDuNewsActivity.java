@@ -103,7 +103,7 @@ public class BaiDuNewsActivity extends BaseActivity implements View.OnClickListe
 
         img_1=findViewById(R.id.img_1);
 
-        // Static reference to the latest instance. Each onCreate overwrites it and nothing here
+        // Static reference to the latest instance. Each onCreate overwrites it and onDestroy
         // clears it.
         baiDuNewsActivity = this;
 
@@ -130,7 +130,7 @@ public class BaiDuNewsActivity extends BaseActivity implements View.OnClickListe
                 // current page.
                 if(!webflag) {
                     webView.loadUrl(url);
-                    return false;
+                    return true;
                 } else {
                     Intent intent = new Intent(BaiDuNewsActivity.this, WebViewActivity_X5.class);
                     intent.putExtra("HomeUrl", url);
@@ -487,6 +487,14 @@ public class BaiDuNewsActivity extends BaseActivity implements View.OnClickListe
                 dragAdapter.notifyDataSetChanged();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (baiDuNewsActivity == this) {
+            baiDuNewsActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
