@@ -631,7 +631,7 @@ public class BusProposalDetailFragment extends Fragment implements View.OnClickL
 			} else {
 				NiheLength = changeDistanceToMiOrGongLi(hhc / 1000.0);
 			}
-			String FirstBusTime = CommonFunctions.getXiaoShiFenZhong((int) rpGroups.get(i).getFirstBusTime());
+			String FirstBusTime = CommonFunctions.getXiaoShiFenZhong((int) getProposalOfRoute(rpGroups, 0, hcRouteList.get(i)).getFirstBusTime());
 			// The station count is the down index minus the up index. Example: boarding at 3 and
 			// alighting at 10 shows 7 stations. The length is given in metres and shown through
 			// changeDistanceToMiOrGongLi, so 850 gives "850米" and 2340 gives "2.3公里".
@@ -832,7 +832,7 @@ public class BusProposalDetailFragment extends Fragment implements View.OnClickL
 				} else {
 					NiheLength = changeDistanceToMiOrGongLi(hhc / 1000.0);
 				}
-				String FirstBusTime = CommonFunctions.getXiaoShiFenZhong((int) (rpGroups.get(i).getSecondBusTime()));
+				String FirstBusTime = CommonFunctions.getXiaoShiFenZhong((int) (getProposalOfRoute(rpGroups, 1, hcRouteList1.get(i)).getSecondBusTime()));
 				hcDetailItemEntityRoute
 						.setRouteDistance("途经: " + (hcRouteList1.get(i).getDownStationIndex() - hcRouteList1.get(i).getUpStationIndex()) + "站（" + NiheLength
 								+ " | " + FirstBusTime + "）");
@@ -1025,9 +1025,10 @@ public class BusProposalDetailFragment extends Fragment implements View.OnClickL
 					}
 					// With exactly four segments, segment 2 uses the third bus time. With three
 					// segments it is the last segment, so the end bus time applies.
-					int hcRouteTime = (int) (rpGroups.get(i).getEndBusTime());
-					if (rpGroups.get(i).getRouteUpDownSimpleVector().size() == 4) {
-						hcRouteTime = (int) (rpGroups.get(i).getThirdBusTime());
+					RouteProposal routeProposal = getProposalOfRoute(rpGroups, 2, hcRouteList2.get(i));
+					int hcRouteTime = (int) (routeProposal.getEndBusTime());
+					if (routeProposal.getRouteUpDownSimpleVector().size() == 4) {
+						hcRouteTime = (int) (routeProposal.getThirdBusTime());
 					}
 					String FirstBusTime = CommonFunctions.getXiaoShiFenZhong(hcRouteTime);
 					hcDetailItemEntityRoute
@@ -1221,7 +1222,7 @@ public class BusProposalDetailFragment extends Fragment implements View.OnClickL
 						} else {
 							NiheLength = changeDistanceToMiOrGongLi(hhc / 1000.0);
 						}
-						String FirstBusTime = CommonFunctions.getXiaoShiFenZhong((int) (rpGroups.get(i).getEndBusTime()));
+						String FirstBusTime = CommonFunctions.getXiaoShiFenZhong((int) (getProposalOfRoute(rpGroups, 3, hcRouteList3.get(i)).getEndBusTime()));
 						hcDetailItemEntityRoute
 								.setRouteDistance("途经: " + (hcRouteList3.get(i).getDownStationIndex() - hcRouteList3.get(i).getUpStationIndex()) + "站（"
 										+ NiheLength + " | " + FirstBusTime + "）");
@@ -1874,22 +1875,23 @@ public class BusProposalDetailFragment extends Fragment implements View.OnClickL
 						// Each alternative gets its own entry holding the route and its time.
 						HcDetailViewPageEntity hcDetailViewPageEntity = new HcDetailViewPageEntity();
 						hcDetailViewPageEntity.setRouteUpDownSimple(hcRouteList.get(k));
+						RouteProposal routeProposal = getProposalOfRoute(routeProposals, j, hcRouteList.get(k));
 						switch (j) {
 							case 0:
-								hcDetailViewPageEntity.setTime(routeProposals.get(k).getFirstBusTime());
+								hcDetailViewPageEntity.setTime(routeProposal.getFirstBusTime());
 								break;
 							case 1:
-								hcDetailViewPageEntity.setTime(routeProposals.get(k).getSecondBusTime());
+								hcDetailViewPageEntity.setTime(routeProposal.getSecondBusTime());
 								break;
 							case 2:
-								hcDetailViewPageEntity.setTime(routeProposals.get(k).getEndBusTime());
+								hcDetailViewPageEntity.setTime(routeProposal.getEndBusTime());
 								// Same rule as initHcViewArray.
-								if (routeProposals.get(k).getRouteUpDownSimpleVector().size() == 4) {
-									hcDetailViewPageEntity.setTime(routeProposals.get(k).getThirdBusTime());
+								if (routeProposal.getRouteUpDownSimpleVector().size() == 4) {
+									hcDetailViewPageEntity.setTime(routeProposal.getThirdBusTime());
 								}
 								break;
 							case 3:
-								hcDetailViewPageEntity.setTime(routeProposals.get(k).getEndBusTime());
+								hcDetailViewPageEntity.setTime(routeProposal.getEndBusTime());
 								break;
 							default:
 								break;
@@ -2135,6 +2137,19 @@ public class BusProposalDetailFragment extends Fragment implements View.OnClickL
 		params.width = totalWidth;
 		params.height = totalHeight;
 		listView.setLayoutParams(params);
+	}
+
+	/**
+	 * Returns the first proposal whose given segment uses the route's name, or the first proposal.
+	 */
+	public static RouteProposal getProposalOfRoute(List<RouteProposal> proposals, int segment, RouteUpDownSimple route) {
+		for (RouteProposal proposal : proposals) {
+			Vector<RouteUpDownSimple> routes = proposal.getRouteUpDownSimpleVector();
+			if (routes.size() > segment && routes.get(segment).getRouteName().equals(route.getRouteName())) {
+				return proposal;
+			}
+		}
+		return proposals.get(0);
 	}
 
 	// 切换换乘方案后重新生成详情列表
@@ -2552,7 +2567,7 @@ public class BusProposalDetailFragment extends Fragment implements View.OnClickL
 						// Distance and approximate time.
 						holder.tv_comments.setText("步行" + walkdistance + " 约" + walkTemp);
 					} else if (currentStationWalkDis >= 10.0) {
-						holder.tv_comments.setText("步行" + currentStationWalkDis + "米");
+						holder.tv_comments.setText("步行" + (int) currentStationWalkDis + "米");
 					} else {
 						// A zero walk shows no text.
 						if (currentStationWalkDis > 0) {
@@ -2985,8 +3000,8 @@ public class BusProposalDetailFragment extends Fragment implements View.OnClickL
 			ViewGroup vg = (ViewGroup) hcViewArray.get(position).getParent();
 			// The page may still sit in the container from an earlier visit.
 			if (null != vg) {
-				// Clears the old parent's children so that this page can be added again.
-				vg.removeAllViews();
+				// Detaches this page from its old parent so that it can be added again.
+				vg.removeView(hcViewArray.get(position));
 			}
 			// The page is attached to the pager container.
 			container.addView(hcViewArray.get(position));
@@ -3162,14 +3177,15 @@ public class BusProposalDetailFragment extends Fragment implements View.OnClickL
 		// refreshed on the main thread in onNext. The Disposable is kept so that onDestroy can
 		// cancel work that is still pending. An empty tag clears the icons only once, and
 		// bNeedRefreshHcLocation re-arms that step after the next successful match.
+		List<HcDetailItemEntity> nodeSnapshot = new ArrayList<>(hcDetailItemEntities);
 		Observable.create((ObservableEmitter<Object> emitter) -> {
 			try {
-				String tag = getNearestNodeTag(hcDetailItemEntities, lat, lng);
+				String tag = getNearestNodeTag(nodeSnapshot, lat, lng);
 				// Empty means no row is near enough.
 				if ("".equals(tag)) {
 					// The reset happens only once until a row is found again.
 					if (bNeedRefreshHcLocation) {
-						setNearestNodeByPosition(hcDetailItemEntities, -1, 0);
+						setNearestNodeByPosition(nodeSnapshot, -1, 0);
 						bNeedRefreshHcLocation = false;
 					}
 				} else {
@@ -3180,7 +3196,7 @@ public class BusProposalDetailFragment extends Fragment implements View.OnClickL
 					int position = Integer.parseInt(tagArray[0]);
 					int iconPos = Integer.parseInt(tagArray[1]);
 					// The icon is placed at the parsed row.
-					setNearestNodeByPosition(hcDetailItemEntities, position, iconPos);
+					setNearestNodeByPosition(nodeSnapshot, position, iconPos);
 				}
 				// A single empty item triggers one adapter refresh.
 				emitter.onNext("");

@@ -7971,29 +7971,29 @@ public class MapSearchActivity extends MyFragmentActivity implements
                     HorizontalRouteListView routename_listview = (HorizontalRouteListView) layout_flex_listview.findViewById(R.id.routename_listview);
 
                     List<HcDetailViewPageEntity> pageEntities1 = new ArrayList<>();
-                    // Each proposal adds at most one entry per leg position, so this list is never
-                    // longer than rps, and rps.get(t) stays in range.
+                    // Each route's time comes from the first proposal that uses it at this leg.
                     for (int t = 0; t < routeUpDownSimples.size(); t++) {
 
                         HcDetailViewPageEntity entity = new HcDetailViewPageEntity();
                         entity.setRouteUpDownSimple(routeUpDownSimples.get(t));
+                        RouteProposal rp = BusProposalDetailFragment.getProposalOfRoute(rps, o, routeUpDownSimples.get(t));
                         switch (o) {
                             case 0:
-                                entity.setTime((int) rps.get(t).getFirstBusTime());
+                                entity.setTime((int) rp.getFirstBusTime());
                                 break;
                             case 1:
-                                entity.setTime((int) rps.get(t).getSecondBusTime());
+                                entity.setTime((int) rp.getSecondBusTime());
                                 break;
                             // For a three-leg proposal the third leg is the last one and takes the
                             // end time. Only a four-leg proposal uses the third-bus time here.
                             case 2:
-                                entity.setTime((int) rps.get(t).getEndBusTime());
-                                if (rps.get(t).getRouteUpDownSimpleVector().size() == 4) {
-                                    entity.setTime((int) rps.get(t).getThirdBusTime());
+                                entity.setTime((int) rp.getEndBusTime());
+                                if (rp.getRouteUpDownSimpleVector().size() == 4) {
+                                    entity.setTime((int) rp.getThirdBusTime());
                                 }
                                 break;
                             case 3:
-                                entity.setTime((int) rps.get(t).getEndBusTime());
+                                entity.setTime((int) rp.getEndBusTime());
                                 break;
                         }
 
