@@ -109,6 +109,14 @@ public class CollectionFragmentActivity extends BaseActivity {
             adFragment.setRushAd(true);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (collectionFragmentActivity == this) {
+            collectionFragmentActivity = null;
+        }
+        super.onDestroy();
+    }
     //监听返回事件
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
