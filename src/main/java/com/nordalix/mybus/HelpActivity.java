@@ -27,9 +27,11 @@ public class HelpActivity extends BaseActivity implements IDispatcher{
 	private GetHelpHttpAsyncTask getHelpHttpAsyncTask = null;
 	/**
 	 * Starts true, so dispatch and exception post nothing until onResume; results arriving after
-	 * onStop are dropped.
+	 * onStop are kept and posted on the next onResume.
 	 */
 	private boolean bActivityHasStoped = true;
+	// 停止期间到达的结果, 恢复时再显示
+	private volatile Runnable pendingRunnable = null;
 	
 	//服务器返回的命令类型
 	private int cmdType;
@@ -88,6 +90,10 @@ public class HelpActivity extends BaseActivity implements IDispatcher{
 		super.onResume();
 		
 		bActivityHasStoped = false;
+		if (pendingRunnable != null) {
+			handler.post(pendingRunnable);
+			pendingRunnable = null;
+		}
 	}
 	
 	@Override
@@ -121,6 +127,8 @@ public class HelpActivity extends BaseActivity implements IDispatcher{
 		// 在显示之前要检测Activity状态
 		if (!bActivityHasStoped) {
 			handler.post(helpDataReadyRunnable);
+		} else {
+			pendingRunnable = helpDataReadyRunnable;
 		}
 	}
 
@@ -128,6 +136,8 @@ public class HelpActivity extends BaseActivity implements IDispatcher{
 		// 在显示之前要检测Activity状态
 		if (!bActivityHasStoped) {
 			handler.post(readingErrorRunnable);
+		} else {
+			pendingRunnable = readingErrorRunnable;
 		}
 	}
 	
