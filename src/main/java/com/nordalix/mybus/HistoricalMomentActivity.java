@@ -710,6 +710,13 @@ public class HistoricalMomentActivity extends BaseActivityECard implements View.
 									// fresh load only. The same hour limits are used as for the
 									// buckets below.
 									if (!bRefresh && bFound) {
+										// Grey out the highlighted header and close every grid before opening one.
+										onClick(view_info);
+										grid_1.setVisibility(View.GONE);
+										grid_2.setVisibility(View.GONE);
+										grid_3.setVisibility(View.GONE);
+										grid_4.setVisibility(View.GONE);
+										grid_5.setVisibility(View.GONE);
 										if (index < 6) {
 											curr = 1;
 											grid_1.setVisibility(View.VISIBLE);
