@@ -88,10 +88,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         //附近站点（support 库的 Fragment）与历史记录（系统 Fragment）
         stationInfoFragment = StationInfoFragmentNew.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_stationinfo, stationInfoFragment);
+        transaction.replace(R.id.fl_stationinfo, stationInfoFragment);
         transaction.commitAllowingStateLoss();
         historyFragment = new HistoryFragment(this);
-        getFragmentManager().beginTransaction().add(R.id.fl_history, historyFragment).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().replace(R.id.fl_history, historyFragment).commitAllowingStateLoss();
 
         myNotifyHandler = new MyNotifyHandler(this);
         try {
