@@ -592,7 +592,7 @@ public class JvHeDaCheWebviewActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    function.onCallBack("{error:1}");
+                    function.onCallBack("{\"error\":1}");
                 }
 
             }
@@ -639,6 +639,22 @@ public class JvHeDaCheWebviewActivity extends BaseActivity {
             JvHeDaCheWebviewActivity.this.startActivityForResult(Intent.createChooser(intent, "File Browser"), FILECHOOSER_RESULTCODE);
 
             return true;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != FILECHOOSER_RESULTCODE) {
+            return;
+        }
+        Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+        if (mUploadCallbackAboveL != null) {
+            mUploadCallbackAboveL.onReceiveValue(result == null ? null : new Uri[]{result});
+            mUploadCallbackAboveL = null;
+        } else if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
         }
     }
 
