@@ -401,8 +401,8 @@ public class LockBusNumberActivity extends BaseActivity {
                             Utils_2.requestPermissionDialog(LockBusNumberActivity.this, Manifest.permission.ACCESS_BACKGROUND_LOCATION, "请将" + (LockBusNumberActivity.this.getResources().getString(R.string.app_name) + "定位权限\n设置为 '始终允许'"), null) &&
                             Utils_2.checkVivoHightPowerConsumeDialog(LockBusNumberActivity.this, "下车提醒需允许后台高耗电") &&
                             routeBLSV2StationsVector != null &&
-                            routeBLSV2StationsVector.size() > Integer.parseInt(LockBusNumberActivity.this.selectedStationOrder) - 1 &&
-                            selectedStationOrder != null && !selectedStationOrder.equals("")) {
+                            selectedStationOrder != null && !selectedStationOrder.equals("") &&
+                            routeBLSV2StationsVector.size() > Integer.parseInt(LockBusNumberActivity.this.selectedStationOrder) - 1) {
                         BusLineStationVer2 blsv2;
                         blsv2 = routeBLSV2StationsVector.elementAt(Integer.parseInt(selectedStationOrder) - 1);
 
