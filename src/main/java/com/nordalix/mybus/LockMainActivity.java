@@ -294,14 +294,14 @@ public class LockMainActivity extends MyActivity implements View.OnClickListener
     }
 
     /**
-     * The divider shows only when online and the last card update found running buses (bHasBus).
-     * Offline, it is always hidden.
+     * The divider shows only when online, the last card update found running buses (bHasBus) and
+     * the next-bus row is shown. Offline, it is always hidden.
      */
     private void getNetConnect() {
         ImageView view_line = findViewById(R.id.view_line);
         if (NetworkUtils.isWebConnect(this)) {//有网
             ll_net.setVisibility(View.GONE);
-            if (bHasBus) {
+            if (bHasBus && findViewById(R.id.ll_next).getVisibility() == View.VISIBLE) {
                 view_line.setVisibility(View.VISIBLE);
             }
         } else {//无网
@@ -682,13 +682,13 @@ public class LockMainActivity extends MyActivity implements View.OnClickListener
 
     @Override
     protected void onResume() {
-        // The flag is checked before super.onResume, so a page that did not open normally does no
-        // resume work at all.
+        // The flag is checked right after super.onResume, so a page that did not open normally
+        // does no further resume work.
+        super.onResume();
         if (!bNormalOpen) {
             Log.d("InitAd", getLocalClassName() + "不再往下走");
             return;
         }
-        super.onResume();
         // The page only stays on top of a locked screen. Unlocking and returning here closes it.
         if (!Utils_2.isScreenLocked(this)) {
             finish();
