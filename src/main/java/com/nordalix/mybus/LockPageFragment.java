@@ -590,7 +590,7 @@ public class LockPageFragment extends Fragment implements XListView.IXListViewLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void xxx(MessageEvent messageEvent) {
-        if (messageEvent.getMessage().equals("configurationChanged")) {
+        if (messageEvent.getMessage().equals("configurationChanged") && baiduInfomationAdapt != null) {
             baiduInfomationAdapt.myHandler.sendEmptyMessage(1);
         }
     }
