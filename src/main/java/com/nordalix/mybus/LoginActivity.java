@@ -698,9 +698,8 @@ public class LoginActivity extends MySplashFragmentActivity {
     }
 
     public static String loadPemFromAssetFile(Context context, String fileName) {
-        try {
-            InputStream in = context.getAssets().open(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = context.getAssets().open(fileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
             StringBuilder sb = new StringBuilder();
             for (String line; (line = reader.readLine()) != null; ) {
                 sb.append(line).append('\n');
@@ -2560,6 +2559,9 @@ public class LoginActivity extends MySplashFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
