@@ -135,10 +135,12 @@ public class ModifyPersonalInfoActivity extends BaseActivity
 		// keeps its default if no response is parsed.
 		int returnWhat = 1;
 		String retMsg = "修改资料失败！";
+		HttpURLConnection conn = null;
+		BufferedWriter writer = null;
+		InputStreamReader responseReader = null;
 		try {
 			URL url = null;
 			JSONObject requestJson = null;
-			HttpURLConnection conn = null;
 
 			// 手机号码Base64编码
 			String base64Phone = CommonFunctions.encodeMobile2Base64(phone);
@@ -163,12 +165,12 @@ public class ModifyPersonalInfoActivity extends BaseActivity
 			// The whole JSON text goes through encodeOutputJson, and the reply through
 			// decodeInputJson before parsing.
 			String reqStr = CommonFunctions.encodeOutputJson(requestJson.toString());
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
+			writer = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
 			writer.write(reqStr);
 			writer.flush();
 
 			// 收到Server端返回的结果
-			InputStreamReader responseReader = new InputStreamReader(conn.getInputStream(), "UTF-8");
+			responseReader = new InputStreamReader(conn.getInputStream(), "UTF-8");
 
 			StringBuffer buffer = new StringBuffer();
 			for (int c; (c = responseReader.read()) != -1;) {
@@ -221,6 +223,11 @@ public class ModifyPersonalInfoActivity extends BaseActivity
 			returnWhat = 0;
 			e.printStackTrace();
 		}
+		finally {
+			try { if (writer != null) writer.close(); } catch (Exception e) { }
+			try { if (responseReader != null) responseReader.close(); } catch (Exception e) { }
+			if (conn != null) conn.disconnect();
+		}
 
 		// Nothing is posted once the user has cancelled. arg1 2 marks a modify-info result;
 		// requestRandCode uses 1.
@@ -242,7 +249,8 @@ public class ModifyPersonalInfoActivity extends BaseActivity
 			case 1: //成功
 				showToast("获取验证码成功");
 				break;
-			case 2: //失败
+			case -1: //失败
+			case 0:
 				showToast(msg.obj.toString());
 				break;
 			default:
@@ -257,16 +265,17 @@ public class ModifyPersonalInfoActivity extends BaseActivity
 		// -1 for a reply whose code is not "000000", 0 on an exception, 1 on success.
 		int returnWhat = -1;
 		String retMsg = "系统异常";
+		HttpURLConnection conn = null;
+		InputStreamReader responseReader = null;
 		try {
 			URL url = null;
-			HttpURLConnection conn = null;
 
 			// 创建连接
 			url = new URL(CommonFunctions.SMS_RAND_URL+"?mobile="+phone+"&type=modify"); //向Server端传送获取申请验证码请求
 			conn = (HttpURLConnection) url.openConnection();
 
 			// 收到Server端返回的结果
-			InputStreamReader responseReader = new InputStreamReader(conn.getInputStream(), "UTF-8");
+			responseReader = new InputStreamReader(conn.getInputStream(), "UTF-8");
 
 			StringBuffer buffer = new StringBuffer();
 			for (int c; (c = responseReader.read()) != -1;) {
@@ -285,6 +294,10 @@ public class ModifyPersonalInfoActivity extends BaseActivity
 		catch (Exception e) {
 			returnWhat = 0;
 			e.printStackTrace();
+		}
+		finally {
+			try { if (responseReader != null) responseReader.close(); } catch (Exception e) { }
+			if (conn != null) conn.disconnect();
 		}
 
 		if (h != null && bHasCancel == false) {
