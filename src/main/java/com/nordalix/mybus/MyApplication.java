@@ -343,7 +343,7 @@ public class MyApplication extends Application {
                         Activity.class, Intent.class, int.class, Bundle.class);
                 return (ActivityResult) execStartActivity.invoke(mInstrumentation, who, contextThread, token, target, intent, requestCode, options);
             } catch (Exception e) {
-               Log.e(TAG, e.getMessage());
+               Log.e(TAG, "execStartActivity() failed", e);
             }
             return null;
         }
