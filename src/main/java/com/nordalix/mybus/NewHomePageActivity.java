@@ -189,10 +189,11 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
     private boolean reLaunch = false;//是否需要重新启动
 
     private Handler handler = new Handler();
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     public static int screenWidth = 0, screenWidthPx = 0;
     public static int screenHeight = 0, screenHeightPx = 0;
-    private boolean bSetTabNewTipThreadRunning = false;
+    private volatile boolean bSetTabNewTipThreadRunning = false;
 
     public String pushContent = "";
 
@@ -311,7 +312,7 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (HttpProcessor.conManager != null) {
-                    HttpProcessor.conManager.requestNetwork(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
+                    networkCallback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onLost(Network network) {
                             super.onLost(network);
@@ -326,7 +327,8 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
                             }
                             CommonFunctions.bFirstNetType = false;
                         }
-                    });
+                    };
+                    HttpProcessor.conManager.requestNetwork(new NetworkRequest.Builder().build(), networkCallback);
                 }
             }
         } catch (Exception atE) {
@@ -900,7 +902,7 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
                     if (Utils_2.checkCityVerChannelAndPhonebrand(content, false)) {
                         if (entity.getUrl().equals("toutiao")) {//头条需要判断是否显示发现页
                             if (!FindFragment.checkNeedDisplayFindFragment(FindFragment.Main_Find_Type))
-                                return;
+                                continue;
                         }
                         ifHasButtonType1 = true;
 
@@ -972,7 +974,7 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
                     if (Utils_2.checkCityVerChannelAndPhonebrand(content, false)) {
                         if (entity.getUrl().equals("toutiao")) {
                             if (!FindFragment.checkNeedDisplayFindFragment(FindFragment.Main_Find_Type))
-                                return;
+                                continue;
                         }
                         ifHasButtonType2 = true;
                         buttoTitle2 = entity.getText();
@@ -2093,7 +2095,7 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
                         //积分
                         if (rewardLogin && !HttpProcessor.checkUserLogin()) {
                             HttpProcessor.checkUserLogin(this);
-                            pageFlag = lastFlag;
+                            pageFlag = lastFlag == 2 ? 1 : lastFlag;
                             switchTab(pageFlag);
                             return;
                         }
@@ -2510,6 +2512,12 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
             myHandler.removeCallbacksAndMessages(null);
         if (hpHandler != null)
             hpHandler.removeCallbacksAndMessages(null);
+        try {
+            if (networkCallback != null && HttpProcessor.conManager != null)
+                HttpProcessor.conManager.unregisterNetworkCallback(networkCallback);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         Log.d("KaiPing", "NewHomePageActivity onDestroy");
         if (CommonFunctions.CityName != null && !CommonFunctions.CityName.equals(""))
@@ -2720,9 +2728,11 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
     public void setTabNewTip() {
         final NewHomePageActivity activity = this;
         new Thread(() -> {
-            if (activity.bSetTabNewTipThreadRunning)
-                return;
-            activity.bSetTabNewTipThreadRunning = true;
+            synchronized (activity) {
+                if (activity.bSetTabNewTipThreadRunning)
+                    return;
+                activity.bSetTabNewTipThreadRunning = true;
+            }
 
             try {
                 Vector<IGuangGaoItem> newsItemVectorCopy = new Vector<IGuangGaoItem>();
