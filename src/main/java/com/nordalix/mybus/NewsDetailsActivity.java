@@ -201,8 +201,8 @@ public class NewsDetailsActivity extends BaseActivity implements IDispatcher {
 			
 			}catch(Exception e) {
 			}
-			// Always returns false, so the long press is not reported as consumed.
-			return false;
+			// Returns true for the types handled above, so the tap handler does not also run.
+			return "0".equals(newsItem.getImgtype()) || "1".equals(newsItem.getImgtype()) || "2".equals(newsItem.getImgtype()) || "3".equals(newsItem.getImgtype());
 						
 		}
 	}
