@@ -97,7 +97,11 @@ public class OfflineMapActivity extends MyActivityGroup {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// This re-reads the tab index and rebinds the title bar listeners for the new intent.
+		int previousItem = currentItem;
 		this.activityInit(intent);
+		int targetItem = currentItem;
+		currentItem = previousItem;
+		viewPager.setCurrentItem(targetItem);
 	}
 	
 	//主页面初始化
