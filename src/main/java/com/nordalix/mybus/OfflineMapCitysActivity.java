@@ -114,6 +114,10 @@ public class OfflineMapCitysActivity extends BaseActivity {
     {
     	super.onDestroy();
 		
+		if (MaintTabUtil.offlineMapCitysActivity == this) {
+			MaintTabUtil.offlineMapCitysActivity = null;
+		}
+		
 		//退出时把正在下载的缓存数据暂停
     	try {
 			for (int i = 0 ; offlineCitys != null && i < offlineCitys.size() ; i++) {
@@ -302,7 +306,9 @@ public class OfflineMapCitysActivity extends BaseActivity {
 			} catch (AMapException e) {
 				e.printStackTrace();
 			}
-			city.setState(offlineCity.getState());
+			if (city != null) {
+				city.setState(offlineCity.getState());
+			}
 			
 		}
     	
@@ -350,8 +356,8 @@ public class OfflineMapCitysActivity extends BaseActivity {
     	try {
 			
 			MaintTabUtil.amapManager.remove(offlineCity.getCity());
-			offlineCity.setState(0);
-			putCityState(offlineCity,0);
+			offlineCity.setState(6);
+			putCityState(offlineCity,6);
 
 			offlineCity.setCompleteCode(0);
 			
