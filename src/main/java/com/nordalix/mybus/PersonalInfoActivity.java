@@ -152,7 +152,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 else
                     tvsex.setText("保密");
                 if (StringUtils.isNotEmpty(HttpProcessor.birthday))
-                    tv_birthday.setText(StaticData.getSexString(HttpProcessor.birthday));
+                    tv_birthday.setText(HttpProcessor.birthday);
             }else{
                 setUserHeader("");
             }
@@ -289,7 +289,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if(oldDate.equals(year+"-"+month+"-"+day)){
+                if(oldDate.equals(year+"-"+monthStr+"-"+dayStr)||oldDate.equals(year+"-"+month+"-"+day)){
                     showToast("您未选择新的日期！");
                     return;
                 }
@@ -341,7 +341,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void dialogSex(View v) {
-        popoBool=true;
+        popoBool=false;
         PopSex popSex = new PopSex(this, true);
         popSex.setOnItemClickListener(this);
         popSex.showAsDropDown(v);
