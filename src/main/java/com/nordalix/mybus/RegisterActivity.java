@@ -787,12 +787,13 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void run() {
+				HttpURLConnection httpConn = null;
 				try {
 					String loginCgi = "";
 					loginCgi = "http://mybus.example/MyPhone/LoginClientInterFace";
 					String str = loginCgi + "?username=" + phone + "&password"
 							+ "=" + password;
-					HttpURLConnection httpConn = HttpProcessor
+					httpConn = HttpProcessor
 							.getHttpURLConnection(str);
 					httpConn.setDoInput(true);// 使用 URL 连接进行输入
 					httpConn.setDoOutput(true);
@@ -811,6 +812,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 						strType = dis.readUTF();
 						flag = Integer.parseInt(strType);
+						dis.close();
 
 						if (bHasCancel) {
 							return;
@@ -834,6 +836,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				} catch (Exception e) {
 					// 错误
 					e.printStackTrace();
+				} finally {
+					if (httpConn != null) {
+						httpConn.disconnect();
+					}
 				}
 
 				if (bHasCancel) {
@@ -882,7 +888,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				}
 				return;
 			case 2:
-				errorMsg = msg.obj.toString();
+				errorMsg = msg.obj != null ? msg.obj.toString() : errorMsg;
 				LastLoginTime = "";
 				PreParam.Save(RegisterActivity.this);
 				break;
@@ -902,9 +908,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void run() {
+				HttpURLConnection httpConn = null;
 				try {
 					URL url = new URL(CommonFunctions.XMAPIURL);
-					HttpURLConnection httpConn = (HttpURLConnection) url
+					httpConn = (HttpURLConnection) url
 							.openConnection();
 					httpConn.setDoInput(true);
 					httpConn.setDoOutput(true);
@@ -915,6 +922,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					out.write("mobile=" + mobile + "&code=" + code
 							+ "&format=xml&target=codelogin");
 					out.flush();
+					out.close();
 
 					int code = httpConn.getResponseCode();
 					if (code == HttpURLConnection.HTTP_OK) {
@@ -926,6 +934,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						while ((line = in.readLine()) != null) {
 							xmlStrBuffer.append(line);
 						}
+						in.close();
 
 						DocumentBuilderFactory factory = DocumentBuilderFactory
 								.newInstance();
@@ -1020,6 +1029,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				} catch (Exception e) {
 					// 错误
 					e.printStackTrace();
+				} finally {
+					if (httpConn != null) {
+						httpConn.disconnect();
+					}
 				}
 
 				if (bHasCancel) {
@@ -1044,6 +1057,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void run() {
+				HttpURLConnection httpConn = null;
 				try {
 					String encodePhone = CommonFunctions.encodeMobile2Base64(phone);
 					String encodePassword = Rsa.getMD5(password);
@@ -1056,7 +1070,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 					inputJsonObject.put("signtype", "1");
 					String encodeJsonString = CommonFunctions.encodeOutputJson(inputJsonObject.toString());
 
-					HttpURLConnection httpConn = (HttpURLConnection) url
+					httpConn = (HttpURLConnection) url
 							.openConnection();
 					httpConn.setRequestMethod("POST");
 					httpConn.setRequestProperty("Content-Type",
@@ -1068,6 +1082,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 							.getOutputStream(), "UTF-8"));
 					out.write(encodeJsonString);
 					out.flush();
+					out.close();
 
 					int code = httpConn.getResponseCode();
 					if (code == HttpURLConnection.HTTP_OK) {
@@ -1078,6 +1093,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 						while ((line = in.readLine()) != null) {
 							xmlStrBuffer.append(line);
 						}
+						in.close();
 						String returnJsonString = CommonFunctions.decodeInputJson(xmlStrBuffer.toString());
 						JSONObject returnJsonObject = new JSONObject(returnJsonString);
 						String returnCode = returnJsonObject.getString("returnCode");
@@ -1152,6 +1168,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				} catch (Exception e) {
 					// 错误
 					e.printStackTrace();
+				} finally {
+					if (httpConn != null) {
+						httpConn.disconnect();
+					}
 				}
 
 				if (bHasCancel) {
