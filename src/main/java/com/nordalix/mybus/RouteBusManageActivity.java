@@ -37,10 +37,11 @@ public class RouteBusManageActivity extends BaseActivity implements
 	private CustomDialog.Builder alertDialog = null;
 	private HttpProcessor rbHttpProcessor = null;
 	/**
-	 * Starts true, so a reply that arrives before onResume, or after onStop, is never posted to
-	 * the UI. The reading dialog then stays open.
+	 * Starts true, so a reply that arrives before onResume, or after onStop, is held until
+	 * onResume posts it to the UI.
 	 */
 	private boolean bActivityHasStoped = true;
+	private boolean bReplyPending = false;
 	private Handler handler = new Handler();
 	private RBHttpAsyncTask rbHttpAsyncTask = null;
 	private int cmdType;
@@ -184,13 +185,21 @@ public class RouteBusManageActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		bActivityHasStoped = false;
+		synchronized (this) {
+			bActivityHasStoped = false;
+			if (bReplyPending) {
+				bReplyPending = false;
+				handler.post(this.routeDetailsReceived);
+			}
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		bActivityHasStoped = true;
+		synchronized (this) {
+			bActivityHasStoped = true;
+		}
 	}
 	
 	
@@ -251,19 +260,27 @@ public class RouteBusManageActivity extends BaseActivity implements
 	 * thread by routeDetailsReceived.
 	 */
 	public void dispatch(int nCmdCode, byte[] paramArray, Object userObj) {
-		this.cmdType = nCmdCode;
-		this.paramArray = paramArray;
-		
-		if (bActivityHasStoped == false)
-			handler.post(this.routeDetailsReceived); 		
+		synchronized (this) {
+			this.cmdType = nCmdCode;
+			this.paramArray = paramArray;
+			
+			if (bActivityHasStoped == false)
+				handler.post(this.routeDetailsReceived);
+			else
+				bReplyPending = true;
+		}
 	}
 
 	public void exception(int nCmdCode) {
-		this.cmdType = nCmdCode;
-		this.paramArray = null;
-		
-		if (bActivityHasStoped == false)
-			handler.post(this.routeDetailsReceived); 		
+		synchronized (this) {
+			this.cmdType = nCmdCode;
+			this.paramArray = null;
+			
+			if (bActivityHasStoped == false)
+				handler.post(this.routeDetailsReceived);
+			else
+				bReplyPending = true;
+		}
 	}
 
 }
