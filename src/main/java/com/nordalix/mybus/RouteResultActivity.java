@@ -147,7 +147,7 @@ public class RouteResultActivity extends BaseActivity implements
 		this.routesRTimeHttpProcessor = null;
 		bOnlySelectRoute = false;
 		this.routeHttpProcessor = null;
-		this.listView = null;
+		this.listView = (SlideCutListView) findViewById(R.id.slideCutListView);
 		this.setTopBarVisible(View.GONE);
 		this.showMenuButton();
 		this.initAlertSetting();
@@ -1046,7 +1046,7 @@ public class RouteResultActivity extends BaseActivity implements
 			String routeInfo_Fangxiang = " 方向  " + sInfo.getTo();
 			// shareMsg is static and rebuilt from the first line on each call. It ends up as
 			// "route 方向 destination" entries joined by "、".
-			if (k == 0)
+			if (result.isEmpty())
 				shareMsg = routeInfo + routeInfo_Fangxiang;
 			else
 				shareMsg += "、" + routeInfo + routeInfo_Fangxiang;
@@ -1356,8 +1356,8 @@ public class RouteResultActivity extends BaseActivity implements
 	@Override
 	public void dispatch(int cmdType, byte[] paramArray, Object objParam) {
 		closeWaitingDialog();
-		this.cmdType = cmdType;
-		this.paramArray = paramArray;
+		final int replyCmdType = cmdType;
+		final byte[] replyParamArray = paramArray;
 		err_count = 0;
 		// 查询线路的返回总是处理
 		if(isNeedRefreshRTData()
@@ -1365,12 +1365,23 @@ public class RouteResultActivity extends BaseActivity implements
 				|| cmdType == 30
 				|| cmdType == 142
 				|| cmdType == 158)
-			handler.post(rtDataUpdateTask);
+			handler.post(new Runnable() {
+				public void run() {
+					RouteResultActivity.this.cmdType = replyCmdType;
+					RouteResultActivity.this.paramArray = replyParamArray;
+					rtDataUpdateTask.run();
+				}
+			});
 	}
 	
 	@Override
 	public void exception(int cmdType) {
 		err_count++;
+		if (cmdType != 145) {
+			err_count = 0;
+			handler.post(readingExceptionTask);
+			return;
+		}
 		if (isNeedRefreshRTData() && err_count > 4) {
 			err_count = 0;
 			handler.post(readingExceptionTask);

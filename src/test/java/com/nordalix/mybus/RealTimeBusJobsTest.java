@@ -98,6 +98,18 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
     }
 
     @Test
+    public void aNewSearchOnTheOpenLineScreenKeepsItsRowsPressable() {
+        RouteResultActivity result = open(RouteResultActivity.class, lineSearch("7"));
+        ListView list = result.findViewById(R.id.slideCutListView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // the screen is reused for the next search, and its row is long-pressed
+        result.onNewIntent(lineSearch("1"));
+        waitFor(() -> rows(list).contains("南星桥"));
+        result.longClick(0);
+        assertTrue(result.myListPopup.isShowing());
+    }
+
+    @Test
     public void openingAStationShowsItsLines() {
         RecyclerView lines = openWuLinStation().findViewById(R.id.listview_stationinfo);
         StringBuilder names = new StringBuilder();
