@@ -423,7 +423,9 @@ public class RouteSimpleRTResultActivity extends BaseActivity  implements IDispa
 				// going.
 				sendRTHttpCmd(true);
 			}	    				
-			}catch(Exception e){}		
+			}catch(Exception e){
+				sendRTHttpCmd(true);
+			}		
 		  }  
 	};	
 
@@ -509,6 +511,8 @@ public class RouteSimpleRTResultActivity extends BaseActivity  implements IDispa
 	    	super.xxx(event);
 	    	if(event.getMessage().equals("showAllRoute")){  //显示所有线路
 		    	showNum = 99;
+		    	if(listView == null)
+		    		listView = (SlideCutListView) findViewById(R.id.slideCutListView);
 		        listView.showNum=99;
 		        handler.post(rtRequestTask);  	
 	    	}
