@@ -384,12 +384,12 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 	}
 //切换密码是否可见
 	private void setPsdIcon(){
-		if(et_password.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
-			et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		if(et_password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)){
+			et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			iv_pwd_visiable.setImageResource(R.drawable.all_btn_hide);
 		}else{
-			et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			iv_pwd_visiable.setImageResource(R.drawable.all_btn_open);
 		}

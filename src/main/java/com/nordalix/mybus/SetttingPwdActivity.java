@@ -378,12 +378,12 @@ public class SetttingPwdActivity extends BaseActivity implements View.OnClickLis
         visibleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (editText.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                if (editText.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     visibleView.setImageResource(R.drawable.all_btn_hide);
                 } else {
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     visibleView.setImageResource(R.drawable.all_btn_open);
                 }
