@@ -135,7 +135,7 @@ public class SoundHistoryActivity extends BaseActivity {
                     CommonFunctions.myDialog(SoundHistoryActivity.this, "提示",
                             "是否删除该记录", null, null, "确定", "取消", SoundHistoryActivity.this, false, 0,
                             null, true);
-                    return false;
+                    return true;
                 }
             });
             return convertView;
