@@ -413,7 +413,7 @@ implements IHistoryItemHandler
 	       //若热门站点信息有则显示，否则不显示
 	       if(CommonFunctions.HotPoisVector.getBusStationsInfoVector().size()>0){
 	    	   mRadioGroup.setVisibility(View.VISIBLE);
-		    	 if(CommonFunctions.hotpoi_history_page ==0){
+		    	 if(CommonFunctions.hotpoi_history_page_instation ==0){
 						ll_hotpois.setVisibility(View.VISIBLE);
 						ll_history.setVisibility(View.GONE);
 						rb_hotpois.setTextColor(cls1);
