@@ -643,9 +643,16 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
                         label.setLayoutParams(labelParams);
                         label.setBackgroundResource(R.drawable.graytextshape_4dp);
                         label.setPadding(dip2px(this, 5), dip2px(this, 3), dip2px(this, 5), dip2px(this, 3));
-                        final int index = i;
+                        final String labelName = routeNameLists.get(i);
                         label.setOnClickListener(v -> {
-                            if (dataList != null && dataList.size() > index) {
+                            int index = -1;
+                            for (int k = 0; dataList != null && k < dataList.size(); k++) {
+                                if (labelName != null && labelName.equals(dataList.get(k).getRouteUodName())) {
+                                    index = k;
+                                    break;
+                                }
+                            }
+                            if (dataList != null && index >= 0) {
                                 // A row without a departure station name cannot open the line
                                 // screen, so a hint is shown instead.
                                 if (dataList.get(index).getFrmStationName() != null
@@ -740,10 +747,16 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
                 drawPoi(msg);
                 break;
             case 9: // 附近站点读取完成
-                drawPoiYJCC();
+                // A result from a request older than the latest one is dropped.
+                if (msg.arg1 == poiRequestSeq) {
+                    stationsList = (List<HashMap<String, Object>>) msg.obj;
+                    drawPoiYJCC();
+                }
                 break;
             case 10: // 附近无站点
-                showToast("地图中心附近没有公交站");
+                if (msg.arg1 == poiRequestSeq) {
+                    showToast("地图中心附近没有公交站");
+                }
                 break;
             case 7: // 缩放到站点范围
                 // After the camera moves, onCameraChangeFinish sees this flag and redraws the name
@@ -2164,8 +2177,11 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
     private static class TrigReadPoisThread implements Runnable {
         WeakReference<StationsResultActivityNew> stationRef;
 
+        private final int seq;
+
         TrigReadPoisThread(StationsResultActivityNew stationsResultActivityNew) {
             stationRef = new WeakReference<>(stationsResultActivityNew);
+            seq = ++stationsResultActivityNew.poiRequestSeq;
 
         }
 
@@ -2179,18 +2195,18 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
                     return;
                 }
 
-                // This runs on a worker thread and replaces stationsList. The main thread reads it
-                // only after message 9 is posted.
-                activity.stationsList = activity.getStationInfoFrmServer(activity.myLocationLatlng.latitude + "", activity.myLocationLatlng.longitude + "");
+                // This runs on a worker thread. The result is handed to the main thread with
+                // message 9, which keeps it only for the latest request.
+                List<HashMap<String, Object>> result = activity.getStationInfoFrmServer(activity.myLocationLatlng.latitude + "", activity.myLocationLatlng.longitude + "");
 
 
                 // A failed request still yields an empty list and posts 10. An exception here
                 // posts nothing at all.
-                if (activity.stationsList.size() > 0) {
-                    activity.myHandler.sendEmptyMessage(9);
+                if (result.size() > 0) {
+                    activity.myHandler.sendMessage(activity.myHandler.obtainMessage(9, seq, 0, result));
 
                 } else {
-                    activity.myHandler.sendEmptyMessage(10);
+                    activity.myHandler.sendMessage(activity.myHandler.obtainMessage(10, seq, 0));
                 }
             } catch (Exception e) {
             }
@@ -2252,6 +2268,8 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
 
     /*记录从服务器查询到的地图点*/
     private List<HashMap<String, Object>> stationsList;
+
+    private int poiRequestSeq = 0;
 
     /**
      * 从服务器获取附近站点
