@@ -30,7 +30,7 @@ public class TTADRewardActivity extends MyFragmentActivity {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         ITaskTabFragment fragment = TTAdRewardUtil.getRewardFragment();
         // If no fragment is available, the screen shows only the toolbar.
-        if (fragment != null) {
+        if (fragment != null && fragmentManager.findFragmentById(R.id.fl_container) == null) {
             fragmentTransaction.add(R.id.fl_container, fragment.getFragment());
             // Allows the commit even after the state has been saved. The added fragment may then
             // be lost on restore.
