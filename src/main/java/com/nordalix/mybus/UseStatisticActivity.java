@@ -36,10 +36,11 @@ public class UseStatisticActivity extends BaseActivity implements IDispatcher {
     private CustomDialog.Builder alertDialog = null;
     private GetUseStatisticHttpAsyncTask getUseStatisticHttpAsyncTask = null;
     /**
-     * Starts true, so callbacks that arrive before onResume are dropped. A result dropped while
-     * stopped is not posted later either, and the dialog stays open.
+     * Starts true, so callbacks that arrive before onResume are held. A result held while
+     * stopped is posted on the next onResume.
      */
     private boolean bActivityHasStoped = true;
+    private Runnable pendingTask = null;
     Runnable dataReadyTask = new Runnable() {
         @Override
         public void run() {
@@ -70,6 +71,7 @@ public class UseStatisticActivity extends BaseActivity implements IDispatcher {
                 SimpleAdapter listItemAdapter = new SimpleAdapter(UseStatisticActivity.this, list, R.layout.textview, new String[]{"info"}, new int[]{R.id.textview1});
                 UseStatisticActivity.this.listView.setAdapter(listItemAdapter);
             } catch (Exception e) {
+                UseStatisticActivity.this.showToast(UseStatisticActivity.this.getResources().getString(R.string.reading_exception));
                 UseStatisticActivity.this.finish();
             }
         }
@@ -176,6 +178,10 @@ public class UseStatisticActivity extends BaseActivity implements IDispatcher {
     protected void onResume() {
         super.onResume();
         this.bActivityHasStoped = false;
+        if (this.pendingTask != null) {
+            this.handler.post(this.pendingTask);
+            this.pendingTask = null;
+        }
     }
 
     @Override
@@ -191,15 +197,18 @@ public class UseStatisticActivity extends BaseActivity implements IDispatcher {
         this.paramArray = paramArray;
         if (!this.bActivityHasStoped) {
             this.handler.post(this.dataReadyTask);
+        } else {
+            this.pendingTask = this.dataReadyTask;
         }
     }
 
     @Override
     public void exception(int cmdType) {
-        // Same rule as dispatch: errors are shown only while the activity is between onResume and
-        // onStop.
+        // Same rule as dispatch: an error that arrives while stopped is shown on the next onResume.
         if (!this.bActivityHasStoped) {
             this.handler.post(this.readErrorTask);
+        } else {
+            this.pendingTask = this.readErrorTask;
         }
     }
 }
