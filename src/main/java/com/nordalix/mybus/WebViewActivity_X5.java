@@ -149,7 +149,11 @@ public class WebViewActivity_X5 extends BaseActivity implements View.OnClickList
 			return true;
 		}
 		if (url.startsWith("weixin://wap/pay?")) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 		if (isAcceptedScheme(url)) {
