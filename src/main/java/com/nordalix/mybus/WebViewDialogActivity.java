@@ -814,6 +814,12 @@ public class WebViewDialogActivity extends MyActivity implements View.OnClickLis
                     getBaiDuAd(adList.get(adNum).getThirdId());
                     break;
                 default:
+                    if (adNum + 1 <= adList.size() - 1) {
+                        adNum++;
+                        showAd();
+                    } else {
+                        finish();
+                    }
                     break;
             }
         }
