@@ -30,6 +30,8 @@ public class YaoYiYaoActivity extends BaseActivity {
 
     private TextView tv_yaoyiyao_message;
 
+    private boolean mResumed;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,13 +66,18 @@ public class YaoYiYaoActivity extends BaseActivity {
     }
 
     private void startSomeThing() {
-        // Either way listening restarts, since onShake stopped it. Only a logged-in user is taken
+        // Either way listening restarts while the screen is in front, since onShake stopped it;
+        // otherwise onResume restarts it. Only a logged-in user is taken
         // to clickUrl; otherwise the login prompt is shown.
         if (HttpProcessor.checkUserLogin() == true) {
-            mShakeListener.start();
+            if (mResumed) {
+                mShakeListener.start();
+            }
             NotifyHandler.enterUrl(this, clickUrl, true, true, false, false, "", false, false, false, "");
         } else {
-            mShakeListener.start();
+            if (mResumed) {
+                mShakeListener.start();
+            }
             CommonFunctions.dispalyRegisterAndLogin(this);
         }
     }
@@ -191,6 +198,7 @@ public class YaoYiYaoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
         try {
             mShakeListener.start();
         } catch (Exception ex) {
@@ -200,6 +208,7 @@ public class YaoYiYaoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mResumed = false;
         try {
             if (mShakeListener != null) {
                 mShakeListener.stop();
