@@ -716,6 +716,7 @@ public class BSECardBigMainActivity extends BaseActivityBSECard implements View.
 
                 try {
                     closeWaitingDialog();
+                    showToast("下单失败，请重试");
                     String body = new String(responseBody, "utf-8");
                 } catch (Exception e) {
                 }
