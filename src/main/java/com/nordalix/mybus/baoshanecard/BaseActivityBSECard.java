@@ -55,10 +55,18 @@ public class BaseActivityBSECard extends BaseActivity {
     public static int daysOfTwo(Date beforedate, Date Afterdate) {
         Calendar cd = Calendar.getInstance();
         cd.setTime(beforedate);
-        int day1 = cd.get(Calendar.DAY_OF_YEAR);// 获取天数
+        cd.set(Calendar.HOUR_OF_DAY, 0);
+        cd.set(Calendar.MINUTE, 0);
+        cd.set(Calendar.SECOND, 0);
+        cd.set(Calendar.MILLISECOND, 0);
+        long day1 = cd.getTimeInMillis();// 获取天数
         cd.setTime(Afterdate);
-        int day2 = cd.get(Calendar.DAY_OF_YEAR);// 获取天数
-        return day2 - day1;
+        cd.set(Calendar.HOUR_OF_DAY, 0);
+        cd.set(Calendar.MINUTE, 0);
+        cd.set(Calendar.SECOND, 0);
+        cd.set(Calendar.MILLISECOND, 0);
+        long day2 = cd.getTimeInMillis();// 获取天数
+        return (int) Math.round((day2 - day1) / 86400000.0);
     }
 
     /**

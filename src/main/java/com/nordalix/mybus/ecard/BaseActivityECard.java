@@ -47,14 +47,24 @@ public class BaseActivityECard extends BaseActivity {
 	}
 
 	/**
-	 * 计算两个日期型数据间所差的天数（按一年中的第几天计算）
+	 * 计算两个日期型数据间所差的天数
 	 */
 	public static int daysOfTwo(Date startDate, Date endDate) {
 		Calendar aCalendar = Calendar.getInstance();
 		aCalendar.setTime(startDate);
 		int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
+		int year1 = aCalendar.get(Calendar.YEAR);
 		aCalendar.setTime(endDate);
 		int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
+		int year2 = aCalendar.get(Calendar.YEAR);
+		while (year1 < year2) {
+			aCalendar.set(Calendar.YEAR, year1++);
+			day2 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
+		while (year2 < year1) {
+			aCalendar.set(Calendar.YEAR, year2++);
+			day1 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
 		return day2 - day1;
 	}
 

@@ -53,8 +53,18 @@ public class BaseActivityWZECard extends BaseActivity {
 		Calendar aCalendar = Calendar.getInstance();
 		aCalendar.setTime(fDate);
 		int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
+		int year1 = aCalendar.get(Calendar.YEAR);
 		aCalendar.setTime(oDate);
 		int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
+		int year2 = aCalendar.get(Calendar.YEAR);
+		while (year1 < year2) {
+			aCalendar.set(Calendar.YEAR, year1++);
+			day2 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
+		while (year2 < year1) {
+			aCalendar.set(Calendar.YEAR, year2++);
+			day1 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
 		return day2 - day1;
 	}
 
