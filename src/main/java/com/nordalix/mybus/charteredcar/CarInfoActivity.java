@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class CarInfoActivity extends BaseActivityForCharteredCar implements View
     private Banner banner_car_info;
     private CarInfoEntity carInfoEntity;
     private List<String> carImgs = new ArrayList<>();
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +90,7 @@ public class CarInfoActivity extends BaseActivityForCharteredCar implements View
         String carInfoJson = desUtil.encryptIB(gson.toJson(carInfo));
         CharteredCarRequestEntity requestEntity = new CharteredCarRequestEntity();
         requestEntity.setData(carInfoJson);
-        CharteredCarRetorfitUtil.getRetrofit().create(CharteredCarInterface.class)
+        subscription = CharteredCarRetorfitUtil.getRetrofit().create(CharteredCarInterface.class)
                 .getCarDetails(requestEntity)
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -101,6 +103,7 @@ public class CarInfoActivity extends BaseActivityForCharteredCar implements View
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        showToast(getResources().getString(R.string.car_return_error));
                     }
 
                     @Override
@@ -186,10 +189,20 @@ public class CarInfoActivity extends BaseActivityForCharteredCar implements View
     }
 
     @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_contact_customer:
-                PhoneUtils.callPhone(CarInfoActivity.this, carInfoEntity.getConsumerPhone());
+                if (carInfoEntity != null) {
+                    PhoneUtils.callPhone(CarInfoActivity.this, carInfoEntity.getConsumerPhone());
+                }
                 break;
             case R.id.tv_return:
                 finish();

@@ -1,5 +1,6 @@
 package com.nordalix.mybus.charteredcar;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,8 +32,10 @@ import static com.nordalix.mybus.BookingTestSupport.row;
 import static com.nordalix.mybus.BookingTestSupport.signIn;
 import static com.nordalix.mybus.BookingTestSupport.start;
 import static com.nordalix.mybus.BookingTestSupport.text;
+import static com.nordalix.mybus.BookingTestSupport.toast;
 import static com.nordalix.mybus.BookingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -118,6 +122,15 @@ public class CharteredCarOrderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(() -> "千岛湖".equals(text(detail.getWindow().getDecorView(), R.id.tv_endaddress)));
         assertEquals("33座大巴", text(detail.getWindow().getDecorView(), R.id.tv_carname));
+    }
+
+    @Test
+    public void theServiceOfACarTheServerLacksIsNotCalled() {
+        CarInfoActivity car = Robolectric.buildActivity(CarInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarInfoActivity.class).putExtra("carId", 999)).setup().get();
+        waitFor(() -> "车型不存在".equals(toast()));
+        car.findViewById(R.id.tv_contact_customer).performClick();
+        assertNull(shadowOf(car).getNextStartedActivity());
     }
 
     /** the time wheels: the day after today, 10:00 */
