@@ -409,6 +409,8 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 			for (int i = 0; i < customOrderMemu.length; i++) {
 				if (((HashMap<String, Object>) (listDate.get(i)))
 						.get("itemselected").toString().equals("1")) {
+					view_next.setClickable(false);
+					view_next.setBackgroundResource(R.drawable.greyshape_6p);
 					orderType = i;
 					tv_ordertype.setText(customOrderMemu[orderType]);
 					companyOrderEntities.clear();
@@ -609,6 +611,9 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 
 				@Override
 				public void onClick(View v) {
+					if (invoiceType != 0) {
+						return;
+					}
 					// position is fixed when the row is bound, and notifyDataSetChanged rebinds
 					// every row after each click, so the click acts on the row as currently shown.
 					boolean ifXuanZhong = companyOrderEntities.get(position)
@@ -666,6 +671,7 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 		// Clears the selection, the totals and "next", then requests page 1 again. The "select
 		// all" icon is reset, but the ifAll flag is not changed here.
 		companyOrderEntities.clear();
+		historyAdapter.notifyDataSetChanged();
 		view_next.setClickable(false);
 		view_next.setBackgroundResource(R.drawable.greyshape_6p);
 		pageNum = 1;
@@ -760,6 +766,11 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 					@Override
 					public void onError(Throwable e) {
 						System.out.print("asd");
+						if (pageNum > 1) {
+							pageNum--;
+						}
+						my_listview.stopLoadMore();
+						my_listview.stopRefresh();
 					}
 
 					@Override
@@ -884,6 +895,7 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 					public void onError(Throwable e) {
 						System.out.print("asd");
 						closeWaitingDialog();
+						showToast("提交失败");
 					}
 
 					@Override
@@ -969,7 +981,7 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 
 										// Stored invoiceType 1 is a paper invoice, the same
 										// mapping submit() uses. Any other value is treated as
-										// electronic.
+										// electronic, unless the city allows only paper.
 										if (entity.getInvoiceType() == 1) {
 											edt_name.setText(entity
 													.getContactPerson());
@@ -986,7 +998,7 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 													.setImageResource(R.drawable.icon_qywxz);
 											img_zhizi
 													.setImageResource(R.drawable.icon_qycz);
-										} else {
+										} else if (CommonfunForCharteresCar.config.getInvoiceType() != 1) {
 											edt_email.setText(entity
 													.getContactEmail());
 											view_email
