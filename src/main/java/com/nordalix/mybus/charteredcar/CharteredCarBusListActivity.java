@@ -31,6 +31,7 @@ import java.util.Set;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -64,6 +65,7 @@ public class CharteredCarBusListActivity extends BaseActivityForCharteredCar {
      * carType in the request.
      */
     private int type = 1;
+    private Subscription carListSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +73,14 @@ public class CharteredCarBusListActivity extends BaseActivityForCharteredCar {
         setContentView(R.layout.layout_charteredcar_buslist);
         init();
         getCarList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (carListSubscription != null && !carListSubscription.isUnsubscribed()) {
+            carListSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public void init(){
@@ -127,7 +137,7 @@ public class CharteredCarBusListActivity extends BaseActivityForCharteredCar {
         Observable<CharteredCarReponseEntity> call = service.getCarList(charteredCarRequestEntity);
         // The call runs on the io scheduler and results arrive on the main thread, so onNext may
         // touch views directly.
-        call.subscribeOn(Schedulers.io())
+        carListSubscription = call.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CharteredCarReponseEntity>() {
