@@ -420,6 +420,7 @@ public class CharteredCarDetalInfoActivity extends BaseActivityForCharteredCar i
             public void onError(Throwable e) {
                 System.out.print("asd");
                 closeWaitingDialog();
+                showToast("获取订单详情失败，请稍后重试");
             }
 
             @Override
@@ -901,7 +902,7 @@ public class CharteredCarDetalInfoActivity extends BaseActivityForCharteredCar i
     public void drawBus(LatLng startLatLng, LatLng endLatLng) {
 
         try {
-            LatLngBounds latlngBounds = new LatLngBounds(startLatLng, endLatLng);
+            LatLngBounds latlngBounds = new LatLngBounds.Builder().include(startLatLng).include(endLatLng).build();
             aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latlngBounds, 16));
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(endLatLng, 16));
 
@@ -1041,6 +1042,7 @@ public class CharteredCarDetalInfoActivity extends BaseActivityForCharteredCar i
 
             @Override
             public void onError(Throwable e) {
+                showToast("支付请求失败，请稍后重试");
             }
         });
     }

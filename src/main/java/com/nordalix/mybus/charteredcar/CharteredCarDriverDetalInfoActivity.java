@@ -366,7 +366,7 @@ public class CharteredCarDriverDetalInfoActivity extends BaseActivityForChartere
      */
     public void drawBus(LatLng first, LatLng last) {
         try {
-            LatLngBounds latLngBounds = new LatLngBounds(first, last);
+            LatLngBounds latLngBounds = new LatLngBounds.Builder().include(first).include(last).build();
             aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 16));
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(last, 16));
             smoothMarker.removeMarker();

@@ -431,7 +431,7 @@ public class ReservationCarDetalInfoActivity extends BaseActivity implements OnC
      */
     public void drawBus(final LatLng startLL, final LatLng endLL){
             try {
-                LatLngBounds bounds = new LatLngBounds(startLL, endLL);
+                LatLngBounds bounds = new LatLngBounds.Builder().include(startLL).include(endLL).build();
 
                 // The second animateCamera call is the last one issued, so the camera ends centred
                 // on endLL at zoom 16.

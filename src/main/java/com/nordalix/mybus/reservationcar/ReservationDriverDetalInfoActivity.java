@@ -306,7 +306,7 @@ public class ReservationDriverDetalInfoActivity extends BaseActivity implements 
      */
     public void drawBus(LatLng start, LatLng end) {
         try {
-            LatLngBounds bounds = new LatLngBounds(start, end);
+            LatLngBounds bounds = new LatLngBounds.Builder().include(start).include(end).build();
             aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 16));
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(end, 16));
 
