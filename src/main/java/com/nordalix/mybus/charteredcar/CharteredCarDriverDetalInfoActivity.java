@@ -113,6 +113,9 @@ public class CharteredCarDriverDetalInfoActivity extends BaseActivityForChartere
     private LocationLocusUtil locationLocusUtil = LocationLocusUtil.getInstance();
     private DriverLocationEntity driverLocationEntity = new DriverLocationEntity();
     private List<LatLng> latLngList = new ArrayList<>();
+    private Marker startMarker;
+    private Marker endMarker;
+    private DrivingRouteOverlay drivingRouteOverlay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -290,6 +293,9 @@ public class CharteredCarDriverDetalInfoActivity extends BaseActivityForChartere
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (charteredCarDetalInfoActivity == this) {
+            charteredCarDetalInfoActivity = null;
+        }
         try {
             locationLocusUtil.stopLocation();
         } catch (Exception e) {
@@ -444,14 +450,20 @@ public class CharteredCarDriverDetalInfoActivity extends BaseActivityForChartere
                             .title("").snippet("选择");
                     markerOptions.icon(BitmapDescriptorFactory
                             .fromResource(R.drawable.icon_bcqidian));
-                    aMap.addMarker(markerOptions);
+                    if (startMarker != null) {
+                        startMarker.remove();
+                    }
+                    startMarker = aMap.addMarker(markerOptions);
                     markerOptions = new MarkerOptions().
                             position(new LatLng(Double.parseDouble(item.getEndLat()), Double.parseDouble(item.getEndLng())))
                             .draggable(true)
                             .title("").snippet("选择");
                     markerOptions.icon(BitmapDescriptorFactory
                             .fromResource(R.drawable.icon_bczhongdian));
-                    aMap.addMarker(markerOptions);
+                    if (endMarker != null) {
+                        endMarker.remove();
+                    }
+                    endMarker = aMap.addMarker(markerOptions);
                     DriveRouteQuery query = new DriveRouteQuery(new FromAndTo(new LatLonPoint(Double.parseDouble(item.getStartLat()), Double.parseDouble(item.getStartLng())),
                             new LatLonPoint(Double.parseDouble(item.getEndLat()), Double.parseDouble(item.getEndLng()))), 2
                             , null, null, "");
@@ -532,7 +544,10 @@ public class CharteredCarDriverDetalInfoActivity extends BaseActivityForChartere
                     if (drivePath == null) {
                         return;
                     }
-                    DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(
+                    if (drivingRouteOverlay != null) {
+                        drivingRouteOverlay.removeFromMap();
+                    }
+                    drivingRouteOverlay = new DrivingRouteOverlay(
                             this, aMap, drivePath,
                             driveRouteResult.getStartPos(),
                             driveRouteResult.getTargetPos(), null, item.getStartPoint(), item.getEndPoint());
@@ -592,6 +607,7 @@ public class CharteredCarDriverDetalInfoActivity extends BaseActivityForChartere
                     public void onError(Throwable e) {
                         System.out.print("asd");
                         closeWaitingDialog();
+                        showToast("获取订单详情失败，请返回重试");
                     }
 
                     @Override
@@ -1005,6 +1021,7 @@ public class CharteredCarDriverDetalInfoActivity extends BaseActivityForChartere
                     @Override
                     public void onError(Throwable e) {
                         System.out.print("asd");
+                        showToast("开始服务失败，请检查网络后重试");
                     }
 
                     @Override
@@ -1130,7 +1147,7 @@ public class CharteredCarDriverDetalInfoActivity extends BaseActivityForChartere
     public void completeOrder() {
         CharteredCarDataEntity item = new CharteredCarDataEntity();
         item.setCityCode(CommonFunctions.CityCode);
-        item.setOrderId(baocheOrderId);
+        item.setOrderId(orderId);
         String requestStr = new DesUtil(CommonfunForCharteresCar.desKey).encryptIB(new Gson().toJson(item));
         CharteredCarRequestEntity requestEntity = new CharteredCarRequestEntity();
         requestEntity.setData(requestStr);
