@@ -46,10 +46,13 @@ public class CharteredCarMainActivity extends BaseActivityForCharteredCar implem
     private void initFragment() {
         fl_home = (FrameLayout) findViewById(R.id.fl_home);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The fragment must be created here, before any result or key event arrives, because
+        // The fragment must be set here, before any result or key event arrives, because
         // onActivityResult uses homeFragment without a null check.
-        homeFragment = CharteredCarMainFragment.newInstance(true);
-        ft.add(R.id.fl_home, homeFragment).commit();
+        homeFragment = (CharteredCarMainFragment) getSupportFragmentManager().findFragmentById(R.id.fl_home);
+        if (homeFragment == null) {
+            homeFragment = CharteredCarMainFragment.newInstance(true);
+            ft.add(R.id.fl_home, homeFragment).commit();
+        }
     }
 
     private void initView() {
