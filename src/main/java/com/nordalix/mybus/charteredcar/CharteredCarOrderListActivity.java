@@ -331,6 +331,7 @@ public class CharteredCarOrderListActivity extends BaseActivityForCharteredCar i
      * 获取订单列表
      */
     public void getOrderList(final int requestCarType) {
+        final int requestPageNum = pageNum;
         CharteredCarDataEntity dataEntity = new CharteredCarDataEntity();
         dataEntity.setCityCode(CommonFunctions.CityCode);
         dataEntity.setPageNum(pageNum);
@@ -355,11 +356,14 @@ public class CharteredCarOrderListActivity extends BaseActivityForCharteredCar i
             public void onError(Throwable e) {
                 System.out.print("asd");
                 recycler_order.dismissSwipeRefresh();
+                if (requestCarType == carType && requestPageNum == pageNum && requestPageNum > 1) {
+                    pageNum--;
+                }
             }
 
             @Override
             public void onNext(CharteredCarReponseEntity reponseEntity) {
-                if (requestCarType != carType){
+                if (requestCarType != carType || requestPageNum != pageNum){
                     return;
                 }
                 if (reponseEntity != null) {
@@ -419,7 +423,7 @@ public class CharteredCarOrderListActivity extends BaseActivityForCharteredCar i
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("网络异常，请稍后重试");
             }
 
             @Override
