@@ -32,6 +32,9 @@ class CustomGsonResponseConverter_CharteredCar<T> implements Converter<ResponseB
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (decryptDES == null) {
+                        throw new IOException("Failed to decrypt response data");
+                    }
                     jsonObject.put("data", decryptDES);
                 }
                 String encryptDES = jsonObject.toJSONString();

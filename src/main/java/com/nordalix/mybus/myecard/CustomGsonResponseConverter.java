@@ -37,6 +37,9 @@ class CustomGsonResponseConverter<T> implements Converter<ResponseBody, T> {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                if(data == null){
+                    throw new IOException("Failed to decrypt response data");
+                }
                 jsonobj.put("data", data);
             }
             result = adapter.fromJson(jsonobj.toJSONString());
