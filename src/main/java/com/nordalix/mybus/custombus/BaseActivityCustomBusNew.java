@@ -86,8 +86,17 @@ public class BaseActivityCustomBusNew extends BaseActivity {
         Calendar aCalendar = Calendar.getInstance();
         aCalendar.setTime(fDate);
         int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
+        int year1 = aCalendar.get(Calendar.YEAR);
         aCalendar.setTime(oDate);
         int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
+        int year2 = aCalendar.get(Calendar.YEAR);
+        Calendar yCalendar = Calendar.getInstance();
+        yCalendar.clear();
+        for (int y = Math.min(year1, year2); y < Math.max(year1, year2); y++) {
+            yCalendar.set(Calendar.YEAR, y);
+            int len = yCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+            day2 += year1 < year2 ? len : -len;
+        }
         return day2 - day1;
 
     }
