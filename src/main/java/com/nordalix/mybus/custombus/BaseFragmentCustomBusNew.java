@@ -3,6 +3,7 @@ package com.nordalix.mybus.custombus;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
@@ -47,10 +48,21 @@ public abstract class BaseFragmentCustomBusNew extends Fragment {
         aCalendar.setTime(fDate);
 
         int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
+        int year1 = aCalendar.get(Calendar.YEAR);
 
         aCalendar.setTime(oDate);
 
         int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
+        int year2 = aCalendar.get(Calendar.YEAR);
+
+        while (year1 < year2) {
+            aCalendar.set(Calendar.YEAR, year1++);
+            day2 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        while (year2 < year1) {
+            aCalendar.set(Calendar.YEAR, year2++);
+            day1 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
 
         return day2 - day1;
 
@@ -112,14 +124,15 @@ public abstract class BaseFragmentCustomBusNew extends Fragment {
     }
 
     protected void showErrorMessage(final String message) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(new Runnable() {
+        final android.app.Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (StringUtils.isNotEmpty(message)) {
-                        showErrorMessage(message);
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     } else {
-                        showErrorMessage("请求失败！");
+                        Toast.makeText(activity, "请求失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -203,6 +203,19 @@ public class CustomBusTest {
     }
 
     @Test
+    public void searchingARoutesRunsWithoutAStartAsksForIt() {
+        Custombus_MainActivity main = openHome();
+        AdapterView<?> routes = list(main, R.id.my_listview);
+        waitFor(() -> row(routes, "定制1号线") != null);
+        row(routes, "定制1号线").performClick();
+        CarNumberListActivityCustomBusNew runs = next(main, CarNumberListActivityCustomBusNew.class);
+        list(runs, R.id.my_listview);
+        runs.findViewById(R.id.img_search).performClick();
+        idle();
+        assertEquals("请选择起点", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void routeSearchFindsTheRoutesThroughAStation() {
         Custombus_MainActivity main = openHome();
         waitFor(() -> main.findViewById(R.id.view_searchtop) != null);
