@@ -152,7 +152,10 @@ public class BuyInfoActivity extends BaseActivityCustomBusNew {
                         // An empty or missing data list shows the empty view instead of the list.
                         inc_empty.setVisibility(View.VISIBLE);
                         lrv_list.setVisibility(View.GONE);
+                        lrv_list.refreshComplete(dataList.size());
                     }
+                } else {
+                    lrv_list.refreshComplete(dataList.size());
                 }
             }
 
@@ -162,6 +165,7 @@ public class BuyInfoActivity extends BaseActivityCustomBusNew {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                lrv_list.refreshComplete(dataList.size());
             }
         });
 
