@@ -32,19 +32,14 @@ public class AutoContentFrameLayout extends ContentFrameLayout
 	}
 
 	// Adjusts the children's auto layout sizes, then measures as usual
-	protected void measureWithAutoLayout(int widthMeasureSpec, int heightMeasureSpec)
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		if (!isInEditMode())
 		{
 			mHelper.adjustChildren();
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
-	{
-		measureWithAutoLayout(widthMeasureSpec, heightMeasureSpec);
 	}
 
 }

@@ -2559,9 +2559,6 @@ public class LoginActivity extends MySplashFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

@@ -272,15 +272,7 @@ public class RouteBusManageActivity extends BaseActivity implements
 	}
 
 	public void exception(int nCmdCode) {
-		synchronized (this) {
-			this.cmdType = nCmdCode;
-			this.paramArray = null;
-			
-			if (bActivityHasStoped == false)
-				handler.post(this.routeDetailsReceived);
-			else
-				bReplyPending = true;
-		}
+		dispatch(nCmdCode, null, null);
 	}
 
 }

@@ -30,8 +30,6 @@ public class YaoYiYaoActivity extends BaseActivity {
 
     private TextView tv_yaoyiyao_message;
 
-    private boolean mResumed;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,12 +68,12 @@ public class YaoYiYaoActivity extends BaseActivity {
         // otherwise onResume restarts it. Only a logged-in user is taken
         // to clickUrl; otherwise the login prompt is shown.
         if (HttpProcessor.checkUserLogin() == true) {
-            if (mResumed) {
+            if (!bHasPaused) {
                 mShakeListener.start();
             }
             NotifyHandler.enterUrl(this, clickUrl, true, true, false, false, "", false, false, false, "");
         } else {
-            if (mResumed) {
+            if (!bHasPaused) {
                 mShakeListener.start();
             }
             CommonFunctions.dispalyRegisterAndLogin(this);
@@ -198,7 +196,6 @@ public class YaoYiYaoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mResumed = true;
         try {
             mShakeListener.start();
         } catch (Exception ex) {
@@ -208,7 +205,6 @@ public class YaoYiYaoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        mResumed = false;
         try {
             if (mShakeListener != null) {
                 mShakeListener.stop();

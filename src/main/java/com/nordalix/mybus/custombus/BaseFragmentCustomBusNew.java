@@ -15,7 +15,6 @@ import com.nordalix.mybus.utils.SoftwareVersionControl;
 import com.nordalix.mybus.utils.StringUtils;
 
 import java.io.File;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,30 +41,7 @@ public abstract class BaseFragmentCustomBusNew extends Fragment {
     }
 
     public static int daysOfTwo(Date fDate, Date oDate) {
-
-        Calendar aCalendar = Calendar.getInstance();
-
-        aCalendar.setTime(fDate);
-
-        int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
-        int year1 = aCalendar.get(Calendar.YEAR);
-
-        aCalendar.setTime(oDate);
-
-        int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
-        int year2 = aCalendar.get(Calendar.YEAR);
-
-        while (year1 < year2) {
-            aCalendar.set(Calendar.YEAR, year1++);
-            day2 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
-        }
-        while (year2 < year1) {
-            aCalendar.set(Calendar.YEAR, year2++);
-            day1 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
-        }
-
-        return day2 - day1;
-
+        return BaseActivityCustomBusNew.daysOfTwo(fDate, oDate);
     }
 
     public static void post(String url, Map<String, ?> parameters,

@@ -998,9 +998,6 @@ public class EWalletApduProcessor extends CardResponseParser {
                         + jpDerivationAlgorithm.getAsString()
                         + randomNum + SUCCESS_CODE;
 
-            } else {
-                handler.obtainMessage(8, 206).sendToTarget();
-                return NO_CONFIG;
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -194,8 +194,8 @@ public class AdSplashView extends RelativeLayout {
                     mUpRawY = (int) motionEvent.getRawY();
                     int offset = Math.abs(mUpRawY - mDownRawY);
                     // The offset is the total vertical drag since DOWN, taken from the raw DOWN and
-                    // UP Y of this gesture. It is compared against the
-                    // parsed slide threshold in pixels, and in either direction.
+                    // UP Y of this gesture. It is compared against the parsed slide threshold in
+                    // pixels, and in either direction.
                     if (offset > BaseParser.parseInt(slideSensor) && slideClick) {
                         // 获得了触摸的坐标
                         mUpRawX = (int) motionEvent.getRawX();

@@ -8,8 +8,7 @@ public class ApiException extends RuntimeException {
     }
 
     /**
-     * The message is kept as given. For "x", getMessage() returns
-     * "x", and code stays 0.
+     * The message is kept as given. For "x", getMessage() returns "x", and code stays 0.
      */
     public ApiException(String message) {
         super(message);

@@ -63,8 +63,8 @@ public class ApiHelper extends BaseApiHelper {
 
             @Override
             public void onSubscribe(Disposable d) {
-                // Each subscription stays in this list until it ends or cancelRequest is called. It is also
-                // handed to iMode when one is given.
+                // Each subscription stays in this list until it ends or cancelRequest is called. It
+                // is also handed to iMode when one is given.
                 mDisposable = d;
                 disposableList.add(d);
                 if (iMode != null) {

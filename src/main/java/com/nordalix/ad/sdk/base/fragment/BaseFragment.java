@@ -12,8 +12,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.List;
-
 /**
  * Turns the user-visible hint, hidden state, resume/pause and parent visibility into one
  * userVisible flag. loadData runs on the first show, then onVisible and onInvisible run on each
@@ -109,11 +107,7 @@ public abstract class BaseFragment extends Fragment {
      * Passes a visibility change on to child BaseFragments that are shown and hinted visible.
      */
     private void dispatchChildVisibleHint(boolean isVisible) {
-        List<Fragment> children = getChildFragmentManager().getFragments();
-        if (children == null) {
-            return;
-        }
-        for (Fragment child : children) {
+        for (Fragment child : getChildFragmentManager().getFragments()) {
             if (child instanceof BaseFragment && !child.isHidden() && child.getUserVisibleHint()
                     && ((BaseFragment) child).viewCreated) {
                 ((BaseFragment) child).dispatchUserVisibleHint(isVisible);

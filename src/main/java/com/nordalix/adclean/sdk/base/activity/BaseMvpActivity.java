@@ -67,9 +67,7 @@ public abstract class BaseMvpActivity<V extends IView, P extends IPresenter<V>> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        hideLoading();
         //MVP View 销毁
         if (presenter != null) {
             presenter.detachView();

@@ -75,10 +75,8 @@ public abstract class BaseMvpFragment<V extends IView, P extends IPresenter<V>> 
 
     @Override
     public void onDestroyView() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
-        }
+        hideLoading();
+        loadingDialog = null;
         super.onDestroyView();
         // presenter is null here if createPresenter returned null or the presenter was already
         // detached.

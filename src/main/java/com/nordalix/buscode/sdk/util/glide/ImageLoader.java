@@ -257,26 +257,8 @@ public class ImageLoader {
         // 缓存选项
         requestOptions = requestOptions.skipMemoryCache(false);
 
-        // 圆角选项
-        List<Transformation<Bitmap>> transformations = new ArrayList<>();
-        if (cornerRadius > 0) {
-            // A zero or negative radius skips rounding. Margin 0 rounds the corners at the
-            // bitmap's edge.
-            transformations.add(new RoundedCornersTransformation(cornerRadius, 0, cornerType));
-        }
-
-        // 模糊选项，需要在最后一个transform调用
-        if (null != blurParams && blurParams.length == 2) {
-            // Radius first, sampling second. Any length other than 2 skips blurring.
-            transformations.add(new BlurTransformation(blurParams[0], blurParams[1]));
-        }
-        if (!transformations.isEmpty()) {
-            Transformation<Bitmap> scaleTransformation = scaleTransformation(scaleType);
-            if (null != scaleTransformation) {
-                transformations.add(0, scaleTransformation);
-            }
-            requestOptions = requestOptions.transform(new MultiTransformation<Bitmap>(transformations));
-        }
+        // 圆角、模糊选项
+        requestOptions = transform(requestOptions, scaleType, cornerRadius, cornerType, blurParams);
 
         // 缓存选项
         requestOptions = requestOptions.diskCacheStrategy(diskCacheStrategy).skipMemoryCache(false);
@@ -357,20 +339,8 @@ public class ImageLoader {
                 .centerCrop()
                 .skipMemoryCache(false);//是否跳过内存缓存，
 
-        // 圆角选项
-        List<Transformation<Bitmap>> transformations = new ArrayList<>();
-        if (cornerRadius > 0) {
-            transformations.add(new RoundedCornersTransformation(cornerRadius, 0, cornerType));
-        }
-
-        // 模糊选项，需要在最后一个transform调用
-        if (null != blurParams && blurParams.length == 2) {
-            transformations.add(new BlurTransformation(blurParams[0], blurParams[1]));
-        }
-        if (!transformations.isEmpty()) {
-            transformations.add(0, new CenterCrop());
-            requestOptions = requestOptions.transform(new MultiTransformation<Bitmap>(transformations));
-        }
+        // 圆角、模糊选项
+        requestOptions = transform(requestOptions, ImageView.ScaleType.CENTER_CROP, cornerRadius, cornerType, blurParams);
 
         // AUTOMATIC lets Glide choose by where the data comes from. For local content uris it
         // caches the transformed result rather than the source.
@@ -422,23 +392,8 @@ public class ImageLoader {
                 break;
         }
 
-        // 圆角选项
-        List<Transformation<Bitmap>> transformations = new ArrayList<>();
-        if (cornerRadius > 0) {
-            transformations.add(new RoundedCornersTransformation(cornerRadius, 0, cornerType));
-        }
-
-        // 模糊选项，需要在最后一个transform调用
-        if (null != blurParams && blurParams.length == 2) {
-            transformations.add(new BlurTransformation(blurParams[0], blurParams[1]));
-        }
-        if (!transformations.isEmpty()) {
-            Transformation<Bitmap> scaleTransformation = scaleTransformation(scaleType);
-            if (null != scaleTransformation) {
-                transformations.add(0, scaleTransformation);
-            }
-            requestOptions = requestOptions.transform(new MultiTransformation<Bitmap>(transformations));
-        }
+        // 圆角、模糊选项
+        requestOptions = transform(requestOptions, scaleType, cornerRadius, cornerType, blurParams);
 
         // 缓存选项
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
@@ -574,19 +529,42 @@ public class ImageLoader {
                 .into(target);
     }
 
-    private static Transformation<Bitmap> scaleTransformation(ImageView.ScaleType scaleType) {
-        if (null == scaleType) {
-            return null;
+    /**
+     * Each transform call replaces the one before it, so the scale type's transformation, the
+     * rounding and the blur are applied together, in that order.
+     */
+    private static RequestOptions transform(RequestOptions requestOptions, ImageView.ScaleType scaleType,
+                                            int cornerRadius, RoundedCornersTransformation.CornerType cornerType,
+                                            int[] blurParams) {
+        // 圆角选项
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
+        if (cornerRadius > 0) {
+            // A zero or negative radius skips rounding. Margin 0 rounds the corners at the
+            // bitmap's edge.
+            transformations.add(new RoundedCornersTransformation(cornerRadius, 0, cornerType));
         }
-        switch (scaleType) {
-            case FIT_CENTER:
-                return new FitCenter();
-            case CENTER_CROP:
-                return new CenterCrop();
-            case CENTER_INSIDE:
-                return new CenterInside();
-            default:
-                return null;
+
+        // 模糊选项，需要在最后一个transform调用
+        if (null != blurParams && blurParams.length == 2) {
+            // Radius first, sampling second. Any length other than 2 skips blurring.
+            transformations.add(new BlurTransformation(blurParams[0], blurParams[1]));
         }
+        if (transformations.isEmpty()) {
+            return requestOptions;
+        }
+        if (null != scaleType) {
+            switch (scaleType) {
+                case FIT_CENTER:
+                    transformations.add(0, new FitCenter());
+                    break;
+                case CENTER_CROP:
+                    transformations.add(0, new CenterCrop());
+                    break;
+                case CENTER_INSIDE:
+                    transformations.add(0, new CenterInside());
+                    break;
+            }
+        }
+        return requestOptions.transform(new MultiTransformation<Bitmap>(transformations));
     }
 }

@@ -57,9 +57,7 @@ public abstract class BaseMvpActivity<V extends IView, P extends IPresenter<V>> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        hideLoading();
         if (presenter != null) {
             // Detaching and nulling the presenter stops it from calling back into a destroyed
             // activity.

@@ -59,10 +59,8 @@ public abstract class BaseMvpFragment<V extends IView, P extends IPresenter<V>> 
 
     @Override
     public void onDestroyView() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
-        }
+        hideLoading();
+        loadingDialog = null;
         super.onDestroyView();
         if (presenter != null) {
             // The presenter lives only as long as the view. A recreated view gets a new one from

@@ -4,7 +4,6 @@ import com.nordalix.bustravel.sdk.base.impl.IMode;
 import com.nordalix.bustravel.sdk.base.presenter.BasePresenter;
 import com.nordalix.bustravel.sdk.bean.base.HttpResult;
 import com.nordalix.bustravel.sdk.bean.bustravel.BusTravelHomeBean;
-import com.nordalix.bustravel.sdk.bean.bustravel.BusTravelListBean;
 import com.nordalix.bustravel.sdk.bean.bustravel.CityInfoBean;
 import com.nordalix.bustravel.sdk.bean.bustravel.WeatherInfoBean;
 import com.nordalix.bustravel.sdk.http.helper.ApiHelper;
@@ -12,7 +11,6 @@ import com.nordalix.bustravel.sdk.http.impl.OnHttpListener;
 import com.nordalix.bustravel.sdk.ui.contract.BusTravelContract;
 import com.nordalix.bustravel.sdk.ui.model.BusTravelHomeModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BusTravelPresenter extends BasePresenter<BusTravelContract.View> implements BusTravelContract.Presenter {
@@ -55,34 +53,6 @@ public class BusTravelPresenter extends BasePresenter<BusTravelContract.View> im
                 });
     }
 
-
-    private BusTravelHomeBean generateData() {
-        BusTravelHomeBean busTravelHomeBean = new BusTravelHomeBean();
-        BusTravelListBean busTravelListBean = new BusTravelListBean();
-
-        List<BusTravelHomeBean.RotationBean> rotationBeanList = new ArrayList<>();
-        BusTravelHomeBean.RotationBean rotationBean = new BusTravelHomeBean.RotationBean();
-        rotationBean.setImage("https://cdn.example/busTravel/fbbbcc377cb14646841a1f8e71899072.png?width=1029&height=468");
-        rotationBeanList.add(rotationBean);
-        busTravelHomeBean.setRotation(rotationBeanList);
-
-        List<BusTravelListBean.BusTravelBean> busTravelBeanList = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            BusTravelListBean.BusTravelBean busTravelBean = new BusTravelListBean.BusTravelBean();
-            busTravelBean.setImage("https://cdn.example/busTravel/fbbbcc377cb14646841a1f8e71899072.png?width=1029&height=468");
-            busTravelBean.setTitle("测试测试测试测试");
-            busTravelBean.setSuggestRoute(i == 0 ?
-                    "1路,2路,581路" : i == 1 ?
-                    "1路,2路,581路,38567890路,1路,2路,581路,385路" :
-                    "1路,2路,581路,385路,1路,2路,581路,385698路");
-            busTravelBean.setOnlineDay("2023-03-29");
-            busTravelBeanList.add(busTravelBean);
-        }
-        busTravelListBean.setRecords(busTravelBeanList);
-        busTravelHomeBean.setBusTravel(busTravelListBean);
-
-        return busTravelHomeBean;
-    }
 
     @Override
     public void getCityListData() {

@@ -63,9 +63,7 @@ public abstract class BaseMvpActivity<V extends IView, P extends IPresenter<V>> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingDialog!=null){
-            loadingDialog.dismiss();
-        }
+        hideLoading();
         if (presenter!=null){
             // The presenter is detached and cleared, so later calls here see null.
             presenter.detachView();

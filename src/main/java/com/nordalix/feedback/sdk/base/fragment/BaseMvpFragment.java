@@ -66,9 +66,7 @@ public abstract class BaseMvpFragment<V extends IView, P extends IPresenter<V>> 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (loadingDialog!=null){
-            loadingDialog.dismiss();
-        }
+        hideLoading();
         if (presenter!=null){
             // The presenter is detached with the view. It is recreated if the view is created
             // again.
