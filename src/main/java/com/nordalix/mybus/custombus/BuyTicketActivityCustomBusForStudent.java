@@ -695,7 +695,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
                             sv_main.fullScroll(View.FOCUS_DOWN);
                             return;
                         }
-                        if (!passengerFieldShown && "".equals(edt_passenger.getText().toString().trim())) {
+                        if (passengerFieldShown && "".equals(edt_passenger.getText().toString().trim())) {
                             showToast(edt_passenger.getHint().toString().trim());
                             return;
                         }
@@ -2254,10 +2254,10 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
             public void onClick(View view) {
                 calendar.nextMonth();
                 popupwindow_calendar_month.setText(calendar.getCalendarYear() + "年" + calendar.getCalendarMonth() + "月");
-                // The back button is shown only when moving past the current month within the
-                // current year.
-                if (thisday.getMonth() + 1 < calendar.getCalendarMonth()
-                        && thisday.getYear() + 1900 == calendar.getCalendarYear()) {
+                // The back button is shown only when moving past the current month.
+                if ((thisday.getMonth() + 1 < calendar.getCalendarMonth()
+                        && thisday.getYear() + 1900 == calendar.getCalendarYear())
+                        || thisday.getYear() + 1900 < calendar.getCalendarYear()) {
                     lastMonth.setVisibility(View.VISIBLE);
                 }
             }
