@@ -899,7 +899,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
                                 break;
                             case 6:
                                 //证件照
-                                if (CommomFunctionsForCustombus.classesConfigs.get(i).getItemNeed() == 2 && idCardUrl == null) {
+                                if (CommomFunctionsForCustombus.classesConfigs.get(i).getItemNeed() == 2 && StringUtils.isEmpty(idCardUrl)) {
                                     showToast(tv_photohint.getHint().toString().trim());
                                     return;
                                 }
@@ -1143,7 +1143,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
     private boolean hasDiscount() {
         String discountClassId = SPUtil.getSpStr("discountClassesId","");
         // A class already recorded in the saved id list never shows the discount prompt again.
-        if(discountClassId.contains(CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getClassesId())){
+        if(("," + discountClassId).contains("," + CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getClassesId() + ",")){
             return false;
         }
 
@@ -1412,6 +1412,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 							for (int i = 0; i < conydate.length; i++) {
 								if (temp.equals(conydate[i])) {
 									it.remove();
+									refreshPrice();
 
 									tv_buydays.setText(dataSet.size() + "天");
 									tv_allprices.setText("¥"
@@ -3962,7 +3963,8 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 				dataSet.add(selectTime);
 
 				tv_buydays.setText(dataSet.size() + "天");
-				if (CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getIsDiscount() == 0) {
+				if (CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getIsDiscount() == 0
+						|| CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getIsDiscount() == 2) {
 
 					sumPric = BigDecimal.valueOf(price)
 							.multiply(BigDecimal.valueOf(dataSet.size()))
@@ -4839,13 +4841,13 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 		}else if("custombusdeletecontants".equals(messageEvent.getMessage())) {
 			// A deleted contact clears the selection only when it is the passenger currently
 			// chosen.
-			if(passengerId.equals(messageEvent.getCode())) {
+			if(passengerId != null && passengerId.equals(messageEvent.getCode())) {
 				tv_passenger.setText("");
 				passengerId = "";
 			}
 		}else if ("updateData".equals(messageEvent.getMessage())) {
 			// Edits to other contacts do not change the shown passenger.
-			if(passengerId.equals(messageEvent.getCode())) {
+			if(passengerId != null && passengerId.equals(messageEvent.getCode())) {
 				tv_passenger.setText(messageEvent.getStr1());
 			}
 		}

@@ -338,6 +338,18 @@ public class CustomBusTest {
     }
 
     @Test
+    public void buyingEveryDayOfAPointsRunPricesEachDay() {
+        BuyTicketActivityCustomBusNew buy = openBuy("定制2号线", "定制2号线 09:00 积分抵扣", "火车站", "高新区");
+        waitFor(() -> Integer.valueOf(300).equals(WalletTestSupport.fieldOf(buy, "userIntegral")));
+        buy.findViewById(R.id.buy_all).performClick();
+        TextView days = buy.findViewById(R.id.tv_buydays);
+        waitFor(() -> !"0天".contentEquals(days.getText()) && days.getText().length() > 0);
+        int chosen = Integer.parseInt(days.getText().toString().replaceAll("\\D", ""));
+        // 8 yuan a day, no points used
+        assertEquals(String.format("¥%.2f元", 8.0 * chosen), ((TextView) buy.findViewById(R.id.tv_allprices)).getText().toString());
+    }
+
+    @Test
     public void aStudentRunSellsTripsByTierAndKeepsTheFormForTheNextOrder() {
         String phone = "13800000006";
         logIn(phone);
