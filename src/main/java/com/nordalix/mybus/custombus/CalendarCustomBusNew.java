@@ -347,6 +347,7 @@ public class CalendarCustomBusNew extends ViewFlipper implements GestureDetector
 							view.addView(tickTextView);
 						}
 
+						dateTextView.getPaint().setFakeBoldText(false);
 						dateTextView.setText(Integer.toString(day));
 
 						if (tickTextView != null) {
@@ -397,6 +398,7 @@ public class CalendarCustomBusNew extends ViewFlipper implements GestureDetector
 
 						view.addView(dayTick);
 					}
+					dayText.getPaint().setFakeBoldText(false);
 
 					// 不大于这个月的最大日期
 					if (setDateNum <= maxWeekNum) {
@@ -829,8 +831,8 @@ public class CalendarCustomBusNew extends ViewFlipper implements GestureDetector
 
 		int childCount = view.getChildCount();
 		if (marksMap.get(dates[row][col]) != null) {
-			// A marker is added only when the cell has none yet. If the mark value for a date
-			// changes, the icon already shown is kept.
+			// A marker is added only when the cell has none yet. Otherwise the icon already
+			// shown is updated to the current mark.
 			if (childCount < 3) {
 				// 右下角的标记图标
 				RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
@@ -846,6 +848,8 @@ public class CalendarCustomBusNew extends ViewFlipper implements GestureDetector
 				img.setLayoutParams(param);
 				img.setBackgroundResource(R.drawable.calendar_bg_tag);
 				view.addView(img);
+			} else {
+				((ImageView) view.getChildAt(2)).setImageResource(marksMap.get(dates[row][col]));
 			}
 		} else {
 			if (childCount > 2) {
