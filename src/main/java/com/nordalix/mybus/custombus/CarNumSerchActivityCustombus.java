@@ -173,6 +173,9 @@ public class CarNumSerchActivityCustombus extends BaseActivityCustomBusNew imple
 				// keeps the previous results.
 				CarNumberListAllEntityCustomBusNew cnlaecbn = parseJson(responseBody, CarNumberListAllEntityCustomBusNew.class);
 				closeWaitingDialog();
+				if (!keyWord.equals(editText_poi_search.getText().toString())) {
+					return;
+				}
 				if (cnlaecbn != null) {
 					if (cnlaecbn.getStatus() == 1) {
 						listc.clear();
@@ -253,6 +256,8 @@ public class CarNumSerchActivityCustombus extends BaseActivityCustomBusNew imple
 			// Start a recycled view with no arrow and no ellipsis before the deferred measurement.
 			img_jiantou.setVisibility(View.GONE);
 			tv_station.setEllipsize(null);
+			view_station.setOnClickListener(null);
+			view_station.setClickable(false);
 			// 布局完成后根据行数决定是否折叠站点列表
 			tv_station.post(() -> {
 				// Both index checks skip rows that a newer search removed by clearing or
