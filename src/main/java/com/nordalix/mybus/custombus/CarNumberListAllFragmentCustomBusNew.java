@@ -440,8 +440,8 @@ public class CarNumberListAllFragmentCustomBusNew extends BaseFragmentCustomBusN
 			TextView tv_go_share = (TextView) popupView.findViewById(R.id.tv_go_share);
 			TextView tv_set_top = (TextView) popupView.findViewById(R.id.tv_set_top);
 			initPopupWindow(popupWindow);
-			// Pinned state is a substring test of this route id against routeIds.
-			if (routeIds.contains(routes.get(position).getRouteId()+"")) {
+			// Pinned state is a whole-id match of this route id against routeIds.
+			if (isPinned(routes.get(position).getRouteId()+"")) {
 				tv_top.setVisibility(View.VISIBLE);
 				tv_set_top.setText("取消置顶");
 				Drawable drawable = getResources().getDrawable(R.drawable.icon_zhidingquxiao);
@@ -473,7 +473,7 @@ public class CarNumberListAllFragmentCustomBusNew extends BaseFragmentCustomBusN
 				@Override
 				public void onClick(View v) {
 					popupWindow.dismiss();
-				if (!routeIds.contains(routes.get(position).getRouteId()+"")) {
+				if (!isPinned(routes.get(position).getRouteId()+"")) {
 					addTop(popupWindow, position);
 				}else {
 					dailogSure(position,tv_top);
@@ -492,6 +492,8 @@ public class CarNumberListAllFragmentCustomBusNew extends BaseFragmentCustomBusN
 				view_station.setVisibility(View.VISIBLE);
 			}
 			img_jiantou.setVisibility(View.GONE);
+			view_station.setOnClickListener(null);
+			view_station.setClickable(false);
 			// The post runnable reads the tag when it runs. If this recycled view is rebound
 			// before then, the runnable works on the newer position.
 			tv_station.setTag(position);
@@ -612,7 +614,7 @@ public class CarNumberListAllFragmentCustomBusNew extends BaseFragmentCustomBusN
 				public void onClickNegativeButton(boolean isCheckChanged, boolean isChecked, int resultCode,
 						Object arg3) {
 					tv.setVisibility(View.GONE);
-					routeIds = routeIds.replace(routes.get(position).getRouteId()+" ", "");
+					routeIds = (" " + routeIds).replace(" " + routes.get(position).getRouteId() + " ", " ").substring(1);
 					SPUtil.setSpStr("routeId", routeIds);
 					getRouteNumberList();
 				}
@@ -825,6 +827,7 @@ public class CarNumberListAllFragmentCustomBusNew extends BaseFragmentCustomBusN
 							et_search.setVisibility(View.GONE);
 							iv_search.setVisibility(View.VISIBLE);
 						}
+						clickNum = 0;
 						if (lableList.size()>0) {
 							if (labelArray.size()>0) {
 								// "全部" is inserted only when labels exist. Tab positions then line
@@ -833,12 +836,12 @@ public class CarNumberListAllFragmentCustomBusNew extends BaseFragmentCustomBusN
 							}
 							// Preselects the tab named by the "tab" argument. If several labels
 							// match, the last one wins; with no match the selection stays on 0.
-							clickNum = 0;
 							for (int i = 0; i < labelArray.size(); i++) {
 								if (tab.equals(labelArray.get(i))) {
 									clickNum = i;
 								}
 							}
+							tabAdapter.setClickNum(clickNum);
 							tabAdapter.setNewData(labelArray);
 						}
 						// Must run before the adapters are built, so that pinned routes appear
@@ -864,6 +867,7 @@ public class CarNumberListAllFragmentCustomBusNew extends BaseFragmentCustomBusN
 						}
 						// img_back serves as the empty-list placeholder.
 						if (customBusNewCarNumberListAll.size()>0) {
+							my_listview.setVisibility(View.VISIBLE);
 							img_back.setVisibility(View.GONE);
 						}else {
 							img_back.setVisibility(View.VISIBLE);
@@ -886,18 +890,23 @@ public class CarNumberListAllFragmentCustomBusNew extends BaseFragmentCustomBusN
 	}
 
 	/**
-	 * Moves every pinned route to the front of the list. Scanning forward while moving to index 0
-	 * keeps the scan correct: items before i shift right by one, and item i+1 is still the next
-	 * one checked. The last pinned route found ends up first, so [A, B*, C, D*] becomes [D, B, A,
+	 * Moves every pinned route to the front of the list. Scanning forward while moving to index top
+	 * keeps the scan correct: items from top to i shift right by one, and item i+1 is still the next
+	 * one checked. Pinned routes keep their relative order, so [A, B*, C, D*] becomes [B, D, A,
 	 * C].
 	 */
 	private void sortData() {
 		routeIds = SPUtil.getSpStr("routeId", "");
+		int top = 0;
 		for (int i = 0; i < customBusNewCarNumberListAll.size(); i++) {
-			if (routeIds.contains(customBusNewCarNumberListAll.get(i).getRouteId()+"")) {
-				customBusNewCarNumberListAll.add(0, customBusNewCarNumberListAll.remove(i));
+			if (isPinned(customBusNewCarNumberListAll.get(i).getRouteId()+"")) {
+				customBusNewCarNumberListAll.add(top++, customBusNewCarNumberListAll.remove(i));
 			}
 		}
+	}
+
+	private boolean isPinned(String routeId) {
+		return (" " + routeIds).contains(" " + routeId + " ");
 	}
 
 	@Override
@@ -1049,13 +1058,24 @@ public class CarNumberListAllFragmentCustomBusNew extends BaseFragmentCustomBusN
 	}
 
 	/**
-	 * Every RESULT_OK result is handled the same way, whatever the request code. The
-	 * "TextSelected" extra fills the start or end field according to startOrEndFlag, and the route
-	 * list is then refetched with the new endpoints.
+	 * A RESULT_OK result for request 1001 fills the search start or end field. Any other RESULT_OK
+	 * result fills the route start or end field, and the route list is then refetched with the new
+	 * endpoints. Both read the "TextSelected" extra according to startOrEndFlag.
 	 */
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			Bundle bundle = data.getExtras();
+			// Custombus_MainActivity also forwards the result with the fragment's index in the
+			// upper 16 bits of the request code.
+			if ((requestCode & 0xffff) == 1001) {
+				if (Common.startOrEndFlag == 1) {
+					tv_startAddress.setText(bundle.getString("TextSelected"));
+				}
+				if (Common.startOrEndFlag == 2) {
+					tv_endAddress.setText(bundle.getString("TextSelected"));
+				}
+				return;
+			}
 			if (Common.startOrEndFlag == 1) {
 				tv_startaddress1.setText(bundle.getString("TextSelected"));
 				startPoint = bundle.getString("TextSelected");
@@ -1083,6 +1103,8 @@ public class CarNumberListAllFragmentCustomBusNew extends BaseFragmentCustomBusN
 	 * golbsAdList and take precedence. Third-party ads are shown only when golbsAdList is empty.
 	 */
 	public void initAd(){
+		golbsAdList.clear();
+		thirdPartAdList.clear();
 		for (int i = 0; i < NewsTitleService.allNewsItemVector.size(); i++) {
 			if (NewsTitleService.allNewsItemVector.get(i).getImgtype().equals("271")
 					|| NewsTitleService.allNewsItemVector.get(i).getImgtype().equals("272")
@@ -1114,7 +1136,7 @@ public class CarNumberListAllFragmentCustomBusNew extends BaseFragmentCustomBusN
 				bundle.putStringArrayList("placedIds", (ArrayList<String>) placedIds);
 				bundle.putString("prefixType", "27");
 				adFragment.setArguments(bundle);
-				transaction.add(frameLayout_globsad.getId(), adFragment);
+				transaction.replace(frameLayout_globsad.getId(), adFragment);
 				// commitAllowingStateLoss avoids the IllegalStateException that commit throws once
 				// the state has been saved.
 				transaction.commitAllowingStateLoss();
@@ -1140,7 +1162,7 @@ public class CarNumberListAllFragmentCustomBusNew extends BaseFragmentCustomBusN
 				bundle.putStringArrayList("placedIds", (ArrayList<String>) placedIds);
 				bundle.putString("prefixType", "27");
 				adFragment.setArguments(bundle);
-				transaction.add(frameLayout_ad.getId(), adFragment);
+				transaction.replace(frameLayout_ad.getId(), adFragment);
 				transaction.commitAllowingStateLoss();
 				frameLayout_ad.setVisibility(View.VISIBLE);
 			}

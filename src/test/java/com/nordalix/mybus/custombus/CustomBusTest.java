@@ -216,6 +216,20 @@ public class CustomBusTest {
     }
 
     @Test
+    public void aPlacePickedForTheRunSearchFillsItsField() {
+        Custombus_MainActivity main = openHome();
+        waitFor(() -> main.findViewById(R.id.tv_startaddress) != null);
+        main.findViewById(R.id.tv_startaddress).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        controller(main).pause();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("TextSelected", "八一广场"));
+        controller(main).resume();
+        assertEquals("八一广场", ((TextView) main.findViewById(R.id.tv_startaddress)).getText().toString());
+        // the route list's own start stays as it was
+        assertEquals("", ((TextView) main.findViewById(R.id.tv_startaddress1)).getText().toString());
+    }
+
+    @Test
     public void routeSearchFindsTheRoutesThroughAStation() {
         Custombus_MainActivity main = openHome();
         waitFor(() -> main.findViewById(R.id.view_searchtop) != null);
