@@ -222,8 +222,7 @@ public class CarNumberListFragmentCustomBusNew extends BaseFragmentCustomBusNew 
 					if (carNumberEntity.getStatus() == 1) {
 						mCustomBusNewCarNumberList = carNumberEntity.getData();
 						// str holds every main class already shown, joined with commas. The
-						// membership test is a substring match, so "A1" counts as seen once "A12,"
-						// is in str.
+						// membership test matches whole comma-separated names only.
 						String str = "";
 						for (CarNumberEntityCustomBusNew carNumberEntityToOne : mCustomBusNewCarNumberList) {
 							if (StringUtils.isEmpty(carNumberEntityToOne.getMainClasses())) {
@@ -232,7 +231,7 @@ public class CarNumberListFragmentCustomBusNew extends BaseFragmentCustomBusNew 
 								customBusNewCarNumberList.add(carNumberEntityToOne);
 							}
 							else {
-								if (!str.contains(carNumberEntityToOne.getMainClasses())) {
+								if (!("," + str).contains("," + carNumberEntityToOne.getMainClasses() + ",")) {
 									customBusNewCarNumberList.add(getTimeItem(carNumberEntityToOne));
 									str += (carNumberEntityToOne.getMainClasses() + ",");
 								}
@@ -493,6 +492,10 @@ public class CarNumberListFragmentCustomBusNew extends BaseFragmentCustomBusNew 
 			TextView tv_company = (TextView) view.findViewById(R.id.tv_company);
 			TextView tv_buyTimes = (TextView) view.findViewById(R.id.tv_buyTimes);
 			TextView buy_seat = (TextView) view.findViewById(R.id.tv_showbuyTimes);
+			if (buy_seat.getTag() == null) {
+				buy_seat.setTag(buy_seat.getText());
+			}
+			buy_seat.setText((CharSequence) buy_seat.getTag());
 			TextView tv_buy_info = (TextView) view.findViewById(R.id.tv_buy_info);
 			LinearLayout ll_buy_info = (LinearLayout) view.findViewById(R.id.ll_buy_info);
 			LinearLayout ll_classes_description = (LinearLayout) view.findViewById(R.id.ll_classes_description);
@@ -530,6 +533,7 @@ public class CarNumberListFragmentCustomBusNew extends BaseFragmentCustomBusNew 
 			else {
 				view_time.setVisibility(View.VISIBLE);
 			}
+			cb_jiantou.setChecked(false);
 			cb_jiantou.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean b) {
@@ -567,6 +571,8 @@ public class CarNumberListFragmentCustomBusNew extends BaseFragmentCustomBusNew 
 			// needs both the fragment's showBuyTicket and the entry's to be above 0.
 			if (StringUtils.isEmpty(list.get(i).getMainClasses())) {
 				ll_buy_info.setVisibility(View.VISIBLE);
+				ll_buy_info.setOnClickListener(null);
+				ll_buy_info.setClickable(false);
 				if (showBuyTicket > 0) {
 					if (list.get(i).getShowBuyTicket() > 0) {
 						tv_buy_info.setVisibility(View.VISIBLE);
@@ -607,6 +613,9 @@ public class CarNumberListFragmentCustomBusNew extends BaseFragmentCustomBusNew 
 					if (tv_classes_description.getLineCount() > 2) {
 						cb_jiantou.setVisibility(View.VISIBLE);
 						tv_classes_description.setMaxLines(2);
+					}
+					else {
+						cb_jiantou.setVisibility(View.GONE);
 					}
 				}
 			}, 100);
