@@ -70,9 +70,10 @@ public class ChoosePassangerActivityCustomBus extends BaseActivityCustomBusNew i
 		init();
 	}
 	public void init() {
-		// This is static and rebuilt empty on each init. getView then fills it again from the
-		// shared selection as rows are bound.
+		// This is static and rebuilt from the shared selection on each init. getView keeps it
+		// in step as rows are bound.
 		constantsMap = new HashMap<String, ConstantsEntity>();
+		constantsMap.putAll(CommomFunctionsForCustombus.constantsList);
 		my_listview = (ListView)findViewById(R.id.my_listview);
 		constantsAdapter = new ConstantsAdapter();
 		my_listview.setAdapter(constantsAdapter);
@@ -154,6 +155,7 @@ public class ChoosePassangerActivityCustomBus extends BaseActivityCustomBusNew i
 			holder.tv_phone.setText(constantsList.get(position).getContacts());
 			// Row views are recycled, so clear the previous row's checked state before applying
 			// this row's state.
+			box.setOnCheckedChangeListener(null);
 			box.setChecked(false);
 			// Pre-check a row whose phone is already in the shared selection, and seed
 			// constantsMap with it. Confirming without touching the row then keeps it selected.
@@ -209,9 +211,8 @@ public class ChoosePassangerActivityCustomBus extends BaseActivityCustomBusNew i
 					myListPopup = new MyListPopup(ChoosePassangerActivityCustomBus.this,
 							ChoosePassangerActivityCustomBus.this, listData,"",false,"","",1);
 					myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-					// Returning false leaves the long press unconsumed, so Android still delivers
-					// the row click on release.
-					return false;
+					// Returning true consumes the long press, so no row click follows on release.
+					return true;
 				}
 			});
 
