@@ -99,6 +99,8 @@ public class ClassRouteInfoActivity extends BaseActivityCustomBusNew implements 
                 // the views as they were.
                 if (position > 1 && position < dataList.size()) {
                     tv_num.setText(position + "");
+                    tv_num.setVisibility(View.VISIBLE);
+                    iv_start_or_end.setVisibility(View.GONE);
                     line_up.setVisibility(View.VISIBLE);
                     line_dowm.setVisibility(View.VISIBLE);
                 } else if (position == 1) {
@@ -116,16 +118,20 @@ public class ClassRouteInfoActivity extends BaseActivityCustomBusNew implements 
                 }
 
                 // Each field is set only when it is non-empty. An empty arrive time or remark
-                // leaves that view's text and visibility unchanged.
+                // hides that view.
                 if (StringUtils.isNotEmpty(item.getStationName()))
                     tv_name.setText(item.getStationName());
                 if (StringUtils.isNotEmpty(item.getArriveTm())) {
                     tv_time.setVisibility(View.VISIBLE);
                     tv_time.setText(item.getArriveTm());
+                } else {
+                    tv_time.setVisibility(View.GONE);
                 }
                 if (StringUtils.isNotEmpty(item.getStationRemarks())) {
                     tv_tip.setVisibility(View.VISIBLE);
                     tv_tip.setText(item.getStationRemarks());
+                } else {
+                    tv_tip.setVisibility(View.GONE);
                 }
             }
         };
