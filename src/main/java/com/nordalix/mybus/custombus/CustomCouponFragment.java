@@ -83,6 +83,14 @@ public class CustomCouponFragment extends BaseFragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void initViews() {
         ll_list = findChildView(R.id.ll_list);
         lrv_list = findChildView(R.id.lrv_list);
@@ -165,9 +173,14 @@ public class CustomCouponFragment extends BaseFragment {
                     }
                 });
 
-                tv_use_range.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                ViewTreeObserver.OnGlobalLayoutListener rangeListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        //行已复用给别的券时移除本监听
+                        if (tv_use_range.getTag() != this) {
+                            tv_use_range.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            return;
+                        }
                         TextPaint paint = tv_use_range.getPaint();
                         paint.setTextSize(tv_use_range.getTextSize());
                         if (StringUtils.isNotEmpty(custombus.getVoucherDesc())) {
@@ -186,7 +199,9 @@ public class CustomCouponFragment extends BaseFragment {
                             }
                         }
                     }
-                });
+                };
+                tv_use_range.setTag(rangeListener);
+                tv_use_range.getViewTreeObserver().addOnGlobalLayoutListener(rangeListener);
 
                 try {
                     String temp = null;
@@ -202,6 +217,7 @@ public class CustomCouponFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                tv_full_reduction.setText("");
                 switch (custombus.getUsedFlag()) {//0-未使用，1-已使用，2-已过期
                     case 0:
                         iv_coupon_bg.setVisibility(View.VISIBLE);
@@ -279,6 +295,7 @@ public class CustomCouponFragment extends BaseFragment {
             @Override
             public void onFinish() {
                 ShowContentView();
+                lrv_list.refreshComplete(mCurrentCounter);
             }
 
             @Override
