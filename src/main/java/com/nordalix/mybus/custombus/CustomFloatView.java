@@ -72,7 +72,7 @@ public class CustomFloatView extends ImageView {
                     if (getRight() > screenWidthPx) {
                         layout(screenWidthPx - SizeUtils.dp2px(BOUNDARY) - getWidth(), getTop(), screenWidthPx - SizeUtils.dp2px(BOUNDARY), getBottom());
                     }
-                    if (Math.abs(rawX - lastX) < 5 || Math.abs(rawY - lastY) < 5) {
+                    if (Math.abs(rawX - lastX) < 5 && Math.abs(rawY - lastY) < 5) {
                         if (null != onTouchListener) {
                             onTouchListener.onClick();
                         }
