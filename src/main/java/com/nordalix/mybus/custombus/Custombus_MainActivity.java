@@ -804,8 +804,9 @@ public class Custombus_MainActivity extends BaseActivityCustomBusNew
                     if (temp.contains("no=")) {
                         String[] temps = res.split("\\?")[1].split("&");
                         for (String te : temps) {
-                            if (te.contains("no")) {
-                                getCheckTicketList(te.split("=")[1]);
+                            if (te.startsWith("no=")) {
+                                getCheckTicketList(te.substring(3));
+                                break;
                             }
                         }
                     } else {
