@@ -58,7 +58,7 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 	private boolean isUse = false;
 	private boolean isBoBao;
 	private String orderId,classId,startStation,endStation,rideDate,phone,cityCode,startNum;
-	private int stationNum = 0;  //记录当前到站的站点号
+	private volatile int stationNum = 0;  //记录当前到站的站点号
 	private Message sendMsg;
 	private Handler mHamdler;
 	private MediaPlayer mediaPlayer;
@@ -67,7 +67,7 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
     private boolean isBackCaramer = true;
 	private List<ConstantsEntity> constantsList = new ArrayList<ConstantsEntity>();
 	private List<StationInfoEntityCustomBusNew> customBusNewStationInfoListEntity;
-	private StationInfoEntityCustomBusNew stationInfoEntityCustomBusNew;
+	private volatile StationInfoEntityCustomBusNew stationInfoEntityCustomBusNew;
 	private Context context;
 	private String promtMsg;
 	private MyMediaPlayer myMediaPlayer;
@@ -85,7 +85,8 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
-					DriverCheckTicketActivityCustomBus.this.cBuilder.dismiss();
+					if (DriverCheckTicketActivityCustomBus.this.cBuilder != null)
+						DriverCheckTicketActivityCustomBus.this.cBuilder.dismiss();
 					continuePreview();
 					break;
 				case 2:
@@ -275,6 +276,12 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
     {
       inactivityTimer.shutdown();
       threadFLag = false;
+      checkFlag = false;
+      if (mediaPlayer != null)
+      {
+        mediaPlayer.release();
+        mediaPlayer = null;
+      }
       super.onDestroy();
       CameraManager.get().onDestroy();
     }
@@ -320,6 +327,13 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 			Log.i("MyBus", resultString);
 			
 			String [] results = resultString.split("&&");
+			if (results.length < 8)
+			{
+				showToast("二维码数据不符合");
+				showVoice("二维码数据不符合");
+				continuePreview();
+				return;
+			}
 			orderId = results[0];
 			classId = results[1];
 			startStation = results[2];
@@ -384,6 +398,9 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 		{
 			
 			e.printStackTrace();
+			showToast(getResources().getString(R.string.scan_error));
+			showVoice(getResources().getString(R.string.scan_error));
+			continuePreview();
 		}
 	}
     
@@ -565,8 +582,8 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 							Log.i("MyBus", "当前到站 " + stationInfoEntityCustomBusNew.getStationName());
 							if(i != stationNum) //判断是否是重复站点
 							{
-								mHamdler.sendEmptyMessage(2);
 								stationNum = i;
+								mHamdler.sendEmptyMessage(2);
 							}
 						}
 					}
@@ -585,8 +602,8 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
     	
     }
     
-    private boolean threadFLag = true;
-    private boolean checkFlag = true;
+    private volatile boolean threadFLag = true;
+    private volatile boolean checkFlag = true;
 
     
     private void getStationInfo()
@@ -634,7 +651,8 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				showToast("获取失败");
+				finish();
 			}
 		});
 		showToast("获取站点信息");
