@@ -43,8 +43,11 @@ public class FaceCameraActivity extends Activity {
 		try {
 			File file = new File(getCacheDir(), "face_" + System.currentTimeMillis() + ".jpg");
 			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} finally {
+				out.close();
+			}
 			Intent result = new Intent();
 			result.setData(Uri.fromFile(file));
 			result.putExtra("mIsFrontCamera", true);
