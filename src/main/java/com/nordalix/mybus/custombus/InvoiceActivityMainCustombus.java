@@ -437,6 +437,12 @@ public class InvoiceActivityMainCustombus extends BaseActivityCustomBusNew imple
                 if (hashMap.get("itemselected").toString().equals("1")) {
                     orderType=i;
                     tv_ordertype.setText(customOrderMemu[i]);
+                    view_next.setClickable(false);
+                    view_next.setBackgroundResource(R.drawable.greyshape_6p);
+                    ifAll=false;
+                    money=0;
+                    tv_num.setText("0");
+                    tv_money.setText("0");
                     companyOrderEntities.clear();
 
                     pageNum=1;
@@ -454,6 +460,7 @@ public class InvoiceActivityMainCustombus extends BaseActivityCustomBusNew imple
     @Override
     public void onRefresh() {
         companyOrderEntities.clear();
+        ifAll=false;
         view_next.setClickable(false);
         view_next.setBackgroundResource(R.drawable.greyshape_6p);
         pageNum=1;
@@ -513,6 +520,14 @@ public class InvoiceActivityMainCustombus extends BaseActivityCustomBusNew imple
         
     }
     
+	private void stopListLoading() {
+		if (pageNum > 1) {
+			pageNum--;
+		}
+		my_listview.stopLoadMore();
+		my_listview.stopRefresh();
+	}
+
 	/**
 	 * 获取发票订单列表
 	 * 
@@ -537,6 +552,7 @@ public class InvoiceActivityMainCustombus extends BaseActivityCustomBusNew imple
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				closeWaitingDialog();
+				stopListLoading();
 			}
 
 			@Override
@@ -582,6 +598,7 @@ public class InvoiceActivityMainCustombus extends BaseActivityCustomBusNew imple
 					    my_listview.stopRefresh();
 					} else {
 						showToast(mEntity.getDesc());
+						stopListLoading();
 					}
 				}
 			}
@@ -686,7 +703,7 @@ public class InvoiceActivityMainCustombus extends BaseActivityCustomBusNew imple
                             edt_suihao.setText(mEntity.getShuihao());
                         }
                         // The saved invoiceType 1 means paper mail, so the contact fields are
-                        // filled. Any other value is treated as email.
+                        // filled. Any other value is treated as email, unless only paper mail is allowed.
                         if(mEntity.getInvoiceType()==1){
                             edt_name.setText(mEntity.getContactPerson());
                             edt_phone.setText(mEntity.getContactPhone());
@@ -696,7 +713,7 @@ public class InvoiceActivityMainCustombus extends BaseActivityCustomBusNew imple
                             sendType=2;
                             img_dianzi.setImageResource(R.drawable.icon_qywxz);
                             img_zhizi.setImageResource(R.drawable.icon_qycz);
-                        }else{
+                        }else if(CommomFunctionsForCustombus.invoiceType!=1){
                             edt_email.setText(mEntity.getContactEmail());
                             view_email.setVisibility(View.VISIBLE);
                             view_contact.setVisibility(View.GONE);
@@ -790,6 +807,7 @@ public class InvoiceActivityMainCustombus extends BaseActivityCustomBusNew imple
                 
                 @Override
                 public void onClick(View v) {
+                    if(invoiceType!=0)return;
                     boolean ifXuanZhong = companyOrderEntities.get(position).isIfXuanZhong();
                     // Deselecting any row means the list can no longer be fully selected, so
                     // select-all is cleared before the toggle.
