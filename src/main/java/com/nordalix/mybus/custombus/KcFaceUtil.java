@@ -54,8 +54,9 @@ public class KcFaceUtil {
 		params.put("cityCode", CommomFunctionsForCustombus.getCityCode());
 		params.put("passengerId", passengerId);
 		if (face != null) {
+			InputStream in = null;
 			try {
-				InputStream in = context.getContentResolver().openInputStream(face);
+				in = context.getContentResolver().openInputStream(face);
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] buffer = new byte[8192];
 				int n;
@@ -68,6 +69,13 @@ public class KcFaceUtil {
 			} catch (Exception e) {
 				post(message, "9999", "照片读取失败", "");
 				return;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 		}
 		BaseActivityCustomBusNew.post(CommomFunctionsForCustombus.SERVICE_ADDRESS, params, new AsyncHttpResponseHandler() {
