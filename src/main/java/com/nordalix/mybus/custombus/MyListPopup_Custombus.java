@@ -224,7 +224,7 @@ public class MyListPopup_Custombus extends PopupWindow{
 	}
 
 	/**
-	 * Same setup as the constructor above, plus dismissAfterLastItem. This one does not attach a
+	 * Same setup as the constructor above, plus dismissAfterLastItem. This one also attaches a
 	 * click listener to tv_cancel.
 	 */
 	public MyListPopup_Custombus(Activity context, IListPopupDispatcher dispatcher, List<Map<String, Object>> dataList,
@@ -290,6 +290,14 @@ public class MyListPopup_Custombus extends PopupWindow{
 		tv_title.setText(title);
 		
 		//隐藏不需要显示的titTitle
+		//设置返回按钮
+		tv_cancel = (TextView) mPopupView.findViewById(R.id.tv_cancel);
+		tv_cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				  dismiss();
+			}
+		});
 		View iv_topLine = (View) mPopupView.findViewById(R.id.iv_topline);
 		//如果title参数为空，则隐藏title区域的元素
 		if (title.trim().equals("")){
@@ -387,6 +395,7 @@ public class MyListPopup_Custombus extends PopupWindow{
 						dispatcher.setSelectedListArray(dataList);
 					}
 				}else{
+					if (map.get("itemname").toString().contains("(该站不能下车)") || map.get("itemname").toString().contains("(该站不能上车)")) return;
 					//复位所有数据
 					for (int i = 0; i<dataList.size(); i++) {
 						HashMap<String, Object> item = (HashMap<String, Object>)dataList.get(i);
@@ -494,7 +503,7 @@ public class MyListPopup_Custombus extends PopupWindow{
             
             //设置右侧的图标
             if (map.get("itemselected").toString().equals("1")){
-            	holder.icon_right.setVisibility(View.GONE);    
+            	holder.icon_right.setVisibility(View.VISIBLE);    
 				holder.icon_right.setImageResource(R.drawable.item_select);
             }else{
             	holder.icon_right.setVisibility(View.GONE);   
