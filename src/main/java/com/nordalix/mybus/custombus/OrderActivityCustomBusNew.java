@@ -352,6 +352,8 @@ public class OrderActivityCustomBusNew extends BaseActivityCustomBusNew implemen
 
             if (orderStatus.equals("1")) {
                 holder.viewTicketButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.viewTicketButton.setVisibility(View.GONE);
             }
 
             String timeStr = "";
@@ -537,8 +539,9 @@ public class OrderActivityCustomBusNew extends BaseActivityCustomBusNew implemen
                     holder.saveQrcodeImage.setDrawingCacheEnabled(true);
                     Glide.with(OrderActivityCustomBusNew.this).load(orders.get(position).getQrcodeUrl())
                             .into(holder.saveQrcodeImage);
+                    final ImageView rowQrcodeImage = holder.saveQrcodeImage;
                     holder.saveQrcodeButton.setOnClickListener(v -> {
-                        Bitmap bitmap = holder.saveQrcodeImage.getDrawingCache();
+                        Bitmap bitmap = rowQrcodeImage.getDrawingCache();
                         if (bitmap != null) {
                             boolean isResult = ImageUtil.saveBitmapToSystemGallery(context, bitmap);
                             showToast(isResult ? "保存成功" : "保存失败，请重试");
@@ -546,7 +549,7 @@ public class OrderActivityCustomBusNew extends BaseActivityCustomBusNew implemen
                     });
 
                     // qrCodeShow and phoneNum are activity-wide fields, rewritten each time a row
-                    // is bound. The detail click handler reads them at click time.
+                    // is bound. The detail click handler reads the tapped row's order instead.
                     qrCodeShow = true;
                     if (StringUtils.isNotEmpty(orders.get(position).getQrcodeMsg())) {
                         // qrcodeMsg is "text_phone". Part 0 is shown in the row, and part 1, when
@@ -608,6 +611,7 @@ public class OrderActivityCustomBusNew extends BaseActivityCustomBusNew implemen
                     }
                 });
             } else {
+                holder.payButton.setVisibility(View.GONE);
                 holder.codeLayout.setVisibility(View.GONE);
                 holder.quitLayout.setVisibility(View.GONE);
                 holder.lll1View.setVisibility(View.GONE);
@@ -642,9 +646,9 @@ public class OrderActivityCustomBusNew extends BaseActivityCustomBusNew implemen
                         intent.putExtra("order_status", "1");
                         intent.putExtra("classid", orders.get(position).getClassesId());
                         intent.putExtra("time", tempTime);
-                        intent.putExtra("qrCodeShow", qrCodeShow);
-                        intent.putExtra("phoneNum", phoneNum);
-                        intent.putExtra("phoneNum", phoneNum);
+                        intent.putExtra("qrCodeShow", StringUtils.isNotEmpty(orders.get(position).getQrcodeUrl()));
+                        intent.putExtra("phoneNum", getRowPhoneNum(orders.get(position)));
+                        intent.putExtra("phoneNum", getRowPhoneNum(orders.get(position)));
                         intent.putExtra("type", BaseActivityCustomBusNew.PAYTICKET);
                         intent.putExtra("newtype", "0");
                         intent.putExtra("routeName", orders.get(position).getRouteName());
@@ -734,6 +738,17 @@ public class OrderActivityCustomBusNew extends BaseActivityCustomBusNew implemen
                 closeWaitingDialog();
             }
         });
+    }
+
+    private String getRowPhoneNum(OrderInfoEntityCustomBusNew order) {
+        String msg = order.getQrcodeMsg();
+        if (StringUtils.isNotEmpty(order.getQrcodeUrl()) && StringUtils.isNotEmpty(msg)) {
+            String[] parts = msg.split("_");
+            if (parts.length > 1) {
+                return parts[1];
+            }
+        }
+        return "";
     }
 
     static class ViewHolder {
@@ -1026,9 +1041,9 @@ public class OrderActivityCustomBusNew extends BaseActivityCustomBusNew implemen
                                 String urlParams = urlKeyValuePairs[1];
                                 String[] temps = urlParams.split("&");
                                 for (String kv : temps) {
-                                    // Any pair whose text contains "no", not only the key "no",
-                                    // triggers a lookup. Each match sends its own request.
-                                    if (kv.contains("no")) {
+                                    // Only a pair whose key is "no" triggers a lookup. Each
+                                    // match sends its own request.
+                                    if (kv.split("=")[0].trim().equals("no")) {
                                         String[] keyValue = kv.split("=");
                                         String no = keyValue[1];
                                         getCheckTicketList(no);
