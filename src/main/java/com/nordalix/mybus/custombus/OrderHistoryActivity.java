@@ -152,9 +152,9 @@ public class OrderHistoryActivity extends BaseActivityCustomBusNew implements Vi
             }
             @Override
             public void onFailure(int i, Header[] headers, byte[] body, Throwable throwable) {
-                // A failed request only closes the loader. The screen stays blank and no message
-                // is shown.
+                // A failed request closes the loader and shows a failure message.
                 closeWaitingTipView();
+                showToast("查询失败");
             }
 
             @SuppressLint("WrongConstant")
@@ -277,8 +277,6 @@ public class OrderHistoryActivity extends BaseActivityCustomBusNew implements Vi
                 }else {
                     tv_scan_time.setVisibility(View.GONE);
                 }
-
-                tv_scan_time.setVisibility(View.VISIBLE);
             }else if("6".equals(orderStatus)){
                 tv_go_time.setVisibility(View.GONE);
                 Glide.with(this).load(R.drawable.success_gif).into(img_icon);
@@ -319,6 +317,9 @@ public class OrderHistoryActivity extends BaseActivityCustomBusNew implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private class menu_ClickListener implements View.OnClickListener {
