@@ -112,6 +112,7 @@ public class OrderHistoryActivityCustomBusNew extends BaseActivityCustomBusNew {
 							}
 							adapter.notifyDataSetChanged();
 							lv_listview.setVisibility(View.VISIBLE);
+							ly_none.setVisibility(View.GONE);
 						}
 					} else {
 						showToast(result.getDesc());
@@ -298,6 +299,8 @@ public class OrderHistoryActivityCustomBusNew extends BaseActivityCustomBusNew {
 			} else if (6 == orders.get(position).getOrderStatus()) {
 				holder.useImage.setImageDrawable(getResources().getDrawable(
 						R.drawable.ic_yishiyong));
+			} else {
+				holder.useImage.setImageDrawable(null);
 			}
 			// The text is copied into a final local so the click listener can pass it to the order
 			// page.
