@@ -331,6 +331,8 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				closeWaitingDialog();
+				showToast("查询失败");
 			}
 
 			@Override
@@ -540,7 +542,8 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				closeWaitingDialog();
+				showToast("退票申请失败，请重试");
 			}
 
 			@Override
@@ -764,7 +767,7 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 					try {
 						// Tabs are removed first. The "no=" test ignores spaces, but the split
 						// does not: the text after the first '?' is split on '&'. For
-						// "x?no=123&a=b" this sends "123". Every parameter containing "no" sends
+						// "x?no=123&a=b" this sends "123". Every parameter named "no" sends
 						// its own request, and input with no '?' or no value throws into the catch
 						// below.
 						String result = data.getExtras().getString("Result").replace("\t","");
@@ -772,7 +775,7 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 							if (result.replace(" ","").contains("no=")) {
 								String[] params = result.split("\\?")[1].split("&");
 								for (String param : params) {
-									if (param.contains("no")){
+									if (param.startsWith("no=")){
 										getCheckTicketList(param.split("=")[1]);
 									}
 								}
@@ -838,7 +841,7 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 								  Throwable error) {
-
+				showToast("验票失败，请重新扫描");
 			}
 
 			@Override
