@@ -2458,7 +2458,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.d("tag", e.getMessage());
+                    Log.d("tag", String.valueOf(e.getMessage()));
                 }
             } else {
                 imageUri = null;
@@ -2503,7 +2503,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.d("tag", e.getMessage());
+                    Log.d("tag", String.valueOf(e.getMessage()));
                 }
             } else {
                 Log.i("photo", "失败");

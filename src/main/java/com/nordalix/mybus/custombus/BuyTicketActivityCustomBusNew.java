@@ -4671,7 +4671,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.d("tag", e.getMessage());
+					Log.d("tag", String.valueOf(e.getMessage()));
 				}
 
 			} else {
@@ -4710,7 +4710,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.d("tag", e.getMessage());
+					Log.d("tag", String.valueOf(e.getMessage()));
 				}
 			} else {
 				Log.i("liang", "失败");

@@ -733,7 +733,7 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.d("tag",e.getMessage());
+					Log.d("tag",String.valueOf(e.getMessage()));
 				}
 			} else {
 				imageUri = null;
@@ -922,7 +922,7 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 						btn_face.setTextColor(getResources().getColor(R.color.text_color_gray));
 					} catch (Exception e) {
 						e.printStackTrace();
-						Log.d("tag",e.getMessage());
+						Log.d("tag",String.valueOf(e.getMessage()));
 					}
 				}
 			} else {

@@ -638,7 +638,7 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 				calendarView.getCalendarYear() + "年" + calendarView.getCalendarMonth() + "月");
 		@SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String[] refundDateArr = null;
-		if (refundDateBuffer.length() != 0) {
+		if (refundDateBuffer != null && refundDateBuffer.length() != 0) {
 			refundDateArr = refundDateBuffer.toString().split(",");
 		}
 		if (dates != null && dates.length > 0) {
@@ -766,7 +766,8 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 					showToast("车票已过期");
 					return;
 				}
-				if (rideDateBuffer != null && rideDateBuffer.length() != 0) {
+				if (rideDateBuffer != null && rideDateBuffer.length() != 0
+						&& rideDateBuffer.charAt(rideDateBuffer.length() - 1) == ',') {
 					rideDateBuffer.deleteCharAt(rideDateBuffer.length() - 1);
 					rideDateString = rideDateBuffer.toString().split(",");
 				}
@@ -839,6 +840,8 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 			intent0.setClass(this, RTimeActivity.class);
 			startActivity(intent0);
 		} catch (Exception e) {
+			e.printStackTrace();
+			showToast("打开失败");
 		}
 	}
 
@@ -922,6 +925,7 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 						Thread.sleep(60 * 1000);
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -946,6 +950,9 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 		super.onDestroy();
 		threadFLag = false;
 		myHandler.removeCallbacksAndMessages(null);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
@@ -1014,6 +1021,7 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 					e.printStackTrace();
 					showToast("二维码数据不符合");
 					showVoice("二维码数据不符合");
+					return;
 				}
 				Log.i("MyBus", result);
 				String[] res = result.split("&&");
@@ -1041,6 +1049,7 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 
 	public void judgeTicket(Map<String, String> map, String[] res) {
 		try {
+			isUse = false;
 			if (cityCode1 != null) {
 				if (cityCode1.equals(CommomFunctionsForCustombus.getCityCode())) {
 					isUse = true;
@@ -1130,13 +1139,22 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 						Log.i("MyBus", "上传成功");
 						finish();
 					} else {
-						upLoadTickets(orderId);
+						retryUpLoadTickets();
 					}
 				} else {
-					upLoadTickets(orderId);
+					retryUpLoadTickets();
 				}
 			}
 		});
+	}
+
+	private void retryUpLoadTickets() {
+		myHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				upLoadTickets(orderId);
+			}
+		}, REFRESH_DELAY);
 	}
 
 	public void goRefund() {
@@ -1226,7 +1244,7 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 					btn_face.setTextColor(getResources().getColor(R.color.text_color_gray));
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.d("tag", e.getMessage());
+					Log.d("tag", String.valueOf(e.getMessage()));
 				}
 			} else {
 				imageUri = null;
@@ -1247,7 +1265,7 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 					btn_face.setTextColor(getResources().getColor(R.color.text_color_gray));
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.d("tag", e.getMessage());
+					Log.d("tag", String.valueOf(e.getMessage()));
 				}
 			} else {
 				Log.i("custombus", "失败");
@@ -1269,9 +1287,10 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 						String[] parmList = params.split("&");
 						String no;
 						for (String par : parmList) {
-							if (par.contains("no")) {
-								no = par.split("=")[1];
+							if (par.startsWith("no=")) {
+								no = par.substring(3);
 								getCheckTicketList(no);
+								break;
 							}
 						}
 					} else {

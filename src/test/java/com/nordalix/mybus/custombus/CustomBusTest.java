@@ -58,6 +58,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -478,6 +479,26 @@ public class CustomBusTest {
         OrderPayingActivityCustomBusNew ticket = next(orders, OrderPayingActivityCustomBusNew.class);
         waitFor(() -> "今日未验票".contentEquals(((TextView) ticket.findViewById(R.id.tv_ride_promt)).getText()));
         assertEquals(View.VISIBLE, ticket.findViewById(R.id.img_qr_code).getVisibility());
+    }
+
+    @Test
+    public void aSecondRefundTapOffersTheSameDays() {
+        logIn("13700000000");
+        OrderActivityCustomBusNew orders = start(new Intent(host, OrderActivityCustomBusNew.class), OrderActivityCustomBusNew.class);
+        AdapterView<?> list = list(orders, R.id.lv_listview);
+        waitFor(() -> row(list, "CB0001") != null);
+        row(list, "CB0001").findViewById(R.id.rl_order_info).performClick();
+        OrderPayingActivityCustomBusNew ticket = next(orders, OrderPayingActivityCustomBusNew.class);
+        waitFor(() -> WalletTestSupport.fieldOf(ticket, "promtInfo") != null);
+        // the user opens the refund screen, comes back and opens it again: both offer the same days
+        // (today's goes once the driver boards the passenger)
+        ticket.findViewById(R.id.btn_refund).performClick();
+        Intent first = shadowOf(ticket).getNextStartedActivity();
+        assertEquals(OrderRefundActivityCustomBusNew.class.getName(), first.getComponent().getClassName());
+        String days = String.join(",", first.getStringArrayExtra("data_info"));
+        assertTrue(days.endsWith(day(1)));
+        ticket.findViewById(R.id.btn_refund).performClick();
+        assertEquals(days, String.join(",", shadowOf(ticket).getNextStartedActivity().getStringArrayExtra("data_info")));
     }
 
     @Test
