@@ -150,6 +150,7 @@ public class ScanTicketResultActivityCustombus extends BaseActivityCustomBusNew 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
             MaintTabUtil.openCustomBusUI(this);
+            finish();
             return true;
         } else {
             return super.onKeyUp(keyCode, event);
