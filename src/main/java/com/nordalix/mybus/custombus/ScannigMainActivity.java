@@ -374,6 +374,7 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 		}
 		if (handler != null)
 		{
+			handler.quitSynchronously();
 			handler = null;
 		}
 		if (handler == null)
@@ -510,7 +511,7 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 						activity.myMediaPlayer.execute();
 					}
 					// Success restarts preview here. MSG_FAIL does not; after a failure, preview
-					// resumes through the dialog buttons.
+					// resumes through the dialog buttons or a separate MSG_CONTINUE_PREVIEW.
 					activity.continuePreview();
 					break;
 				case MSG_CONTINUE_PREVIEW:
@@ -570,9 +571,13 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 			{
+				if(isDestroyed()||isFinishing()){
+					return;
+				}
 				closeWaitingTipView();
-				// Only the fail sound is queued here; no dialog is shown.
+				// The fail sound and a preview restart are queued here; no dialog is shown.
 				mHamdler.sendEmptyMessageDelayed(MSG_FAIL, 1000);
+				mHamdler.sendEmptyMessageDelayed(MSG_CONTINUE_PREVIEW, 1000);
 			}
 
 			@Override
