@@ -178,7 +178,8 @@ public class SelectCouponActivity extends BaseActivityCustomBusNew {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
-
+                lrv_list.refreshComplete(mCurrentCounter);
+                showToast("网络异常，请稍后重试");
             }
 
             @Override
@@ -289,9 +290,9 @@ public class SelectCouponActivity extends BaseActivityCustomBusNew {
                             }
                         }
                     });
-                    // This runs after every layout pass, once the width is known. For usable
-                    // vouchers (usedFlag 0) the arrow is shown only when the text, measured at the
-                    // view's own size, is wider than the view.
+                    // This runs after each layout pass until the text is measured at the view's laid-out
+                    // width. For usable vouchers (usedFlag 0) the arrow is shown only when the text,
+                    // measured at the view's own size, is wider than the view.
                     tvUseRange.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
@@ -315,6 +316,9 @@ public class SelectCouponActivity extends BaseActivityCustomBusNew {
                                 } else {
                                     ivRangeVisiable.setVisibility(View.GONE);
                                 }
+                            }
+                            if (tvUseRange.getWidth() > 0 || tvUseRange.getVisibility() != View.VISIBLE) {
+                                tvUseRange.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             }
                         }
                     });
@@ -382,6 +386,11 @@ public class SelectCouponActivity extends BaseActivityCustomBusNew {
                                 viewSide.setBackgroundResource(R.color.orange_text);
                             }
                         }
+                    } else {
+                        viewHolder.getConvertView().setEnabled(true);
+                        tvMoney.setTextColor(getResources().getColor(R.color.orange_text));
+                        tvPrice.setTextColor(getResources().getColor(R.color.orange_text));
+                        viewSide.setBackgroundResource(R.color.orange_text);
                     }
                 } else {
                     llMain.setVisibility(View.GONE);
