@@ -125,6 +125,7 @@ public class ShowPassangerActivityCustomBusNew extends BaseActivityCustomBusNew 
                 }
             }
             tv_date.setText(date);
+            setDateStatus();
         } catch (Exception e1) {
         }
 
@@ -165,6 +166,7 @@ public class ShowPassangerActivityCustomBusNew extends BaseActivityCustomBusNew 
                         // others are shown unchanged.
                         for (int i = 0; i < datePassangerInfoList.size(); i++) {
                             boolean isCheckUp = false;
+                            tmpList = null;
                             DatePassangerInfo datePassangerInfo = datePassangerInfoList.get(i);
                             List<UpDownData> upList = datePassangerInfo.getUpData();
                             List<UpDownData> downList = datePassangerInfo.getDownData();
@@ -284,10 +286,8 @@ public class ShowPassangerActivityCustomBusNew extends BaseActivityCustomBusNew 
                     tmpDatePassangerInfoList.clear();
                     if (!CollectionUtils.isEmpty(datePassangerInfoList))
                         tmpDatePassangerInfoList.addAll(deepCopy(datePassangerInfoList));
-                    if (!CollectionUtils.isEmpty(datePassangerInfoList)) {
-                        mLRecyclerViewAdapter.notifyDataSetChanged();
-                        commonAdapter.notifyDataSetChanged();
-                    }
+                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                    commonAdapter.notifyDataSetChanged();
 
                     // Writing the same text back fires afterTextChanged, which reapplies the
                     // active search to the freshly loaded data. setSelection keeps the cursor at
@@ -630,7 +630,7 @@ public class ShowPassangerActivityCustomBusNew extends BaseActivityCustomBusNew 
         post(restAddr, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] responseHeaders, byte[] responseBody, Throwable error) {
-
+                showToast("乘客" + (type == 1 ? "上车" : "下车") + "失败！");
             }
 
             @Override
@@ -642,6 +642,9 @@ public class ShowPassangerActivityCustomBusNew extends BaseActivityCustomBusNew 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 CheckTicketRespEntity checkTicketRespEntity = parseJson(responseBody, CheckTicketRespEntity.class);
+                if (checkTicketRespEntity == null) {
+                    return;
+                }
                 // A status other than 1 stops here with the server's message and leaves local
                 // statuses unchanged.
                 if (checkTicketRespEntity.getStatus() != 1) {
