@@ -107,6 +107,7 @@ public class ShowStationListActivityCustomBus extends BaseActivityCustomBusNew {
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 closeWaitingDialog();
+                showToast("网络异常，请稍后重试");
 
             }
 
