@@ -505,6 +505,8 @@ public class StationInfoListActivityCustomBusNew extends BaseActivityCustomBusNe
         } else {
             finish();
             showToast("数据出错，请重新打开");
+            closeWaitingDialog();
+            return;
         }
 
         String url = CommomFunctionsForCustombus.SERVICE_ADDRESS;
@@ -578,7 +580,7 @@ public class StationInfoListActivityCustomBusNew extends BaseActivityCustomBusNe
                         }
                         // The shared entity is replaced with one holding only the stations and
                         // station cost, which the buy pages and the checks in btnNextClick read.
-                        CustomBusNewStationInfoListEntity = siec.getData();
+                        CustomBusNewStationInfoListEntity = siec.getData() != null ? siec.getData() : new ArrayList<StationInfoEntityCustomBusNew>();
                         CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew = new StationInfoListEntityCustomBusNew();
                         CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.setData(CustomBusNewStationInfoListEntity);
                         CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.setStationCost(siec.getStationCost());
@@ -717,7 +719,7 @@ public class StationInfoListActivityCustomBusNew extends BaseActivityCustomBusNe
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtil.show("点赞失败");
             }
 
             @Override
