@@ -909,10 +909,11 @@ public class UnPayActivityCustomBusForStudent extends BaseActivityCustomBusNew i
             public void onClick(View v) {
                 calendar.nextMonth();
                 popupwindow_calendar_month.setText(calendar.getCalendarYear() + "年" + calendar.getCalendarMonth() + "月");
-                // The back arrow reappears only after moving past the current month in the same
-                // year; moving into the next year leaves it as it was.
-                if (thisday.getMonth() + 1 < calendar.getCalendarMonth()
-                        && thisday.getYear() + 1900 == calendar.getCalendarYear())
+                // The back arrow reappears once the shown month is later than the current month,
+                // including months in a later year.
+                if (thisday.getYear() + 1900 < calendar.getCalendarYear()
+                        || (thisday.getMonth() + 1 < calendar.getCalendarMonth()
+                        && thisday.getYear() + 1900 == calendar.getCalendarYear()))
                     lastMonthLayout.setVisibility(View.VISIBLE);
             }
         });
