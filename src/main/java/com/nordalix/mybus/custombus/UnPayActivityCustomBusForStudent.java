@@ -789,6 +789,7 @@ public class UnPayActivityCustomBusForStudent extends BaseActivityCustomBusNew i
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 closeWaitingDialog();
+                showToast("网络异常，请稍后重试");
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers,

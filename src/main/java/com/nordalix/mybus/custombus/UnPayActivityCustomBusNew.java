@@ -1057,7 +1057,8 @@ public class UnPayActivityCustomBusNew extends BaseActivityCustomBusNew implemen
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
-
+                closeWaitingDialog();
+                showToast("网络异常，请稍后重试");
             }
 
             @Override
