@@ -172,6 +172,7 @@ public class ReceiveCouponActivity extends BaseActivity implements ReceiveCoupon
             tvRange.post(() -> {
                 if (tvRange.getLineCount() > 1){
                     tvRange.setMaxLines(1);
+                    ivMore.setImageResource(R.drawable.coupon_icon_downarrow);
                     ivMore.setVisibility(View.VISIBLE);
                 }
                 else {
