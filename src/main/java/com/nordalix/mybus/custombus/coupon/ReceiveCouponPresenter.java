@@ -64,7 +64,7 @@ public class ReceiveCouponPresenter extends BasePresenter implements LifecycleOb
                         emitter.onNext(responseStr);
                         emitter.onComplete();
                     }
-                    else {
+                    else if (!emitter.isDisposed()) {
                         emitter.onError(new Throwable());
                     }
 
@@ -72,7 +72,7 @@ public class ReceiveCouponPresenter extends BasePresenter implements LifecycleOb
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    emitter.onError(new Throwable());
+                    if (!emitter.isDisposed()) emitter.onError(new Throwable());
                 }
             });
         }).subscribeOn(AndroidSchedulers.mainThread())
@@ -133,7 +133,7 @@ public class ReceiveCouponPresenter extends BasePresenter implements LifecycleOb
                         emitter.onNext(responseStr);
                         emitter.onComplete();
                     }
-                    else {
+                    else if (!emitter.isDisposed()) {
                         emitter.onError(new Throwable());
                     }
 
@@ -141,7 +141,7 @@ public class ReceiveCouponPresenter extends BasePresenter implements LifecycleOb
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    emitter.onError(new Throwable());
+                    if (!emitter.isDisposed()) emitter.onError(new Throwable());
                 }
             });
         }).subscribeOn(AndroidSchedulers.mainThread())

@@ -50,14 +50,14 @@ public class PassengerInfoPresenter extends BasePresenter implements LifecycleOb
             String result = getResult(responseBody);
             emitter.onNext(result);
             emitter.onComplete();
-          } else {
+          } else if (!emitter.isDisposed()) {
             emitter.onError(new Throwable());
           }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-          emitter.onError(new Throwable());
+          if (!emitter.isDisposed()) emitter.onError(new Throwable());
         }
       });
     }).subscribeOn(AndroidSchedulers.mainThread())
@@ -112,14 +112,14 @@ public class PassengerInfoPresenter extends BasePresenter implements LifecycleOb
             String result = getResult(responseBody);
             emitter.onNext(result);
             emitter.onComplete();
-          } else {
+          } else if (!emitter.isDisposed()) {
             emitter.onError(new Throwable());
           }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-          emitter.onError(new Throwable());
+          if (!emitter.isDisposed()) emitter.onError(new Throwable());
         }
       });
     }).subscribeOn(AndroidSchedulers.mainThread())
@@ -175,14 +175,14 @@ public class PassengerInfoPresenter extends BasePresenter implements LifecycleOb
             String result = getResult(responseBody);
             emitter.onNext(result);
             emitter.onComplete();
-          } else {
+          } else if (!emitter.isDisposed()) {
             emitter.onError(new Throwable());
           }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-          emitter.onError(new Throwable());
+          if (!emitter.isDisposed()) emitter.onError(new Throwable());
         }
       });
     }).subscribeOn(AndroidSchedulers.mainThread())
@@ -233,14 +233,14 @@ public class PassengerInfoPresenter extends BasePresenter implements LifecycleOb
             String result = getResult(responseBody);
             emitter.onNext(result);
             emitter.onComplete();
-          } else {
+          } else if (!emitter.isDisposed()) {
             emitter.onError(new Throwable());
           }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-          emitter.onError(new Throwable());
+          if (!emitter.isDisposed()) emitter.onError(new Throwable());
         }
       });
     }).subscribeOn(AndroidSchedulers.mainThread())
