@@ -87,6 +87,7 @@ public class CrowdFundView extends FrameLayout implements LifecycleObserver {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         try {
             if (!StringUtils.isEmpty(crowdFundingInfoEntity.getTicketPrice())) {
                 // Two-decimal price with a whole-number ".00" removed: "12.5" gives "12.50" and
