@@ -87,6 +87,7 @@ public class CrowdfundProgressView extends FrameLayout {
 
         // Row layout: row A is always shown, row C for two or more tiers, and row B only for
         // three. With two tiers the second tier goes into row C.
+        setVisibility(VISIBLE);
         llStepA.setVisibility(VISIBLE);
         llStepB.setVisibility(crowdFundingInfoEntitys.size() > 2 ? VISIBLE : GONE);
         llStepC.setVisibility(crowdFundingInfoEntitys.size() > 1 ? VISIBLE : GONE);
