@@ -22,7 +22,7 @@ public class CrowdfundTimeCountView extends FrameLayout {
     private TextView tvSecond;
     /**
      * Created once; cancel() clears it for good, after which setTimeData makes the view visible
-     * but starts no countdown.
+     * but starts no countdown. A countdown that finishes keeps it, so setTimeData starts another.
      */
     private CountDownUtil countDownUtil = new CountDownUtil();
     private OnCountDownFinishListener onCountDownFinishListener;
@@ -76,13 +76,15 @@ public class CrowdfundTimeCountView extends FrameLayout {
 
                 @Override
                 public void onFinish() {
-                    // Hides the view and notifies, then cancel() drops countDownUtil, so this view
-                    // counts down only once.
+                    // Hides the view and notifies, then stops the timer; countDownUtil is kept,
+                    // so a later setTimeData call counts down again.
                     setVisibility(GONE);
                     if (null != onCountDownFinishListener) {
                         onCountDownFinishListener.onFinish();
                     }
-                    cancel();
+                    if (null != countDownUtil) {
+                        countDownUtil.cancel();
+                    }
                 }
             });
 
