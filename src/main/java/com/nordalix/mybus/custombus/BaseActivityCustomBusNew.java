@@ -168,6 +168,7 @@ public class BaseActivityCustomBusNew extends BaseActivity {
             result = DES.decrypt(result);
         } catch (Exception e) {
             e.printStackTrace();
+            result = "";
         }
         return result;
     }

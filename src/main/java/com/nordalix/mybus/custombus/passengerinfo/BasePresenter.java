@@ -69,6 +69,7 @@ public class BasePresenter {
       result = DES.decrypt(result);
     } catch (Exception e) {
       e.printStackTrace();
+      result = "";
     }
 
     return result;
