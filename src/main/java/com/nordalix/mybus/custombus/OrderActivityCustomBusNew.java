@@ -184,6 +184,7 @@ public class OrderActivityCustomBusNew extends BaseActivityCustomBusNew implemen
         params.put("phone", CommomFunctionsForCustombus.getPhone());
         params.put("cityCode", CommomFunctionsForCustombus.getCityCode());
         params.put("orderStatus", orderStatus);
+        final String reqStatus = orderStatus;
         post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFinish() {
@@ -195,6 +196,10 @@ public class OrderActivityCustomBusNew extends BaseActivityCustomBusNew implemen
             @SuppressLint("WrongConstant")
             @Override
             public void onSuccess(int arg0, Header[] paramArrayOfHeader, byte[] arg2) {
+                // A reply for a tab the user has since left is dropped: the rows are the shown tab's.
+                if (!reqStatus.equals(orderStatus)) {
+                    return;
+                }
                 OrderInfoListEntityCustomBusNew lve = parseJson(arg2,
                         OrderInfoListEntityCustomBusNew.class);
                 // onFinish closes the dialog as well, so it is closed on every outcome. This

@@ -190,6 +190,7 @@ public class OrderActivity_Driver extends BaseActivityCarpoolBus implements OnCl
 		initCommonParams();
 		commonParams.put("cmd", CommomFunctionsForCarpoolBus.CODE_304);
 		String needType = "";
+		final int reqType = type;
 		// The working tab asks for needType "1" and the completed tab asks for "4". No other value
 		// is sent while type stays 1 or 2.
 		if (type == 1) {
@@ -209,7 +210,9 @@ public class OrderActivity_Driver extends BaseActivityCarpoolBus implements OnCl
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				onLoad();
 				closeWaitingDialog();
+				showToast("服务器连接异常");
 			}
 
 			@Override
@@ -220,15 +223,14 @@ public class OrderActivity_Driver extends BaseActivityCarpoolBus implements OnCl
 				closeWaitingDialog();
 				if (data != null) {
 					if (data.getStatus() == 1) {
-						// type is read when the reply arrives, not when the request was sent. If
-						// the tab changes while a request is pending, the reply fills the list of
-						// the tab now showing.
-						if (type == 1) {
+						// reqType is the tab at the time the request was sent, so the reply fills
+						// the list it was requested for even if the tab changed meanwhile.
+						if (reqType == 1) {
 							// The list is replaced rather than filled. Both adapters read the
 							// field on every call, so notifyDataSetChanged shows the new list.
 							workingList = data.getData();
 							workingAdapter.notifyDataSetChanged();
-						} else if (type == 2){
+						} else if (reqType == 2){
 							completedList = data.getData();
 							completeAdapter.notifyDataSetChanged();
 						}

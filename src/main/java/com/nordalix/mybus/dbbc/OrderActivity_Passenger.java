@@ -614,6 +614,7 @@ public class OrderActivity_Passenger extends BaseActivityCarpoolBus
         // Server filter for each tab: type 1 sends "1", type 2 sends "4" and type 3 sends "0". Any
         // other type would send an empty string.
         String needType = "";
+        final int reqType = type;
         if(type == 1){
             needType = "1";
         }
@@ -647,15 +648,15 @@ public class OrderActivity_Passenger extends BaseActivityCarpoolBus
                         closeWaitingDialog();
                         if (orderListInfoEntity != null) {
                             if (orderListInfoEntity.getStatus() == 1) {
-                                // The list to fill is chosen from type at the moment the reply is
-                                // handled, not when the request was sent.
-                                if(type == 1){
+                                // reqType is the tab at the time the request was sent, so the
+                                // reply fills the list it was requested for.
+                                if(reqType == 1){
                                     workingList = orderListInfoEntity.getData();
                                     workingAdapter.notifyDataSetChanged();
-                                }else if(type == 2){
+                                }else if(reqType == 2){
                                     completedList = orderListInfoEntity.getData();
                                     completeAdapter.notifyDataSetChanged();
-                                }else if(type == 3){
+                                }else if(reqType == 3){
                                     receiveList = orderListInfoEntity.getData();
                                     receiveAdapter.notifyDataSetChanged();
                                 }
