@@ -635,7 +635,9 @@ public class OrderActivity_Passenger extends BaseActivityCarpoolBus
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
+                        onLoad();
                         closeWaitingDialog();
+                        showToast("服务器连接异常");
                     }
 
                     @Override
