@@ -143,11 +143,14 @@ public class AdDisplayHandler
 			{	
 				// Closing marks the shown item as read locally and hides the whole view. The item
 				// at newsItemIndex must implement IGuangGaoItem.
-				IGuangGaoItem item = (IGuangGaoItem)adNewsItemVector.get(newsItemIndex);
-				
-				String hasReadNewsName = CommonFunctions.getQuanGuo_HasReadNewsTableName();
-				String field = CommonFunctions.getHasReadNewsFieldName();
-				CommonFunctions.setNewsToLocal(context, item, hasReadNewsName, field);
+				if (newsItemIndex > -1 && newsItemIndex < adNewsItemVector.size())
+				{
+					IGuangGaoItem item = (IGuangGaoItem)adNewsItemVector.get(newsItemIndex);
+					
+					String hasReadNewsName = CommonFunctions.getQuanGuo_HasReadNewsTableName();
+					String field = CommonFunctions.getHasReadNewsFieldName();
+					CommonFunctions.setNewsToLocal(context, item, hasReadNewsName, field);
+				}
 				
 				view.setVisibility(View.GONE);
 			}
