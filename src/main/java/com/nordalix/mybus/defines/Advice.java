@@ -42,6 +42,7 @@ public class Advice implements ISendContent
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		return bos.toByteArray();
