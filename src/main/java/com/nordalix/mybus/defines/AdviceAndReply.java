@@ -60,6 +60,7 @@ public class AdviceAndReply implements ISendContent
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		return bos.toByteArray();
