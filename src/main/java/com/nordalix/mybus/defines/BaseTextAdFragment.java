@@ -457,11 +457,11 @@ public class BaseTextAdFragment extends Fragment {
     public TextAdCloseListener textAdCloseListener = new TextAdCloseListener(this);
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void xxx(MessageEvent messageEvent) {
-        // The ad source list is reloaded here. With no sources left the container is hidden;
+        // The ad source list is read again here. With no sources left the container is hidden;
         // otherwise it is shown again, which also triggers a deferred load.
         if (messageEvent.getMessage().equals(CommonFunctions.NewsReaded_Broadcast)) {
-            adNewsItemList = Utils_2.getAdTypeCloneList(prefixType);
-            if (adNewsItemList.size() == 0) {
+            List<NewsItem> sourceList = Utils_2.getAdTypeCloneList(prefixType);
+            if (sourceList.size() == 0) {
                 hideTextAd();
             } else {
                 showTextAd();
@@ -571,12 +571,17 @@ public class BaseTextAdFragment extends Fragment {
             handler.removeCallbacksAndMessages(null);
         }
 
+        if (monitorHandler != null) {
+            monitorHandler.removeCallbacksAndMessages(null);
+        }
+
         if (adHandler != null) {
             adHandler.removeCallbacksAndMessages(null);
         }
 
+        bAdAlive = false;
         // Rotation threads may be sleeping. Interrupting them wakes them so they reach the
-        // bAdAlive check set just below.
+        // bAdAlive check set just above.
         try {
             for (Thread thread : allThreads) {
                 if (thread == null)
@@ -587,7 +592,6 @@ public class BaseTextAdFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        bAdAlive = false;
         mTTAdNative = null;
     }
 
