@@ -256,6 +256,12 @@ public class BusLineVer2 {
 
 	}
 
+	@Override
+	public int hashCode() {
+		int h = busName == null ? 0 : busName.hashCode();
+		return 31 * h + (upperOrDown == null ? 0 : upperOrDown.hashCode());
+	}
+
 	public static void main(String p[]) {
 		BusLineVer2 bl = new BusLineVer2();
 		bl.setBusName("aa");
