@@ -543,7 +543,15 @@ public class CommonFunctions {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/** 按角度旋转并缩放图标 */
