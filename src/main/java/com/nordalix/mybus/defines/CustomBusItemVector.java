@@ -83,7 +83,7 @@ public class CustomBusItemVector {
 
 				int size = dataInputStream.readInt();
 				byte[] temp = new byte[size];
-				dataInputStream.read(temp);
+				dataInputStream.readFully(temp);
 
 				CustomBusItem customBusItem = CustomBusItem.deserialize(temp);
 
