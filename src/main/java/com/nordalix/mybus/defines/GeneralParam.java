@@ -272,8 +272,9 @@ public class GeneralParam implements ISendContent, Serializable
 		
 		param.setStartAddress( getStartAddress() );
 		param.setEndAddress( getEndAddress() );
+		param.setVoiceType( getVoiceType() );
 
-		param.setSubwayEntrys( getSubwayEntrys() );
+		param.setSubwayEntrys( getSubwayEntrys() == null ? null : new ArrayList<SubwayEntryBean>( getSubwayEntrys() ) );
 		param.setDesc( getDesc() );
 
 		param.setStatus( getStatus() );
