@@ -63,6 +63,7 @@ public class GuangGaoHandler {
 			GuangGaoImageAdapter adapter = new GuangGaoImageAdapter(context,
 					imgsItemVector, !bBigPicture);
 			gallery.setAdapter(adapter);
+			this.imgsItemVector = imgsItemVector;
 			setGalleryNumber(0);
 		}
 		setGalleryVisibility(imgsItemVector);

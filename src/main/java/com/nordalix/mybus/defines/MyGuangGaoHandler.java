@@ -78,6 +78,7 @@ public class MyGuangGaoHandler {
 	public void setGalleryContent(Vector<IGuangGaoItem> v) {
 		if (v != null && v.size() > 0) {
 			gallery.setAdapter(new GuangGaoImageAdapter(context, v,!bBigPicture));
+			imgsItemVector = v;
 			setGalleryNumber(0);
 		}
 		// Runs for null or empty input as well, which hides the layout. It also replaces the list
