@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.util.Vector;
 
 /**
@@ -58,6 +59,9 @@ public class GuangGaoVector {
 
 			for (int i = 0; i < length; i++) {
 				int itemLength = di.readInt();
+				if (itemLength < 0 || itemLength > bi.available()) {
+					throw new EOFException();
+				}
 				byte[] item = new byte[itemLength];
 
 				di.read(item);
