@@ -49,6 +49,10 @@ public class MyGeocoderHandler implements GeocodeSearch.OnGeocodeSearchListener 
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+		if (result == null || result.getRegeocodeAddress() == null
+				|| result.getRegeocodeAddress().getFormatAddress() == null) {
+			return;
+		}
 		String _address = result.getRegeocodeAddress().getFormatAddress();
 		String province = result.getRegeocodeAddress().getProvince();
 		String city = result.getRegeocodeAddress().getCity();
