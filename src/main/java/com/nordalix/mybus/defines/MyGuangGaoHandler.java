@@ -119,18 +119,19 @@ public class MyGuangGaoHandler {
 					if(context.isDestroyed()||context.isFinishing()){
 						break;
 					}
-					if (imgsItemVector != null && imgsItemVector.size() > 0 && !bStopImageRoll) {
+					Vector<IGuangGaoItem> items = imgsItemVector;
+					if (items != null && items.size() > 0 && !bStopImageRoll) {
 						// The index advances before posting, so with 3 items the order is 1, 2, 0,
 						// 1.
 						bigImgIndex++;
-						if (bigImgIndex >= imgsItemVector.size()) {
+						if (bigImgIndex >= items.size()) {
 							bigImgIndex = 0;
 						}
 						try {
 							// 第三方SDK广告不参与自动轮播
-							if (((NewsItem) imgsItemVector.get(bigImgIndex)).getThirdPartName().equals("baidusdk")
-									|| ((NewsItem) imgsItemVector.get(bigImgIndex)).getThirdPartName().equals("tencent")
-									|| ((NewsItem) imgsItemVector.get(bigImgIndex)).getThirdPartName().equals("chuanshanjia")) {
+							if (((NewsItem) items.get(bigImgIndex)).getThirdPartName().equals("baidusdk")
+									|| ((NewsItem) items.get(bigImgIndex)).getThirdPartName().equals("tencent")
+									|| ((NewsItem) items.get(bigImgIndex)).getThirdPartName().equals("chuanshanjia")) {
 								continue;
 							}
 						}catch (Exception e){
@@ -139,7 +140,7 @@ public class MyGuangGaoHandler {
 						}
 						Message msg = autoSwitchHandler.obtainMessage(1);
 						msg.arg1 = bigImgIndex;
-						msg.obj = imgsItemVector.get(bigImgIndex);
+						msg.obj = items.get(bigImgIndex);
 						autoSwitchHandler.sendMessage(msg);
 						try {
 							Thread.sleep(5 * 1000);
