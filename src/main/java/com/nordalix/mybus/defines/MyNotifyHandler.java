@@ -356,6 +356,7 @@ public class MyNotifyHandler {
     private ImageView tv_more;
     public void start() {
 		data.clear();
+		hasImportantItem = false;
     	for(int i = 0; i < NewsTitleService.newsItemVector.size(); i ++) {
         	if(NewsTitleService.newsItemVector.get(i).getType().equals("数据异常") || NewsTitleService.newsItemVector.get(i).getType().equals("重要")) {
         		hasImportantItem = true;
