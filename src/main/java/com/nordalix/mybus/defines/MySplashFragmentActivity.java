@@ -410,8 +410,7 @@ public class MySplashFragmentActivity extends MyFragmentActivity {
         // The timeout task is posted before any request, so the AD_TIME_OUT deadline covers both
         // parallel and serial requests. An item is requested at once when its channel's serial
         // mode is "0" or its ecpm is negative. The rest wait for the serial queues built below.
-        // pdd items are always requested here, whatever pddSplashAdSerialMode says. Items with
-        // unknown channel names are ignored.
+        // Items with unknown channel names are ignored.
         for (int i = 0; i < loadingNewsItems.size( ); i++) {
 
             NewsItem n = loadingNewsItems.get( i );
@@ -460,8 +459,10 @@ public class MySplashFragmentActivity extends MyFragmentActivity {
                     new Thread( getHuaWeiAdJuHeThread ).start( );
                 }
             } else if (n.getThirdPartName( ).equals( "pdd" )) {
-                LoginActivity.GetPddAdJuHeThread getPddAdJuHeThread = new LoginActivity.GetPddAdJuHeThread( this, n );
-                new Thread( getPddAdJuHeThread ).start( );
+                if (SoftwareVersionControl.pddSplashAdSerialMode.equals( "0" ) || n.getEcpm( ) < 0) {
+                    LoginActivity.GetPddAdJuHeThread getPddAdJuHeThread = new LoginActivity.GetPddAdJuHeThread( this, n );
+                    new Thread( getPddAdJuHeThread ).start( );
+                }
             } else if (n.getThirdPartName( ).equals( "jd" )) {
                 if (SoftwareVersionControl.jdSplashAdSerialMode.equals( "0" ) || n.getEcpm( ) < 0) {
                     LoginActivity.GetJdAdJuHeThread getJdAdJuHeThread = new LoginActivity.GetJdAdJuHeThread( this, n );
