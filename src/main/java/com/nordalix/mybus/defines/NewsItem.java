@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public class NewsItem implements IGuangGaoItem, ISendContent, Cloneable {
     private int id;
     /**
      * String fields start as "" because writeUTF throws on null. Only setRouteNames turns null
-     * into "", so a null given to any other setter stops serialize() at that field.
+     * into ""; serialize() writes a null in any other string field as "".
      */
     private String type = "";
     private String title = "";
@@ -488,6 +489,25 @@ public class NewsItem implements IGuangGaoItem, ISendContent, Cloneable {
         return ni;
     }
 
+    private static void writeText(DataOutputStream dos, String s) throws IOException {
+        String text = s == null ? "" : s;
+        int bytes = 0;
+        int end = 0;
+        while (end < text.length()) {
+            char c = text.charAt(end);
+            int n = (c >= 0x0001 && c <= 0x007F) ? 1 : (c <= 0x07FF ? 2 : 3);
+            if (bytes + n > 65535) {
+                break;
+            }
+            bytes += n;
+            end++;
+        }
+        if (end > 0 && end < text.length() && Character.isHighSurrogate(text.charAt(end - 1))) {
+            end--;
+        }
+        dos.writeUTF(text.substring(0, end));
+    }
+
     @Override
     public byte[] serialize() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -496,52 +516,52 @@ public class NewsItem implements IGuangGaoItem, ISendContent, Cloneable {
             // The order of writes here is the byte format. deserialize() must read the same types
             // in the same order, so a new field has to be added at the end of both methods.
             dos.writeInt(id);
-            dos.writeUTF(type);
-            dos.writeUTF(title);
-            // writeUTF throws when the modified UTF-8 form of the text exceeds 65535 bytes. Very
-            // long text ends serialization at that field, and the returned bytes stop short.
-            dos.writeUTF(content);
-            dos.writeUTF(imgurl);
-            dos.writeUTF(clickurl);
-            dos.writeUTF(imgtype);
+            writeText(dos, type);
+            writeText(dos, title);
+            // writeUTF throws when the modified UTF-8 form of the text exceeds 65535 bytes, so
+            // writeText cuts longer text to fit and the fields after it are still written.
+            writeText(dos, content);
+            writeText(dos, imgurl);
+            writeText(dos, clickurl);
+            writeText(dos, imgtype);
 
-            dos.writeUTF(thirdPartName);
+            writeText(dos, thirdPartName);
 
-            dos.writeUTF(loginflag);
+            writeText(dos, loginflag);
             dos.writeInt(quanguo_flag);
-            dos.writeUTF(starttime);
-            dos.writeUTF(validtime);
+            writeText(dos, starttime);
+            writeText(dos, validtime);
             dos.writeInt(flag);
-            dos.writeUTF(shortTitle);
+            writeText(dos, shortTitle);
 
             dos.writeInt(fullScreen);
 
-            dos.writeUTF(routeNames);
+            writeText(dos, routeNames);
 
-            dos.writeUTF(canCloseFlag);
-            dos.writeUTF(thirdPartyUrl);
+            writeText(dos, canCloseFlag);
+            writeText(dos, thirdPartyUrl);
             dos.writeBoolean(bCanShare);
 
-            dos.writeUTF(displayview);
-            dos.writeUTF(undisplayview);
+            writeText(dos, displayview);
+            writeText(dos, undisplayview);
 
-            dos.writeUTF(brandImage);
-            dos.writeUTF(circleImage);
+            writeText(dos, brandImage);
+            writeText(dos, circleImage);
 
-            dos.writeUTF(trigger);
+            writeText(dos, trigger);
 
-            dos.writeUTF(newsType);
-            dos.writeUTF(newsStyle);
+            writeText(dos, newsType);
+            writeText(dos, newsStyle);
 
-            dos.writeUTF(androidPKG);
-            dos.writeUTF(androidCallUrl);
-            dos.writeUTF(iosScheme);
-            dos.writeUTF(iosCallUrl);
+            writeText(dos, androidPKG);
+            writeText(dos, androidCallUrl);
+            writeText(dos, iosScheme);
+            writeText(dos, iosCallUrl);
             dos.writeInt(ecpm);
 
             dos.writeInt(statistic);
 
-            dos.writeUTF(routeNamesUndisplay);
+            writeText(dos, routeNamesUndisplay);
             dos.writeInt(isAd);
 
             // Closing a ByteArrayOutputStream has no effect, so toByteArray() below still returns
