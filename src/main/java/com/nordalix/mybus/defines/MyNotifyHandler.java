@@ -150,7 +150,7 @@ public class MyNotifyHandler {
 						clickUrl = clickUrl.replaceAll("#cityCode#", CommonFunctions.CityCode.replace("_", ""));
 						clickUrl = clickUrl.replaceAll("#userId#", HttpProcessor.userId);
 
- 	            		if(((NewsItem)item).getAndroidPKG() == null || "".equals(((NewsItem)item).getAndroidPKG()) || ((NewsItem)item).getAndroidCallUrl() == null || "".equals(((NewsItem)item).getAndroidCallUrl())) {
+ 	            		if(!(item instanceof NewsItem) || ((NewsItem)item).getAndroidPKG() == null || "".equals(((NewsItem)item).getAndroidPKG()) || ((NewsItem)item).getAndroidCallUrl() == null || "".equals(((NewsItem)item).getAndroidCallUrl())) {
  	            			enterUrl(context, clickUrl, false, false, false, true, shortTitle, firstaddclickCount, backTomyttFlag, false, item.getImgurl(), shareTitle);
  	            		} else {
 		            		// 判断APP 是否安装，则调用Apk 的调起地址

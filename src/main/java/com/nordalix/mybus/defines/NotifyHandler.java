@@ -52,7 +52,7 @@ public class NotifyHandler
 
     private Activity context=null;
 	
-	private boolean bActivityHasStoped=false;
+	private volatile boolean bActivityHasStoped=false;
 	private RefreshUIHandler mainHandler =null;
 	public boolean isStop = false;
 	
@@ -111,10 +111,9 @@ public class NotifyHandler
 			{
 				while(!bActivityHasStoped) {
 					  // Each pass starts by marking itself as the last; only posting an item below
-					  // clears the flag, so a pass that finds nothing unread or untipped ends the
-					  // thread. The flag set by stop() is therefore read only at the top of a
-					  // pass, after that pass has overwritten it.
-					  bActivityHasStoped=true;
+					  // clears the local flag, so a pass that finds nothing unread or untipped ends the
+					  // thread. The flag set by stop() ends the loop after the current wait.
+					  boolean bLastPass=true;
 					  //取所有动态消息
 					  NewsVector mTempNewsVector=CommonFunctions.getNewsVector(context);
 					  for (int i=0; i< NewsTitleService.newsItemVector.size();i++)
@@ -123,17 +122,16 @@ public class NotifyHandler
 						  if(item.getImgtype().equals("110")) {
 							  continue;
 						  }
-						  // The index is updated before the unread check, so after a pass with
-						  // nothing to show it still points at the last non-110 item examined, and
-						  // a tap opens that item.
-						  newsItemIndex=i;
+						  // The index is updated only when an item is posted, so a tap opens the
+						  // item last shown.
 						  //如果是未读或者未取消提示的,取出到item中供下面设置notify
 						  if(CommonFunctions.checkGGItemIsUnreadOrUntip(context,mTempNewsVector.getNewsVector(),item))  
 						  { 
+							  newsItemIndex=i;
 							  Message m=mainHandler.obtainMessage(1);
 							  m.obj=(IGuangGaoItem)item;
 							  mainHandler.sendMessage(m); 
-							  bActivityHasStoped=false;
+							  bLastPass=false;
 							  
 							   //这部分代码在handler外面的线程中运行,需要使用handler给主线程发消息,才能在主线程中进行窗口UI的处理,否则,
 							   //界面上会不显示
@@ -145,13 +143,15 @@ public class NotifyHandler
 		      
 								    // The break leaves only the for loop. Whether another pass
 								    // runs is then decided by the while test.
-								    if(isStop)
+								    if(isStop || bActivityHasStoped)
 								     break;
 							   } 
 							   catch (InterruptedException e) {
 							   }
 						  }
 					  }
+					  if(bLastPass)
+						  break;
 			    }
 			}
 		};
@@ -396,7 +396,7 @@ public class NotifyHandler
 
 			   	   	if((item.getTitle()).contains("拉新")){
 						enterUrl(context,newurl,false, true,false, true, content, displayBottomRTime, bWxcsPguide2,false,item.getImgurl(),shareTitle);
-					}else if (((NewsItem)item).getAndroidPKG()!=null&&!"".equals(((NewsItem)item).getAndroidPKG()) && ((NewsItem)item).getAndroidCallUrl()!=null&&!"".equals(((NewsItem)item).getAndroidCallUrl())){
+					}else if (item instanceof NewsItem && ((NewsItem)item).getAndroidPKG()!=null&&!"".equals(((NewsItem)item).getAndroidPKG()) && ((NewsItem)item).getAndroidCallUrl()!=null&&!"".equals(((NewsItem)item).getAndroidCallUrl())){
 					    boolean AppInstalled = Utils_2.isApplicationAvilible(context,((NewsItem)item).getAndroidPKG());
 					    // If the app is installed, its call URL is opened directly; otherwise the
 					    // same web page as the default branch is shown.
