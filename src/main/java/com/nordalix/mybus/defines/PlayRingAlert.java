@@ -94,6 +94,7 @@ public class PlayRingAlert
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				handler.post(stopAlertTask);
 			}
 		}
 	};
