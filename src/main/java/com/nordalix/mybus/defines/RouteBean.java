@@ -100,8 +100,7 @@ public class RouteBean implements Cloneable{
 	private int showFirstLast = 1;
 	
 	/**
-	 * This field has no default, so it must be set before serialize. writeUTF rejects null, and
-	 * the catch there would return a truncated array.
+	 * This field has no default. serialize writes a null value as an empty string.
 	 */
 	private String companyMobile;
 	private double routeSpeed;
@@ -235,7 +234,7 @@ public class RouteBean implements Cloneable{
 			dos.writeInt(showFirstLast);
 			
 			// From here on, every field is read inside the second recovery block of deserialize.
-			dos.writeUTF(companyMobile);
+			dos.writeUTF(companyMobile == null ? "" : companyMobile);
 			dos.writeDouble(routeSpeed);
 			dos.writeInt(ticketType);
 			dos.writeInt(exceptionCode);
