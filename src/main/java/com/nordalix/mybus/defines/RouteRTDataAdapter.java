@@ -91,6 +91,8 @@ public class RouteRTDataAdapter extends BaseAdapter implements IListPopupDispatc
                     ElecInfo elecInfo = (ElecInfo)map.get("BusRoute");
                     boolean myselfTaxi = map.get("NeedRefreshRT").toString().equalsIgnoreCase("true");
                     Object startUpStationNameObj = map.get("StationName");
+                    if (startUpStationNameObj == null)
+                        startUpStationNameObj = "";
                     String stationNumStr = "";
                     try {
                         // The favourite stores StationOrder plus one, so "4" becomes "5". A
@@ -211,8 +213,9 @@ public class RouteRTDataAdapter extends BaseAdapter implements IListPopupDispatc
             if (map.get("FirstBus").toString().equals("-1")) {
                 if (bDisplayCollectionAndDel && myselfTaxi) {
                     viewHolder.firstBus.setVisibility(View.VISIBLE);
-                    String statusTmp = map.get("BeginEndTime").toString();
-                    if (!statusTmp.equals("")) {
+                    Object beginEndTimeObj = map.get("BeginEndTime");
+                    String statusTmp = beginEndTimeObj == null ? "" : beginEndTimeObj.toString();
+                    if (statusTmp.contains("--")) {
                         statusTmp.substring(0, statusTmp.indexOf("--"));
                         statusTmp.substring(statusTmp.indexOf("--") + 2);
                     }
@@ -264,7 +267,7 @@ public class RouteRTDataAdapter extends BaseAdapter implements IListPopupDispatc
             // Looks up an existing favourite for this route, direction, station and order so the
             // star shows that favourite's category icon.
             ZhanPaiFav zpf = RTimeActivity.getZhanPaiFavInTranVector(context, elecInfo.getRouteNumber(),
-                                    elecInfo.getUpperOrDown(), startUpStationNameObj.toString(),
+                                    elecInfo.getUpperOrDown(), startUpStationNameObj == null ? "" : startUpStationNameObj.toString(),
                                     elecInfo.getStationOrder(), true);
             if (zpf != null) {                        
                 int iResId = ZhanPaiFav.getFavTypeIconSelected(zpf.getFavType());
@@ -300,9 +303,11 @@ public class RouteRTDataAdapter extends BaseAdapter implements IListPopupDispatc
                     ElecInfo elecInfo = (ElecInfo)map.get("BusRoute");
                     boolean myselfTaxi = map.get("NeedRefreshRT").toString().equalsIgnoreCase("true");
                     Object startUpStationNameObj = map.get("StationName");
+                    if (startUpStationNameObj == null)
+                        startUpStationNameObj = "";
                     if (view == holderRef.icon_add_remove) {
                         //此按钮单击时不做处理。
-                    } else if (view == holderRef.iv_collect) {
+                    } else if (view == holderRef.iv_collect && elecInfo != null) {
                         //用于记录发生单击事件的对象。
                         clickIndex = position_tmp;
                         //首先判断是否已经收藏过了相应站排，若是，则删除收藏，若否，则添加收藏。
