@@ -17,8 +17,7 @@ import java.util.List;
 public class RouteRTimeInfo {
 
 	/**
-	 * Every string starts as "" because serialize writes each one with writeUTF, which throws on
-	 * null and would cut the output short.
+	 * Every string starts as ""; serialize writes a null set through a setter as "".
 	 */
 	private String routeName 			= "";
 	private String upperOrDown			= "";
@@ -109,6 +108,11 @@ public class RouteRTimeInfo {
 		return rRouteRTimeInfo;
 	}
 	
+	private static void writeText(DataOutputStream dos, String s) throws IOException
+	{
+		dos.writeUTF(s == null ? "" : s);
+	}
+	
 	/**
 	 * The field order here is the wire format. deserialize reads the same order, so any new field
 	 * must go at the end in both methods.
@@ -120,13 +124,13 @@ public class RouteRTimeInfo {
 		//包装成数据输出流
 		DataOutputStream dos = new DataOutputStream(bos);
 		try {
-			dos.writeUTF(routeName);
-			dos.writeUTF(upperOrDown);
-			dos.writeUTF(stationIndex);
-			dos.writeUTF(stationName);
-			dos.writeUTF(beginTime);
-			dos.writeUTF(endTime);
-			dos.writeUTF(planTime);
+			writeText(dos, routeName);
+			writeText(dos, upperOrDown);
+			writeText(dos, stationIndex);
+			writeText(dos, stationName);
+			writeText(dos, beginTime);
+			writeText(dos, endTime);
+			writeText(dos, planTime);
 			
 			// 实时到站值的车辆信息
 			byte[] buf = rTimeBusVector.serialize();
@@ -135,13 +139,13 @@ public class RouteRTimeInfo {
 			dos.writeInt(buf.length);
 			dos.write(buf);
 			
-			dos.writeUTF(station_lat);
-			dos.writeUTF(station_lng);
-			dos.writeUTF(allStations);
-			dos.writeUTF(comments);
-			dos.writeUTF(allStationsLat);
-			dos.writeUTF(allStationsLng);
-			dos.writeUTF(routeNiHePointLatLng);
+			writeText(dos, station_lat);
+			writeText(dos, station_lng);
+			writeText(dos, allStations);
+			writeText(dos, comments);
+			writeText(dos, allStationsLat);
+			writeText(dos, allStationsLng);
+			writeText(dos, routeNiHePointLatLng);
 			
 			// 写入routeBean的信息
 			byte[] routebuf = routeBean.serialize();
@@ -154,7 +158,7 @@ public class RouteRTimeInfo {
 			
 			dos.writeInt(stationbuf.length);
 			dos.write(stationbuf);
-			dos.writeUTF(niheSegmentDistance);
+			writeText(dos, niheSegmentDistance);
 			
 			// Writes a count, then two doubles per point, lng first and then lat.
 			dos.writeInt(routeNiHePoints.size());
@@ -166,12 +170,12 @@ public class RouteRTimeInfo {
 			
 			dos.writeInt(routeNiHePointStringList.size());
 			for (int i = 0; i < routeNiHePointStringList.size(); i++) {
-				dos.writeUTF(routeNiHePointStringList.get(i));
+				writeText(dos, routeNiHePointStringList.get(i));
 			}
 
 			dos.writeLong(serverTime);
-			dos.writeUTF(stationSegmentSpeed);
-			dos.writeUTF(stationNihePointIndexStr);
+			writeText(dos, stationSegmentSpeed);
+			writeText(dos, stationNihePointIndexStr);
 			
 			// >> 写入站点的路线名称信息
 			stationbuf = stationRelatedRouteNameVector.serialize();
@@ -180,7 +184,7 @@ public class RouteRTimeInfo {
 			dos.write(stationbuf);
 			
 			// >> 写入站点的状态字段信息
-			dos.writeUTF(allStationsStatus);
+			writeText(dos, allStationsStatus);
 			
 			// >> 写入站点的计划时刻信息
 			buf = plantimeSimpleVectorMain.serialize();
@@ -193,7 +197,7 @@ public class RouteRTimeInfo {
 			dos.write(buf);
 			
 			// >> 写入站点的多状态字段信息
-			dos.writeUTF(allStationsMultiStatus);
+			writeText(dos, allStationsMultiStatus);
 			
 			//关闭流
 			bos.close();
