@@ -189,6 +189,8 @@ public class RouteSimpleRTDataAdapter extends BaseAdapter implements IListPopupD
 					// The list may have shrunk since this view was bound.
 					if (pos < dataList.size()) {
 						RouteOnStationRTimeInfo routeSimpleRTimeInfo = (RouteOnStationRTimeInfo) dataList.get(pos).get("RouteOnStationRTimeInfo");
+						if (routeSimpleRTimeInfo == null)
+							return;
 						String stationId = "" + (Integer.parseInt(routeSimpleRTimeInfo.getStationIndex()) + 1);
 
 						if (view == finalHolder.iv_collect) {
