@@ -46,7 +46,7 @@ public class RoutesVersionAndData implements ISendContent {
             int nLen = dis.readInt();
             byte[] bytesTmp = new byte[nLen];
 
-            dis.read(bytesTmp);
+            dis.readFully(bytesTmp);
             reply._allroutes = BusLineQueryResultVer2.deserialize(bytesTmp);
 
             bais.close();
@@ -54,6 +54,7 @@ public class RoutesVersionAndData implements ISendContent {
         }
         catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return reply;
