@@ -111,8 +111,11 @@ public class SlideCutListView extends ListView {
 
                 touchStartX = ev.getX();
                 touchStartY = ev.getY();
-                // A new Timer on every press; it is cancelled by moving past the touch slop or by
-                // lifting the finger, whichever comes first.
+                // A new Timer on every press; it is cancelled by moving past the touch slop, by
+                // lifting the finger or by a cancelled gesture, whichever comes first.
+                if (longPressTimer != null) {
+                    longPressTimer.cancel();
+                }
                 longPressTimer = new Timer();
                 if (!this.isLongClickModule) {
                     // a press held for 500 ms switches to long-click mode
@@ -158,7 +161,7 @@ public class SlideCutListView extends ListView {
             }
             case MotionEvent.ACTION_MOVE: {
 
-
+                addVelocityTracker(ev);
                 if (!this.isLongClickModule) {
 
                     float scrollVelocity = getScrollVelocity();
@@ -183,16 +186,20 @@ public class SlideCutListView extends ListView {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (longPressTimer != null) {
                     longPressTimer.cancel();
                     longPressTimer = null;
                 }
-                recycleVelocityTracker();
                 break;
             }
         }
-        return super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            recycleVelocityTracker();
+        }
+        return handled;
     }
 
     private void scrollRight() {
