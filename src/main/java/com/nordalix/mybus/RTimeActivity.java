@@ -3982,7 +3982,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             PendingIntent oPendingIntent = PendingIntent.getActivity(oContext, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(oPendingIntent);
             builder.build();
         } else {

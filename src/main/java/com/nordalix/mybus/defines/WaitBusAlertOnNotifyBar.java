@@ -293,6 +293,11 @@ public class WaitBusAlertOnNotifyBar implements IDispatcher
 	{
 		try
 		{
+			if (MaintTabUtil.waitBusAlertOnNotifyBar != null && MaintTabUtil.waitBusAlertOnNotifyBar.flag != 3)
+			{
+				MaintTabUtil.waitBusAlertOnNotifyBar.cancelNotification();
+				MaintTabUtil.waitBusAlertOnNotifyBar = null;
+			}
 			MaintTabUtil.waitBusAlertOnNotifyBar = new WaitBusAlertOnNotifyBar(MaintTabUtil.activity, stationName, distance);
 			MaintTabUtil.waitBusAlertOnNotifyBar.startWaitingOnNotifyBarXiaChe();
 			
@@ -775,6 +780,25 @@ public class WaitBusAlertOnNotifyBar implements IDispatcher
 	public String Action_ClickDeleteNotification = "ClickDeleteNotification";
 	public String Action_ClickContentNotification = "ClickContentNotification";
 	
+	private boolean receiversRegistered = false;
+	
+	private void unregisterReceivers()
+	{
+		if (!receiversRegistered)
+			return;
+		receiversRegistered = false;
+		try
+		{
+			this.context.unregisterReceiver(deleteNotificationReceiver);
+			this.context.unregisterReceiver(clickDeleteReceiver);
+			this.context.unregisterReceiver(clickContentReceiver);
+		}
+		catch(IllegalArgumentException e)
+		{
+			// 页面销毁时系统已注销这些接收器
+		}
+	}
+	
 	/**
 	 * 停止车辆预约
 	 */
@@ -786,6 +810,7 @@ public class WaitBusAlertOnNotifyBar implements IDispatcher
 		bStop = true;
 		if (myNotificationManager != null)
 			myNotificationManager.cancel(notifyId);
+		unregisterReceivers();
 		// Mode 2 needs no cleanup beyond the notification and the timer.
 		if (flag == 1)
 			ApplicationInitUtil.stopZhanPaiForegroundService();
@@ -950,7 +975,8 @@ public class WaitBusAlertOnNotifyBar implements IDispatcher
 		intentdelete.setPackage(context.getPackageName());
 		// All three PendingIntents use request code 0 but have different actions, so they do not
 		// replace one another.
-		PendingIntent pendingIntentDelete = PendingIntent.getBroadcast(context, 0, intentdelete, 0);
+		int piFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+		PendingIntent pendingIntentDelete = PendingIntent.getBroadcast(context, 0, intentdelete, piFlags);
 		
 		//注册删除按钮的点击事件
 		IntentFilter filterDelete = new IntentFilter();
@@ -958,16 +984,17 @@ public class WaitBusAlertOnNotifyBar implements IDispatcher
 		registerAppReceiver(context, clickDeleteReceiver, filterDelete);
 		Intent intentclickDelete = new Intent(Action_ClickDeleteNotification);
 		intentclickDelete.setPackage(context.getPackageName());
-		PendingIntent pendingIntentClickDelete = PendingIntent.getBroadcast(context, 0, intentclickDelete, 0);
+		PendingIntent pendingIntentClickDelete = PendingIntent.getBroadcast(context, 0, intentclickDelete, piFlags);
 		rv.setOnClickPendingIntent(R.id.iv_remove, pendingIntentClickDelete);
 		
 		//注册处理点击事件
 		IntentFilter filterContent = new IntentFilter();
 		filterContent.addAction(Action_ClickContentNotification);
 		registerAppReceiver(context, clickContentReceiver, filterContent);
+		receiversRegistered = true;
 		Intent intentContent = new Intent(Action_ClickContentNotification);
 		intentContent.setPackage(context.getPackageName());
-		PendingIntent pendingIntentContent = PendingIntent.getBroadcast(context, 0, intentContent, 0);
+		PendingIntent pendingIntentContent = PendingIntent.getBroadcast(context, 0, intentContent, piFlags);
 		
 		//设为持续通知
 		myNotification.flags |= Notification.FLAG_ONGOING_EVENT;
