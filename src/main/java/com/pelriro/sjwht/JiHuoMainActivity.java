@@ -101,10 +101,9 @@ public class JiHuoMainActivity extends Activity {
 
 				try {
 					String dicMs = list.getString("DicMAC");
-					// DicMAC must have at least 8 characters, or substring throws, and only
-					// JSONException is caught. Only the first 8 characters are written to the
-					// card.
-					String substring = dicMs.substring(0, 8);
+					// A DicMAC shorter than 8 characters is refused through 104. Only the first 8
+					// characters are written to the card.
+					String substring = dicMs.length() < 8 ? "" : dicMs.substring(0, 8);
 
 					if (!TextUtils.isEmpty(substring)) {
 						String updateFile = 
@@ -130,9 +129,8 @@ public class JiHuoMainActivity extends Activity {
 						this.sendEmptyMessage(104);
 					}
 				} catch (JSONException e1) {
-					// A missing key is only logged. No 104 is sent, so the waiting dialog stays
-					// open.
 					e1.printStackTrace();
+					this.sendEmptyMessage(104);
 				}
 
 				break;
@@ -149,7 +147,7 @@ public class JiHuoMainActivity extends Activity {
 				JSONObject list1 = (JSONObject) msg.obj;
 				try {
 					String dicMs1 = list1.getString("DicMAC");
-					String substring1 = dicMs1.substring(0, 8);
+					String substring1 = dicMs1.length() < 8 ? "" : dicMs1.substring(0, 8);
 					if(TextUtils.isEmpty(substring1)){
 						this.sendEmptyMessage(104);
 					}else {
@@ -174,6 +172,7 @@ public class JiHuoMainActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					this.sendEmptyMessage(104);
 				}
 				break;
 			// msg.obj is shown as the toast text and must be a String.

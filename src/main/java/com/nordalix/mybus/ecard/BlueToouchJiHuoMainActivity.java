@@ -64,11 +64,11 @@ public class BlueToouchJiHuoMainActivity extends MyActivity {
 							String mac = null;
 							try {
 								mac = json.getString("DicMAC");
-								mac = mac.substring(0, 8);
-								if (TextUtils.isEmpty(mac)) {
+								if (TextUtils.isEmpty(mac) || mac.length() < 8) {
 									handler.sendEmptyMessage(104);
 									return;
 								}
+								mac = mac.substring(0, 8);
 								String socket = manager.updateFile(mac, _request);
 
 								if (socket.endsWith("9000")) {
@@ -85,6 +85,7 @@ public class BlueToouchJiHuoMainActivity extends MyActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(104);
 							}
 						}
 					}).start();
@@ -129,11 +130,11 @@ public class BlueToouchJiHuoMainActivity extends MyActivity {
 							String mac = null;
 							try {
 								mac = json.getString("DicMAC");
-								mac = mac.substring(0, 8);
-								if (TextUtils.isEmpty(mac)) {
+								if (TextUtils.isEmpty(mac) || mac.length() < 8) {
 									handler.sendEmptyMessage(104);
 									return;
 								}
+								mac = mac.substring(0, 8);
 								String socket = manager.updateFile(mac, _request);
 
 								if (socket.endsWith("9000")) {
@@ -151,6 +152,7 @@ public class BlueToouchJiHuoMainActivity extends MyActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(104);
 							}
 						}
 					}).start();
@@ -325,7 +327,7 @@ public class BlueToouchJiHuoMainActivity extends MyActivity {
 	}
 	public void closeWaitingDialog() {
 		if (alertDialog != null) {
-			if (!isDestroyed() && !isFinishing()) {
+			if (!isDestroyed()) {
 				alertDialog.dismiss();
 			}
 			alertDialog = null;
