@@ -342,8 +342,7 @@ public class CommonCardApduManager {
                 apduBean.setNormalResponseCodeList(responseCodeList);
             }
 
-            // apduList keeps growing across calls and is cleared only when executeApdus runs every
-            // entry successfully.
+            // apduList keeps growing across calls and is cleared when executeApdus runs it.
             apduList.add(apduBean); // 将解析出的一个个apdu添加到apdu列表中
         }
     }
@@ -479,7 +478,7 @@ public class CommonCardApduManager {
 
     /**
      * Runs the entries in order and stops at the first failure. The failing entry is kept in
-     * mFailedApduMsg, and the list is left uncleared.
+     * mFailedApduMsg, and the list is cleared.
      */
     public boolean executeApdus() {
         for (ApduBean _apduBean : apduList) {
@@ -487,6 +486,7 @@ public class CommonCardApduManager {
                 LogUtil.e(TAG, "执行RESPONSE_APDU中的apdu失败,apdu为:" + _apduBean.getApdu());
                 isSuccess = false;
                 mFailedApduMsg = buildFailedApduMsg(_apduBean);
+                apduList.clear();
                 return false;
             } else {
                 // 成功之后,根据apdu命令类型记录返回的数据域

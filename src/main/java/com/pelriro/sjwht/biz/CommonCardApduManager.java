@@ -520,8 +520,7 @@ public class CommonCardApduManager {
 				}
 				apduBean.setNormalResponseCodeList(normalResponseCodeList);
 			}
-			// Entries accumulate across calls; apduList is cleared only when executeApdus runs
-			// every entry successfully.
+			// Entries accumulate across calls; apduList is cleared when executeApdus runs it.
 			apduList.add(apduBean);
 		}
 	}
@@ -631,13 +630,13 @@ public class CommonCardApduManager {
 
 	public boolean executeApdus() {
 		for (ApduBean apduBean : apduList) {
-			// Stops at the first failure and keeps apduList, so the next run starts again from the
-			// first entry.
+			// Stops at the first failure and clears apduList, so the next batch starts on its own.
 			if (!executeApdu(apduBean)) {
 				LogUtil.e(TAG, "执行RESPONSE_APDU中的apdu失败,apdu为:" + apduBean.getApdu());
 				isSuccess = false;
 				// 生成本地失败记录
 				mFailedApduMsg = buildFailedApduMsg(apduBean);
+				apduList.clear();
 				return false;
 			} else {
 				String apduStr = apduBean.getApdu().toUpperCase();
