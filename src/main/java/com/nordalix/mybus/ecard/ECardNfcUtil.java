@@ -46,7 +46,7 @@ public class ECardNfcUtil {
 
 	// 执行卡片信息读取
 	public static String getCardCode(Intent intent) {
-		IsoDep mDep;
+		IsoDep mDep = null;
 		String cardInfoStr;
 		String statusCode;
 		try {
@@ -96,6 +96,7 @@ public class ECardNfcUtil {
 		} catch (Exception e) {
 			flag = false;
 			e.printStackTrace();
+			closeQuietly(mDep);
 		}
 		return cardCode;
 	}
@@ -134,6 +135,7 @@ public class ECardNfcUtil {
 			return String.valueOf(Integer.parseInt(balance, 16));
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(mDep);
 			return "";
 		}
 	}
@@ -164,6 +166,7 @@ public class ECardNfcUtil {
 					status = mDep.transceive(b3);
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
 				String str = StringUtil.bytesToHexString(status);
 				if ("6a83".equals(str) || "6a82".equals(str)) 
@@ -179,8 +182,19 @@ public class ECardNfcUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(mDep);
 		}
 		return recordEntityList;
+	}
+
+	private static void closeQuietly(IsoDep dep) {
+		try {
+			if (dep != null && dep.isConnected()) {
+				dep.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -446,6 +460,7 @@ public class ECardNfcUtil {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						closeQuietly(mDep);
 					}
 
 				}
@@ -476,9 +491,7 @@ public class ECardNfcUtil {
 			byte[] payload = record.getPayload();
 			String textEncoding = ((payload[0] & 0200) == 0) ? "UTF-8"
 					: "UTF-16";
-			int languageCodeLength = payload[0] & 0077;
-			String url = new String(payload, languageCodeLength + 1,
-					payload.length - languageCodeLength - 1, textEncoding);
+			String url = new String(payload, 1, payload.length - 1, textEncoding);
 
 			Map<String, String> params = Utils_2.getParamsFrmUrl(url);
 			if (params.containsKey("stationid")

@@ -600,15 +600,11 @@ public class TZECardNfcUtil {
             }
 
             byte[] payload = record.getPayload();
-            // The first payload byte picks the charset (top bit) and gives the length of a prefix
-            // to skip (low 6 bits). Example: 0x02 means UTF-8, and 3 bytes are skipped before the
-            // text.
+            // The first payload byte is the URI prefix code; the address follows it.
             String encodingString = ((payload[0] & 0x80) == 0) ? "UTF-8"
                     : "UTF-16";
-            int languageCodeLength = payload[0] & 0x3F;
 
-            String contents = new String(payload, languageCodeLength + 1,
-                    payload.length - languageCodeLength - 1, encodingString);
+            String contents = new String(payload, 1, payload.length - 1, encodingString);
             Map<String, String> params = Utils_2.getParamsFrmUrl(contents);
             // A missing or blank stationid shows a toast instead of opening the route screen.
             if (params.containsKey("stationid")
