@@ -75,21 +75,21 @@ public class JxCampaignActivity extends BaseActivity implements
 	private static String posseq;
 	private static String termSsn;
 	private static Channel channel;
-	private static SEService seService;
+	private SEService seService;
 	private static JxCardInfoEntity cardInfo;
 	private static JxInitializeForLoadEntity initEntity;
-	private static View layout_join;
-	private static View layout_getcoin;
-	private static Button btn_joinactivity;
-	private static ImageView btn_receive;
-	private static TextView tv_balmoney;
+	private View layout_join;
+	private View layout_getcoin;
+	private Button btn_joinactivity;
+	private ImageView btn_receive;
+	private TextView tv_balmoney;
 	private View linearLayout_join;
 	private View linearLayout_yingyet;
 	private View linearLayout_get;
 	private Button btn_gorecharge;
 	private Button btn_gz;
 	private ImageView img_yinyeting;
-	private static JxCampaignActivity cam;
+	private JxCampaignActivity cam;
 	private String message = ""; // 是否可领取,用于获取充值费用显示
 
 	@SuppressLint("NewApi")
@@ -179,6 +179,8 @@ public class JxCampaignActivity extends BaseActivity implements
 						+ "/MyBusActivityInterface?isdo=isenro" + "&phone="
 						+ HttpProcessor.userPhone + "&cardno="
 						+ cardInfo.getCardCode(), "2");
+			} else {
+				closeWaitingDialog();
 			}
 		} else {
 			linearLayout_yingyet.setVisibility(View.VISIBLE);
@@ -699,7 +701,7 @@ public class JxCampaignActivity extends BaseActivity implements
 							message = jsonObject.getString("msg");
 							drawer = temp;
 							if ((Double.parseDouble(balance) + Integer
-									.parseInt(drawer) / 100d) > 999)
+									.parseInt(drawer) / 100d) > 1000)
 								bCanRecharge = false;
 							if ("true".equals(ifenro)) {
 								ifJoin = true;
@@ -708,6 +710,7 @@ public class JxCampaignActivity extends BaseActivity implements
 							}
 							mHandler.sendEmptyMessage(2);
 						} catch (Exception ex) {
+							mHandler.sendEmptyMessage(6);
 						}
 					} else if ("3".equals(type)) {
 						try {
@@ -723,6 +726,7 @@ public class JxCampaignActivity extends BaseActivity implements
 							}
 							mHandler.sendEmptyMessage(3);
 						} catch (Exception ex) {
+							mHandler.sendEmptyMessage(6);
 						}
 					} else if ("4".equals(type)) {
 						try {
@@ -732,11 +736,14 @@ public class JxCampaignActivity extends BaseActivity implements
 							drawer = jsonObject.getString("drawer");
 							termSsn = jsonObject.getString("orderno");
 							if (Integer.parseInt(drawer) > 0) {
-								initializeForLoad(drawer, termSsn);
+								if (initializeForLoad(drawer, termSsn) != 0) {
+									mHandler.sendEmptyMessage(0);
+								}
 							} else {
 								mHandler.sendEmptyMessage(4);
 							}
 						} catch (Exception ex) {
+							mHandler.sendEmptyMessage(6);
 						}
 					}
 
