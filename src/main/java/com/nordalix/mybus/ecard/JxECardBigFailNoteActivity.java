@@ -152,6 +152,7 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
         // done, and 6 means a bad URL or network failure, including the 15 second timeouts.
         new Thread() {
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     urlConnection = (HttpURLConnection) new URL(url)
                             .openConnection();
@@ -183,9 +184,9 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else if ("2".equals(initNum)) {
-                        // The list the adapter reads is cleared and refilled here. The view only
-                        // learns of the change through notifyDataSetChanged in handler message 2.
-                        listFailNote.clear();
+                        // The orders are parsed into a separate list here. The list the adapter
+                        // reads is refilled from it on the main thread in handler message 2.
+                        List<JxFailNoteEntity> orders = new ArrayList<JxFailNoteEntity>();
                         JSONTokener jsonParser;
                         try {
                             JSONObject jsonobject = new JSONObject(result);
@@ -211,13 +212,13 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
                                 ordEntity.setCreatedate(createdate);
                                 ordEntity.setOrderid(orderid);
                                 ordEntity.setRecharged(recharged);
-                                listFailNote.add(ordEntity);
+                                orders.add(ordEntity);
                             }
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.obtainMessage(2, orders).sendToTarget();
                         } catch (JSONException e) {
                             // A parse error still sends 2, so the handler sees whatever orders
                             // were added before the error. If none were added, the screen closes.
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.obtainMessage(2, orders).sendToTarget();
                             e.printStackTrace();
                         }
                     }
@@ -228,7 +229,9 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
                     mHandler.sendEmptyMessage(6);
                     e.printStackTrace();
                 } finally {
-                    urlConnection.disconnect();
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
 
             }
@@ -251,6 +254,7 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
     public static void do2069_5054(final String url, final String initNum) {
         new Thread() {
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     urlConnection = (HttpURLConnection) new URL(url)
                             .openConnection();
@@ -261,7 +265,9 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    urlConnection.disconnect();
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
 
             }
@@ -316,10 +322,20 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (failnote == this) {
+            failnote = null;
+            failnote_listview = null;
+            failAdapter = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         try {
-            // Without a tag extra, getTechList throws and the catch below drops the intent
-            // silently. myIntent is replaced so later reads and loads use the newest tag.
+            // Without a tag extra, getTechList throws and the catch below shows the NFC usage
+            // hint. myIntent is replaced so later reads and loads use the newest tag.
             Tag mytag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             String[] techList = mytag.getTechList();
             if (techList != null && techList.length > 0) {
@@ -330,7 +346,9 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
             ECardNfcUtil.getBalance(intent);
             queryOrders();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            displayWaitingDialog(true,
+                    getResources().getString(R.string.howToUse_nfc), false);
         }
     }
 
@@ -539,6 +557,11 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
                 }
             } else if (msg.what == 2) {
                 closeWaitingDialog();
+                listFailNote.clear();
+                listFailNote.addAll((List<JxFailNoteEntity>) msg.obj);
+                if (failAdapter != null) {
+                    failAdapter.notifyDataSetChanged();
+                }
                 // An empty list, whether the server sent none or parsing failed, ends the screen
                 // after stopping foreground dispatch.
                 if (listFailNote.size() == 0) {
@@ -546,7 +569,6 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
                     ECardNfcUtil.disableForeground(JxECardBigFailNoteActivity.this);
                     finish();
                 } else {
-                    failAdapter.notifyDataSetChanged();
                     displayWaitingDialogNoButton(false, getResources().getString(
                             R.string.is_reading_data));
                     // This handler runs on the main thread, so the sleep pauses the UI for one
