@@ -82,6 +82,7 @@ public class JxECardBigHePayActivity extends BaseActivity {
 					returnCodeCharge = ECardNfcUtil.recharge(mac2, reqtime);
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(2);
+					return;
 				}
 				if (returnCodeCharge == 1) {
 					macUrl = CommonFunctions.Jx_Ecard_Charge_ServerPort + "/api?optype=02&cardid="
@@ -246,6 +247,8 @@ public class JxECardBigHePayActivity extends BaseActivity {
 					MocamOpenPayManager.getInstance().pay(JxECardBigHePayActivity.this, sessionId, devId, gson.toJson(jxHePayEntity));
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("充值请求异常，请重试");
+					finish();
 				}
 			}
 			else if (msg.what == 10) {
@@ -328,6 +331,7 @@ public class JxECardBigHePayActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		if (ifHasPay) {
+			ifHasPay = false;
 			myIntent = intent;
 			ECardNfcUtil.getCardCode(intent);
 			ECardNfcUtil.getBalance(intent);
@@ -368,6 +372,7 @@ public class JxECardBigHePayActivity extends BaseActivity {
 	public void getMac2(final String urlString) {
 		new Thread() {
 			public void run() {
+				HttpURLConnection urlConnection = null;
 				try {
 					URL url = new URL(urlString);
 					urlConnection = (HttpURLConnection) url.openConnection();
@@ -400,7 +405,8 @@ public class JxECardBigHePayActivity extends BaseActivity {
 					mHandler.sendEmptyMessage(6);
 					e.printStackTrace();
 				} finally {
-					urlConnection.disconnect();
+					if (urlConnection != null)
+						urlConnection.disconnect();
 				}
 			}
 		}.start();
@@ -424,6 +430,7 @@ public class JxECardBigHePayActivity extends BaseActivity {
 	public void do2069_5054(final String urlString, final String type) {
 		new Thread() {
 			public void run() {
+				HttpURLConnection urlConnection = null;
 				try {
 					URL url = new URL(urlString);
 					urlConnection = (HttpURLConnection) url.openConnection();
@@ -434,7 +441,8 @@ public class JxECardBigHePayActivity extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
-					urlConnection.disconnect();
+					if (urlConnection != null)
+						urlConnection.disconnect();
 				}
 			}
 		}.start();
