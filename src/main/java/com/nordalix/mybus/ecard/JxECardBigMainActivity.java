@@ -498,11 +498,11 @@ public class JxECardBigMainActivity extends BaseActivityECard implements
 
 			if (msg.what == 1) {
 
-				// Balance is in cents and the amount in yuan. For example, 94900 gives 949.00 + 50
-				// = 999.0, which passes, while 95000 gives 950.00 + 50 = 1000.0, which is over
-				// 999.0 and only shows the limit toast. Both strings must hold integer digits, or
+				// Balance is in cents and the amount in yuan. For example, 95000 gives 950.00 + 50
+				// = 1000.0, which passes, while 95100 gives 951.00 + 50 = 1001.0, which is over
+				// 1000.0 and only shows the limit toast. Both strings must hold integer digits, or
 				// parseInt throws on this handler thread.
-				if (Integer.parseInt(balance) / 100.0 + Integer.parseInt(edtmoney) > 999.0) {
+				if (Integer.parseInt(balance) / 100.0 + Integer.parseInt(edtmoney) > 1000.0) {
 
 					// 提示超过最大充值额
 					showToast("本机卡总金额上限为1000元");
@@ -538,7 +538,7 @@ public class JxECardBigMainActivity extends BaseActivityECard implements
 			// This runs off the main thread, so the results reach the UI through mHandler
 			// messages.
 			public void run() {
-
+				HttpURLConnection urlConnection = null;
 				try {
 
 					URL url = new URL(urlString);
@@ -643,7 +643,9 @@ public class JxECardBigMainActivity extends BaseActivityECard implements
 					mHandler.sendEmptyMessage(6);
 					e.printStackTrace();
 				} finally {
-					urlConnection.disconnect();
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 			}
 		}.start();
