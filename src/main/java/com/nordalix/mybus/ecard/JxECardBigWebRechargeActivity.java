@@ -95,6 +95,8 @@ public class JxECardBigWebRechargeActivity extends BaseActivity {
         // 读卡
         ECardNfcUtil.getCardCode(intent);
         if (!ECardNfcUtil.flag) {
+            closeWaitingDialog();
+            showToast("读卡失败，请确认是否为一卡通卡");
             return;
         }
         ECardNfcUtil.getBalance(intent);
@@ -119,7 +121,7 @@ public class JxECardBigWebRechargeActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -210,6 +212,8 @@ public class JxECardBigWebRechargeActivity extends BaseActivity {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
+                mHandler.sendEmptyMessage(2);// 充值失败
             }
         }
 
@@ -229,6 +233,7 @@ public class JxECardBigWebRechargeActivity extends BaseActivity {
     public void getMac2(final String urlStr) {
         new Thread() {
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL(urlStr);
 
@@ -267,7 +272,9 @@ public class JxECardBigWebRechargeActivity extends BaseActivity {
                     mHandler.sendEmptyMessage(6);
                     e.printStackTrace();
                 } finally {
-                    urlConnection.disconnect();
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }.start();
@@ -299,7 +306,7 @@ public class JxECardBigWebRechargeActivity extends BaseActivity {
                 try {
                     recharge = ECardNfcUtil.recharge(mac2, reqtime);
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(2);
+                    e.printStackTrace();
                     recharge = 1;
                 }
                 if (recharge == 1) {// 写卡失败
@@ -364,6 +371,7 @@ public class JxECardBigWebRechargeActivity extends BaseActivity {
     public void do2069_5054(final String urlStr, final String type) {
         new Thread() {
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL(urlStr);
 
@@ -376,7 +384,9 @@ public class JxECardBigWebRechargeActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    urlConnection.disconnect();
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
         }.start();
