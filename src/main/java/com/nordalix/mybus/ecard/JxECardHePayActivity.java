@@ -118,7 +118,10 @@ public class JxECardHePayActivity extends BaseActivity implements SEService.Call
 
     @Override
     public void serviceConnected(SEService arg0) {
-        getCradInfo();
+        if (getCradInfo() != 0) {
+            mHandler.sendEmptyMessage(7);
+            return;
+        }
         String url=CommonFunctions.Jx_Ecard_HePay_ServerPort+"?cost="+cost+"&phone="+HttpProcessor.userPhone+"&cardid="+cardInfo.getCardCode();
         url = url + "&channel="+CommomFunctionsForECard.channel
 			+"&platform="+CommomFunctionsForECard.platform
@@ -410,7 +413,7 @@ public class JxECardHePayActivity extends BaseActivity implements SEService.Call
         public void handleMessage(Message msg) {
             closeWaitingDialog();
             if (msg.what == 1) {
-                if (JxECardHePayActivity.recharge(getMac2Value(), reqtime) == 1) {// 1时是交易终止
+                if (JxECardHePayActivity.recharge(getMac2Value(), reqtime) != 0) {// 非0时是交易终止或读卡异常
                     macUrl=CommonFunctions.Jx_Ecard_Charge_ServerPort+"/api?optype=02&cardid=" + cardInfo.getCardCode()
                             +"&cardseq=" + StringUtil.padLeft(initEntity.getTransactionNo(),6)
                             +"&amt="+StringUtil.padLeft(String.valueOf(Integer.parseInt(cardInfo.getRfu(), 16)), 8)
@@ -495,7 +498,11 @@ public class JxECardHePayActivity extends BaseActivity implements SEService.Call
                                     displayWaitingDialogNoButton(false, "正在进行充值操作。。。");
                                     int jl = Integer.parseInt(cost);
                                     jl = jl * 100;
-                                    initializeForLoad(String.valueOf(jl),termSsn);
+                                    if (initializeForLoad(String.valueOf(jl),termSsn) != 0) {
+                                        closeWaitingDialog();
+                                        showToast("充值失败，请选择未到账补充");
+                                        finish();
+                                    }
                                 }
 
                             }else if(code == -2){
