@@ -72,6 +72,7 @@ public class JxECardHostActivity extends MyActivityGroup implements
 	private int offSet;
 	private DisplayMetrics dm;
 	private Matrix matrix = new Matrix();
+	private SEService seService;
 
 	/** 标识用户是否已经暂停了本页面 */
 	public boolean bHasPaused = false;
@@ -285,7 +286,7 @@ public class JxECardHostActivity extends MyActivityGroup implements
 		try {
 			// A new SEService is created on every resume. Its connection callback is forwarded to
 			// page 0 only.
-			new SEService(this, this);
+			seService = new SEService(this, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -305,6 +306,14 @@ public class JxECardHostActivity extends MyActivityGroup implements
 
 		try {
 			ECardNfcUtil.disableForeground(context);
+		} catch (Exception e) {
+		}
+
+		try {
+			if (seService != null) {
+				seService.shutdown();
+				seService = null;
+			}
 		} catch (Exception e) {
 		}
 
