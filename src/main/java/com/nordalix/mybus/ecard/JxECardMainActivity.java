@@ -230,6 +230,7 @@ public class JxECardMainActivity extends BaseActivityECard implements View.OnCli
 			}
 			// btnType 2 makes an empty order list report "没有未到账清单" instead of opening the confirm
 			// dialog.
+			ifFirstFindFailOrder = false;
 			btnType = 2;
 			bHasCancel = false;
 			if (!ifCanUseNfc()) {
@@ -381,7 +382,7 @@ public class JxECardMainActivity extends BaseActivityECard implements View.OnCli
 		// requestType 3.
 		Thread getThread = new Thread() {
 			public void run() {
-
+				HttpURLConnection urlConnection = null;
 				try {
 					URL url = new URL(urlString);
 					urlConnection = (HttpURLConnection) url.openConnection();
@@ -502,9 +503,11 @@ public class JxECardMainActivity extends BaseActivityECard implements View.OnCli
 					mHandler.sendEmptyMessage(6);
 					e.printStackTrace();
 				} finally {
-					// urlConnection is a field, so overlapping requests share it. This disconnects
-					// whichever connection was assigned last.
-					urlConnection.disconnect();
+					// urlConnection is local to this request, so each request disconnects only its
+					// own connection.
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 			}
 		};
@@ -860,9 +863,9 @@ public class JxECardMainActivity extends BaseActivityECard implements View.OnCli
 			}
 			if (msg.what == 1) {
 				// The top-up is refused when the current balance plus the chosen amount exceeds
-				// 999, e.g. 995.50 + 5 = 1000.50 is refused and 990 + 5 = 995 is accepted.
+				// 1000, e.g. 995.50 + 5 = 1000.50 is refused and 995 + 5 = 1000 is accepted.
 				// edtmoney must stay a whole-number string for this parse.
-				if (balance + Integer.parseInt(edtmoney) >999d) {
+				if (balance + Integer.parseInt(edtmoney) >1000d) {
 					showToast("本机卡总金额上限为1000元");
 					return;
 				}
@@ -925,6 +928,13 @@ public class JxECardMainActivity extends BaseActivityECard implements View.OnCli
 		}
 		// Clearing the static session forces getCradInfo to open a fresh session and channel on
 		// every resume.
+		if (session != null) {
+			try {
+				session.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		session = null;
 		
 		try {
