@@ -210,6 +210,13 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 	@Override
 	protected void onResume() {
 		session = null;
+		if (seService != null && seService.isConnected()) {
+			try {
+				seService.shutdown();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		try {
 			Log.i("SES", "creating SEService object");
 			seService = new SEService(this, this);
@@ -394,9 +401,9 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 			befBalance = StringUtil.padLeft(befBalance, 8);
 			
 			// befBalance and cost are in hundredths. Example: a balance of 99950 plus a cost of
-			// 100 is 100050, which is 1000.5 units and above 999, so message 8 is sent and the
+			// 100 is 100050, which is 1000.5 units and above 1000, so message 8 is sent and the
 			// card is not charged.
-			if (((Integer.parseInt(befBalance) + Integer.parseInt(cost)) / 100d) > 999) {
+			if (((Integer.parseInt(befBalance) + Integer.parseInt(cost)) / 100d) > 1000) {
 				mHandler.sendEmptyMessage(8);
 				return 1;
 			}
@@ -541,7 +548,7 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 			if (msg.what == 1) {
 				int tempRechargeFlag = 0;
 				tempRechargeFlag = recharge(getMac2(), reqtime);
-				if (tempRechargeFlag == 1) { // 写卡失败
+				if (tempRechargeFlag != 0) { // 写卡失败
 					String updateNotify = CommonFunctions.Jx_Ecard_Charge_ServerPort
 							+ "/api?optype=02&cardid="
 							+ cardInfo.getCardCode()
@@ -641,6 +648,9 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 				}
 			} else if (msg.what == 2) {
 				closeWaitingDialog();
+				listFailNote.clear();
+				listFailNote.addAll((List<JxFailNoteEntity>) msg.obj);
+				failAdapter.notifyDataSetChanged();
 				// An empty list ends the activity; otherwise the first order starts at once.
 				if (listFailNote.size() == 0) {
 					showToast("尚未找到未完成订单，请稍后再试");
@@ -657,9 +667,12 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 					} catch (InterruptedException e1) {}
 					failFlag = 0;
 					failNO = 0;
-					initializeForLoad(
+					if (initializeForLoad(
 							listFailNote.get(failNO).getCost(),
-							listFailNote.get(failNO).getOrderid());
+							listFailNote.get(failNO).getOrderid()) != 0) {
+						closeWaitingDialog();
+						displayWaitingDialog(true, "请稍后重试", "知道了");
+					}
 					failFlag += 1;
 				}
 
@@ -786,12 +799,16 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 						} catch (JSONException e) {
 							mHandler.sendEmptyMessage(7);
 							e.printStackTrace();
+						} catch (ClassCastException e) {
+							mHandler.sendEmptyMessage(7);
+							e.printStackTrace();
 						}
 					} else if ("2".equals(type)) {
 						String json = string;
-						// The list is cleared before parsing. On a JSON error the orders read so
-						// far are kept and message 2 is still sent.
-						listFailNote.clear();
+						// The orders are parsed into a new list that replaces the shown one on the
+						// main thread. On a JSON error the orders read so far are kept and message
+						// 2 is still sent.
+						List<JxFailNoteEntity> orders = new ArrayList<JxFailNoteEntity>();
 						try {
 							JSONObject root = new JSONObject(json);
 							JSONArray ordrerlistArr = root
@@ -818,11 +835,11 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 								chargeEntity.setCreatedate(createdate);
 								chargeEntity.setOrderid(orderid);
 								chargeEntity.setRecharged(recharged);
-								listFailNote.add(chargeEntity);
+								orders.add(chargeEntity);
 							}
-							mHandler.sendEmptyMessage(2);
+							mHandler.obtainMessage(2, orders).sendToTarget();
 						} catch (JSONException e) {
-							mHandler.sendEmptyMessage(2);
+							mHandler.obtainMessage(2, orders).sendToTarget();
 							e.printStackTrace();
 						}
 
@@ -955,13 +972,16 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 
 				@Override
 				public void onClick(View v) {
-					// The button starts init for this row only, without resetting failNO or
-					// failFlag.
+					// The button starts init for this row and makes it the current order for
+					// retries.
 					displayWaitingDialogNoButton(false, getResources().
 							getString(R.string.is_reading_data));
+					failFlag = 0;
+					failNO = position;
 					initializeForLoad(
 							listFailNote.get(position).getCost(),
 							listFailNote.get(position).getOrderid());
+					failFlag += 1;
 				}
 
 			});
