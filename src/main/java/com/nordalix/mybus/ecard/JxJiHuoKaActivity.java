@@ -77,7 +77,7 @@ public class JxJiHuoKaActivity extends BaseActivity implements View.OnClickListe
         Intent intent;
         switch (v.getId()) {
             case R.id.btn_sure:
-                // Checks run in this order: name, document number present, document number length,
+                // Checks run in this order: name, document number present, resident ID number length,
                 // then document type. Only the first failing one is shown.
                 if ("".equals(edt_username.getText().toString().trim())) {
                     showToast("请输入姓名");
@@ -85,7 +85,7 @@ public class JxJiHuoKaActivity extends BaseActivity implements View.OnClickListe
                 } else if ("".equals(edt_usercode.getText().toString().trim())) {
                     showToast("请输入证件号");
                     return;
-                } else if (edt_usercode.getText().toString().trim().length() != 18) {
+                } else if ("00".equals(type) && edt_usercode.getText().toString().trim().length() != 18) {
                     showToast("请输入正确的证件号");
                     return;
                 }
