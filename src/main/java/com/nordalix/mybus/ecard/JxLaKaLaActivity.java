@@ -66,6 +66,14 @@ public class JxLaKaLaActivity extends BaseActivityECard implements View.OnClickL
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (webView == findViewById(R.id.webview)) {
+			webView = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 主页切到本页或回到前台时调用：手环已连接就重新读卡号和余额
 	 */
