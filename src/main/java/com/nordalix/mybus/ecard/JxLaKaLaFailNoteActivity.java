@@ -80,6 +80,7 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
     private int failFlag = 0;
     private int maxFailFlag = 3;
     private int rechargeFlag = -1;
+    private volatile boolean overLimit = false;
 
     private static String txnAmt;
     private static String origAmt;
@@ -176,7 +177,8 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
 
     /**
      * Reads the card identity into cardInfo through a fresh session. Returns 0 only after all
-     * three reads succeed and 1 otherwise; session and channel are closed only on success.
+     * three reads succeed and 1 otherwise; once opened, session and channel are closed before it
+     * returns.
      */
     public int getCradInfo() {
         try {
@@ -193,7 +195,7 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-
+            return 1;
         }
         try {
             if (session == null || session.isClosed() || channel == null)
@@ -266,6 +268,21 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
         } catch (Exception e) {
             return 1;
 
+        } finally {
+            closeCard();
+        }
+    }
+
+    private static void closeCard() {
+        try {
+            if (channel != null)
+                channel.close();
+        } catch (Exception e) {
+        }
+        try {
+            if (session != null && !session.isClosed())
+                session.close();
+        } catch (Exception e) {
         }
     }
 
@@ -276,6 +293,7 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
      * session stays open for recharge to use.
      */
     public int initializeForLoad(String orderMoney, String orderid) {
+        overLimit = false;
         try {
             IReader[] readers = seService.getReaders();
             if (readers.length < 1)
@@ -333,10 +351,12 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
             befBalance = String.valueOf(Integer.parseInt(selectBa, 16));
             befBalance = StringUtil.padLeft(befBalance, 8);
 
-            // Amounts are in hundredths of a yuan. Example: a balance of 95000 plus an order of
-            // 5000 gives 100000, and 1000.0 > 999.0, so message 8 is shown and nothing is loaded.
-            if ((Integer.parseInt(befBalance) + Integer.parseInt(orderMoney)) / 100.0 > 999.0) {
-                // 如果总金额超过999元
+            // Amounts are in hundredths of a yuan. Example: a balance of 95100 plus an order of
+            // 5000 gives 100100, and 1001.0 > 1000.0, so message 8 is shown and nothing is loaded.
+            if ((Integer.parseInt(befBalance) + Integer.parseInt(orderMoney)) / 100.0 > 1000.0) {
+                // 如果总金额超过1000元
+                overLimit = true;
+                closeCard();
                 mHandler.sendEmptyMessage(8);
                 return 1;
             }
@@ -354,6 +374,7 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
             // Proceeds only when the answer is exactly "9000". If transmit throws, recvBuff still
             // holds the balance answer and the comparison decides.
             if (!StringUtil.bytesToHexString(recvBuff).equals("9000")) {
+                closeCard();
                 return 1;
             }
 
@@ -480,6 +501,7 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
     public void getConnect(final String url, final String type) {
         new Thread() {
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     urlConnection = (HttpURLConnection) new URL(url)
                             .openConnection();
@@ -517,9 +539,9 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
                         }
                     } else if ("2".equals(type)) {
 
-                        // The list is cleared before parsing, so a malformed reply still posts 2
+                        // The orders are parsed into a new list, so a malformed reply still posts 2
                         // with whatever orders were parsed, possibly none.
-                        listFailNote.clear();
+                        List<JxFailNoteEntity> orders = new ArrayList<>();
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             JSONArray array = jsonObj.getJSONArray("orders");
@@ -538,12 +560,12 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
                                 failnote.setCreatedate(createdate);
                                 failnote.setOrderid(orderid);
                                 failnote.setRecharged(recharged);
-                                listFailNote.add(failnote);
+                                orders.add(failnote);
                             }
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.obtainMessage(2, orders).sendToTarget();
 
                         } catch (JSONException e) {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.obtainMessage(2, orders).sendToTarget();
                             e.printStackTrace();
                         }
                     }
@@ -554,7 +576,8 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
                     mHandler.sendEmptyMessage(6);
                     e.printStackTrace();
                 } finally {
-                    urlConnection.disconnect();
+                    if (urlConnection != null)
+                        urlConnection.disconnect();
                 }
             }
         }.start();
@@ -653,6 +676,9 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
                 }).start();
             } else if (msg.what == 2) {
                 closeWaitingDialog();
+                listFailNote.clear();
+                listFailNote.addAll((List<JxFailNoteEntity>) msg.obj);
+                failAdapter.notifyDataSetChanged();
                 // An empty list means there is nothing to repair. Otherwise orders are processed
                 // one at a time, starting at index 0.
                 if (listFailNote.size() == 0) {
@@ -673,7 +699,17 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            initializeForLoad(listFailNote.get(failNO).getCost(), listFailNote.get(failNO).getOrderid());
+                            if (initializeForLoad(listFailNote.get(failNO).getCost(), listFailNote.get(failNO).getOrderid()) != 0
+                                    && !overLimit) {
+                                runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        closeWaitingDialog();
+                                        displayWaitingDialog(true, "请稍后重试", "知道了");
+                                    }
+                                });
+                            }
                             failFlag++;
                         }
                     }).start();
@@ -707,18 +743,18 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
                     getConnect(macUrl, "1");
                     failFlag++;
                 } else if (failFlag == maxFailFlag && failNO < listFailNote.size() - 1) {
-                    recharge("00000000", "00000000");
-
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-
-                    }
-                    failFlag = 0;
-                    failNO++;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            recharge("00000000", "00000000");
+
+                            try {
+                                Thread.sleep(1000);
+                            } catch (InterruptedException e) {
+
+                            }
+                            failFlag = 0;
+                            failNO++;
                             initializeForLoad(listFailNote.get(failNO).getCost(), listFailNote.get(failNO).getOrderid());
                             failFlag++;
                         }
@@ -745,6 +781,7 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
         new Thread() {
 
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     urlConnection = (HttpURLConnection) new URL(url)
                             .openConnection();
@@ -756,7 +793,8 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    urlConnection.disconnect();
+                    if (urlConnection != null)
+                        urlConnection.disconnect();
                 }
             }
         }.start();
@@ -801,8 +839,16 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
                 public void onClick(View view) {
                     closeWaitingDialog();
                     displayWaitingDialogNoButton(false, getResources().getString(R.string.is_reading_data));
-                    // Starts a load for this row's order alone.
-                    initializeForLoad(listFailNote.get(position).getCost(), listFailNote.get(position).getOrderid());
+                    // Starts a load for this row's order, which becomes the current one for retries.
+                    failFlag = 0;
+                    failNO = position;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initializeForLoad(listFailNote.get(position).getCost(), listFailNote.get(position).getOrderid());
+                            failFlag++;
+                        }
+                    }).start();
                 }
             });
             return view;
