@@ -183,12 +183,34 @@ public class JxLaKaLaNoteActivity extends BaseActivity {
             });
 
             session.close();
+            session = null;
             channel.close();
             channel = null;
         } catch (Exception e) {
             return 1;
+        } finally {
+            closeSeChannel();
         }
         return 0;
+    }
+
+    private void closeSeChannel() {
+        try {
+            if (channel != null) {
+                channel.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        channel = null;
+        try {
+            if (session != null) {
+                session.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        session = null;
     }
 
     /**
