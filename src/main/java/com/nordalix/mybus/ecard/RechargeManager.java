@@ -46,7 +46,7 @@ public class RechargeManager implements TLSReqListener {
 	private Context mContext;
 	private Handler mHandler;
 	private String recharge_order_no;
-	private RechargeCardInfoBean rechargeBean;
+	private volatile RechargeCardInfoBean rechargeBean;
 	// 金额
 	private static String money;
 	private String ticketCardNum = null;
@@ -59,6 +59,8 @@ public class RechargeManager implements TLSReqListener {
 	 * parseActiveRequest resets this to "15" on success.
 	 */
 	private String updateFlag = "15";
+	// true while an activation request shares its reply code with the recharge flow
+	private volatile boolean activeFlow = false;
 	String placeholder;
 	/**
 	 * startTime and endTime stay null until parseActiveRequest succeeds. The MAC and file-update
@@ -186,6 +188,7 @@ public class RechargeManager implements TLSReqListener {
 		String apduCommand = fileMac.getFileApdu(builderFile);
 		activeGetMacRequest.setCommand(apduCommand);
 		Log.e(TAG, "getActiveGetMac_0016 apduCommand = " + apduCommand);
+		activeFlow = true;
 		HttpManager.sendActiveGetMac16Request(activeGetMacRequest, this);
 
 	}
@@ -261,6 +264,7 @@ public class RechargeManager implements TLSReqListener {
 		activeConfirmRequest.setPhonenum(phone);
 		String onlineData = commonCardApduManager.getOnlineData("315041592E5359532E4444463031");
 		activeConfirmRequest.setSequence(onlineData);
+		activeFlow = true;
 		HttpManager.sendActiveConfirmRequest(activeConfirmRequest, this);
 	}
 
@@ -270,10 +274,12 @@ public class RechargeManager implements TLSReqListener {
 	 * @param request
 	 */
 	public void sendActiveSaleConfirm(ActiveConfirmRequest_ request) {
+		activeFlow = true;
 		HttpManager.sendActiveConfirmRequest(request, this);
 	}
 
 	public void sendActive16Confirm(ActiveConfirmRequest_ request) {
+		activeFlow = true;
 		HttpManager.sendActive16ConfirmRequest(request, this);
 	}
 
@@ -293,20 +299,20 @@ public class RechargeManager implements TLSReqListener {
 			parseActiveGetMac(responseStr);
 		}
 
-		if ("25".equals(operType)) {
+		if ("25".equals(operType) && activeFlow) {
 			parseActive16GetMac(responseStr);
 		}
-		if ("24".equals(operType)) {
+		if ("24".equals(operType) && activeFlow) {
 			parseActiveConfirm(responseStr);
 		}
-		if ("26".equals(operType)) {
+		if ("26".equals(operType) && activeFlow) {
 			parseActive16Confirm(responseStr);
 		}
 
 		if ("22".equals(operType)) {
 			parsePayNotice(responseStr);
 		}
-		if ("24".equals(operType)) {// 查询订单
+		if ("24".equals(operType) && !activeFlow) {// 查询订单
 			parseQueryOrder(responseStr);
 		}
 		// 充值申请
@@ -314,12 +320,12 @@ public class RechargeManager implements TLSReqListener {
 			parseRechargeApply(responseStr);
 		}
 		// 圈存请求
-		if ("25".equals(operType)) {
+		if ("25".equals(operType) && !activeFlow) {
 			parseRecharge(responseStr);
 
 		}
 		// 确认圈存
-		if ("26".equals(operType)) {
+		if ("26".equals(operType) && !activeFlow) {
 			parseRechargeConfirm(responseStr);
 		}
 		"29".equals(operType);
@@ -338,8 +344,8 @@ public class RechargeManager implements TLSReqListener {
 		LogUtil.e(TAG, "responseStr：" + responseStr);
 		try {
 			JSONObject json = new JSONObject(responseStr);
-			// getString throws when a key is absent. The broad catch then only prints it and no
-			// handler message is sent.
+			// getString throws when a key is absent. The broad catch then prints it and reports
+			// a failure to the handler.
 			String result = json.getString("result");
 			String tag = json.getString("tag");
 			if ("00".endsWith(result)) {
@@ -353,6 +359,10 @@ public class RechargeManager implements TLSReqListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = 104;
+			msg.obj = "激活失败";
+			mHandler.sendMessage(msg);
 		}
 	}
 
@@ -670,6 +680,11 @@ public class RechargeManager implements TLSReqListener {
 					// balance.
 					String cardBalance = commonCardApduManager.getCardBalanceFen("315041592E5359532E4444463031");
 					sendRechargeconfirm(cardBalance, rechargeResponse, tac);
+				} else {
+					Message msg = new Message();
+					msg.what = 104;
+					msg.obj = "圈存失败";
+					mHandler.sendMessage(msg);
 				}
 			} else {
 				String description = json.getString("description");
@@ -746,7 +761,7 @@ public class RechargeManager implements TLSReqListener {
 				String onlineCounter = counter[1];
 				String mac1 = counter[2];
 				rechargeBean.setOnline_counter(counter[1]);
-				rechargeBean.setOffline_counter(onlineCounter);
+				rechargeBean.setOffline_counter(offlineCounter);
 				RechargeRequest rechargeRequest = new RechargeRequest();
 
 				rechargeRequest.setBalance(rechargeBean.getCard_balance());
@@ -811,6 +826,7 @@ public class RechargeManager implements TLSReqListener {
 	 * 发送充值申请
 	 */
 	private void sendRechargeApply() {
+		activeFlow = false;
 		String install_id = "315041592E5359532E4444463031";
 		HttpManager.recharge_apply(AppConst.userName, recharge_order_no,
 				install_id, this);
@@ -969,6 +985,7 @@ public class RechargeManager implements TLSReqListener {
 				// 设置充值金额
 				RechargeManager.money = money;
 				getOrderNumTest();
+				baidu_order_no = AppConst.PAY_ORDER_TEST;
 				payNoticeRequest.setPay_order_no(baidu_order_no);
 				HttpManager.payNotice(payNoticeRequest, RechargeManager.this);
 			}
@@ -986,6 +1003,7 @@ public class RechargeManager implements TLSReqListener {
 	 * 查询百度订单
 	 */
      public void queryOrder(){
+    	 activeFlow = false;
     	 HttpManager.queryOrder(AppConst.userName, baidu_order_no, RechargeManager.this);
      }
 	/**
@@ -1041,6 +1059,7 @@ public class RechargeManager implements TLSReqListener {
 	 * 支付成功查询
 	 */
 	public void payOrderQuery() {
+		activeFlow = false;
 		PayOrderQueryRequest payOrderQueryRequest = new PayOrderQueryRequest();
 		payOrderQueryRequest.setPhonenum(AppConst.userName);
 		payOrderQueryRequest.setPrint_code(rechargeBean.getCard_print_no());
