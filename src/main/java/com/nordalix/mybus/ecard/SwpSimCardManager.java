@@ -127,7 +127,7 @@ public class SwpSimCardManager extends SuperCardManager implements
         cpuCardNo = mSimOperation.getCardAtr();
 
         if (!TextUtils.isEmpty(cpuCardNo)) {
-            cpuCardNo.subSequence(cpuCardNo.length() - 16, cpuCardNo.length());
+            cpuCardNo = cpuCardNo.subSequence(cpuCardNo.length() - 16, cpuCardNo.length()).toString();
         }
         return cpuCardNo;
     }
@@ -187,9 +187,11 @@ public class SwpSimCardManager extends SuperCardManager implements
             }
 
             // 从平台数据中取物理卡卡号
-            physicsCardNum = this.responseHex.substring(6, 14);
-            AppConst.PHYSICALS_CARD_NUM = physicsCardNum;
-            Log.i(TAG, "physicsCardNum:" + physicsCardNum);
+            if (this.responseHex.endsWith("9000") && this.responseHex.length() >= 14) {
+                physicsCardNum = this.responseHex.substring(6, 14);
+                AppConst.PHYSICALS_CARD_NUM = physicsCardNum;
+                Log.i(TAG, "physicsCardNum:" + physicsCardNum);
+            }
 
             closeSessionAndChannel();
 
@@ -212,9 +214,9 @@ public class SwpSimCardManager extends SuperCardManager implements
     public boolean judgeAppInstalled(String appAID) {
         String cardAtr = mSimOperation.getCardAtr();
         if (!TextUtils.isEmpty(cardAtr)) {
-            // Reports installed when a logical channel to APP_AID opens with result 0. Without an
+            // Reports installed when a logical channel to appAID opens with result 0. Without an
             // ATR it reports false.
-            int appLoadResult = mSimOperation.openLogicChannel(CommonMethods.str2bytes(APP_AID));
+            int appLoadResult = mSimOperation.openLogicChannel(CommonMethods.str2bytes(appAID));
             return appLoadResult == 0;
         } else {
             return false;
@@ -680,7 +682,7 @@ public class SwpSimCardManager extends SuperCardManager implements
         //        读15文件
         String recivedStr = getCardFile15(appAid, "3300");
         // A null or non-9000 reply counts as not active.
-        if (recivedStr != null && recivedStr.endsWith("9000") && "01".equals(recivedStr.substring(18, 20))) {
+        if (recivedStr != null && recivedStr.endsWith("9000") && "01".equals(recivedStr.substring(16, 18))) {
             return true;
         } else {
             return false;
