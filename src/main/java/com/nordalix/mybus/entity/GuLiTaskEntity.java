@@ -140,7 +140,7 @@ public class GuLiTaskEntity implements Serializable {
      * One entry in newUserTaskList. It shares most field names with TodayTaskBean and
      * LongTaskBean, but not all their types. It is the only task bean with fulfilTime and addTime.
      */
-    public static class NewUserTaskBean {
+    public static class NewUserTaskBean implements Serializable {
 
         private String actionNo;
         private int fulfilNum;
@@ -331,7 +331,7 @@ public class GuLiTaskEntity implements Serializable {
      * One entry in signInList, one per sign-in record. It carries its own prize and flag fields
      * alongside those of the task beans.
      */
-    public static class SignInBean {
+    public static class SignInBean implements Serializable {
 
         private String addedName;
         private int addedNum;
@@ -481,7 +481,7 @@ public class GuLiTaskEntity implements Serializable {
      * One entry in todayTaskList. Unlike LongTaskBean it has actionNo and fulfilNumAll. Unlike
      * NewUserTaskBean it has an int taskId.
      */
-    public static class TodayTaskBean {
+    public static class TodayTaskBean implements Serializable {
 
         private String actionNo;
         private int fulfilNum;
@@ -656,7 +656,7 @@ public class GuLiTaskEntity implements Serializable {
      * One entry in longTask. It has no actionNo and no fulfilNumAll, so code shared with
      * TodayTaskBean cannot read those fields here.
      */
-    public static class LongTaskBean {
+    public static class LongTaskBean implements Serializable {
 
         private int fulfilNum;
         private String htmlUrl;
@@ -808,7 +808,7 @@ public class GuLiTaskEntity implements Serializable {
      * One entry in taskUser, holding per-user balances and settings. A primitive int left unset
      * reads as 0.
      */
-    public static class TaskUserBean {
+    public static class TaskUserBean implements Serializable {
 
         private String addTime;
         private int cashNum;
