@@ -248,7 +248,7 @@ public class DriverStartEvaluateFragment extends Fragment{
                         // size leaves the label INVISIBLE, so it keeps its space.
                         if( (int)(driverStarLevelEntity.getScore()) > 0 && (int)(driverStarLevelEntity.getScore()) - 1 > -1 && (int)(driverStarLevelEntity.getScore()) - 1 < driverStarLevelEntity.getEvaluates().size() )
                         {
-                            ratingBar.setRating( (float)(driverStarLevelEntity.getScore()) );
+                            ratingBar.setRating( (float)(int)(driverStarLevelEntity.getScore()) );
                             textView1.setText( driverStarLevelEntity.getEvaluates().get( (int)(driverStarLevelEntity.getScore()) - 1 ).getEvaluate());
                             textView1.setVisibility(View.VISIBLE);
                         }
@@ -468,7 +468,7 @@ public class DriverStartEvaluateFragment extends Fragment{
                     ratingBar = (RatingBar) view_fragment.findViewById(R.id.ratingBar4);
 
                 }
-                if( ratingBar.getRating() > 0 )
+                if( ratingBar != null && ratingBar.getRating() > 0 )
                 {
                     //只要有一个指标有打分，就不是全部没有选择
                     return false;
@@ -523,6 +523,8 @@ public class DriverStartEvaluateFragment extends Fragment{
                     textView_evaluate = (TextView) view_fragment.findViewById(R.id.tv_evaluate4);
                 }
 
+                if ( ratingBar == null )
+                    continue;
                 // One unrated row stops the whole submission before any request is built, and the
                 // method returns false.
                 if ( !(ratingBar.getRating() > 0) )
