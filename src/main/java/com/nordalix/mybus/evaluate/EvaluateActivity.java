@@ -599,6 +599,10 @@ public class EvaluateActivity extends BaseActivity
 
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
+			if(null!=driverStartEvaluateFragment)
+			{
+				transaction.remove(driverStartEvaluateFragment);
+			}
 			driverStartEvaluateFragment = DriverStartEvaluateFragment.newInstance(currentDriverBaseInfoEntity, false, routeName);
 			transaction.add(R.id.frameLayout, driverStartEvaluateFragment);
 
@@ -1086,6 +1090,7 @@ public class EvaluateActivity extends BaseActivity
 
 				if (HttpProcessor.checkUserLogin(this))
 				{
+					uploadImageIndex = 0;
 					submitRouteEvaluate();
 				}
 				break;
@@ -1878,7 +1883,7 @@ public class EvaluateActivity extends BaseActivity
 								@Override
 								public void run()
 								{
-									getRouteZongHeEvaluateParam(routeRTimeInfo.getRouteBean().getId() + "", busNumber);
+									getRouteZongHeEvaluateParam(routeRTimeInfo.getRouteBean().getId() + "", "");
 								}
 							}).start();
 						}
@@ -1894,6 +1899,7 @@ public class EvaluateActivity extends BaseActivity
 						tv_chehao.setText("车号：");
 						tv_buscode.setText(busList.get(i).getName());
 						// The summary is reloaded only when a different bus is picked.
+						final String selectedBusNumber = busList.get(i).getName();
 						if(!busNumber.equals(busList.get(i).getName()))
 						{
 							new Thread(new Runnable()
@@ -1901,7 +1907,7 @@ public class EvaluateActivity extends BaseActivity
 								@Override
 								public void run()
 								{
-									getRouteZongHeEvaluateParam(routeRTimeInfo.getRouteBean().getId() + "", busNumber);
+									getRouteZongHeEvaluateParam(routeRTimeInfo.getRouteBean().getId() + "", selectedBusNumber);
 								}
 							}).start();
 						}
@@ -2076,6 +2082,15 @@ public class EvaluateActivity extends BaseActivity
 	@Override
 	public void uploadFaild(String error)
 	{
+		myMessageHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				closeWaitingDialog();
+				ToastUtil.show("图片上传失败，请检查网络是否通畅");
+			}
+		});
 	}
 
 
