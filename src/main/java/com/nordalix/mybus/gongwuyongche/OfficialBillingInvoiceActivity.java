@@ -69,8 +69,8 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 	private Set<String> invoiceSetPersonal = new HashSet<String>(); // 个人信息中，选中的 (记录)
 	private Set<String> invoiceSetCompany = new HashSet<String>(); // 公司信息中，选中的 (记录)
 	/**
-	 * 0 is personal and 1 is company. This decides which list refresh, load-more, the handler and
-	 * the send button act on.
+	 * 0 is personal and 1 is company. This decides which list refresh, load-more and the send
+	 * button act on.
 	 */
 	private int userType = 0; // 个人/公司 ，标志
 	private boolean hasReadCompany = false; // 是否已读取公司订单（只在第一次点击公司时读取）
@@ -202,12 +202,14 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 			pageNumPersonal = 1;
 			personalList.clear();
 			invoiceSetPersonal.clear();
+			personalAdapter.notifyDataSetChanged();
 			lv_personal.setRefreshTime(getTime("HH:mm:ss"));
 			getOrderPersonal();
 		} else {
 			pageNumCompany = 1;
 			companyList.clear();
 			invoiceSetCompany.clear();
+			companyAdapter.notifyDataSetChanged();
 			lv_company.setRefreshTime(getTime("HH:mm:ss"));
 			getOrderCompany();
 		}
@@ -233,7 +235,11 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 	 * refresh began.
 	 */
 	private void onLoad() {
-		if (userType == 0) {
+		onLoad(userType);
+	}
+
+	private void onLoad(int type) {
+		if (type == 0) {
 			lv_personal.stopRefresh();
 			lv_personal.stopLoadMore();
 			SimpleDateFormat sDateFormat = new SimpleDateFormat(
@@ -248,6 +254,17 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 			lv_company.setRefreshTime(sDateFormat.format(new Date(System
 					.currentTimeMillis())));
 		}
+	}
+
+	// 读取失败：停止刷新，退回页码并提示
+	private void onOrderFailed(int type) {
+		if (type == 0 && pageNumPersonal > 1) {
+			pageNumPersonal -= 1;
+		} else if (type == 1 && pageNumCompany > 1) {
+			pageNumCompany -= 1;
+		}
+		onLoad(type);
+		showToast("读取数据失败，请稍后重试");
 	}
 
 	// 获取个人订单
@@ -277,15 +294,16 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 						closeWaitingDialog();
 						OrderEntityList_OfficialCar personalObj = parseJson(
 								responseBody, OrderEntityList_OfficialCar.class);
-						if (personalObj != null) {
-							// Only status 1 appends rows and notifies the handler. Any other
-							// reply, or a failure, only closes the dialog.
-							if (personalObj.getStatus() == 1) {
-								List<OrderEntity_OfficialCar> dataList = personalObj
-										.getData();
-								personalList.addAll(dataList);
-								myHandler.sendEmptyMessage(1);
-							}
+						// Only status 1 appends rows and notifies the handler. Any other
+						// reply, or a failure, stops the spinner, steps the page back and
+						// shows a message.
+						if (personalObj != null && personalObj.getStatus() == 1) {
+							List<OrderEntity_OfficialCar> dataList = personalObj
+									.getData();
+							personalList.addAll(dataList);
+							myHandler.sendEmptyMessage(0);
+						} else {
+							onOrderFailed(0);
 						}
 					}
 
@@ -293,6 +311,7 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						closeWaitingDialog();
+						onOrderFailed(0);
 					}
 				});
 	}
@@ -322,13 +341,13 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 						closeWaitingDialog();
 						OrderEntityList_OfficialCar companyObj = parseJson(
 								responseBody, OrderEntityList_OfficialCar.class);
-						if (companyObj != null) {
-							if (companyObj.getStatus() == 1) {
-								List<OrderEntity_OfficialCar> dataList = companyObj
-										.getData();
-								companyList.addAll(dataList);
-								myHandler.sendEmptyMessage(1);
-							}
+						if (companyObj != null && companyObj.getStatus() == 1) {
+							List<OrderEntity_OfficialCar> dataList = companyObj
+									.getData();
+							companyList.addAll(dataList);
+							myHandler.sendEmptyMessage(1);
+						} else {
+							onOrderFailed(1);
 						}
 					}
 
@@ -336,6 +355,7 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						closeWaitingDialog();
+						onOrderFailed(1);
 					}
 				});
 	}
@@ -641,19 +661,19 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 	}
 
 	/**
-	 * Runs on the main thread once a page has arrived. It acts on whichever tab userType selects
-	 * when the message is handled, and the message code is never read. Load-more is switched on
+	 * Runs on the main thread once a page has arrived. It acts on the tab named by the message
+	 * code, 0 for personal and 1 for company. Load-more is switched on
 	 * only here, so it stays off until the first page has loaded.
 	 */
 	public Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (userType == 0) {
-				onLoad();
+			if (msg.what == 0) {
+				onLoad(0);
 				personalAdapter.notifyDataSetChanged();
 				lv_personal.setPullLoadEnable(true);
 			} else {
-				onLoad();
+				onLoad(1);
 				companyAdapter.notifyDataSetChanged();
 				lv_company.setPullLoadEnable(true);
 			}
@@ -668,6 +688,9 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 
 	@Override
 	protected void onDestroy() {
+		if (context == this) {
+			context = null;
+		}
 		super.onDestroy();
 	}
 

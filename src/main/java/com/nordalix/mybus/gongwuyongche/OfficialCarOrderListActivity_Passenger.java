@@ -364,28 +364,33 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 		if (type == 1) {
 			pageNumWorking = 1;
 			workingList.clear();
+			workingAdapter.notifyDataSetChanged();
 			lv_working.setRefreshTime(getTime("HH:mm:ss"));
 			getOrder();
 		}else if(type == 2){
 			pageNumReview = 1;
 			reviewList.clear();
+			reviewAdapter.notifyDataSetChanged();
 			lv_review.setRefreshTime(getTime("HH:mm:ss"));
 			getOrder();
 		}else if(type == 3){//历史订单
 			if(billingType == 0){//历史订单-个人订单
 				pageNumComplete = 1;
 				completeList.clear();
+				completeAdapter.notifyDataSetChanged();
 				lv_completed.setRefreshTime(getTime("HH:mm:ss"));
 				getOrder();
 			}else{//历史订单-单位订单
 				pageNumComplete_company = 1;
 				completeList_company.clear();
+				completeAdapter_company.notifyDataSetChanged();
 				lv_completed_company.setRefreshTime(getTime("HH:mm:ss"));
 				getOrder();
 			}
 		}else if(type == 4){
 			pageNumHasPay = 1;
 			haspayList.clear();
+			hasPayAdapter.notifyDataSetChanged();
 			lv_haspay.setRefreshTime(getTime("HH:mm:ss"));
 			getOrder();
 		}
