@@ -110,6 +110,7 @@ public class OfficialCarAddInvoiceActivity extends BaseActivityOfficialCar imple
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				closeWaitingDialog();
+				showToast("添加失败，请检查网络后重试");
 			}
 		});
 		
@@ -155,6 +156,7 @@ public class OfficialCarAddInvoiceActivity extends BaseActivityOfficialCar imple
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				closeWaitingDialog();
+				showToast("修改失败，请检查网络后重试");
 			}
 		});
 	}
