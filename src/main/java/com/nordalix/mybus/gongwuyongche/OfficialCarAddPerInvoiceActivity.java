@@ -86,6 +86,7 @@ public class OfficialCarAddPerInvoiceActivity extends BaseActivityOfficialCar im
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				closeWaitingDialog();
+				showToast("添加失败，请检查网络");
 			}
 		});
 		
@@ -124,6 +125,7 @@ public class OfficialCarAddPerInvoiceActivity extends BaseActivityOfficialCar im
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				closeWaitingDialog();
+				showToast("修改失败，请检查网络");
 			}
 		});
 	}
