@@ -99,6 +99,7 @@ public class OfficialCarInvoiceHistoryActivity extends
 		// rows instead of adding to them.
 		pageNum = 1;
 		invoiceList.clear();
+		invoiceAdapter.notifyDataSetChanged();
 		lv_history.setRefreshTime(getTime("HH:mm:ss"));
 		getInvoiceList();
 	}
@@ -220,6 +221,10 @@ public class OfficialCarInvoiceHistoryActivity extends
 					public void onFailure(int statusCode, Header[] headers, byte[] errorResponse,
 							Throwable error) {
 						closeWaitingDialog();
+						if (pageNum > 1) {
+							pageNum--;
+						}
+						onLoad();
 					}
 			});
 	}
