@@ -39,15 +39,24 @@ public class OfficialCarMissionCompletedActivity extends BaseActivityOfficialCar
 			showToast("请输入行驶里程");
 			return;
 		}
+		long bridgeFee, parkingFee, serviceFee;
+		try {
+			bridgeFee = fen(et_bridgefee);
+			parkingFee = fen(et_parkingfee);
+			serviceFee = fen(et_servicefee);
+		} catch (NumberFormatException e) {
+			showToast("请输入正确的费用");
+			return;
+		}
 		closeWaitingDialog();
 		displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
 		a();
 		c.put("cmd", CommonFunctionForOfficialCar.MISSIONCOMPLETED);
 		c.put("orderId", orderid);
 		c.put("distance", distance);
-		c.put("bridgeFee", fen(et_bridgefee));
-		c.put("parkingFee", fen(et_parkingfee));
-		c.put("serviceFee", fen(et_servicefee));
+		c.put("bridgeFee", bridgeFee);
+		c.put("parkingFee", parkingFee);
+		c.put("serviceFee", serviceFee);
 		post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -29,6 +29,7 @@ import static com.nordalix.mybus.BookingTestSupport.text;
 import static com.nordalix.mybus.BookingTestSupport.toast;
 import static com.nordalix.mybus.BookingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,19 @@ public class OfficialCarDispatchTest {
         assertEquals("10.00", text(fees.getWindow().getDecorView(), R.id.tv_bridgefee));
         assertEquals("5.00", text(fees.getWindow().getDecorView(), R.id.tv_parkingfee));
         assertEquals("60", text(fees.getWindow().getDecorView(), R.id.tv_distance));
+    }
+
+    @Test
+    public void aFeeThatIsNoNumberIsAskedForAgain() {
+        signIn(DRIVER, "20001", "tk-20001");
+        OfficialCarMissionCompletedActivity completed = Robolectric.buildActivity(OfficialCarMissionCompletedActivity.class,
+                new Intent().putExtra("orderid", "1")).setup().get();
+        ((EditText) completed.findViewById(R.id.et_distance)).setText("60");
+        // the decimal point typed alone
+        ((EditText) completed.findViewById(R.id.et_bridgefee)).setText(".");
+        completed.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入正确的费用", toast());
+        assertFalse(completed.isFinishing());
     }
 
     @Test
