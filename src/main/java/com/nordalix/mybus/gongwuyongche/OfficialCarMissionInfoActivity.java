@@ -410,13 +410,13 @@ public class OfficialCarMissionInfoActivity extends BaseActivityOfficialCar
                 closeWaitingDialog();
                 GeneralParam_OfficialCar generalParam = (GeneralParam_OfficialCar) parseJson(responseBody, GeneralParam_OfficialCar.class);
                 if (generalParam != null) {
-                    // The screen closes on any parsable response, whatever its status. A status
-                    // other than 1 only adds a toast with the server message after finishing.
-                    showToast("任务完成");
-                    finish();
+                    // The screen closes only when the server returns status 1. Any other status
+                    // shows the server message and keeps the order on screen.
                     if (generalParam.getStatus() != 1) {
                         showToast(generalParam.getMsg());
-
+                    } else {
+                        showToast("任务完成");
+                        finish();
                     }
                 }
             }
