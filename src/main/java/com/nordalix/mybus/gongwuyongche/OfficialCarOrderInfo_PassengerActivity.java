@@ -406,6 +406,7 @@ public class OfficialCarOrderInfo_PassengerActivity extends BaseActivityOfficial
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 closeWaitingDialog();
+                showToast("支付失败");
             }
         });
     }
@@ -457,6 +458,9 @@ public class OfficialCarOrderInfo_PassengerActivity extends BaseActivityOfficial
                 myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.view_service:
+                if (orderEntity == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(Intent.ACTION_DIAL);
                 // orderEntity is set only after getOrderInfo succeeds. Before that, dialing has no
                 // number to read.
@@ -472,6 +476,9 @@ public class OfficialCarOrderInfo_PassengerActivity extends BaseActivityOfficial
                 startActivity(intent);
                 break;
             case R.id.view_call:
+                if (orderEntity == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(Intent.ACTION_DIAL);
                 intent1.setData(Uri.parse("tel:" + orderEntity.getDriverNum()));
                 startActivity(intent1);
