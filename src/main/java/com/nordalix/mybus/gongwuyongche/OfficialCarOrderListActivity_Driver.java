@@ -68,17 +68,19 @@ public class OfficialCarOrderListActivity_Driver extends BaseActivityOfficialCar
 	private boolean hasReadCompleted = false;
 
 	/**
-	 * Runs after each successful response. It updates the list for the tab selected when the
-	 * message is handled, not when the request was sent.
+	 * Runs after each successful response. It updates the list for the tab that sent the
+	 * request, passed as the message's what value.
 	 */
 	public Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			onLoad();
-			switch (type) {
+			switch (msg.what) {
 			case 1:
 				workingAdapter.notifyDataSetChanged();
-				lv_working.setVisibility(View.VISIBLE);
+				if (type == 1) {
+					lv_working.setVisibility(View.VISIBLE);
+				}
 				break;
 			case 2:
 				completeAdapter.notifyDataSetChanged();
@@ -89,7 +91,9 @@ public class OfficialCarOrderListActivity_Driver extends BaseActivityOfficialCar
 				} else {
 					lv_completed.setPullLoadEnable(false);
 				}
-				lv_completed.setVisibility(View.VISIBLE);
+				if (type == 2) {
+					lv_completed.setVisibility(View.VISIBLE);
+				}
 				break;
 			default:
 				break;
@@ -265,6 +269,7 @@ public class OfficialCarOrderListActivity_Driver extends BaseActivityOfficialCar
 			break;
 		}
 		requestParams.put("pageCount", pageSize);
+		final int reqType = type;
 
 		post(CommonFunctionForOfficialCar.ADDRESS_URL, requestParams, new AsyncHttpResponseHandler() {
 			@Override
@@ -281,7 +286,7 @@ public class OfficialCarOrderListActivity_Driver extends BaseActivityOfficialCar
 						// decide whether loading more is offered.
 						tempList.clear();
 						tempList.addAll(list);
-						switch (type) {
+						switch (reqType) {
 						case 1:// 正在进行
 							workingList.addAll(list);						
 							break;
@@ -292,9 +297,15 @@ public class OfficialCarOrderListActivity_Driver extends BaseActivityOfficialCar
 						default:
 							break;
 						}
-						// The what value is not read. The handler acts on the current type.
-						myHandler.sendEmptyMessage(1);
+						// The what value tells the handler which tab's list was updated.
+						myHandler.sendEmptyMessage(reqType);
+					} else {
+						onLoad();
+						showToast("获取数据失败");
 					}
+				} else {
+					onLoad();
+					showToast("获取数据失败");
 				}
 			}
 
@@ -302,6 +313,12 @@ public class OfficialCarOrderListActivity_Driver extends BaseActivityOfficialCar
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				closeWaitingDialog();
+				onLoad();
+				if (reqType == 1 && pageNumWorking > 1) {
+					pageNumWorking--;
+				} else if (reqType == 2 && pageNumComplete > 1) {
+					pageNumComplete--;
+				}
 			}
 		});
 

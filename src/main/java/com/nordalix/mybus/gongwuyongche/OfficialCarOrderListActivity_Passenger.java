@@ -492,13 +492,15 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 		
 		// pageCount is always pageSize, the same number myHandler compares against.
 		c.put("pageCount", pageSize);
+		final int reqType = type;
+		final int reqBillingType = billingType;
 		post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] bs) {
 				closeWaitingDialog();
 				OrderEntityList_OfficialCar result = parseJson(bs, OrderEntityList_OfficialCar.class);
-				// Only status 1 changes the lists. Otherwise the reply is dropped and myHandler
-				// gets no message.
+				// Only status 1 changes the lists. Otherwise the spinner stops, a message is
+				// shown and myHandler gets no message.
 				if (result != null && result.getStatus() == 1) {
 					List<OrderEntity_OfficialCar>entityList = result.getData();
 
@@ -507,9 +509,9 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 					tempList.clear();
 					tempList.addAll(entityList);
 
-					// The page is appended to the list that matches the current type and, for
-					// completed orders, billingType.
-					switch (type) {
+					// The page is appended to the list of the tab the request was sent for and,
+					// for completed orders, its billingType.
+					switch (reqType) {
 					case 1:
 						workingList.addAll(entityList);
 						break;
@@ -517,7 +519,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 						reviewList.addAll(entityList);
 						break;
 					case 3:
-						if(billingType == 0) {//历史订单-个人订单
+						if(reqBillingType == 0) {//历史订单-个人订单
 							completeList.addAll(entityList);
 						}else{//历史订单-单位订单
 							completeList_company.addAll(entityList);
@@ -528,13 +530,28 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 					default:
 						break;
 					}
-					myHandler.sendEmptyMessage(1);
+					myHandler.sendMessage(myHandler.obtainMessage(reqType, reqBillingType, 0));
+				} else {
+					onLoad();
+					showToast("获取数据失败");
 				}
 			}
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
 				closeWaitingDialog();
+				onLoad();
+				if (reqType == 1 && pageNumWorking > 1) {
+					pageNumWorking--;
+				} else if (reqType == 2 && pageNumReview > 1) {
+					pageNumReview--;
+				} else if (reqType == 3 && reqBillingType == 0 && pageNumComplete > 1) {
+					pageNumComplete--;
+				} else if (reqType == 3 && reqBillingType != 0 && pageNumComplete_company > 1) {
+					pageNumComplete_company--;
+				} else if (reqType == 4 && pageNumHasPay > 1) {
+					pageNumHasPay--;
+				}
 			}
 		});
 	}
@@ -565,10 +582,11 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 	//更新UI
 	public Handler myHandler = new Handler(){
 		// Runs on the main thread after each successful page: it stops the spinners, redraws the
-		// visible list and decides whether another page can be pulled.
+		// list of the tab the page was asked for (what, with billingType in arg1) and decides
+		// whether another page can be pulled.
 		public void handleMessage(android.os.Message msg) {
 			onLoad();
-			switch (type) {
+			switch (msg.what) {
 			case 1:
 				workingAdapter.notifyDataSetChanged();
 				// A page of exactly pageSize (10) orders means more may follow, so pull-to-load is
@@ -589,7 +607,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 				}
 				break;
 			case 3:
-				if(billingType == 0){//历史订单-个人订单
+				if(msg.arg1 == 0){//历史订单-个人订单
 					completeAdapter.notifyDataSetChanged();
 					if(tempList.size()==pageSize){
 						lv_completed.setPullLoadEnable(true);
