@@ -114,7 +114,9 @@ public class GuLiGoldHomeFragment extends Fragment implements View.OnClickListen
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showData(data);
+                        if (getActivity() != null) {
+                            showData(data);
+                        }
                     }
                 });
             }
