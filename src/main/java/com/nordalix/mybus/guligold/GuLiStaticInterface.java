@@ -53,7 +53,7 @@ public class GuLiStaticInterface {
                 if(StringUtils.isNotEmpty(ret)){
                     Gson gson = new Gson();
                     GuliResultBaseEntity resultBaseEntity = gson.fromJson(ret, GuliResultBaseEntity.class);
-                    if("10000".equals(resultBaseEntity.getCode())){
+                    if(resultBaseEntity != null && "10000".equals(resultBaseEntity.getCode())){
 
                     }
                 }
@@ -73,8 +73,8 @@ public class GuLiStaticInterface {
      * @param fulfilNum
      */
     public static void todayTaskComplete(final Activity activity, String taskId , final long id, String taskTag, final String fulfilNum, final IRretrunGuli listener) {
-        // The listener is called only when the body is non-empty, and listener may be null. An
-        // empty body or a request failure gives no callback at all.
+        // The listener is called for a non-empty body or a request failure, and listener may be
+        // null. An empty body gives no callback at all.
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
@@ -97,7 +97,7 @@ public class GuLiStaticInterface {
                         }
                     } else {
                         if(listener != null){
-                            listener.returnFailure(resultBaseEntity.getMessage());
+                            listener.returnFailure(resultBaseEntity != null ? resultBaseEntity.getMessage() : ret);
                         }
                     }
                 }
@@ -105,7 +105,9 @@ public class GuLiStaticInterface {
 
             @Override
             public void onFailure(String error) {
-
+                if(listener != null){
+                    listener.returnFailure(error);
+                }
             }
 
         });
