@@ -222,6 +222,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("数据读取失败！");
                     }
                 }
             }
@@ -405,6 +406,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
                 tv_coin_num.setText("");
                 tv_sign_state.setText("");
                 tv_double.setVisibility(View.GONE);
+                holder.getConvertView().setOnClickListener(null);
                 List<SignCalendarEntity.DataBean.ListSignInBean> listSignIn = dataBean.getListSignIn();
                 // The list is only filled by refreshData, which runs after dataBean is set, so
                 // dataBean is not null here. Zero cells and responses with an empty list hide the
@@ -465,7 +467,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
                                                         @Override
                                                         public void onClickPositiveButton(boolean bSpecialDoing, boolean bDontAskAgain, int iWhichOne, Object oInfo) {
                                                             currentRepairDay = day;
-                                                            dailogGuLi(day, "领取成功", signInBean.getId(), "", signInBean.getObtainId(), signInBean.getAddedName(), signInBean.getAddedNum(), 6, true);
+                                                            dailogGuLi(signInBean.getPrizeNum(), "领取成功", signInBean.getId(), "", signInBean.getObtainId(), signInBean.getAddedName(), signInBean.getAddedNum(), 6, true);
                                                         }
 
                                                         @Override
