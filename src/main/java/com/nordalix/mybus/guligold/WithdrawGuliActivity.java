@@ -364,7 +364,7 @@ public class WithdrawGuliActivity extends BaseActivity implements View.OnClickLi
     private void withdrawGuLi(){
         if(StringUtils.isNotEmpty(openid)){
             if(exchangeNum > 0){
-                if(guliNum > exchangeNum){
+                if(guliNum >= exchangeNum){
                     CommonFunctions.myDialog(this, "", "确定申请提现？", null, "", "确定", "取消", new IDialogActivityCallBack() {
                         @Override
                         public void onClickPositiveButton(boolean isChangePageMode, boolean isSex, int whitch, Object jsonObject) {
