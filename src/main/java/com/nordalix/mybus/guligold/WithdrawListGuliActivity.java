@@ -206,7 +206,9 @@ public class WithdrawListGuliActivity extends BaseActivity {
                             if (withdrawGuliItem.getData() != null) {
                                 if (withdrawGuliItem.getData().getRecords() != null) {
                                     if (withdrawGuliItem.getData().getRecords().size() > 0) {
-                                        dataList.clear();
+                                        if (PageIndex == 1) {
+                                            dataList.clear();
+                                        }
                                         dataList.addAll(withdrawGuliItem.getData().getRecords());
                                         ll_empty.setVisibility(View.GONE);
                                         tv_withdraw_total.setVisibility(View.GONE);
@@ -240,6 +242,7 @@ public class WithdrawListGuliActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
+                runOnUiThread(() -> lrv_list.refreshComplete(mCurrentCounter));
                 showToast(msg);
             }
         });
@@ -248,6 +251,7 @@ public class WithdrawListGuliActivity extends BaseActivity {
     final void cleanList() {
         mCurrentCounter = 0;
         dataList.clear();
+        lrv_list.refreshComplete(mCurrentCounter);
 
         ll_empty.setVisibility(View.VISIBLE);
 
