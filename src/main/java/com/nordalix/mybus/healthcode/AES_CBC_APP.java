@@ -92,7 +92,7 @@ public class AES_CBC_APP {
             byte[] result=cipher.doFinal(rawInfo);
             sourceBytes = result;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("解密失败", e);
         }
         return new String(sourceBytes);
     }
