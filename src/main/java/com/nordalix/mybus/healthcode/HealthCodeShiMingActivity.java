@@ -167,7 +167,7 @@ public class HealthCodeShiMingActivity extends BaseActivityHealthCode implements
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                showToast("提交失败，请检查网络后重试");
             }
         });
 
@@ -217,7 +217,7 @@ public class HealthCodeShiMingActivity extends BaseActivityHealthCode implements
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                showToast("提交失败，请检查网络后重试");
             }
         });
 
@@ -265,7 +265,7 @@ public class HealthCodeShiMingActivity extends BaseActivityHealthCode implements
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                showToast("提交失败，请检查网络后重试");
             }
         });
     }
