@@ -702,7 +702,7 @@ public class HealthCodeSubmitComponentFragment extends Fragment implements View.
         for (int i = 0; i < CommonfunctionForHealthCode.configEntityList.size(); i++) {
             HealthCodeConfigEntity configEntity = CommonfunctionForHealthCode.configEntityList.get(i);
             String info = configEntity.getInfo();
-            if (configEntity.getNeed() == 1 && "".equals(configEntity.getInfo())) {// 必填的未填
+            if (configEntity.getNeed() == 1 && (info == null || info.trim().isEmpty())) {// 必填的未填
                 ToastUtil.show(configEntity.getHint());
                 return;
             }
@@ -777,11 +777,12 @@ public class HealthCodeSubmitComponentFragment extends Fragment implements View.
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = getContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
