@@ -113,6 +113,13 @@ public class HealthQRCodeActivity extends BaseActivityHealthCode implements View
                 if(null!=healthCodeResultEntity&&null!=healthCodeResultEntity.getData()&&null!=healthCodeResultEntity.getData().getConfigs()){
                     CommonfunctionForHealthCode.configEntityList = healthCodeResultEntity.getData().getConfigs();
                 }
+                if (null == healthCodeResultEntity) {
+                    return;
+                }
+                if (null == healthCodeResultEntity.getData()) {
+                    showToast(healthCodeResultEntity.getMsg());
+                    return;
+                }
                 if (healthCodeResultEntity.getStatus().equals("3")) {
                     if(healthCodeResultEntity.getData().getCodingType().equals("3")) {
                         if (healthCodeResultEntity.getData().getRegister().equals("1")) {
@@ -155,7 +162,7 @@ public class HealthQRCodeActivity extends BaseActivityHealthCode implements View
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                showToast("网络异常，请稍后重试");
             }
         });
 
