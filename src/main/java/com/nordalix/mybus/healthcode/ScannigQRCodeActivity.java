@@ -472,9 +472,9 @@ public class ScannigQRCodeActivity extends BaseActivityCustomBusNew implements S
             hints.put(EncodeHintType.ERROR_CORRECTION, errorLevel);
         }
 
-        // margin must not be null, because it is unboxed for this comparison.
-        if (margin >= 1) {
-            // the margin is not put into the hints
+        // A null margin leaves MARGIN unset.
+        if (margin != null && margin >= 1) {
+            hints.put(EncodeHintType.MARGIN, margin);
         }
 
         // A null or empty character set leaves CHARACTER_SET unset.
