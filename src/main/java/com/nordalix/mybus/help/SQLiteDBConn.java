@@ -45,7 +45,11 @@ public class SQLiteDBConn extends SQLiteOpenHelper {
 		String sql = "select * from tips where tipImage=?";
 		Cursor cursor = db
 				.rawQuery(sql, new String[] { String.valueOf(tip.getBitmapId()) });
-		return cursor.moveToFirst();
+		try {
+			return cursor.moveToFirst();
+		} finally {
+			cursor.close();
+		}
 	}
 	/** 插入数据 */
 	public void insert(SQLiteDatabase db, Tip tip) {
