@@ -114,7 +114,6 @@ public class HistoryHandler {
 
 		// 删除已经存在的记录,这些判断是否相同的变量需要进行一次验证，严格的,因为涉及到自定义相同的问题，
         // 所以加上了一个routername的属性判断
-		HistoryVector filterHistory = getHistoryVector(context, new int[]{item.getType()});
 		// Items match when param1 and param2 are equal ignoring case and the type is equal. An
 		// empty stored start or end address matches any address. The break means at most one
 		// earlier copy is removed per save.
@@ -176,7 +175,13 @@ public class HistoryHandler {
 		allHistory.getHistoryVector().add(0, item);
 
 		// 如果超过historylength,只删除分类历史的，因为一个分类的记录一般对其他分类的客户群不大。
-		if (filterHistory.getHistoryVector().size() > MaxHistoryItemCount)
+		int typeCount = 0;
+		for (int i = 0; i < allHistory.getHistoryVector().size(); i++)
+		{
+			if (((HistoryItem)allHistory.getHistoryVector().elementAt(i)).getType() == item.getType())
+				typeCount++;
+		}
+		if (typeCount > MaxHistoryItemCount)
 		{
 			// New items go to the front, so scanning from the end removes the oldest entry of this
 			// type only. Other types are untouched.
@@ -196,7 +201,7 @@ public class HistoryHandler {
 		// The whole history is serialized and rewritten on every save.
 		CommonFunctions.setByteArrayToHandset(context, HistoryHandler.getHistoryTableName(), HistoryHandler.getHistoryFieldName(), data);
 
-		return false;
+		return true;
 	}
 
 	// 删除某个分类的history
@@ -439,7 +444,7 @@ public class HistoryHandler {
             @SuppressLint("WrongConstant")
             public void onClick(DialogInterface dialog, int which)
             {
-                String viewName = view.getText().toString().trim();
+                String viewName = view.hasFocus() ? view.getText().toString().trim() : view.getTag().toString().trim();
                 item.setName(viewName);
                 // The activity is finished before the dialog is dismissed.
                 HistoryHandler.setMapCollectionItem(context, item);

@@ -1203,7 +1203,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 					public void onClick(DialogInterface dialog, int which)
 					{		
 						// The input is trimmed, so whitespace-only input clears the name.
-						String name = oneEditText.getText().toString().trim();
+						String name = oneEditText.hasFocus() || oneEditText.getTag() == null ? oneEditText.getText().toString().trim() : oneEditText.getTag().toString().trim();
 						MapCollectionVector mapCollections = HistoryHandler.getMapCollectionVector(context);
 						((MapCollectionItem) mapCollections.getMapCollectionVector().elementAt(preClickedZhanPaiFavPos)).setName(name);
 						CommonFunctions.setByteArrayToHandset(MapCollectionSelectorActivity.this,
