@@ -49,8 +49,8 @@ public class HistorySelectorActivity extends BaseActivity {
 
 	/**
 	 * Shared by every instance. Each HistoryListAdapter constructor overwrites it with its host
-	 * activity's name, so the adapter built last decides the icon and address rules in getView for
-	 * all lists.
+	 * activity's name; each adapter also keeps its own copy, which decides the icon and address
+	 * rules in its getView.
 	 */
 	private static String activityName = "";
 	@Override
@@ -385,6 +385,7 @@ public class HistorySelectorActivity extends BaseActivity {
 		private LayoutInflater inflater;
 		private Context myContext;
 		private List<Map<String,Object>> dataList;
+		private String hostName = "";
 		public HistoryListAdapter(Context mContext,List<Map<String,Object>> dataList) {
 			// Cleared first so that, when the context is not an Activity and the cast throws, the
 			// name is empty rather than left over from an earlier host.
@@ -394,6 +395,7 @@ public class HistorySelectorActivity extends BaseActivity {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
+			hostName = activityName;
 			myContext = mContext;
 			inflater = LayoutInflater.from(mContext);
 			this.dataList = dataList;
@@ -437,7 +439,7 @@ public class HistorySelectorActivity extends BaseActivity {
 			holder.info_2.setVisibility(View.GONE);
 			holder.ll_right_transfer.setVisibility(View.GONE);
 			// Under ZhanZhanParamActivity every row shows the time icon, whatever its type.
-			if(getActivityName().equals("ZhanZhanParamActivity")){
+			if(hostName.equals("ZhanZhanParamActivity")){
 				holder.historyitem_icon.setImageResource(R.drawable.where_icon_time);
 			}
 			holder.historyitem_name1.setText(dataList.get(i).get("Tips1").toString());
@@ -452,7 +454,7 @@ public class HistorySelectorActivity extends BaseActivity {
 						holder.tv_address.setText(historyItem.getParam2());
 						holder.tv_address.setVisibility(View.VISIBLE);
 						// On HomePageActivity the place address stays hidden even when present.
-						if(getActivityName().equals("HomePageActivity")){
+						if(hostName.equals("HomePageActivity")){
 							holder.tv_address.setVisibility(View.GONE);//去除
 						}
 					}else{
