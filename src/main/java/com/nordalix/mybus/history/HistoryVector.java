@@ -50,7 +50,7 @@ public class HistoryVector {
             for (int i = 0; i < size; i++) {
                 int len = dataInputStream.readInt();
                 byte buf[] = new byte[len];
-                dataInputStream.read(buf);
+                dataInputStream.readFully(buf);
                 HistoryItem ttInfo = HistoryItem.deserialize(buf);
                 tempVector.addElement(ttInfo);
             }
