@@ -1,14 +1,21 @@
 package com.nordalix.mybus;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.ecard.EcardSandboxActivityShadow;
 import com.nordalix.mybus.history.HistoryHandler;
 import com.nordalix.mybus.history.HistoryItem;
 import com.nordalix.mybus.history.HistorySelectorActivity;
+import com.nordalix.mybus.history.MapCollectionItem;
+import com.nordalix.mybus.history.MapCollectionSelectorActivity;
 import com.nordalix.mybus.history.ZhanPaiCollectionActivity;
 import com.nordalix.mybus.newhomepage.MyAllCollectionActivityNew;
 
@@ -77,6 +84,27 @@ public class HistoryJobsTest extends RealTimeTestSupport {
         Intent next = shadowOf(busNumber).getNextStartedActivity();
         assertEquals(RTimeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("浙A10001", next.getStringExtra("SearchedBusNumber"));
+    }
+
+    @Test
+    public void deletingAnAddressSlotClearsTheAddressItShows() {
+        // the user had the company shown in the first slot
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(CommonFunctions.GeneralDbName, Context.MODE_PRIVATE);
+        MapCollectionItem home = new MapCollectionItem();
+        home.setAddress("西湖文化广场");
+        MapCollectionItem company = new MapCollectionItem();
+        company.setAddress("黄龙体育中心");
+        prefs.edit().putInt("addressType", 2).putString("address_home", new Gson().toJson(home))
+                .putString("address_company", new Gson().toJson(company)).commit();
+        MapCollectionSelectorActivity places = open(MapCollectionSelectorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapCollectionSelectorActivity.class));
+        assertEquals("黄龙体育中心", ((TextView) places.findViewById(R.id.tv_homeaddress)).getText().toString());
+
+        places.findViewById(R.id.home_click).performLongClick();
+        BookingTestSupport.pickFromPopup(0);
+        BookingTestSupport.confirmDialog();
+        assertEquals("", prefs.getString("address_company", null));
+        assertEquals(new Gson().toJson(home), prefs.getString("address_home", null));
     }
 
     @Test

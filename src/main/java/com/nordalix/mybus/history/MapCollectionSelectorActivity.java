@@ -329,19 +329,19 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 		ArrayList<Integer> currentSelectedViewIDs=new ArrayList<Integer>();
 		int id = v.getId();
 		if(id==R.id.home_click){
-	    	if (homeCollection==null) return true;
+	    	if ((addressType == 1 ? homeCollection : companyCollection)==null) return true;
 	    	List<Map<String, Object>> data 	= CommonFunctions.getHashMapDataArrayFrmStrings(addressMenuList, currentSelectedViewIDs, false);
-	    	// Type 1 stands for the first slot; setSelectedListArray turns it into dialog code 2.
-	    	currentSelectedListType=1;
+	    	// Type 1 stands for the home address and type 2 for the company one, following the slot layout.
+	    	currentSelectedListType = addressType == 1 ? 1 : 2;
 			 
 	    	myListPopup = new MyListPopup(this, this, data, "", false,"", "",1);
 	    	myListPopup.showAtLocation((View) findViewById(R.id.ll_fav_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	    	
 	    	} else if(id==R.id.company){
-	    	if (companyCollection==null) return true;
+	    	if ((addressType == 1 ? companyCollection : homeCollection)==null) return true;
 	    	List<Map<String, Object>> data 	= CommonFunctions.getHashMapDataArrayFrmStrings(addressMenuList, currentSelectedViewIDs, false);
-	    	// Type 2 stands for the second slot and leads to dialog code 3.
-	    	currentSelectedListType=2;
+	    	// The second slot maps to the company address (type 2) unless the layout is swapped.
+	    	currentSelectedListType = addressType == 1 ? 2 : 1;
 			 
 	    	myListPopup = new MyListPopup(this, this, data, "", false,"", "",1);
 	    	myListPopup.showAtLocation((View) findViewById(R.id.ll_fav_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -608,7 +608,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 			}
 		} else if (currentSelectedListType == 1) {
 
-			// Code 2 comes from the first slot and code 3 from the second.
+			// Code 2 comes from the home address and code 3 from the company one.
 			CommonFunctions.myDialog(this, "", "删除当前选中收藏?", null, "",
 					"确定", "取消", this, false, 2, null, true, true);
 
@@ -1182,7 +1182,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 				if(hasFocus){
 					// The tag holds the full text, which is restored on gaining focus so editing
 					// starts from the unshortened value.
-					String content = oneEditText.getTag().toString().trim();
+					String content = oneEditText.getTag() == null ? "" : oneEditText.getTag().toString().trim();
 					oneEditText.setText(content);
 					handler.sendEmptyMessage(2);
 				}else{
