@@ -52,7 +52,7 @@ public class MapCollectionVector {
 			for (int i = 0; i < num; i++) {
 				int len = dis.readInt();
 				byte[] b = new byte[len];
-				dis.read(b);
+				dis.readFully(b);
 				MapCollectionItem item = MapCollectionItem.deserialize(b);
 				vec.addElement(item);
 			}
