@@ -251,11 +251,15 @@ public class HttpProcessor implements Runnable {
     }
 
     public String getServletAddress(String url) {
-        return url.substring(url.indexOf("/", 7) + 1);
+        return url.substring(hostEnd(url) + 1);
     }
 
     public String getDomainPort(String url) {
-        return url.substring(0, url.indexOf("/", 7) + 1);
+        return url.substring(0, hostEnd(url) + 1);
+    }
+
+    private static int hostEnd(String url) {
+        return url.indexOf("/", url.indexOf("://") + 3);
     }
 
     public byte[] execute() {
@@ -436,6 +440,8 @@ public class HttpProcessor implements Runnable {
 
                 if (!newServlet.equals(serverServlet)) {
                     this.serverURL = domainPort + newServlet;
+                    try { this.os.close(); } catch (Exception e) {}
+                    this.connection.disconnect();
                     return this.execute();
                 }
             }
@@ -556,20 +562,24 @@ public class HttpProcessor implements Runnable {
     }
 
     public String getHost(String url) {
-        return url.substring(0, url.indexOf("/", 7));
+        return url.substring(0, hostEnd(url));
     }
 
     public void insertCookie(String host, Object cookie) {
-        HttpProcessor.hostVector.addElement(host);
-        HttpProcessor.cookieVector.addElement(cookie);
+        synchronized (HttpProcessor.hostVector) {
+            HttpProcessor.hostVector.addElement(host);
+            HttpProcessor.cookieVector.addElement(cookie);
+        }
     }
 
     public Object getCookieByHost(String host) {
         this.index = -1;
-        for (int i = 0; i < HttpProcessor.hostVector.size(); i++) {
-            if (HttpProcessor.hostVector.elementAt(i).toString().equals(host)) {
-                this.index = i;
-                return HttpProcessor.cookieVector.elementAt(i);
+        synchronized (HttpProcessor.hostVector) {
+            for (int i = 0; i < HttpProcessor.hostVector.size(); i++) {
+                if (HttpProcessor.hostVector.elementAt(i).toString().equals(host)) {
+                    this.index = i;
+                    return HttpProcessor.cookieVector.elementAt(i);
+                }
             }
         }
         return null;
