@@ -231,6 +231,8 @@ public class HuZhouBusStationActivity extends HuZhouBaseActivityNews implements 
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				closeWaitingDialog();
+				showToast("服务器连接异常");
 			}
 			@Override
 			public void onFinish() {
@@ -311,6 +313,8 @@ public class HuZhouBusStationActivity extends HuZhouBaseActivityNews implements 
 
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+					closeWaitingDialog();
+					showToast("服务器连接异常");
 				}
 
 				@Override
