@@ -68,7 +68,7 @@ public class HuZhouContentActivity extends HuZhouBaseActivityNews {
 				// text is shown instead of the page.
 				if (ent.getStatus() == 1) {
 					String str=ent.getDetailHtml();
-					my_webview.loadData(str.replace("&nbsp;", "").replace("&n", "").replace("nbsp", "").replace("bsp", "").replace("sp", ""),
+					my_webview.loadData(str.replace("&nbsp;", ""),
 							"text/html; charset=UTF-8", null);
 				} else {
 					showToast(ent.getDesc());
@@ -77,6 +77,8 @@ public class HuZhouContentActivity extends HuZhouBaseActivityNews {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+				closeWaitingDialog();
+				showToast("服务器连接异常");
 			}
 
 			@Override
