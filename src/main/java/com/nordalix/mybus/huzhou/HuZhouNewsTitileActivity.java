@@ -70,7 +70,7 @@ public class HuZhouNewsTitileActivity extends HuZhouBaseActivityNews implements 
         view_jtgz.setOnClickListener(this);
     }
 
-    public void getTitleInfo(String newsType) {
+    public void getTitleInfo(final String newsType) {
         displayWaitingDialogNoButton(true, getResources().getString(R.string.is_reading_data));
         String url = newsAddress;
         initParams();
@@ -78,6 +78,9 @@ public class HuZhouNewsTitileActivity extends HuZhouBaseActivityNews implements 
         params.put("newsType", newsType);
         post(url, params, new AsyncHttpResponseHandler() {
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                if (!newsType.equals(String.valueOf(4 - type))) {
+                    return;
+                }
                 HuZhouNewsList newsList = parseJson(arg2, HuZhouNewsList.class);
                 closeWaitingDialog();
                 if (newsList != null) {
@@ -95,7 +98,11 @@ public class HuZhouNewsTitileActivity extends HuZhouBaseActivityNews implements 
             }
 
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+                if (!newsType.equals(String.valueOf(4 - type))) {
+                    return;
+                }
+                closeWaitingDialog();
+                showToast("服务器连接异常");
             }
 
             public void onFinish() {
@@ -202,6 +209,7 @@ public class HuZhouNewsTitileActivity extends HuZhouBaseActivityNews implements 
                 }
                 // Empties the list the current adapter reads before the new request goes out.
                 newsList.clear();
+                my_litView.setAdapter(new TitleAdapter());
                 getTitleInfo("3");
                 // type is set after the post but before the reply is handled, because the response
                 // handler runs later. Rows from the reply are therefore bound in the new tab's
@@ -214,6 +222,7 @@ public class HuZhouNewsTitileActivity extends HuZhouBaseActivityNews implements 
                     return;
                 }
                 newsList.clear();
+                my_litView.setAdapter(new TitleAdapter());
                 getTitleInfo("2");
                 type = 2;
                 slideAnimation();
@@ -223,6 +232,7 @@ public class HuZhouNewsTitileActivity extends HuZhouBaseActivityNews implements 
                     return;
                 }
                 newsList.clear();
+                my_litView.setAdapter(new TitleAdapter());
                 getTitleInfo("1");
                 type = 3;
                 slideAnimation();
