@@ -195,8 +195,14 @@ public class HuZhouParkActivity extends HuZhouBaseActivityNews implements AMap.O
 	public View getInfoWindow(Marker marker) {
 		View infoView = mInflater.inflate(R.layout.huzhou_market_park, null);
 
-		// Only the latest search result is in arrpoi. A marker whose title matches no entry still
-		// gets the inflated layout with its default text.
+		// Only the latest search result is in arrpoi. A marker whose title matches no entry shows
+		// the name and address taken from its own title.
+		String markerTitle = marker.getTitle();
+		int sep = markerTitle == null ? -1 : markerTitle.indexOf("|%|");
+		if (sep >= 0) {
+			((TextView) infoView.findViewById(R.id.tv_name)).setText(markerTitle.substring(0, sep));
+			((TextView) infoView.findViewById(R.id.tv_address)).setText(markerTitle.substring(sep + 3));
+		}
 		for (int i = 0; i < arrpoi.size(); i++) {
 			String localMarker = arrpoi.get(i).getTitle().toString().trim() + "|%|"
 					+ arrpoi.get(i).getSnippet().toString().trim();
