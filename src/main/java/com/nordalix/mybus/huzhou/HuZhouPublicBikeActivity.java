@@ -243,10 +243,15 @@ public class HuZhouPublicBikeActivity extends HuZhouBaseActivityNews implements 
 				}
 								
 				mo.icon(bitmapDescritor);
-				// A station with unparsable LAT or LNG throws here and ends the loop, so later
-				// stations get no marker. Message 2 is still sent.
-				mo.position(new LatLng(Double.parseDouble(markerList.get(i).getLAT()), 
-						   Double.parseDouble(markerList.get(i).getLNG())));
+				// A station with unparsable LAT or LNG is skipped, and later stations still get
+				// markers. Message 2 is still sent.
+				try {
+					mo.position(new LatLng(Double.parseDouble(markerList.get(i).getLAT()), 
+							   Double.parseDouble(markerList.get(i).getLNG())));
+				} catch (Exception e) {
+					e.printStackTrace();
+					continue;
+				}
 				mo.title(markerList.get(i).getBIKE_ID());
 				aMap.addMarker(mo);
 			}
@@ -448,6 +453,7 @@ public class HuZhouPublicBikeActivity extends HuZhouBaseActivityNews implements 
 		}
 		
 		float norDis = 100000000;
+		try {
 		// All three slots start at the first station, so the bounds hold valid points even when
 		// there are fewer than three stations.
 		LatLng nearest = new LatLng(Double.parseDouble(bikeStationEntityList.get(0).getLAT()),
@@ -464,19 +470,24 @@ public class HuZhouPublicBikeActivity extends HuZhouBaseActivityNews implements 
 		// Distances are in metres and start at 1e8, so any real station is closer.
 		float firstDis = 100000000, secondDis = 100000000, thirdDis = 100000000;
 
-		try {
 			// 找出离当前位置较近的站点
 			for (int i = 0; i < bikeStationEntityList.size(); i++) {
 				LatLng neighbor = new LatLng(Double.parseDouble(bikeStationEntityList.get(i).getLAT()), 
 						Double.parseDouble(bikeStationEntityList.get(i).getLNG()));
 
 				norDis = (float) AMapUtils.calculateLineDistance(neighbor, myPoint);
-				// A closer station replaces only the first slot; the previous nearest is not moved
-				// down to second. A distance exactly equal to a current best is skipped.
+				// A closer station moves the earlier ones down a slot. A distance exactly equal
+				// to a current best is skipped.
 				if (norDis < firstDis) {
+					thirdNearest = secondNearest;
+					thirdDis = secondDis;
+					secondNearest = nearest;
+					secondDis = firstDis;
 					nearest = new LatLng(neighbor.latitude, neighbor.longitude);
 					firstDis = norDis;
 				} else if (norDis > firstDis && norDis < secondDis) {
+					thirdNearest = secondNearest;
+					thirdDis = secondDis;
 					secondNearest = new LatLng(neighbor.latitude, neighbor.longitude);
 					secondDis = norDis;
 				} else if ( norDis > secondDis && norDis < thirdDis) {
