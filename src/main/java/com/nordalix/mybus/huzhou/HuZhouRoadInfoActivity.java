@@ -48,7 +48,8 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
      */
     private int type = 1;
     private MyHand mHand;
-    private boolean flag = true;
+    private volatile boolean flag = true;
+    private volatile Thread pollThread;
     /**
      * Counts 10-second polling ticks. A tab switch resets it, which restarts the refresh
      * countdown.
@@ -103,7 +104,7 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
     /**
      * 根据不同区域提交不同请求
      */
-    public void getTitleInfo(String type) {
+    public void getTitleInfo(final String type) {
 
         displayWaitingDialogNoButton(true, getResources().getString(R.string.is_reading_data));// 显示正在加载对话框
         String url = requestUrl;
@@ -115,6 +116,9 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
         post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                if (!type.equals(strType)) {
+                    return;
+                }
                 // 将Json数据映射成对象
                 HuZhouRoadInfoList roadInfoEntity = parseJson(arg2,HuZhouRoadInfoList.class);
                 closeWaitingDialog();
@@ -134,6 +138,11 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
             }
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                if (!type.equals(strType)) {
+                    return;
+                }
+                closeWaitingDialog();
+                showToast("服务器连接异常");
             }
 
             @Override
@@ -158,6 +167,7 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
                 tv_speed.setText("平均指数");
                 // Old rows are dropped before the new request is sent.
                 roadInfoList.clear();
+                my_litView.setAdapter(new TitleAdapter());
                 getTitleInfo("area");
                 strType = "area";
                 // type must be set before slideAnimation, because the cursor target is computed
@@ -176,6 +186,7 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
                 tv_level.setText("拥堵等级");
                 tv_speed.setText("平均速度");
                 roadInfoList.clear();
+                my_litView.setAdapter(new TitleAdapter());
                 getTitleInfo("cgd");
                 strType = "cgd";
                 type = 2;
@@ -192,6 +203,7 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
                 tv_level.setText("拥堵等级");
                 tv_speed.setText("平均指数");
                 roadInfoList.clear();
+                my_litView.setAdapter(new TitleAdapter());
                 getTitleInfo("section");
                 strType = "section";
                 type = 3;
@@ -307,16 +319,20 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume starts a polling thread. Clearing flag stops it only at its next check, up
-        // to 10 s later.
+        // Each resume starts a polling thread. Pausing clears flag and interrupts it, and an
+        // older thread stops once it is no longer the current one.
         flag = true;
-        new Thread(new MyThread()).start();
+        pollThread = new Thread(new MyThread());
+        pollThread.start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         flag = false;
+        if (pollThread != null) {
+            pollThread.interrupt();
+        }
     }
 
     @Override
@@ -339,7 +355,7 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
     class MyThread implements Runnable {
         @Override
         public void run() {
-            while (flag) {
+            while (flag && Thread.currentThread() == pollThread) {
                 try {
                     // 60 ticks of 10 s: the current tab reloads every 10 minutes.
                     Thread.sleep(10 * 1000);
