@@ -116,6 +116,7 @@ public class CustomBus extends Handler {
             case "101": case "114": return classList(cmd, p);
             case "112": return discounts(p);
             case "102": return stations(p);
+            case "145": return allStations();
             case "110": return runDates(p);
             case "154": return buyInfo(p);
             case "117": return merchant(p);
@@ -260,6 +261,21 @@ public class CustomBus extends Handler {
         o.addProperty("ifparticipation", 0);
         o.addProperty("classesPrompt", "");
         return o;
+    }
+
+    /** 145: the stations of every run, each name once */
+    private JsonObject allStations() {
+        JsonArray list = new JsonArray();
+        List<String> names = new ArrayList<>();
+        for (JsonElement e : classes) {
+            for (JsonElement s : e.getAsJsonObject().getAsJsonArray("stations")) {
+                if (!names.contains(str(s, "stationName"))) {
+                    names.add(str(s, "stationName"));
+                    list.add(s);
+                }
+            }
+        }
+        return ok("", "data", list);
     }
 
     /** the days of a month (yyyy-MM): flag 0 runs with leftTicket seats, 1 sold out, 2 no run */

@@ -3,7 +3,6 @@ package com.nordalix.mybus.custombus;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
-import android.widget.Toast;
 
 import com.blankj.utilcode.util.CollectionUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -207,7 +206,7 @@ class TripInfoResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
         activity.closeWaitingDialog();
-        Toast.makeText(activity, "网络请求失败", Toast.LENGTH_SHORT).show();
+        activity.showToast("网络请求失败");
     }
 
     @Override

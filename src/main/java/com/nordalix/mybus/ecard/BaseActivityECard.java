@@ -7,11 +7,11 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.nordalix.mybus.custombus.BaseActivityCustomBusNew;
 import com.nordalix.mybus.defines.BaseActivity;
 import com.nordalix.mybus.utils.DES;
 
 import java.io.File;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,22 +50,7 @@ public class BaseActivityECard extends BaseActivity {
 	 * 计算两个日期型数据间所差的天数
 	 */
 	public static int daysOfTwo(Date startDate, Date endDate) {
-		Calendar aCalendar = Calendar.getInstance();
-		aCalendar.setTime(startDate);
-		int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
-		int year1 = aCalendar.get(Calendar.YEAR);
-		aCalendar.setTime(endDate);
-		int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
-		int year2 = aCalendar.get(Calendar.YEAR);
-		while (year1 < year2) {
-			aCalendar.set(Calendar.YEAR, year1++);
-			day2 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
-		}
-		while (year2 < year1) {
-			aCalendar.set(Calendar.YEAR, year2++);
-			day1 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
-		}
-		return day2 - day1;
+		return BaseActivityCustomBusNew.daysOfTwo(startDate, endDate);
 	}
 
 	/**

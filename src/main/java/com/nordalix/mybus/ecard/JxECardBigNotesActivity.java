@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.defines.BaseActivity;
@@ -86,7 +85,7 @@ public class JxECardBigNotesActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, "读取交易记录失败，请重新贴卡", Toast.LENGTH_SHORT).show();
+            showToast("读取交易记录失败，请重新贴卡");
         }
     }
 

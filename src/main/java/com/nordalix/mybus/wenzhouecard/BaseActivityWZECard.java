@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nordalix.mybus.alipay.Keys;
+import com.nordalix.mybus.custombus.BaseActivityCustomBusNew;
 import com.nordalix.mybus.defines.BaseActivity;
 import com.nordalix.mybus.utils.DES;
 import com.nordalix.mybus.wyc.CommomFunctionsForWYC;
@@ -20,7 +21,6 @@ import com.nordalix.mybus.wyc.CommomFunctionsForWYC;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,22 +50,7 @@ public class BaseActivityWZECard extends BaseActivity {
 	}
 
 	public static int daysOfTwo(Date fDate, Date oDate) {
-		Calendar aCalendar = Calendar.getInstance();
-		aCalendar.setTime(fDate);
-		int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
-		int year1 = aCalendar.get(Calendar.YEAR);
-		aCalendar.setTime(oDate);
-		int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
-		int year2 = aCalendar.get(Calendar.YEAR);
-		while (year1 < year2) {
-			aCalendar.set(Calendar.YEAR, year1++);
-			day2 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
-		}
-		while (year2 < year1) {
-			aCalendar.set(Calendar.YEAR, year2++);
-			day1 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
-		}
-		return day2 - day1;
+		return BaseActivityCustomBusNew.daysOfTwo(fDate, oDate);
 	}
 
 	public static void post(String uri, Map<String, ?> params, AsyncHttpResponseHandler responseHandler) {

@@ -166,6 +166,21 @@ public class CustomBusTest {
     }
 
     @Test
+    public void anUnpaidOrderOpensForPayment() {
+        logIn("13800000012");
+        JsonObject placed = server("cmd", "118", "phone", "13800000012", "classesId", "1001", "dateList", day(2),
+                "ticketNum", "1", "remarks", "王五", "startNum", "0", "endNum", "1", "ticketPrice", "6.00");
+        OrderActivityCustomBusNew orders = start(new Intent(host, OrderActivityCustomBusNew.class)
+                .putExtra(OrderActivityCustomBusNew.TYPE, 2), OrderActivityCustomBusNew.class);
+        String orderId = placed.get("orderId").getAsString();
+        AdapterView<?> list = list(orders, R.id.lv_listview);
+        waitFor(() -> row(list, orderId) != null);
+        row(list, orderId).findViewById(R.id.rl_order_info).performClick();
+        UnPayActivityCustomBusNew unpaid = next(orders, UnPayActivityCustomBusNew.class);
+        assertEquals("6.0元", ((TextView) unpaid.findViewById(R.id.tv_allprices)).getText().toString());
+    }
+
+    @Test
     public void buyingWithoutPassengerIsRefusedBeforeAnyOrder() {
         logIn("13800000007");
         BuyTicketActivityCustomBusNew buy = openBuy();
@@ -228,6 +243,19 @@ public class CustomBusTest {
         assertEquals("八一广场", ((TextView) main.findViewById(R.id.tv_startaddress)).getText().toString());
         // the route list's own start stays as it was
         assertEquals("", ((TextView) main.findViewById(R.id.tv_startaddress1)).getText().toString());
+    }
+
+    @Test
+    public void theStationListOffersTheStationsOfEveryRun() {
+        Custombus_MainActivity main = openHome();
+        waitFor(() -> main.findViewById(R.id.tv_startaddress1) != null);
+        main.findViewById(R.id.tv_startaddress1).performClick();
+        ShowStationListActivityCustomBus stations = next(main, ShowStationListActivityCustomBus.class);
+        AdapterView<?> list = list(stations, R.id.my_listview);
+        // a station of the student run, another route
+        waitFor(() -> row(list, "实验中学") != null);
+        row(list, "实验中学").performClick();
+        assertEquals("实验中学", shadowOf(stations).getResultIntent().getStringExtra("TextSelected"));
     }
 
     @Test
