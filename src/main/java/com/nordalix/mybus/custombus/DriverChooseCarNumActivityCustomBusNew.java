@@ -88,6 +88,7 @@ import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -751,9 +752,7 @@ public class DriverChooseCarNumActivityCustomBusNew extends
                 tv_company.setText(entity.getCompany());
                 tv_bus_num.setText(entity.getBusNum());
                 String day = DateTimeUtil.dateToDay(entity.getDepartTime());
-                String[] split = DateTimeUtil.getNowDay().split("-");
-                int dd = Integer.parseInt(split[2]) + 1;
-                String tomday = split[0] + "-" + split[1] + "-" + dd + "";
+                String tomday = DateTimeUtil.getDayAfter(new Date(), 1);
                 if (day.equals(DateTimeUtil.getNowDay())) {
                     tv_classesname.setText("今天" + DateTimeUtil.dateToTime(entity.getDepartTime()));
                 } else if (day.equals(tomday)) {

@@ -39,7 +39,9 @@ import com.nordalix.mybus.utils.StringUtils;
 import com.nordalix.mybus.utils.Utils_2;
 import com.nordalix.mybus.staticData.UrlAddress;
 
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -96,9 +98,11 @@ public class DrvierOrderInfo extends BaseActivity implements View.OnClickListene
             String day = DateTimeUtil.dateToDay(order.getDepartTime());
             String nowday = DateTimeUtil.getNowDay();
             String[] split = nowday.split("-");
-            int i = Integer.parseInt(split[2]);
-            i += 1;
-            String tomorrow = split[0] + "-" + split[1] + "-" + i;
+            Calendar cal = Calendar.getInstance();
+            cal.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
+            cal.add(Calendar.DAY_OF_MONTH, 1);
+            String tomorrow = String.format(Locale.US, "%04d-%02d-%02d", cal.get(Calendar.YEAR),
+                    cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
             if (day.equals(DateTimeUtil.getNowDay())) {
                 tv_bus_time.setText("出发时间：今天" + DateTimeUtil.dateToTime(order.getDepartTime()));
             } else if (day.equals(tomorrow)) {
@@ -152,7 +156,12 @@ public class DrvierOrderInfo extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(String result) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("结束行程失败，请重试");
+                    }
+                });
             }
         });
     }
@@ -193,9 +202,10 @@ public class DrvierOrderInfo extends BaseActivity implements View.OnClickListene
     }
 
     private void locationMe() {
+        aMap.setMyLocationEnabled(true);
         aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 设置定位的类型为定位模式 ，可以由定位、跟随或地图根据面向方向旋转几种
-        mLocationOption.setOnceLocation(true);  //设置是否只定位一次,默认为false
-        if (null != mlocationClient) {
+        if (null != mlocationClient && null != mLocationOption) {
+            mLocationOption.setOnceLocation(true);  //设置是否只定位一次,默认为false
             mlocationClient.setLocationOption(mLocationOption);
             mlocationClient.startLocation();
         }

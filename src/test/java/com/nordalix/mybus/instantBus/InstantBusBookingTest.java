@@ -90,6 +90,30 @@ public class InstantBusBookingTest {
         assertEquals("浙A66666", text(run, R.id.tv_bus_num));
     }
 
+    @Test
+    public void theDriverTapsLocateOnTheRunsMap() {
+        signIn(DRIVER, "20001", "tk-20001");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MaintTabUtil.openCustomBusUI(home);
+        Custombus_MainActivity custom = Robolectric.buildActivity(Custombus_MainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View driver = custom.findViewById(R.id.tv_my_driver);
+        waitFor(() -> driver.getVisibility() == View.VISIBLE);
+        driver.performClick();
+        DriverChooseCarNumActivityCustomBusNew runs = Robolectric.buildActivity(DriverChooseCarNumActivityCustomBusNew.class,
+                shadowOf(custom).getNextStartedActivity()).setup().get();
+        runs.findViewById(R.id.tv_jishi_bus).performClick();
+        RecyclerView list = runs.findViewById(R.id.lrv_bus);
+        waitFor(() -> row(list, R.id.tv_bus_num) != null);
+        row(list, R.id.tv_bus_num).performClick();
+        DrvierOrderInfo order = Robolectric.buildActivity(DrvierOrderInfo.class,
+                shadowOf(runs).getNextStartedActivity()).setup().get();
+        assertEquals("车牌号：浙A66666", text(order.getWindow().getDecorView(), R.id.tv_bus_num));
+
+        order.findViewById(R.id.iv_map_dingwei).performClick();
+        assertTrue(!order.isFinishing());
+    }
+
     /** the instant-bus entry: its area tabs, then a search by a place name, then the run's page */
     private static InstantMapActivity openRunFoundBy(String place) {
         InstantBusActivity entry = Robolectric.buildActivity(InstantBusActivity.class).setup().get();
