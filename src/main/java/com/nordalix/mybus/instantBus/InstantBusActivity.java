@@ -326,7 +326,7 @@ public class InstantBusActivity extends MyFragmentActivity implements View.OnCli
                             // each.
                             s = s.replace("\"", "");
 
-                            areaStrs = s.split(",");
+                            areaStrs = (s.isEmpty() || s.equals("[]")) ? new String[0] : s.split(",");
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -379,13 +379,21 @@ public class InstantBusActivity extends MyFragmentActivity implements View.OnCli
 
     }
 
+    private int adapterGeneration;
+
     private void initAdapter(String[] areaList) {
 
-        // A fresh adapter is set on each reload, so the pager drops the previous page set.
+        // A fresh adapter with new item ids is set on each reload, so the pager drops the previous page set.
+        final long generation = ++adapterGeneration;
         vp_record.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragmentList.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return (generation << 32) + position;
             }
 
             @Override
