@@ -36,8 +36,10 @@ import com.nordalix.mybus.view.SpaceItemDecoration;
 import com.nordalix.mybus.staticData.UrlAddress;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint("ValidFragment")
@@ -137,8 +139,14 @@ public class InstantBusFragment extends Fragment {
                                             commonAdapter.notifyDataSetChanged();
                                         }
                                     } else {
-                                        mCurrentCounter = 0;
-                                        iv_brushcode.setVisibility(View.VISIBLE);
+                                        mCurrentCounter = areaList.size();
+                                        if (mCurrentCounter == 0) {
+                                            iv_brushcode.setVisibility(View.VISIBLE);
+                                        }
+                                        lrv_bus.refreshComplete(mCurrentCounter);
+                                        if (PageIndex > 1) {
+                                            lrv_bus.setNoMore(true);
+                                        }
                                         mLRecyclerViewAdapter.notifyDataSetChanged();
                                         commonAdapter.notifyDataSetChanged();
                                     }
@@ -153,7 +161,13 @@ public class InstantBusFragment extends Fragment {
 
             @Override
             public void onFailure(String e) {
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        lrv_bus.refreshComplete(mCurrentCounter);
+                    }
+                });
+                showToast("网络连接失败");
             }
         });
     }
@@ -183,6 +197,7 @@ public class InstantBusFragment extends Fragment {
     private void refreshData() {
         areaList.removeAll(areaList);
         areaList.clear();
+        mLRecyclerViewAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -207,7 +222,7 @@ public class InstantBusFragment extends Fragment {
      * 加载更多
      */
     private void listOnLoadMore() {
-        if (PAGE_ROWS <= mCurrentCounter) {
+        if (PAGE_ROWS * PageIndex <= mCurrentCounter) {
             PageIndex++;
 
             getData();
@@ -251,7 +266,10 @@ public class InstantBusFragment extends Fragment {
                 String busDay = DateTimeUtil.dateToDay(entity.getDepartTime());
                 String[] str1 = DateTimeUtil.getNowDay().split("-");
                 int tomolen = Integer.parseInt(str1[2]) + 1;
-                String str = str1[0] + "-" + str1[1] + "-" + tomolen;
+                Calendar tomorrow = Calendar.getInstance();
+                tomorrow.clear();
+                tomorrow.set(Integer.parseInt(str1[0]), Integer.parseInt(str1[1]) - 1, tomolen);
+                String str = String.format(Locale.US, "%d-%02d-%02d", tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH));
 
                 if (busDay.equals(DateTimeUtil.getNowDay())) {
                     tv_bus_time.setText("今天" + DateTimeUtil.dateToTime(entity.getDepartTime()));
