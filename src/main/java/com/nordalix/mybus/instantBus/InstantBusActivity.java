@@ -297,7 +297,7 @@ public class InstantBusActivity extends MyFragmentActivity implements View.OnCli
 
             @Override
             public void onFailure(String failureReason) {
-
+                ToastUtil.show("网络连接异常，请稍后再试！");
             }
         });
     }
@@ -356,7 +356,7 @@ public class InstantBusActivity extends MyFragmentActivity implements View.OnCli
 
             @Override
             public void onFailure(String failureReason) {
-
+                ToastUtil.show("网络连接异常，请稍后再试！");
             }
         });
     }

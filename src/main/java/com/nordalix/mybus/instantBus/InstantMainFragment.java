@@ -254,7 +254,7 @@ public class InstantMainFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(String error) {
-
+                showToast("网络连接异常，请稍后再试！");
             }
         });
 
@@ -273,9 +273,10 @@ public class InstantMainFragment extends BaseFragment implements View.OnClickLis
                         if (decryptBaseEntity.getResult() == 1) {
                             String s = DesCbcUtil.decryptDES_IB(decryptBaseEntity.getData());
                             // Quotes are stripped before splitting, so a decrypted text of "A","B"
-                            // gives the tabs A and B. A text made only of commas gives zero
-                            // entries; an empty text gives one empty entry.
-                            areaStrs = s.replace("\"", "").split(",");
+                            // gives the tabs A and B. A text made only of commas, an empty text or
+                            // an empty list gives zero entries.
+                            s = s.replace("\"", "");
+                            areaStrs = (s.isEmpty() || s.equals("[]")) ? new String[0] : s.split(",");
 
                             // areaStrs is assigned on the callback's thread, and the views and
                             // adapter are only touched inside this runnable on the main thread.
@@ -303,7 +304,7 @@ public class InstantMainFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(String error) {
-
+                showToast("网络连接异常，请稍后再试！");
             }
         });
     }
