@@ -70,10 +70,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -338,8 +340,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                                         String nowDay = DateTimeUtil.getNowDay();
                                         String tomorrowDay = "";
                                         String[] nowDayList = nowDay.split("-");
-                                        int td = Integer.parseInt(nowDayList[2]) + 1;
-                                        tomorrowDay = nowDayList[0] + "-" + nowDayList[1] + "-" + td;
+                                        tomorrowDay = getTomorrowDay();
 
                                         if (classDay.equals(DateTimeUtil.getNowDay())) {
                                             tv_bus_time.setText("今天" + DateTimeUtil.dateToTime(classDetail.getDepartTime()));
@@ -428,6 +429,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                             distance = (int) Math.ceil(distacnce / 1000.0);
                             getPrice(distance);
                         } else {
+                            distance = 0;
 
                             if (distacnce < limitDis) {
                                 if (limitDis < 1 * 1000) {
@@ -456,7 +458,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                         }
                     }
 
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     showToast("地图返回无结果");
                 }
 
@@ -467,6 +469,12 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
             ToastUtil.showerror(getApplicationContext(),
                     errorCode);
         }
+    }
+
+    private static String getTomorrowDay() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
     /**
@@ -836,8 +844,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                                 if (min >= minute) {
                                     String nowDay = DateTimeUtil.getNowDay();
                                     String[] nowDayList = nowDay.split("-");
-                                    int td = Integer.parseInt(nowDayList[2]) + 1;
-                                    String tomorrowDay = nowDayList[0] + "-" + nowDayList[1] + "-" + DateTimeUtil.DataTimeTenInt(td);
+                                    String tomorrowDay = getTomorrowDay();
                                     departTime = tomorrowDay + " " + hour1 + ":" + min1 + ":00";
                                     tv_departure_time.setText("明天 " + hour1 + ":" + min1);
                                 } else {
@@ -851,8 +858,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                         } else {
                             String nowDay = DateTimeUtil.getNowDay();
                             String[] nowDayList = nowDay.split("-");
-                            int td = Integer.parseInt(nowDayList[2]) + 1;
-                            String tomorrowDay = nowDayList[0] + "-" + nowDayList[1] + "-" + DateTimeUtil.DataTimeTenInt(td);
+                            String tomorrowDay = getTomorrowDay();
                             departTime = tomorrowDay + " " + hour1 + ":" + min1 + ":00";
                             tv_departure_time.setText("明天 " + hour1 + ":" + min1);
                         }
@@ -980,7 +986,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
 
                     if (menuList.length >= 2) {
                         if (selected.equals("1")) {
-                            payOrder(i);
+                            payOrder("微信支付".equals(menuList[i]) ? 1 : 0);
                             break;
                         }
                     } else {
@@ -1003,7 +1009,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
         map.put(DesCbcUtil.encryptIB("citycode"), DesCbcUtil.encryptIB(CommonFunctions.CityCode));
         map.put(DesCbcUtil.encryptIB("classesId"), DesCbcUtil.encryptIB(classesId));
         map.put(DesCbcUtil.encryptIB("rideNum"), DesCbcUtil.encryptIB(perSonNum));
-        map.put(DesCbcUtil.encryptIB("ticketPrice"), DesCbcUtil.encryptIB((int) (totalPrice * 100)));
+        map.put(DesCbcUtil.encryptIB("ticketPrice"), DesCbcUtil.encryptIB((int) Math.round(totalPrice * 100)));
         map.put(DesCbcUtil.encryptIB("userId"), DesCbcUtil.encryptIB(HttpProcessor.userId));
         map.put(DesCbcUtil.encryptIB("phone"), DesCbcUtil.encryptIB(HttpProcessor.userPhone));
         map.put(DesCbcUtil.encryptIB("payType"), DesCbcUtil.encryptIB(type));
