@@ -38,8 +38,10 @@ import com.nordalix.mybus.view.SpaceItemDecoration;
 import com.nordalix.mybus.staticData.UrlAddress;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -73,6 +75,10 @@ public class MyTicketFragment extends Fragment {
      * 维护列表项(这个参数需要动态维护)
      */
     private int mCurrentCounter;
+    /*
+     * 列表请求序号，刷新时递增
+     */
+    private int requestSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -121,6 +127,7 @@ public class MyTicketFragment extends Fragment {
     }
 
     private void refreshData() {
+        requestSeq++;
         order_details_list.removeAll(order_details_list);
         order_details_list.clear();
         getData();
@@ -192,8 +199,9 @@ public class MyTicketFragment extends Fragment {
                 tvTotalNum.setText(Html.fromHtml("共 <font color='#FF682C'>" + entity.getRideNum() + "</font> 人"));
                 String dateToDay = DateTimeUtil.dateToDay(entity.getDepartTime());
                 String[] nowDay = DateTimeUtil.getNowDay().split("-");
-                int nextDay = Integer.parseInt(nowDay[2]) + 1;
-                String nexDays = nowDay[0] + "-" + nowDay[1] + "-" + nextDay;
+                Calendar nextCal = Calendar.getInstance();
+                nextCal.set(Integer.parseInt(nowDay[0]), Integer.parseInt(nowDay[1]) - 1, Integer.parseInt(nowDay[2]) + 1);
+                String nexDays = String.format(Locale.US, "%04d-%02d-%02d", nextCal.get(Calendar.YEAR), nextCal.get(Calendar.MONTH) + 1, nextCal.get(Calendar.DAY_OF_MONTH));
                 if (dateToDay.equals(DateTimeUtil.getNowDay())) {
                     tvBusTime.setText("今天" + DateTimeUtil.dateToTime(entity.getDepartTime()));
                 } else if (dateToDay.equals(nexDays)) {
@@ -336,7 +344,7 @@ public class MyTicketFragment extends Fragment {
 
             @Override
             public void onFailure(String e) {
-
+                showToast(e);
             }
         });
     }
@@ -359,6 +367,7 @@ public class MyTicketFragment extends Fragment {
     * */
     private void getData() {
         String url = UrlAddress.ORDERLIST_URL;
+        final int seq = requestSeq;
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
         Map<String, Object> map = new HashMap<>();
         map.put(DesCbcUtil.encryptIB("citycode"), DesCbcUtil.encryptIB(CommonFunctions.CityCode));
@@ -375,6 +384,9 @@ public class MyTicketFragment extends Fragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (seq != requestSeq) {
+                                        return;
+                                    }
                                     if (!json.equals("[]")) {
                                         Gson gson = new Gson();
                                         List<InstanBusOrderEntity> orderDetails = gson.fromJson(json, new TypeToken<List<InstanBusOrderEntity>>() {
@@ -408,7 +420,7 @@ public class MyTicketFragment extends Fragment {
                                 }
                             });
                         } else {
-                            showToast(result.getMessage());
+                            refreshFailed(result.getMessage());
                         }
                     }
                 }
@@ -416,7 +428,17 @@ public class MyTicketFragment extends Fragment {
 
             @Override
             public void onFailure(String e) {
+                refreshFailed(e);
+            }
+        });
+    }
 
+    private void refreshFailed(final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                lrv_ticket.refreshComplete(mCurrentCounter);
+                ToastUtils.showLong(message);
             }
         });
     }
