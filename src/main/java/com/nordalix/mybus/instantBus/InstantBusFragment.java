@@ -153,6 +153,7 @@ public class InstantBusFragment extends Fragment {
                                 }
                             });
                         } else {
+                            lrv_bus.refreshComplete(mCurrentCounter);
                             showToast(jsonBaseEntity.getMessage());
                         }
                     }

@@ -344,7 +344,7 @@ public class MyTicketFragment extends Fragment {
 
             @Override
             public void onFailure(String e) {
-                showToast(e);
+                showToast("网络连接失败");
             }
         });
     }
@@ -428,7 +428,7 @@ public class MyTicketFragment extends Fragment {
 
             @Override
             public void onFailure(String e) {
-                refreshFailed(e);
+                refreshFailed("网络连接失败");
             }
         });
     }

@@ -35,9 +35,12 @@ import com.nordalix.mybus.utils.StringUtils;
 import com.nordalix.mybus.view.SpaceItemDecoration;
 import com.nordalix.mybus.staticData.UrlAddress;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -88,7 +91,13 @@ public class SearchInstantActivity extends BaseActivity {
         okHttpUtils.getDataFromePostMap(UrlAddress.CLASSESLIST_URL, params, new OkHttpUtils.OnCallback() {
             @Override
             public void onFailure(String result) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        lrv_bus.refreshComplete(mCurrentCounter);
+                        showToast("网络连接失败");
+                    }
+                });
             }
 
             @Override
@@ -115,15 +124,20 @@ public class SearchInstantActivity extends BaseActivity {
                                         } else {
                                             mCurrentCounter = 0;
                                             iv_brushcode.setVisibility(View.VISIBLE);
+                                            lrv_bus.refreshComplete(mCurrentCounter);
                                         }
                                     } else {
-                                        mCurrentCounter = 0;
-                                        iv_brushcode.setVisibility(View.VISIBLE);
+                                        mCurrentCounter = areaList.size();
+                                        if (mCurrentCounter == 0) {
+                                            iv_brushcode.setVisibility(View.VISIBLE);
+                                        }
+                                        lrv_bus.refreshComplete(mCurrentCounter);
                                     }
                                 }
                             });
 
                         } else {
+                            lrv_bus.refreshComplete(mCurrentCounter);
                             showToast(base.getMessage());
                         }
                     }
@@ -262,7 +276,7 @@ public class SearchInstantActivity extends BaseActivity {
 
     //加载更多
     private void listOnLoadMore() {
-        if (PAGE_ROWS <= mCurrentCounter) {
+        if (PAGE_ROWS * PageIndex <= mCurrentCounter) {
             PageIndex++;
             getData();
         } else {
@@ -302,10 +316,9 @@ public class SearchInstantActivity extends BaseActivity {
                 tv_over.setText(item.getEndPoint());
 
                 String busTimes = DateTimeUtil.dateToDay(item.getDepartTime());
-                String[] dates = (DateTimeUtil.getNowDay()).split("-");
-                int days = Integer.parseInt(dates[2]);
-                days = days + 1;
-                String tomorrow = dates[0] + "-" + dates[1] + "-" + days;
+                Calendar calendar = Calendar.getInstance();
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
                 if (busTimes.equals(DateTimeUtil.getNowDay())) {
                     tv_bus_time.setText("今天" + DateTimeUtil.dateToTime(item.getDepartTime()));
                 } else if (busTimes.equals(tomorrow)) {
