@@ -81,6 +81,7 @@ public class TicketCodeActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
+                showToast("网络连接失败");
             }
         });
     }
