@@ -165,6 +165,9 @@ public class InstantBusFragment extends Fragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (PageIndex > 1) {
+                            PageIndex--;
+                        }
                         lrv_bus.refreshComplete(mCurrentCounter);
                     }
                 });

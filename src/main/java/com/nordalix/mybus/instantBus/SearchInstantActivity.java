@@ -94,6 +94,9 @@ public class SearchInstantActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (PageIndex > 1) {
+                            PageIndex--;
+                        }
                         lrv_bus.refreshComplete(mCurrentCounter);
                         showToast("网络连接失败");
                     }

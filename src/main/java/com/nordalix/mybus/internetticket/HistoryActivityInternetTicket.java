@@ -104,6 +104,17 @@ public class HistoryActivityInternetTicket extends BaseActivityInternetTicket im
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				closeWaitingDialog();
+				onLoad();
+				if(dealType==1){
+					if(pageNumPay>1){
+						pageNumPay--;
+					}
+				}else{
+					if(pageNumChargeback>1){
+						pageNumChargeback--;
+					}
+				}
+				showToast("获取数据异常");
 
 			}
 
@@ -128,6 +139,9 @@ public class HistoryActivityInternetTicket extends BaseActivityInternetTicket im
 						List<RecordEntityInternetTicket> rListData = rListEntityInternetTicket
 								.getData();
 						if(dealType==1){
+							if(pageNumPay==1){
+								historyListPay.clear();
+							}
 							for (RecordEntityInternetTicket r : rListData) {
 								historyListPay.add(r);
 							}
@@ -141,6 +155,9 @@ public class HistoryActivityInternetTicket extends BaseActivityInternetTicket im
 							}
 							historyAdapterPay.notifyDataSetChanged();
 						}else{
+							if(pageNumChargeback==1){
+								historyListChargeback.clear();
+							}
 							for (RecordEntityInternetTicket r : rListData) {
 								historyListChargeback.add(r);
 							}
@@ -163,14 +180,12 @@ public class HistoryActivityInternetTicket extends BaseActivityInternetTicket im
 
 	@Override
 	public void onRefresh() {
-		// The page is reset and the rows cleared before the request, so page 1 is not appended
-		// after the old rows.
+		// The page is reset before the request; the rows are replaced when page 1 arrives, so
+		// page 1 is not appended after the old rows.
 		if(dealType==1){
 			pageNumPay = 1;
-			historyListPay.clear();
 		}else{
 			pageNumChargeback = 1;
-			historyListChargeback.clear();
 		}
 		
 		getHistory();
