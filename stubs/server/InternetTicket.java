@@ -2,7 +2,8 @@
  * Stand-in for the internet-ticket server that mybus.internetticket calls (one address,
  * CommomFunctionsForInternetTicket.SERVICE_ADDRESS, under /InternetTicket; the form's cmd names the operation). Each
  * user's account (by userId; a user it has not seen gets an empty one) keeps a balance and its records
- * (data/internetticket.json, amounts in fen): balanceInquiries, getRefundFlag (status 1: refunds not open),
+ * (data/internetticket.json, amounts in fen): createUser (opens the account, status 1), balanceInquiries,
+ * getRefundFlag (status 1: refunds not open),
  * buyTicket (takes the fare and gives a ride code, refused when the balance is short), getRecord (recharges,
  * dealType 1, or ride deductions, dealType 2, newest first, 20 a page) and recharge (opens an order for WeChat Pay,
  * which stays unpaid: there is no payment here; only a test's own call, pay(), credits one).
@@ -79,6 +80,8 @@ public class InternetTicket extends Handler {
         JsonObject account = account(userId);
         int balance = account.get("balance").getAsInt();
         switch (cmd) {
+            case "createUser":
+                return status(1, "").toString();
             case "balanceInquiries": {
                 JsonObject out = status(1, "");
                 out.addProperty("balance", yuan(balance));

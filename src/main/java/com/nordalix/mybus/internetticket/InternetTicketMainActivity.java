@@ -43,6 +43,7 @@ public class InternetTicketMainActivity extends BaseActivityInternetTicket
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_internetticket_main);
 		init();
+		CreateUser();
 		getRefundFlag();
 	}
 
@@ -101,7 +102,7 @@ public class InternetTicketMainActivity extends BaseActivityInternetTicket
 						showToast(param.getDesc());
 						userFlag = false;
 					} else {
-						showToast("连接出问题咯，请重试");
+						showToast(param.getDesc());
 						finish();
 					}
 				} else {
