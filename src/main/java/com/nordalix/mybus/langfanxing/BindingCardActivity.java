@@ -195,18 +195,18 @@ public class BindingCardActivity extends LangFangBaseActivity implements View.On
                 // left.
                 if (sendBool) {
                     getFocus(tv_send_phone);
-                    sendBool = false;
-                    recLen = 60;
-                    // timer is null whenever no countdown runs, because stopTimer clears it, so a
-                    // second countdown is never started.
-                    if (timer == null) {
-                        startTimer();
-                    }
                     if (isInfoNoEmpty()) {
                         if (PhoneUtils.isPhoneNumber(et_input_phone.getEditableText().toString())) {
                             // The SMS request needs qryRstl and bankCd from a successful card
                             // check.
                             if (!qryRstl.equals("")) {
+                                sendBool = false;
+                                recLen = 60;
+                                // timer is null whenever no countdown runs, because stopTimer clears it, so a
+                                // second countdown is never started.
+                                if (timer == null) {
+                                    startTimer();
+                                }
                                 sjsw06http();
                             } else {
                                 showToast("请先检测银行卡号");
@@ -336,6 +336,7 @@ public class BindingCardActivity extends LangFangBaseActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        stopTimer();
         super.onDestroy();
     }
 
@@ -487,6 +488,7 @@ public class BindingCardActivity extends LangFangBaseActivity implements View.On
             // 0000 1234 5678". Any change also voids the last check.
             if (et_input_card.getEditableText() == s) {
                 isBingState = false;
+                qryRstl = "";
                 tv_binding.setText("检测银行卡");
                 ll_other_bank.setVisibility(View.GONE);
                 String text = s.toString().trim().replace(" ", "");
