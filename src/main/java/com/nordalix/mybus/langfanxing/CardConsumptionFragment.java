@@ -1,6 +1,7 @@
 package com.nordalix.mybus.langfanxing;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -158,11 +159,24 @@ public class CardConsumptionFragment extends Fragment {
         syf004Request.send(new ResultListener<SYF004Response>() {
             @Override
             public void onExecuted(final SYF004Response result, Exception e) {
-                if (e != null) {
-                    showToast(((SdkException) e).getCode() + e.getMessage());
+                final Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                if (e != null) {
+                    showToast(((SdkException) e).getCode() + e.getMessage());
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (PageIndex > 1) {
+                                PageIndex = PageIndex - 1;
+                            }
+                            lrv_consumption.refreshComplete(PAGE_ROWS);
+                        }
+                    });
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (result != null) {
@@ -176,8 +190,11 @@ public class CardConsumptionFragment extends Fragment {
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
                                 commonAdapter.notifyDataSetChanged();
                             }else {
-                                iv_brushcode.setVisibility(View.VISIBLE);
-                                lrv_consumption.setVisibility(View.GONE);
+                                lrv_consumption.refreshComplete(0);
+                                if (order_details_list.isEmpty()) {
+                                    iv_brushcode.setVisibility(View.VISIBLE);
+                                    lrv_consumption.setVisibility(View.GONE);
+                                }
                             }
                         }
                     }
