@@ -161,13 +161,22 @@ public class ConsumptionListActivity extends LangFangBaseActivity implements Vie
                     // The error is cast to SdkException to read its code, so any other Exception
                     // type would fail the cast.
                     showToast(((SdkException) e).getCode() + e.getMessage());
+                    code_back.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (PageIndex > 1) {
+                                PageIndex--;
+                            }
+                            lrv_consumption.refreshComplete(0);
+                        }
+                    });
                 } else
                     code_back.post(new Runnable() {
                         @Override
                         public void run() {
                             if (result != null){
-                                // A null Detail_Grp hides the list and shows iv_brushcode. Entries
-                                // already loaded stay in order_details_list.
+                                // A null Detail_Grp with nothing loaded hides the list and shows
+                                // iv_brushcode. Entries already loaded stay in order_details_list.
                                 if (result.Detail_Grp != null){
                                     iv_brushcode.setVisibility(View.GONE);
                                     lrv_consumption.setVisibility(View.VISIBLE);
@@ -184,8 +193,11 @@ public class ConsumptionListActivity extends LangFangBaseActivity implements Vie
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
                                     commonAdapter.notifyDataSetChanged();
                                 }else {
-                                    iv_brushcode.setVisibility(View.VISIBLE);
-                                    lrv_consumption.setVisibility(View.GONE);
+                                    lrv_consumption.refreshComplete(0);
+                                    if (order_details_list.isEmpty()) {
+                                        iv_brushcode.setVisibility(View.VISIBLE);
+                                        lrv_consumption.setVisibility(View.GONE);
+                                    }
                                 }
                             }
                         }
