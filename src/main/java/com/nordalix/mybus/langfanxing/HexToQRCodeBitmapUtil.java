@@ -129,6 +129,7 @@ public class HexToQRCodeBitmapUtil {
             matrix = new MultiFormatWriter().encode(data, BarcodeFormat.QR_CODE, widthAndHeight, h, hst);
         } catch (WriterException e) {
             e.printStackTrace();
+            return null;
         }
         int width = matrix.getWidth();
         int height = matrix.getHeight();
