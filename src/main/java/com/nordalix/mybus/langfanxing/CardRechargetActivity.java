@@ -198,7 +198,7 @@ public class CardRechargetActivity extends LangFangBaseActivity implements View.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (result != null){
+                        if (result != null && !result.Detail_Grp.isEmpty()){
                             posId=result.Detail_Grp.get(0).Mrch_Pos_Id;
                             rqs_Jrnl_no=result.Detail_Grp.get(0).Rqs_Jrnl_no;
                             mrch_ID=result.Detail_Grp.get(0).Mrch_ID;

@@ -170,6 +170,9 @@ public class LangfanActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.ll_swjw03:
 
+                if (rsrv_TpCd == null) {
+                    break;
+                }
                 switch (rsrv_TpCd){
                     case "02":
                         swjw03Http(1);
@@ -275,7 +278,9 @@ public class LangfanActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 String test = response.toString();
-                posId = response.Detail_Grp.get(0).Mrch_Pos_Id;
+                if (!response.Detail_Grp.isEmpty()) {
+                    posId = response.Detail_Grp.get(0).Mrch_Pos_Id;
+                }
                 SYF003Http();
 
             }
@@ -334,7 +339,7 @@ public class LangfanActivity extends BaseActivity implements View.OnClickListene
 
         request.Sub_Mrch_Nm = "示例商户";
 
-        request.Rqs_Jrnl_no = "YFFKFX0000000000564";
+        request.Rqs_Jrnl_no = "YFFKFX" + System.currentTimeMillis();
 
         request.ASPD_ECD = "00200004";
 
@@ -584,7 +589,7 @@ public class LangfanActivity extends BaseActivity implements View.OnClickListene
 
         request.Svc_ID = svc_ID;
 
-        request.pay_acc_no = "cptl_AccNo";
+        request.pay_acc_no = cptl_AccNo;
 
         request.Eqmt_Tp = "1";
 
@@ -992,7 +997,7 @@ public class LangfanActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 } else {
-                    showToast(e.getMessage());
+                    showToast("查询失败");
                 }
 
 
@@ -1031,7 +1036,7 @@ public class LangfanActivity extends BaseActivity implements View.OnClickListene
                     svc_ID = response.Svc_ID;
                     cptl_AccNo = response.Cptl_AccNo;
                 } else {
-                    showToast(e.getMessage());
+                    showToast("开通失败");
                 }
 
 
