@@ -470,8 +470,13 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
                 // The plain text is key=value pairs joined with "&". The merchant id is sent under
                 // both Mrch_ID and MERCHANTID.
                 String plainText = "Mrch_ID="+appId+"&Mblph_No=" + mobileNo + "&PlatForm_Code=" + platForm_Code + "&MERCHANTID=" + appId + "&PLATFORMID=" + platform_Id + "&CITY_CODE=" + city_Code + "&BRANCHID=" + Branchid + "&TXCODE=" + trxcode + "&ASPD_ECD=" + aspd_Ecd + "&CCB_IBSVersion=V6";
-                String qrcode = CCBQRCodeMaker.getInstance().getOnLineQRCodeStr(plainText);
-                createRQCode(qrcode);
+                final String qrcode = CCBQRCodeMaker.getInstance().getOnLineQRCodeStr(plainText);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        createRQCode(qrcode);
+                    }
+                });
             }
         }).start();
     }
@@ -487,8 +492,7 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
         if(StringUtils.isNotEmpty(qrcode)){
             Bitmap bitmap = null;
             try {
-                // ll_lj_code calls this from a worker thread, so the image is set through
-                // runOnUiThread.
+                // The image is set through runOnUiThread.
                 bitmap = HexToQRCodeBitmapUtil.HexToBitmap(qrcode, 350, 350, ErrorCorrectionLevel.L);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -810,10 +814,14 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
                     public void run() {
                         if(exception!=null){
                             closeWaitingTipView();
-                            updateCode(((SdkException) exception).getCode()+exception.getMessage());
+                            if(exception instanceof SdkException){
+                                updateCode(((SdkException) exception).getCode()+exception.getMessage());
+                            }else{
+                                updateCode(exception.getMessage());
+                            }
                         }else{
                             if(result!=null){
-                                if(result.Bind_Cust_Array!=null){
+                                if(result.Bind_Cust_Array!=null&&!result.Bind_Cust_Array.isEmpty()){
                                     // The first customer entry is kept so the bind dialog can pass
                                     // it to BindingCardActivity.
                                     bind_Cust_Array = result.Bind_Cust_Array.get(0);
@@ -984,7 +992,7 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
         request.BRANCHID = "130000000";
         request.send(new ResultListener<SJSW51Response>() {
             @Override
-            public void onExecuted(SJSW51Response result, Exception exception) {
+            public void onExecuted(final SJSW51Response result, Exception exception) {
                 // A failed query is ignored; the next 900 ms tick tries again.
                 if(exception!=null){
                     //查询失败时忽略，等待下次轮询
@@ -993,20 +1001,29 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
                         // "06" opens the success page and "07" shows a failure toast. Both stop
                         // polling and request a fresh code, because the old code is finished. Any
                         // other status leaves polling on.
-                        switch (result.LongStatus){
-                            case "06":
-                                payOpenState =false;
-                                Intent intent = new Intent(PassengerCodeActivity.this,PaySuccessActivity.class);
-                                intent.putExtra("pay_money",result.TxnAmt);
-                                startActivity(intent);
-                                sjsw50Http();
-                                break;
-                            case "07":
-                                payOpenState = false;
-                                showToast("支付失败");
-                                sjsw50Http();
-                                break;
-                        }
+                        code_back.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Only the first final status for a code is acted on.
+                                if(!payOpenState){
+                                    return;
+                                }
+                                switch (result.LongStatus){
+                                    case "06":
+                                        payOpenState =false;
+                                        Intent intent = new Intent(PassengerCodeActivity.this,PaySuccessActivity.class);
+                                        intent.putExtra("pay_money",result.TxnAmt);
+                                        startActivity(intent);
+                                        sjsw50Http();
+                                        break;
+                                    case "07":
+                                        payOpenState = false;
+                                        showToast("支付失败");
+                                        sjsw50Http();
+                                        break;
+                                }
+                            }
+                        });
                     }
                 }
             }
@@ -1026,10 +1043,19 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
         request.BRANCHID = "130000000";
         request.send(new ResultListener<SYF002Response>() {
             @Override
-            public void onExecuted(final SYF002Response result, Exception exception) {
+            public void onExecuted(final SYF002Response result, final Exception exception) {
                 if(exception!=null){
-                    closeWaitingTipView();
-                    showToast(((com.symetor.sdk.SdkException) exception).getCode()+exception.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeWaitingTipView();
+                            if(exception instanceof SdkException){
+                                showToast(((com.symetor.sdk.SdkException) exception).getCode()+exception.getMessage());
+                            }else{
+                                showToast(exception.getMessage());
+                            }
+                        }
+                    });
                 }else{
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1200,7 +1226,11 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
                     public void run() {
                         closeWaitingTipView();
                         if (exception != null) {
-                            updateCode(((com.symetor.sdk.SdkException) exception).getCode() + exception.getMessage());
+                            if (exception instanceof SdkException) {
+                                updateCode(((com.symetor.sdk.SdkException) exception).getCode() + exception.getMessage());
+                            } else {
+                                updateCode(exception.getMessage());
+                            }
 
                         } else {
                             if (result != null) {
