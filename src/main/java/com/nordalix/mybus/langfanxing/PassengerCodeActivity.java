@@ -229,6 +229,7 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
             authToken();
         }else{
             finish();
+            return;
         }
         // Card mode re-queries the balance and code each time the screen returns.
         if(!isWalletState){

@@ -393,6 +393,7 @@ public class WallCashWithdrawalActivity extends SweepCodeBaseActivity implements
             authToken();
         } else {
             finish();
+            return;
         }
         sjsw09Http();
     }
