@@ -2033,8 +2033,10 @@ public class MapSearchActivity extends MyFragmentActivity implements
 			bHasSelectClearBtn = false;
 			bFirstGanZhiZhanDian = false;
 		} catch (Exception e) {
+			mapAndBusHandler.sendEmptyMessage(10009);
 		}
 		// Looper.loop keeps this thread running until its looper is quit.
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 
@@ -2922,12 +2924,12 @@ public class MapSearchActivity extends MyFragmentActivity implements
 	
 	@Override
 	public void onResume() {
+		super.onResume();
 		// When the activity was not opened normally, nothing else in onResume runs.
 		if (!bNormalOpen) {
 			Log.d("InitAd", getLocalClassName() + " onResume\u4e0d\u518d\u5f80\u4e0b\u8d70");
 			return;
 		}
-		super.onResume();
 		
 		if (CommonFunctions.ifCloseBottomAd) {
 			View ll_ad = findViewById(R.id.baseview_ad);
@@ -7793,7 +7795,12 @@ public class MapSearchActivity extends MyFragmentActivity implements
 							}
 							// Runs even when the response was empty, so an empty segment still
 							// advances the chain instead of stalling it.
-							drawAll();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									drawAll();
+								}
+							});
 							// 还有未读取的线路时继续读取下一条
 							if (routeUpDownSimples != null && routeUpDownSimples.size() > readRouteFlag) {
 								readRouteFlag++;
