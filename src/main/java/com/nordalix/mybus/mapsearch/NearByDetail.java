@@ -158,8 +158,10 @@ public class NearByDetail extends BaseActivity implements OnClickListener {
 			ItemTextDetail.setVisibility(View.GONE);
 		}
 			
-		else
+		else {
 			ItemTextDetail.setText(address.trim());
+			ItemTextDetail.setVisibility(View.VISIBLE);
+		}
 		ItemDistance.setText(distance);
 		
 		// tels is never null after the normalisation above, so only an empty string hides the row.
@@ -168,11 +170,17 @@ public class NearByDetail extends BaseActivity implements OnClickListener {
 			item_nearby_tel_line.setVisibility(View.GONE);
 		}else {
 			BtnTelDetail.setText(tels);
+			item_nearby_tel.setVisibility(View.VISIBLE);
+			item_nearby_tel_line.setVisibility(View.VISIBLE);
 		}
 		// Only bus-station POIs, matched against a string resource, keep the route row and start
 		// the background lookup.
 		if (poi_typename != null && poi_typename.equals(this.getResources().getString(R.string.busstation_poi))) {
 			station_name.setText("实时信息");
+			item_station_route.setVisibility(View.VISIBLE);
+			item_station_divider_line.setVisibility(View.VISIBLE);
+			routes_tv.setText("");
+			routes_tv.setVisibility(View.GONE);
 			getRoutesPassbyStation();
 		} else {
 			item_station_route.setVisibility(View.GONE);
