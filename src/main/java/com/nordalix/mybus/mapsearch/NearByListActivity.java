@@ -988,7 +988,7 @@ public class NearByListActivity  extends BaseActivity{
 					int status;
 					// 不使用预加载结果时重新查询
 					if(!activity.bUsePreSearchResult){
-						status = getInfo(activity, activity.lat, activity.lng, activity.keyword, activity.searchtype);
+						status = getInfo(activity, Common.query_lat, Common.query_lng, activity.keyword, Common.query_searchtype);
 						//status为1或2表示有结果, 要重新解析并更新currentPage.
 						if(status == 2 || status == 1){
 							parseAllPoi();
