@@ -33,9 +33,13 @@ public class NearbyService {
 	public static List<Nearby> getInfo(String url) throws Throwable{
 		String pathUrl = getRequestUrl(url);
 		InputStream inStream = getInStream(pathUrl);
-		Log.d("xml", "获取输入流"+pathUrl);
-		List<Nearby> nearby_list = getnearby_list(inStream);
-		return nearby_list;
+		try {
+			Log.d("xml", "获取输入流"+pathUrl);
+			List<Nearby> nearby_list = getnearby_list(inStream);
+			return nearby_list;
+		} finally {
+			inStream.close();
+		}
 	}
 	
 	/**
