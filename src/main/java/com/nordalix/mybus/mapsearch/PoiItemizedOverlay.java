@@ -189,7 +189,7 @@ public class PoiItemizedOverlay
 	
 	/**
 	 * Takes each marker off the map and destroys it. A failure on one marker is logged and the
-	 * loop goes on. The list itself is left as is, so size() and the index lookups still count
+	 * loop goes on. The list is then emptied, so size() and the index lookups no longer count
 	 * these markers.
 	 */
 	public void clearAll()
@@ -213,6 +213,7 @@ public class PoiItemizedOverlay
 				}
 	        	}
 	        }        
+	        allMarker.clear();
 		 }
 		 catch(Exception e)
 		 {
