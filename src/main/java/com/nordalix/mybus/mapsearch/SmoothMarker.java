@@ -66,7 +66,8 @@ public class SmoothMarker {
             totalDistance += temp;
         }
         // The marker is placed at the current index, so an empty list makes this get throw
-        // IndexOutOfBoundsException. Only the Vector overload resets pointIndex to 0 first.
+        // IndexOutOfBoundsException. The index is reset to 0 first so the marker starts at the head.
+        pointIndex = 0;
         LatLng pLatLng = this.points.get(pointIndex);
         marker.setPosition(pLatLng);
     }
@@ -79,6 +80,9 @@ public class SmoothMarker {
     public void startSmoothMove() {
         // At least two points are needed to form one segment.
         if (points.size() < 2) return;
+        animationHandler.removeMessages(1);
+        animationHandler.removeMessages(2);
+        setPoints(new ArrayList<>(points));
         pointIndex = 0;
         startRun();
     }
