@@ -259,14 +259,13 @@ public class PoiAdapter extends BaseAdapter {
 		SpannableStringBuilder builder = new SpannableStringBuilder(signText);
 		try{
 			for (int i = 0; i < signKey.length; i++) {
-				// Only *, ( and ) are escaped, so "a(b" becomes "a\(b". Other regex metacharacters
-				// stay active. An invalid pattern or a null content is caught below, and the text
-				// is returned without highlighting.
-				if(signKey[i].contains("*") || signKey[i].contains("(") || signKey[i].contains(")")) {
+				// Regex metacharacters are escaped, so "a(b" becomes "a\(b". An invalid pattern or
+				// a null content is caught below, and the text is returned without highlighting.
+				if(!signKey[i].isEmpty()) {
 					char[] cs = signKey[i].toCharArray();
 					String s = "";
 					for (int i1 = 0; i1 < cs.length; i1++) {
-						if(cs[i1] == '*'|| cs[i1] == '(' || cs[i1] == ')'){
+						if("\\^$.|?*+()[]{}".indexOf(cs[i1]) >= 0){
 							s += 	"\\"+cs[i1];
 						}else{
 							s += cs[i1];
