@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.nordalix.mybus.defines.BusLineQueryParam;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.ecard.ECardSearchActivity;
 import com.nordalix.mybus.form.core.SmartTable;
+import com.nordalix.mybus.history.HistoryHandler;
+import com.nordalix.mybus.history.HistoryItem;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.mapsearch.Common;
 import com.nordalix.mybus.mapsearch.poisearch.PoiSearchActivity;
@@ -30,12 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +95,24 @@ public class CityServerJobsTest extends RealTimeTestSupport {
         waitFor(() -> bound(rows).contains("吴山广场"));
         String shown = bound(rows);
         assertTrue(shown, shown.contains("武林广场") && shown.contains("西湖文化广场") && !shown.contains("龙翔桥"));
+    }
+
+    @Test
+    public void holdingAStationInTheHistoryAsksToDeleteItAndStays() {
+        HistoryItem kept = new HistoryItem();
+        kept.setType(HistoryHandler.Station);
+        kept.setParam1("武林广场");
+        HistoryHandler.setHistoryItem(RuntimeEnvironment.getApplication(), kept);
+        PoiSearchActivity search = open(PoiSearchActivity.class, to(PoiSearchActivity.class)
+                .putExtra(PoiSearchActivity.SEARCH_LIST_TYPE, PoiSearchActivity.SearchStationList));
+        View row = ((RecyclerView) search.findViewById(R.id.rcv_history)).getChildAt(0);
+        // the finger rests on the row past the long-press time, then lifts
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("the station behind the dialog was opened", search.isFinishing());
     }
 
     @Test

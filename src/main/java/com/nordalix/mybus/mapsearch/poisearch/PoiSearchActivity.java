@@ -466,8 +466,8 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
                 }
             }
             delHistoryDialog(PoiSearchActivity.this, "删除此条历史记录吗？", false, historyItem);
-            // Returning false means the long click is not reported as consumed.
-            return false;
+            // Returning true reports the long click as consumed.
+            return true;
         });
 
         // The history manager calls back here to reload history after it changes the stored items.
