@@ -632,6 +632,8 @@ public class PoiSearchPresenter implements LifecycleObserver, PoiSearchContract.
                 poiSearch.searchPOIAsyn();
             } catch (AMapException e) {
                 e.printStackTrace();
+                emitter.onNext(new ArrayList<>());
+                emitter.onComplete();
             }
         });
     }
