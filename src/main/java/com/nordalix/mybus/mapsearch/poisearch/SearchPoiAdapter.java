@@ -207,9 +207,9 @@ public class SearchPoiAdapter extends BaseQuickAdapter<Map<String, Object>, Base
     }
 
     /**
-     * Highlights every case-insensitive occurrence of searchContent in the text. Only '*', '(' and
-     * ')' are escaped, so "a(b" is matched as the pattern "a\(b". Any exception, such as a query
-     * that is still not a valid pattern or a null query, is caught, and the text comes back with
+     * Highlights every case-insensitive occurrence of searchContent in the text. Regex
+     * metacharacters such as '*', '(', '.' and '+' are escaped, so "a(b" is matched as the pattern
+     * "a\(b". Any exception, such as a null query, is caught, and the text comes back with
      * no highlights.
      */
     private SpannableStringBuilder matcherSignText(String text) {
@@ -217,11 +217,11 @@ public class SearchPoiAdapter extends BaseQuickAdapter<Map<String, Object>, Base
         SpannableStringBuilder style = new SpannableStringBuilder(text);
         try {
             for (int j = 0; j < keys.length; j++) {
-                if (keys[j].contains("*") || keys[j].contains("(") || keys[j].contains(")")) {
+                if (keys[j].matches("(?s).*[\\\\.\\[\\]{}()*+?^$|].*")) {
                     char[] chars = keys[j].toCharArray();
                     String str = "";
                     for (int i = 0; i < chars.length; i++) {
-                        if ((chars[i] == '*') || (chars[i] == '(') || (chars[i] == ')')) {
+                        if ("\\.[]{}()*+?^$|".indexOf(chars[i]) >= 0) {
                             str += "\\" + chars[i];
                         } else {
                             str += chars[i];
@@ -279,6 +279,7 @@ public class SearchPoiAdapter extends BaseQuickAdapter<Map<String, Object>, Base
                 return;
             }
             if ("StationType".equals(((HistoryItem) tag).getParam1())) {
+                passRoutes = ((HistoryItem) tag).getPassRoutes();
                 llRoute.setVisibility(StringUtils.isEmpty(passRoutes) ? View.GONE : View.INVISIBLE);
                 if (StringUtils.isEmpty(passRoutes)) {
                     return;
@@ -425,7 +426,7 @@ public class SearchPoiAdapter extends BaseQuickAdapter<Map<String, Object>, Base
                                 SizeUtils.dp2px(5), 0);
                         tvPadEnd.setSingleLine();
                         tvPadEnd.setTextSize(11);
-                        tvRoutePad.setGravity(Gravity.CENTER);
+                        tvPadEnd.setGravity(Gravity.CENTER);
                         tvPadEnd.setTextColor(ContextCompat.getColor(context, R.color.tomato));
                         tvPadEnd.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_ffffff_stroke_ff682c_r3));
                         tvPadEnd.setText("…");
