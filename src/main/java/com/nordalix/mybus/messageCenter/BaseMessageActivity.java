@@ -149,12 +149,14 @@ public abstract class BaseMessageActivity extends BaseActivity implements View.O
                 // for the personal center, and then close this page.
                 intent.putExtra("index", 1);
                 startActivity(intent);
+                mPopupWindow.dismiss();
                 finish();
                 break;
             //个人中心
             case R.id.tv_personal_center:
                 intent.putExtra("index", 3);
                 startActivity(intent);
+                mPopupWindow.dismiss();
                 finish();
                 break;
             //帮助与反馈
