@@ -297,7 +297,7 @@ public class BusMessageActivity extends BaseMessageActivity {
     private void cleanRead() { //排除线路新闻列表
         // Skipped for route lists. It marks every unread or untipped item of this typeCode as read
         // when the page is destroyed.
-        if (StringUtils.isEmpty(routeName) && NewsTitleService.newsItemVector != null) {
+        if (StringUtils.isEmpty(routeName) && StringUtils.isNotEmpty(typeCode) && NewsTitleService.newsItemVector != null) {
             boolean bNewReadFlag = false;
             NewsVector newsVector = CommonFunctions.getNewsVector(this);//获取本地数据库存储的信息
             Vector<IGuangGaoItem> newsItemVector = new Vector<>();
