@@ -174,6 +174,8 @@ public class MyCardDetailInfoActivity extends MyCardBaseActivity implements View
      * most once per screen instance.
      */
     private boolean firstReadCZ = true;
+    /** True while the recharge tab is the current one. */
+    private boolean chongzhiTab = false;
 
     @Override
     public void onClick(View v) {
@@ -216,6 +218,7 @@ public class MyCardDetailInfoActivity extends MyCardBaseActivity implements View
                 builder.create().show();
                 break;
             case R.id.view_xiaofei:
+                chongzhiTab = false;
                 tv_xiaofei.getPaint().setFakeBoldText(true);
                 tv_xiaofei.setTextColor(getResources().getColor(R.color.tomato));
                 tv_chongzhi.getPaint().setFakeBoldText(false);
@@ -238,6 +241,7 @@ public class MyCardDetailInfoActivity extends MyCardBaseActivity implements View
                 }
                 break;
             case R.id.view_chongzhi:
+                chongzhiTab = true;
                 // Recharge history is fetched automatically only on the first switch to this tab.
                 // Later updates come only from pull-to-refresh on the recharge list.
                 if (firstReadCZ) {
@@ -294,6 +298,7 @@ public class MyCardDetailInfoActivity extends MyCardBaseActivity implements View
                     @Override
                     public void onError(Throwable e) {
                         System.out.print("asd");
+                        showToast("解绑失败，请检查网络");
                     }
 
                     @Override
@@ -363,6 +368,8 @@ public class MyCardDetailInfoActivity extends MyCardBaseActivity implements View
                                 // rather than leaving the previous text visible.
                                 if (myCardBindGeneralEntity.getData() != null && !"".equals(myCardBindGeneralEntity.getData())) {
                                     tv_cardmoney.setText(myCardBindGeneralEntity.getData());
+                                    view_money.setVisibility(View.VISIBLE);
+                                    tv_yue.setVisibility(View.VISIBLE);
                                 } else {
                                     view_money.setVisibility(View.INVISIBLE);
                                     tv_yue.setVisibility(View.INVISIBLE);
@@ -426,6 +433,7 @@ public class MyCardDetailInfoActivity extends MyCardBaseActivity implements View
                     @Override
                     public void onError(Throwable e) {
                         closeWaitingDialog();
+                        showToast("读取记录失败，请检查网络");
                         if (1 == searchType) {
                             mRecyclerView_xiaofei.dismissSwipeRefresh();
                             mRecyclerView_xiaofei.getRecyclerView().scrollToPosition(0);
@@ -490,6 +498,11 @@ public class MyCardDetailInfoActivity extends MyCardBaseActivity implements View
                                     } else {
                                         myCardHistoryEntityList_chongzhi.add(myCardHistoryEntity);
                                         cardRecordAdapter_chongzhi.addAll(myCardHistoryEntityList_chongzhi);
+                                        // Shown only while the recharge tab is the current one.
+                                        if (chongzhiTab && (CommonfunForMycard.chooseMyCard.getIfRecord().equals("2") || CommonfunForMycard.chooseMyCard.getIfRecord().equals("3"))) {
+                                            view_noinfo.setVisibility(View.GONE);
+                                            mRecyclerView_chongzhi.setVisibility(View.VISIBLE);
+                                        }
 
                                     }
 

@@ -100,6 +100,21 @@ public class MyEcardJobsTest {
     }
 
     @Test
+    public void theRechargeTabShowsTheCardsRecharges() {
+        ActivityController<MyEcardMainActivity> cards = openMyCards();
+        ViewGroup stack = cards.get().findViewById(R.id.stackview_main);
+        waitFor(() -> stack.getChildCount() == 2);
+        stack.getChildAt(0).findViewById(R.id.card_history).performClick();
+        MyCardDetailInfoActivity detail = Robolectric.buildActivity(MyCardDetailInfoActivity.class, started(cards.get())).setup().get();
+
+        detail.findViewById(R.id.view_chongzhi).performClick();
+        RefreshRecyclerView recharges = detail.findViewById(R.id.recycler_view_chongzhi);
+        waitFor(() -> !rowTexts(recharges.getRecyclerView(), R.id.tv_money).isEmpty());
+        assertEquals(Arrays.asList("充值", ""), rowTexts(recharges.getRecyclerView(), R.id.tv_title));
+        assertTrue(recharges.isShown());
+    }
+
+    @Test
     public void anAppealNamingARideOfTheCardWinsIt() {
         CommonFunctions.CityCode = "330200";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCardAppealActivity.class)
