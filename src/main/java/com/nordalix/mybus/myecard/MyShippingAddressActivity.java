@@ -206,10 +206,11 @@ public class MyShippingAddressActivity extends MyCardBaseActivity implements
 
     public String getJson(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
 
             AssetManager assetManager = getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -217,6 +218,14 @@ public class MyShippingAddressActivity extends MyCardBaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuilder.toString();
     }
@@ -325,6 +334,7 @@ public class MyShippingAddressActivity extends MyCardBaseActivity implements
                     @Override
                     public void onError(Throwable e) {
                         closeWaitingDialog();
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -390,6 +400,7 @@ public class MyShippingAddressActivity extends MyCardBaseActivity implements
                     @Override
                     public void onError(Throwable e) {
                         closeWaitingDialog();
+                        showToast("网络异常，请稍后重试");
                     }
 
                     @Override
