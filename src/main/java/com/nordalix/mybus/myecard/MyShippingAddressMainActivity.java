@@ -58,6 +58,9 @@ public class MyShippingAddressMainActivity extends MyCardBaseActivity implements
         showMenuButton(View.GONE);
         type = getIntent().getStringExtra("type");
         type = "1";
+        if (null != CommonfunForMycard.defaultAddress && null != CommonfunForMycard.defaultAddress.getAddressId()){
+            defultAddress = CommonfunForMycard.defaultAddress.getAddressId();
+        }
         tv_bottom_menu_line =(TextView) findViewById(R.id.tv_bottom_menu_line);
         tv_bottom_menu_line.setVisibility(View.GONE);
         tv_history = (TextView)findViewById(R.id.tv_register);
@@ -94,7 +97,7 @@ public class MyShippingAddressMainActivity extends MyCardBaseActivity implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_register){
+        if (v.getId() == R.id.tv_register || v.getId() == R.id.btn_add){
             //添加收货地址
             Intent intent = new Intent(MyShippingAddressMainActivity.this,MyShippingAddressActivity.class);
             intent.putExtra("type","1");
@@ -138,6 +141,9 @@ public class MyShippingAddressMainActivity extends MyCardBaseActivity implements
                     List<MyAddressEntity> addressEntities = new ArrayList<>();
                     Gson gson = new Gson();
                     addressEntities = gson.fromJson(myAddressListEntity.getData(),new TypeToken<ArrayList<MyAddressEntity>>(){}.getType());
+                    if (null == addressEntities){
+                        addressEntities = new ArrayList<>();
+                    }
                     try {
                         for (int i = 0 ; i < addressEntities.size(); i++){
                             addressEntities.get(i).setMypostion(i);
