@@ -69,6 +69,7 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 	private ViewHolder viewHolder;
 	private Map <String,NativeExpressADView> adMap = new HashMap<String,NativeExpressADView>();
 	private Map <String,NativeResponse> baiduAdMap = new HashMap<String,NativeResponse>();
+	private Map <NativeResponse,String> baiduReportedMap = new HashMap<NativeResponse,String>();
 	// 穿山甲
 	private Map<String, TTNativeAd> csjAdMap = new HashMap<>();
 	private Map<String, TTNativeExpressAd> csjAdMapExp = new HashMap<>();
@@ -366,9 +367,14 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 					viewHolder.tv_label.setBackgroundResource(R.drawable.shape_jrtt_label);
 					viewHolder.tv_source.setText(item.getItemData().getSource());
 					viewHolder.tv_source.setVisibility(View.VISIBLE);
-					// A non-numeric read count throws here. The outer catch then skips the rest of
-					// the binding, including the click listener.
-					long comment_count = Integer.parseInt(item.getItemData().getReadCounts());
+					// A non-numeric read count is treated as 0, so the rest of the binding,
+					// including the click listener, still runs.
+					long comment_count = 0;
+					try {
+						comment_count = Integer.parseInt(item.getItemData().getReadCounts());
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					viewHolder.tv_comment_count.setText("");
 					if(comment_count>0) {
 						// Counts below 10000 are shown as they are. Counts above 10000 are shown
@@ -425,14 +431,16 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 							public void run() {
 
 								URL url = null;
+								HttpURLConnection conn = null;
+								InputStream is = null;
 								try {
 									url = new URL(item.getItemData().getClickDc());
-									HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+									conn = (HttpURLConnection) url.openConnection();
 									conn.setConnectTimeout(15000);
 									conn.setReadTimeout(15000);
 
 									// The whole body is read before disconnect() is called.
-									InputStream is = new BufferedInputStream(conn.getInputStream());
+									is = new BufferedInputStream(conn.getInputStream());
 									readInStream(is);
 									conn.disconnect();
 									sendGuliTask();// 发送上传任务
@@ -440,6 +448,17 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 									e.printStackTrace();
 								} catch (IOException e) {
 									e.printStackTrace();
+								} finally {
+									if (is != null) {
+										try {
+											is.close();
+										} catch (IOException e) {
+											e.printStackTrace();
+										}
+									}
+									if (conn != null) {
+										conn.disconnect();
+									}
 								}
 							}
 						};
@@ -494,6 +513,7 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 
 					}
 					if(adMap.get(position+"")==null){
+						final ViewHolder holder = viewHolder;
 						// The first bind of an ad row only starts a request. The loaded view is
 						// cached under the position as a string key, and notifyDataSetChanged()
 						// rebinds the row so the else branch can show it.
@@ -513,9 +533,9 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 
 							@Override
 							public void onRenderFail(NativeExpressADView nativeExpressADView) {
-								viewHolder.view_ad.setVisibility(View.GONE);
-								viewHolder.view_tencent.setVisibility(View.GONE);
-								viewHolder.tencent_frameLayout.setVisibility(View.GONE);
+								holder.view_ad.setVisibility(View.GONE);
+								holder.view_tencent.setVisibility(View.GONE);
+								holder.tencent_frameLayout.setVisibility(View.GONE);
 							}
 
 							@Override
@@ -571,15 +591,18 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 							}
 						});
 						if(!dislikePos.containsKey(position)){
-							if(viewHolder.tencent_frameLayout_container.getChildCount()==0){
-								// A View can have only one parent. The shared ad view is detached
+							NativeExpressADView positionAdView = adMap.get(position+"");
+							if(viewHolder.tencent_frameLayout_container.getChildCount()==0
+									|| viewHolder.tencent_frameLayout_container.getChildAt(0)!=positionAdView){
+								// A View can have only one parent. This position's ad view is detached
 								// from whatever frame holds it before it is added to this row's
 								// container.
-								if(tencentNativeExpressADView.getParent()!=null){
-									((FrameLayout)tencentNativeExpressADView.getParent()).removeAllViews();
+								if(positionAdView.getParent()!=null){
+									((FrameLayout)positionAdView.getParent()).removeAllViews();
 								}
-								tencentNativeExpressADView.render();
-								viewHolder.tencent_frameLayout_container.addView(tencentNativeExpressADView);
+								viewHolder.tencent_frameLayout_container.removeAllViews();
+								positionAdView.render();
+								viewHolder.tencent_frameLayout_container.addView(positionAdView);
 							}
 							viewHolder.view_ad.setVisibility(View.VISIBLE);
 							viewHolder.view_tencent.setVisibility(View.VISIBLE);
@@ -758,6 +781,13 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 					}else{
 						try {
 
+							viewHolder.img_zxrclose.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									dislikePos.put(position,"");
+									notifyDataSetChanged();
+								}
+							});
 							imageLoader.displayImage(baiduAdMap.get(position+"").getIconUrl(), viewHolder.img_zxrlogo, options);
 							String imageUrl = baiduAdMap.get(position+"").getImageUrl();
 							// If the response has no main image, its icon URL is used instead.
@@ -765,8 +795,11 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 								imageUrl = baiduAdMap.get(position+"").getIconUrl();
 							}
 
+							boolean firstBaiduShow = baiduReportedMap.put(baiduAdMap.get(position+""),"")==null;
 							try {
-								AdStatisticsUtil.sendGGTJ("feed","baidusdk",bdPlacedid,baiduAdMap.get(position+"").getImageUrl(),"",baiduAdMap.get(position+"").getTitle(),"信息流",baiduAdMap.get(position+"").getDesc());
+								if(firstBaiduShow){
+									AdStatisticsUtil.sendGGTJ("feed","baidusdk",bdPlacedid,baiduAdMap.get(position+"").getImageUrl(),"",baiduAdMap.get(position+"").getTitle(),"信息流",baiduAdMap.get(position+"").getDesc());
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 
@@ -779,9 +812,11 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 							if (touTiaoInfoList.get(position).getType().equals("ad")) {
 								viewHolder.view_ad.setVisibility(View.VISIBLE);
 							}
-							// The impression is recorded and the interaction views registered on
-							// every bind of this position, not only the first one.
-							baiduAdMap.get(position+"").recordImpression(viewHolder.view_zixuanran);
+							// The impression is recorded once per response. The interaction views
+							// are registered on every bind of this position.
+							if(firstBaiduShow){
+								baiduAdMap.get(position+"").recordImpression(viewHolder.view_zixuanran);
+							}
 					        // 创建广告交互类 View 和 描述信息
 							List<View> clickViews = new ArrayList<>();
 					        ArrayList<View> creativeViews = new ArrayList<>();
@@ -872,7 +907,7 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 
 				view_ad2.setVisibility(View.GONE);
 				view_tencent2.setVisibility(View.GONE);
-				viewHolder.chuanshanjia_frameLayout.setVisibility(View.GONE);
+				chuanshanjia_frameLayout.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -887,7 +922,7 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 				}
 				view_ad2.setVisibility(View.VISIBLE);
 				view_tencent2.setVisibility(View.VISIBLE);
-				viewHolder.chuanshanjia_frameLayout.setVisibility(View.VISIBLE);
+				chuanshanjia_frameLayout.setVisibility(View.VISIBLE);
 			}
 		});
 		// 仅下载类广告设置下载监听
@@ -971,6 +1006,7 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 	public void clearAd(){
 		adMap.clear();
 		baiduAdMap.clear();
+		baiduReportedMap.clear();
 		try {
 			//释放原生广告资源
 			for (TTNativeAd ttNativeAd : csjAdMap.values()) {
