@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -31,6 +32,7 @@ import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.newhomepage.FindActivity;
 import com.nordalix.mybus.newhomepage.XGameUtil;
 import com.nordalix.mybus.utils.ApplicationInitUtil;
+import com.nordalix.mybus.utils.BaiDuPDEntity;
 import com.nordalix.mybus.utils.ForegroundObserver;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
 import com.nordalix.pddsdk.PddSdk;
@@ -381,6 +383,30 @@ public class StartFlowTest {
         Intent collection = StartExample.nextStarted(Duration.ofSeconds(20));
         assertEquals(CollectionFragmentActivity.class.getName(), collection.getComponent().getClassName());
         launch(collection);
+    }
+
+    @Test
+    public void aChannelChosenAfterACancelledEditStaysWhenTheChannelPanelCloses() throws Exception {
+        NewHomePageActivity activity = returningHome();
+        activity.findViewById(R.id.new_homepage_view_feed).performClick();
+        StartExample.settle(Duration.ofMillis(500));
+        View news = activity.findFragment.getView();
+
+        // an edit of the news channels, closed before 完成, is rolled back
+        news.findViewById(R.id.img_fenlei).performClick();
+        news.findViewById(R.id.tv_bianju).performClick();
+        news.findViewById(R.id.view_close).performClick();
+        // then the second channel is chosen from the panel, and the panel opened and closed again
+        news.findViewById(R.id.img_fenlei).performClick();
+        GridView channels = news.findViewById(R.id.gridView_channel);
+        String chosen = ((BaiDuPDEntity) channels.getAdapter().getItem(1)).getKey();
+        channels.performItemClick(null, 1, 1);
+        StartExample.settle(Duration.ofMillis(500));
+        assertEquals(chosen, CommonFunctions.lastPindao);
+        news.findViewById(R.id.img_fenlei).performClick();
+        news.findViewById(R.id.view_close).performClick();
+        StartExample.settle(Duration.ofMillis(500));
+        assertEquals(chosen, CommonFunctions.lastPindao);
     }
 
     /** A returning user's start: agreed before, a city chosen; the home screen with its first tab open */

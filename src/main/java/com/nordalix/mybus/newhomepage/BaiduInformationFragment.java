@@ -179,6 +179,8 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
                     pingdaoList_other.addAll(temppingdaoList_other);
                     channelId = tempChannelId;
                     chooseChannel = tempChooseChannel;
+                    temppingdaoList_channel.clear();
+                    temppingdaoList_other.clear();
                     // Index 0 is skipped in these loops, so the first channel never gets a delete
                     // mark.
                     for (int i = 1; i < pingdaoList_channel.size(); i++) {
@@ -495,8 +497,8 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
                     pingdaoList_channel.add(TXPDEntity);
                     dragAdapter.notifyDataSetChanged();
                     other_adapter.notifyDataSetChanged();
+                    refreshChannel();
                     myDataAdapter.notifyDataSetChanged();
-                    PreParam.Save(activity);
                 }
             }
         });
@@ -514,6 +516,8 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
             deleteChannerId = channelId;
             channelId = "98";
             chooseChannel = 0;
+        } else if (i < chooseChannel) {
+            chooseChannel--;
         }
         // Removed channels go to the front of the other list.
         pingdaoList_other.add(0, TXPDEntity);
