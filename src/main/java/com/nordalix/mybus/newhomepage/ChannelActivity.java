@@ -42,6 +42,14 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (channelActivity == this) {
+            channelActivity = null;
+        }
+        super.onDestroy();
+    }
+
     public void init(){
         channelActivity = this;
         setBottomBarVisible(View.GONE);
