@@ -531,7 +531,7 @@ public class FeedInfoBaiduFragment extends Fragment implements XListView.IXListV
             super.handleMessage(msg);
             FeedInfoBaiduFragment feedInfoBaiduFragment = mFeedInfoBaiduFragment.get();
             if (feedInfoBaiduFragment != null) {
-                if (feedInfoBaiduFragment.isAdded()) {
+                if (!feedInfoBaiduFragment.isAdded()) {
                     return;
                 }
                 // Message 2 ends a load. It clears both in-progress flags, refreshes the adapter
