@@ -142,9 +142,9 @@ public class FindFragment extends Fragment {
         cityValues.put("城市", CommonFunctions.CityName);
         MobclickAgent.onEvent(getActivity(), "line-video", cityValues);
 
-        // Fallback flag. It starts from whether main_find_config is empty for either find type,
+        // Fallback flag. It starts from whether the config for this find type is empty,
         // and is later set on a parse error or an empty list.
-        boolean jujeTwo = "".equals(SoftwareVersionControl.main_find_config);
+        boolean jujeTwo = "".equals(mFindType == ZhanPai_Find_Type ? SoftwareVersionControl.zhanpai_find_config : SoftwareVersionControl.main_find_config);
         try {
             Gson gson = new Gson();
             if (mFindType == ZhanPai_Find_Type) {
@@ -375,10 +375,12 @@ public class FindFragment extends Fragment {
         } else if (tag.equals("gulijin")) {
             GuLiGoldHomeFragment goldFragment = GuLiGoldHomeFragment.newInstance(true, true);
             goldFragment.setReadDate(true);
+            guLiGoldHomeFragment = goldFragment;
             fragment = goldFragment;
         } else if (tag.equals("zixun")) {
             //资讯页是否实时通过newInstance传入
-            fragment = BaiduInformationFragment.newInstance(ifRtime);
+            feedInfoBaiduFragment = BaiduInformationFragment.newInstance(ifRtime);
+            fragment = feedInfoBaiduFragment;
         }
         return fragment;
     }
