@@ -44,7 +44,7 @@ public class InformationActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // A null or empty zixun_type adds no fragment and commits nothing.
-        if (SoftwareVersionControl.zixun_type!=null&&!"".equals(SoftwareVersionControl.zixun_type)){
+        if (fm.findFragmentById(R.id.frameLayout_info)==null&&SoftwareVersionControl.zixun_type!=null&&!"".equals(SoftwareVersionControl.zixun_type)){
             // zixun_type holds only the value, so it is wrapped as the "zixun2" field before
             // parsing.
             ziXun2Entitiy= CommonFunctions.parseJson("{\"zixun2\":"+SoftwareVersionControl.zixun_type+"}", JRTTAsyncUstil.ZiXun2Entitiy.class);
