@@ -506,13 +506,13 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 					// This field keeps only the id of the latest request. The render callbacks
 					// report whatever value it holds when they fire.
 					gdtPlacedid = id;
-					try {
-						AdStatisticsUtil.requestGGTJ("feed","tencent",gdtPlacedid,"信息流");
-					} catch (Exception e) {
-						e.printStackTrace();
-
-					}
 					if(adMap.get(position+"")==null){
+						try {
+							AdStatisticsUtil.requestGGTJ("feed","tencent",gdtPlacedid,"信息流");
+						} catch (Exception e) {
+							e.printStackTrace();
+
+						}
 						final ViewHolder holder = viewHolder;
 						// The first bind of an ad row only starts a request. The loaded view is
 						// cached under the position as a string key, and notifyDataSetChanged()
@@ -631,17 +631,17 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 				}
 
 				csjPlacedid = id;
-				try {
-					AdStatisticsUtil.requestGGTJ("feed","chuanshanjia",csjPlacedid,"信息流");
-				} catch (Exception e) {
-					e.printStackTrace();
-
-				}
 
 				// This follows the same two-pass scheme as the tencent branch. The first bind
 				// loads an ad and caches it under position+"", and the rebind from
 				// notifyDataSetChanged() renders it.
 				if(csjAdMapExp.get(position+"")==null){
+					try {
+						AdStatisticsUtil.requestGGTJ("feed","chuanshanjia",csjPlacedid,"信息流");
+					} catch (Exception e) {
+						e.printStackTrace();
+
+					}
 					DisplayMetrics displayMetrics = CommonFunctions.getDisplayMetrics(activity);
 					// The width is the screen width in dp minus 20. For example, 1080 px at
 					// density 3 is 360 dp, which gives 340.
@@ -723,16 +723,16 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 						id = touTiaoInfoList.get(position).getZiXunAdEntity().getPlaceId();
 					}
 					bdPlacedid = id;
-					try {
-						AdStatisticsUtil.requestGGTJ("feed","baidusdk",bdPlacedid,"信息流");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 
 					// This follows the same two-pass scheme. The first bind loads and caches the
 					// response, and the rebind draws title, images and the impression into the
 					// zixuanran views.
 					if(baiduAdMap.get(position+"")==null){
+						try {
+							AdStatisticsUtil.requestGGTJ("feed","baidusdk",bdPlacedid,"信息流");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						BaiduNativeManager baiduNativeManager = new BaiduNativeManager(MyApplication.getInstance(), id);
 						baiduNativeManager.loadFeedAd(LoginActivity.getBaiDuRequestParameters(false), new BaiduNativeManager.FeedAdListener() {
 							@Override

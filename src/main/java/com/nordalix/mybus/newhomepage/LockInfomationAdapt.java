@@ -64,6 +64,7 @@ public class LockInfomationAdapt extends BaseAdapter {
 
     private ViewHolder viewHolder;
     private Map<String, NativeResponse>  baiduAdMap=new HashMap<>();
+    private Map<NativeResponse, String>  baiduReportedMap=new HashMap<>();
     private Map<String, TTNativeAd> csjAdMap=new HashMap<>();
     protected ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -115,6 +116,7 @@ public class LockInfomationAdapt extends BaseAdapter {
         try {
             if (touTiaoInfoList.size() == 0) {
                 baiduAdMap.clear();
+                baiduReportedMap.clear();
                 csjAdMap.clear();
             }
         }catch (Exception ex){
@@ -430,8 +432,13 @@ public class LockInfomationAdapt extends BaseAdapter {
                     viewHolder.tv_source.setText(item.getItemData().getSource());
                     viewHolder.tv_source.setVisibility(View.VISIBLE);
 
-                    long comment_count = Integer.parseInt(item.getItemData()
-                            .getReadCounts());
+                    long comment_count;
+                    try {
+                        comment_count = Integer.parseInt(item.getItemData()
+                                .getReadCounts());
+                    } catch (NumberFormatException e) {
+                        comment_count = 0;
+                    }
 
                     viewHolder.tv_comment_count.setText("");
                     if (comment_count > 0) {
@@ -501,12 +508,19 @@ public class LockInfomationAdapt extends BaseAdapter {
                                                 .getClickDc());
                                         HttpURLConnection urlConnection = (HttpURLConnection) url
                                                 .openConnection();
-                                        urlConnection.setConnectTimeout(15 * 1000);
-                                        urlConnection.setReadTimeout(15 * 1000);
-                                        InputStream in = new BufferedInputStream(
-                                                urlConnection.getInputStream());
-                                        readInStream(in);
-                                        urlConnection.disconnect();
+                                        try {
+                                            urlConnection.setConnectTimeout(15 * 1000);
+                                            urlConnection.setReadTimeout(15 * 1000);
+                                            InputStream in = new BufferedInputStream(
+                                                    urlConnection.getInputStream());
+                                            try {
+                                                readInStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
+                                        } finally {
+                                            urlConnection.disconnect();
+                                        }
                                     } catch (MalformedURLException e) {
                                         e.printStackTrace();
                                     } catch (IOException e) {
@@ -552,11 +566,11 @@ public class LockInfomationAdapt extends BaseAdapter {
                     baiduplacedid=touTiaoInfoList.get(position).getZiXunAdEntity().getPlaceId();
                 }
                 bdPlacedid=baiduplacedid;
-                try {
-                    AdStatisticsUtil.requestGGTJ("feed", "baidusdk",bdPlacedid, "信息流");
-                }catch (Exception ex){ex.printStackTrace();}
 
                 if (baiduAdMap.get(""+position)==null) {//广告尚未加载
+                    try {
+                        AdStatisticsUtil.requestGGTJ("feed", "baidusdk",bdPlacedid, "信息流");
+                    }catch (Exception ex){ex.printStackTrace();}
 
                     BaiduNativeManager mBaiduNativeManager = new BaiduNativeManager(MyApplication.getInstance(), baiduplacedid);
                     mBaiduNativeManager.loadFeedAd(LoginActivity.getBaiDuRequestParameters(false), new BaiduNativeManager.FeedAdListener() {
@@ -601,8 +615,11 @@ public class LockInfomationAdapt extends BaseAdapter {
 
                 }else {
 
+                    boolean firstBaiduShow = baiduReportedMap.put(baiduAdMap.get("" + position), "") == null;
                     try {
-                        AdStatisticsUtil.sendGGTJ("feed", "baidusdk",bdPlacedid, baiduAdMap.get("" + position).getImageUrl(), "", baiduAdMap.get("" + position).getTitle(), "信息流", baiduAdMap.get("" + position).getDesc());
+                        if (firstBaiduShow) {
+                            AdStatisticsUtil.sendGGTJ("feed", "baidusdk",bdPlacedid, baiduAdMap.get("" + position).getImageUrl(), "", baiduAdMap.get("" + position).getTitle(), "信息流", baiduAdMap.get("" + position).getDesc());
+                        }
                     }catch (Exception ex){ex.printStackTrace();}
 
 
@@ -625,7 +642,9 @@ public class LockInfomationAdapt extends BaseAdapter {
                         viewHolder.view_zixuanran.setVisibility(View.VISIBLE);//自渲染广告位
                         viewHolder.img_zxrlogo.setVisibility(View.VISIBLE);
                         //展示广告
+                        if (firstBaiduShow) {
                             baiduAdMap.get("" + position).recordImpression(viewHolder.view_zixuanran);//自定义渲染使用。自渲染必要
+                        }
                             List<View> list=new ArrayList<>();//自定义渲染使用。自渲染必要
                             List<View> list2=new ArrayList<>();
                             list.add(viewHolder.view_zixuanran);
@@ -687,11 +706,11 @@ public class LockInfomationAdapt extends BaseAdapter {
                     chuanshanjiaCodeId=touTiaoInfoList.get(position).getZiXunAdEntity().getPlaceId();
                 }
                 csjPlacedid=chuanshanjiaCodeId;
-                try {
-                    AdStatisticsUtil.requestGGTJ("feed", "chuanshanjia",csjPlacedid, "信息流");
-                }catch (Exception ex){ex.printStackTrace();}
 
                 if (csjAdMap.get(""+position)==null) {//广告尚未加载
+                    try {
+                        AdStatisticsUtil.requestGGTJ("feed", "chuanshanjia",csjPlacedid, "信息流");
+                    }catch (Exception ex){ex.printStackTrace();}
 
                     //step4:创建feed广告请求类型参数AdSlot
                     AdSlot adSlot = null;

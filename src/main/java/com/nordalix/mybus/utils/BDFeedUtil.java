@@ -623,13 +623,18 @@ public class BDFeedUtil {
             viewHolder.tv_source.setText(iData.getSource());
             viewHolder.tv_source.setVisibility(View.VISIBLE);
             //阅读数
-            long reademountL = Integer.parseInt(iData.getReadCounts());
+            long reademountL = 0;
+            try {
+                reademountL = Integer.parseInt(iData.getReadCounts());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             viewHolder.tv_comment_count.setText("");
-            // The count above comes from parseInt, which throws on a null or non-numeric string;
-            // nothing here catches it. Counts under 10000 are shown as they are. Counts over 10000
-            // are shown in units of 10000 with one decimal, e.g. 25300 gives "2.5". Exactly 10000
-            // matches neither branch, so the text stays empty while the view is still made
-            // visible.
+            // A null or non-numeric count is taken as 0, so the rest of the row, including the
+            // click listener, is still bound. Counts under 10000 are shown as they are. Counts
+            // over 10000 are shown in units of 10000 with one decimal, e.g. 25300 gives "2.5".
+            // Exactly 10000 matches neither branch, so the text stays empty while the view is
+            // still made visible.
             if(reademountL>0){
                 if(reademountL<10000){
                     viewHolder.tv_comment_count.setText(reademountL+"次阅读");
