@@ -104,8 +104,8 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
     private boolean ifNetChange = false;//网络切换
 
     /**
-     * True means the city center is looked up again. It is reset by the refresh buttons and by
-     * changeCityData.
+     * True means the city center is looked up again. It is reset by the refresh buttons, by a
+     * network reconnect and by changeCityData.
      */
     public boolean firstReadNoLocalStation = true;
 
@@ -117,7 +117,7 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
     private BigAdFragment_New nordalixBigAdFragment;//广告
     private List<NewsItem> golbsAdList = new ArrayList<>();
 
-    private boolean bHasReadStationFrmServer=true;
+    private volatile boolean bHasReadStationFrmServer=true;
 
     public boolean bShowBusInfo=false;//显示周边公交
 
@@ -133,6 +133,7 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
     public List<String> hasOpenNameList=new ArrayList<String>();
 
     public boolean bNeedCheckViewVisible=false;
+    private volatile boolean bLoopThreadsRunning=false;
     public RefreshStationOrRouteRunnable refreshStationOrRouteRunnable=new RefreshStationOrRouteRunnable(this);
     public CheckStationRouteInfoVisibilityRunnable checkStationRouteInfoVisibilityRunnable=new CheckStationRouteInfoVisibilityRunnable(this);
     public RouteSimpleRTInfoHandler routeSimpleRTInfoHandler=new RouteSimpleRTInfoHandler(this);
@@ -172,6 +173,9 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
 
         // A fixed pool of MaxDisplayStationCount (15) slots. Slot 0 goes in the first-station area
         // and the rest below it. All stay hidden until message 5 gives them a name.
+        stationRouteInfoBeanList.clear();
+        lastLat=0;
+        lastLng=0;
         for(int s=0;s< MaxDisplayStationCount;s++){
             StationRouteInfoBean myStationInfoBean=new StationRouteInfoBean(inflater,container,this,s);
             myStationInfoBean.view_station.setVisibility(View.GONE);
@@ -186,10 +190,13 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
 
         initOthers();
 
-        // Both loops run until the activity finishes. onDestroy only clears pending handler
-        // messages.
-        new Thread(refreshStationOrRouteRunnable).start();
-        new Thread(checkStationRouteInfoVisibilityRunnable).start();
+        // Both loops are started once per fragment and run until the activity finishes or
+        // onDestroy ends them.
+        if(!bLoopThreadsRunning){
+            bLoopThreadsRunning=true;
+            new Thread(refreshStationOrRouteRunnable).start();
+            new Thread(checkStationRouteInfoVisibilityRunnable).start();
+        }
 
         defaultFontScale=CommonFunctions.appFontScale;
         return view_fragment;
@@ -331,10 +338,12 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
             // bHasReadStationFrmServer works as a busy flag. It is false while a read runs and is
             // set back at the end even after an exception, so overlapping triggers (timer, GPS,
             // refresh button) are dropped rather than queued.
-            if(!bHasReadStationFrmServer){
-                return;
+            synchronized (this) {
+                if(!bHasReadStationFrmServer){
+                    return;
+                }
+                bHasReadStationFrmServer=false;
             }
-            bHasReadStationFrmServer=false;
             // lastLat and lastLng are 0 before the first read and after closeNetworksTip or
             // changeCityData, so the distance comes out large and a fresh station query follows.
             double distance = CommonFunctions.getDistance(lastLat, lastLng, Double.parseDouble(query_lat),
@@ -811,6 +820,7 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
                 EventBus.getDefault().unregister(this);
             }
         }catch(Exception ex){}
+        bLoopThreadsRunning=false;
         handler.removeCallbacksAndMessages(null);
         myHandler.removeCallbacksAndMessages(null);
         routeSimpleRTInfoHandler.removeCallbacksAndMessages(null);
@@ -837,6 +847,7 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
                 // change nothing.
                 if(isNetConnected==false){
                     ifNetChange=true;
+                    firstReadNoLocalStation = true;
                     if(bIsTop&&CommonFunctions.isAppOnForeground(activity)&& CommonFunctions.newpageChoosePage == 1) {
                         fragmentResume();
                     }
@@ -1376,8 +1387,8 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
     }
 
     /**
-     * The fragment is looked up once, then the loop runs until the hosting activity finishes,
-     * independent of onDestroy. The wait is RefreshRTInterval, or OneStationRefreshRTInterval once
+     * The fragment is looked up once, then the loop runs until the hosting activity finishes or
+     * onDestroy ends it. The wait is RefreshRTInterval, or OneStationRefreshRTInterval once
      * after bEnterOneStation was set. Message 3 then decides whether anything is read.
      */
     private static class RefreshStationOrRouteRunnable implements Runnable{
@@ -1389,7 +1400,7 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
         public void run() {
             StationInfoFragmentNew stationInfoFragment=fragmentRef.get();
             if(stationInfoFragment!=null&&!stationInfoFragment.isDetached()){
-                while ((stationInfoFragment.activity != null) && !stationInfoFragment.activity.isFinishing()) {
+                while (stationInfoFragment.bLoopThreadsRunning && (stationInfoFragment.activity != null) && !stationInfoFragment.activity.isFinishing()) {
                     try {
                         int loopIntervalTime = CommonFunctions.RefreshRTInterval;
                         if (stationInfoFragment.bEnterOneStation) {
@@ -1421,7 +1432,7 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
         public void run() {
             StationInfoFragmentNew stationInfoFragment=fragmentRef.get();
             if(stationInfoFragment!=null&&!stationInfoFragment.isDetached()){
-                while ((stationInfoFragment.activity != null) && !stationInfoFragment.activity.isFinishing()) {
+                while (stationInfoFragment.bLoopThreadsRunning && (stationInfoFragment.activity != null) && !stationInfoFragment.activity.isFinishing()) {
                     try {
                         Thread.sleep(2000);
                         if(stationInfoFragment.bNeedCheckViewVisible){
