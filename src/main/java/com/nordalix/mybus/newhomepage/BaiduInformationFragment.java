@@ -186,6 +186,9 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
                     for (int i = 1; i < pingdaoList_channel.size(); i++) {
                         pingdaoList_channel.get(i).setDeleteType("0");
                     }
+                    for (int i = 0; i < pingdaoList_other.size(); i++) {
+                        pingdaoList_other.get(i).setDeleteType("3");
+                    }
                     pingdaoList.clear();
                     pingdaoList.addAll(pingdaoList_channel);
                     tv_bianju.setText("编辑");
@@ -712,7 +715,9 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
                     }else{
                         FragmentTransaction beginTransaction = getFragmentManager()
                                 .beginTransaction();
-                        beginTransaction.hide(feedMap.get(channelId));
+                        if(feedMap.get(channelId) != null){
+                            beginTransaction.hide(feedMap.get(channelId));
+                        }
                         beginTransaction.commitAllowingStateLoss();
                     }
                     // Only chooseChannel is set here. The rerender below does the actual show and

@@ -201,7 +201,10 @@ public class TencentInformationActivity extends BaseActivity implements
                         // one.
                         if(!channelId.equals(pingdaoList.get(position).getKey())){
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction.hide(feedMap.get(channelId));
+                            FeedInfoFragment oldFragment = feedMap.get(channelId);
+                            if (oldFragment != null) {
+                                fragmentTransaction.hide(oldFragment);
+                            }
                             fragmentTransaction.commitAllowingStateLoss();
                         }
                         chooseChannel = position;
@@ -246,6 +249,9 @@ public class TencentInformationActivity extends BaseActivity implements
                      // and have to be reset here.
                      for(int i=1;i<pingdaoList_channel.size();i++){
                          pingdaoList_channel.get(i).setDeleteType("0");
+                     }
+                     for(int i=0;i<pingdaoList_other.size();i++){
+                         pingdaoList_other.get(i).setDeleteType("3");
                      }
                      pingdaoList.clear();
                      for (BaiDuPDEntity entity : pingdaoList_channel) {
