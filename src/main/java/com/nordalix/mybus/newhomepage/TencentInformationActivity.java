@@ -160,7 +160,10 @@ public class TencentInformationActivity extends BaseActivity implements
                     // the current channel is removed, so that channel's fragment gets hidden once
                     // on the next bind of the selected item. It is then cleared.
                     if(!deleteChannerId.equals("")){
-                        fragmentTransaction.hide(feedMap.get(deleteChannerId));
+                        FeedInfoFragment deletedFragment = feedMap.get(deleteChannerId);
+                        if (deletedFragment != null) {
+                            fragmentTransaction.hide(deletedFragment);
+                        }
                         deleteChannerId = "";
                     }
 

@@ -121,6 +121,9 @@ public class TencentInformationFragment extends Fragment implements View.OnClick
         }
         // The static reference always points to the instance that most recently created its view.
         tencentInformationActivity = this;
+        if (activity == null) {
+            activity = getActivity();
+        }
         init();
         return view_fragment;
     }
@@ -235,6 +238,9 @@ public class TencentInformationFragment extends Fragment implements View.OnClick
                     pingdaoList_other.addAll(temppingdaoList_other);
                     channelId=tempChannelId;
                     chooseChannel=tempChooseChannel;
+                    for (int i = 0; i < pingdaoList_other.size(); i++) {
+                        pingdaoList_other.get(i).setDeleteType("3");
+                    }
                     for (int i = 1; i < pingdaoList_channel.size(); i++) {
                         pingdaoList_channel.get(i).setDeleteType("0");
                     }
@@ -711,7 +717,10 @@ public class TencentInformationFragment extends Fragment implements View.OnClick
                     // channel's fragment is hidden once here, then the marker is cleared so later
                     // binds skip this step.
                     if (!deleteChannerId.equals("")) {
-                        ft.hide(feedMap.get(deleteChannerId));
+                        FeedInfoFragment deletedFragment = feedMap.get(deleteChannerId);
+                        if (deletedFragment != null) {
+                            ft.hide(deletedFragment);
+                        }
                         deleteChannerId = "";
                     }
                     FeedInfoFragment feedInfoFragment = feedMap.get(pingdaoList.get(position).getKey());
@@ -750,7 +759,9 @@ public class TencentInformationFragment extends Fragment implements View.OnClick
                         if (!channelId.equals(pingdaoList.get(position).getKey())) {
                             FragmentTransaction ft = getFragmentManager().beginTransaction();
                             Fragment fragment1 = feedMap.get(channelId);
-                            ft.hide((FeedInfoFragment) fragment1);
+                            if (fragment1 != null) {
+                                ft.hide((FeedInfoFragment) fragment1);
+                            }
                             ft.commitAllowingStateLoss();
                         }
                         chooseChannel = position;
