@@ -500,8 +500,8 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
                     pingdaoList_channel.add(TXPDEntity);
                     dragAdapter.notifyDataSetChanged();
                     other_adapter.notifyDataSetChanged();
-                    refreshChannel();
                     myDataAdapter.notifyDataSetChanged();
+                    PreParam.Save(activity);
                 }
             }
         });
@@ -519,8 +519,6 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
             deleteChannerId = channelId;
             channelId = "98";
             chooseChannel = 0;
-        } else if (i < chooseChannel) {
-            chooseChannel--;
         }
         // Removed channels go to the front of the other list.
         pingdaoList_other.add(0, TXPDEntity);

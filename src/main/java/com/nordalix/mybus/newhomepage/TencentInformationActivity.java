@@ -245,6 +245,8 @@ public class TencentInformationActivity extends BaseActivity implements
                      pingdaoList_other.addAll(temppingdaoList_other);
                      channelId = tempChannelId;
                      chooseChannel = tempChooseChannel;
+                     temppingdaoList_channel.clear();
+                     temppingdaoList_other.clear();
                      // Index 0 is skipped on purpose. The first channel's deleteType is never
                      // changed, and the grid's click handlers never remove position 0, so that
                      // channel always stays in the bar. The temp lists hold the same entity

@@ -238,6 +238,8 @@ public class TencentInformationFragment extends Fragment implements View.OnClick
                     pingdaoList_other.addAll(temppingdaoList_other);
                     channelId=tempChannelId;
                     chooseChannel=tempChooseChannel;
+                    temppingdaoList_channel.clear();
+                    temppingdaoList_other.clear();
                     for (int i = 0; i < pingdaoList_other.size(); i++) {
                         pingdaoList_other.get(i).setDeleteType("3");
                     }
@@ -785,6 +787,9 @@ public class TencentInformationFragment extends Fragment implements View.OnClick
                 EventBus.getDefault().unregister(this);
             }
         } catch (Exception e) {
+        }
+        if (tencentInformationActivity == this) {
+            tencentInformationActivity = null;
         }
         super.onDestroyView();
     }

@@ -62,8 +62,8 @@ public class TencentInformationFragmentNew extends Fragment implements View.OnCl
 	public TencentInformationFragmentNew(){}
 
 	/**
-	 * With the no-arg constructor, activity stays null, and the adapters and PreParam.Save receive
-	 * this field.
+	 * With the no-arg constructor, activity is taken from getActivity() in onCreateView, and the
+	 * adapters and PreParam.Save receive this field.
 	 */
 	public TencentInformationFragmentNew(Activity activity){
 		this.activity = activity;
@@ -83,6 +83,9 @@ public class TencentInformationFragmentNew extends Fragment implements View.OnCl
 			e.printStackTrace();
 		}
 		tencentInformationActivity = this;
+		if (activity == null) {
+			activity = getActivity();
+		}
 		init();
 		return view_fragment;
 	}
@@ -146,10 +149,15 @@ public class TencentInformationFragmentNew extends Fragment implements View.OnCl
 				pingdaoList_other.addAll(temppingdaoList_other);
 				channelId = tempChannelId;
 				chooseChannel = tempChooseChannel;
+				temppingdaoList_channel.clear();
+				temppingdaoList_other.clear();
 				// Index 0 (key "98") is pinned. These loops start at 1, position 0 can't be
 				// removed in edit mode, and doChannel falls back to it.
 				for (int i = 1;i < pingdaoList_channel.size();i ++){
 					pingdaoList_channel.get(i).setDeleteType("0");
+				}
+				for (int i = 0;i < pingdaoList_other.size();i ++){
+					pingdaoList_other.get(i).setDeleteType("3");
 				}
 				pingdaoList.clear();
 				pingdaoList.addAll(pingdaoList_channel);
@@ -651,6 +659,9 @@ public class TencentInformationFragmentNew extends Fragment implements View.OnCl
 				EventBus.getDefault().unregister(this);
 			}
 		} catch (Exception e) {
+		}
+		if (tencentInformationActivity == this) {
+			tencentInformationActivity = null;
 		}
 		super.onDestroyView();
 	}
