@@ -185,7 +185,7 @@ public class XGameUtil implements HybridADListener , Serializable {
             if (!"".equals(uiFun)) {
                 // Anything that is not an http(s) URL is a named function or a target for
                 // openActivityOrOutsideApp. Only this native branch is wrapped in the try, and any
-                // exception from it is dropped silently.
+                // exception from it is printed and otherwise ignored.
                 if (!uiFun.toLowerCase().startsWith("http://") && !uiFun.toLowerCase().startsWith("https://")) {
                     try {
                         if (!uiFun.equals("")) {
@@ -220,9 +220,9 @@ public class XGameUtil implements HybridADListener , Serializable {
                                 String path = zdyWXUrlMap.get("username");
                                 String urlPath = zdyWXUrlMap.get("path");
                                 // The "username" value goes in as the second argument and "path"
-                                // is URL-decoded, so "p%2Fq" becomes "p/q". A missing "path" fails
-                                // here and ends in the empty catch.
-                                CommonFunctions.openWxMiniProgram(activity,URLDecoder.decode(urlPath),path);
+                                // is URL-decoded, so "p%2Fq" becomes "p/q". A missing "path" goes
+                                // in as null, which opens the mini program's home page.
+                                CommonFunctions.openWxMiniProgram(activity,urlPath == null ? null : URLDecoder.decode(urlPath),path);
                             } else if (uiFun.equals("nc_nfc")) {
                                 MaintTabUtil.enterJxECard(activity);
                             } else {
@@ -230,7 +230,7 @@ public class XGameUtil implements HybridADListener , Serializable {
                             }
                         }
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                 } else {
                     String newUrl = uiFun;
