@@ -20,6 +20,7 @@ import com.nordalix.mybus.utils.OkHttpUtils;
 import com.nordalix.mybus.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,9 +45,9 @@ public class LocationLocusUtil {
 
     /**
      * Points whose upload failed or was rejected; sent together on the next network change and
-     * cleared only when the server answers code 0.
+     * the sent points are removed only when the server answers code 0.
      */
-    private List<DriverLocationEntity> driverLocationEntityList = new ArrayList<>();
+    private List<DriverLocationEntity> driverLocationEntityList = Collections.synchronizedList(new ArrayList<>());
 
     private ILatLng iLatLng;
 
@@ -244,6 +245,7 @@ public class LocationLocusUtil {
         params.put("speed", driverLocationEntity.getSpeed());
         params.put("angle", driverLocationEntity.getBearing());
         params.put("createdTime", driverLocationEntity.getCreatedTime());
+        final DriverLocationEntity snapshot = gson.fromJson(gson.toJson(driverLocationEntity), DriverLocationEntity.class);
         okHttpUtils.getDataFromePostJson(UrlAddress.POSITIONINGS_DRIVER, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String json) {
@@ -252,7 +254,7 @@ public class LocationLocusUtil {
                     // Codes 0 and 500 are not queued; any other code queues the point for a later
                     // batch resend.
                     if (baseEntity.getCode() != 0 && baseEntity.getCode() != 500) {
-                        driverLocationEntityList.add(driverLocationEntity);
+                        driverLocationEntityList.add(snapshot);
                     }
                 }
 
@@ -261,7 +263,7 @@ public class LocationLocusUtil {
             @Override
             public void onFailure(String errorMsg) {
                 // Network failures always queue the point.
-                driverLocationEntityList.add(driverLocationEntity);
+                driverLocationEntityList.add(snapshot);
             }
         });
     }
@@ -299,7 +301,8 @@ public class LocationLocusUtil {
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
         Map<String, Object> params = new HashMap<>();
         // The whole queue goes as one JSON array string under the single key "data".
-        params.put("data", gson.toJson(driverLocationEntityList));
+        final List<DriverLocationEntity> sent = new ArrayList<>(driverLocationEntityList);
+        params.put("data", gson.toJson(sent));
         okHttpUtils.getDataFromePostJson(UrlAddress.RE_POSITIONINGS_DRIVER, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String json) {
@@ -308,7 +311,7 @@ public class LocationLocusUtil {
                     // Any answer other than code 0, or a failure, leaves the queue intact for the
                     // next network change.
                     if (baseEntity.getCode() == 0) {
-                        driverLocationEntityList.clear();
+                        driverLocationEntityList.removeAll(sent);
                     }
                 }
             }
