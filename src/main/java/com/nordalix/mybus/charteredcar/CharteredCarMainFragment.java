@@ -2551,7 +2551,7 @@ public class CharteredCarMainFragment extends BaseFragmentForCharteredCar implem
                         }
                         return;
                     }else if((hourOfDay==hnow)){
-                        if(PopTimerCharteredCar.delayTime+mnow>60){
+                        if(PopTimerCharteredCar.delayTime+mnow>=60){
                             if(PopTimerCharteredCar.delayTime==0){
                                 showToast2("不能早于当前时间");
                             }else{
@@ -2572,8 +2572,8 @@ public class CharteredCarMainFragment extends BaseFragmentForCharteredCar implem
                     }
 
                     if(hourOfDay>hnow&&PopTimerCharteredCar.delayTime+mnow>60){
-                        if(hourOfDay<=hnow+(PopTimerCharteredCar.delayTime/60==0?(PopTimerCharteredCar.delayTime/60+1):(PopTimerCharteredCar.delayTime/60))
-                                &&minute<((PopTimerCharteredCar.delayTime+mnow)%60)){
+                        if(hourOfDay<hnow+(PopTimerCharteredCar.delayTime+mnow)/60
+                                ||(hourOfDay==hnow+(PopTimerCharteredCar.delayTime+mnow)/60&&minute<((PopTimerCharteredCar.delayTime+mnow)%60))){
                             if(PopTimerCharteredCar.delayTime==0){
                                 showToast2("不能早于当前时间");
                             }else{

@@ -637,6 +637,7 @@ public class ReservationCarFragment extends BaseFragmentForCharteredCar implemen
                             });
                         } else {
                             selectCar = null;
+                            carDataBean.setCheck(false);
                             cb_car_select.setChecked(false);
                         }
 
@@ -1433,7 +1434,7 @@ public class ReservationCarFragment extends BaseFragmentForCharteredCar implemen
                         }
                         return;
                     } else if (iH == currTimeH) {  // 设置小时等于当前小时，就轮到分钟了
-                        if ((PopTimerCharteredCar.delayTime + currTimeM) > 60) {
+                        if ((PopTimerCharteredCar.delayTime + currTimeM) >= 60) {
                             if (PopTimerCharteredCar.delayTime == 0) {
                                 showToast2("不能早于当前时间");
                             } else {
@@ -1453,10 +1454,10 @@ public class ReservationCarFragment extends BaseFragmentForCharteredCar implemen
                         }
                     }
                     if (iH > currTimeH && (PopTimerCharteredCar.delayTime + currTimeM) > 60) {
-                        int vhour_delay = PopTimerCharteredCar.delayTime / 60;
+                        int vhour_delay = (currTimeM + PopTimerCharteredCar.delayTime) / 60;
                         int vhour = currTimeH + (vhour_delay == 0 ? vhour_delay + 1 : vhour_delay);    // 看是否跨届1小时
 
-                        if (iH <= vhour && iM < ((currTimeM + PopTimerCharteredCar.delayTime) % 60)) {
+                        if (iH < vhour || (iH == vhour && iM < ((currTimeM + PopTimerCharteredCar.delayTime) % 60))) {
                             if (PopTimerCharteredCar.delayTime == 0) {
                                 showToast2("不能早于当前时间");
                             } else {
