@@ -185,16 +185,21 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
                                     commonAdapter.notifyDataSetChanged();
                                 }else {
-                                    // A null or empty records array replaces the list with the
-                                    // empty view showing "暂时没有订单".
-                                    lrv_list.setVisibility(View.GONE);
-                                    inc_empty.setVisibility(View.VISIBLE);
+                                    // A null or empty records array ends loading. If no orders are
+                                    // loaded, the list is replaced with the empty view showing "暂时没有订单".
+                                    mCurrentCounter = 0;
+                                    lrv_list.refreshComplete(mCurrentCounter);
+                                    if (listData.isEmpty()) {
+                                        lrv_list.setVisibility(View.GONE);
+                                        inc_empty.setVisibility(View.VISIBLE);
+                                    }
                                 }
 
                             } else {
                                 // A non-zero code shows the server message and leaves listData as
                                 // it was.
                                 showToast(reservationOrderEntity.getMsg());
+                                onOrderListFailed();
                             }
                         }
                     });
@@ -204,9 +209,22 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
             @Override
             public void onFailure(String failuer) {
                 showToast(failuer);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onOrderListFailed();
+                    }
+                });
             }
         });
 
+    }
+
+    private void onOrderListFailed() {
+        if (pageNum > 1) {
+            pageNum -= 1;
+        }
+        lrv_list.refreshComplete(mCurrentCounter);
     }
 
 
@@ -316,6 +334,7 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
 
                         tvOrderTip.setText("请支付");
                         setEndMoney(record);
+                        setPaymentPaid(0);
                         setMoneyStr(record.getEndPrice());
                         gotoPay(orderTypeBackground,tvType,record.getOrderId());
                         tvType.setVisibility(View.VISIBLE);
@@ -454,8 +473,8 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
 
     /**
      * Styles a row's action button as "去支付". The click listener is attached only when
-     * ReservationStaticData.configEntity is non-null; otherwise the button still shows but no
-     * listener is set here.
+     * ReservationStaticData.configEntity is non-null; otherwise the button still shows but its
+     * click listener is cleared here.
      */
     private void gotoPay(GradientDrawable orderTypeBackground, TextView tvType, String orderId) {
         //获取支付渠道，有就继续支付
@@ -498,6 +517,8 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
                 }
             });
 
+        } else {
+            tvType.setOnClickListener(null);
         }
     }
 
@@ -630,7 +651,7 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
 
             @Override
             public void onFailure(String s) {
-
+                showToast(s);
             }
         });
     }

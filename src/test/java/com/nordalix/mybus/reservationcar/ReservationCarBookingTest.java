@@ -16,8 +16,12 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.DriveStep;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.charteredcar.PopTimerCharteredCar;
 import com.nordalix.mybus.custombus.Custombus_MainActivity;
+import com.nordalix.mybus.staticData.UrlAddress;
 import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Before;
@@ -27,14 +31,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Scanner;
 
+import static com.nordalix.mybus.BookingTestSupport.PASSENGER;
 import static com.nordalix.mybus.BookingTestSupport.confirmDialog;
 import static com.nordalix.mybus.BookingTestSupport.latestPopup;
+import static com.nordalix.mybus.BookingTestSupport.layout;
 import static com.nordalix.mybus.BookingTestSupport.row;
 import static com.nordalix.mybus.BookingTestSupport.start;
 import static com.nordalix.mybus.BookingTestSupport.text;
+import static com.nordalix.mybus.BookingTestSupport.toast;
 import static com.nordalix.mybus.BookingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,6 +122,63 @@ public class ReservationCarBookingTest {
         tabs.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         tabs.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(ReservationCarOrderActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loadingMoreAfterExactlyOnePageKeepsTheOrders() throws Exception {
+        ordersUpToOnePage();
+        ReservationCarOrderActivity orders = Robolectric.buildActivity(ReservationCarOrderActivity.class).setup().get();
+        RecyclerView rows = orders.findViewById(R.id.lrv_list);
+        waitFor(() -> row(rows, R.id.tv_order_tip) != null);
+
+        // at the end the list asks for page 2, which is empty; at the end again it says there are no more
+        waitFor(() -> {
+            stopAtTheEnd(rows);
+            return "无更多订单".equals(toast()) || rows.getVisibility() != View.VISIBLE;
+        });
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.GONE, orders.findViewById(R.id.inc_empty).getVisibility());
+    }
+
+    /** the passenger's orders, placed as the tab places them, up to one full page of the order list (20) */
+    private static void ordersUpToOnePage() throws Exception {
+        String page = UrlAddress.RESERVATION_ORDERS + "?pageNum=1&pageSize=100&phone=" + PASSENGER;
+        int held = JsonParser.parseString(answer((HttpURLConnection) new URL(page).openConnection())).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("records").size();
+        for (int i = held; i < 20; i++) {
+            JsonObject order = new JsonObject();
+            order.addProperty("cityCode", "330100");
+            order.addProperty("phone", PASSENGER);
+            order.addProperty("carId", 301);
+            order.addProperty("startPoint", "武林广场");
+            order.addProperty("startLat", "30.2742");
+            order.addProperty("startLng", "120.1640");
+            order.addProperty("endPoint", "杭州东站");
+            order.addProperty("endLat", "30.2910");
+            order.addProperty("endLng", "120.2130");
+            order.addProperty("departTime", PopTimerCharteredCar.getDateOther(1) + " 10:00");
+            order.addProperty("estiPrice", 4050);
+            HttpURLConnection connection = (HttpURLConnection) new URL(UrlAddress.RESERVATION_ORDERS).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(order.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(0, JsonParser.parseString(answer(connection)).getAsJsonObject().get("code").getAsInt());
+        }
+    }
+
+    private static String answer(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** a scroll that stops at the last row */
+    private static void stopAtTheEnd(RecyclerView rows) {
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        layout(rows);
+        rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** the custom-bus tab of the car reservation, shown */
