@@ -98,6 +98,8 @@ public class ReservationDriverDetalInfoActivity extends BaseActivity implements 
     private float preZoom;
     private RouteSearch routeSearch;
     private SmoothMoveMarker smoothMarker;
+    private Marker startMarker, endMarker;
+    private DrivingRouteOverlay drivingRouteOverlay;
     //支付方式
     String[] payChannels = {"支付宝", "微信支付"};
 
@@ -129,14 +131,16 @@ public class ReservationDriverDetalInfoActivity extends BaseActivity implements 
     }
 
     /**
-     * Stops the shared tracker whenever this screen is destroyed, whichever order started it. Any
-     * exception is only logged so destroy completes.
+     * Stops the shared tracker when this screen is destroyed only if no order is uploading, so a
+     * running upload survives across screens. Any exception is only logged so destroy completes.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         try {
-            locationLocusUtil.stopLocation();
+            if (StringUtils.isEmpty(locationLocusUtil.getOrderId())) {
+                locationLocusUtil.stopLocation();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -482,10 +486,16 @@ public class ReservationDriverDetalInfoActivity extends BaseActivity implements 
                     // this message throws on the main thread.
                     MarkerOptions markerOption = new MarkerOptions().position(new LatLng(Double.parseDouble(item.getStartLat()), Double.parseDouble(item.getStartLng()))).draggable(true).title("").snippet("选择");
                     markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_bcqidian));
-                    aMap.addMarker(markerOption);
+                    if (startMarker != null) {
+                        startMarker.remove();
+                    }
+                    startMarker = aMap.addMarker(markerOption);
                     MarkerOptions markerOption2 = new MarkerOptions().position(new LatLng(Double.parseDouble(item.getEndLat()), Double.parseDouble(item.getEndLng()))).draggable(true).title("").snippet("选择");
                     markerOption2.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_bczhongdian));
-                    aMap.addMarker(markerOption2);
+                    if (endMarker != null) {
+                        endMarker.remove();
+                    }
+                    endMarker = aMap.addMarker(markerOption2);
 
                     RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(new LatLonPoint(Double.parseDouble(item.getStartLat()), Double.parseDouble(item.getStartLng())), new LatLonPoint(Double.parseDouble(item.getEndLat()), Double.parseDouble(item.getEndLng())));
                     RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 2, null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
@@ -515,7 +525,10 @@ public class ReservationDriverDetalInfoActivity extends BaseActivity implements 
                     if (drivePath == null) {
                         return;
                     }
-                    DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(
+                    if (drivingRouteOverlay != null) {
+                        drivingRouteOverlay.removeFromMap();
+                    }
+                    drivingRouteOverlay = new DrivingRouteOverlay(
                             this, aMap, drivePath,
                             driveRouteResult.getStartPos(),
                             driveRouteResult.getTargetPos(), null, item.getStartPoint(), item.getEndPoint());
@@ -870,7 +883,7 @@ public class ReservationDriverDetalInfoActivity extends BaseActivity implements 
                                     locationLocusUtil.stopLocation();
                                     locationLocusUtil.destroyLocation();
                                 }
-                                closeLocationStr();
+                                openLocationStr();
                                 getOrderDetails();
 
                             }
