@@ -160,6 +160,7 @@ public class AnnouncementFragment extends Fragment{
     }
 
     private void getData(){
+        dataList.clear();
         if(StringUtils.isNotEmpty(routeName)){
             //筛选本路线的routeItems
             if(!CollectionUtils.isEmpty(NewsTitleService.routeItems)){
