@@ -175,6 +175,9 @@ public class RouteInfoWebViewFragment extends BaseFragment {
 
             public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
                 super.onPageFinished(webView, s);
+                if (busRTimeTipFragment != null) {
+                    return;
+                }
                 // 实时路况说明
                 busRTimeTipFragment =  BusRTimeTipFragment.newInstance();
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
