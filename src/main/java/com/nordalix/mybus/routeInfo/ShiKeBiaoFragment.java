@@ -86,6 +86,8 @@ public class ShiKeBiaoFragment extends Fragment {
                 FrameLayout container = (FrameLayout) view;
                 // Clears the container so only the embedded activity's decor view is shown.
                 container.removeAllViews();
+                if (shike.getParent() instanceof ViewGroup)
+                    ((ViewGroup) shike.getParent()).removeView(shike);
                 container.addView(shike);
             }
         }
@@ -109,7 +111,7 @@ public class ShiKeBiaoFragment extends Fragment {
     public void onPause(){
         super.onPause();
         if (null != localActivityManager)
-            localActivityManager.dispatchPause(true);
+            localActivityManager.dispatchPause(mActivity.isFinishing());
     }
 
 
