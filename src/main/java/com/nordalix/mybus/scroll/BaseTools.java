@@ -60,7 +60,7 @@ public class BaseTools {
 			context = MyApplication.getInstance();
 		}
 		DisplayMetrics  dm=CommonFunctions.getDisplayMetrics(context);
-		int phoneScreenWidth= (int) (dm.xdpi*dm.density+0.5f);
+		int phoneScreenWidth= dm.widthPixels;
 		return phoneScreenWidth;
 	}
 	public static int getWindowHeight(Context context) {
@@ -72,7 +72,7 @@ public class BaseTools {
 			context = MyApplication.getInstance();
 		}
 		DisplayMetrics dm=CommonFunctions.getDisplayMetrics(context);
-		int phoneScreenWeight= (int) (dm.ydpi*dm.density+0.5f);
+		int phoneScreenWeight= dm.heightPixels;
 		return phoneScreenWeight;
 	}
 }
