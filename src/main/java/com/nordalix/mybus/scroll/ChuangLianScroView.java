@@ -412,6 +412,7 @@ public class ChuangLianScroView extends RelativeLayout {
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 downY = (int) ev.getY();
+                scrollY = 0;
                 Log.d(TAG, "downY = " + downY);
                 if (isShow)
                     return true;
@@ -436,8 +437,10 @@ public class ChuangLianScroView extends RelativeLayout {
                     isShow = false;
                 }
 
-                if (lastHeight < 0)
+                if (lastHeight < 0) {
                     lastHeight = 0;
+                    scrollTo(0, 0);
+                }
                 // 整个控件滑出
                 if (getScrollY() <= -(viewHeight / 2)) {
                     scrollTo(0, -(viewHeight - titleHeight));
