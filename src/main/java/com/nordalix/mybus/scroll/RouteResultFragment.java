@@ -519,6 +519,12 @@ public class RouteResultFragment extends Fragment implements IDispatcher, SlideC
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacks(distanceRefreshTask);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
@@ -579,7 +585,11 @@ public class RouteResultFragment extends Fragment implements IDispatcher, SlideC
 					
 				}
 			} catch (Exception e) {
-				
+				e.printStackTrace();
+				if (cmdType == 149 && !bHasClearPoi) {
+					removeAllNotSendHttp();
+					handler.postDelayed(rtimeRequestTask, CommonFunctions.RefreshRTInterval);
+				}
 			}
 		}
 	};
