@@ -98,7 +98,7 @@ public class UrlAddress {
 	//充值接口
 	public static String TZ_APPLY_RECHARGE = "/applyRecharge";
 	//预约车体
-	public static String RESERVATION_CAR_BASE_URL = System.getProperty("mybus.reservation", "https://booking.transit-app.example/");
+	public static String RESERVATION_CAR_BASE_URL = System.getProperty("mybus.reservation", "https://booking.transit-app.example");
 	//城市数据
 	public static String RESERVATION_CITY_INFO = RESERVATION_CAR_BASE_URL + "/city-info/";
 	//选车
