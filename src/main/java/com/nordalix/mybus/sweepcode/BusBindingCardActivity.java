@@ -153,10 +153,11 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
 
         List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 
+        BufferedReader br = null;
         try{
             AssetManager am = context.getAssets();
 
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open("jobs.csv"), "UTF-8"));
+            br = new BufferedReader(new InputStreamReader(am.open("jobs.csv"), "UTF-8"));
 
             String str = "";
 
@@ -180,6 +181,15 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
         }
         catch(Exception e){
             e.printStackTrace();
+        }
+        finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
@@ -311,15 +321,16 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
 
                 if (sendBool) {
                     getFocus(tv_send_phone);
-                    sendBool = false;
-                    recLen = 60;
 
-                    if (timer == null) {
-                        startTimer();
-                    }
                     if (isInfoNoEmpty()) {
                         if (PhoneUtils.isPhoneNumber(et_input_phone.getEditableText().toString())) {
                             if (!qryRstl.equals("")) {
+                                sendBool = false;
+                                recLen = 60;
+
+                                if (timer == null) {
+                                    startTimer();
+                                }
                                 sjsw06http();
                             } else {
                                 showToast("请先检测银行卡号");
@@ -424,6 +435,7 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
 
     @Override
     protected void onDestroy() {
+        stopTimer();
         super.onDestroy();
     }
 
@@ -1017,6 +1029,7 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
             if (et_input_card.getEditableText() == s) {
                 tv_check.setEnabled(true);
                 isSended = false;
+                qryRstl = "";
                 tv_binding.setEnabled(false);
                 ll_other_bank.setVisibility(View.GONE);
                 String str = s.toString().trim().replace(" ", "");
