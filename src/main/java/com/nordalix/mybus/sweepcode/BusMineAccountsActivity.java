@@ -396,7 +396,7 @@ public class BusMineAccountsActivity extends SweepCodeBaseActivity implements Vi
                             DialogToast(errStr);
                         } else {
                             if (result != null) {
-                                if (result.Bind_Cust_Array != null) {
+                                if (result.Bind_Cust_Array != null && result.Bind_Cust_Array.size() > 0) {
                                     // Only the first bound entry's Sign_Dt sets registerDate and
                                     // overDate.
                                     if (StringUtils.isNotEmpty(result.Bind_Cust_Array.get(0).Sign_Dt)) {
