@@ -201,7 +201,7 @@ public class BusMyCardsActivity extends SweepCodeBaseActivity implements View.On
                     // grouped as "6222 0202 0011 2233" and shown as "6222  ****  ****  2233".
                     tv_card_num.setText(newstr.substring(0, 4)
                             + "  ****  ****  "
-                            + newstr.substring(newstr.length() - 4, newstr.length()));
+                            + replace.substring(replace.length() - 4, replace.length()));
                 }
 
                 //按卡类型设置logo和背景图
@@ -307,7 +307,9 @@ public class BusMyCardsActivity extends SweepCodeBaseActivity implements View.On
                             if (sjsw09Response.Bind_Ac_Array != null) {
                                 // bind_Cust_Array is only set when a card array came back.
                                 // goAddCard() stays blocked with a toast until then.
-                                bind_Cust_Array = sjsw09Response.Bind_Cust_Array.get(0);
+                                if (sjsw09Response.Bind_Cust_Array != null && sjsw09Response.Bind_Cust_Array.size() > 0) {
+                                    bind_Cust_Array = sjsw09Response.Bind_Cust_Array.get(0);
+                                }
                                 card_list.addAll(sjsw09Response.Bind_Ac_Array);
                                 //去掉类型为06的卡
                                 for (int i = 0; i < card_list.size(); i++) {
@@ -330,15 +332,20 @@ public class BusMyCardsActivity extends SweepCodeBaseActivity implements View.On
                                 if (card_list.size() < 1) { //没有银行卡
                                     bindingCard();
                                 }
+                            } else {
+                                lrv_card.refreshComplete(card_list.size());
                             }
                             // Identity fields and svc_ID are refreshed from the first customer
                             // entry. Later unbind requests and updataInfo() send these values, so
                             // they must be loaded before any card can be unbound.
-                            crdt_No = sjsw09Response.Bind_Cust_Array.get(0).Crdt_No;
-                            cst_Nm = sjsw09Response.Bind_Cust_Array.get(0).Cst_Nm;
-                            cst_MblPh_No = sjsw09Response.Bind_Cust_Array.get(0).Cst_MblPh_No;
-                            svc_ID = sjsw09Response.Bind_Cust_Array.get(0).Svc_ID;
+                            if (sjsw09Response.Bind_Cust_Array != null && sjsw09Response.Bind_Cust_Array.size() > 0) {
+                                crdt_No = sjsw09Response.Bind_Cust_Array.get(0).Crdt_No;
+                                cst_Nm = sjsw09Response.Bind_Cust_Array.get(0).Cst_Nm;
+                                cst_MblPh_No = sjsw09Response.Bind_Cust_Array.get(0).Cst_MblPh_No;
+                                svc_ID = sjsw09Response.Bind_Cust_Array.get(0).Svc_ID;
+                            }
                         } else {
+                            lrv_card.refreshComplete(card_list.size());
                             final SdkException sdkException = (SdkException) e;
                             //解析异常内容，如ErrorCode、ErrorStr等
                             showToast(SweepCodeBaseData.getErrCodeStr(sdkException.getCode(), e.getMessage()));
@@ -482,6 +489,7 @@ public class BusMyCardsActivity extends SweepCodeBaseActivity implements View.On
             @Override
             public void run() {
                 card_list.removeAll(card_list);
+                mLRecyclerViewAdapter.notifyDataSetChanged();
                 sjsw09Http();
             }
         });
