@@ -417,7 +417,7 @@ public class CashWithdrawalActivity extends SweepCodeBaseActivity implements Vie
     }
 
     /**
-     * Logged-out users leave the screen. The card query runs on every resume, so returning from
+     * Logged-out users leave the screen. Otherwise the card query runs on every resume, so returning from
      * binding or the card popup refreshes the list.
      */
     @Override
@@ -427,6 +427,7 @@ public class CashWithdrawalActivity extends SweepCodeBaseActivity implements Vie
             authToken();
         }else{
             finish();
+            return;
         }
         sjsw09Http();
     }
