@@ -319,6 +319,15 @@ public class ConsumptionFragment extends Fragment{
             @Override
             public void onExecuted(SJSW05Response result, Exception exception) {
                 if (exception != null){
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (PageIndex > 1) {
+                                PageIndex--;
+                            }
+                            lrv_consumption.refreshComplete(0);
+                        }
+                    });
                     // The cast assumes every error reported by the SDK is an SdkException.
                     DialogToast(SweepCodeBaseData.getErrCodeStr(((SdkException) exception).getCode(), exception.getMessage()));
                 }else{
@@ -330,10 +339,12 @@ public class ConsumptionFragment extends Fragment{
 
                            if (result!=null){
                                if (result.Detail_Grp!=null){
-                                   // Every response replaces the list contents, so later pages
-                                   // replace the earlier rows.
-                                   order_details_list.clear();
-                                   order_details_list.removeAll(order_details_list);
+                                   // A first-page response replaces the list contents, and later
+                                   // pages are appended to the earlier rows.
+                                   if (PageIndex == 1) {
+                                       order_details_list.clear();
+                                       order_details_list.removeAll(order_details_list);
+                                   }
                                    iv_brushcode.setVisibility(View.GONE);
                                    lrv_consumption.setVisibility(View.VISIBLE);
                                    mCurrentCounter = result.Detail_Grp.size();
@@ -351,6 +362,7 @@ public class ConsumptionFragment extends Fragment{
                                    // the list. A null result changes nothing.
                                    iv_brushcode.setVisibility(View.VISIBLE);
                                    lrv_consumption.setVisibility(View.GONE);
+                                   lrv_consumption.refreshComplete(0);
                                }
                            }
                         }
