@@ -323,7 +323,7 @@ public class CashWithdrawalActivity extends SweepCodeBaseActivity implements Vie
                         }
                         if (result != null) {
                             Boolean isExistence=false;
-                            if (result.Bind_Cust_Array != null) {
+                            if (result.Bind_Cust_Array != null && result.Bind_Cust_Array.size() > 0) {
                                 // Only the first customer record is used. Its Svc_ID replaces the
                                 // one from the Intent.
                                 bind_Cust_Array = result.Bind_Cust_Array.get(0);

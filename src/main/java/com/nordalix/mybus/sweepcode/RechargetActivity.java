@@ -138,6 +138,7 @@ public class RechargetActivity extends SweepCodeBaseActivity implements View.OnC
             authToken();
         } else {
             finish();
+            return;
         }
         sjsw09Http();
     }
@@ -178,7 +179,13 @@ public class RechargetActivity extends SweepCodeBaseActivity implements View.OnC
             case R.id.tv_recharge:
                 // The lower limit of 10 is checked here. The upper limit of 500 is checked in
                 // goRecharget.
-                if (Integer.parseInt(ev_recharget_money.getEditableText().toString()) >= 10) {
+                double amount;
+                try {
+                    amount = Double.parseDouble(ev_recharget_money.getEditableText().toString());
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                if (amount >= 10) {
                     goRecharget();
                 } else {
                     showToast("最低充值10元");
@@ -388,7 +395,7 @@ public class RechargetActivity extends SweepCodeBaseActivity implements View.OnC
                             DialogToast(showMsg);
                         } else if (response != null) {
                             Boolean isHasDefault = false;//是否已经存在默认支付卡
-                            if (response.Bind_Cust_Array != null) {
+                            if (response.Bind_Cust_Array != null && response.Bind_Cust_Array.size() > 0) {
                                 // Only the first customer entry is used, both for its Svc_ID and
                                 // for the binding screen.
                                 bind_Cust_Array = response.Bind_Cust_Array.get(0);

@@ -15,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.nordalix.mybus.WalletTestSupport.SVC_ID;
+import static com.nordalix.mybus.WalletTestSupport.WALLET;
 import static com.nordalix.mybus.WalletTestSupport.qrText;
 import static com.nordalix.mybus.WalletTestSupport.signIn;
 import static com.nordalix.mybus.WalletTestSupport.text;
@@ -94,5 +96,21 @@ public class SweepCodeWalletTest {
         waitFor(() -> recharge.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, again.get().findViewById(R.id.ll_code).getVisibility());
         again.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAmountWithADecimalPartIsPutToTheUserToConfirm() {
+        signIn("10001", "13800000001");
+        Intent account = new Intent().putExtra("svc_ID", SVC_ID).putExtra("cptl_AccNo", WALLET)
+                .putExtra("avl_Bal", "35.50").putExtra("book_Bal", "35.50");
+        ActivityController<RechargetActivity> controller = Robolectric.buildActivity(RechargetActivity.class, account).setup();
+        RechargetActivity recharge = controller.get();
+        waitFor(() -> text(recharge.getWindow().getDecorView(), R.id.tv_recharget_bank).endsWith(")  充值"));
+
+        ((EditText) recharge.findViewById(R.id.ev_recharget_money)).setText("12.5");
+        recharge.findViewById(R.id.tv_recharge).performClick();
+        assertEquals("将充值12.5元，可随时提现，提现免手续费。",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
+        controller.pause().stop().destroy();
     }
 }
