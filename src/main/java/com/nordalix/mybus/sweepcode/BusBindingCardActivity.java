@@ -467,7 +467,7 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
                 showView();
                 if (e != null) {
                     qryRstl = "";
-                    DialogToast(SweepCodeBaseData.getErrCodeStr(((SdkException) e).getCode(), e.getMessage()));
+                    DialogToast(SweepCodeBaseData.getErrCodeStr(e instanceof SdkException ? ((SdkException) e).getCode() : "", e.getMessage()));
                     return;
                 }
 
@@ -608,7 +608,7 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
                     @Override
                     public void run() {
                         if (e != null) {
-                            DialogToast(SweepCodeBaseData.getErrCodeStr(((SdkException) e).getCode(), e.getMessage()));
+                            DialogToast(SweepCodeBaseData.getErrCodeStr(e instanceof SdkException ? ((SdkException) e).getCode() : "", e.getMessage()));
                             return;
                         }
                         if (response != null) {
@@ -659,7 +659,7 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
             public void onExecuted(final SJSW07Response response, final Exception e) {
                 showView();
                 if (e != null) {
-                    DialogToast(SweepCodeBaseData.getErrCodeStr(((SdkException) e).getCode(), e.getMessage()));
+                    DialogToast(SweepCodeBaseData.getErrCodeStr(e instanceof SdkException ? ((SdkException) e).getCode() : "", e.getMessage()));
                     return;
                 }
 
@@ -726,7 +726,7 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
             public void onExecuted(final SJSW17Response response, final Exception e) {
                 showView();
                 if (e != null) {
-                    DialogToast(SweepCodeBaseData.getErrCodeStr(((SdkException) e).getCode(), e.getMessage()));
+                    DialogToast(SweepCodeBaseData.getErrCodeStr(e instanceof SdkException ? ((SdkException) e).getCode() : "", e.getMessage()));
                     return;
                 }
 
@@ -915,7 +915,7 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
                     @Override
                     public void run() {
                         if (e != null) {
-                            DialogToast(SweepCodeBaseData.getErrCodeStr(((SdkException) e).getCode(), e.getMessage()));
+                            DialogToast(SweepCodeBaseData.getErrCodeStr(e instanceof SdkException ? ((SdkException) e).getCode() : "", e.getMessage()));
                             return;
                         }
 
@@ -967,7 +967,7 @@ public class BusBindingCardActivity extends SweepCodeBaseActivity implements Vie
                     @Override
                     public void run() {
                         if (e != null) {
-                            DialogToast(SweepCodeBaseData.getErrCodeStr(((SdkException) e).getCode(), e.getMessage()));
+                            DialogToast(SweepCodeBaseData.getErrCodeStr(e instanceof SdkException ? ((SdkException) e).getCode() : "", e.getMessage()));
                             return;
                         }
 

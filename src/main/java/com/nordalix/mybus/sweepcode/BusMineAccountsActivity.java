@@ -347,7 +347,7 @@ public class BusMineAccountsActivity extends SweepCodeBaseActivity implements Vi
             @Override
             public void onExecuted(final SJSW34Response result, Exception exception) {
                 if (exception != null) {
-                    DialogToast(SweepCodeBaseData.getErrCodeStr((((SdkException) exception).getCode()), exception.getMessage()));
+                    DialogToast(SweepCodeBaseData.getErrCodeStr(exception instanceof SdkException ? ((SdkException) exception).getCode() : "", exception.getMessage()));
                     return;
                 }
                 // The SDK callback may arrive off the main thread, so the UI work is posted
@@ -390,7 +390,7 @@ public class BusMineAccountsActivity extends SweepCodeBaseActivity implements Vi
                     public void run() {
                         if (exception != null) {
                             closeWaitingTipView();
-                            String code = ((SdkException) exception).getCode();
+                            String code = exception instanceof SdkException ? ((SdkException) exception).getCode() : "";
                             String errMsg = exception.getMessage();
                             String errStr = SweepCodeBaseData.getErrCodeStr(code, errMsg);
                             DialogToast(errStr);

@@ -292,9 +292,9 @@ public class BusMyCardsActivity extends SweepCodeBaseActivity implements View.On
                     public void run() {
                         closeWaitingTipView();
                         if (e != null) {
-                            final SdkException sdkException = (SdkException) e;
+                            final String code = e instanceof SdkException ? ((SdkException) e).getCode() : "";
                             //解析异常内容，如ErrorCode、ErrorStr等
-                            DialogToast(SweepCodeBaseData.getErrCodeStr(sdkException.getCode(), e.getMessage()));
+                            DialogToast(SweepCodeBaseData.getErrCodeStr(code, e.getMessage()));
                         }
                     }
                 });
@@ -346,9 +346,9 @@ public class BusMyCardsActivity extends SweepCodeBaseActivity implements View.On
                             }
                         } else {
                             lrv_card.refreshComplete(card_list.size());
-                            final SdkException sdkException = (SdkException) e;
+                            final String code = e instanceof SdkException ? ((SdkException) e).getCode() : "";
                             //解析异常内容，如ErrorCode、ErrorStr等
-                            showToast(SweepCodeBaseData.getErrCodeStr(sdkException.getCode(), e.getMessage()));
+                            showToast(SweepCodeBaseData.getErrCodeStr(code, e.getMessage()));
                         }
 
                     }
@@ -420,9 +420,9 @@ public class BusMyCardsActivity extends SweepCodeBaseActivity implements View.On
                     @Override
                     public void run() {
                         if (e != null) {
-                            final SdkException sdkException = (SdkException) e;
+                            final String code = e instanceof SdkException ? ((SdkException) e).getCode() : "";
                             //解析异常内容，如ErrorCode、ErrorStr等
-                            DialogToast(SweepCodeBaseData.getErrCodeStr(sdkException.getCode(), e.getMessage()));
+                            DialogToast(SweepCodeBaseData.getErrCodeStr(code, e.getMessage()));
                         } else {
                             //解绑成功
                             showToast("解绑成功");
@@ -456,9 +456,9 @@ public class BusMyCardsActivity extends SweepCodeBaseActivity implements View.On
                     @Override
                     public void run() {
                         if (e != null) {
-                            final SdkException sdkException = (SdkException) e;
+                            final String code = e instanceof SdkException ? ((SdkException) e).getCode() : "";
                             //解析异常内容，如ErrorCode、ErrorStr等
-                            DialogToast(SweepCodeBaseData.getErrCodeStr(sdkException.getCode(), e.getMessage()));
+                            DialogToast(SweepCodeBaseData.getErrCodeStr(code, e.getMessage()));
                         } else {
                             //解绑成功
                             showToast("解绑成功");

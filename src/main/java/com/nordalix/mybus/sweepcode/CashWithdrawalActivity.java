@@ -261,9 +261,8 @@ public class CashWithdrawalActivity extends SweepCodeBaseActivity implements Vie
                         tv_withdrawal_bank.setEnabled(true);
                         closeWaitingTipView();
                         if (error != null) {
-                            SdkException e = (SdkException) error;
-                            String errMsg = e.getMessage();
-                            String errTip = SweepCodeBaseData.getErrCodeStr(e.getCode(), errMsg);
+                            String errMsg = error.getMessage();
+                            String errTip = SweepCodeBaseData.getErrCodeStr(error instanceof SdkException ? ((SdkException) error).getCode() : "", errMsg);
                             DialogToast(errTip);
                             return;
                         }
@@ -315,9 +314,8 @@ public class CashWithdrawalActivity extends SweepCodeBaseActivity implements Vie
                     public void run() {
                         if (error != null) {
                             closeWaitingTipView();
-                            SdkException e = (SdkException) error;
-                            String errMsg = e.getMessage();
-                            String errTip = SweepCodeBaseData.getErrCodeStr(e.getCode(), errMsg);
+                            String errMsg = error.getMessage();
+                            String errTip = SweepCodeBaseData.getErrCodeStr(error instanceof SdkException ? ((SdkException) error).getCode() : "", errMsg);
                             DialogToast(errTip);
                             return;
                         }

@@ -328,8 +328,7 @@ public class ConsumptionFragment extends Fragment{
                             lrv_consumption.refreshComplete(0);
                         }
                     });
-                    // The cast assumes every error reported by the SDK is an SdkException.
-                    DialogToast(SweepCodeBaseData.getErrCodeStr(((SdkException) exception).getCode(), exception.getMessage()));
+                    DialogToast(SweepCodeBaseData.getErrCodeStr(exception instanceof SdkException ? ((SdkException) exception).getCode() : "", exception.getMessage()));
                 }else{
                     // The callback is not assumed to run on the main thread, so all view changes
                     // are posted to the UI thread.

@@ -338,10 +338,9 @@ public class RechargetActivity extends SweepCodeBaseActivity implements View.OnC
                         tv_recharge.setEnabled(true);
                         closeWaitingTipView();
                         if (exception != null) {//异常判断
-                            // The SDK error is assumed to be an SdkException so its code can be
-                            // mapped to a message.
-                            SdkException sdkException = (SdkException) exception;
-                            String eCode = sdkException.getCode();
+                            // An SdkException's code is mapped to a message; any other error
+                            // shows its message alone.
+                            String eCode = exception instanceof SdkException ? ((SdkException) exception).getCode() : "";
                             String msg = exception.getMessage();
                             String showMsg = SweepCodeBaseData.getErrCodeStr(eCode, msg);
                             DialogToast(showMsg);
@@ -388,8 +387,7 @@ public class RechargetActivity extends SweepCodeBaseActivity implements View.OnC
                     public void run() {
                         if (exception != null) {//异常判断
                             closeWaitingTipView();
-                            SdkException sdkException = (SdkException) exception;
-                            String eCode = sdkException.getCode();
+                            String eCode = exception instanceof SdkException ? ((SdkException) exception).getCode() : "";
                             String msg = exception.getMessage();
                             String showMsg = SweepCodeBaseData.getErrCodeStr(eCode, msg);
                             DialogToast(showMsg);

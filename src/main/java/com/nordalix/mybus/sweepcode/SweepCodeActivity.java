@@ -258,7 +258,11 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
                         }
                         activity.closeWaitingTipView();
                         if (exception != null) {
-                            activity.updateCode(SweepCodeBaseData.getErrCodeStr(((SdkException) exception).getCode(), exception.getMessage()));
+                            if (exception instanceof SdkException) {
+                                activity.updateCode(SweepCodeBaseData.getErrCodeStr(((SdkException) exception).getCode(), exception.getMessage()));
+                            } else {
+                                activity.updateCode(SweepCodeBaseData.getErrCodeStr("", exception.getMessage()));
+                            }
                             return;
                         }
                         if (result != null) {
@@ -747,7 +751,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
                                     updateCode(SweepCodeBaseData.getErrCodeStr(((SdkException) exception).getCode(), exception.getMessage()));
                                 }
                             } else {
-                                updateCode(SweepCodeBaseData.getErrCodeStr(((SdkException) exception).getCode(), exception.getMessage()));
+                                updateCode(SweepCodeBaseData.getErrCodeStr("", exception.getMessage()));
                             }
                             return;
                         }
