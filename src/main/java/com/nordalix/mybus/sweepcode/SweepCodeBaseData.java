@@ -59,7 +59,7 @@ public class SweepCodeBaseData {
             put("ZAB430AXXX90","账户余额不足");
             put("ZAB430AXXX91","发卡方签退、交易失败；认证失败");
             put("ZAB430AXXX98","交易超时");
-            put("XAB430AXXX99","登记交易流水失败");
+            put("ZAB430AXXX99","登记交易流水失败");
         }
     };
 
