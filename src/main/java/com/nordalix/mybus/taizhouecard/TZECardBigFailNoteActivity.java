@@ -134,6 +134,8 @@ public class TZECardBigFailNoteActivity extends BaseActivityTZECard {
                                   byte[] responseBody) {
                 FailNoteListEntity mEntity = parseJson(responseBody,
                         FailNoteListEntity.class);
+                if (mEntity == null)
+                    return;
                 if (mEntity.getMsg().equals("1")) {
                     listFailNote.clear();
                     listFailNote.addAll(mEntity.getInfo());
@@ -187,7 +189,7 @@ public class TZECardBigFailNoteActivity extends BaseActivityTZECard {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                showToast(error.getMessage());
             }
         });
     }
