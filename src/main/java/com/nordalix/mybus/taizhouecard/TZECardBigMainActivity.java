@@ -48,7 +48,7 @@ import org.apache.http.Header;
 public class TZECardBigMainActivity extends BaseActivityTZECard implements View.OnClickListener {
 
 	/**
-	 * Set to the newest instance in onCreate and never cleared in this class.
+	 * Set to the newest instance in onCreate and cleared in onDestroy if it is still that instance.
 	 */
 	public static TZECardBigMainActivity mThis = null;
 	private Button btn_bind;
@@ -156,6 +156,8 @@ public class TZECardBigMainActivity extends BaseActivityTZECard implements View.
 	@Override
 	protected void onDestroy() {
 		mHandler.removeCallbacks(null);
+		if (mThis == this)
+			mThis = null;
 		// Cleared so the null check in onClick fails until initNFC runs again in onResume.
 		TZECardNfcUtil.mAdapter = null;
 		super.onDestroy();
