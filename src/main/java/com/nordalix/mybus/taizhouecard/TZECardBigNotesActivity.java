@@ -111,11 +111,18 @@ public class TZECardBigNotesActivity extends BaseActivityTZECard {
                                 showEmptyView();
                             }
                             page++;
+                        } else if (!isRefresh) {
+                            mAdapter.loadMoreFail();
                         }
+                    } else if (!isRefresh) {
+                        mAdapter.loadMoreFail();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!isRefresh) {
+                        mAdapter.loadMoreFail();
+                    }
                 }
                 // Also reached after a caught parse exception, so the waiting dialog closes in
                 // every onSuccess path.
@@ -126,6 +133,9 @@ public class TZECardBigNotesActivity extends BaseActivityTZECard {
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 srlNote.finishRefresh();
+                if (!isRefresh) {
+                    mAdapter.loadMoreFail();
+                }
                 showToast(error.getMessage());
                 closeWaitingDialog();
             }
@@ -159,10 +169,11 @@ public class TZECardBigNotesActivity extends BaseActivityTZECard {
             // throws and is not caught here.
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             tv_money.setText(decimalFormat.format(amount / 100.0));
+            tv_time.setText("");
             if (!StringUtils.isEmpty(item.getTxndate()) &&
                     !StringUtils.isEmpty(item.getTxntime())) {
                 // Expects txndate as yyyyMMdd and txntime starting with HHmm. Shorter strings
-                // throw, the exception is caught, and tv_time keeps whatever text it already had.
+                // throw, the exception is caught, and tv_time stays empty.
                 try {
                     tv_time.setText(item.getTxndate().substring(0, 4) + "年" +
                             item.getTxndate().substring(4, 6) + "月" +
