@@ -136,6 +136,16 @@ public class TZECardNfcUtil {
         }
     }
 
+    private static void closeQuietly(IsoDep isoDep) {
+        try {
+            if (isoDep != null && isoDep.isConnected()) {
+                isoDep.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * 获取NFC的卡号
      * @param intent
@@ -144,10 +154,11 @@ public class TZECardNfcUtil {
     public static String getCardCode(Intent intent) {
         // Offsets below count hex characters, two per byte. The response needs at least 96
         // characters (48 bytes), otherwise substring throws and flag becomes false. The method
-        // returns the static cardCode, which it does not assign itself.
+        // returns the static cardCode, which it sets once the response parses.
+        IsoDep isoDep = null;
         try {
             Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-            IsoDep isoDep = IsoDep.get(tag);
+            isoDep = IsoDep.get(tag);
             isoDep.connect();
             /*用来标识主目录*/
             byte[] MF = StringUtil.hexStringToBytes("00A40000023F00");
@@ -181,12 +192,14 @@ public class TZECardNfcUtil {
             cardInfo.setCardDeposit(transceive.substring(86, 88));
             cardInfo.setEffectiveDate(transceive.substring(88, 96));
             // Set only after every field has been cut out successfully.
+            cardCode = transceive.substring(16,32);
             flag = true;
             if (isoDep.isConnected()) {
                 isoDep.close();
             }
         } catch (Exception e2) {
             flag = false;
+            closeQuietly(isoDep);
             e2.printStackTrace();
         }
         return cardCode;
@@ -224,6 +237,7 @@ public class TZECardNfcUtil {
             befBalance = StringUtil.padLeft(String.valueOf(Integer.parseInt(balance, 16)),8);
             return String.valueOf(Integer.parseInt(balance, 16));
         } catch (Exception e) {
+            closeQuietly(isoDep);
             e.printStackTrace();
         }
         return "";
@@ -259,14 +273,14 @@ public class TZECardNfcUtil {
 				}else {
 					GET_RECORD = StringUtil.hexStringToBytes("00B2" + "0A" + "D400");
 				}
-				// 读取失败时沿用上一次的返回数据
+				// 读取失败时跳过该条记录
 				try {
 					record = isoDep.transceive(GET_RECORD);
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
-                // After a failed read this still holds the previous response, so the same entry
-                // can be added twice. If the first read fails, it holds the select response.
+                // Holds the response of the read just made.
                 String transceive = StringUtil.bytesToHexString(record);
                 // Stops at a response that is exactly the status 6a83 or 6a82. The match is
                 // case-sensitive, so it expects lowercase hex.
@@ -286,6 +300,7 @@ public class TZECardNfcUtil {
                 isoDep.close();
             }
         } catch (Exception e) {
+            closeQuietly(isoDep);
             e.printStackTrace();
         }
         return recordEntityList;
@@ -318,11 +333,12 @@ public class TZECardNfcUtil {
     			}else {
     				GET_RECORD = StringUtil.hexStringToBytes("00B2" + "0A" + "D400");
     			}
-    			// 读取失败时沿用上一次的返回数据
+    			// 读取失败时跳过该条记录
     			try {
     				record = isoDep.transceive(GET_RECORD);
     			} catch (Exception e) {
     				e.printStackTrace();
+    				continue;
     			}
     			String transceive = StringUtil.bytesToHexString(record);
     			if ("6a83".equals(transceive) || "6a82".equals(transceive)) {
@@ -339,6 +355,7 @@ public class TZECardNfcUtil {
     			isoDep.close();
     		}
     	} catch (Exception e) {
+    		closeQuietly(isoDep);
     		e.printStackTrace();
     	}
     	return recordEntityList;
@@ -423,7 +440,8 @@ public class TZECardNfcUtil {
         // isoDepReacher for recharge, so the two must run in this order on the same tag.
         try {
             Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-            // Replaces any earlier shared connection without closing it.
+            // Closes any earlier shared connection before replacing it.
+            closeIsoDep();
             isoDepReacher = IsoDep.get(tag);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -459,6 +477,7 @@ public class TZECardNfcUtil {
             initEntity.setMac1(load.substring(24, 32));
             return 0;
         } catch (Exception e) {
+            closeIsoDep();
             return 1;
         }
     }
