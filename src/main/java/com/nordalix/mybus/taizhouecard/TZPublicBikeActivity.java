@@ -92,6 +92,8 @@ public class TZPublicBikeActivity extends BaseActivityTZECard implements View.On
 
     private LayoutInflater mInflater;
 
+    private Thread bikeInfoThread;
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.huzhou_activity_publicbike);
@@ -124,7 +126,17 @@ public class TZPublicBikeActivity extends BaseActivityTZECard implements View.On
         this.setTitle("公共自行车");
         // The thread sleeps before its first post, so the first periodic reload comes 60 seconds
         // after this initial one.
-        new Thread(new BikeInfoThread()).start();
+        bikeInfoThread = new Thread(new BikeInfoThread());
+        bikeInfoThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bikeInfoThread != null) {
+            bikeInfoThread.interrupt();
+        }
+        myHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -493,9 +505,15 @@ public class TZPublicBikeActivity extends BaseActivityTZECard implements View.On
                 float distance = AMapUtils.calculateLineDistance(bikeStationLatLng, latLng);
                 // A distance equal to a current slot value matches no branch and is skipped.
                 if (distance < distance1) {
+                    bikeStation3LatLng = bikeStation2LatLng;
+                    distance3 = distance2;
+                    bikeStation2LatLng = bikeStation1LatLng;
+                    distance2 = distance1;
                     bikeStation1LatLng = new LatLng(bikeStationLatLng.latitude, bikeStationLatLng.longitude);
                     distance1 = distance;
                 } else if (distance > distance1 && distance < distance2) {
+                    bikeStation3LatLng = bikeStation2LatLng;
+                    distance3 = distance2;
                     bikeStation2LatLng = new LatLng(bikeStationLatLng.latitude, bikeStationLatLng.longitude);
                     distance2 = distance;
                 } else if (distance > distance2 && distance < distance3) {
@@ -528,7 +546,7 @@ public class TZPublicBikeActivity extends BaseActivityTZECard implements View.On
                     myHandler.sendEmptyMessage(1);
 
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
 
             }

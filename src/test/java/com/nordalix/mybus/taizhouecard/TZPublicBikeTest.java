@@ -31,14 +31,15 @@ public class TZPublicBikeTest {
     @Test
     public void eachStationIsMarkedWithItsBikesAndFreeDocks() {
         StubServer.start();
-        // the user stands by 市府大道, so the map fits around the user and the stations nearest
+        // the user stands by 市府大道, so the map fits around the user and the three stations nearest, 台州火车站 too:
+        // their markers and the user's
         MapSearchActivity.myLocation = new AMapLocation("gps");
         MapSearchActivity.myLocation.setLatitude(28.6570);
         MapSearchActivity.myLocation.setLongitude(121.4200);
         ActivityController<TZPublicBikeActivity> controller = Robolectric.buildActivity(TZPublicBikeActivity.class).setup();
         TZPublicBikeActivity map = controller.get();
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
-        waitFor(() -> aMap.getMapScreenMarkers().size() == 3);
+        waitFor(() -> aMap.getMapScreenMarkers().size() == 4);
         Marker station = null;
         for (Marker marker : aMap.getMapScreenMarkers()) {
             if ("市府大道".equals(marker.getTitle())) {
