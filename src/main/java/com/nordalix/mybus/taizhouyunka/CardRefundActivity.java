@@ -338,5 +338,6 @@ public class CardRefundActivity extends BaseElectronicCardActivity {
         tv_tip.setText("确定不再使用台州公共交通卡并申请退卡吗？");
         tv_check_out.setEnabled(true);
         iv_check.setSelected(false);
+        check = false;
     }
 }
