@@ -211,7 +211,7 @@ public class CardTopUpActivity extends BaseElectronicCardActivity {
                 for (int i = 0; i < list.size(); i++) {
                     if (i < 6) {
                         double price = Double.valueOf(list.get(i)) / 100;
-                        BigDecimal b = new BigDecimal(price);
+                        BigDecimal b = BigDecimal.valueOf(price);
                         double f1 = b.setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
                         checkBoxes.get(i).setText(f1 + "元");
                         checkBoxes.get(i).setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class CardTopUpActivity extends BaseElectronicCardActivity {
      */
     private void surePay() {
         //单位分 100分 = 1元
-        String total_fee = "" + (int)(Double.valueOf(rechargetNum) * 100);
+        String total_fee = "" + Math.round(Double.valueOf(rechargetNum) * 100);
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", HttpProcessor.getUserPhone());
