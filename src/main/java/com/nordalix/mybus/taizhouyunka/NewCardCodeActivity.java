@@ -302,6 +302,8 @@ public class NewCardCodeActivity extends BaseElectronicCardActivity {
                         // 没有旧卡，获取新卡信息
                         getNewCardInfo(null);
                     }
+                } else {
+                    getNewCardInfo(null);
                 }
             }
 
@@ -453,11 +455,11 @@ public class NewCardCodeActivity extends BaseElectronicCardActivity {
         }
 
         /**
-         * Left empty so the adapter never removes pages it has created.
+         * Hands removal to the base class so pages dropped by the pager leave the fragment manager.
          */
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            // 不销毁页面
+            super.destroyItem(container, position, object);
         }
     }
 }
