@@ -292,7 +292,7 @@ public class CardCodeActivity extends BaseElectronicCardActivity {
      */
     private void startUpdataTime(){
         recLen = 60;
-        if (timer == null){
+        if (timer == null && !isFinishing()){
             timer = new Timer();
             task = new TimerTask() {
                 @Override

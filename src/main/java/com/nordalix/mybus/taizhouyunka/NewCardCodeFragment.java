@@ -316,7 +316,7 @@ public class NewCardCodeFragment extends Fragment {
      */
     private void startUpdataTime() {
         recLen = 60;
-        if (timer == null) {
+        if (timer == null && getView() != null) {
             timer = new Timer();
             task = new TimerTask() {
                 @Override
