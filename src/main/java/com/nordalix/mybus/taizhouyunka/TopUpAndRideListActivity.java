@@ -186,7 +186,8 @@ public class TopUpAndRideListActivity extends BaseElectronicCardActivity {
 
     @Override
     public void getHttpData() {
-        getListData();
+        // Each resume reloads from the first page, so pages already appended are not added twice.
+        listOnRefresh();
     }
 
     /**
@@ -230,8 +231,9 @@ public class TopUpAndRideListActivity extends BaseElectronicCardActivity {
                 // gives it.
                 String date = year.replace("年","-")+month.replace("月","") ;
                 setDate(date);
-                // offset is not reset here, so the new month is queried at the current page
-                // position.
+                // Paging is reset so the new month is queried from its first page.
+                offset = 0;
+                currentNum = 0;
                 getListData();
             }
         });
@@ -270,10 +272,12 @@ public class TopUpAndRideListActivity extends BaseElectronicCardActivity {
                                 @Override
                                 public void run() {
                                     final RechargeRideEntity rechargeRideEntity = new Gson().fromJson(response, RechargeRideEntity.class);
-                                    // The list is emptied before adding, so every response,
-                                    // including a load-more page, replaces the rows shown.
-                                    topUpRideList.removeAll(topUpRideList);
-                                    topUpRideList.clear();
+                                    // The list is emptied only for the first page, so a
+                                    // load-more page is appended to the rows shown.
+                                    if (offset == 0) {
+                                        topUpRideList.removeAll(topUpRideList);
+                                        topUpRideList.clear();
+                                    }
                                     if (rechargeRideEntity.getRecord() != null && rechargeRideEntity.getRecord().size() > 0) {
                                         currentNum = rechargeRideEntity.getRecord().size();
                                         topUpRideList.addAll(rechargeRideEntity.getRecord());
@@ -283,11 +287,15 @@ public class TopUpAndRideListActivity extends BaseElectronicCardActivity {
                                         inc_empty.setVisibility(View.GONE);
                                         lrv_list.setVisibility(View.VISIBLE);
                                     } else {
-                                        inc_empty.setVisibility(View.VISIBLE);
-                                        lrv_list.setVisibility(View.GONE);
+                                        // An empty load-more page keeps the rows shown.
+                                        if (offset == 0) {
+                                            inc_empty.setVisibility(View.VISIBLE);
+                                            lrv_list.setVisibility(View.GONE);
+                                        }
                                         // Setting 0 makes the next load-more mark the list as
                                         // having no more.
                                         currentNum = 0;
+                                        lrv_list.refreshComplete(currentNum);
                                     }
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
                                     commonAdapter.notifyDataSetChanged();
@@ -298,9 +306,19 @@ public class TopUpAndRideListActivity extends BaseElectronicCardActivity {
 
                     @Override
                     public void onFailure(final String errorMsg) {
-                        // On failure the user only gets a toast, and the list keeps its current
-                        // rows.
+                        // On failure the user gets a toast, and the list keeps its current
+                        // rows and leaves its refreshing or loading state.
                         showToast(errorMsg);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A failed load-more asks for the same page next time.
+                                if (offset > 0) {
+                                    offset = offset - LIMIT;
+                                }
+                                lrv_list.refreshComplete(currentNum);
+                            }
+                        });
                     }
                 });
     }
