@@ -370,6 +370,9 @@ public class DateTimeUtil {
         SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         Date date = parseDate(nowTime, "yyyyMMdd");
+        if (date == null) {
+            return "";
+        }
         c.setTime(date);
         //取当前已经过去time_back天后的日期
         int time_back = oldnTime;     //以后的则time_back为负数
@@ -621,7 +624,9 @@ public class DateTimeUtil {
             if (!activity.isDestroyed() && !activity.isFinishing())
                 mDatePickerDialog.show();
         }
-        return mDatePickerDialog;
+        DatePickerDialog dialog = mDatePickerDialog;
+        mDatePickerDialog = null;
+        return dialog;
     }
 
 
@@ -681,6 +686,9 @@ public class DateTimeUtil {
             e.printStackTrace();
         }
         System.out.println(d);
+        if (d == null) {
+            return null;
+        }
         return new java.sql.Date(d.getTime());
     }
 
@@ -699,6 +707,9 @@ public class DateTimeUtil {
             e.printStackTrace();
         }
         System.out.println(d);
+        if (d == null) {
+            return null;
+        }
         return new java.sql.Date(d.getTime());
     }
 
