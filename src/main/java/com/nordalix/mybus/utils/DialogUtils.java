@@ -493,6 +493,7 @@ public class DialogUtils {
         // Reset for each new dialog, because the flag is static and an earlier dialog may have
         // left it false.
         sendBool = true;
+        stopTimer();
         send_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1017,6 +1018,7 @@ public class DialogUtils {
         // The Timer thread never touches views. Each tick is posted to the activity's UI thread,
         // so the decrement and both callbacks run there. The static fields hold one countdown:
         // stopDownTimer cancels the one started most recently.
+        stopDownTimer();
         downTimer = new Timer();
         downRecLen = recLens;
         downTask = new TimerTask() {
