@@ -73,11 +73,11 @@ public class HcViewPager extends ViewPager{
 				destHeight = getViewHeight(destPosition);
 
 				// 计算diff
-				int d = (int) (position <= lastPosition ? 1 - positionOffset
+				float d = (position < lastPosition ? 1 - positionOffset
 						: positionOffset);
 
 				// 得到当前View的高度
-				currentHeight = srcHeight + (destHeight - srcHeight) * d;
+				currentHeight = (int) (srcHeight + (destHeight - srcHeight) * d);
 				isScrolling = true;
 				requestLayout();
 			}
