@@ -64,8 +64,9 @@ public class HttpUtil {
 
 		String result = null;
 		HttpGet get = new HttpGet(params);
+		HttpClient client = null;
 		try {
-			HttpClient client = getHttpClient();
+			client = getHttpClient();
 			HttpResponse response = client.execute(get);
 			// Any status other than 200 yields "error". An exception while executing or reading
 			// yields null, so callers must check for both.
@@ -83,6 +84,10 @@ public class HttpUtil {
 			}
 		} catch (Exception ex) {
 			result = null;
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
@@ -151,11 +156,12 @@ public class HttpUtil {
 		// Uses a plain DefaultHttpClient, without the timeouts or User-Agent set in getHttpClient.
 		// The form body is encoded as UTF-8.
 		HttpPost httpPost = new HttpPost(url);
+		HttpClient httpClient = null;
 		try {
 			HttpEntity httpEntity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 			httpPost.setEntity(httpEntity);
 			
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpResponse httpResp = httpClient.execute(httpPost);
 			
 			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
@@ -168,7 +174,11 @@ public class HttpUtil {
 				return "Error Response: " + httpResp.getStatusLine().toString();
 			}
 		} catch (Exception e) {
-			return "post failure :caused by-->" + e.getMessage().toString();
+			return "post failure :caused by-->" + e.getMessage();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 	}
