@@ -17,12 +17,19 @@ public class MediaPlayerUtil {
                     .getSystemService(Context.AUDIO_SERVICE);
 
 
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             AssetManager assetManager = context.getAssets();
             AssetFileDescriptor fileDescriptor = assetManager.openFd(fileName);
-            mMediaPlayer.setDataSource(fileDescriptor
-                    .getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor
-                    .getLength());
+            try {
+                mMediaPlayer.setDataSource(fileDescriptor
+                        .getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor
+                        .getLength());
+            } finally {
+                fileDescriptor.close();
+            }
 
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
