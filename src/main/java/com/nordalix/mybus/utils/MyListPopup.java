@@ -261,7 +261,8 @@ public class MyListPopup extends PopupWindow {
                 myDataAdapter.notifyDataSetChanged();
                 if (!bMultiSelection) {
                     dismiss();
-                    dispatcher.setSelectedListArray(dataList);
+                    if (dispatcher != null)
+                        dispatcher.setSelectedListArray(dataList);
                 }
             }
         });
@@ -363,6 +364,9 @@ public class MyListPopup extends PopupWindow {
 
                 holder.icon_left.setVisibility(View.VISIBLE);
             } else {
+                if(mContext != null && !mContext.isDestroyed() && !mContext.isFinishing()){
+                    Glide.with(mContext).clear(holder.icon_left);
+                }
                 holder.icon_left.setVisibility(View.GONE);
             }
 
