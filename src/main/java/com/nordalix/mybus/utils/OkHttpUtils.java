@@ -63,7 +63,11 @@ public class OkHttpUtils {
      * in the queue.
      */
     private final ScheduledExecutorService scheduledThreadPool = Executors.newScheduledThreadPool(size);
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(CONN_TIMEOUT, TimeUnit.SECONDS)
+            .writeTimeout(CONN_TIMEOUT, TimeUnit.SECONDS)
+            .readTimeout(CONN_TIMEOUT, TimeUnit.SECONDS)
+            .build();
     /**
      * With complex-map-key serialization, maps whose keys are not strings are written as arrays of
      * key/value pairs.
@@ -239,7 +243,7 @@ public class OkHttpUtils {
                     String res = response.body().source().readString(Charset.defaultCharset());
                     callback.callback(res);
                 } catch (Exception e) {
-                    e.getMessage();
+                    callback.onFailure(e.getMessage());
                 }
             }
         });
@@ -288,16 +292,18 @@ public class OkHttpUtils {
                                 String res = response.body().source().readString(Charset.defaultCharset());
                                 checkLogin(res, callback);
                             } else {
+                                response.close();
                                 callback.onFailure(response.message());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onError(new TimeoutException());
                         }
                     }
 
                     @Override
                     public void onError(@NotNull Throwable e) {
-
+                        callback.onFailure("");
                     }
 
                     @Override
@@ -339,6 +345,7 @@ public class OkHttpUtils {
                                 String res = response.body().source().readString(Charset.defaultCharset());
                                 checkLogin(res, callback);
                             } else {
+                                response.close();
                                 callback.onFailure(response.message());
                             }
                         } catch (Exception e) {
@@ -381,6 +388,7 @@ public class OkHttpUtils {
                                 String res = response.body().source().readString(Charset.defaultCharset());
                                 checkLogin(res, callback);
                             } else {
+                                response.close();
                                 callback.onFailure(response.message());
                             }
                         } catch (Exception e) {
@@ -461,16 +469,18 @@ public class OkHttpUtils {
                                 String res = response.body().source().readString(Charset.defaultCharset());
                                 checkLogin(res, callback);
                             } else {
+                                response.close();
                                 callback.onFailure(response.message());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onError(new TimeoutException());
                         }
                     }
 
                     @Override
                     public void onError(@NotNull Throwable e) {
-
+                        callback.onFailure("");
                     }
 
                     @Override
@@ -511,16 +521,18 @@ public class OkHttpUtils {
                                 String res = response.body().source().readString(Charset.defaultCharset());
                                 checkLogin(res, callback);
                             } else {
+                                response.close();
                                 callback.onFailure(response.message());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onError(new TimeoutException());
                         }
                     }
 
                     @Override
                     public void onError(@NotNull Throwable e) {
-
+                        callback.onFailure("");
                     }
 
                     @Override
@@ -552,16 +564,18 @@ public class OkHttpUtils {
                                 String res = response.body().source().readString(Charset.defaultCharset());
                                 checkLogin(res, callback);
                             } else {
+                                response.close();
                                 callback.onFailure(response.message());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onError(new TimeoutException());
                         }
                     }
 
                     @Override
                     public void onError(@NotNull Throwable e) {
-
+                        callback.onFailure("");
                     }
 
                     @Override
@@ -721,10 +735,12 @@ public class OkHttpUtils {
                                 String res = body.source().readString(Charset.defaultCharset());
                                 checkLogin(res);
                             } else {
+                                response.close();
                                 callback.onFailure("请求超时，请稍后再试");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFailure("");
                         }
                         break;
                     case POSTJSONSIMPLE:
@@ -737,10 +753,12 @@ public class OkHttpUtils {
                                 String res = body.source().readString(Charset.defaultCharset());
                                 callback.callback(res);
                             } else {
+                                response.close();
                                 callback.onFailure(response.message());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFailure("");
                         }
                         break;
                     case PUT:
@@ -751,10 +769,12 @@ public class OkHttpUtils {
                                 String res = body.source().readString(Charset.defaultCharset());
                                 callback.callback(res);
                             } else {
+                                response.close();
                                 callback.onFailure(response.message());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFailure("");
                         }
                         break;
                     case PUTJSON:
@@ -765,10 +785,12 @@ public class OkHttpUtils {
                                 String res = body.source().readString(Charset.defaultCharset());
                                 checkLogin(res);
                             } else {
+                                response.close();
                                 callback.onFailure("请求超时，请稍后再试");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFailure("");
                         }
                 }
             } catch (IOException e) {
