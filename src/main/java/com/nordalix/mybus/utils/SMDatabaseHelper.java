@@ -48,9 +48,10 @@ public class SMDatabaseHelper extends SQLiteOpenHelper {
 		for (int i = 0; i < sList.size(); i++) {
 			String[] str = sList.get(i).getContent().split("__soundbusts__");
 			if (sList.get(i).getId().equals(currentid) && ccontentClear.equals(str[0])) {
-				// A matching id with the same leading content is replaced. delete removes every
-				// row with that id.
-				delete(currentid);
+				// A matching id with the same leading content is replaced. Only rows with that id
+				// and that stored content are removed.
+				db.execSQL("delete from sounddata where s_id=? and s_content=?", new Object[] {
+						String.valueOf(currentid), String.valueOf(sList.get(i).getContent()) });
 				break;
 			}
 		}
