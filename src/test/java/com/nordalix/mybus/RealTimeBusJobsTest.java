@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -314,6 +315,28 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         // as a new process starts
         SettingAlertPopup.alertStation = 1;
         assertTrue(tip, tip.endsWith("距离3站提醒"));
+    }
+
+    @Test
+    public void theStationAlertSavesWithTheDistanceAlertOffAtZero() {
+        RouteResultActivity result = open(RouteResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                RouteResultActivity.class).putExtra("ComeFrmStationTag", true).putExtra("StationID", "1"));
+        ListView lines = result.findViewById(R.id.slideCutListView);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+        result.findViewById(R.id.linearlayout_alert_setting).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View view = popup.getContentView();
+        // the distance alert on, its kilometres down from 1 to 0, then off again: the station alert alone is saved
+        view.findViewById(R.id.cbx_diabolo_switch_distance).performClick();
+        ((ViewGroup) view.findViewById(R.id.npk_distance_real)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view.findViewById(R.id.cbx_diabolo_switch_distance).performClick();
+        view.findViewById(R.id.view_pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean saved = !popup.isShowing();
+        // as a new process starts
+        SettingAlertPopup.alertDistance = 1;
+        assertTrue(saved);
     }
 
     @Test

@@ -210,7 +210,7 @@ public class SettingAlertPopup extends PopupWindow {
                         return;
                     }
 
-                    if (tempAlertDistance == 0) {
+                    if (cbxDistanceSwitch.isChecked() && tempAlertDistance == 0) {
                         ToastUtil.show("公里数不能为0");
                         return;
                     }
