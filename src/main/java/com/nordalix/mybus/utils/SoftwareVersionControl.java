@@ -642,6 +642,12 @@ public class SoftwareVersionControl {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                try {
+                                    inInputStream.close();
+                                    inInputStream = null;
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 tmpFile.delete();
                                 installAfterDownload();
                                 SoftwareVersionControl.updateUICmdType = -1;
@@ -718,9 +724,11 @@ public class SoftwareVersionControl {
     public static JSONObject getHttpJSONObject(String url) {
 
         JSONObject jsonObject = null;
+        AndroidHttpClient additionalServerClient = null;
+        InputStream inputStream = null;
 
         try {
-            AndroidHttpClient additionalServerClient = AndroidHttpClient
+            additionalServerClient = AndroidHttpClient
                     .newInstance("Network check");
             HttpParams params = additionalServerClient.getParams();
             params.setParameter("http.protocol.handle-redirects", true);
@@ -730,25 +738,33 @@ public class SoftwareVersionControl {
             HttpResponse additionalServerReponse = additionalServerClient
                     .execute(additionalServerGet);
 
-            InputStream inputStream = additionalServerReponse.getEntity().getContent();
+            inputStream = additionalServerReponse.getEntity().getContent();
 
             String content = Utils_2.readInputStream(inputStream);
             jsonObject = JSONObject.parseObject(content);
-
-            inputStream.close();
-            additionalServerClient.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (additionalServerClient != null)
+                additionalServerClient.close();
         }
 
         return jsonObject;
     }
 
     boolean copyFile(String oldPath, String newPath) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             int byteread = 0; // 读取的字节数
-            FileInputStream in = new FileInputStream(oldPath);
-            FileOutputStream out = new FileOutputStream(newPath);
+            in = new FileInputStream(oldPath);
+            out = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
 
             while ((byteread = in.read(buffer)) != -1) {
@@ -761,6 +777,19 @@ public class SoftwareVersionControl {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null)
+                    out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -872,6 +901,8 @@ public class SoftwareVersionControl {
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
+                connection.disconnect();
             }
             jsonFromIpUrl = sb.toString();
         } catch (Exception e) {
@@ -1826,6 +1857,7 @@ public class SoftwareVersionControl {
             while (null != (next = br.readLine())) {
                 sb.append(next);
             }
+            br.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
