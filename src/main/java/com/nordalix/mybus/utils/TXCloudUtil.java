@@ -60,24 +60,34 @@ public class TXCloudUtil {
                     }
                     InputStream is = context.getContentResolver().openInputStream(uri);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = is.read(buffer)) != -1) {
-                        bos.write(buffer, 0, len);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        while ((len = is.read(buffer)) != -1) {
+                            bos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
                     final String url = BUCKET + "/" + key;
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setRequestMethod("PUT");
-                    connection.setDoOutput(true);
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(20000);
-                    connection.setRequestProperty("Content-Type", "image/jpeg");
-                    OutputStream os = connection.getOutputStream();
-                    os.write(bos.toByteArray());
-                    os.close();
-                    int code = connection.getResponseCode();
-                    connection.disconnect();
+                    int code;
+                    try {
+                        connection.setRequestMethod("PUT");
+                        connection.setDoOutput(true);
+                        connection.setConnectTimeout(10000);
+                        connection.setReadTimeout(20000);
+                        connection.setRequestProperty("Content-Type", "image/jpeg");
+                        OutputStream os = connection.getOutputStream();
+                        try {
+                            os.write(bos.toByteArray());
+                        } finally {
+                            os.close();
+                        }
+                        code = connection.getResponseCode();
+                    } finally {
+                        connection.disconnect();
+                    }
                     if (code / 100 == 2) {
                         handler.post(new Runnable() {
                             @Override
