@@ -137,9 +137,13 @@ public class ToastManager {
     private void startTimer(long delay) {
         Observable.timer(delay, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Long>() {
+            private boolean showedNext = false;
+
             @Override
             public void onCompleted() {
-                isShow = false;
+                if (!showedNext) {
+                    isShow = false;
+                }
             }
 
             @Override
@@ -152,6 +156,7 @@ public class ToastManager {
                 isShow = false;
                 String next = getNext();
                 if (!TextUtils.isEmpty(next)) {
+                    showedNext = true;
                     showShort(null, -1, next);
                 }
             }
