@@ -41,6 +41,9 @@ public class UITools {
             float haha = getTextValueWidth(string, text_bus);
             if (haha > width) {
                 isEllipse = true;
+                while (string.length() > 0 && getTextValueWidth(string + "...", text_bus) > width) {
+                    string = string.substring(0, string.length() - 1);
+                }
                 break;
             }
         }
