@@ -76,7 +76,12 @@ public class UniversalHttpUtil {
         params.put("data", data);
         okHttpUtils.getDataFromePostJson(UrlAddress.userCenterApi("/userInfo"), params, new OkHttpUtils.OnCallback() {
             public void callback(String data) {
-                UserInfoEntity infoEntity = new Gson().fromJson(data, UserInfoEntity.class);
+                UserInfoEntity infoEntity = null;
+                try {
+                    infoEntity = new Gson().fromJson(data, UserInfoEntity.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 String currUid = HttpProcessor.userToken;
                 if (infoEntity != null) {
                     if (infoEntity.getResult() == 1) {
@@ -108,7 +113,10 @@ public class UniversalHttpUtil {
                         if (okHttpUtils != null) {
                             okHttpUtils.checkLogin(data, null);
                         }
+                        iUniversalReturn.returnMsg(infoEntity.getMessage());
                     }
+                } else {
+                    iUniversalReturn.returnMsg("请求错误，请稍后再试");
                 }
 
             }
