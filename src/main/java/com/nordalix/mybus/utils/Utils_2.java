@@ -651,11 +651,16 @@ public class Utils_2 {
 			while ((len = inputStream.read(buffer)) != -1) {
 				bos.write(buffer, 0, len);
 			}
-			inputStream.close();
 			return bos.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
