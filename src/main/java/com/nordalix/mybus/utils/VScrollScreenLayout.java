@@ -79,10 +79,11 @@ public class VScrollScreenLayout extends LinearLayout {
         if (getChildCount() < 2) {
             newPage = 0;
         }
+        boolean pageChanged = newPage != page;
         page = newPage;
         scroller.startScroll(0, getScrollY(), 0, page * getHeight() - getScrollY(), 300);
         invalidate();
-        if (listener != null) {
+        if (listener != null && pageChanged) {
             listener.onScroll(getContext(), page);
         }
     }
