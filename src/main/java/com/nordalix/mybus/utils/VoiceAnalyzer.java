@@ -47,13 +47,13 @@ public class VoiceAnalyzer {
 			// This is a plain if, not part of the else-if chain below. 十路 becomes 10路, now three
 			// characters long, and then passes through the length-3 branch without change because
 			// no numerals are left.
-			if (this.text.length()==2) {
+			if (numeralLength()==2) {
 				this.text = this.text.replace("一", "1").replace("二", "2")
 						.replace("三", "3").replace("四", "4").replace("五", "5")
 						.replace("六", "6").replace("七", "7").replace("八", "8")
 						.replace("九", "9").replace("十", "10");
 			}
-			if (this.text.length() == 3) {
+			if (numeralLength() == 3) {
 				// The tens pairs must be replaced before the bare 十 is turned into 1. Otherwise
 				// 二十路 would come out as 21路 instead of 20路.
 				this.text = this.text.replace("二十", "20").replace("三十", "30")
@@ -63,7 +63,7 @@ public class VoiceAnalyzer {
 						.replace("三", "3").replace("四", "4").replace("五", "5")
 						.replace("六", "6").replace("七", "7").replace("八", "8")
 						.replace("九", "9");
-			} else if (this.text.length() == 4) {
+			} else if (numeralLength() == 4) {
 				// With four characters a tens pair becomes a single digit, because the ones digit
 				// follows it. For example, 二十五 becomes 25.
 				this.text = this.text.replace("二十", "2").replace("三十", "3")
@@ -73,7 +73,7 @@ public class VoiceAnalyzer {
 						.replace("三", "3").replace("四", "4").replace("五", "5")
 						.replace("六", "6").replace("七", "7").replace("八", "8")
 						.replace("九", "9").replace("零", "0");
-			} else if (this.text.length() == 5) {
+			} else if (numeralLength() == 5) {
 				this.text = this.text.replace("一百", "1").replace("二百", "2")
 						.replace("两百", "2").replace("三百", "3").replace("四百", "4")
 						.replace("五百", "5").replace("六百", "6").replace("七百", "7")
@@ -84,7 +84,7 @@ public class VoiceAnalyzer {
 						.replace("一", "1").replace("二", "2").replace("三", "3")
 						.replace("四", "4").replace("五", "5").replace("六", "6")
 						.replace("七", "7").replace("八", "8").replace("九", "9");
-			} else if (this.text.length() == 6) {
+			} else if (numeralLength() == 6) {
 				this.text = this.text.replace("一百", "1").replace("二百", "2")
 						.replace("两百", "2").replace("三百", "3").replace("四百", "4")
 						.replace("五百", "5").replace("六百", "6").replace("七百", "7")
@@ -116,6 +116,14 @@ public class VoiceAnalyzer {
 	}
 
 	/**
+	 * Length of the text, counting a 号线 suffix as one character like 路, so both suffixes use the
+	 * same conversion branches.
+	 */
+	private int numeralLength() {
+		return this.text.endsWith("号线") ? this.text.length() - 1 : this.text.length();
+	}
+
+	/**
 	 * The branches are tried in order and only the first match applies. Anchored forms must come
 	 * before their unanchored forms, and 查询 before 查, and 搜索 before 搜. If a branch matches but its
 	 * split has an unexpected length, nothing is assigned in it.
@@ -140,7 +148,7 @@ public class VoiceAnalyzer {
 				voiceGeneralParam.startAddress = m0.group(1);
 			}
 			voiceGeneralParam.voiceType = STATION_ADDRESS_CARNUM;
-		} else if (m1.matches()) {
+		} else if (m1.matches() && !text.matches(".*[从到去].*\\d.*")) {
 			if (m1.groupCount() > 1) {
 				String str = m1.group(2);
 				voiceGeneralParam.voiceType = STATION_ADDRESS_CARNUM;
@@ -292,7 +300,7 @@ public class VoiceAnalyzer {
 				voiceGeneralParam.voiceType = STATION_ADDRESS_CARNUM;
 				voiceGeneralParam.startAddress = sts[0];
 			}
-		} else if (text.matches(".*路")) {
+		} else if (text.matches("[^去]*路")) {
 			voiceGeneralParam.voiceType = STATION_ADDRESS_CARNUM;
 			voiceGeneralParam.startAddress = text;
 		} else if (text.matches(".*去.*")) {
@@ -340,10 +348,10 @@ public class VoiceAnalyzer {
 			// For both trip types, endAddress has been set by the branch that chose the type, so
 			// replace is not called on null here.
 			voiceGeneralParam.endAddress = voiceGeneralParam.endAddress
-					.replace("怎么走", "").replace("怎样走", "")
 					.replace("我要怎样走", "").replace("我要怎么走", "")
 					.replace("我该怎样走", "").replace("该怎样走", "")
 					.replace("该如何走", "").replace("如何走", "")
+					.replace("怎么走", "").replace("怎样走", "")
 					.replace("如何去", "").replace("啊", "")
 					.replace("呢", "").replace("咯", "").replace("哦", "");
 		}
