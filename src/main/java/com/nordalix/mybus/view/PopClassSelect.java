@@ -207,6 +207,8 @@ public class PopClassSelect implements View.OnClickListener, PopupWindow.OnDismi
         // Clears any detail icon left on a recycled row that previously showed a class with
         // details.
         tv_ticket_num.setCompoundDrawables(null, null, null, null);
+        tv_ticket_num.setOnClickListener(null);
+        tv_ticket_num.setClickable(false);
         tv_ticket_num.setText(Html.fromHtml("总购票数：<font color=" + context.getResources().getColor(R.color.orange_text) + ">" + buyTimes + "</font>"));
     }
 
