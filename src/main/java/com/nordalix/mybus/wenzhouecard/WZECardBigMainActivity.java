@@ -430,12 +430,10 @@ public class WZECardBigMainActivity extends BaseActivityWZECard implements View.
 			// empty catch, so a normal launch intent is ignored silently.
 			Tag tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			if (tagFromIntent.getTechList() != null && tagFromIntent.getTechList().length > 0) {
-				myIntent = intent;
+				String cardType = WZECardNfcUtil.getCardBCD_JTB(intent);
 
-				String cardType = WZECardNfcUtil.getCardBCD_JTB(myIntent);
-
-				// Only the listed card type codes continue. myIntent has already been replaced at
-				// this point, so a rejected card still becomes the intent that later button checks
+				// Only the listed card type codes continue. myIntent is replaced only after this
+				// check, so a rejected card never becomes the intent that later button checks
 				// read.
 				if (!cardType.equals("0000") && !cardType.equals("0003") && !cardType.equals("0006")
 						&& !cardType.equals("0024") && !cardType.equals("0008") && !cardType.equals("0009")
@@ -443,6 +441,7 @@ public class WZECardBigMainActivity extends BaseActivityWZECard implements View.
 					showToast("该卡不支持手机充值，请去现场办理 ");
 					return;
 				}
+				myIntent = intent;
 				// The boolean result is ignored here; success is read from WZECardNfcUtil.flag
 				// just below.
 				WZECardNfcUtil.getCardCode_JTB(myIntent);
