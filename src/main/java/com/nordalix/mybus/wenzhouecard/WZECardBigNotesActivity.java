@@ -110,6 +110,10 @@ public class WZECardBigNotesActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            recordEntityList = new ArrayList<JxRecordEntity>();
+            notesListView.setAdapter(new NotesAdapte());
+            tv_nodata.setVisibility(View.VISIBLE);
+            showToast("读取交易记录失败，请重新贴卡");
         }
 
     }
