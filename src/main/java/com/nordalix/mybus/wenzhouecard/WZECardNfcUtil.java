@@ -49,7 +49,7 @@ public class WZECardNfcUtil {
 
 	@SuppressLint("NewApi")
 	public static boolean getCardCode_JTB(Intent intent) {
-		IsoDep reacher;
+		IsoDep reacher = null;
 		 try {
 			Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			try {
@@ -87,6 +87,12 @@ public class WZECardNfcUtil {
 		} catch (Exception e) {
 			flag = false;
 			 e.printStackTrace();
+			try {
+				if (reacher != null && reacher.isConnected()) {
+					reacher.close();
+				}
+			} catch (Exception e1) {
+			}
 			 return false;
 		}
 		try {
@@ -101,13 +107,14 @@ public class WZECardNfcUtil {
 	@SuppressLint("NewApi")
 	public static String getCardBCD_JTB(Intent intent) {
 		String ECardbcd="";
+		IsoDep reacher = null;
 		try {
 			Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			try {
 				isoDepReacher.close();
 			} catch (Exception e) {
 			}
-			IsoDep reacher = IsoDep.get(tag);
+			reacher = IsoDep.get(tag);
 			reacher.connect();
 			StringUtil.bytesToHexString(reacher.transceive(StringUtil
 					.hexStringToBytes(JTBAID))); // 选择卡片命令
@@ -131,6 +138,12 @@ public class WZECardNfcUtil {
 
 		} catch (Exception e) {
 			ECardbcd="6a86";
+			try {
+				if (reacher != null && reacher.isConnected()) {
+					reacher.close();
+				}
+			} catch (Exception e1) {
+			}
 		}
 		return ECardbcd;
 	}
@@ -193,12 +206,13 @@ public class WZECardNfcUtil {
 					fileCommand = "00B2" + "0" + "A" + "C400";
 				}
 				try {
-					// If this transceive throws, resultByte still holds the previous reply, and
-					// that reply is checked and added again.
+					// If this transceive throws, reading stops and the records read so far are
+					// kept.
 					resultByte = isoDep.transceive(StringUtil
 							.hexStringToBytes(fileCommand));
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 				String result2 = StringUtil.bytesToHexString(resultByte);
 				// Reading stops at status "6a83" or "6a82", or at an all-zero record.
@@ -217,7 +231,12 @@ public class WZECardNfcUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			try {
+				if (isoDep.isConnected()) {
+					isoDep.close();
+				}
+			} catch (Exception e1) {
+			}
 		}
 		return recordEntityList;
 	}
