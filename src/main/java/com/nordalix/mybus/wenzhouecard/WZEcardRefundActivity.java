@@ -23,6 +23,7 @@ public class WZEcardRefundActivity extends BaseActivityWZECard implements View.O
 	private ListView notesListView;
 	private TextView tv_nodata;
 	private WZEcardEntity wzEcardEntity;//查询得卡的订单信息(是否可以退款)
+	private String refundCardNo;//与wzEcardEntity对应的卡号
 
 	
 	@SuppressLint("WrongConstant")
@@ -49,24 +50,28 @@ public class WZEcardRefundActivity extends BaseActivityWZECard implements View.O
 		initParams();
 		extraParams.put("account", CommomFunctionsForWZECard.getPhone());
 		// The card number comes from whatever the last getCardCode_JTB call left in cardInfo_jtb.
-		extraParams.put("cardno",WZECardNfcUtil.cardInfo_jtb.getCardNum());
+		final String cardNo = WZECardNfcUtil.cardInfo_jtb.getCardNum();
+		extraParams.put("cardno",cardNo);
 		post(url, extraParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
 				try {
-					wzEcardEntity=parseJson(responseBody, WZEcardEntity.class);
-					if(wzEcardEntity!=null){
+					WZEcardEntity entity=parseJson(responseBody, WZEcardEntity.class);
+					if(entity!=null){
 					   // Both "1" and "-3" show the refund dialog. txmamt is in hundredths, so
 					   // "1250" shows 12.5. Dialog tag 0 routes the buttons to refundOrder or
 					   // finish.
-					   if(wzEcardEntity.getMsg().equals("1")||wzEcardEntity.getMsg().equals("-3")){
-						    CommonFunctions.myDialog(WZEcardRefundActivity.this, "", "当前有一笔"+Float.parseFloat(wzEcardEntity.getTxmamt())/100+"元的订单可以退款", null, "", "退款","取消", WZEcardRefundActivity.this, false, 0, null, true);
+					   if(entity.getMsg().equals("1")||entity.getMsg().equals("-3")){
+						    CommonFunctions.myDialog(WZEcardRefundActivity.this, "", "当前有一笔"+Float.parseFloat(entity.getTxmamt())/100+"元的订单可以退款", null, "", "退款","取消", WZEcardRefundActivity.this, false, 0, null, true);
+						    wzEcardEntity=entity;
+						    refundCardNo=cardNo;
 					   }else{
 						   tv_nodata.setText("暂无可退款的订单");
 					   }
 					}
 				} catch (Exception e) {
 					closeWaitingDialog();
+					showToast("查询订单失败，请重新贴卡");
 				}
 
 			}
@@ -76,6 +81,7 @@ public class WZEcardRefundActivity extends BaseActivityWZECard implements View.O
 					new String(arg2,"utf-8");
 				} catch (Exception e) {
 				}
+				showToast("查询订单失败，请重新贴卡");
 
 			}
 			@Override
@@ -89,7 +95,7 @@ public class WZEcardRefundActivity extends BaseActivityWZECard implements View.O
 		String url = CommomFunctionsForWZECard.REFUNDORDER;
 		initParams();
 		extraParams.put("account", CommomFunctionsForWZECard.getPhone());
-		extraParams.put("cardno",WZECardNfcUtil.cardInfo_jtb.getCardNum());
+		extraParams.put("cardno",refundCardNo);
 		// wzEcardEntity is set by queryOrder, whose dialog is the only route to this method.
 		extraParams.put("orderid", wzEcardEntity.getOrderid());
 		post(url, extraParams, new AsyncHttpResponseHandler() {
@@ -111,7 +117,7 @@ public class WZEcardRefundActivity extends BaseActivityWZECard implements View.O
 						}
 					}
 				} catch (Exception e) {
-
+					showToast("退款结果获取失败，请稍后查询");
 				}
 
 			}
@@ -121,6 +127,7 @@ public class WZEcardRefundActivity extends BaseActivityWZECard implements View.O
 					new String(arg2,"utf-8");
 				} catch (Exception e) {
 				}
+				showToast("退款请求失败，请稍后重试");
 
 			}
 			@Override
