@@ -76,6 +76,9 @@ public class WXEntryActivity extends MyActivity implements IWXAPIEventHandler {
 		}
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
+			if (!(resp instanceof SendAuth.Resp)) {
+				break;
+			}
 			SendAuth.Resp authResp = (SendAuth.Resp) resp;
 			final String code = authResp.code;//验证码
 			final String state = authResp.state;
