@@ -43,8 +43,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     	if(CommonFunctions.wxPayActivity.equals("Hce")){
     		api = WXAPIFactory.createWXAPI(this, Constant.appid);
     		api.handleIntent(getIntent(), this);
+		} else {
+			api.handleIntent(getIntent(), this);
 		}
-		api.handleIntent(getIntent(), this);
 	}
 
 	/**
