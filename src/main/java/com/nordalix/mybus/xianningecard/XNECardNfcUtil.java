@@ -65,10 +65,11 @@ public class XNECardNfcUtil {
 	public static void getCardCode_JTB(Intent intent) {
 		String responStr, physicsCardCode;
 		Tag tag;
+		IsoDep isodep = null;
 		try {
 			tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			physicsCardCode = StringUtil.bytesToHexString(tag.getId());
-			IsoDep isodep = IsoDep.get(tag);
+			isodep = IsoDep.get(tag);
 			isodep.connect();
 			byte[] bytes = StringUtil.hexStringToBytes(JTBAID);
 			byte[] respByte = isodep.transceive(bytes);
@@ -97,6 +98,7 @@ public class XNECardNfcUtil {
 		} catch (Exception e) {
 			flag = false;
 			e.printStackTrace();
+			closeQuietly(isodep);
 		}
 	}
 
@@ -151,6 +153,7 @@ public class XNECardNfcUtil {
 					respByte = isodep.transceive(bytes);
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
 				ss = StringUtil.bytesToHexString(respByte);
 				// The comparisons are lower case, so they match only if
@@ -172,6 +175,7 @@ public class XNECardNfcUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(isodep);
 		}
 		return recordEntityList;
 	}
@@ -271,6 +275,7 @@ public class XNECardNfcUtil {
 			} else {
 				flag = false;
 				ifCardCanUse=false;
+				closeQuietly(isodep);
 				return;
 			}
 			ifCardCanUse=true;
@@ -309,6 +314,7 @@ public class XNECardNfcUtil {
 			return balance;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(isodep);
 			return "";
 		}
 
@@ -453,6 +459,7 @@ public class XNECardNfcUtil {
 					respByte = isodep.transceive(bytes);
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
 				ss = StringUtil.bytesToHexString(respByte);
 				if ("6a83".equals(ss) || "6a82".equals(ss)) {
@@ -469,6 +476,7 @@ public class XNECardNfcUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(isodep);
 		}
 		return recordEntityList;
 	}
@@ -553,10 +561,11 @@ public class XNECardNfcUtil {
 
 	@SuppressLint("NewApi")
 	public static void checkCardType(Intent intent) {
+		IsoDep isdodep = null;
 		try {
 			Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 			StringUtil.bytesToHexString(tag.getId());
-			IsoDep isdodep = IsoDep.get(tag);
+			isdodep = IsoDep.get(tag);
 			isdodep.connect();
 			byte[] respByte = isdodep.transceive(StringUtil.hexStringToBytes(JTBAID));
 			String temp = StringUtil.bytesToHexString(respByte);
@@ -569,6 +578,17 @@ public class XNECardNfcUtil {
 			
 			isdodep.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+			closeQuietly(isdodep);
+		}
+	}
+
+	private static void closeQuietly(IsoDep isodep) {
+		try {
+			if (isodep != null && isodep.isConnected()) {
+				isodep.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
