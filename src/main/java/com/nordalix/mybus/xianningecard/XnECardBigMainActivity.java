@@ -448,6 +448,10 @@ public class XnECardBigMainActivity extends BaseActivityXNECard implements View.
 
 			}
 		} catch (Exception e) {
+			if (intent != null && intent.getParcelableExtra(NfcAdapter.EXTRA_TAG) != null) {
+				balance = "";
+				showToast("读不到啦，请重新将卡放于手机NFC感应区");
+			}
 		}
 
 	}
@@ -552,7 +556,7 @@ public class XnECardBigMainActivity extends BaseActivityXNECard implements View.
 			//请求异常后的回调函数
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				System.out.print("asd");
+				showToast("网络异常，请稍后重试");
 			}
 
 			// 请求正常时的回调函数
@@ -607,7 +611,7 @@ public class XnECardBigMainActivity extends BaseActivityXNECard implements View.
 
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				System.out.print("ads");
+				showToast("网络异常，请稍后重试");
 			}
 
 			@SuppressLint("WrongConstant")
@@ -679,6 +683,7 @@ public class XnECardBigMainActivity extends BaseActivityXNECard implements View.
 								xnEcardEntity.getDatetime());
 						if (re == 0) {
 							showToast( "写卡成功");
+							sendRhchargeType("02");
 							// 充值之后余额要重新读取，刷界面
 							try {
 								balance = XNECardNfcUtil.getBalance_JTB(myIntent);
@@ -686,8 +691,7 @@ public class XnECardBigMainActivity extends BaseActivityXNECard implements View.
 										.parseInt(balance)) / 100;
 								DecimalFormat df = new DecimalFormat("0.00");
 								tv_balance.setText(df.format(money));
-								sendRhchargeType("02");
-							} catch (IOException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						} else {
@@ -737,6 +741,7 @@ public class XnECardBigMainActivity extends BaseActivityXNECard implements View.
 								xnEcardEntity.getDatetime());
 						if (re == 0) {
 							showToast( "写卡成功");
+							sendRhchargeType("02");
 							// 充值之后余额要重新读取，刷界面
 							try {
 								balance = XNECardNfcUtil.getBalance_ZJB(myIntent);
@@ -744,7 +749,6 @@ public class XnECardBigMainActivity extends BaseActivityXNECard implements View.
 										.parseInt(balance)) / 100;
 								DecimalFormat df = new DecimalFormat("0.00");
 								tv_balance.setText(df.format(money));
-								sendRhchargeType("02");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -95,6 +95,33 @@ public class XNECardNfcRechargeTest {
     }
 
     @Test
+    public void aLoadIsReportedWhenTheCardIsTakenAwayRightAfterIt() {
+        // the card leaves the phone as soon as it has answered the load, so the balance read after it gets no answer
+        TransitCard held = new TransitCard("xn_card") {
+            @Override
+            public synchronized byte[] transmit(byte[] apdu) {
+                byte[] answer = super.transmit(apdu);
+                if ((apdu[0] & 0xFF) == 0x80 && apdu[1] == 0x52) {
+                    TransitCardIsoDepShadow.card = null;
+                }
+                return answer;
+            }
+        };
+        TransitCardIsoDepShadow.card = held;
+        Object queried = answer(screen);
+        screen.findViewById(R.id.view_50).performClick();
+        screen.findViewById(R.id.btn_recharge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_pos).performClick();
+        waitFor(() -> XnECard.lastOrder(CARD_NO) != null && answer(screen) != queried);
+        JsonObject order = XnECard.lastOrder(CARD_NO);
+        XnECard.pay(order.get("orderNo").getAsString());
+        controller.newIntent(tap(TAG_ID));
+        // the write is reported and booked, so the next tap does not load it again
+        waitFor(() -> order.get("written").getAsBoolean());
+        assertEquals(6500, held.getBalance());
+    }
+
+    @Test
     public void recordsListTheCardsTransactions() {
         screen.findViewById(R.id.btn_records).performClick();
         Intent records = shadowOf(screen).getNextStartedActivity();
