@@ -37,7 +37,7 @@ public final class EncodingHandler {
 		Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 		hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); //设置编码类型
 		BitMatrix matrix = new MultiFormatWriter().encode(str,
-				BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight);
+				BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		// Cells left unset keep the array default 0, which in ARGB_8888 is fully transparent, so
