@@ -96,6 +96,7 @@ public class PddSplashView extends RelativeLayout {
     private SensorManager sensorManager;
     private Vibrator vibrator;
     private boolean shook = false;
+    private CountDownTimer countDownTimer;
     Context context;
 
     public PddSplashView(Context context, AttributeSet attrs) {
@@ -137,6 +138,9 @@ public class PddSplashView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             if (sensorManager != null) {
                 sensorManager.unregisterListener(sensorEventListener, sensor);
             }
@@ -156,7 +160,7 @@ public class PddSplashView extends RelativeLayout {
             this.bid = bid;
             // Five seconds with one-second ticks. The integer division floors, so 4999 ms shows
             // "4".
-            CountDownTimer countDownTimer = new CountDownTimer(5 * 1000, 1000) {
+            countDownTimer = new CountDownTimer(5 * 1000, 1000) {
                 @Override
                 public void onTick(long v) {
                     closeTimeText.setText("" + v / 1000);
@@ -173,6 +177,7 @@ public class PddSplashView extends RelativeLayout {
             closeLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    countDownTimer.cancel();
                     if (callback != null) {
                         callback.onAdClose();
                     }
