@@ -16,9 +16,16 @@ public class PddUtils {
         if(videoPath==null||videoPath.trim().isEmpty())
             return  null;
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(videoPath, new HashMap<String, String>());
-        // CLOSEST_SYNC at time 0 returns the key frame nearest the start.
-        Bitmap bitmap=  mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        return bitmap;
+        try {
+            mmr.setDataSource(videoPath, new HashMap<String, String>());
+            // CLOSEST_SYNC at time 0 returns the key frame nearest the start.
+            Bitmap bitmap=  mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            return bitmap;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
