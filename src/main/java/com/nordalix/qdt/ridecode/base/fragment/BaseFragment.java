@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseFragment extends Fragment{
     /**
      * viewCreated holds visibility dispatch back until onViewCreated. userVisible is the last
-     * dispatched state. firstLoad stays true until onFirstUserVisible fires or the view is
-     * destroyed.
+     * dispatched state. firstLoad stays true until onFirstUserVisible fires and is set again
+     * when the view is destroyed.
      */
     boolean viewCreated = false;
     boolean userVisible = false;
@@ -240,8 +240,8 @@ public abstract class BaseFragment extends Fragment{
         super.onDestroyView();
 
         viewCreated = false;
-        // With firstLoad cleared, a recreated view does not get onFirstUserVisible again.
-        firstLoad = false;
+        // With firstLoad set again, a recreated view gets onFirstUserVisible once more.
+        firstLoad = true;
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }
