@@ -184,7 +184,7 @@ public class QDTbusCodeHomeActivity extends BaseMvpActivity implements BusCodeHo
         // Turns around its own center (pivot 0.5, 0.5), one full turn per 1000 ms.
         anim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setFillAfter(true);
-        anim.setRepeatMode(Animation.INFINITE);
+        anim.setRepeatCount(Animation.INFINITE);
         anim.setDuration(1000);
         anim.setInterpolator(new AccelerateInterpolator());
     }
@@ -202,7 +202,8 @@ public class QDTbusCodeHomeActivity extends BaseMvpActivity implements BusCodeHo
 
     private void loadData(boolean isShowProgress) {
         // 判断是否为 频繁刷新
-        if (System.currentTimeMillis() - requestTime < REQUEST_DELAY_TIME) {
+        if (subscribe != null && !subscribe.isUnsubscribed()
+                && System.currentTimeMillis() - requestTime < REQUEST_DELAY_TIME) {
             return;
         }
         requestTime = System.currentTimeMillis();
@@ -301,6 +302,9 @@ public class QDTbusCodeHomeActivity extends BaseMvpActivity implements BusCodeHo
     private void startIntervalRequest() {
         // The first tick fires at once, then one every 30 seconds. Each tick asks for both the
         // code and the balance.
+        if (subscribe != null) {
+            subscribe.unsubscribe();
+        }
         subscribe = Observable.interval(0, 30, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
