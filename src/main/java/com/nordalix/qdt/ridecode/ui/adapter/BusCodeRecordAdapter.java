@@ -113,6 +113,7 @@ public class BusCodeRecordAdapter extends GroupedRecyclerViewAdapter {
             // becomes 2.50 and is shown as "-2.50元". If parsing fails, the amount view is hidden.
             double d = BaseParser.parseDouble(recordItemBean.getActuamt()) / 100;
             holder.setText(R.id.tv_use_record_amount, String.format("-%s元", decimalFormat.format(d)));
+            holder.setVisible(R.id.tv_use_record_amount, true);
         } catch (Exception e) {
             e.printStackTrace();
             holder.setVisible(R.id.tv_use_record_amount, false);
