@@ -159,8 +159,12 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
             int childPosition = at[1] - (hasHeader(groupPosition) ? 1 : 0);
             onBindChildViewHolder(holder, groupPosition, childPosition);
             holder.itemView.setOnClickListener(v -> {
-                if (mOnChildClickListener != null) {
-                    mOnChildClickListener.onChildClick(this, holder, groupPosition, childPosition);
+                int adapterPosition = holder.getAdapterPosition();
+                if (mOnChildClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    int[] clicked = locate(adapterPosition);
+                    int clickedGroup = clicked[0];
+                    int clickedChild = clicked[1] - (hasHeader(clickedGroup) ? 1 : 0);
+                    mOnChildClickListener.onChildClick(this, holder, clickedGroup, clickedChild);
                 }
             });
         }
