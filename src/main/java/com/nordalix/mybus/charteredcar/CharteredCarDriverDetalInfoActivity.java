@@ -297,7 +297,9 @@ public class CharteredCarDriverDetalInfoActivity extends BaseActivityForChartere
             charteredCarDetalInfoActivity = null;
         }
         try {
-            locationLocusUtil.stopLocation();
+            if (StringUtils.isEmpty(locationLocusUtil.getOrderId())) {
+                locationLocusUtil.stopLocation();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1083,7 +1085,7 @@ public class CharteredCarDriverDetalInfoActivity extends BaseActivityForChartere
                                             locationLocusUtil.destroyLocation();
                                         }
                                     }
-                                    closeLocationStr();
+                                    openLocationStr();
                                     getOrderDetails();
                                 } else {
                                     showToast(response.getMessage());

@@ -378,6 +378,9 @@ public class ReservationCarDetalInfoActivity extends BaseActivity implements OnC
         // Expects at least one point. startLL is the newest point; the scan walks backwards to the
         // latest point at a different position. If every point is identical, endLL stays null and
         // no bus marker is drawn.
+        if (trajectoryPoints.isEmpty()) {
+            return;
+        }
         LatLng startLL = trajectoryPoints.get(trajectoryPoints.size()-1) ;
         LatLng endLL = null ;
 
@@ -1050,7 +1053,7 @@ public class ReservationCarDetalInfoActivity extends BaseActivity implements OnC
 
             @Override
             public void onFailure(String msg) {
-
+                showToast("支付请求失败，请稍后重试");
             }
         });
     }
@@ -1112,9 +1115,12 @@ public class ReservationCarDetalInfoActivity extends BaseActivity implements OnC
         super.onDestroy();
         // The timer must be cancelled, or it would keep requesting order details after the screen
         // is gone.
+        myHandler.removeCallbacksAndMessages(null);
         closeTime();
         try {
-            locationLocusUtil.stopLocation();
+            if (StringUtils.isEmpty(locationLocusUtil.getOrderId())) {
+                locationLocusUtil.stopLocation();
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -651,7 +651,7 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
 
             @Override
             public void onFailure(String s) {
-                showToast(s);
+                showToast("支付请求失败，请稍后重试");
             }
         });
     }
