@@ -187,7 +187,7 @@ public class ECardNfcUtil {
 		return recordEntityList;
 	}
 
-	private static void closeQuietly(IsoDep dep) {
+	public static void closeQuietly(IsoDep dep) {
 		try {
 			if (dep != null && dep.isConnected()) {
 				dep.close();

@@ -39,9 +39,8 @@ import com.nordalix.mybus.utils.StringUtils;
 import com.nordalix.mybus.utils.Utils_2;
 import com.nordalix.mybus.staticData.UrlAddress;
 
-import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -96,13 +95,7 @@ public class DrvierOrderInfo extends BaseActivity implements View.OnClickListene
             }
             tv_bus_num.setText("车牌号：" + order.getBusNum());
             String day = DateTimeUtil.dateToDay(order.getDepartTime());
-            String nowday = DateTimeUtil.getNowDay();
-            String[] split = nowday.split("-");
-            Calendar cal = Calendar.getInstance();
-            cal.set(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
-            cal.add(Calendar.DAY_OF_MONTH, 1);
-            String tomorrow = String.format(Locale.US, "%04d-%02d-%02d", cal.get(Calendar.YEAR),
-                    cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+            String tomorrow = DateTimeUtil.getDayAfter(new Date(), 1);
             if (day.equals(DateTimeUtil.getNowDay())) {
                 tv_bus_time.setText("出发时间：今天" + DateTimeUtil.dateToTime(order.getDepartTime()));
             } else if (day.equals(tomorrow)) {

@@ -36,10 +36,9 @@ import com.nordalix.mybus.view.SpaceItemDecoration;
 import com.nordalix.mybus.staticData.UrlAddress;
 
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint("ValidFragment")
@@ -268,12 +267,7 @@ public class InstantBusFragment extends Fragment {
                 tv_over.setText(entity.getEndPoint());
 
                 String busDay = DateTimeUtil.dateToDay(entity.getDepartTime());
-                String[] str1 = DateTimeUtil.getNowDay().split("-");
-                int tomolen = Integer.parseInt(str1[2]) + 1;
-                Calendar tomorrow = Calendar.getInstance();
-                tomorrow.clear();
-                tomorrow.set(Integer.parseInt(str1[0]), Integer.parseInt(str1[1]) - 1, tomolen);
-                String str = String.format(Locale.US, "%d-%02d-%02d", tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH));
+                String str = DateTimeUtil.getDayAfter(new Date(), 1);
 
                 if (busDay.equals(DateTimeUtil.getNowDay())) {
                     tv_bus_time.setText("今天" + DateTimeUtil.dateToTime(entity.getDepartTime()));

@@ -70,12 +70,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -337,10 +336,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                                         tv_over.setText(classDetail.getEndPoint());
 
                                         String classDay = DateTimeUtil.dateToDay(classDetail.getDepartTime());
-                                        String nowDay = DateTimeUtil.getNowDay();
-                                        String tomorrowDay = "";
-                                        String[] nowDayList = nowDay.split("-");
-                                        tomorrowDay = getTomorrowDay();
+                                        String tomorrowDay = DateTimeUtil.getDayAfter(new Date(), 1);
 
                                         if (classDay.equals(DateTimeUtil.getNowDay())) {
                                             tv_bus_time.setText("今天" + DateTimeUtil.dateToTime(classDetail.getDepartTime()));
@@ -469,12 +465,6 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
             ToastUtil.showerror(getApplicationContext(),
                     errorCode);
         }
-    }
-
-    private static String getTomorrowDay() {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, 1);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
     /**
@@ -842,9 +832,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                         if (hour - hour11 < 1) {
                             if (hour == hour11) {
                                 if (min >= minute) {
-                                    String nowDay = DateTimeUtil.getNowDay();
-                                    String[] nowDayList = nowDay.split("-");
-                                    String tomorrowDay = getTomorrowDay();
+                                    String tomorrowDay = DateTimeUtil.getDayAfter(new Date(), 1);
                                     departTime = tomorrowDay + " " + hour1 + ":" + min1 + ":00";
                                     tv_departure_time.setText("明天 " + hour1 + ":" + min1);
                                 } else {
@@ -856,9 +844,7 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                                 showToast("请选择" + PopTimer.delayTime + "分钟后的时间");
                             }
                         } else {
-                            String nowDay = DateTimeUtil.getNowDay();
-                            String[] nowDayList = nowDay.split("-");
-                            String tomorrowDay = getTomorrowDay();
+                            String tomorrowDay = DateTimeUtil.getDayAfter(new Date(), 1);
                             departTime = tomorrowDay + " " + hour1 + ":" + min1 + ":00";
                             tv_departure_time.setText("明天 " + hour1 + ":" + min1);
                         }

@@ -38,10 +38,9 @@ import com.nordalix.mybus.view.SpaceItemDecoration;
 import com.nordalix.mybus.staticData.UrlAddress;
 
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -198,10 +197,7 @@ public class MyTicketFragment extends Fragment {
                 tvOver.setText(entity.getEndPoint());
                 tvTotalNum.setText(Html.fromHtml("共 <font color='#FF682C'>" + entity.getRideNum() + "</font> 人"));
                 String dateToDay = DateTimeUtil.dateToDay(entity.getDepartTime());
-                String[] nowDay = DateTimeUtil.getNowDay().split("-");
-                Calendar nextCal = Calendar.getInstance();
-                nextCal.set(Integer.parseInt(nowDay[0]), Integer.parseInt(nowDay[1]) - 1, Integer.parseInt(nowDay[2]) + 1);
-                String nexDays = String.format(Locale.US, "%04d-%02d-%02d", nextCal.get(Calendar.YEAR), nextCal.get(Calendar.MONTH) + 1, nextCal.get(Calendar.DAY_OF_MONTH));
+                String nexDays = DateTimeUtil.getDayAfter(new Date(), 1);
                 if (dateToDay.equals(DateTimeUtil.getNowDay())) {
                     tvBusTime.setText("今天" + DateTimeUtil.dateToTime(entity.getDepartTime()));
                 } else if (dateToDay.equals(nexDays)) {
@@ -438,7 +434,7 @@ public class MyTicketFragment extends Fragment {
             @Override
             public void run() {
                 lrv_ticket.refreshComplete(mCurrentCounter);
-                ToastUtils.showLong(message);
+                showToast(message);
             }
         });
     }

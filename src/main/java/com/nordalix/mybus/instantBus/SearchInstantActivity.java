@@ -35,12 +35,10 @@ import com.nordalix.mybus.utils.StringUtils;
 import com.nordalix.mybus.view.SpaceItemDecoration;
 import com.nordalix.mybus.staticData.UrlAddress;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -319,9 +317,7 @@ public class SearchInstantActivity extends BaseActivity {
                 tv_over.setText(item.getEndPoint());
 
                 String busTimes = DateTimeUtil.dateToDay(item.getDepartTime());
-                Calendar calendar = Calendar.getInstance();
-                calendar.add(Calendar.DAY_OF_MONTH, 1);
-                String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+                String tomorrow = DateTimeUtil.getDayAfter(new Date(), 1);
                 if (busTimes.equals(DateTimeUtil.getNowDay())) {
                     tv_bus_time.setText("今天" + DateTimeUtil.dateToTime(item.getDepartTime()));
                 } else if (busTimes.equals(tomorrow)) {

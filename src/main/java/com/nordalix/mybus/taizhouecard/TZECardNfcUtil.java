@@ -15,6 +15,7 @@ import android.os.Parcelable;
 
 import com.nordalix.mybus.RouteResultActivity;
 import com.nordalix.mybus.defines.CommonFunctions;
+import com.nordalix.mybus.ecard.ECardNfcUtil;
 import com.nordalix.mybus.ecard.ECardSearchActivity;
 import com.nordalix.mybus.ecard.JxInitializeForLoadEntity;
 import com.nordalix.mybus.ecard.JxRecordEntity;
@@ -136,16 +137,6 @@ public class TZECardNfcUtil {
         }
     }
 
-    private static void closeQuietly(IsoDep isoDep) {
-        try {
-            if (isoDep != null && isoDep.isConnected()) {
-                isoDep.close();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     /**
      * 获取NFC的卡号
      * @param intent
@@ -199,7 +190,7 @@ public class TZECardNfcUtil {
             }
         } catch (Exception e2) {
             flag = false;
-            closeQuietly(isoDep);
+            ECardNfcUtil.closeQuietly(isoDep);
             e2.printStackTrace();
         }
         return cardCode;
@@ -237,7 +228,7 @@ public class TZECardNfcUtil {
             befBalance = StringUtil.padLeft(String.valueOf(Integer.parseInt(balance, 16)),8);
             return String.valueOf(Integer.parseInt(balance, 16));
         } catch (Exception e) {
-            closeQuietly(isoDep);
+            ECardNfcUtil.closeQuietly(isoDep);
             e.printStackTrace();
         }
         return "";
@@ -300,7 +291,7 @@ public class TZECardNfcUtil {
                 isoDep.close();
             }
         } catch (Exception e) {
-            closeQuietly(isoDep);
+            ECardNfcUtil.closeQuietly(isoDep);
             e.printStackTrace();
         }
         return recordEntityList;
@@ -355,7 +346,7 @@ public class TZECardNfcUtil {
     			isoDep.close();
     		}
     	} catch (Exception e) {
-    		closeQuietly(isoDep);
+    		ECardNfcUtil.closeQuietly(isoDep);
     		e.printStackTrace();
     	}
     	return recordEntityList;

@@ -232,9 +232,7 @@ public class TopUpAndRideListActivity extends BaseElectronicCardActivity {
                 String date = year.replace("年","-")+month.replace("月","") ;
                 setDate(date);
                 // Paging is reset so the new month is queried from its first page.
-                offset = 0;
-                currentNum = 0;
-                getListData();
+                listOnRefresh();
             }
         });
         popDate.showAsDropDown(view);

@@ -14,6 +14,7 @@ import android.nfc.tech.NfcA;
 import com.nordalix.mybus.baoshanecard.APDUEntity;
 import com.nordalix.mybus.baoshanecard.INAPDUEntity;
 import com.nordalix.mybus.baoshanecard.InPutEntity;
+import com.nordalix.mybus.ecard.ECardNfcUtil;
 import com.nordalix.mybus.ecard.JxInitializeForLoadEntity;
 import com.nordalix.mybus.ecard.JxRecordEntity;
 import com.nordalix.mybus.utils.StringUtil;
@@ -87,12 +88,7 @@ public class WZECardNfcUtil {
 		} catch (Exception e) {
 			flag = false;
 			 e.printStackTrace();
-			try {
-				if (reacher != null && reacher.isConnected()) {
-					reacher.close();
-				}
-			} catch (Exception e1) {
-			}
+			ECardNfcUtil.closeQuietly(reacher);
 			 return false;
 		}
 		try {
@@ -138,12 +134,7 @@ public class WZECardNfcUtil {
 
 		} catch (Exception e) {
 			ECardbcd="6a86";
-			try {
-				if (reacher != null && reacher.isConnected()) {
-					reacher.close();
-				}
-			} catch (Exception e1) {
-			}
+			ECardNfcUtil.closeQuietly(reacher);
 		}
 		return ECardbcd;
 	}
@@ -231,12 +222,7 @@ public class WZECardNfcUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				if (isoDep.isConnected()) {
-					isoDep.close();
-				}
-			} catch (Exception e1) {
-			}
+			ECardNfcUtil.closeQuietly(isoDep);
 		}
 		return recordEntityList;
 	}

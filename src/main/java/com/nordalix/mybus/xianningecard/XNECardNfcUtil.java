@@ -11,6 +11,7 @@ import android.nfc.tech.IsoDep;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.NfcA;
 
+import com.nordalix.mybus.ecard.ECardNfcUtil;
 import com.nordalix.mybus.ecard.JxInitializeForLoadEntity;
 import com.nordalix.mybus.ecard.JxRecordEntity;
 import com.nordalix.mybus.utils.StringUtil;
@@ -98,7 +99,7 @@ public class XNECardNfcUtil {
 		} catch (Exception e) {
 			flag = false;
 			e.printStackTrace();
-			closeQuietly(isodep);
+			ECardNfcUtil.closeQuietly(isodep);
 		}
 	}
 
@@ -175,7 +176,7 @@ public class XNECardNfcUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(isodep);
+			ECardNfcUtil.closeQuietly(isodep);
 		}
 		return recordEntityList;
 	}
@@ -275,7 +276,7 @@ public class XNECardNfcUtil {
 			} else {
 				flag = false;
 				ifCardCanUse=false;
-				closeQuietly(isodep);
+				ECardNfcUtil.closeQuietly(isodep);
 				return;
 			}
 			ifCardCanUse=true;
@@ -314,7 +315,7 @@ public class XNECardNfcUtil {
 			return balance;
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(isodep);
+			ECardNfcUtil.closeQuietly(isodep);
 			return "";
 		}
 
@@ -476,7 +477,7 @@ public class XNECardNfcUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(isodep);
+			ECardNfcUtil.closeQuietly(isodep);
 		}
 		return recordEntityList;
 	}
@@ -579,17 +580,7 @@ public class XNECardNfcUtil {
 			isdodep.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(isdodep);
-		}
-	}
-
-	private static void closeQuietly(IsoDep isodep) {
-		try {
-			if (isodep != null && isodep.isConnected()) {
-				isodep.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
+			ECardNfcUtil.closeQuietly(isdodep);
 		}
 	}
 }
