@@ -2035,7 +2035,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		} catch (Exception e) {
 			mapAndBusHandler.sendEmptyMessage(10009);
 		}
-		// Looper.loop keeps this thread running until its looper is quit.
+		// The looper is quit first, so Looper.loop returns at once and this thread ends.
 		Looper.myLooper().quit();
 		Looper.loop();
 	}

@@ -43,8 +43,6 @@ public class SmoothMarker {
      */
     public void setPoints(Vector<PointDouble> vectorPoints){
         this.points.clear();
-        // Reset here because the List overload places the marker at points[pointIndex].
-        pointIndex = 0;
         List<LatLng> listPoints = new ArrayList<>();
         for (PointDouble p: vectorPoints){
             listPoints.add(new LatLng(p.lat, p.lng));

@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ChannelActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Holds the most recently initialised instance, set in init(), so the close handler can save
-     * and finish through it.
+     * Holds the most recently initialised instance, set in init() and cleared in onDestroy, so the
+     * close handler can save and finish through it.
      */
     public  static ChannelActivity channelActivity;
     public boolean ifBJPD = false;

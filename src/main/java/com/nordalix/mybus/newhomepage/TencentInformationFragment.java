@@ -119,7 +119,8 @@ public class TencentInformationFragment extends Fragment implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The static reference always points to the instance that most recently created its view.
+        // The static reference points to the instance that most recently created its view, until
+        // onDestroyView clears it.
         tencentInformationActivity = this;
         if (activity == null) {
             activity = getActivity();

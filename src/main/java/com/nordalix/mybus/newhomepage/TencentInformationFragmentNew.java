@@ -37,7 +37,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TencentInformationFragmentNew extends Fragment implements View.OnClickListener {
 
 	/**
-	 * Set in onCreateView to the most recent instance.
+	 * Set in onCreateView to the most recent instance and cleared in onDestroyView if it is still
+	 * that instance.
 	 */
 	public static TencentInformationFragmentNew tencentInformationActivity;
 	private Activity activity;
@@ -144,7 +145,7 @@ public class TencentInformationFragmentNew extends Fragment implements View.OnCl
 				pingdaoList_channel.clear();
 				pingdaoList_other.clear();
 				// The snapshots hold the same entity objects, so only list membership and order
-				// come back. type and deleteType must be reset by hand, as the next loop does.
+				// come back. type and deleteType must be reset by hand, as the loops below do.
 				pingdaoList_channel.addAll(temppingdaoList_channel);
 				pingdaoList_other.addAll(temppingdaoList_other);
 				channelId = tempChannelId;

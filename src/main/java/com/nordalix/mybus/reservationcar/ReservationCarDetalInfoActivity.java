@@ -375,9 +375,9 @@ public class ReservationCarDetalInfoActivity extends BaseActivity implements OnC
     private void setLoctionList(List<LatLng> trajectoryPoints){
         aMap.addPolyline(new PolylineOptions().addAll(trajectoryPoints).width(20).color(Color.argb(255, 0, 188, 0)));
 
-        // Expects at least one point. startLL is the newest point; the scan walks backwards to the
-        // latest point at a different position. If every point is identical, endLL stays null and
-        // no bus marker is drawn.
+        // An empty list draws no bus marker. startLL is the newest point; the scan walks
+        // backwards to the latest point at a different position. If every point is identical,
+        // endLL stays null and no bus marker is drawn.
         if (trajectoryPoints.isEmpty()) {
             return;
         }

@@ -727,7 +727,7 @@ public class OkHttpUtils {
                         map.put("cityName", CommonFunctions.CityName);
                         // An IOException from postJson is thrown outside the inner try, so it
                         // reaches the outer catch and reports onFailure(""). The other cases catch
-                        // it themselves and only log it.
+                        // it themselves, log it and report onFailure("") too.
                         response = postJson(url, gson.toJson(map));
                         try {
                             ResponseBody body = response.body();
