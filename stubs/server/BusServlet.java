@@ -599,13 +599,17 @@ public class BusServlet extends Handler {
 
     /**
      * 149: every line direction stopping at the station, with its next bus there; given a drop-off station (str4),
-     * only those stopping there after it, the answer naming that drop-off's index (int2) as asked
+     * only those stopping there after it, the answer naming that drop-off's index (int2) and the station (str1-str3) as asked
      */
     byte[] routesOnStation(City city, GeneralParam gp, long now) {
         String name = gp.getStr1().trim();
         String to = gp.getStr4() == null ? "" : gp.getStr4().trim();
         RouteOnStationRTimeInfoVector result = new RouteOnStationRTimeInfoVector();
         result.getGm().setInt2(gp.getInt2());
+        // the station asked (name, lat, lng) comes back as asked: the home tab matches its slots on it
+        result.getGm().setStr1(gp.getStr1());
+        result.getGm().setStr2(gp.getStr2());
+        result.getGm().setStr3(gp.getStr3());
         for (Line line : city.lines) {
             for (String uod : new String[]{"1", "2"}) {
                 List<Stop> stops = stops(line, uod);

@@ -350,6 +350,11 @@ public class StartFlowTest {
         }
         assertTrue(texts(homeTab.getWindow().getDecorView()).toString(),
                 texts(homeTab.getWindow().getDecorView()).contains("武林广场"));
+        // and each station its lines, matched on the station the answer names
+        for (int i = 0; i < 100 && !String.join("", texts(homeTab.getWindow().getDecorView())).contains("1路"); i++) {
+            StartExample.settle(Duration.ofMillis(200));
+        }
+        assertTrue(texts(homeTab.getWindow().getDecorView()).toString(), String.join("", texts(homeTab.getWindow().getDecorView())).contains("1路"));
     }
 
     @Test
