@@ -77,6 +77,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         view_changyong = findViewById(R.id.view_changyong);
         view_fujin = findViewById(R.id.view_fujin);
 
+        tv_city.setText(CommonFunctions.CityName);
         tv_city.setOnClickListener(this);
         tv_changyong.setOnClickListener(this);
         tv_fujin.setOnClickListener(this);
