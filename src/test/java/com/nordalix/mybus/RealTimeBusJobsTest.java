@@ -294,13 +294,19 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         assertTrue(rows(places), rows(places).startsWith("湖滨银泰\n延安路258号\n"));
     }
 
-    @Test
-    public void theChosenAlertStationCountIsTheTip() {
-        // the lines of a station (here read from a station tag) show the alert setting above them
+    /** the lines of a station read from a station tag (station 1), both listed */
+    private RouteResultActivity openLinesOfStationTag1() {
         RouteResultActivity result = open(RouteResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 RouteResultActivity.class).putExtra("ComeFrmStationTag", true).putExtra("StationID", "1"));
         ListView lines = result.findViewById(R.id.slideCutListView);
         waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+        return result;
+    }
+
+    @Test
+    public void theChosenAlertStationCountIsTheTip() {
+        // the lines of a station (here read from a station tag) show the alert setting above them
+        RouteResultActivity result = openLinesOfStationTag1();
         assertTrue(result.findViewById(R.id.linearlayout_alert_setting).isShown());
         result.findViewById(R.id.linearlayout_alert_setting).performLongClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -319,11 +325,7 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
 
     @Test
     public void theStationAlertSavesWithTheDistanceAlertOffAtZero() {
-        RouteResultActivity result = open(RouteResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                RouteResultActivity.class).putExtra("ComeFrmStationTag", true).putExtra("StationID", "1"));
-        ListView lines = result.findViewById(R.id.slideCutListView);
-        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
-        result.findViewById(R.id.linearlayout_alert_setting).performLongClick();
+        openLinesOfStationTag1().findViewById(R.id.linearlayout_alert_setting).performLongClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View view = popup.getContentView();
         // the distance alert on, its kilometres down from 1 to 0, then off again: the station alert alone is saved

@@ -213,12 +213,6 @@ public class RouteRTDataAdapter extends BaseAdapter implements IListPopupDispatc
             if (map.get("FirstBus").toString().equals("-1")) {
                 if (bDisplayCollectionAndDel && myselfTaxi) {
                     viewHolder.firstBus.setVisibility(View.VISIBLE);
-                    Object beginEndTimeObj = map.get("BeginEndTime");
-                    String statusTmp = beginEndTimeObj == null ? "" : beginEndTimeObj.toString();
-                    if (statusTmp.contains("--")) {
-                        statusTmp.substring(0, statusTmp.indexOf("--"));
-                        statusTmp.substring(statusTmp.indexOf("--") + 2);
-                    }
                     String[] strArr = CommonFunctions.getDengDaiFaCheTips(context, rti);
                     String strWaitTime = "";
                     if (strArr[1].equals("")) 

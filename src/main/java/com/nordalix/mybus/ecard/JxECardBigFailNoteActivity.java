@@ -65,7 +65,6 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
     private static String reqtime;
     private static String posseq;
     private static String macUrl = "";
-    private static HttpURLConnection urlConnection;
     private static String macresult;
     private static boolean ifJoin;
     private static String drawer;

@@ -82,7 +82,6 @@ public class JxECardBigMainActivity extends BaseActivityECard implements
 	private BroadcastReceiverHelper refreshECardBroadcast = null;
 	// 是否为首次查询未完成订单
 	private boolean ifFirstFindFailOrder = true;
-	private HttpURLConnection urlConnection;
 	private String whichhost = "0";
 
 	private static boolean flag;

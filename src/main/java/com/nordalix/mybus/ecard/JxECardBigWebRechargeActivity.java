@@ -37,7 +37,6 @@ import org.json.JSONTokener;
  */
 public class JxECardBigWebRechargeActivity extends BaseActivity {
     private WebView mWebView;
-    private HttpURLConnection urlConnection = null;
     private String mac2;
     private String macresult;
     private static String termSsn;

@@ -373,7 +373,6 @@ public class JxECardMainActivity extends BaseActivityECard implements View.OnCli
 		}
 	}
 	
-	private HttpURLConnection urlConnection;
 	private String urlType = "01";
 	private boolean ifFirstFindFailOrder = true;
 	public void getConnect(final String urlString, final int requestType) {

@@ -656,9 +656,6 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 					showToast("尚未找到未完成订单，请稍后再试");
 					finish();
 				} else {
-					failAdapter.notifyDataSetChanged();
-					
-					
 					displayWaitingDialogNoButton(false, getResources().
 							getString(R.string.is_reading_data));
 					

@@ -61,7 +61,6 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
     private ISEService seService;
     private CSwiperController cswiperController;
 
-    private static HttpURLConnection urlConnection;
     private String kesiAid = "031345465131";
     private String selectApp = "00A40000023F01";
     private String getBalance = "805C000204";
@@ -685,7 +684,6 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
                     showToast("尚未找到未完成订单，请稍后再试");
                     finish();
                 } else {
-                    failAdapter.notifyDataSetChanged();
                     displayWaitingDialogNoButton(false, getResources().getString(R.string.is_reading_data));
                     try {
                         Thread.sleep(1000);

@@ -230,14 +230,10 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 	}
 
 	/**
-	 * Stops both the refresh and the load-more spinner of the current tab, because the same
+	 * Stops both the refresh and the load-more spinner of the given tab, because the same
 	 * message ends either action. It then stamps the full date-time over the HH:mm:ss set when the
 	 * refresh began.
 	 */
-	private void onLoad() {
-		onLoad(userType);
-	}
-
 	private void onLoad(int type) {
 		if (type == 0) {
 			lv_personal.stopRefresh();

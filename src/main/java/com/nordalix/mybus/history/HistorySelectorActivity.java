@@ -39,20 +39,10 @@ import java.util.Map;
  * 历史记录列表界面
  */
 public class HistorySelectorActivity extends BaseActivity {
-	static String getActivityName() {
-		return HistorySelectorActivity.activityName;
-	}
-
 	private String title = "";
 	private ListView listView = null;
 	private View delButton = null;
 
-	/**
-	 * Shared by every instance. Each HistoryListAdapter constructor overwrites it with its host
-	 * activity's name; each adapter also keeps its own copy, which decides the icon and address
-	 * rules in its getView.
-	 */
-	private static String activityName = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -385,17 +375,17 @@ public class HistorySelectorActivity extends BaseActivity {
 		private LayoutInflater inflater;
 		private Context myContext;
 		private List<Map<String,Object>> dataList;
+		/**
+		 * The host activity's name, which decides the icon and address rules in getView. It stays
+		 * empty when the context is not an Activity.
+		 */
 		private String hostName = "";
 		public HistoryListAdapter(Context mContext,List<Map<String,Object>> dataList) {
-			// Cleared first so that, when the context is not an Activity and the cast throws, the
-			// name is empty rather than left over from an earlier host.
-			activityName = "";
 			try {
-				activityName =  Utils_2.getFinalClassName((Activity) mContext);
+				hostName = Utils_2.getFinalClassName((Activity) mContext);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			hostName = activityName;
 			myContext = mContext;
 			inflater = LayoutInflater.from(mContext);
 			this.dataList = dataList;

@@ -454,21 +454,21 @@ public class HuZhouPublicBikeActivity extends HuZhouBaseActivityNews implements 
 		
 		float norDis = 100000000;
 		try {
-		// All three slots start at the first station, so the bounds hold valid points even when
-		// there are fewer than three stations.
-		LatLng nearest = new LatLng(Double.parseDouble(bikeStationEntityList.get(0).getLAT()),
-				Double.parseDouble(bikeStationEntityList.get(0).getLNG()));
+			// All three slots start at the first station, so the bounds hold valid points even when
+			// there are fewer than three stations.
+			LatLng nearest = new LatLng(Double.parseDouble(bikeStationEntityList.get(0).getLAT()),
+					Double.parseDouble(bikeStationEntityList.get(0).getLNG()));
 
-		LatLng secondNearest = new LatLng(Double.parseDouble(bikeStationEntityList.get(0).getLAT()),
-				Double.parseDouble(bikeStationEntityList.get(0).getLNG()));
+			LatLng secondNearest = new LatLng(Double.parseDouble(bikeStationEntityList.get(0).getLAT()),
+					Double.parseDouble(bikeStationEntityList.get(0).getLNG()));
 
-		LatLng thirdNearest = new LatLng(Double.parseDouble(bikeStationEntityList.get(0).getLAT()),
-				Double.parseDouble(bikeStationEntityList.get(0).getLNG()));
+			LatLng thirdNearest = new LatLng(Double.parseDouble(bikeStationEntityList.get(0).getLAT()),
+					Double.parseDouble(bikeStationEntityList.get(0).getLNG()));
 
-		LatLng myPoint = new LatLng(MapSearchActivity.myLocation.getLatitude(), MapSearchActivity.myLocation.getLongitude());
+			LatLng myPoint = new LatLng(MapSearchActivity.myLocation.getLatitude(), MapSearchActivity.myLocation.getLongitude());
 		
-		// Distances are in metres and start at 1e8, so any real station is closer.
-		float firstDis = 100000000, secondDis = 100000000, thirdDis = 100000000;
+			// Distances are in metres and start at 1e8, so any real station is closer.
+			float firstDis = 100000000, secondDis = 100000000, thirdDis = 100000000;
 
 			// 找出离当前位置较近的站点
 			for (int i = 0; i < bikeStationEntityList.size(); i++) {

@@ -69,6 +69,7 @@ public class InstantBusActivity extends MyFragmentActivity implements View.OnCli
     private TextView tv_is_driver;
 
     private String driverStatus = "";
+    private int adapterGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -378,8 +379,6 @@ public class InstantBusActivity extends MyFragmentActivity implements View.OnCli
 
 
     }
-
-    private int adapterGeneration;
 
     private void initAdapter(String[] areaList) {
 

@@ -1964,7 +1964,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 			}
 			try {
 				// The fetch runs on its own thread, not on the AsyncTask thread, because it
-				// prepares and loops a Looper.
+				// prepares a Looper.
 				new Thread(new TrigReadPoisThread(activity)).start();
 			} catch (Exception e) {
 			}
@@ -2035,9 +2035,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		} catch (Exception e) {
 			mapAndBusHandler.sendEmptyMessage(10009);
 		}
-		// The looper is quit first, so Looper.loop returns at once and this thread ends.
+		// The looper is quit, so this thread ends here.
 		Looper.myLooper().quit();
-		Looper.loop();
 	}
 
 	private void getLocationAddress(LatLonPoint latLonPoint) {

@@ -34,6 +34,7 @@ import com.nordalix.mybus.scroll.BaseTools;
 import com.nordalix.mybus.utils.AdStatisticsUtil;
 import com.nordalix.mybus.utils.ApplicationInitUtil;
 import com.nordalix.mybus.utils.BDFeedUtil;
+import com.nordalix.mybus.utils.BaseParser;
 import com.nordalix.mybus.utils.JRTTAsyncUstil;
 import com.nordalix.mybus.utils.SoftwareVersionControl;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -369,12 +370,7 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 					viewHolder.tv_source.setVisibility(View.VISIBLE);
 					// A non-numeric read count is treated as 0, so the rest of the binding,
 					// including the click listener, still runs.
-					long comment_count = 0;
-					try {
-						comment_count = Integer.parseInt(item.getItemData().getReadCounts());
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
-					}
+					long comment_count = BaseParser.parseInt(item.getItemData().getReadCounts());
 					viewHolder.tv_comment_count.setText("");
 					if(comment_count>0) {
 						// Counts below 10000 are shown as they are. Counts above 10000 are shown
@@ -724,6 +720,14 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 					}
 					bdPlacedid = id;
 
+					viewHolder.img_zxrclose.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							dislikePos.put(position,"");
+							notifyDataSetChanged();
+						}
+					});
+
 					// This follows the same two-pass scheme. The first bind loads and caches the
 					// response, and the rebind draws title, images and the impression into the
 					// zixuanran views.
@@ -771,23 +775,9 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 
 							}
 						});
-						viewHolder.img_zxrclose.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								dislikePos.put(position,"");
-								notifyDataSetChanged();
-							}
-						});
 					}else{
 						try {
 
-							viewHolder.img_zxrclose.setOnClickListener(new View.OnClickListener() {
-								@Override
-								public void onClick(View v) {
-									dislikePos.put(position,"");
-									notifyDataSetChanged();
-								}
-							});
 							imageLoader.displayImage(baiduAdMap.get(position+"").getIconUrl(), viewHolder.img_zxrlogo, options);
 							String imageUrl = baiduAdMap.get(position+"").getImageUrl();
 							// If the response has no main image, its icon URL is used instead.

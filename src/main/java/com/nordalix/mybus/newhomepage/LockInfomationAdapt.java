@@ -28,6 +28,7 @@ import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.scroll.BaseTools;
 import com.nordalix.mybus.utils.AdStatisticsUtil;
 import com.nordalix.mybus.utils.BDFeedUtil;
+import com.nordalix.mybus.utils.BaseParser;
 import com.nordalix.mybus.utils.JRTTAsyncUstil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -432,13 +433,8 @@ public class LockInfomationAdapt extends BaseAdapter {
                     viewHolder.tv_source.setText(item.getItemData().getSource());
                     viewHolder.tv_source.setVisibility(View.VISIBLE);
 
-                    long comment_count;
-                    try {
-                        comment_count = Integer.parseInt(item.getItemData()
-                                .getReadCounts());
-                    } catch (NumberFormatException e) {
-                        comment_count = 0;
-                    }
+                    long comment_count = BaseParser.parseInt(item.getItemData()
+                            .getReadCounts());
 
                     viewHolder.tv_comment_count.setText("");
                     if (comment_count > 0) {

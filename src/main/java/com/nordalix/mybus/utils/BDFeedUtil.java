@@ -623,12 +623,7 @@ public class BDFeedUtil {
             viewHolder.tv_source.setText(iData.getSource());
             viewHolder.tv_source.setVisibility(View.VISIBLE);
             //阅读数
-            long reademountL = 0;
-            try {
-                reademountL = Integer.parseInt(iData.getReadCounts());
-            } catch (NumberFormatException e) {
-                e.printStackTrace();
-            }
+            long reademountL = BaseParser.parseInt(iData.getReadCounts());
             viewHolder.tv_comment_count.setText("");
             // A null or non-numeric count is taken as 0, so the rest of the row, including the
             // click listener, is still bound. Counts under 10000 are shown as they are. Counts

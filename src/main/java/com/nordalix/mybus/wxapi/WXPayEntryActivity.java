@@ -42,10 +42,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     	api = WXAPIFactory.createWXAPI(this, CommomFunctionsForCustombus.WEIXIN_APPID, false);
     	if(CommonFunctions.wxPayActivity.equals("Hce")){
     		api = WXAPIFactory.createWXAPI(this, Constant.appid);
-    		api.handleIntent(getIntent(), this);
-		} else {
-			api.handleIntent(getIntent(), this);
 		}
+		api.handleIntent(getIntent(), this);
 	}
 
 	/**

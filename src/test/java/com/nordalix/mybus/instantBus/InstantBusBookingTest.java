@@ -71,19 +71,8 @@ public class InstantBusBookingTest {
 
     @Test
     public void theDriverSeesTheRunArrangedForHim() {
-        signIn(DRIVER, "20001", "tk-20001");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        MaintTabUtil.openCustomBusUI(home);
-        Custombus_MainActivity custom = Robolectric.buildActivity(Custombus_MainActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        View driver = custom.findViewById(R.id.tv_my_driver);
-        waitFor(() -> driver.getVisibility() == View.VISIBLE);
-        driver.performClick();
-        DriverChooseCarNumActivityCustomBusNew runs = Robolectric.buildActivity(DriverChooseCarNumActivityCustomBusNew.class,
-                shadowOf(custom).getNextStartedActivity()).setup().get();
-        runs.findViewById(R.id.tv_jishi_bus).performClick();
+        DriverChooseCarNumActivityCustomBusNew runs = openDriversInstantRuns();
         RecyclerView list = runs.findViewById(R.id.lrv_bus);
-        waitFor(() -> row(list, R.id.tv_bus_num) != null);
         View run = row(list, R.id.tv_bus_num);
         assertEquals("吴山广场", text(run, R.id.tv_startstation));
         assertEquals("南星桥", text(run, R.id.tv_endstation));
@@ -92,6 +81,19 @@ public class InstantBusBookingTest {
 
     @Test
     public void theDriverTapsLocateOnTheRunsMap() {
+        DriverChooseCarNumActivityCustomBusNew runs = openDriversInstantRuns();
+        RecyclerView list = runs.findViewById(R.id.lrv_bus);
+        row(list, R.id.tv_bus_num).performClick();
+        DrvierOrderInfo order = Robolectric.buildActivity(DrvierOrderInfo.class,
+                shadowOf(runs).getNextStartedActivity()).setup().get();
+        assertEquals("车牌号：浙A66666", text(order.getWindow().getDecorView(), R.id.tv_bus_num));
+
+        order.findViewById(R.id.iv_map_dingwei).performClick();
+        assertTrue(!order.isFinishing());
+    }
+
+    /** the driver signed in, from the custom bus's 我是司机 to his instant-bus runs, listed */
+    private static DriverChooseCarNumActivityCustomBusNew openDriversInstantRuns() {
         signIn(DRIVER, "20001", "tk-20001");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         MaintTabUtil.openCustomBusUI(home);
@@ -105,13 +107,7 @@ public class InstantBusBookingTest {
         runs.findViewById(R.id.tv_jishi_bus).performClick();
         RecyclerView list = runs.findViewById(R.id.lrv_bus);
         waitFor(() -> row(list, R.id.tv_bus_num) != null);
-        row(list, R.id.tv_bus_num).performClick();
-        DrvierOrderInfo order = Robolectric.buildActivity(DrvierOrderInfo.class,
-                shadowOf(runs).getNextStartedActivity()).setup().get();
-        assertEquals("车牌号：浙A66666", text(order.getWindow().getDecorView(), R.id.tv_bus_num));
-
-        order.findViewById(R.id.iv_map_dingwei).performClick();
-        assertTrue(!order.isFinishing());
+        return runs;
     }
 
     /** the instant-bus entry: its area tabs, then a search by a place name, then the run's page */

@@ -72,16 +72,20 @@ public class XNECardNfcRechargeTest {
     }
 
 
-    @Test
-    public void tapShowsTheCardAndAPaidRechargeIsWrittenOnTheNextTap() {
-        assertEquals(CARD_NO, text(screen.getWindow().getDecorView(), R.id.tv_cardnumber));
+    /** 50 yuan chosen and ordered by the POS pay: the order is placed and its answer (the pay app's order string) is in */
+    private JsonObject orderFifty() {
         Object queried = answer(screen);
         screen.findViewById(R.id.view_50).performClick();
         screen.findViewById(R.id.btn_recharge).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.view_pos).performClick();
-        // the order is placed and its answer (the pay app's order string) is in
         waitFor(() -> XnECard.lastOrder(CARD_NO) != null && answer(screen) != queried);
-        JsonObject order = XnECard.lastOrder(CARD_NO);
+        return XnECard.lastOrder(CARD_NO);
+    }
+
+    @Test
+    public void tapShowsTheCardAndAPaidRechargeIsWrittenOnTheNextTap() {
+        assertEquals(CARD_NO, text(screen.getWindow().getDecorView(), R.id.tv_cardnumber));
+        JsonObject order = orderFifty();
         assertEquals("5000", order.get("cost").getAsString());
         assertFalse(order.get("paid").getAsBoolean());
         assertEquals(1500, card.getBalance());
@@ -108,12 +112,7 @@ public class XNECardNfcRechargeTest {
             }
         };
         TransitCardIsoDepShadow.card = held;
-        Object queried = answer(screen);
-        screen.findViewById(R.id.view_50).performClick();
-        screen.findViewById(R.id.btn_recharge).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.view_pos).performClick();
-        waitFor(() -> XnECard.lastOrder(CARD_NO) != null && answer(screen) != queried);
-        JsonObject order = XnECard.lastOrder(CARD_NO);
+        JsonObject order = orderFifty();
         XnECard.pay(order.get("orderNo").getAsString());
         controller.newIntent(tap(TAG_ID));
         // the write is reported and booked, so the next tap does not load it again

@@ -259,20 +259,18 @@ public class PoiAdapter extends BaseAdapter {
 		SpannableStringBuilder builder = new SpannableStringBuilder(signText);
 		try{
 			for (int i = 0; i < signKey.length; i++) {
-				// Regex metacharacters are escaped, so "a(b" becomes "a\(b". An invalid pattern or
-				// a null content is caught below, and the text is returned without highlighting.
-				if(!signKey[i].isEmpty()) {
-					char[] cs = signKey[i].toCharArray();
-					String s = "";
-					for (int i1 = 0; i1 < cs.length; i1++) {
-						if("\\^$.|?*+()[]{}".indexOf(cs[i1]) >= 0){
-							s += 	"\\"+cs[i1];
-						}else{
-							s += cs[i1];
-						}
+				// Regex metacharacters are escaped, so "a(b" becomes "a\(b". A null content is
+				// caught below, and the text is returned without highlighting.
+				char[] cs = signKey[i].toCharArray();
+				String s = "";
+				for (int i1 = 0; i1 < cs.length; i1++) {
+					if("\\^$.|?*+()[]{}".indexOf(cs[i1]) >= 0){
+						s += 	"\\"+cs[i1];
+					}else{
+						s += cs[i1];
 					}
-					signKey[i] = s;
 				}
+				signKey[i] = s;
 				// (?i) makes matching case-insensitive.
 				String newSign = "(?i)" + signKey[i];
 				Pattern pattern = Pattern.compile(newSign);

@@ -217,19 +217,17 @@ public class SearchPoiAdapter extends BaseQuickAdapter<Map<String, Object>, Base
         SpannableStringBuilder style = new SpannableStringBuilder(text);
         try {
             for (int j = 0; j < keys.length; j++) {
-                if (keys[j].matches("(?s).*[\\\\.\\[\\]{}()*+?^$|].*")) {
-                    char[] chars = keys[j].toCharArray();
-                    String str = "";
-                    for (int i = 0; i < chars.length; i++) {
-                        if ("\\.[]{}()*+?^$|".indexOf(chars[i]) >= 0) {
-                            str += "\\" + chars[i];
-                        } else {
-                            str += chars[i];
-                        }
-
+                char[] chars = keys[j].toCharArray();
+                String str = "";
+                for (int i = 0; i < chars.length; i++) {
+                    if ("\\.[]{}()*+?^$|".indexOf(chars[i]) >= 0) {
+                        str += "\\" + chars[i];
+                    } else {
+                        str += chars[i];
                     }
-                    keys[j] = str;
+
                 }
+                keys[j] = str;
                 // "(?i)" makes the match ignore case, so "abc" highlights "ABC" too.
                 Pattern pattern = Pattern.compile("(?i)" + keys[j]);
                 Matcher matcher = pattern.matcher(text);
