@@ -10,7 +10,9 @@ import android.widget.ImageView.ScaleType;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -141,7 +143,7 @@ public class ImageLoader {
      */
     public void displayImg(String url, int placeholder, int fallback, int roundingRadius, CornerType corners, String thumbUrl, RequestListener<Drawable> requestListener, ScaleType scaleType, int[] range, int[] blur, ImageView imageView){
         // All instance overloads end here, so they all use DiskCacheStrategy.RESOURCE.
-        displayImg(url, placeholder, placeholder, roundingRadius, corners, thumbUrl, requestListener, scaleType, null, null, DiskCacheStrategy.RESOURCE, imageView);
+        displayImg(url, placeholder, fallback, roundingRadius, corners, thumbUrl, requestListener, scaleType, range, blur, DiskCacheStrategy.RESOURCE, imageView);
     }
 
     /**
@@ -200,7 +202,10 @@ public class ImageLoader {
         }
         //高斯模糊
         if (blur != null && blur.length == 2){
-            requestOptions = requestOptions.transform(new BlurTransformation(blur[0], blur[1]));
+            BlurTransformation blurTransformation = new BlurTransformation(blur[0], blur[1]);
+            requestOptions = roundingRadius > 0
+                    ? requestOptions.transform(new MultiTransformation<Bitmap>(new RoundedCornersTransformation(roundingRadius, 0, corners), blurTransformation))
+                    : requestOptions.transform(blurTransformation);
         }
         requestOptions = requestOptions.diskCacheStrategy(diskCacheStrategy);
         //是否跳过内存缓存
@@ -256,14 +261,17 @@ public class ImageLoader {
         // They differ only in the corner rounding.
         if (roundingRedius > 0){
             requestOptions = new RequestOptions().placeholder(placeholder).fallback(placeholder).error(placeholder)
-                    .centerCrop().skipMemoryCache(false).transform(new RoundedCornersTransformation(roundingRedius, 0, corners));
+                    .centerCrop().skipMemoryCache(false).transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(roundingRedius, 0, corners)));
         }else {
             requestOptions = new RequestOptions().placeholder(placeholder).fallback(placeholder).error(placeholder)
                     .centerCrop().skipMemoryCache(false);
         }
         //高斯模糊
         if (blurSize != null && blurSize.length == 2){
-            requestOptions = requestOptions.transform(new BlurTransformation(blurSize[0], blurSize[1]));
+            BlurTransformation blurTransformation = new BlurTransformation(blurSize[0], blurSize[1]);
+            requestOptions = roundingRedius > 0
+                    ? requestOptions.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(roundingRedius, 0, corners), blurTransformation))
+                    : requestOptions.transform(blurTransformation);
         }
         // AUTOMATIC lets Glide pick what to cache on disk from the source of the data.
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC); //默认网络中
