@@ -255,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity{
         // match.
         weakHandler.postDelayed(() -> {
             if (dataReloadEvent != null) {
-                if(getActivityClassName().equals(ActivityUtils.getTopActivity().getClass().getName())||!ActivityUtils.getTopActivity().getClass().getName().contains("com.nordalix.feedback.sdk")) {
+                if(ActivityUtils.getTopActivity()==null||getActivityClassName().equals(ActivityUtils.getTopActivity().getClass().getName())||!ActivityUtils.getTopActivity().getClass().getName().contains("com.nordalix.feedback.sdk")) {
                     reloadData();
                 }
             }

@@ -247,7 +247,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // name to match getClass().getName().
         weakHandler.postDelayed(() -> {
             if (event != null) {
-                if (!getActivityClassName().equals(ActivityUtils.getTopActivity().getClass().getName()) && ActivityUtils.getTopActivity().getClass().getName().contains("com.nordalix.remind.sdk")) {
+                if (ActivityUtils.getTopActivity() != null && !getActivityClassName().equals(ActivityUtils.getTopActivity().getClass().getName()) && ActivityUtils.getTopActivity().getClass().getName().contains("com.nordalix.remind.sdk")) {
                     return;
                 }
 
