@@ -260,6 +260,14 @@ public abstract class BaseFragment extends Fragment {
         firstLoad = false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DataReloadEvent event) {
         if (event != null) {
