@@ -272,9 +272,10 @@ public class RemindSdk {
 
                 if (!CollectionUtils.isEmpty(customRemindInfoBeanList)) {
                     for (CustomRemindInfoBean bean : customRemindInfoBeanList) {
-                        // Once records are found, lineName, direction, stationName and orderIndex
-                        // must all be present, since equals is called on each.
-                        if (lineName.equals(bean.getLineName()) && direction.equals(bean.getDirection())
+                        // A record matches only when lineName, direction, stationName and orderIndex
+                        // are all present and equal to the record's values.
+                        if (lineName != null && direction != null && stationName != null && orderIndex != null
+                                && lineName.equals(bean.getLineName()) && direction.equals(bean.getDirection())
                                 && stationName.equals(bean.getStationName()) && orderIndex.equals(bean.getStationOrder())) {
                             hasCustomRemind = true;
                             break;
