@@ -74,6 +74,8 @@ public class CustomRemindAdapter extends BaseQuickAdapter<CustomRemindInfoBean, 
             } else {
                 setDaysData(item.getWeeks(), item.getRemindTime(), hintView);
             }
+        } else {
+            hintView.setText("");
         }
         helper.addOnClickListener(R.id.ll_delete)
                 .addOnClickListener(R.id.cl_custom);
