@@ -71,13 +71,16 @@ public class MyRemindBusAdapter extends BaseQuickAdapter<RemindInfoBean, BaseVie
             hintView.setText(String.format("%s分钟内有效", item.getDuration()));
         } else {
             // When both values are positive this shows, for example, "距3站或500m提醒". When neither is
-            // positive the text is left unchanged.
+            // positive the text is cleared.
+            hintView.setVisibility(View.VISIBLE);
             if (BaseParser.parseInt(item.getStationNum()) > 0 && BaseParser.parseInt(item.getDistance()) > 0) {
                 hintView.setText(String.format("距%s站或%sm提醒", item.getStationNum(), item.getDistance()));
             } else if (BaseParser.parseInt(item.getStationNum()) > 0 && BaseParser.parseInt(item.getDistance()) <= 0) {
                 hintView.setText(String.format("距%s站提醒", item.getStationNum()));
             } else if (BaseParser.parseInt(item.getStationNum()) <= 0 && BaseParser.parseInt(item.getDistance()) > 0) {
                 hintView.setText(String.format("距%sm提醒", item.getDistance()));
+            } else {
+                hintView.setText("");
             }
         }
         helper.addOnClickListener(R.id.ll_delete).addOnClickListener(R.id.cl_remind);
