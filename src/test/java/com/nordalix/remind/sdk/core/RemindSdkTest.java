@@ -1,5 +1,6 @@
 package com.nordalix.remind.sdk.core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -166,6 +167,22 @@ public class RemindSdkTest {
         // no off-board reminder was set: the flag stays off once both answers are in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> !PreferencesUtils.getBooleanPreferences(app, "offRemind", true));
+    }
+
+    @Test
+    public void offBoardEntryKeepsTheLinesStations() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        List<StationInfoBean> line = stations();
+        // the sheet of a line with a bus, opened twice; each time the off-board screen gets the stations after the first
+        for (int i = 0; i < 2; i++) {
+            RemindSdk.showRemindDialog(activity, false, false, true, false, line, 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_off).performClick();
+            idle();
+            List<StationInfoBean> offStations = EventBus.getDefault().getStickyEvent(OffBusRemindEvent.class).getStationInfoBeanList();
+            assertEquals(3, offStations.size());
+            assertEquals("人民广场", offStations.get(0).getStationName());
+        }
+        assertEquals(4, line.size());
     }
 
     /** The reminder sheet of the real-time page, then its on-board entry and the save button */

@@ -33,6 +33,7 @@ import com.nordalix.remind.sdk.util.PermissionUtil;
 import com.nordalix.remind.sdk.util.PreferencesUtils;
 import com.nordalix.remind.sdk.util.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -160,15 +161,17 @@ public class RemindDialog extends BaseDialog {
                             // Returns before dismiss, so the sheet stays open behind the toast.
                             return;
                         } else {
+                            List<StationInfoBean> offStationList = mStationInfoBeanList;
                             if (!CollectionUtils.isEmpty(mStationInfoBeanList)) {
-                                // Drops the first entry of the same list passed to setData. The
-                                // off-board screen receives the shortened list together with
+                                // Drops the first entry from a copy of the list passed to setData.
+                                // The off-board screen receives the shortened list together with
                                 // mOffIndex.
-                                mStationInfoBeanList.remove(0);
+                                offStationList = new ArrayList<>(mStationInfoBeanList);
+                                offStationList.remove(0);
                             }
                             // Posted sticky before starting the screen, so the event is still held
                             // when that screen registers.
-                            EventBus.getDefault().postSticky(new OffBusRemindEvent().setStationInfoBeanList(mStationInfoBeanList).setSelectIndex(mOffIndex));
+                            EventBus.getDefault().postSticky(new OffBusRemindEvent().setStationInfoBeanList(offStationList).setSelectIndex(mOffIndex));
                             OffBusRemindActivity.start(context);
                         }
                     } else {
