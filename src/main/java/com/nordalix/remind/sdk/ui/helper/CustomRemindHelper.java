@@ -461,11 +461,12 @@ public class CustomRemindHelper {
      * 显示管理提醒设置的Dialog
      */
     private void showErrorDialog(Context context, String mobile, String clientId, String citycode, String cityname) {
-        // Built only once per helper instance. The click listeners capture the context, mobile,
-        // clientId, citycode and cityname of the first call, and later calls show the same dialog
-        // with those values.
+        // The click listeners capture the context, mobile, clientId, citycode and cityname of the
+        // call that built the dialog. Nulling confirmDialog on dismiss makes the next call build a
+        // fresh dialog with its own values.
         if (confirmDialog == null) {
             confirmDialog = new ConfirmDialog(context);
+            confirmDialog.setOnDismissListener(dialog -> confirmDialog = null);
             confirmDialog.getTvTitle().setVisibility(View.VISIBLE);
             confirmDialog.getTvTitle().setText("温馨提示");
             confirmDialog.setContent(context.getResources().getString(R.string.remind_custom_remind_hint));
