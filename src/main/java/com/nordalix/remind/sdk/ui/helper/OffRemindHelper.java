@@ -54,7 +54,11 @@ public class OffRemindHelper {
                     public void onSuccess(HttpResult<RemindInfoBean> data) {
                         try {
                             RemindInfoBean remindInfoBean = data.getData();
-                            // Null data is tolerated here, because saveRemind ignores a null bean.
+                            // Null data means there is no remind: the flag is cleared and nothing is saved or shown.
+                            if (remindInfoBean == null) {
+                                PreferencesUtils.putBooleanPreferences(context, "offRemind", false);
+                                return;
+                            }
                             saveRemind(remindInfoBean);
 
                             // 判断下车提醒通知权限
