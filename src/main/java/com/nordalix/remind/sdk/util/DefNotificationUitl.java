@@ -21,6 +21,7 @@ public class DefNotificationUitl {
     private static DefNotificationUitl mDefNotificationUitl;
     private final List<DefNotification> defNotificationList = new ArrayList<>();
     private boolean hasShow ;
+    private DefNotification currentNotification;
     private final WeakHandler weakHandler = new WeakHandler();
 
     public static DefNotificationUitl getInstance() {
@@ -52,11 +53,13 @@ public class DefNotificationUitl {
                     .setType(type)
                     .setOnNotificationListener(() -> {
                         hasShow = false;
+                        currentNotification = null;
                         weakHandler.postDelayed(() -> {
                             if (!CollectionUtils.isEmpty(defNotificationList)){
-                                defNotificationList.get(0).show();
+                                hasShow = true;
+                                currentNotification = defNotificationList.remove(0);
+                                currentNotification.show();
                             }
-                            defNotificationList.clear();
                         },1000);
                     })
                     .setDuration(5 * 1000);
@@ -82,6 +85,7 @@ public class DefNotificationUitl {
                     hasShow = true;
                     DefNotification defNotification1 = defNotificationList.get(0);
                     defNotification1.show();
+                    currentNotification = defNotification1;
                     defNotificationList.remove(defNotification1);
                 }
             }
@@ -91,6 +95,11 @@ public class DefNotificationUitl {
 
     //关闭通知
     public void dismiss(){
+        if (currentNotification != null){
+            currentNotification.removeView();
+            currentNotification = null;
+            hasShow = false;
+        }
         if (!CollectionUtils.isEmpty(defNotificationList)){
             for (DefNotification  d:defNotificationList) {
                 d.removeView();
