@@ -126,6 +126,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        LocationUtil.getInstance().stopLoc();
+        LocationUtil.getInstance().setOnLocationListener(null);
         super.onDestroy();
     }
 }
