@@ -148,6 +148,9 @@ public class MultiRouteCalculateActivity extends BaseNavActivity implements AMap
     private void getOrderStationData() {
         // Polls stations immediately and then every 5 s. The subscription is kept so it can be
         // stopped on drop-off and in onDestroy.
+        if (disposable != null) {
+            disposable.dispose();
+        }
         Observable.interval(0, 5_000, TimeUnit.MILLISECONDS)
                 .subscribe(new Observer<Long>() {
                     @Override
