@@ -146,6 +146,9 @@ public class MyOrderActivity extends BaseMvpActivity implements MyOrderContract.
                 setEmptyView();
             }
         } else {
+            if (!isRefresh) {
+                mAdapter.loadMoreFail();
+            }
             // On failure or a null body, the rows already shown are kept and the empty view is
             // set.
             setEmptyView();
