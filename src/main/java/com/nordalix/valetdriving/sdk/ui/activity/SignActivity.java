@@ -681,7 +681,7 @@ public class SignActivity extends BaseMvpActivity implements SignContract.View {
         if (mapview != null) {
             mapview.onDestroy();
         }
-        if (playService != null && mPlayServiceConnection != null && bindService) {
+        if (mPlayServiceConnection != null && bindService) {
             unbindService(mPlayServiceConnection);
         }
     }
