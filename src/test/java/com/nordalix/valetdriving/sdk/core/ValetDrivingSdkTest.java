@@ -228,6 +228,20 @@ public class ValetDrivingSdkTest {
         assertEquals("3V9D9", completed.toString());
     }
 
+    @Test
+    public void theUserCentreOpenedWithoutCachedDriverInfoTakesTheSignButton() {
+        signIn("13000000002", "token-d002");
+        // the driver leaves the sign screen, which drops the kept driver info; the user centre's own reload fetches it
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        assertNull(CommonConstant.driverInfoBean);
+        UserCenterActivity user = build(UserCenterActivity.class, new Intent(host, UserCenterActivity.class));
+        waitUntil(() -> "13000000002".equals(((TextView) user.findViewById(R.id.tv_mobile)).getText().toString()));
+
+        user.findViewById(R.id.btn_sign).performClick();
+        // the signed-in driver is asked to confirm signing out
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Opens the SDK as the Mine tab does and signs the driver in if needed */
     private SignActivity signIn(String phone, String token) {
         // startDriverSignActivity drops calls within a second of the last one

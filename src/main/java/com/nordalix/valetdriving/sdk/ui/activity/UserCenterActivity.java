@@ -118,8 +118,8 @@ public class UserCenterActivity extends BaseMvpActivity implements UserCenterCon
     @Override
     protected void onPostInit() {
         super.onPostInit();
-        // Cached info shows at once. The reload from onResume replaces it, but only driverId and
-        // the shared copy change, not this field.
+        // Cached info shows at once. The reload from onResume replaces it, along with driverId and
+        // the shared copy.
         driverInfoBean = CommonConstant.driverInfoBean;
         if (driverInfoBean != null){
             driverId = driverInfoBean.getId();
@@ -204,6 +204,7 @@ public class UserCenterActivity extends BaseMvpActivity implements UserCenterCon
     public void getDriverInfoData(boolean success, DriverInfoBean bean) {
         if (success && bean != null){
             this.driverId = bean.getId();
+            this.driverInfoBean = bean;
             CommonConstant.driverInfoBean = bean;
             setViewData(bean);
         }
