@@ -681,7 +681,8 @@ public class ValetDrivingActivity extends BaseMvpActivity implements ValetDrivin
 
   final void setMapViewData(OrderInfoBean orderInfo) {
     // Centers the camera once per activity, at zoom 17, on the last known location.
-    if (moveCenter) {
+    if (moveCenter && BaseParser.parseDouble(CommonConstant.curLat) != 0
+        && BaseParser.parseDouble(CommonConstant.curLng) != 0) {
       LatLng latLng = new LatLng(BaseParser.parseDouble(CommonConstant.curLat),
           BaseParser.parseDouble(CommonConstant.curLng));
       CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 17f);
@@ -932,8 +933,8 @@ public class ValetDrivingActivity extends BaseMvpActivity implements ValetDrivin
       mapview.onDestroy();
     }
     weakHandler.removeCallbacksAndMessages(null);
-    // Unbinds only when the bind succeeded and the service connected.
-    if (playService != null && mPlayServiceConnection != null && bindService) {
+    // Unbinds only when the bind succeeded.
+    if (mPlayServiceConnection != null && bindService) {
       unbindService(mPlayServiceConnection);
     }
     // These are static and shared, so they are reset to keep the next instance from reading this
