@@ -132,7 +132,6 @@ public class ValetWebActivity extends BaseMvpActivity implements MessageCenterCo
     @Override
     protected void reloadData() {
         super.reloadData();
-        showLoading();
         onPreLoad();
     }
 
@@ -218,6 +217,14 @@ public class ValetWebActivity extends BaseMvpActivity implements MessageCenterCo
     @Override
     protected boolean isOrderDialogEnabled() {
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
