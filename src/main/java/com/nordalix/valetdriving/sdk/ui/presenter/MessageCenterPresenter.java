@@ -48,9 +48,11 @@ public class MessageCenterPresenter extends BasePresenter<IMode, MessageCenterCo
      */
     @Override
     public void getMessageCenterData(String vehicleId, String driverId) {
+        final boolean[] idListReported = {false};
         ((MessageCenterContract.Model) model).getAdvertiseMessageIdList(vehicleId)
                 .compose(SchedulerUtil.ioToMain())
                 .doOnNext(result -> {
+                    idListReported[0] = true;
                     // A non-success code is reported to the view as a failure with null data. The
                     // order request still follows, because concatMap runs for every id-list result
                     // whatever its code.
@@ -67,6 +69,7 @@ public class MessageCenterPresenter extends BasePresenter<IMode, MessageCenterCo
                 .subscribe(new Observer<HttpResult<OrderNewMessageBean>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
+                        addDisposable(disposable);
                     }
 
                     @Override
@@ -83,6 +86,10 @@ public class MessageCenterPresenter extends BasePresenter<IMode, MessageCenterCo
 
                     @Override
                     public void onError(@NonNull Throwable throwable) {
+                        if (!idListReported[0]) {
+                            ((MessageCenterContract.View) view).getAdvertiseMessageIdList(false, null);
+                        }
+                        ((MessageCenterContract.View) view).getOrderNewMessageData(false, null);
                     }
 
                     @Override
