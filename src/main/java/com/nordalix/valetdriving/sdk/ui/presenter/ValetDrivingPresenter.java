@@ -164,11 +164,14 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                 .compose(SchedulerUtil.ioToMain())
                 .retryWhen(new RetryWithDelay<>())
                 .subscribe(new io.reactivex.Observer<HttpResult<List<OrderInfoBean>>>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         // Every call adds its Disposable, including each poll tick, and entries
-                        // are released only in onDestroy. This lets onDestroy stop requests still
+                        // are removed when the call ends. This lets onDestroy stop requests still
                         // in flight so no callback reaches the view afterwards.
+                        disposable = d;
                         disposableList.add(d);
                     }
 
@@ -202,11 +205,12 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                             showHallMsg = false;
                         }
                         ((ValetDrivingContract.View) view).getReceivingHallData(false, null);
+                        disposableList.remove(disposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        //do nothing
+                        disposableList.remove(disposable);
                     }
                 });
     }
@@ -250,8 +254,11 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                 .compose(SchedulerUtil.ioToMain())
                 .retryWhen(new RetryWithDelay<>())
                 .subscribe(new io.reactivex.Observer<HttpResult<OrderInfoBean>>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        disposable = d;
                         disposableList.add(d);
                     }
 
@@ -283,11 +290,12 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                             showDetailMsg = false;
                         }
                         ((ValetDrivingContract.View) view).getOrderDetailData(false, null);
+                        disposableList.remove(disposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        //do nothing
+                        disposableList.remove(disposable);
                     }
                 });
     }
@@ -512,7 +520,7 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                     @Override
                     public void onFailure(int code, String msg, HttpResult<List<OrderCancelResonBean>> result) {
                         ((ValetDrivingContract.View) view).showMsg(msg);
-                        ((ValetDrivingContract.View) view).getOrderCancelResonData(true, sign, result.getData());
+                        ((ValetDrivingContract.View) view).getOrderCancelResonData(false, sign, result.getData());
                     }
                 });
     }
