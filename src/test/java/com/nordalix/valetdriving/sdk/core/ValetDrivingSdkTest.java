@@ -4,8 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.location.Location;
+import android.media.MediaPlayer;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +29,7 @@ import com.nordalix.valetdriving.sdk.ui.activity.UserCenterActivity;
 import com.nordalix.valetdriving.sdk.ui.activity.ValetDrivingActivity;
 import com.nordalix.valetdriving.sdk.ui.adapter.OrderWaitingAdapter;
 import com.nordalix.valetdriving.sdk.ui.dialog.ConfirmDialog;
+import com.nordalix.valetdriving.sdk.ui.service.PlayService;
 import com.nordalix.valetdriving.sdk.ui.view.ValetDrivingBottomView;
 
 import org.junit.After;
@@ -36,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
 
@@ -388,5 +395,34 @@ public class ValetDrivingSdkTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
         }
+    }
+
+    @Test
+    public void aVoicePromptPlaysOnWhenTheOneBeforeItEnds() {
+        // each prompt lasts 10 s, and the driver's next step comes 1 s into the one before
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        PlayService[] voice = {null};
+        // bound as the order screen binds it
+        app.bindService(new Intent(app, PlayService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                voice[0] = ((PlayService.PlayBinder) service).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        waitUntil(() -> voice[0] != null);
+
+        voice[0].play(R.raw.valet_order_start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        voice[0].play(R.raw.valet_order_start_arrive);
+        // the first prompt's 10 s are over, the second still has half a second to go
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9500));
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
     }
 }

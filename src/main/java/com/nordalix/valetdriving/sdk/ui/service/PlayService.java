@@ -31,10 +31,14 @@ public class PlayService extends Service {
 
     public void play(int res) {
         try {
+            if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
+            }
             mPlayer = MediaPlayer.create(this, res);
             mPlayer.start();
             mPlayer.setOnCompletionListener(mp -> {
-                mPlayer.stop();
+                mp.stop();
             });
         } catch (Exception e) {
             e.printStackTrace();
