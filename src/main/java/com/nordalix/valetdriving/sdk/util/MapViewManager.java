@@ -116,7 +116,7 @@ public class MapViewManager implements LifecycleObserver {
         if (routeSearch != null) {
             routeSearch.calculateRideRouteAsyn(query);
         }
-        return manager;
+        return this;
     }
 
     /**
@@ -130,7 +130,7 @@ public class MapViewManager implements LifecycleObserver {
         if (routeSearch != null) {
             routeSearch.calculateDriveRouteAsyn(query);
         }
-        return manager;
+        return this;
     }
 
     private Polyline polyline;
@@ -149,7 +149,7 @@ public class MapViewManager implements LifecycleObserver {
 
     public MapViewManager setOnDriveRouteSearchListener(OnDriveRouteSearchListener onDriveRouteSearchListener1) {
         onDriveRouteSearchListener = onDriveRouteSearchListener1;
-        return manager;
+        return this;
     }
 
 
@@ -358,11 +358,19 @@ public class MapViewManager implements LifecycleObserver {
                 });
             } else {
                 // 没触摸过地图,自动移动回车辆位置
+                if (subscribe != null) {
+                    subscribe.unsubscribe();
+                    subscribe = null;
+                }
                 toMapCenter(aMap, pointList, left);
 
             }
         } else {
             // 没触摸过地图,自动移动回车辆位置
+            if (subscribe != null) {
+                subscribe.unsubscribe();
+                subscribe = null;
+            }
             toMapCenter(aMap, pointList, left);
         }
 
