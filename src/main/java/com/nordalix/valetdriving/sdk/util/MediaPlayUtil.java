@@ -36,6 +36,10 @@ public class MediaPlayUtil implements LifecycleObserver {
      */
     public void play(Context context, int sound) {
         try {
+            if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
+            }
             mPlayer = MediaPlayer.create(context, sound);
             mPlayer.start();
         } catch (Exception e) {
