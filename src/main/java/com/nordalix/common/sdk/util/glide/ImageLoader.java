@@ -252,12 +252,17 @@ public class ImageLoader {
                 .centerCrop()
                 .skipMemoryCache(false);
         // 设置圆角
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (roundingRadius > 0) {
-            options = options.transform(new RoundedCornersTransformation(roundingRadius, 0, cornerType));
+            transformations.add(new CenterCrop());
+            transformations.add(new RoundedCornersTransformation(roundingRadius, 0, cornerType));
         }
 
         if (blur != null && blur.length == 2) {
-            options = options.transform(new BlurTransformation(blur[0], blur[1]));
+            transformations.add(new BlurTransformation(blur[0], blur[1]));
+        }
+        if (!transformations.isEmpty()) {
+            options = options.transform(new MultiTransformation<>(transformations));
         }
 
         options = options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
@@ -297,13 +302,20 @@ public class ImageLoader {
             default:break;
         }
         // 设置圆角
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (roundingRadius > 0) {
-            options = options.transform(new RoundedCornersTransformation(roundingRadius, 0, cornerType));
+            if (scaleType == ImageView.ScaleType.CENTER_CROP) {
+                transformations.add(new CenterCrop());
+            }
+            transformations.add(new RoundedCornersTransformation(roundingRadius, 0, cornerType));
         }
 
 
         if (blur != null && blur.length == 2) {
-            options = options.transform(new BlurTransformation(blur[0], blur[1]));
+            transformations.add(new BlurTransformation(blur[0], blur[1]));
+        }
+        if (!transformations.isEmpty()) {
+            options = options.transform(new MultiTransformation<>(transformations));
         }
 
         options = options

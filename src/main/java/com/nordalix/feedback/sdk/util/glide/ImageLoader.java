@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -18,6 +19,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -217,23 +221,25 @@ public class ImageLoader {
         options = options.skipMemoryCache(false);// false:使用缓存
 
         // 圆角
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (dw > 0) {
-            // Each transform() call replaces the transformation set before it. A positive radius
-            // therefore takes the place of the fit chosen above; a center-crop is kept and applied
-            // before the rounding. Margin is 0, so corners are rounded at the image edge.
+            // Each transform() call replaces the transformation set before it, so the rounding and
+            // the blur go in one transform. A positive radius therefore takes the place of the fit
+            // chosen above; a center-crop is kept and applied before the rounding. Margin is 0, so
+            // corners are rounded at the image edge.
             if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                options = options.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(dw, 0, cornerType)));
-            } else {
-                options = options.transform(new RoundedCornersTransformation(dw, 0, cornerType));
+                transformations.add(new CenterCrop());
             }
+            transformations.add(new RoundedCornersTransformation(dw, 0, cornerType));
         }
 
         // 高斯模糊处理
         if (null != fuzzyValue && fuzzyValue.length == 2) {
             // fuzzyValue is {radius, sampling}: {25, 4} blurs with radius 25 on a copy scaled to a
-            // quarter of the width and height. This replaces the rounding set above.
-            options = options.transform(new BlurTransformation(fuzzyValue[0], fuzzyValue[1]));
+            // quarter of the width and height, after the rounding.
+            transformations.add(new BlurTransformation(fuzzyValue[0], fuzzyValue[1]));
         }
+        if (!transformations.isEmpty()) options = options.transform(new MultiTransformation<>(transformations));
 
 
         // 缓存策略
@@ -307,11 +313,16 @@ public class ImageLoader {
                 .skipMemoryCache(false);        // 缓存
 
         // 圆角
-        if (dw > 0) options = options.transform(new RoundedCornersTransformation(dw, 0, cornerType));
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
+        if (dw > 0) {
+            transformations.add(new CenterCrop());
+            transformations.add(new RoundedCornersTransformation(dw, 0, cornerType));
+        }
 
         // 高斯模糊处理
         if (null != fuzzyValue && fuzzyValue.length == 2)
-            options = options.transform(new BlurTransformation(fuzzyValue[0], fuzzyValue[1]));
+            transformations.add(new BlurTransformation(fuzzyValue[0], fuzzyValue[1]));
+        if (!transformations.isEmpty()) options = options.transform(new MultiTransformation<>(transformations));
 
         // 缓存策略
         options = options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);// 缓存策略
@@ -360,11 +371,16 @@ public class ImageLoader {
         }
 
         // 圆角
-        if (dw > 0) options = options.transform(new RoundedCornersTransformation(dw, 0, cornerType));
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
+        if (dw > 0) {
+            if (scaleType == ImageView.ScaleType.CENTER_CROP) transformations.add(new CenterCrop());
+            transformations.add(new RoundedCornersTransformation(dw, 0, cornerType));
+        }
 
         // 高斯模糊处理
         if (null != fuzzyValue && fuzzyValue.length == 2)
-            options = options.transform(new BlurTransformation(fuzzyValue[0], fuzzyValue[1]));
+            transformations.add(new BlurTransformation(fuzzyValue[0], fuzzyValue[1]));
+        if (!transformations.isEmpty()) options = options.transform(new MultiTransformation<>(transformations));
 
         // 缓存策略
         options = options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);// 缓存策略

@@ -11,14 +11,20 @@ import android.widget.ImageView.ScaleType;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -196,17 +202,8 @@ public class ImageLoader {
         }
         //是否跳过内存缓存
         requestOptions = requestOptions.skipMemoryCache(false);
-        //圆角变化
-        if (roundingRadius > 0){
-            requestOptions = requestOptions.transform(new RoundedCornersTransformation(roundingRadius, 0, corners));
-        }
-        //高斯模糊
-        if (blur != null && blur.length == 2){
-            BlurTransformation blurTransformation = new BlurTransformation(blur[0], blur[1]);
-            requestOptions = roundingRadius > 0
-                    ? requestOptions.transform(new MultiTransformation<Bitmap>(new RoundedCornersTransformation(roundingRadius, 0, corners), blurTransformation))
-                    : requestOptions.transform(blurTransformation);
-        }
+        //圆角变化、高斯模糊
+        requestOptions = withTransforms(requestOptions, scaleType, roundingRadius, corners, blur);
         requestOptions = requestOptions.diskCacheStrategy(diskCacheStrategy);
         //是否跳过内存缓存
         requestOptions = requestOptions.skipMemoryCache(false);
@@ -317,12 +314,7 @@ public class ImageLoader {
             default:
                 break;
         }
-        if (roundingRedius > 0){
-            requestOptions = requestOptions.transform(new RoundedCornersTransformation(roundingRedius, 0, corners));
-        }
-        if (blurSize != null && blurSize.length == 2){
-            requestOptions = requestOptions.transform(new BlurTransformation(blurSize[0], blurSize[1]));
-        }
+        requestOptions = withTransforms(requestOptions, scaleType, roundingRedius, corners, blurSize);
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC); //默认网络中
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(resId).apply(requestOptions);
         if (requestListener != null){
@@ -412,5 +404,23 @@ public class ImageLoader {
      */
     public static void getPicWH(Context context, String path, SimpleTarget<Bitmap> target, RequestListener<Bitmap> requestListener){
         Glide.with(context).asBitmap().load(path).listener(requestListener).into(target);
+    }
+
+    //圆角、高斯模糊与显示类型一起生效：后一次transform会替换前一次
+    private static RequestOptions withTransforms(RequestOptions requestOptions, ScaleType scaleType, int roundingRadius, CornerType corners, int[] blur){
+        List<Transformation<Bitmap>> list = new ArrayList<>();
+        if (roundingRadius > 0){
+            list.add(new RoundedCornersTransformation(roundingRadius, 0, corners));
+        }
+        if (blur != null && blur.length == 2){
+            list.add(new BlurTransformation(blur[0], blur[1]));
+        }
+        if (list.isEmpty()){
+            return requestOptions;
+        }
+        if (scaleType == ScaleType.FIT_CENTER) list.add(0, new FitCenter());
+        else if (scaleType == ScaleType.CENTER_CROP) list.add(0, new CenterCrop());
+        else if (scaleType == ScaleType.CENTER_INSIDE) list.add(0, new CenterInside());
+        return requestOptions.transform(new MultiTransformation<>(list));
     }
 }

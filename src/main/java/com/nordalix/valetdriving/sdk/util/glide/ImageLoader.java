@@ -9,8 +9,13 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -19,6 +24,9 @@ import com.bumptech.glide.request.target.Target;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Wraps Glide loads. Instance overloads use the stored context, while static overloads use the
@@ -155,7 +163,6 @@ public class ImageLoader {
 
     /**
      * 加载圆角图片，磁盘缓存策略为RESOURCE
-     * errorResId、size、blur 不生效
      *
      * @param uri 图片地址
      * @param defaultResId 图片为空或加载时默认的图片
@@ -167,9 +174,8 @@ public class ImageLoader {
      * @param view 加载图片的View
      */
     public void displayImg(String uri, int defaultResId, int errorResId, int roundingRadius, RoundedCornersTransformation.CornerType cornerType, String thumbnail, RequestListener<Drawable> listener, ImageView.ScaleType scaleType, int[] size, int[] blur, ImageView view) {
-        // Every overload above ends here. It always selects the RESOURCE disk cache and passes
-        // defaultResId, null size and null blur onward.
-        displayImg(uri, defaultResId, defaultResId, roundingRadius, cornerType, thumbnail, listener, scaleType, null, null, DiskCacheStrategy.RESOURCE, view);
+        // Every overload above ends here. It always selects the RESOURCE disk cache.
+        displayImg(uri, defaultResId, errorResId, roundingRadius, cornerType, thumbnail, listener, scaleType, size, blur, DiskCacheStrategy.RESOURCE, view);
     }
 
     /**
@@ -229,13 +235,9 @@ public class ImageLoader {
         requestOptions = requestOptions.skipMemoryCache(false);
 
         // The radius is in pixels and the margin is 0. Only a positive radius adds rounding.
-        if (roundingRadius > 0)//圆角
-            requestOptions = requestOptions.transform(new RoundedCornersTransformation(roundingRadius, 0, cornerType));
         // Blur must hold exactly {radius, sampling}, for example {25, 3}. Any other length is
         // ignored.
-        if (blur != null && blur.length == 2) {
-            requestOptions = requestOptions.transform(new BlurTransformation(blur[0], blur[1]));
-        }
+        requestOptions = withTransforms(requestOptions, scaleType, roundingRadius, cornerType, blur);//圆角、高斯模糊
         //配置图片磁盘缓存策略
         requestOptions = requestOptions.diskCacheStrategy(diskCacheStrategy).skipMemoryCache(false);
 
@@ -309,11 +311,7 @@ public class ImageLoader {
                 .error(errorResId)
                 .centerCrop()
                 .skipMemoryCache(false);
-        if (roundingRadius > 0)//圆角
-            requestOptions = requestOptions.transform(new RoundedCornersTransformation(roundingRadius, 0, cornerType));
-        if (blur != null && blur.length == 2) {
-            requestOptions = requestOptions.transform(new BlurTransformation(blur[0], blur[1]));
-        }
+        requestOptions = withTransforms(requestOptions, ImageView.ScaleType.CENTER_CROP, roundingRadius, cornerType, blur);//圆角、高斯模糊
         //配置图片磁盘缓存策略
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         //将配置项加载进RequestBuilder中
@@ -357,11 +355,7 @@ public class ImageLoader {
             default:
                 break;
         }
-        if (roundingRadius > 0)//圆角
-            options = options.transform(new RoundedCornersTransformation(roundingRadius, 0, cornerType));
-        if (blur != null && blur.length == 2) {
-            options = options.transform(new BlurTransformation(blur[0], blur[1]));
-        }
+        options = withTransforms(options, type, roundingRadius, cornerType, blur);//圆角、高斯模糊
         options = options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         //配置requestOptions
         RequestBuilder<Drawable> builder = Glide.with(context).load(gifRes).apply(options);
@@ -476,6 +470,20 @@ public class ImageLoader {
                 load(url).
                 listener(listener).
                 into(target);
+    }
+
+    private static RequestOptions withTransforms(RequestOptions options, ImageView.ScaleType type, int roundingRadius, RoundedCornersTransformation.CornerType cornerType, int[] blur) {
+        List<Transformation<Bitmap>> list = new ArrayList<>();
+        if (roundingRadius > 0)//圆角
+            list.add(new RoundedCornersTransformation(roundingRadius, 0, cornerType));
+        if (blur != null && blur.length == 2)
+            list.add(new BlurTransformation(blur[0], blur[1]));
+        if (list.isEmpty())
+            return options;
+        if (type == ImageView.ScaleType.FIT_CENTER) list.add(0, new FitCenter());
+        else if (type == ImageView.ScaleType.CENTER_CROP) list.add(0, new CenterCrop());
+        else if (type == ImageView.ScaleType.CENTER_INSIDE) list.add(0, new CenterInside());
+        return options.transform(new MultiTransformation<>(list));
     }
 
 
