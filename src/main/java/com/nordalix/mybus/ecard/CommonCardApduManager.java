@@ -109,11 +109,11 @@ public class CommonCardApduManager {
     /**
      * 初始化卡片
      *
-     * @return 始终返回false
+     * @return 连接成功返回true
      */
     public boolean initCard() {
         cardManager.initCard();
-        return false;
+        return cardManager.cardConnected();
     }
 
     /**

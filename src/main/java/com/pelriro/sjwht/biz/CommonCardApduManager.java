@@ -110,7 +110,7 @@ public class CommonCardApduManager {
 	 */
 	public boolean initCard() {
 		cardManager.initCard();
-		return false;
+		return cardManager.cardConnected();
 	}
 
 	/**
