@@ -383,6 +383,10 @@ public class RechargeManager implements TLSReqListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = 104;
+			msg.obj = "激活失败";
+			mHandler.sendMessage(msg);
 		}
 	}
 

@@ -279,6 +279,10 @@ public class RechargeManager implements TLSReqListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = 104;
+            msg.obj = "激活失败";
+            mHandler.sendMessage(msg);
         }
     }
 
@@ -302,6 +306,10 @@ public class RechargeManager implements TLSReqListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = 104;
+            msg.obj = "激活失败";
+            mHandler.sendMessage(msg);
         }
     }
 
@@ -575,6 +583,11 @@ public class RechargeManager implements TLSReqListener {
                             .getCardBalanceFen(
                                     "315041592E5359532E4444463031");
                     sendRechargeconfirm(afterBalance, response, dataStr);
+                } else {
+                    Message msg = new Message();
+                    msg.what = 104;
+                    msg.obj = "充值失败";
+                    mHandler.sendMessage(msg);
                 }
 
             } else {
@@ -994,7 +1007,7 @@ public class RechargeManager implements TLSReqListener {
     }
 
     public void cancelBaiduOrder(String phonenum, String orderno, String reason) {
-        String bdorderno = "20150715112331718928";
+        String bdorderno = orderno;
         HttpManager.cancelBaiduOrder(phonenum, bdorderno, reason, this);
     }
     /******************* 百度充值end *********************/
