@@ -49,13 +49,15 @@ public class HttpsAsyncTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
+		DefaultHttpClient client = null;
 		try {
 			HttpPost post = new HttpPost(AppConst.SERVER_URL);
 			StringEntity entity = new StringEntity(params[0], "UTF-8");
 			entity.setContentType("application/json;charset=UTF-8");
 			post.setEntity(entity);
 			publishProgress(50);
-			HttpResponse response = createClient().execute(post);
+			client = createClient();
+			HttpResponse response = client.execute(post);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				error = "HTTP " + response.getStatusLine().getStatusCode();
 				return null;
@@ -67,6 +69,10 @@ public class HttpsAsyncTask extends AsyncTask<String, Integer, String> {
 			LogUtil.e(TAG, "request(" + operType + ") failed", e);
 			error = e.toString();
 			return null;
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
