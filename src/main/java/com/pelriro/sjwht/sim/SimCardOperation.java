@@ -72,7 +72,7 @@ public class SimCardOperation implements SimOperationInterface {
 
 	// 初始化会话
 	private void initSession() {
-		if (null == session) {
+		if (null == session && seService != null) {
 			Reader[] readers = seService.getReaders();
 			for (Reader reader : readers) {
 				if (reader.isSecureElementPresent() && reader.getName().indexOf("SIM") != -1) {
@@ -103,6 +103,9 @@ public class SimCardOperation implements SimOperationInterface {
 		@Override
 		public void serviceConnected(SEService service) {
 
+			if (seService != null && seService != service) {
+				closeConnection();
+			}
 			seService = service;
 			init();
 		}
@@ -159,6 +162,9 @@ public class SimCardOperation implements SimOperationInterface {
 				responseLength[0] = (short) resApduByte.length;
 			}
 
+			if (session == null) {
+				return -1;
+			}
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -209,9 +215,15 @@ public class SimCardOperation implements SimOperationInterface {
 
 			if (session != null) {
 				Log.e(TAG, "aid: " + CommonMethods.bytesToHexString(aid));
+				if (channel != null) {
+					channel.close();
+				}
 				channel = session.openLogicalChannel(aid);
 			}
 
+			if (session == null) {
+				return -1;
+			}
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
