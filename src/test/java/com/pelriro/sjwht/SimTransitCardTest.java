@@ -203,6 +203,20 @@ public class SimTransitCardTest {
         assertFalse(cardManager.convertResToBalance("XYZ9000") > 0);
     }
 
+    @Test
+    public void aCardWithoutRecordsSendsNoRecordData() {
+        card.getRecords(0x18).clear();
+        assertEquals("", new CommonCardApduManager().getRecordDataForSendRequest(PSE));
+    }
+
+    @Test
+    public void file15OfARemovedCardIsNotTheEarlierReply() {
+        CommonCardApduManager apdu = new CommonCardApduManager();
+        assertTrue(apdu.getCardMsgFile05(PSE).endsWith("9000"));
+        SEService.card = null;
+        assertEquals("", apdu.getCardMsgFile15(PSE));
+    }
+
     private Message message(int what) {
         for (Message m : messages) {
             if (m.what == what) {

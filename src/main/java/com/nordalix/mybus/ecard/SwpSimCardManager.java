@@ -416,6 +416,7 @@ public class SwpSimCardManager extends SuperCardManager implements
                 records = records + response + " ";
             } catch (Exception e) {
                 e.printStackTrace();
+                return "01";
             }
         }
         if (j < 10) {
@@ -479,7 +480,10 @@ public class SwpSimCardManager extends SuperCardManager implements
      */
     public String getRecordDataForSendRequest(String appAID) {
         List<QuancunBean> quancunBeanList = queryTransactionRecordList(appAID);
-        // Needs at least one record; an empty list makes get(0) throw.
+        // An empty list gives an empty string.
+        if (quancunBeanList.isEmpty()) {
+            return "";
+        }
         String tradeData = quancunBeanList.get(0).getTradeData();
         for (int i = 1; i < quancunBeanList.size(); i++) {
             tradeData = tradeData + "," + quancunBeanList.get(i).getTradeData();
@@ -516,9 +520,9 @@ public class SwpSimCardManager extends SuperCardManager implements
         //        选择应用
         String cmdStr = "00a40000021001";
         short responseLenSelectApp = sendApdu(appAid, cmdStr);
+        apduResponseBytesToStr();
 
         if (responseLenSelectApp == 0) {
-            apduResponseBytesToStr();
             //        校验pin
             cmdStr = "0020000003123456";
             sendApdu(appAid, cmdStr);
@@ -534,7 +538,7 @@ public class SwpSimCardManager extends SuperCardManager implements
             LogUtil.e(TAG, "getCardMsgFile15 response: " + responseHex);
         }
 
-        // When the select fails, responseHex still holds the reply from an earlier command.
+        // When the select fails, responseHex is empty.
         closeSessionAndChannel();
         return responseHex;
     }

@@ -140,6 +140,7 @@ public class SimCardOperation implements SimOperationInterface {
 	@Override
 	public short sendApdu(final byte[] aid, final byte[] command, short commandLength, byte[] response, short[] responseLength) {
 
+		responseLength[0] = 0;
 		try {
 			if (session == null) {
 				init();

@@ -111,7 +111,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
         String cardAtr = mSimOperation.getCardAtr();
         if (!TextUtils.isEmpty(cardAtr)) {
             int len = cardAtr.length();
-            cardAtr.subSequence(len - 16, len);
+            cardAtr = cardAtr.substring(len - 16, len);
         }
 
         return cardAtr;
@@ -359,6 +359,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "01";
             }
         }
 
@@ -433,7 +434,10 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
     public String getRecordDataForSendRequest(String appAID) {
         String recordData = "";
         List<QuancunBean> recordList = queryTransactionRecordList(appAID);
-        // Joins the trade data with commas. An empty list throws at get(0).
+        // Joins the trade data with commas. An empty list gives an empty string.
+        if (recordList.isEmpty()) {
+            return recordData;
+        }
         recordData = recordList.get(0).getTradeData();
         for(int i=1;i<recordList.size();i++){
             recordData += "," + recordList.get(i).getTradeData();
@@ -450,7 +454,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
      */
     public String getCardMsgFile05(String appAID) {
         // Reads 0x1B = 27 bytes. The channel is closed whether or not the read succeeds. If the
-        // select fails, response is the select's reply.
+        // select fails, response is empty.
         int rst = sendApdu(appAID, "00a40000020005");
         apduResponseBytesToStr();
 
@@ -471,12 +475,10 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
      */
     public String getCardMsgFile15(String appAID) {
         int rst = sendApdu(appAID, "00a40000021001");
+        apduResponseBytesToStr();
 
-        // If the select fails, response is not refreshed and still holds the reply from an earlier
-        // command.
+        // If the select fails, response is empty.
         if (rst == 0) {
-            apduResponseBytesToStr();
-
             rst = sendApdu(appAID, "0020000003123456");
             apduResponseBytesToStr();
 
@@ -1065,8 +1067,8 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
 
         cardInfo = new CardInfoBean();
 
-        cardInfo.setData0005(file15);
-        cardInfo.setData0015(file05);
+        cardInfo.setData0005(file05);
+        cardInfo.setData0015(file15);
 
         getPartfromFile(cardInfo, JiHuoMainActivity.appContext.getResources().getStringArray(R.array.hongcheng_file_struct),
                 JiHuoMainActivity.appContext.getResources().getStringArray(R.array.hongcheng_file_area),
