@@ -63,11 +63,10 @@ public class BizTools {
         }
     }
     public static String formatDouble(double dou) {
-        // BigDecimal(double) keeps the exact binary value before HALF_UP rounding to 2 places.
-        BigDecimal bg = new BigDecimal(dou);
+        // BigDecimal.valueOf(double) uses the double's decimal string form before HALF_UP rounding to 2 places.
+        BigDecimal bg = BigDecimal.valueOf(dou);
 
-        double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        String formatStr = f1 + "";
+        String formatStr = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         int tmpIndex=formatStr.length()-formatStr.indexOf('.');
         // Pads a single decimal, e.g. 3.5 becomes "3.50".
         if (tmpIndex==2) {
