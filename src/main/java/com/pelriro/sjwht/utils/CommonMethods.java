@@ -116,7 +116,7 @@ public final class CommonMethods {
 	 }
 	 
 	 public static String getDateTimeString2(){
-		 	SimpleDateFormat sdfFormat = new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss");
+		 	SimpleDateFormat sdfFormat = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
 		    return  sdfFormat.format(Calendar.getInstance().getTime());
 		}
 
