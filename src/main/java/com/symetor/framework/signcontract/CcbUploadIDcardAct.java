@@ -124,8 +124,10 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_upload_idcard);
         // Color.parseColor throws IllegalArgumentException for an empty or malformed string, so
-        // the helper's color must be set before this screen opens.
-        CoreStatusBar.setStatusBarColor((Activity) mContext, Color.parseColor(CcbUploadIDcardHelper.INSTANCE.getColorString()));
+        // the status bar color is applied only when one is configured.
+        if (!TextUtils.isEmpty(CcbUploadIDcardHelper.INSTANCE.getColorString())) {
+            CoreStatusBar.setStatusBarColor((Activity) mContext, Color.parseColor(CcbUploadIDcardHelper.INSTANCE.getColorString()));
+        }
         mUploadType = getIntent().getStringExtra(OCR_INTENT_TYPE);
         // The type extra decides which data source is read and which layout branch runs. A missing
         // extra makes this String switch throw NullPointerException. Every start method here sets
@@ -361,7 +363,7 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
             ccb_title_text.setText(styleTxt);
         }
         // The title color is applied only when one is configured. onCreate's status bar call has
-        // no such check.
+        // the same check.
         if (!TextUtils.isEmpty(CcbUploadIDcardHelper.INSTANCE.getColorString())) {
             setTitleColor(CcbUploadIDcardHelper.INSTANCE.getColorString());
         }
@@ -392,7 +394,7 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
         request.BRANCHID = CcbUploadIDcardHelper.INSTANCE.getSign_OrCd();//获取网点码
         request.setShowUi(true);
         MbsLogManager.logD("File_Nm:" + file.getAbsolutePath());
-        MbsLogManager.logD("cardId:" + UserIDCardNum);
+        MbsLogManager.logD("cardId:" + (TextUtils.isEmpty(UserIDCardNum) ? "empty" : "set"));
         MbsLogManager.logD("File_Date:" + request.File_Date);
         MbsLogManager.logD("BRANCHID:" + request.BRANCHID);
         request.send(new RunUiThreadResultListener<EbsSJPX00Response>(mContext) {
@@ -414,7 +416,7 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
                         mUploadIDcardModel.setIDCardValidBegin(upload_IDcard_begin_time.getMiddleEditText());
                         mUploadIDcardModel.setIDCardValidEnd(upload_IDcard_end_time.getMiddleEditText());
                         mUploadIDcardModel.setIDCardBackPicture(IDcard_back.getName());
-                        CcbLogger.info("ocr", mUploadIDcardModel.toString());
+                        CcbLogger.info("ocr", "UploadIDcardModel back side set");
                         getUserFace();
                         break;
                     default:
