@@ -124,10 +124,8 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_upload_idcard);
         // Color.parseColor throws IllegalArgumentException for an empty or malformed string, so
-        // the status bar color is applied only when one is configured.
-        if (!TextUtils.isEmpty(CcbUploadIDcardHelper.INSTANCE.getColorString())) {
-            CoreStatusBar.setStatusBarColor((Activity) mContext, Color.parseColor(CcbUploadIDcardHelper.INSTANCE.getColorString()));
-        }
+        // the helper's color must be set before this screen opens.
+        CoreStatusBar.setStatusBarColor((Activity) mContext, Color.parseColor(CcbUploadIDcardHelper.INSTANCE.getColorString()));
         mUploadType = getIntent().getStringExtra(OCR_INTENT_TYPE);
         // The type extra decides which data source is read and which layout branch runs. A missing
         // extra makes this String switch throw NullPointerException. Every start method here sets
@@ -137,7 +135,7 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
                 // The back screen gets everything gathered on the front screen from the parcelled
                 // model. If the model is missing, these fields stay null.
                 mUploadIDcardModel = getIntent().getParcelableExtra(OCR_INTENT_MODEL);
-                CcbLogger.info(TAG, "UploadIDcardModel:" + mUploadIDcardModel);
+                CcbLogger.info(TAG, "UploadIDcardModel:" + (mUploadIDcardModel == null ? "empty" : "set"));
                 if (mUploadIDcardModel != null) {
                     UserName = mUploadIDcardModel.getIDCardName();
                     UserIDCardNum = mUploadIDcardModel.getIDCardID();
@@ -363,7 +361,7 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
             ccb_title_text.setText(styleTxt);
         }
         // The title color is applied only when one is configured. onCreate's status bar call has
-        // the same check.
+        // no such check.
         if (!TextUtils.isEmpty(CcbUploadIDcardHelper.INSTANCE.getColorString())) {
             setTitleColor(CcbUploadIDcardHelper.INSTANCE.getColorString());
         }
@@ -393,7 +391,6 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
         request.File_Date = getSystemTime("yyyyMMdd");
         request.BRANCHID = CcbUploadIDcardHelper.INSTANCE.getSign_OrCd();//获取网点码
         request.setShowUi(true);
-        MbsLogManager.logD("File_Nm:" + file.getAbsolutePath());
         MbsLogManager.logD("cardId:" + (TextUtils.isEmpty(UserIDCardNum) ? "empty" : "set"));
         MbsLogManager.logD("File_Date:" + request.File_Date);
         MbsLogManager.logD("BRANCHID:" + request.BRANCHID);
@@ -754,12 +751,12 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
         //显示相关控件/设置焦点
         rly_upload_IDcard_data_back.setVisibility(View.VISIBLE);
         upload_IDcard_office.setMiddleEditTextStr(OcrIDCardSideBackEntity.getIDCardAuthority());
-        // The validity text must contain a "-". "A-B" gives A as the begin date and B as the end
-        // date. Text without a "-" leaves no valid[1] and throws ArrayIndexOutOfBoundsException.
+        // The validity text has a "-". "A-B" gives A as the begin date and B as the end
+        // date. Text without a "-" leaves no valid[1], and the end field is left empty.
         String[] valid = OcrIDCardSideBackEntity.getIDCardValid().split("-");
         upload_IDcard_begin_time.setMiddleEditTextStr(valid[0]);
         upload_IDcard_begin_time.getMiddleEdittext().setInputType(InputType.TYPE_CLASS_NUMBER);
-        upload_IDcard_end_time.setMiddleEditTextStr(valid[1]);
+        upload_IDcard_end_time.setMiddleEditTextStr(valid.length > 1 ? valid[1] : "");
         upload_IDcard_end_time.getMiddleEdittext().setInputType(InputType.TYPE_CLASS_NUMBER);
         // The file reference is kept even if the save below fails, so a later upload may point at
         // a file that was never written.

@@ -126,7 +126,7 @@ public class CcbUploadIDcardAct2 extends SimpleTitleActivity {
                 // The back-side instance takes every user field from the model built by
                 // goNextUpload in the front-side instance, including the avatar file name.
                 mUploadIDcardModel = (UploadIDcardModel) getIntent().getParcelableExtra(OCR_INTENT_MODEL);
-                CcbLogger.info(TAG,"UploadIDcardModel:"+mUploadIDcardModel);
+                CcbLogger.info(TAG,"UploadIDcardModel:"+(mUploadIDcardModel == null ? "empty" : "set"));
                 if (mUploadIDcardModel != null) {
                     UserName = mUploadIDcardModel.getIDCardName();
                     UserIDCardNum = mUploadIDcardModel.getIDCardID();
@@ -483,8 +483,7 @@ public class CcbUploadIDcardAct2 extends SimpleTitleActivity {
         // The branch here comes from the helper's getSign_OrCd, not from mBranchId.
         request.BRANCHID = CcbUploadIDcardHelper.INSTANCE.getSign_OrCd();
         request.setShowUi(true);
-        MbsLogManager.logD("File_Nm:" + file.getAbsolutePath());
-        MbsLogManager.logD("cardId:" + UserIDCardNum);
+        MbsLogManager.logD("cardId:" + (TextUtils.isEmpty(UserIDCardNum) ? "empty" : "set"));
         MbsLogManager.logD("File_Date:" + request.File_Date);
         MbsLogManager.logD("BRANCHID:" + request.BRANCHID);
         request.send(new RunUiThreadResultListener<EbsSJPX00Response>(mContext) {
@@ -508,7 +507,7 @@ public class CcbUploadIDcardAct2 extends SimpleTitleActivity {
                         // sendIdentityVerifyForDSB sends it as Upload_FlNm, so this must be set
                         // before getUserFace starts the face step below.
                         mUploadIDcardModel.setIDCardBackPicture(IDcard_back.getName());
-                        CcbLogger.info("ocr", mUploadIDcardModel.toString());
+                        CcbLogger.info("ocr", "UploadIDcardModel back side set");
                         getUserFace();
                         break;
 
@@ -878,12 +877,12 @@ public class CcbUploadIDcardAct2 extends SimpleTitleActivity {
 
         rly_upload_IDcard_data_back.setVisibility(View.VISIBLE);
         upload_IDcard_office.setMiddleEditTextStr(entity.getIDCardAuthority());
-        // The OCR validity text must contain a '-' between start and end, e.g. "X-Y" gives "X" and
-        // "Y". Without a '-', ss has one element and ss[1] throws ArrayIndexOutOfBoundsException.
+        // The OCR validity text has a '-' between start and end, e.g. "X-Y" gives "X" and
+        // "Y". Without a '-', ss has one element and the end field is left empty.
         // Any parts after a second '-' are not used.
         String[] ss = entity.getIDCardValid().split("-");
         String str1 = ss[0];
-        String str2 = ss[1];
+        String str2 = ss.length > 1 ? ss[1] : "";
         upload_IDcard_begin_time.setMiddleEditTextStr(str1);
         // Dates are entered as digits only.
         upload_IDcard_begin_time.getMiddleEdittext().setInputType(InputType.TYPE_CLASS_NUMBER);
