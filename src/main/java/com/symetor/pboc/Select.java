@@ -226,11 +226,12 @@ public class Select {
             }
 
             //解析select返回结果
+            Tag_Set.remove("61");
             SelectCommand(resp);
             //检查FCI中回应的内容是否包含模板”61”。
             if (Tag_Set.containsKey("61")) {
-                // Tag_Set is not cleared before SelectCommand here, so a 61 left over from an
-                // earlier parse also leads to 0000.
+                // A 61 left over from an earlier parse is removed before SelectCommand, so only
+                // this response's 61 leads to 0000.
                 return "0000";
             } else {//无模板61，进入读记录步骤
                 String SFI = CommonHandle.getTagValue("88", Tag_Set);
@@ -238,8 +239,8 @@ public class Select {
                 if (SFI == null || SFI.equals("")) {
                     return "0003";
                 } else {
-                    // The tag 88 text is parsed as a decimal integer.
-                    int sfi = Integer.valueOf(SFI);
+                    // The tag 88 text is parsed as a hexadecimal integer.
+                    int sfi = Integer.valueOf(SFI, 16);
                     // This builds P2 for READ RECORD, with the SFI in the top five bits and 100 in
                     // the low three so that P1 is a record number. SFI 1 gives 0C, and SFI 11
                     // gives 5C.
@@ -253,8 +254,8 @@ public class Select {
                         String apdu = "00B2" + String.format("%1$02x", cord) + String.format("%1$02x", sfi) + "00";
                         BTCLogManager.logI("select，" + " readrecord Apdu=[" + apdu + "]");
                         String tagValue = readrecord(apdu);
-                        //读命令无响应或返回6F00，结束读记录
-                        if (tagValue == null || tagValue.endsWith("6F00")) {
+                        //读命令无响应或返回9000、6A83以外的状态码，结束读记录
+                        if (tagValue == null || (!tagValue.endsWith("9000") && !tagValue.endsWith("6A83"))) {
                             break;
                         } else if (tagValue.endsWith("6A83")) {
                             // 6A83 after at least one record marks the end of the directory
@@ -279,7 +280,8 @@ public class Select {
                         parseDFList(dflist);
                         cord++;
                     }
-                    // This is reached only when a record read returned null or ended with 6F00.
+                    // This is reached only when a record read returned null or a status word other
+                    // than 9000 or 6A83.
                     BTCLogManager.logI("select， readrecord fail 读数据命令返回响应为空");
                     return "0003";
                 }
@@ -300,7 +302,7 @@ public class Select {
      */
     public String selectByAID(String AID) throws Exception {
         // Returns 0002 on no response, 6A81, 6A82 or 6283. On 9000 it stores the FCI as a
-        // candidate and returns 0000. Any other status word also returns 0000, with no candidate
+        // candidate and returns 0000. Any other status word also returns 0002, with no candidate
         // added.
         String req = null;
         String resp = null;
@@ -340,10 +342,10 @@ public class Select {
                 BTCLogManager.logI("select，" + "  aidFCI = " + " [" + aidFCI.keySet() + "]");
                 aidCard = CommonHandle.getTagValue("84", aidFCI);
                 BTCLogManager.logI("select，" + "  AID Card [" + aidCard + "]");
-                // 32 hex characters are 16 bytes. Only when tag 84 is longer than that does the
+                // Only when tag 84 is longer than the terminal AID (a partial match) does the
                 // loop issue SELECT with P2 02, which asks the card for its next matching
                 // application.
-                if (aidCard.length() > 32) {
+                if (aidCard.length() > AID.length()) {
                     while (true) {
                         // The same AID is sent every time. Each 9000 response adds one candidate,
                         // and the first other status word ends the loop.
@@ -351,7 +353,7 @@ public class Select {
                         resp = nextAvailableAID;
                         BTCLogManager.logI("select，" + " resp=[" + resp + "]");
                         //response = "9000", select through a LOOP to collect all the applications on card
-                        if (nextAvailableAID.endsWith("9000")) {
+                        if (nextAvailableAID != null && nextAvailableAID.endsWith("9000")) {
                             Tag_Set.clear();
                             Map<String, TagLengthValue> newAidFCI = new HashMap<String, TagLengthValue>();
 
@@ -374,6 +376,7 @@ public class Select {
                 }
             }
         }
+        ret = "0002";
         return ret;
     }
 
@@ -578,9 +581,9 @@ public class Select {
                 Tag_Set.clear();
                 SelectCommand(resp);
                 int sfi;
-                // Tag 88 of the sub-directory FCI gives its SFI, parsed as decimal. P2 uses the
+                // Tag 88 of the sub-directory FCI gives its SFI, parsed as hexadecimal. P2 uses the
                 // same layout as in selectByDF.
-                sfi = Integer.valueOf(CommonHandle.getTagValue("88", Tag_Set));
+                sfi = Integer.valueOf(CommonHandle.getTagValue("88", Tag_Set), 16);
                 sfi = (sfi << 3) | 4;
                 int cord = 1;
                 while (true) {
@@ -588,8 +591,8 @@ public class Select {
                     BTCLogManager.logI("select，" + " readrecord Apdu=[" + apdu + "]");
                     String dfdata = readrecord(apdu);
                     BTCLogManager.logI("select，" + " readrecord Resp=[" + dfdata + "]");
-                    // Only 6A83 stops this record loop.
-                    if (dfdata.endsWith("6A83"))
+                    // No response or any status word other than 9000 stops this record loop.
+                    if (dfdata == null || !dfdata.endsWith("9000"))
                         break;
                     // Recursion depth follows the directory nesting on the card.
                     parseDFList(parseReadRecord(dfdata));
