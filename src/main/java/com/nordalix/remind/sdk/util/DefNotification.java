@@ -264,6 +264,8 @@ public class DefNotification implements Comparable<DefNotification>, Runnable {
                     handler.removeCallbacks(DefNotification.this);
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
+                    canClick = false;
                 case MotionEvent.ACTION_UP:
                     if (mListener != null && canClick) {
                         mListener.onClick(v);

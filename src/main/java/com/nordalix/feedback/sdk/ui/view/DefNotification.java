@@ -298,6 +298,8 @@ public class DefNotification implements Comparable<DefNotification>, Runnable {
         // Returning true for every event keeps the whole gesture on this view.
         mView.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
+                case MotionEvent.ACTION_CANCEL:
+                    canClick = false;
                 case MotionEvent.ACTION_UP:
                     // Only a gesture that never left the touch slop counts as a tap. A tap fires
                     // the listener, then hides.

@@ -243,6 +243,8 @@ public class DefNotification implements Comparable<DefNotification>, Runnable {
                         canClick = false;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    canClick = false;
                 case MotionEvent.ACTION_UP:
                     if (mListener != null && canClick) {
                         mListener.onClick(v);
