@@ -19,12 +19,12 @@ public class CcbDialogUtil {
         if (!TextUtils.isEmpty(title)) {
             dialog.setTitle(title);
         }
-        LinearLayout content = new LinearLayout(context);
+        LinearLayout content = new LinearLayout(dialog.getContext());
         content.setOrientation(LinearLayout.VERTICAL);
-        TextView text = new TextView(context);
+        TextView text = new TextView(dialog.getContext());
         text.setText(TextUtils.isEmpty(code) ? message : message + "\n" + code);
         content.addView(text);
-        Button ok = new Button(context);
+        Button ok = new Button(dialog.getContext());
         ok.setText("确定");
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
