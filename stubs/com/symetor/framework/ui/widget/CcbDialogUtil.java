@@ -7,6 +7,7 @@ package com.symetor.framework.ui.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ public class CcbDialogUtil {
         final CcbDialog dialog = new CcbDialog(context);
         if (!TextUtils.isEmpty(title)) {
             dialog.setTitle(title);
+        } else {
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         LinearLayout content = new LinearLayout(dialog.getContext());
         content.setOrientation(LinearLayout.VERTICAL);
