@@ -46,6 +46,7 @@ public class SimpleTitleActivity extends Activity {
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
         titleBar.setBackgroundColor(Color.DKGRAY);
         titleLeftBtn = new View(this);
+        titleLeftBtn.setBackgroundColor(Color.LTGRAY);
         titleBar.addView(titleLeftBtn, new LinearLayout.LayoutParams(96, 96));
         titleText = new CcbTextView(this);
         titleText.setTextColor(Color.WHITE);
