@@ -391,7 +391,7 @@ public class MyCardDetailInfoActivity extends MyCardBaseActivity implements View
 
     /**
      * Loads the full history for one tab and replaces whatever that tab showed before. There is no
-     * paging here, and the footer row is appended after the records.
+     * paging here: the footer row is appended after the records and the list is told there is no more.
      */
     public void getHistory(int type) {
         // Each call opens a blocking waiting dialog, including calls triggered by pull-to-refresh.
@@ -494,10 +494,12 @@ public class MyCardDetailInfoActivity extends MyCardBaseActivity implements View
                                         // empty checks in onClick still see a non-zero size.
                                         myCardHistoryEntityList_xiaofei.add(myCardHistoryEntity);
                                         cardRecordAdapter_xiaofei.addAll(myCardHistoryEntityList_xiaofei);
+                                        mRecyclerView_xiaofei.showNoMore();
 
                                     } else {
                                         myCardHistoryEntityList_chongzhi.add(myCardHistoryEntity);
                                         cardRecordAdapter_chongzhi.addAll(myCardHistoryEntityList_chongzhi);
+                                        mRecyclerView_chongzhi.showNoMore();
                                         // Shown only while the recharge tab is the current one.
                                         if (chongzhiTab && (CommonfunForMycard.chooseMyCard.getIfRecord().equals("2") || CommonfunForMycard.chooseMyCard.getIfRecord().equals("3"))) {
                                             view_noinfo.setVisibility(View.GONE);
