@@ -197,7 +197,7 @@ public class DrvierOrderInfo extends BaseActivity implements View.OnClickListene
     private void locationMe() {
         aMap.setMyLocationEnabled(true);
         aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 设置定位的类型为定位模式 ，可以由定位、跟随或地图根据面向方向旋转几种
-        if (null != mlocationClient && null != mLocationOption) {
+        if (null != mlocationClient) {
             mLocationOption.setOnceLocation(true);  //设置是否只定位一次,默认为false
             mlocationClient.setLocationOption(mLocationOption);
             mlocationClient.startLocation();

@@ -493,7 +493,6 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
         if(StringUtils.isNotEmpty(qrcode)){
             Bitmap bitmap = null;
             try {
-                // The image is set through runOnUiThread.
                 bitmap = HexToQRCodeBitmapUtil.HexToBitmap(qrcode, 350, 350, ErrorCorrectionLevel.L);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -502,13 +501,7 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
                 ll_go_code.setVisibility(View.GONE);
                 ll_rq_code.setVisibility(View.VISIBLE);
                 tv_updata_code.setText(Html.fromHtml("<font color=\"#333333\">一分钟自动</font>   <font color=\"#09CD8A\">刷新</font>"));
-                final Bitmap finalQrBitmap = bitmap;
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        iv_rq.setImageBitmap(finalQrBitmap);
-                    }
-                });
+                iv_rq.setImageBitmap(bitmap);
             }else{
                 showToast("预付码生成出错，请联系客服");
             }

@@ -2035,7 +2035,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		} catch (Exception e) {
 			mapAndBusHandler.sendEmptyMessage(10009);
 		}
-		// The looper is quit, so this thread ends here.
+		// Looper.loop is never called, so the thread ends when this returns. Quitting the looper
+		// drops whatever was queued on it.
 		Looper.myLooper().quit();
 	}
 

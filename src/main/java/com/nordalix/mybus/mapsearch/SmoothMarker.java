@@ -80,8 +80,8 @@ public class SmoothMarker {
         if (points.size() < 2) return;
         animationHandler.removeMessages(1);
         animationHandler.removeMessages(2);
+        // setPoints rebuilds the distances that a run consumes and puts the marker back at the head.
         setPoints(new ArrayList<>(points));
-        pointIndex = 0;
         startRun();
     }
     // *********** 私有函数 *********** //

@@ -206,26 +206,18 @@ public class MyShippingAddressActivity extends MyCardBaseActivity implements
 
     public String getJson(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        BufferedReader bf = null;
         try {
 
             AssetManager assetManager = getAssets();
-            bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (bf != null) {
-                try {
-                    bf.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return stringBuilder.toString();
     }

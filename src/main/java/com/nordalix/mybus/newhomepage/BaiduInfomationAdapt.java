@@ -86,7 +86,6 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 	 * caches are emptied.
 	 */
 	private Map<Integer,String> dislikePos = new HashMap<Integer,String>();
-	private NativeExpressADView tencentNativeExpressADView;
 	MyHandler handler = new MyHandler(this);
 	private boolean mHasShowDownloadActive = false;
 
@@ -438,7 +437,6 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 									// The whole body is read before disconnect() is called.
 									is = new BufferedInputStream(conn.getInputStream());
 									readInStream(is);
-									conn.disconnect();
 									sendGuliTask();// 发送上传任务
 								} catch (MalformedURLException e) {
 									e.printStackTrace();
@@ -522,7 +520,6 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 								// holds one ad.
 								if(adMap.get(position+"")==null){
 									adMap.put(position+"",list.get(0));
-									tencentNativeExpressADView = list.get(0);
 									notifyDataSetChanged();
 								}
 							}

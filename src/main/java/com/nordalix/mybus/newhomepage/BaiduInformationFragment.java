@@ -181,8 +181,8 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
                     chooseChannel = tempChooseChannel;
                     temppingdaoList_channel.clear();
                     temppingdaoList_other.clear();
-                    // Index 0 is skipped in these loops, so the first channel never gets a delete
-                    // mark.
+                    // Index 0 is skipped in the channel loop, so the first channel never gets a
+                    // delete mark.
                     for (int i = 1; i < pingdaoList_channel.size(); i++) {
                         pingdaoList_channel.get(i).setDeleteType("0");
                     }

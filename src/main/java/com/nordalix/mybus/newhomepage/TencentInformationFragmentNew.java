@@ -152,7 +152,7 @@ public class TencentInformationFragmentNew extends Fragment implements View.OnCl
 				chooseChannel = tempChooseChannel;
 				temppingdaoList_channel.clear();
 				temppingdaoList_other.clear();
-				// Index 0 (key "98") is pinned. These loops start at 1, position 0 can't be
+				// Index 0 (key "98") is pinned. The channel loop starts at 1, position 0 can't be
 				// removed in edit mode, and doChannel falls back to it.
 				for (int i = 1;i < pingdaoList_channel.size();i ++){
 					pingdaoList_channel.get(i).setDeleteType("0");

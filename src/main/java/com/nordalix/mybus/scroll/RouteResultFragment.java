@@ -236,7 +236,7 @@ public class RouteResultFragment extends Fragment implements IDispatcher, SlideC
 
 			displayDistance(stationName,pd);
 			// Reposts itself every 10 s. onStop removes only rtimeRequestTask, so this keeps
-			// running.
+			// running until onDestroyView removes it.
 			handler.postDelayed(distanceRefreshTask, 10000);
 		}
 	};

@@ -183,7 +183,7 @@ public class TZECardNfcUtil {
             cardInfo.setCardDeposit(transceive.substring(86, 88));
             cardInfo.setEffectiveDate(transceive.substring(88, 96));
             // Set only after every field has been cut out successfully.
-            cardCode = transceive.substring(16,32);
+            cardCode = cardInfo.getCardCode();
             flag = true;
             if (isoDep.isConnected()) {
                 isoDep.close();

@@ -520,8 +520,6 @@ public class DateTimeUtil {
     }
 
 
-    private static DatePickerDialog mDatePickerDialog;
-
     /**
      * 时间选择器接口
      */
@@ -593,7 +591,7 @@ public class DateTimeUtil {
                                                         int theme, String title, int year, int month, int day,
                                                         final OnDatePickerListener listener) {
 
-        mDatePickerDialog = new DatePickerDialog(context, theme,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context, theme,
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
@@ -606,7 +604,7 @@ public class DateTimeUtil {
                     }
                 }, year, month - 1, day);
 
-        mDatePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -617,16 +615,14 @@ public class DateTimeUtil {
         });
         //set title
         if (!TextUtils.isEmpty(title)) {
-            mDatePickerDialog.setTitle(title);
+            datePickerDialog.setTitle(title);
         }
         if (context != null && context instanceof Activity) {
             Activity activity = (Activity) context;
             if (!activity.isDestroyed() && !activity.isFinishing())
-                mDatePickerDialog.show();
+                datePickerDialog.show();
         }
-        DatePickerDialog dialog = mDatePickerDialog;
-        mDatePickerDialog = null;
-        return dialog;
+        return datePickerDialog;
     }
 
 

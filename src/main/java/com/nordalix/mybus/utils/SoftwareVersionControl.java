@@ -725,7 +725,6 @@ public class SoftwareVersionControl {
 
         JSONObject jsonObject = null;
         AndroidHttpClient additionalServerClient = null;
-        InputStream inputStream = null;
 
         try {
             additionalServerClient = AndroidHttpClient
@@ -738,19 +737,13 @@ public class SoftwareVersionControl {
             HttpResponse additionalServerReponse = additionalServerClient
                     .execute(additionalServerGet);
 
-            inputStream = additionalServerReponse.getEntity().getContent();
+            InputStream inputStream = additionalServerReponse.getEntity().getContent();
 
             String content = Utils_2.readInputStream(inputStream);
             jsonObject = JSONObject.parseObject(content);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (inputStream != null)
-                    inputStream.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             if (additionalServerClient != null)
                 additionalServerClient.close();
         }

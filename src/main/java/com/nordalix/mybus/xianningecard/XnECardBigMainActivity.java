@@ -448,7 +448,7 @@ public class XnECardBigMainActivity extends BaseActivityXNECard implements View.
 
 			}
 		} catch (Exception e) {
-			if (intent != null && intent.getParcelableExtra(NfcAdapter.EXTRA_TAG) != null) {
+			if (intent.getParcelableExtra(NfcAdapter.EXTRA_TAG) != null) {
 				balance = "";
 				showToast("读不到啦，请重新将卡放于手机NFC感应区");
 			}

@@ -1007,8 +1007,7 @@ public class RechargeManager implements TLSReqListener {
     }
 
     public void cancelBaiduOrder(String phonenum, String orderno, String reason) {
-        String bdorderno = orderno;
-        HttpManager.cancelBaiduOrder(phonenum, bdorderno, reason, this);
+        HttpManager.cancelBaiduOrder(phonenum, orderno, reason, this);
     }
     /******************* 百度充值end *********************/
 

@@ -63,15 +63,11 @@ public class BizTools {
         }
     }
     public static String formatDouble(double dou) {
-        // BigDecimal.valueOf(double) uses the double's decimal string form before HALF_UP rounding to 2 places.
+        // BigDecimal.valueOf(double) uses the double's decimal string form before HALF_UP rounding
+        // to 2 places; the plain string always has both decimals, e.g. 3.5 becomes "3.50".
         BigDecimal bg = BigDecimal.valueOf(dou);
 
         String formatStr = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-        int tmpIndex=formatStr.length()-formatStr.indexOf('.');
-        // Pads a single decimal, e.g. 3.5 becomes "3.50".
-        if (tmpIndex==2) {
-            formatStr+="0";
-        }
         LogUtil.e(TAG, "after format money is： " + formatStr);
 
         return formatStr;

@@ -31,6 +31,7 @@ import static com.nordalix.mybus.BookingTestSupport.text;
 import static com.nordalix.mybus.BookingTestSupport.toast;
 import static com.nordalix.mybus.BookingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,7 @@ public class InstantBusBookingTest {
         assertEquals("车牌号：浙A66666", text(order.getWindow().getDecorView(), R.id.tv_bus_num));
 
         order.findViewById(R.id.iv_map_dingwei).performClick();
-        assertTrue(!order.isFinishing());
+        assertFalse(order.isFinishing());
     }
 
     /** the driver signed in, from the custom bus's 我是司机 to his instant-bus runs, listed */

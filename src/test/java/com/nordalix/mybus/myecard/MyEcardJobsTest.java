@@ -69,6 +69,14 @@ public class MyEcardJobsTest {
         return Robolectric.buildActivity(MyEcardMainActivity.class, started(home)).setup();
     }
 
+    /** the first card's details, opened from its history entry on the cards screen */
+    private static MyCardDetailInfoActivity openFirstCardsDetails(ActivityController<MyEcardMainActivity> cards) {
+        ViewGroup stack = cards.get().findViewById(R.id.stackview_main);
+        waitFor(() -> stack.getChildCount() == 2);
+        stack.getChildAt(0).findViewById(R.id.card_history).performClick();
+        return Robolectric.buildActivity(MyCardDetailInfoActivity.class, started(cards.get())).setup().get();
+    }
+
     private static Intent started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(from + " started nothing", intent);
@@ -82,8 +90,7 @@ public class MyEcardJobsTest {
         waitFor(() -> stack.getChildCount() == 2);
         assertEquals("杭州通", text(stack.getChildAt(0), R.id.card_title_text));
 
-        stack.getChildAt(0).findViewById(R.id.card_history).performClick();
-        MyCardDetailInfoActivity detail = Robolectric.buildActivity(MyCardDetailInfoActivity.class, started(cards.get())).setup().get();
+        MyCardDetailInfoActivity detail = openFirstCardsDetails(cards);
         waitFor(() -> "23.50".equals(((TextView) detail.findViewById(R.id.tv_cardmoney)).getText().toString()));
         // the rides of three months, newest first, then the row that says so
         RecyclerView rides = ((RefreshRecyclerView) detail.findViewById(R.id.recycler_view_xiaofei)).getRecyclerView();
@@ -101,11 +108,7 @@ public class MyEcardJobsTest {
 
     @Test
     public void theRechargeTabShowsTheCardsRecharges() {
-        ActivityController<MyEcardMainActivity> cards = openMyCards();
-        ViewGroup stack = cards.get().findViewById(R.id.stackview_main);
-        waitFor(() -> stack.getChildCount() == 2);
-        stack.getChildAt(0).findViewById(R.id.card_history).performClick();
-        MyCardDetailInfoActivity detail = Robolectric.buildActivity(MyCardDetailInfoActivity.class, started(cards.get())).setup().get();
+        MyCardDetailInfoActivity detail = openFirstCardsDetails(openMyCards());
 
         detail.findViewById(R.id.view_chongzhi).performClick();
         RefreshRecyclerView recharges = detail.findViewById(R.id.recycler_view_chongzhi);

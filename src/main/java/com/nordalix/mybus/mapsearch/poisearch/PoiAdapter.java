@@ -259,20 +259,10 @@ public class PoiAdapter extends BaseAdapter {
 		SpannableStringBuilder builder = new SpannableStringBuilder(signText);
 		try{
 			for (int i = 0; i < signKey.length; i++) {
-				// Regex metacharacters are escaped, so "a(b" becomes "a\(b". A null content is
-				// caught below, and the text is returned without highlighting.
-				char[] cs = signKey[i].toCharArray();
-				String s = "";
-				for (int i1 = 0; i1 < cs.length; i1++) {
-					if("\\^$.|?*+()[]{}".indexOf(cs[i1]) >= 0){
-						s += 	"\\"+cs[i1];
-					}else{
-						s += cs[i1];
-					}
-				}
-				signKey[i] = s;
+				// Pattern.quote makes the content match literally, so "a(b" matches only "a(b". A null
+				// content is caught below, and the text is returned without highlighting.
 				// (?i) makes matching case-insensitive.
-				String newSign = "(?i)" + signKey[i];
+				String newSign = "(?i)" + Pattern.quote(signKey[i]);
 				Pattern pattern = Pattern.compile(newSign);
 				Matcher matcher = pattern.matcher(signText);
 				while (matcher.find()) {

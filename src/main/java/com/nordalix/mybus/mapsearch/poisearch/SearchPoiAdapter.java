@@ -170,7 +170,7 @@ public class SearchPoiAdapter extends BaseQuickAdapter<Map<String, Object>, Base
                 if (!StringUtils.isEmpty(semicolonStationRoute)) {
                     // Posted so it runs after the pending layout pass, when llRoute has a measured
                     // width to fit the route chips into.
-                    llRoute.post(new StationRunnable(mContext, semicolonStationRoute, llRoute));
+                    llRoute.post(new StationRunnable(mContext, llRoute));
                 }
             } else if ("PoiType".equals(dataBean.getParam1())) {
                 llRoute.setVisibility(View.GONE);
@@ -207,29 +207,17 @@ public class SearchPoiAdapter extends BaseQuickAdapter<Map<String, Object>, Base
     }
 
     /**
-     * Highlights every case-insensitive occurrence of searchContent in the text. Regex
-     * metacharacters such as '*', '(', '.' and '+' are escaped, so "a(b" is matched as the pattern
-     * "a\(b". Any exception, such as a null query, is caught, and the text comes back with
-     * no highlights.
+     * Highlights every case-insensitive occurrence of searchContent in the text. The query is
+     * quoted with Pattern.quote, so "a(b" matches only the text "a(b". Any exception, such as a null
+     * query, is caught, and the text comes back with no highlights.
      */
     private SpannableStringBuilder matcherSignText(String text) {
         String[] keys = {searchContent};
         SpannableStringBuilder style = new SpannableStringBuilder(text);
         try {
             for (int j = 0; j < keys.length; j++) {
-                char[] chars = keys[j].toCharArray();
-                String str = "";
-                for (int i = 0; i < chars.length; i++) {
-                    if ("\\.[]{}()*+?^$|".indexOf(chars[i]) >= 0) {
-                        str += "\\" + chars[i];
-                    } else {
-                        str += chars[i];
-                    }
-
-                }
-                keys[j] = str;
                 // "(?i)" makes the match ignore case, so "abc" highlights "ABC" too.
-                Pattern pattern = Pattern.compile("(?i)" + keys[j]);
+                Pattern pattern = Pattern.compile("(?i)" + Pattern.quote(keys[j]));
                 Matcher matcher = pattern.matcher(text);
                 while (matcher.find()) {
                     style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.newpage_tomato)), matcher.start(), matcher.end(),
@@ -250,12 +238,10 @@ public class SearchPoiAdapter extends BaseQuickAdapter<Map<String, Object>, Base
      * hidden.
      */
     private static class StationRunnable implements Runnable {
-        private String passRoutes;
         private LinearLayout llRoute;
         private WeakReference<Context> weakReference;
 
-        public StationRunnable(Context context, String passRoutes, LinearLayout llRoute) {
-            this.passRoutes = passRoutes;
+        public StationRunnable(Context context, LinearLayout llRoute) {
             this.llRoute = llRoute;
             weakReference = new WeakReference<>(context);
         }
@@ -276,6 +262,7 @@ public class SearchPoiAdapter extends BaseQuickAdapter<Map<String, Object>, Base
                 llRoute.setVisibility(View.GONE);
                 return;
             }
+            String passRoutes;
             if ("StationType".equals(((HistoryItem) tag).getParam1())) {
                 passRoutes = ((HistoryItem) tag).getPassRoutes();
                 llRoute.setVisibility(StringUtils.isEmpty(passRoutes) ? View.GONE : View.INVISIBLE);

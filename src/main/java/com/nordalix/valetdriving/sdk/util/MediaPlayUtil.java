@@ -12,7 +12,7 @@ import android.media.MediaPlayer;
 public class MediaPlayUtil implements LifecycleObserver {
 
     /**
-     * Holds only the most recent player; each play call creates a new one.
+     * Holds only the most recent player; each play call releases it and creates a new one.
      */
     private MediaPlayer mPlayer;
     private static volatile MediaPlayUtil mMediaPlayUtil;
@@ -48,8 +48,8 @@ public class MediaPlayUtil implements LifecycleObserver {
     }
 
     /**
-     * Stops and releases only the latest player and clears the singleton so getInstance builds a
-     * new one.
+     * Stops and releases the player (play has released any earlier one) and clears the singleton
+     * so getInstance builds a new one.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {

@@ -249,6 +249,35 @@ public class ValetDrivingSdkTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aVoicePromptPlaysOnWhenTheOneBeforeItEnds() {
+        // each prompt lasts 10 s, and the driver's next step comes 1 s into the one before
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        PlayService[] voice = {null};
+        // bound as the order screen binds it
+        app.bindService(new Intent(app, PlayService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                voice[0] = ((PlayService.PlayBinder) service).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        waitUntil(() -> voice[0] != null);
+
+        voice[0].play(R.raw.valet_order_start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        voice[0].play(R.raw.valet_order_start_arrive);
+        // the first prompt's 10 s are over, the second still has half a second to go
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9500));
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
+    }
+
     /** Opens the SDK as the Mine tab does and signs the driver in if needed */
     private SignActivity signIn(String phone, String token) {
         // startDriverSignActivity drops calls within a second of the last one
@@ -395,34 +424,5 @@ public class ValetDrivingSdkTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
         }
-    }
-
-    @Test
-    public void aVoicePromptPlaysOnWhenTheOneBeforeItEnds() {
-        // each prompt lasts 10 s, and the driver's next step comes 1 s into the one before
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        PlayService[] voice = {null};
-        // bound as the order screen binds it
-        app.bindService(new Intent(app, PlayService.class), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                voice[0] = ((PlayService.PlayBinder) service).getService();
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        waitUntil(() -> voice[0] != null);
-
-        voice[0].play(R.raw.valet_order_start);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        voice[0].play(R.raw.valet_order_start_arrive);
-        // the first prompt's 10 s are over, the second still has half a second to go
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9500));
-        assertEquals(2, players.size());
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
     }
 }
