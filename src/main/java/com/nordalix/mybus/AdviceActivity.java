@@ -211,7 +211,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         // OK stays disabled until an advice type is picked; setSelectedListArray enables it.
         okButton.setClickable(false);
 
-        ll_adviceType = (View) findViewById(R.id.ll_adviceType);
+        ll_adviceType = findViewById(R.id.ll_adviceType);
         ll_adviceType.setOnClickListener(new OnClickListener()
         {
             @Override
@@ -260,7 +260,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         //腾讯云上传图片
         txCloudUtil = new TXCloudUtil();
 
-        view_img = (View) findViewById(R.id.view_img);
+        view_img = findViewById(R.id.view_img);
         img_line1 = (TextView) findViewById(R.id.img_line1);
         img_addimg = (ImageView) findViewById(R.id.img_addimg);
         c_img1 = (ImageView) findViewById(R.id.c_img1);
@@ -1163,8 +1163,8 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                 holder.reply_img1 = (ImageView) convertView.findViewById(R.id.reply_img1);
                 holder.reply_img2 = (ImageView) convertView.findViewById(R.id.reply_img2);
                 holder.reply_img3 = (ImageView) convertView.findViewById(R.id.reply_img3);
-                holder.chatToLayout = (View) convertView.findViewById(R.id.ll_chatto);
-                holder.chatFromLayout = (View) convertView.findViewById(R.id.ll_chatfrom);
+                holder.chatToLayout = convertView.findViewById(R.id.ll_chatto);
+                holder.chatFromLayout = convertView.findViewById(R.id.ll_chatfrom);
                 convertView.setTag(holder);
             }
             else
@@ -1177,7 +1177,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
             holder.reply_img1.setVisibility(View.GONE);
             holder.reply_img2.setVisibility(View.GONE);
             holder.reply_img3.setVisibility(View.GONE);
-            Map<String, Object> hashmap = (Map<String, Object>) dataList.get(position);
+            Map<String, Object> hashmap = dataList.get(position);
             holder.advice_title.setText(hashmap.get("advice_title").toString());
             holder.advice_content.setText(hashmap.get("advice_content").toString()); //咨询内容
             holder.advice_content.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class AutoReadNewsService extends Service implements IDispatcher{
 								// 获取本地已读消息,并传到服务器可以判定是否有新消息
 								String str_accessid_element_quanguo = "";
 								for (int i = 0; i < hasReadnewsItemVector_quanguo.size(); i++) {
-									int id = ((NewsItem) hasReadnewsItemVector_quanguo.elementAt(i)).getId();
+									int id = hasReadnewsItemVector_quanguo.elementAt(i).getId();
 									if (i == 0) {
 										str_accessid_element_quanguo = "" + id;
 									}
@@ -131,7 +131,7 @@ public class AutoReadNewsService extends Service implements IDispatcher{
 					NewsVector newsVector = NewsVector.deserialize(paramArray);
 		
 					for (int i = 0; i < newsVector.getNewsVector().size(); i++) {
-						NewsItem newsItem = (NewsItem) newsVector.getNewsVector().elementAt(i);
+						NewsItem newsItem = newsVector.getNewsVector().elementAt(i);
 						ggv.addElement(newsItem);
 					}
 					if(quanguo_flag == 0){
@@ -139,7 +139,7 @@ public class AutoReadNewsService extends Service implements IDispatcher{
 						Vector<NewsItem> hasReadNewsItemVector = CommonFunctions.getNewsFromLocal(AutoReadNewsService.this, CommonFunctions.getQuanGuo_HasReadNewsTableName(), CommonFunctions.getHasReadNewsFieldName());
 						String str_accessid_element = "";
 						for(int i = 0; i < hasReadNewsItemVector.size(); i++) {
-							int id = ((NewsItem)hasReadNewsItemVector.elementAt(i)).getId();
+							int id = hasReadNewsItemVector.elementAt(i).getId();
 							if(i == 0) {
 								str_accessid_element = "" + id;
 							}
@@ -155,7 +155,7 @@ public class AutoReadNewsService extends Service implements IDispatcher{
 						if (CommonFunctions.checkHasUnreadOrUntipNews(AutoReadNewsService.this, ggv, CommonFunctions.getQuanGuo_HasTipNewsTableName(), CommonFunctions.getHasTipNewsFieldName())) {
 							RTimeActivity.sendNotification(AutoReadNewsService.this, "提示", getResources().getString(R.string.app_name) + "共有" + ggv.size() + "条未读消息资讯...", getResources().getString(R.string.app_name) + "共有" + ggv.size() + "条未读消息资讯...");
 							for (int i = 0; i < ggv.size(); i++) {
-								IGuangGaoItem gg = (IGuangGaoItem) ggv.elementAt(i);
+								IGuangGaoItem gg = ggv.elementAt(i);
 								String whichhastipnewstablename = CommonFunctions.getHasTipNewsTableName();
 								if(gg.getQuanguo_flag() == CommonFunctions.QuanGuo_Flag){
 									whichhastipnewstablename = CommonFunctions.getQuanGuo_HasTipNewsTableName();

@@ -2090,7 +2090,7 @@ public class BusProposalDetailFragment extends Fragment implements View.OnClickL
 			tv_distance.setText(swzzdx);
 			// Same walk rules as in the click handler.
 			int walkDistance = (int) routeProposals.get(0).getTotalWalkDistance();
-			String currentStationWalkDis = changeDistanceToMiOrGongLi(((double) routeProposals.get(0).getTotalWalkDistance()) / 1000);
+			String currentStationWalkDis = changeDistanceToMiOrGongLi(routeProposals.get(0).getTotalWalkDistance() / 1000);
 			// Same walk rules as in the click handler.
 			if (walkDistance > 0) {
 				if (walkDistance < 10) {

@@ -24,7 +24,7 @@ class GuliNumCallback implements OkHttpUtils.OnCallback {
     public void callback(String data) {
         // Empty responses are ignored.
         if (StringUtils.isNotEmpty(data)) {
-            final GuliResultBaseEntity guliResultBaseEntity = (GuliResultBaseEntity) new Gson().fromJson(data, GuliResultBaseEntity.class);
+            final GuliResultBaseEntity guliResultBaseEntity = new Gson().fromJson(data, GuliResultBaseEntity.class);
             if (guliResultBaseEntity != null) {
                 // The work after parsing is posted to the UI thread of the fragment's activity.
                 this.fragment.mActivity.runOnUiThread(new Runnable() {

@@ -415,7 +415,7 @@ public class LockBusNumberActivity extends BaseActivity {
                         if (toMeters < 0) {
                             showToast("还未获取到您的位置");
                         } else {
-                            String toKM = RTimeActivity.changeDistanceToMiOrGongLi(((double) toMeters) / 1000);
+                            String toKM = RTimeActivity.changeDistanceToMiOrGongLi(toMeters / 1000);
                             // When already within the alert distance, only a message is shown and
                             // nothing is saved. Example: 600 m away with the 800 m setting gives
                             // this dialog instead of the alert.
@@ -526,7 +526,7 @@ public class LockBusNumberActivity extends BaseActivity {
         if (!bXiaCheTiXing) {
             List<Integer> dslist = new ArrayList<Integer>();
             dslist.add(Integer.parseInt(selectedStationOrder) - 1);
-            sl = (List<Map<String, Object>>) CommonFunctions.getHashMapDataArrayFrmStrings(stationsVector, dslist, true);
+            sl = CommonFunctions.getHashMapDataArrayFrmStrings(stationsVector, dslist, true);
         } else {
             //生成下车站列表
             String[] routeSubStation = new String[stationsVector.size() - Integer.parseInt(blqp.getStationOrder())];
@@ -542,7 +542,7 @@ public class LockBusNumberActivity extends BaseActivity {
             if (selectedStationOrder != null && !selectedStationOrder.equals("")) {
                 dslist.add(Integer.parseInt(selectedStationOrder) - 1 - Integer.parseInt(blqp.getStationOrder()));
             }
-            sl = (List<Map<String, Object>>) (CommonFunctions.getHashMapDataArrayFrmStrings(routeSubStation, dslist, true, Integer.parseInt(blqp.getStationOrder())));
+            sl = (CommonFunctions.getHashMapDataArrayFrmStrings(routeSubStation, dslist, true, Integer.parseInt(blqp.getStationOrder())));
 
         }
         myListPopup = new MyListPopup(this, LockBusNumberActivity.this, sl, selectStationListTitle, false, "", "", Gravity.CENTER_VERTICAL);
@@ -1098,7 +1098,7 @@ public class LockBusNumberActivity extends BaseActivity {
             routeRTimeInfo.setStationIndex(String.valueOf(stationIndex));
             for (int n = 0; n < routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().size(); n++) {
                 map = null;
-                rtTimeBus = (RTimeBus) (routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().elementAt(n));
+                rtTimeBus = (routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().elementAt(n));
 
                 if (busNumberArray != null && busNumberArray.length > 0) {//需要进行筛选，先把不显示的筛选掉
                     if (CommonFunctions.strInArray(rtTimeBus.getBusNumber(), busNumberArray)) {

@@ -210,8 +210,8 @@ public class LockMainActivity extends MyActivity implements View.OnClickListener
 
     private void initView() {
 
-        view_base = (View) findViewById(R.id.view_base);
-        view_top = (View) findViewById(R.id.view_top);
+        view_base = findViewById(R.id.view_base);
+        view_top = findViewById(R.id.view_top);
         title = (TextView) findViewById(R.id.title);
         title.setText("");
         menu = (ImageView) findViewById(R.id.menu);
@@ -220,7 +220,7 @@ public class LockMainActivity extends MyActivity implements View.OnClickListener
         back.setOnClickListener(this);
 
         iv_lock_close = (ImageView) findViewById(R.id.iv_lock_close);
-        view_close = (View) findViewById(R.id.view_close);
+        view_close = findViewById(R.id.view_close);
         view_close.setOnClickListener(this);
         lock_date = (TextView) findViewById(R.id.lock_date);
         ll_lock = (LinearLayout) findViewById(R.id.ll_lock);

@@ -54,7 +54,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
         tv_title = (TextView) findViewById(R.id.tv_title);
         tvSave = (TextView) findViewById(R.id.tv_Save);
         tv_Tip = (TextView) findViewById(R.id.tv_Tip);
-        view_Nick = (View) findViewById(R.id.view_Nick);
+        view_Nick = findViewById(R.id.view_Nick);
 
         et_Name = (EditText) findViewById(R.id.cev_New_Name);
 
@@ -137,7 +137,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
     private void setPhoneIcon(boolean hasContent) {
         if (hasContent) {
             // show the clear icon on the right of the input
-            Drawable drawable = (Drawable) this.getResources().getDrawable(
+            Drawable drawable = this.getResources().getDrawable(
                     R.drawable.input_close);
             // setCompoundDrawables draws with the drawable's existing bounds, so bounds must be
             // set first.

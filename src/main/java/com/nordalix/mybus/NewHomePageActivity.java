@@ -887,7 +887,7 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
         SoftwareVersionControl.getLocalVerCode();
         if (tabEntityList != null && tabEntityList.getTabbar() != null && tabEntityList.getTabbar().size() > 0) {
             for (int i = 0; i < tabEntityList.getTabbar().size(); i++) {
-                JRTTAsyncUstil.TabEntity entity = (JRTTAsyncUstil.TabEntity) tabEntityList.getTabbar().get(i);
+                JRTTAsyncUstil.TabEntity entity = tabEntityList.getTabbar().get(i);
                 final String undisplayChannels = entity.getUndisplay_channels();
                 try {
                     Integer.parseInt(entity.getMinCode());
@@ -1090,7 +1090,7 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
 
         if (pageFlag == 1) {
             try {
-                if (HomePageActivity.homePageActivity != null && !((HomePageActivity) HomePageActivity.homePageActivity).bFirstEnter) {
+                if (HomePageActivity.homePageActivity != null && !HomePageActivity.homePageActivity.bFirstEnter) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1228,7 +1228,7 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
                     SoftwareVersionControl.getLocalVerCode();
                     if (tabEntityList != null && tabEntityList.getTabbar() != null && tabEntityList.getTabbar().size() > 0) {
                         for (int i = 0; i < tabEntityList.getTabbar().size(); i++) {
-                            JRTTAsyncUstil.TabEntity entity = (JRTTAsyncUstil.TabEntity) tabEntityList.getTabbar().get(i);
+                            JRTTAsyncUstil.TabEntity entity = tabEntityList.getTabbar().get(i);
                             final String undisplayChannels = entity.getUndisplay_channels();
                             try {
                                 Integer.parseInt(entity.getMinCode());
@@ -1323,7 +1323,7 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
                     SoftwareVersionControl.getLocalVerCode();
                     if (tabEntityList != null && tabEntityList.getTabbar() != null && tabEntityList.getTabbar().size() > 0) {
                         for (int i = 0; i < tabEntityList.getTabbar().size(); i++) {
-                            JRTTAsyncUstil.TabEntity entity = (JRTTAsyncUstil.TabEntity) tabEntityList.getTabbar().get(i);
+                            JRTTAsyncUstil.TabEntity entity = tabEntityList.getTabbar().get(i);
 
                             try {
                                 Integer.parseInt(entity.getMinCode());
@@ -1434,7 +1434,7 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
             return true;
         }
         for (int i = 0; i < SelectCityActivity.cityInitParamList.getCityinitparam().size(); i++) {
-            CityInitParam cityInitParam = (CityInitParam) SelectCityActivity.cityInitParamList.getCityinitparam().get(i);
+            CityInitParam cityInitParam = SelectCityActivity.cityInitParamList.getCityinitparam().get(i);
             if (cityInitParam.getCityname().equalsIgnoreCase(CommonFunctions.CityName)) {
                 return true;
             }
@@ -2271,7 +2271,7 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
     public JRTTAsyncUstil.TabEntity getClickTabJumpUrls(int position) {
         try {
             for (int i = 0; i < tabEntityList.getTabbar().size(); i++) {
-                JRTTAsyncUstil.TabEntity tab = (JRTTAsyncUstil.TabEntity) tabEntityList.getTabbar().get(i);
+                JRTTAsyncUstil.TabEntity tab = tabEntityList.getTabbar().get(i);
                 int location = Integer.parseInt(tab.getPosition());
                 if (location == position) {
                     String content = new Gson().toJson(tab);

@@ -78,7 +78,7 @@ public class OfflineMapActivity extends MyActivityGroup {
         
         //调整topline的高度
         int statusBarHeight = CoreStatusBar.getStateHeight();
-        View topLine = (View)findViewById(R.id.view_topline_base);
+        View topLine = findViewById(R.id.view_topline_base);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)topLine.getLayoutParams();
         // The top line takes the status bar height.
         params.height = statusBarHeight;

@@ -74,12 +74,12 @@ public class OfflineMapCitysActivity extends BaseActivity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);		
 		
 		edittext_input_city = (AutoCompleteTextView) findViewById(R.id.edittext_input_city);
-		local_city_layout = (View) findViewById(R.id.local_city_layout);
+		local_city_layout = findViewById(R.id.local_city_layout);
 		local_city_layout.setVisibility(View.GONE);
-		localcity_divider = (View) findViewById(R.id.localcity_divider);
-		rl_list_layout = (View) findViewById(R.id.rl_list_layout);
+		localcity_divider = findViewById(R.id.localcity_divider);
+		rl_list_layout = findViewById(R.id.rl_list_layout);
 		rl_list_layout.setVisibility(View.GONE);
-		allcity_divider = (View) findViewById(R.id.allcity_divider);
+		allcity_divider = findViewById(R.id.allcity_divider);
 		allcity_divider.setVisibility(View.GONE);
 		
         // These lists are static and shared with the static helpers; each onCreate replaces them,
@@ -187,7 +187,7 @@ public class OfflineMapCitysActivity extends BaseActivity {
 	                    	continue;
 	                    }
 	                    
-	                    offlineCitys.add((OfflineMapCity) base);
+	                    offlineCitys.add(base);
 	    			}
 
     			} catch (Exception e) {

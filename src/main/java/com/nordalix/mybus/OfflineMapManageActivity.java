@@ -305,7 +305,7 @@ public class OfflineMapManageActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final Map<String, Object> item = (Map<String, Object>) dataList.get(position);
+			final Map<String, Object> item = dataList.get(position);
 
 			if (item.get("cityicon") != null) {
 				holder.cityicon.setImageResource(Integer.parseInt(item.get("cityicon").toString()));
@@ -331,7 +331,7 @@ public class OfflineMapManageActivity extends BaseActivity {
 			holder.downloaded_tips.setText(item.get("downloaded_tips").toString());
 			// The default color is reset on every bind because a recycled view keeps the color
 			// from its previous row.
-			ColorStateList csl_may = (ColorStateList) getResources().getColorStateList(R.color.lightgray);
+			ColorStateList csl_may = getResources().getColorStateList(R.color.lightgray);
 			holder.downloaded_tips.setTextColor(csl_may);
 
 			if (!item.get("downloaded_tips").toString().equals("")) {
@@ -339,11 +339,11 @@ public class OfflineMapManageActivity extends BaseActivity {
 				holder.downloaded_tips.setText(item.get("downloaded_tips").toString());
 				// The tip text is red only when it equals the update status string.
 				if (item.get("downloaded_tips").toString().equals(OfflineMapManageActivity.this.getResources().getString(R.string.update_status))) {
-					ColorStateList csl_update = (ColorStateList) getResources().getColorStateList(R.color.tomato);
+					ColorStateList csl_update = getResources().getColorStateList(R.color.tomato);
 					holder.downloaded_tips.setTextColor(csl_update);
 
 				} else {
-					ColorStateList csl_downloaded = (ColorStateList) getResources().getColorStateList(R.color.lightgray);
+					ColorStateList csl_downloaded = getResources().getColorStateList(R.color.lightgray);
 					holder.downloaded_tips.setTextColor(csl_downloaded);
 				}
 			} else {

@@ -158,7 +158,7 @@ public class RTDetailActivity extends BaseActivity implements View.OnClickListen
         upperstations = (TextView) findViewById(R.id.rtime_detail_upperstations);
         upperstations_tips = (TextView) findViewById(R.id.rtime_detail_upper_tips);
         endstation = (TextView) findViewById(R.id.rtime_detail_endstation);
-        rtime_detail_distant_ll = (View)findViewById(R.id.rtime_detail_distant_ll);
+        rtime_detail_distant_ll = findViewById(R.id.rtime_detail_distant_ll);
         distant = (TextView) findViewById(R.id.rtime_detail_distant);
         to_me = (TextView) findViewById(R.id.rtime_detail_to_me);
         rtime_detail_tostartstation_tip = (TextView) findViewById(R.id.rtime_detail_tostartstation_tip);

@@ -4245,7 +4245,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 								bSuccess = false;
 							} else
 							{
-								RouteRTimeInfo realTimeInfo = (RouteRTimeInfo) realTimeInfoVector
+								RouteRTimeInfo realTimeInfo = realTimeInfoVector
 										.getRouteRTimeInfoVector().elementAt(0);
 								bSuccess = true;
 
@@ -4315,7 +4315,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 								bSuccess = false;
 							} else
 							{
-								RouteRTimeOnly realTimeOnly = (RouteRTimeOnly) realTimeOnlyVector
+								RouteRTimeOnly realTimeOnly = realTimeOnlyVector
 										.getRouteRTimeOnlyVector()
 										.elementAt(0);
 								bSuccess = true;
@@ -4669,7 +4669,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 					{
 						// The first bus after sorting becomes the tracked bus, unless
 						// bLockFromStationsResult pins the one already chosen.
-						searchedBusNumber = ((RTimeBus) routeRTimeInfo.getrTimeBusVector()
+						searchedBusNumber = (routeRTimeInfo.getrTimeBusVector()
 								.getRTimeBusVector().elementAt(0)).getBusNumber();
 					}
 
@@ -5699,8 +5699,8 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 		if (isDestroyed() || isFinishing()) {
 			return;
 		}
-		View rtime_tips_tv_dengdaifache_tip = (View) findViewById(R.id.tv_dengdaifache_tip);
-		View rtime_tips_iv_right_arrow = (View) findViewById(R.id.iv_right_arrow);
+		View rtime_tips_tv_dengdaifache_tip = findViewById(R.id.tv_dengdaifache_tip);
+		View rtime_tips_iv_right_arrow = findViewById(R.id.iv_right_arrow);
 
 		rtime_tips_tv_dengdaifache_tip.setVisibility(View.GONE);
 		rtime_tips_iv_right_arrow.setVisibility(View.GONE);
@@ -9688,7 +9688,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
 		boolean saveFlag=false;
 		for(int i = 0; i< CommonFunctions.dbxlHistoryEntity.getData().size(); i++)
 		{
-			DbxlEntity tmp0= (DbxlEntity) CommonFunctions.dbxlHistoryEntity.getData().get(i);
+			DbxlEntity tmp0= CommonFunctions.dbxlHistoryEntity.getData().get(i);
 			if(tmp0.getRouteName().equals(routeName) && tmp0.getUpperOrDown().equals(directionString))
 			{
 				tmp0.setDownStationName(downStationName);
@@ -9720,7 +9720,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
 
 				for(int i = 0; i< CommonFunctions.dbxlHistoryEntity.getData().size(); i++)
 				{
-					DbxlEntity tmp0= (DbxlEntity) CommonFunctions.dbxlHistoryEntity.getData().get(i);
+					DbxlEntity tmp0= CommonFunctions.dbxlHistoryEntity.getData().get(i);
 					if(tmp0.getRouteName().equals(routeName) && tmp0.getUpperOrDown().equals(directionString))
 					{
 						saveFlag=1;
@@ -9783,7 +9783,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
         if (CommonFunctions.dbxlHistoryEntity!=null){
             for (int i=0;i<CommonFunctions.dbxlHistoryEntity.getData().size();i++)
             {
-                DbxlEntity dbxlEntity = (DbxlEntity) CommonFunctions.dbxlHistoryEntity.getData().get(i);
+                DbxlEntity dbxlEntity = CommonFunctions.dbxlHistoryEntity.getData().get(i);
                 if (dbxlEntity.getRouteName().equals(currentRouteNumber)
                         && dbxlEntity.getUpperOrDown().equals(currentRouteFangxiang))
                 {
@@ -9804,7 +9804,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
             if (CommonFunctions.dbxlHistoryEntity!=null){
                 for (int i=0;i<CommonFunctions.dbxlHistoryEntity.getData().size();i++)
                 {
-                    DbxlEntity dbxlEntity = (DbxlEntity) CommonFunctions.dbxlHistoryEntity.getData().get(i);
+                    DbxlEntity dbxlEntity = CommonFunctions.dbxlHistoryEntity.getData().get(i);
                     if (dbxlEntity.getRouteName().equals(blqp.getRouteNumber())
                             && dbxlEntity.getUpperOrDown().equals(blqp.getUpperOrDown()))
                     {
@@ -9963,12 +9963,12 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
         busInfoList.clear();
         for (int i = 0; i < specialNoticeListResult.getList().size(); i++) {
             String after = "";
-            SpecialNoticeList busInfo = (SpecialNoticeList) specialNoticeListResult.getList().get(i);
+            SpecialNoticeList busInfo = specialNoticeListResult.getList().get(i);
             for (int j = 0; j < busInfo.getList().size(); j++) {
                 if (j == busInfo.getList().size() - 1) {
-                    after += ((SpecialNotice) busInfo.getList().get(j)).getText();
+                    after += busInfo.getList().get(j).getText();
                 } else {
-                    after += ((SpecialNotice) busInfo.getList().get(j)).getText() + "<br>";
+                    after += busInfo.getList().get(j).getText() + "<br>";
                 }
             }
             // Notices already read for this route and direction are not shown again
@@ -10178,7 +10178,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
         if (routeRTimeInfo.getPlantimeSimpleVectorMain().getPlantimeSimpleVector().size() > 0) {
             desPlanTime = "";
             for (int i = 0; i < routeRTimeInfo.getPlantimeSimpleVectorMain().getPlantimeSimpleVector().size(); i++) {
-                PlantimeSimple plantimeSimple = (PlantimeSimple) routeRTimeInfo.getPlantimeSimpleVectorMain().getPlantimeSimpleVector().get(i);
+                PlantimeSimple plantimeSimple = routeRTimeInfo.getPlantimeSimpleVectorMain().getPlantimeSimpleVector().get(i);
                 if (i == 0) {
                     desPlanTime += plantimeSimple.getStime();
                 } else {
@@ -10192,7 +10192,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
         if (routeRTimeInfo.getPlantimeSimpleVectorSub().getPlantimeSimpleVector().size() > 0) {
             branchPlanTime = "";
             for (int i = 0; i < routeRTimeInfo.getPlantimeSimpleVectorSub().getPlantimeSimpleVector().size(); i++) {
-                PlantimeSimple plantimeSimple = (PlantimeSimple) routeRTimeInfo.getPlantimeSimpleVectorSub().getPlantimeSimpleVector().get(i);
+                PlantimeSimple plantimeSimple = routeRTimeInfo.getPlantimeSimpleVectorSub().getPlantimeSimpleVector().get(i);
                 if (plantimeSimple.getRemarks() == null || plantimeSimple.getRemarks().trim().equals("")) {
                     // This changes the entry itself, so the comparison with the previous entry
                     // below sees the defaulted remark.
@@ -10203,7 +10203,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
                 } else {
                     // Example: remarks A, A, B with times 07:00, 07:10, 08:00 give
                     // "A：07:00、07:10、B：08:00". Branch stays "" when there are no sub entries.
-                    if (!((PlantimeSimple) routeRTimeInfo.getPlantimeSimpleVectorSub().getPlantimeSimpleVector().get(i - 1)).getRemarks().equals(plantimeSimple.getRemarks())) {
+                    if (!routeRTimeInfo.getPlantimeSimpleVectorSub().getPlantimeSimpleVector().get(i - 1).getRemarks().equals(plantimeSimple.getRemarks())) {
                         branchPlanTime += ("、" + plantimeSimple.getRemarks() + "：" + plantimeSimple.getStime());
                     } else {
                         branchPlanTime += ("、" + plantimeSimple.getStime());
@@ -11545,7 +11545,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
                 holder.iv_above_line = (ImageView) view.findViewById(R.id.iv_above_line);
                 holder.iv_circle = (ImageView) view.findViewById(R.id.iv_circle);
                 holder.iv_below_line = (ImageView) view.findViewById(R.id.iv_below_line);
-                holder.rl_bg = (View) view.findViewById(R.id.rl_bg);
+                holder.rl_bg = view.findViewById(R.id.rl_bg);
 
                 view.setTag(holder);
             } else {

@@ -234,8 +234,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		//清空密码
 		iv_pwd_close = (ImageView) findViewById(R.id.iv_pwd_close);
 		iv_logo = (ImageView) findViewById(R.id.iv_log);
-		view_phone = (View) findViewById(R.id.view_phone);
-		view_psd = (View) findViewById(R.id.view_psd);
+		view_phone = findViewById(R.id.view_phone);
+		view_psd = findViewById(R.id.view_psd);
 		ll_psd = (LinearLayout) findViewById(R.id.ll_psd);
 		ll_forget = (LinearLayout) findViewById(R.id.ll_forget);
 		cb_protocol = (CheckBox) findViewById(R.id.cb_protocol);

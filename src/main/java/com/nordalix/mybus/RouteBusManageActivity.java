@@ -127,7 +127,7 @@ public class RouteBusManageActivity extends BaseActivity implements
 				
 		if ((routeBusStatusVector != null) && (routeBusStatusVector.getRouteBusStatusVector().size() > 0)){
 			for (int i = 0; i < routeBusStatusVector.getRouteBusStatusVector().size(); i++) {
-				RouteBusStatus rbStatus = (RouteBusStatus)routeBusStatusVector.getRouteBusStatusVector().elementAt(i);
+				RouteBusStatus rbStatus = routeBusStatusVector.getRouteBusStatusVector().elementAt(i);
 				
 				// An empty filter keeps every route. Otherwise a route is kept when its name
 				// contains the filter as a substring, matched case-sensitively.

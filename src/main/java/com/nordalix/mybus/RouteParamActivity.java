@@ -162,7 +162,7 @@ public class RouteParamActivity extends BaseActivity implements
 					// direction.
 					if (routeRTimeInfoVector.getRouteRTimeInfoVector().size() > 0) {
 						//取第0项数据
-						RouteRTimeInfo rRTimeInfo = (RouteRTimeInfo) routeRTimeInfoVector.getRouteRTimeInfoVector().elementAt(0);
+						RouteRTimeInfo rRTimeInfo = routeRTimeInfoVector.getRouteRTimeInfoVector().elementAt(0);
 						//取得所有站点
 						String allStationsStr = rRTimeInfo.getAllStations();
 						

@@ -847,7 +847,7 @@ public class RouteResultActivity extends BaseActivity implements
 		ri_clone_v.addAll(routeInfoVector);
 		
 		for( int i=routeInfoVector.size()-1;i>=0;i-- ){
-			ElecInfo im = (ElecInfo) routeInfoVector.elementAt(i);
+			ElecInfo im = routeInfoVector.elementAt(i);
 			// StationOrder must be numeric, or parseInt throws. The next order, one higher, is
 			// what the favourite lookup is given.
 			int stIndex = Integer.parseInt(im.getStationOrder());

@@ -223,7 +223,7 @@ public class RouteSimpleRTResultActivity extends BaseActivity  implements IDispa
 			}
 			nearestBusRTInfoVector.getRouteOnStationRTimeInfoVector().add(nearestRouteInfo);
 			for(int i=0; i<sameRouteList.size(); i++){
-				RouteOnStationRTimeInfo routeOnStationRTimeInfo = (RouteOnStationRTimeInfo)sameRouteList.get(i);
+				RouteOnStationRTimeInfo routeOnStationRTimeInfo = sameRouteList.get(i);
 				allRouteOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().remove(routeOnStationRTimeInfo);
 			}
 		}
@@ -253,7 +253,7 @@ public class RouteSimpleRTResultActivity extends BaseActivity  implements IDispa
 			}
 			earlierBusRTInfoVector.getRouteOnStationRTimeInfoVector().add(nearestRouteInfo);
 			for(int i=0; i<sameRouteList.size(); i++){
-				RouteOnStationRTimeInfo routeOnStationRTimeInfo = (RouteOnStationRTimeInfo)sameRouteList.get(i);
+				RouteOnStationRTimeInfo routeOnStationRTimeInfo = sameRouteList.get(i);
 				allRouteOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().remove(routeOnStationRTimeInfo);
 			}
 		}
@@ -273,7 +273,7 @@ public class RouteSimpleRTResultActivity extends BaseActivity  implements IDispa
 			double minTime = Double.MAX_VALUE;
 			RouteOnStationRTimeInfo minTimeRouteInfo = null;
 			for(int i=0; i<allRouteOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().size(); i++){
-				RouteOnStationRTimeInfo routeOnStationRTimeInfo = (RouteOnStationRTimeInfo)allRouteOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().get(i);
+				RouteOnStationRTimeInfo routeOnStationRTimeInfo = allRouteOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().get(i);
 				if(routeOnStationRTimeInfo.getBusToStationTime()<minTime){
 					minTime = routeOnStationRTimeInfo.getBusToStationTime();
 				    minTimeRouteInfo = routeOnStationRTimeInfo;
@@ -396,7 +396,7 @@ public class RouteSimpleRTResultActivity extends BaseActivity  implements IDispa
 		        reservedRouteOnStationRTimeInfoVector = paiXuRouteOnStationRTimeInfoVector(reservedRouteOnStationRTimeInfoVector);
 			
 		   for (int i=0; i<reservedRouteOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().size(); i++) {
-				RouteOnStationRTimeInfo routeOnStationRTimeInfo = (RouteOnStationRTimeInfo)reservedRouteOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().elementAt(i); 
+				RouteOnStationRTimeInfo routeOnStationRTimeInfo = reservedRouteOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().elementAt(i); 
                 // A distance of -1 is not compared. Any bus under 3 in time or under 1500 in
                 // distance makes the next poll use OneStationRefreshRTInterval.
                 if (routeOnStationRTimeInfo.getBusToStationTime() < 3 ||
@@ -581,7 +581,7 @@ public class RouteSimpleRTResultActivity extends BaseActivity  implements IDispa
 		GeneralParam findAIRouteParam = null;
 		RouteOnStationRTimeInfo findAIRouteOnstationInfo = null;
 		for (int i=0; i<allRouteOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().size(); i++) {
-			RouteOnStationRTimeInfo workingRouteOnstationInfo = (RouteOnStationRTimeInfo)allRouteOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().elementAt(i); 
+			RouteOnStationRTimeInfo workingRouteOnstationInfo = allRouteOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().elementAt(i); 
 			String AIUpOrdown = "1";
 			if(routeOnStationRTimeInfo.getUpperOrDown().equals("1"))
 				AIUpOrdown = "2";

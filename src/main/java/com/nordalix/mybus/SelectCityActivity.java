@@ -1307,7 +1307,7 @@ public class SelectCityActivity extends BaseActivity implements
 		if(HomePageActivity.homePageActivity != null 
 				&& !HomePageActivity.homePageActivity.isDestroyed() 
 				&& !HomePageActivity.homePageActivity.isFinishing()) {
-			((HomePageActivity) HomePageActivity.homePageActivity).bNeedInitPinDaoDataOnResume = true;
+			HomePageActivity.homePageActivity.bNeedInitPinDaoDataOnResume = true;
 		}
 		// finish() only schedules closing, so the resets and the home page launch below still run
 		// in this call.
@@ -1356,7 +1356,7 @@ public class SelectCityActivity extends BaseActivity implements
 		AdDisplayHandler.listAdHasBaoGuangImgUrl = new ArrayList<>();
 		
 		if(HomePageActivity.homePageActivity != null){
-			((HomePageActivity)HomePageActivity.homePageActivity).bFirstEnter = true;
+			HomePageActivity.homePageActivity.bFirstEnter = true;
 		}
 
 		//切换城市后，重置收藏

@@ -83,17 +83,17 @@ public class SetttingPwdActivity extends BaseActivity implements View.OnClickLis
         tvSave = (TextView) findViewById(R.id.tv_Save);
         //确认密码
         llSurePwd = (LinearLayout) findViewById(R.id.ll_Sure_Pwd);
-        viewSurePwd = (View) findViewById(R.id.view_Sure_Pwd);
+        viewSurePwd = findViewById(R.id.view_Sure_Pwd);
         evSurePwd = (EditText) findViewById(R.id.ev_Sure_Pwd);
         tvSurePwd = (TextView) findViewById(R.id.tv_Sure_Pwd);
         //新密码
         llNewPwd = (LinearLayout) findViewById(R.id.ll_New_Pwd);
-        viewNewPwd = (View) findViewById(R.id.view_New_Pwd);
+        viewNewPwd = findViewById(R.id.view_New_Pwd);
         evNewPwd = (EditText) findViewById(R.id.ev_New_Pwd);
         tvNewPwd = (TextView) findViewById(R.id.tv_New_Pwd);
         //旧密码
         llOldPwd = (LinearLayout) findViewById(R.id.ll_Old_Pwd);
-        viewOldPwd = (View) findViewById(R.id.view_Old_Pwd);
+        viewOldPwd = findViewById(R.id.view_Old_Pwd);
         evOldPwd = (EditText) findViewById(R.id.ev_Old_Pwd);
         tvOldPwd = (TextView) findViewById(R.id.tv_Old_Pwd);
         //提示信息

@@ -200,7 +200,7 @@ implements IHistoryItemHandler
 			}
 		});
 		
-		imageButton = (View) findViewById(R.id.sel_station_map);
+		imageButton = findViewById(R.id.sel_station_map);
 		imageButton.setOnClickListener(new selectStationMap_ClickListener());
 
 		okButton = (Button)this.findViewById(R.id.button_ok);
@@ -248,7 +248,7 @@ implements IHistoryItemHandler
 		
 		setOnHistoryItemLongClickListener();	
 		
-		delAllHistoryItems = (View)findViewById(R.id.btn_del_history);
+		delAllHistoryItems = findViewById(R.id.btn_del_history);
 		
 		delAllHistoryItems.setOnClickListener(new OnClickListener(){
 			
@@ -829,13 +829,13 @@ implements IHistoryItemHandler
 		prePage.setVisibility(View.VISIBLE);
 
 		if (PoiSearchActivity.currentPage > 0) {
-			ColorStateList cls = (ColorStateList) getResources()
+			ColorStateList cls = getResources()
 					.getColorStateList(R.color.tomato);
 			prePage.setTextColor(cls);
 			prePage.setClickable(true);
 			prePage.setEnabled(true);
 		} else {
-			ColorStateList cls = (ColorStateList) getResources()
+			ColorStateList cls = getResources()
 					.getColorStateList(R.color.lightblack);
 			prePage.setTextColor(cls);
 			prePage.setClickable(false);// 不能点击
@@ -843,13 +843,13 @@ implements IHistoryItemHandler
 		}
 
 		if (PoiSearchActivity.bNoNextPage) {
-			ColorStateList cls = (ColorStateList) getResources()
+			ColorStateList cls = getResources()
 					.getColorStateList(R.color.lightblack);
 			nextPage.setTextColor(cls);
 			nextPage.setClickable(false);// 不能点击
 			nextPage.setEnabled(false);
 		} else {
-			ColorStateList cls = (ColorStateList) getResources()
+			ColorStateList cls = getResources()
 					.getColorStateList(R.color.tomato);
 			nextPage.setTextColor(cls);
 			nextPage.setClickable(true);

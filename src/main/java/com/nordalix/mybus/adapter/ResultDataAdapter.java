@@ -80,7 +80,7 @@ public class ResultDataAdapter extends BaseAdapter {
             holder.tv_route_list_distance = (TextView) view.findViewById(R.id.tv_route_list_distance);
             holder.tv_route_list_walk = (TextView) view.findViewById(R.id.tv_route_list_walk);
 
-            holder.ll_fangan_realdata = (View) view.findViewById(R.id.ll_fangan_realdata);
+            holder.ll_fangan_realdata = view.findViewById(R.id.ll_fangan_realdata);
             holder.tv_route_realdata = (TextView) view.findViewById(R.id.tv_route_realdata);
             holder.xinhao=(ImageView) view.findViewById(R.id.img_xinhao);
 

@@ -116,7 +116,7 @@ public class BaseActivityBSECard extends BaseActivity {
             String temp = new String(responseBody, "utf-8");
             temp = des.decrypt(temp);
             Gson gson = new Gson();
-            return (T) gson.fromJson(temp, type);
+            return gson.fromJson(temp, type);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -153,7 +153,7 @@ public class BaseActivityBSECard extends BaseActivity {
         try {
             String temp = new String(responseBody, "utf-8");
             Gson gson = new Gson();
-            return (T) gson.fromJson(temp, type);
+            return gson.fromJson(temp, type);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -114,25 +114,25 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 
 	public void init() {
 		setTitle("我的发票");
-		view_2 = (View) findViewById(R.id.view_2);
-		view_default = (View) findViewById(R.id.view_default);
+		view_2 = findViewById(R.id.view_2);
+		view_default = findViewById(R.id.view_default);
 		// orderType starts from the intent extra, but the list request does not send it.
 		orderType = getIntent().getIntExtra("orderType", 1);
 		tv_num = (TextView) findViewById(R.id.tv_num);
 		tv_money = (TextView) findViewById(R.id.tv_money);
 
-		view_add = (View) findViewById(R.id.view_add);
+		view_add = findViewById(R.id.view_add);
 		view_add.setOnClickListener(this);
-		view_fscz = (View) findViewById(R.id.view_fscz);
+		view_fscz = findViewById(R.id.view_fscz);
 		view_fscz.setOnClickListener(this);
-		view_fswcz = (View) findViewById(R.id.view_fswcz);
+		view_fswcz = findViewById(R.id.view_fswcz);
 		view_fswcz.setOnClickListener(this);
 
 		img_dianzi = (ImageView) findViewById(R.id.img_dianzi);
 		img_zhizi = (ImageView) findViewById(R.id.img_zhizi);
 
-		view_email = (View) findViewById(R.id.view_email);
-		view_contact = (View) findViewById(R.id.view_contact);
+		view_email = findViewById(R.id.view_email);
+		view_contact = findViewById(R.id.view_contact);
 
 		edt_name = (EditText) findViewById(R.id.edt_name);
 		edt_phone = (EditText) findViewById(R.id.edt_phone);
@@ -160,25 +160,25 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 			sendType = 1;
 		}
 
-		view_wcz = (View) findViewById(R.id.view_wcz);
+		view_wcz = findViewById(R.id.view_wcz);
 		view_wcz.setOnClickListener(this);
-		view_cz = (View) findViewById(R.id.view_cz);
+		view_cz = findViewById(R.id.view_cz);
 		view_cz.setOnClickListener(this);
 
-		view_chakan = (View) findViewById(R.id.view_chakan);
+		view_chakan = findViewById(R.id.view_chakan);
 		view_chakan.setOnClickListener(this);
 		tv_zhongjiner = (TextView) findViewById(R.id.tv_zhongjiner);
 
-		view_suihao = (View) findViewById(R.id.view_suihao);
+		view_suihao = findViewById(R.id.view_suihao);
 		edt_suihao = (EditText) findViewById(R.id.edt_suihao);
 		edt_company = (EditText) findViewById(R.id.edt_company);
 		img_company = (ImageView) findViewById(R.id.img_company);
 		img_peronal = (ImageView) findViewById(R.id.img_peronal);
 
-		view_invoicetype = (View) findViewById(R.id.view_invoicetype);
+		view_invoicetype = findViewById(R.id.view_invoicetype);
 		view_invoicetype.setOnClickListener(this);
 		tv_invoicetype = (TextView) findViewById(R.id.tv_invoicetype);
-		view_ordertype = (View) findViewById(R.id.view_ordertype);
+		view_ordertype = findViewById(R.id.view_ordertype);
 		view_ordertype.setOnClickListener(this);
 		tv_ordertype = (TextView) findViewById(R.id.tv_ordertype);
 
@@ -189,13 +189,13 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 		// Load-more stays off until a response returns a full page.
 		my_listview.setPullRefreshEnable(true);
 		my_listview.setPullLoadEnable(false);
-		view_page1 = (View) findViewById(R.id.view_page1);
-		view_page2 = (View) findViewById(R.id.view_page2);
+		view_page1 = findViewById(R.id.view_page1);
+		view_page2 = findViewById(R.id.view_page2);
 
 		img_all = (ImageView) findViewById(R.id.img_all);
-		view_all = (View) findViewById(R.id.view_all);
+		view_all = findViewById(R.id.view_all);
 		view_all.setOnClickListener(this);
-		view_next = (View) findViewById(R.id.view_next);
+		view_next = findViewById(R.id.view_next);
 		view_next.setOnClickListener(this);
 		// This must come after setOnClickListener, because setting a listener makes the view
 		// clickable again. "Next" stays disabled until at least one order is selected.
@@ -475,7 +475,7 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 				convertView = inflater.inflate(
 						R.layout.item_invoice_charteredcar, parent, false);
 
-				holder.view_type = (View) convertView
+				holder.view_type = convertView
 						.findViewById(R.id.view_type);
 				holder.img_type = (ImageView) convertView
 						.findViewById(R.id.img_type);
@@ -597,7 +597,7 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 
 			// Rounds half up to two decimals. For example, 1999 fen is shown as "19.99元". A price
 			// of 0 hides the amount.
-			double price = (float) (entity.getTicketPrice() / 100f);
+			double price = (entity.getTicketPrice() / 100f);
 			DecimalFormat df = new DecimalFormat("0.00");
 			df.setRoundingMode(RoundingMode.HALF_UP);
 			holder.tv_money.setText(df.format(price) + "元");

@@ -154,10 +154,10 @@ public class CharteredCarDetalInfoActivity extends BaseActivityForCharteredCar i
         tv_carname = (TextView) findViewById(R.id.tv_carname);
         tv_startaddress = (TextView) findViewById(R.id.tv_startaddress);
 
-        view_endaddress = (View) findViewById(R.id.view_endaddress);
+        view_endaddress = findViewById(R.id.view_endaddress);
         tv_endaddress = (TextView) findViewById(R.id.tv_endaddress);
 
-        view_time = (View) findViewById(R.id.view_time);
+        view_time = findViewById(R.id.view_time);
         tv_time = (TextView) findViewById(R.id.tv_time);
         tv_money = (TextView) findViewById(R.id.tv_money);
 

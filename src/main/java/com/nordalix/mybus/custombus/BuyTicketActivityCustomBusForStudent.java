@@ -1388,7 +1388,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                InfoMessageEntityCustomBus infoEntity = (InfoMessageEntityCustomBus) parseJson(responseBody,
+                InfoMessageEntityCustomBus infoEntity = parseJson(responseBody,
                         InfoMessageEntityCustomBus.class);
                 closeWaitingDialog();
                 if (infoEntity != null) {
@@ -1478,7 +1478,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                tripEntity = (TripEntity) parseJson(responseBody, TripEntity.class);
+                tripEntity = parseJson(responseBody, TripEntity.class);
                 if (tripEntity != null) {
                     int status = tripEntity.getStatus();
 
@@ -1820,7 +1820,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 closeWaitingDialog();
-                UnRunDateEntityCustomBusNew phoneUserCustomBus = (UnRunDateEntityCustomBusNew) parseJson(responseBody,
+                UnRunDateEntityCustomBusNew phoneUserCustomBus = parseJson(responseBody,
                         UnRunDateEntityCustomBusNew.class);
                 if (phoneUserCustomBus != null) {
                     int status = phoneUserCustomBus.getStatus();
@@ -1999,7 +1999,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 closeWaitingDialog();
-                UnRunDateEntityCustomBusNew phoneUserCustomBus = (UnRunDateEntityCustomBusNew) parseJson(responseBody,
+                UnRunDateEntityCustomBusNew phoneUserCustomBus = parseJson(responseBody,
                         UnRunDateEntityCustomBusNew.class);
                 if (phoneUserCustomBus != null) {
                     int status = phoneUserCustomBus.getStatus();
@@ -2130,7 +2130,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 closeWaitingDialog();
-                UnRunDateEntityCustomBusNew phoneUserCustomBus = (UnRunDateEntityCustomBusNew) parseJson(responseBody,
+                UnRunDateEntityCustomBusNew phoneUserCustomBus = parseJson(responseBody,
                         UnRunDateEntityCustomBusNew.class);
                 if (phoneUserCustomBus != null) {
                     int status = phoneUserCustomBus.getStatus();

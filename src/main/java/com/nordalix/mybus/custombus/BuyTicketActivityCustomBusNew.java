@@ -311,43 +311,43 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
         view_passengers.setOnClickListener(this);
         tv_passenger = (TextView) findViewById(R.id.tv_passenger);
         edt_passenger = (EditText) findViewById(R.id.edt_passenger);
-        view_sex = (View) findViewById(R.id.view_sex);
+        view_sex = findViewById(R.id.view_sex);
         view_sex.setOnClickListener(this);
         tv_sexhint = (TextView) findViewById(R.id.tv__sexhint);
 
-        view_grade = (View) findViewById(R.id.view_grade);
+        view_grade = findViewById(R.id.view_grade);
         view_grade.setOnClickListener(this);
         tv_gradehint = (TextView) findViewById(R.id.tv__gradehint);
 
-        view_class = (View) findViewById(R.id.view_class);
+        view_class = findViewById(R.id.view_class);
         view_class.setOnClickListener(this);
         tv_classhint = (EditText) findViewById(R.id.tv__classhint);
 
-        view_phone = (View) findViewById(R.id.view_phone);
+        view_phone = findViewById(R.id.view_phone);
         edt_phone = (EditText) findViewById(R.id.edt_phone);
 
-        view_photo = (View) findViewById(R.id.view_photo);
+        view_photo = findViewById(R.id.view_photo);
         view_photo.setOnClickListener(this);
         tv_photohint = (TextView) findViewById(R.id.tv__photohint);
         img_userphoto = (ImageView) findViewById(R.id.img_userphoto);
         img_userphoto.setOnClickListener(this);
 
-        view_facephoto = (View) findViewById(R.id.view_facephoto);
+        view_facephoto = findViewById(R.id.view_facephoto);
         view_facephoto.setOnClickListener(this);
         tv_facephotohint = (TextView) findViewById(R.id.tv__facephotohint);
         img_userfacephoto = (ImageView) findViewById(R.id.img_userfacephoto);
         img_userfacephoto.setOnClickListener(this);
 
-        view_idcard = (View) findViewById(R.id.view_idcard);
+        view_idcard = findViewById(R.id.view_idcard);
         edt_idcard = (EditText) findViewById(R.id.edt_idcard);
 
-        view_iccard = (View) findViewById(R.id.view_iccard);
+        view_iccard = findViewById(R.id.view_iccard);
         edt_iccard = (EditText) findViewById(R.id.edt_iccard);
 
-        view_choosePhoto = (View) findViewById(R.id.view_choosePhoto);
+        view_choosePhoto = findViewById(R.id.view_choosePhoto);
         view_choosePhoto.setOnClickListener(this);
         view_choosePhoto.setVisibility(View.GONE);
-        view_addphoto = (View) findViewById(R.id.view_addphoto);
+        view_addphoto = findViewById(R.id.view_addphoto);
         view_addphoto.setOnClickListener(this);
         img_choosePhoto = (ImageView) findViewById(R.id.img_choosePhoto);
         tv_line6 = (TextView) findViewById(R.id.tv_line6);
@@ -574,7 +574,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
         viewStartStation.setOnClickListener(this);
         buy_all = (Button) findViewById(R.id.buy_all);
         buy_all.setOnClickListener(this);
-        view_vouchers = (View) findViewById(R.id.view_vouchers);
+        view_vouchers = findViewById(R.id.view_vouchers);
         tv_vouchers = (TextView) findViewById(R.id.tv_vouchers);
         view_vouchers.setOnClickListener(this);
         viewEndStation.setOnClickListener(this);
@@ -615,7 +615,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
         tv_integral = (TextView) findViewById(R.id.tv_integral);
         iv_checkintegral = (ImageView) findViewById(R.id.iv_checkintegral);
         iv_checkintegral.setOnClickListener(this);
-        view_integral = (View) findViewById(R.id.view_integral);
+        view_integral = findViewById(R.id.view_integral);
         if (CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getIsDiscount() == 2) {
             view_integral.setVisibility(View.VISIBLE);
         } else {
@@ -3512,10 +3512,10 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
         params.put("endNum", endNum);
         // selectStartStationNum and selectEndStationNum must hold valid indices into the station
         // list by now. Their initial value of -1 would fail this lookup.
-        params.put("startTM", ((StationInfoEntityCustomBusNew) CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().get(selectStartStationNum)).getArriveTm());
-        params.put("endTM", ((StationInfoEntityCustomBusNew) CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().get(selectEndStationNum)).getArriveTm());
-        params.put("startStation", ((StationInfoEntityCustomBusNew) CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().get(selectStartStationNum)).getStationName());
-        params.put("endStation", ((StationInfoEntityCustomBusNew) CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().get(selectEndStationNum)).getStationName());
+        params.put("startTM", CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().get(selectStartStationNum).getArriveTm());
+        params.put("endTM", CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().get(selectEndStationNum).getArriveTm());
+        params.put("startStation", CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().get(selectStartStationNum).getStationName());
+        params.put("endStation", CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().get(selectEndStationNum).getStationName());
         params.put("phone", CommomFunctionsForCustombus.getPhone());
         // With real-name booking the remark comes from the read-only passenger label; otherwise it
         // comes from the editable field.

@@ -114,7 +114,7 @@ public class ChooseStationListActivityCustomBusNew extends BaseActivityCustomBus
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] response) {
 
-				StationInfoListEntityCustomBusNew silecbn = (StationInfoListEntityCustomBusNew) parseJson(response, StationInfoListEntityCustomBusNew.class);
+				StationInfoListEntityCustomBusNew silecbn = parseJson(response, StationInfoListEntityCustomBusNew.class);
 				// 取消等待条
 				closeWaitingDialog();
 				
@@ -177,7 +177,7 @@ public class ChooseStationListActivityCustomBusNew extends BaseActivityCustomBus
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] response) {
 
-				GeneralParam_Custombus cbn = (GeneralParam_Custombus) parseJson(response, GeneralParam_Custombus.class);
+				GeneralParam_Custombus cbn = parseJson(response, GeneralParam_Custombus.class);
 				// 取消等待条
 				closeWaitingDialog();
 				

@@ -134,7 +134,7 @@ public class MyListPopup_Custombus extends PopupWindow{
 		});
 
 		//隐藏不需要显示的titTitle
-		View iv_topLine = (View) mPopupView.findViewById(R.id.iv_topline);
+		View iv_topLine = mPopupView.findViewById(R.id.iv_topline);
 		//如果title参数为空，则隐藏title区
 		if (title.trim().equals("")){
 			tv_title.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class MyListPopup_Custombus extends PopupWindow{
 				  dismiss();
 			}
 		});
-		View iv_topLine = (View) mPopupView.findViewById(R.id.iv_topline);
+		View iv_topLine = mPopupView.findViewById(R.id.iv_topline);
 		//如果title参数为空，则隐藏title区域的元素
 		if (title.trim().equals("")){
 			tv_title.setVisibility(View.GONE);

@@ -308,7 +308,7 @@ public class OpenedRouteFragment extends BaseFragment implements View.OnClickLis
         des = new DES(CommomFunctionsForCustombus.desKey);
         Gson gson = new Gson();
         try {
-            return (T) gson.fromJson(des.decrypt(new String(response, "utf-8")), xClass);
+            return gson.fromJson(des.decrypt(new String(response, "utf-8")), xClass);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -100,7 +100,7 @@ public class OrderHistoryActivity extends BaseActivityCustomBusNew implements Vi
 
     private void initUI() {
         lrv_list = (LRecyclerView) findViewById(R.id.lrv_list);
-        inc_empty = (View) findViewById(R.id.inc_empty);
+        inc_empty = findViewById(R.id.inc_empty);
         tv_scan_time = (TextView) findViewById(R.id.tv_scan_time);
         tv_start_station = (TextView) findViewById(R.id.tv_startpoint);
         tv_end_station = (TextView) findViewById(R.id.tv_end_station);
@@ -109,7 +109,7 @@ public class OrderHistoryActivity extends BaseActivityCustomBusNew implements Vi
         tv_ticket_price = (TextView) findViewById(R.id.tv_ticket_price);
         ll_main = (LinearLayout) findViewById(R.id.ll_main);
         view_time = (LinearLayout)findViewById(R.id.view_time);
-        inc_order_custom = (View)findViewById(R.id.inc_order_custom);
+        inc_order_custom = findViewById(R.id.inc_order_custom);
         tv_ticketno = (TextView) findViewById(R.id.tv_ticketno);
         tv_ridetime = (TextView) findViewById(R.id.tv_ridetime);
         img_icon = (ImageView)findViewById(R.id.img_icon);

@@ -100,10 +100,10 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 		phoneNum = getIntent().getStringExtra("phoneNum");
 		qrCodeShow = getIntent().getBooleanExtra("qrCodeShow", false);
 		tv_Times = (TextView) findViewById(R.id.tv_Times); 
-		ll_main = (View) findViewById(R.id.ll_main);
-		ry_kcface = (View) findViewById(R.id.ry_kcface);
-		ry_refund = (View) findViewById(R.id.ry_refund);
-		view_scan = (View) findViewById(R.id.view_scan);
+		ll_main = findViewById(R.id.ll_main);
+		ry_kcface = findViewById(R.id.ry_kcface);
+		ry_refund = findViewById(R.id.ry_refund);
+		view_scan = findViewById(R.id.view_scan);
 		view_scan.setOnClickListener(this);
 		btn_face = (TextView) findViewById(R.id.btn_face);
 		btn_face.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 		if (qrCodeShow) {
 			ry_refund.setVisibility(View.VISIBLE);
 		}
-		view_passenger = (View) findViewById(R.id.view_passenger);
+		view_passenger = findViewById(R.id.view_passenger);
 
 		img_qr_code = (ImageView) findViewById(R.id.img_qr_code);
 

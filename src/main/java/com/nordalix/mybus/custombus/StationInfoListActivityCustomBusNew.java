@@ -156,7 +156,7 @@ public class StationInfoListActivityCustomBusNew extends BaseActivityCustomBusNe
         tv_go_cycle = (TextView) findViewById(R.id.tv_go_cycle);
         tv_refund_time = (TextView) findViewById(R.id.tv_refund_time);
         ll_refund_time = (LinearLayout) findViewById(R.id.ll_refund_time);
-        btn_next = (View) findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
         tv_next = (TextView) findViewById(R.id.tv_next);
         lv_listview = (ListView) findViewById(R.id.lv_listview);
         btn_agree = (Button) findViewById(R.id.btn_agree);

@@ -75,7 +75,7 @@ public class OrderActivity_Driver extends BaseActivityCarpoolBus implements OnCl
 	public void init() {
 		setTitle("我的订单");
 		tv_drivertype = (TextView) findViewById(R.id.tv_drivertype);
-		view_btn = (View) findViewById(R.id.view_btn);
+		view_btn = findViewById(R.id.view_btn);
 		tv_btn = (TextView) findViewById(R.id.tv_btn);
 		view_btn.setOnClickListener(this);
 		if (CommomFunctionsForCarpoolBus.driverState == 0) {//状态  0-下线未接单；1-上线未接单；2-上线已接单；3-已被封禁

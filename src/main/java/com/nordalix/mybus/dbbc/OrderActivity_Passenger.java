@@ -117,7 +117,7 @@ public class OrderActivity_Passenger extends BaseActivityCarpoolBus
 
         this.getWindowManager();
         // one tab takes a third of the screen width
-        offset = (int) (ScreenUtils.getScreenWidth() / 3);
+        offset = (ScreenUtils.getScreenWidth() / 3);
 
 
         // Loads the default tab once all views and adapters exist. The reply handler uses the
@@ -239,9 +239,9 @@ public class OrderActivity_Passenger extends BaseActivityCarpoolBus
                 holder.price = (TextView) convertView.findViewById(R.id.tv_price);
                 holder.orderDate = (TextView) convertView.findViewById(R.id.tv_orderdate);
                 holder.divider = (TextView) convertView.findViewById(R.id.textView6);
-                holder.timeView = (View)convertView.findViewById(R.id.view_time);
-                holder.yuanView = (View)convertView.findViewById(R.id.view_yuan);
-                holder.buttonView = (View)convertView.findViewById(R.id.view_btn);
+                holder.timeView = convertView.findViewById(R.id.view_time);
+                holder.yuanView = convertView.findViewById(R.id.view_yuan);
+                holder.buttonView = convertView.findViewById(R.id.view_btn);
                 holder.buttonText = (TextView) convertView.findViewById(R.id.tv_btn);
                 convertView.setTag(holder);
 
@@ -489,9 +489,9 @@ public class OrderActivity_Passenger extends BaseActivityCarpoolBus
                 holder.price = (TextView) convertView.findViewById(R.id.tv_price);
                 holder.orderDate = (TextView) convertView.findViewById(R.id.tv_orderdate);
                 holder.divider = (TextView) convertView.findViewById(R.id.textView6);
-                holder.timeView = (View) convertView.findViewById(R.id.view_time);
-                holder.yuanView = (View) convertView.findViewById(R.id.view_yuan);
-                holder.buttonView = (View) convertView.findViewById(R.id.view_btn);
+                holder.timeView = convertView.findViewById(R.id.view_time);
+                holder.yuanView = convertView.findViewById(R.id.view_yuan);
+                holder.buttonView = convertView.findViewById(R.id.view_btn);
 
                 convertView.setTag(holder);
 

@@ -76,7 +76,7 @@ public class AdDisplayHandler
 		
 		// 55 dp in pixels, e.g. 110 px at density 2.0.
 		offsetY = CommonFunctions.DpiToPx(context, 55);
-		rl_banner = (View)view.findViewById(R.id.rl_banner);
+		rl_banner = view.findViewById(R.id.rl_banner);
 		tv_ad = (TextView)view.findViewById(R.id.tv_ad_title);
 		tv_ad1 = (TextView)view.findViewById(R.id.tv_ad_title1);
 		iv_ad = (ImageView)view.findViewById(R.id.iv_ad_image);
@@ -166,7 +166,7 @@ public class AdDisplayHandler
 					}
 					else
 					{
-						NewsItem item = (NewsItem)adNewsItemVector.get(newsItemIndex);
+						NewsItem item = adNewsItemVector.get(newsItemIndex);
 						NotifyHandler.handleNewsItemClick(context, item, false, bDisplayBottomRTime);
 						item.setbHasReaded(true);
 					}

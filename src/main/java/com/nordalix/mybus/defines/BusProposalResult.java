@@ -32,14 +32,14 @@ public class BusProposalResult {
 			dos.writeInt(flag);
 			dos.writeInt(walkStationParamVector.size());
 			for (int i = 0; i < walkStationParamVector.size(); i++) {
-				byte[] b = ((WalkStationParam) walkStationParamVector
+				byte[] b = (walkStationParamVector
 						.elementAt(i)).serialize();
 				dos.writeInt(b.length);
 				dos.write(b);
 			}
 			dos.writeInt(transferVector.size());
 			for (int idx = 0; idx < transferVector.size(); idx++) {
-				byte[] b = ((Transfer) transferVector.elementAt(idx))
+				byte[] b = transferVector.elementAt(idx)
 						.serialize();
 				dos.writeInt(b.length);
 				dos.write(b);

@@ -23,7 +23,7 @@ public class BusStationsVector {
 
 			dos.writeInt(busStationsInfoVector.size());
 			for (int idx = 0; idx < busStationsInfoVector.size(); idx++) {
-				byte[] b = ((BusStationInfo) busStationsInfoVector
+				byte[] b = (busStationsInfoVector
 						.elementAt(idx)).serialize();
 				dos.writeInt(b.length);
 				dos.write(b);

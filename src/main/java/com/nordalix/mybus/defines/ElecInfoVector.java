@@ -23,7 +23,7 @@ public class ElecInfoVector {
 			int i; 
 			dataOutputStream.writeInt(this.elecInfoVector.size());
 			for(i = 0; i < this.elecInfoVector.size(); i++) {
-				ElecInfo param = (ElecInfo) this.elecInfoVector.elementAt(i); 
+				ElecInfo param = this.elecInfoVector.elementAt(i); 
 				byte[] buffer = param.serialize(); 
 				// The length prefix lets the reader give each ElecInfo exactly its own bytes. A
 				// record missing its optional trailing fields then cannot shift the next one.

@@ -119,7 +119,7 @@ public class GeneralParam implements ISendContent, Serializable
 			// Entry count, then each SubwayEntryBean as an int length followed by its bytes.
 			dataOutputStream.writeInt(subwayEntrys.size());
 	        for(int i = 0; i < subwayEntrys.size(); i++){
-	        	SubwayEntryBean param = (SubwayEntryBean) subwayEntrys.get(i); 
+	        	SubwayEntryBean param = subwayEntrys.get(i); 
 	        	byte[] buffer = param.serialize(); 
 	            dataOutputStream.writeInt(buffer.length); 
 	            dataOutputStream.write(buffer); 	        

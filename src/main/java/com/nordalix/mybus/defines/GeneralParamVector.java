@@ -34,7 +34,7 @@ public class GeneralParamVector implements ISendContent
 	        dataOutputStream.writeInt(this.generalParams.size()); 
 	        for(i = 0; i < this.generalParams.size(); i++)
 	        {
-	            GeneralParam param = (GeneralParam) this.generalParams.elementAt(i); 
+	            GeneralParam param = this.generalParams.elementAt(i); 
 	            byte[] buffer = param.serialize(); 
 	            dataOutputStream.writeInt(buffer.length); 
 	            dataOutputStream.write(buffer); 	        

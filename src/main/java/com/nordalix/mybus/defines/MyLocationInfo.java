@@ -70,19 +70,19 @@ public class MyLocationInfo implements
 		ByteArrayInputStream baos = new ByteArrayInputStream(objData);
 		DataInputStream dos = new DataInputStream(baos);
 		try {
-			locationInfo.cid = (int) dos.readInt();
-			locationInfo.lac = (int) dos.readInt();
-			locationInfo.mcc = (int) dos.readInt();
-			locationInfo.mnc = (int) dos.readInt();
-			locationInfo.lat = (String) dos.readUTF();
-			locationInfo.lng = (String) dos.readUTF();
-			locationInfo.country = (String) dos.readUTF();
-			locationInfo.country_code = (String) dos.readUTF();
-			locationInfo.region = (String) dos.readUTF();
-			locationInfo.city = (String) dos.readUTF();
-			locationInfo.street = (String) dos.readUTF();
-			locationInfo.street_number = (String) dos.readUTF();
-			locationInfo.accuracy = (String) dos.readUTF();
+			locationInfo.cid = dos.readInt();
+			locationInfo.lac = dos.readInt();
+			locationInfo.mcc = dos.readInt();
+			locationInfo.mnc = dos.readInt();
+			locationInfo.lat = dos.readUTF();
+			locationInfo.lng = dos.readUTF();
+			locationInfo.country = dos.readUTF();
+			locationInfo.country_code = dos.readUTF();
+			locationInfo.region = dos.readUTF();
+			locationInfo.city = dos.readUTF();
+			locationInfo.street = dos.readUTF();
+			locationInfo.street_number = dos.readUTF();
+			locationInfo.accuracy = dos.readUTF();
 			baos.close();
 			dos.close();
 		} catch (Exception e) {

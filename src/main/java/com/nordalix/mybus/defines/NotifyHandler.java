@@ -118,7 +118,7 @@ public class NotifyHandler
 					  NewsVector mTempNewsVector=CommonFunctions.getNewsVector(context);
 					  for (int i=0; i< NewsTitleService.newsItemVector.size();i++)
 					  {
-						  IGuangGaoItem item=(IGuangGaoItem)NewsTitleService.newsItemVector.elementAt(i);
+						  IGuangGaoItem item=NewsTitleService.newsItemVector.elementAt(i);
 						  if(item.getImgtype().equals("110")) {
 							  continue;
 						  }
@@ -129,7 +129,7 @@ public class NotifyHandler
 						  { 
 							  newsItemIndex=i;
 							  Message m=mainHandler.obtainMessage(1);
-							  m.obj=(IGuangGaoItem)item;
+							  m.obj=item;
 							  mainHandler.sendMessage(m); 
 							  bLastPass=false;
 							  
@@ -777,7 +777,7 @@ public class NotifyHandler
 					return;
 				}
 				
-	        		IGuangGaoItem item=(IGuangGaoItem)NewsTitleService.newsItemVector.elementAt(newsItemIndex);
+	        		IGuangGaoItem item=NewsTitleService.newsItemVector.elementAt(newsItemIndex);
                 	handleNewsItemClick(context,item,true,false);
 	            }else {
 	            	if(CommonFunctions.WXCS!=null)

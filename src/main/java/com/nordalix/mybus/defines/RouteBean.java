@@ -212,14 +212,14 @@ public class RouteBean implements Cloneable{
 			//北京的混跑首末车
 			dos.writeInt(seutimes.size());
 			for(int i=0;i<seutimes.size();i++){
-				FirstLastClass suetime=(FirstLastClass)seutimes.get(i);
+				FirstLastClass suetime=seutimes.get(i);
 				byte[] bytes = suetime.serialize();
 				dos.writeInt(bytes.length);
 				dos.write(bytes);
 			}
 			dos.writeInt(sedtimes.size());
 			for(int i=0;i<sedtimes.size();i++){
-				FirstLastClass sedtime=(FirstLastClass)sedtimes.get(i);
+				FirstLastClass sedtime=sedtimes.get(i);
 				byte[] bytes = sedtime.serialize();
 				dos.writeInt(bytes.length);
 				dos.write(bytes);

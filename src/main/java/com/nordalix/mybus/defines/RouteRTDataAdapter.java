@@ -137,7 +137,7 @@ public class RouteRTDataAdapter extends BaseAdapter implements IListPopupDispatc
             viewHolder.iv_remove = (ImageView)convertView.findViewById(R.id.iv_remove);
             // iv_remove is hidden only here when the row is created, and no later line shows it.
             viewHolder.iv_remove.setVisibility(View.GONE);
-            viewHolder.ll_add_remove = (View)convertView.findViewById(R.id.ll_add_remove);
+            viewHolder.ll_add_remove = convertView.findViewById(R.id.ll_add_remove);
             
             convertView.setTag(viewHolder);
         } else {

@@ -78,7 +78,7 @@ public class RouteRTimeInfo {
 		rRouteRTimeInfo.rTimeBusVector = new RTimeBusVector();
 		for(int i=0; i<this.rTimeBusVector.getRTimeBusVector().size(); i++)
 		{
-			RTimeBus rTimeBus = ((RTimeBus) this.rTimeBusVector.getRTimeBusVector().get(i)).clone();
+			RTimeBus rTimeBus = this.rTimeBusVector.getRTimeBusVector().get(i).clone();
 			rRouteRTimeInfo.rTimeBusVector.getRTimeBusVector().add(rTimeBus);
 		}
 		
@@ -163,7 +163,7 @@ public class RouteRTimeInfo {
 			// Writes a count, then two doubles per point, lng first and then lat.
 			dos.writeInt(routeNiHePoints.size());
 			for (int i = 0; i < routeNiHePoints.size(); i++) {
-				PointDouble pd = (PointDouble) routeNiHePoints.get(i);
+				PointDouble pd = routeNiHePoints.get(i);
 				dos.writeDouble(pd.lng);
 				dos.writeDouble(pd.lat);
 			}

@@ -36,7 +36,7 @@ public class TransFavVector implements ISendContent {
 			dos.writeInt(transFavs.size());
 			byte[] temp = null;
 			for (int i = 0; i < transFavs.size(); i++) {
-				TransFav t = (TransFav) transFavs.elementAt(i);
+				TransFav t = transFavs.elementAt(i);
 				temp = t.serialize();
 				dos.writeInt(temp.length);
 				dos.write(temp);

@@ -203,7 +203,7 @@ public class ECardSearchActivity extends BaseActivity implements View.OnClickLis
 							ll_records.setVisibility(View.VISIBLE);
 							// The balance comes in cents: "1250" becomes 12.5 and is shown as
 							// "12.5元".
-							float fB = (float)(Integer.parseInt(card.getBalance())/100.00f);
+							float fB = (Integer.parseInt(card.getBalance())/100.00f);
 							tv_balance.setText(String.valueOf(fB)+"元");
 							sendGetRecordsCmd();  
 							// Returning here skips closeWaitingDialog, so the waiting dialog stays
@@ -290,7 +290,7 @@ public class ECardSearchActivity extends BaseActivity implements View.OnClickLis
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		int i = 0;		
 		while(rs!=null && i < rs.getRecords().size()){		
-			SpendingRecord currentE = (SpendingRecord) rs.getRecords().get(i);			
+			SpendingRecord currentE = rs.getRecords().get(i);			
 			Map<String, Object> map = new HashMap<String, Object>();
 			i++;
 			map.put("index", "交易"+i+"：");

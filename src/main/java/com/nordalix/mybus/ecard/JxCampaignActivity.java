@@ -104,12 +104,12 @@ public class JxCampaignActivity extends BaseActivity implements
 		btn_receive = (ImageView) findViewById(R.id.btn_receive);
 		btn_joinactivity.setOnClickListener(this);
 		btn_receive.setOnClickListener(this);
-		layout_join = (View) findViewById(R.id.layout_join);
-		layout_getcoin = (View) findViewById(R.id.layout_getcoin);
-		linearLayout_get = (View) findViewById(R.id.linearLayout_get);
-		linearLayout_join = (View) findViewById(R.id.linearLayout_join);
+		layout_join = findViewById(R.id.layout_join);
+		layout_getcoin = findViewById(R.id.layout_getcoin);
+		linearLayout_get = findViewById(R.id.linearLayout_get);
+		linearLayout_join = findViewById(R.id.linearLayout_join);
 		linearLayout_join.setOnClickListener(this);
-		linearLayout_yingyet = (View) findViewById(R.id.linearLayout_yingyet);
+		linearLayout_yingyet = findViewById(R.id.linearLayout_yingyet);
 		linearLayout_yingyet.setOnClickListener(this);
 		btn_gorecharge = (Button) findViewById(R.id.btn_gorecharge);
 		btn_gorecharge.setText("进入"

@@ -113,7 +113,7 @@ public class JxECardHostActivity extends MyActivityGroup implements
 			// The top line is sized to the status bar height, so content starts below the bar
 			// drawn over the layout.
 			int height = CoreStatusBar.getStateHeight();//获取高度
-			View topline = (View)findViewById(R.id.view_topline_base);
+			View topline = findViewById(R.id.view_topline_base);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) topline.getLayoutParams();
 			layoutParams.height = height;
 			topline.setLayoutParams(layoutParams);
@@ -189,8 +189,8 @@ public class JxECardHostActivity extends MyActivityGroup implements
 			e.printStackTrace();
 		}
 
-		backView = (View) findViewById(R.id.back);
-		menuView = (View) findViewById(R.id.menu);
+		backView = findViewById(R.id.back);
+		menuView = findViewById(R.id.menu);
 
 		backView.setOnClickListener(new back_ClickListener());
 		menuView.setOnClickListener(new menu_ClickListener());

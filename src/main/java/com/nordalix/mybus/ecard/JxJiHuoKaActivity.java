@@ -64,7 +64,7 @@ public class JxJiHuoKaActivity extends BaseActivity implements View.OnClickListe
         tv_codetype = (TextView) findViewById(R.id.tv_codetype);
         edt_username = (EditText) findViewById(R.id.edt_username);
         edt_usercode = (EditText) findViewById(R.id.edt_usercode);
-        view_codetype = (View) findViewById(R.id.view_codetype);
+        view_codetype = findViewById(R.id.view_codetype);
         btn_sure = (Button) findViewById(R.id.btn_sure);
         btn_cancle = (Button) findViewById(R.id.btn_cancle);
         btn_sure.setOnClickListener(this);

@@ -1718,7 +1718,7 @@ public class EvaluateActivity extends BaseActivity
 			try
 			{
 				float[] results = new float[1];
-				Location.distanceBetween(((RTimeBus) vector.getRTimeBusVector().get(i)).getBus_lat(), ((RTimeBus) vector.getRTimeBusVector().get(i)).getBus_lng(), MapSearchActivity.myLocation.getLatitude(), MapSearchActivity.myLocation.getLongitude(), results);
+				Location.distanceBetween(vector.getRTimeBusVector().get(i).getBus_lat(), vector.getRTimeBusVector().get(i).getBus_lng(), MapSearchActivity.myLocation.getLatitude(), MapSearchActivity.myLocation.getLongitude(), results);
 				//得到的距离单位是米，转为公里
 				dis = results[0] / 1000.0;
 			}
@@ -1728,7 +1728,7 @@ public class EvaluateActivity extends BaseActivity
 			}
 			BusEntity busEntity = new BusEntity();
 			busEntity.setDistance(dis);
-			busEntity.setName(((RTimeBus) vector.getRTimeBusVector().get(i)).getBusNumber());
+			busEntity.setName(vector.getRTimeBusVector().get(i).getBusNumber());
 			busMap.put(busEntity.getName(), busEntity);
 		}
 

@@ -404,7 +404,7 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 						.findViewById(R.id.tv_createtime));
 				comanyHolder.checkImage = (ImageView) (view
 						.findViewById(R.id.img_stroke1));
-				comanyHolder.strokeView = (View) (view
+				comanyHolder.strokeView = (view
 						.findViewById(R.id.view_stroke1));
 				comanyHolder.typeText = (TextView) view
 						.findViewById(R.id.tv_type);
@@ -548,7 +548,7 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 						.findViewById(R.id.tv_createtime));
 				personalHolder.checkImage = (ImageView) (view
 						.findViewById(R.id.img_stroke1));
-				personalHolder.strokeView = (View) (view
+				personalHolder.strokeView = (view
 						.findViewById(R.id.view_stroke1));
 				personalHolder.typeText = (TextView) view
 						.findViewById(R.id.tv_type);

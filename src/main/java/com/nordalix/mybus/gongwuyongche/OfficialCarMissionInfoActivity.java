@@ -170,13 +170,13 @@ public class OfficialCarMissionInfoActivity extends BaseActivityOfficialCar
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
                 closeWaitingDialog();
 
-                OrderEntityList_OfficialCar orderEntityList = (OrderEntityList_OfficialCar) parseJson(responseBody, OrderEntityList_OfficialCar.class);
+                OrderEntityList_OfficialCar orderEntityList = parseJson(responseBody, OrderEntityList_OfficialCar.class);
                 // A missing or empty result leaves every field as laid out. Only the first order
                 // in the list is used.
                 if (orderEntityList == null || orderEntityList.getData().size() <= 0) {
 
                 } else {
-                    orderEntity = (OrderEntity_OfficialCar) orderEntityList.getData().get(0);
+                    orderEntity = orderEntityList.getData().get(0);
                     try {
                         // If the state is not numeric, orderType keeps its previous value, which
                         // starts at 0. The next changeOrderType would then send orderState 1.
@@ -366,7 +366,7 @@ public class OfficialCarMissionInfoActivity extends BaseActivityOfficialCar
 
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
                 closeWaitingDialog();
-                GeneralParam_OfficialCar generalParam = (GeneralParam_OfficialCar) parseJson(responseBody, GeneralParam_OfficialCar.class);
+                GeneralParam_OfficialCar generalParam = parseJson(responseBody, GeneralParam_OfficialCar.class);
                 if (generalParam != null) {
                     if (generalParam.getStatus() != 1) {
                         // A refused change keeps orderType as it was, so pressing again retries
@@ -408,7 +408,7 @@ public class OfficialCarMissionInfoActivity extends BaseActivityOfficialCar
 
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
                 closeWaitingDialog();
-                GeneralParam_OfficialCar generalParam = (GeneralParam_OfficialCar) parseJson(responseBody, GeneralParam_OfficialCar.class);
+                GeneralParam_OfficialCar generalParam = parseJson(responseBody, GeneralParam_OfficialCar.class);
                 if (generalParam != null) {
                     // The screen closes only when the server returns status 1. Any other status
                     // shows the server message and keeps the order on screen.
@@ -520,7 +520,7 @@ public class OfficialCarMissionInfoActivity extends BaseActivityOfficialCar
         post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler() {
 
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
-                GeneralParam_OfficialCar generalParam = (GeneralParam_OfficialCar) parseJson(responseBody, GeneralParam_OfficialCar.class);
+                GeneralParam_OfficialCar generalParam = parseJson(responseBody, GeneralParam_OfficialCar.class);
             }
 
             public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {

@@ -148,7 +148,7 @@ public class OfficialCarOrderInfo_PassengerActivity extends BaseActivityOfficial
         }
         tv_xiangqing = (TextView) findViewById(R.id.tv_xiangqing);
         tv_xiangqing.setOnClickListener(this);
-        view_1 = (View) findViewById(R.id.view_1);
+        view_1 = findViewById(R.id.view_1);
         tv_invoice = (TextView) findViewById(R.id.tv_invoice);
         tv_carnum = (TextView) findViewById(R.id.tv_carnum);
         tv_carname = (TextView) findViewById(R.id.tv_carname);
@@ -156,10 +156,10 @@ public class OfficialCarOrderInfo_PassengerActivity extends BaseActivityOfficial
         tv_carname.getPaint().setFakeBoldText(true);
         tv_drivername = (TextView) findViewById(R.id.tv_drivename);
         tv_fee = (TextView) findViewById(R.id.tv_fee);
-        view_call = (View) findViewById(R.id.view_call);
-        view_invoice = (View) findViewById(R.id.view_invoice);
+        view_call = findViewById(R.id.view_call);
+        view_invoice = findViewById(R.id.view_invoice);
         btn_pay = (Button) findViewById(R.id.btn_pay);
-        view_service = (View) findViewById(R.id.view_service);
+        view_service = findViewById(R.id.view_service);
 
         view_service.setOnClickListener(this);
         view_call.setOnClickListener(this);
@@ -261,7 +261,7 @@ public class OfficialCarOrderInfo_PassengerActivity extends BaseActivityOfficial
                             view_service.setLayoutParams(lp);
                             ((TextView) findViewById(R.id.tv_lin3)).setVisibility(View.GONE);
                             ((TextView) findViewById(R.id.tv_2)).setVisibility(View.VISIBLE);
-                            View view_2 = (View) findViewById(R.id.view_2);
+                            View view_2 = findViewById(R.id.view_2);
                             RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) view_2.getLayoutParams();
                             rl.setMargins(0, 0, 0, 0);
                             view_2.setLayoutParams(rl);

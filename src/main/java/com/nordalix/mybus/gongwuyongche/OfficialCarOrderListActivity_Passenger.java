@@ -136,10 +136,10 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 	public void init(){
 		context = this;
 		api = WXAPIFactory.createWXAPI(this,CommomFunctionsForCustombus.WEIXIN_APPID,false);
-		view_working = (View) findViewById(R.id.view_working);
-		view_review = (View) findViewById(R.id.view_review);
-		view_completed = (View) findViewById(R.id.view_completed);
-		view_haspay = (View) findViewById(R.id.view_haspay);
+		view_working = findViewById(R.id.view_working);
+		view_review = findViewById(R.id.view_review);
+		view_completed = findViewById(R.id.view_completed);
+		view_haspay = findViewById(R.id.view_haspay);
 		view_haspay.setOnClickListener(this);
 
 		view_working.setOnClickListener(this);
@@ -151,9 +151,9 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 		tv_completed = (TextView) findViewById(R.id.tv_completed);
 		tv_haspay = (TextView) findViewById(R.id.tv_haspay);
 
-		view_type = (View) findViewById(R.id.view_type);
-		view_personal = (View) findViewById(R.id.view_personal);
-		view_company = (View) findViewById(R.id.view_company);
+		view_type = findViewById(R.id.view_type);
+		view_personal = findViewById(R.id.view_personal);
+		view_company = findViewById(R.id.view_company);
 
 		view_personal.setOnClickListener(this);
 		view_company.setOnClickListener(this);
@@ -669,7 +669,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 				holder.startPointText = (TextView) convertView.findViewById(R.id.tv_startpoint);
 				holder.endPointText = (TextView) convertView.findViewById(R.id.tv_endpoint);
 				holder.createTimeText = (TextView) convertView.findViewById(R.id.tv_createtime);
-				holder.extraLayout = (View)convertView.findViewById(R.id.ll_6);
+				holder.extraLayout = convertView.findViewById(R.id.ll_6);
 				holder.typeText = (TextView)convertView.findViewById(R.id.tv_type);
 				convertView.setTag(holder);
 			}else{
@@ -751,7 +751,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 				holder.endPointText = (TextView) convertView.findViewById(R.id.tv_endpoint);
 				holder.createTimeText = (TextView) convertView.findViewById(R.id.tv_createtime);
 				holder.typeText = (TextView)convertView.findViewById(R.id.tv_type);
-				holder.extraLayout = (View)convertView.findViewById(R.id.ll_6);
+				holder.extraLayout = convertView.findViewById(R.id.ll_6);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
@@ -837,9 +837,9 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 				holder.endPointText = (TextView) convertView.findViewById(R.id.tv_endpoint);
 				holder.createTimeText = (TextView) convertView.findViewById(R.id.tv_createtime);
 				holder.checkImage = (ImageView)convertView.findViewById(R.id.img_stroke1);
-				holder.strokeView = (View)convertView.findViewById(R.id.view_stroke1);
+				holder.strokeView = convertView.findViewById(R.id.view_stroke1);
 				holder.typeText = (TextView)convertView.findViewById(R.id.tv_type);
-				holder.extraLayout = (View)convertView.findViewById(R.id.ll_6);
+				holder.extraLayout = convertView.findViewById(R.id.ll_6);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
@@ -896,7 +896,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 					boolean flag = true;
 					Iterator<String>it=idSet.iterator();
 					while(it.hasNext()){
-						String id = (String) it.next();
+						String id = it.next();
 						if(id.equals(order.getOrderId())){
 							flag = false;
 							holder.checkImage.setBackgroundResource(R.drawable.v2_checkbox_normal);
@@ -955,9 +955,9 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 				holder.endPointText = (TextView) convertView.findViewById(R.id.tv_endpoint);
 				holder.createTimeText = (TextView) convertView.findViewById(R.id.tv_createtime);
 				holder.checkImage = (ImageView)convertView.findViewById(R.id.img_stroke1);
-				holder.strokeView = (View)convertView.findViewById(R.id.view_stroke1);
+				holder.strokeView = convertView.findViewById(R.id.view_stroke1);
 				holder.typeText = (TextView)convertView.findViewById(R.id.tv_type);
-				holder.extraLayout = (View)convertView.findViewById(R.id.ll_6);
+				holder.extraLayout = convertView.findViewById(R.id.ll_6);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
@@ -1009,7 +1009,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 					boolean flag = true;
 					Iterator<String>it=idSet.iterator();
 					while(it.hasNext()){
-						String id = (String) it.next();
+						String id = it.next();
 						if(id.equals(order.getOrderId())){
 							flag = false;
 							holder.checkImage.setBackgroundResource(R.drawable.v2_checkbox_normal);
@@ -1068,9 +1068,9 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 				holder.endPointText = (TextView) convertView.findViewById(R.id.tv_endpoint);
 				holder.createTimeText = (TextView) convertView.findViewById(R.id.tv_createtime);
 				holder.checkImage = (ImageView)convertView.findViewById(R.id.img_stroke1);
-				holder.strokeView = (View)convertView.findViewById(R.id.view_stroke1);
+				holder.strokeView = convertView.findViewById(R.id.view_stroke1);
 				holder.typeText = (TextView)convertView.findViewById(R.id.tv_type);
-				holder.extraLayout = (View)convertView.findViewById(R.id.ll_6);
+				holder.extraLayout = convertView.findViewById(R.id.ll_6);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();
@@ -1118,7 +1118,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 					boolean flag = true;
 					Iterator<String>it=invoiceSet.iterator();
 					while(it.hasNext()){
-						String id = (String) it.next();
+						String id = it.next();
 						if(id.equals(order.getOrderId())){
 							flag = false;
 							holder.checkImage.setBackgroundResource(R.drawable.v2_checkbox_normal);

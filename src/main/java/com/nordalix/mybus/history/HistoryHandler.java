@@ -69,7 +69,7 @@ public class HistoryHandler {
 				// Filtering keeps the stored newest-first order.
 				for (int i = 0; i < allHistory.getHistoryVector().size(); i++)
 				{
-					HistoryItem item = (HistoryItem)allHistory.getHistoryVector().elementAt(i);
+					HistoryItem item = allHistory.getHistoryVector().elementAt(i);
 					if (CommonFunctions.checkIntInArray(item.getType(), type))
 						ret.getHistoryVector().add(item);
 				}
@@ -89,7 +89,7 @@ public class HistoryHandler {
 		{
 			if (i == index)
 			{
-				ret = (HistoryItem)historyVector.getHistoryVector().elementAt(i);
+				ret = historyVector.getHistoryVector().elementAt(i);
 				break;
 			}
 		}
@@ -119,7 +119,7 @@ public class HistoryHandler {
 		// earlier copy is removed per save.
 		for (int i = 0; i < allHistory.getHistoryVector().size(); i++)
         {
-			HistoryItem oldItem = (HistoryItem)allHistory.getHistoryVector().elementAt(i);
+			HistoryItem oldItem = allHistory.getHistoryVector().elementAt(i);
 			if ( oldItem.getParam1().equalsIgnoreCase(item.getParam1()) &&
                     oldItem.getParam2().equalsIgnoreCase(item.getParam2()) &&
                     (
@@ -178,7 +178,7 @@ public class HistoryHandler {
 		int typeCount = 0;
 		for (int i = 0; i < allHistory.getHistoryVector().size(); i++)
 		{
-			if (((HistoryItem)allHistory.getHistoryVector().elementAt(i)).getType() == item.getType())
+			if (allHistory.getHistoryVector().elementAt(i).getType() == item.getType())
 				typeCount++;
 		}
 		if (typeCount > MaxHistoryItemCount)
@@ -187,7 +187,7 @@ public class HistoryHandler {
 			// type only. Other types are untouched.
 			for (int i = allHistory.getHistoryVector().size() - 1; i >= 0; i--)
 			{
-				HistoryItem oldItem = (HistoryItem)allHistory.getHistoryVector().elementAt(i);
+				HistoryItem oldItem = allHistory.getHistoryVector().elementAt(i);
 				if (oldItem.getType() == item.getType())
 				{
 					allHistory.getHistoryVector().remove(i);
@@ -215,14 +215,14 @@ public class HistoryHandler {
 
         for (int i = 0; i < allHistory.getHistoryVector().size(); i++)
         {
-            HistoryItem oldItem = (HistoryItem)allHistory.getHistoryVector().elementAt(i);
+            HistoryItem oldItem = allHistory.getHistoryVector().elementAt(i);
             if (CommonFunctions.checkIntInArray(oldItem.getType(), type))
                 delHistory.getHistoryVector().add(oldItem);
         }
 
         for (int i = 0; i < delHistory.getHistoryVector().size(); i++)
         {
-            HistoryItem oldItem = (HistoryItem)delHistory.getHistoryVector().elementAt(i);
+            HistoryItem oldItem = delHistory.getHistoryVector().elementAt(i);
             allHistory.getHistoryVector().remove(oldItem);
             
         }
@@ -240,7 +240,7 @@ public class HistoryHandler {
 
         for (int i = 0; i < allHistory.getHistoryVector().size(); i++)
         {
-            HistoryItem oldItem = (HistoryItem)allHistory.getHistoryVector().elementAt(i);
+            HistoryItem oldItem = allHistory.getHistoryVector().elementAt(i);
             // Matching here compares routeAliasName exactly and ignores addresses, unlike
             // setHistoryItem. Only the first match is removed.
             if (item.getParam1().equalsIgnoreCase(oldItem.getParam1())&&
@@ -287,7 +287,7 @@ public class HistoryHandler {
         {
             if (i == index)
             {
-                ret = (MapCollectionItem)mapCollectionVector.getMapCollectionVector().elementAt(i);
+                ret = mapCollectionVector.getMapCollectionVector().elementAt(i);
                 break;
             }
         }
@@ -336,13 +336,13 @@ public class HistoryHandler {
     {
         MapCollectionVector mapCollectionVector = getMapCollectionVector(context);
         for (int i = 0; i< mapCollectionVector.getMapCollectionVector().size(); i++) {
-            MapCollectionItem collItem = (MapCollectionItem)mapCollectionVector.getMapCollectionVector().elementAt(i);
+            MapCollectionItem collItem = mapCollectionVector.getMapCollectionVector().elementAt(i);
             // Names are compared ignoring case, and only the first match is changed. Its name and
             // time stay as they were. The vector is saved even when nothing matched.
             if(collItem.getName().equalsIgnoreCase(item.getName())) {
-                ((MapCollectionItem)mapCollectionVector.getMapCollectionVector().elementAt(i)).setCenterLat(item.getCenterLat());
-                ((MapCollectionItem)mapCollectionVector.getMapCollectionVector().elementAt(i)).setCenterLon(item.getCenterLon());
-                ((MapCollectionItem)mapCollectionVector.getMapCollectionVector().elementAt(i)).setAddress(item.getAddress());
+                mapCollectionVector.getMapCollectionVector().elementAt(i).setCenterLat(item.getCenterLat());
+                mapCollectionVector.getMapCollectionVector().elementAt(i).setCenterLon(item.getCenterLon());
+                mapCollectionVector.getMapCollectionVector().elementAt(i).setAddress(item.getAddress());
                 break;
             }
         }

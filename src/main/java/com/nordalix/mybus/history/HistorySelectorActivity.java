@@ -117,7 +117,7 @@ public class HistorySelectorActivity extends BaseActivity {
 		HistoryVector historyVector = HistoryHandler.getHistoryVector(context, typeArray);
 
 		for (int i = 0; i < historyVector.getHistoryVector().size(); i++) {
-			HistoryItem historyItem = (HistoryItem) historyVector.getHistoryVector().elementAt(i);
+			HistoryItem historyItem = historyVector.getHistoryVector().elementAt(i);
 			int image = R.drawable.where_icon_time;
 			
 			// Route name is the alias if set, else Param1. " 方向 " and Param2 are appended when
@@ -173,7 +173,7 @@ public class HistorySelectorActivity extends BaseActivity {
 		HistoryVector historyVector = HistoryHandler.getHistoryVector(context, typeArray);
 
 		for (int i = 0; i < historyVector.getHistoryVector().size(); i++) {
-			HistoryItem historyItem = (HistoryItem) historyVector.getHistoryVector().elementAt(i);
+			HistoryItem historyItem = historyVector.getHistoryVector().elementAt(i);
 			int image = R.drawable.where_icon_time;
 			
 			if (historyItem.getType() == HistoryHandler.Route) {

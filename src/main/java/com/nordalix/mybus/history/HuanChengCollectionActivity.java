@@ -247,7 +247,7 @@ public class HuanChengCollectionActivity extends BaseActivity implements
 			}
 
 			@SuppressWarnings("unchecked")
-			Map<String, Object> map = (Map<String, Object>) dataList
+			Map<String, Object> map = dataList
 					.get(position);
 			if (!map.get("Index").toString().equals("")) {
 				holder.index.setVisibility(View.VISIBLE);

@@ -126,7 +126,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 		// which toggles their visibility.
 		activityInit(getIntent());
 		
-		View view_topline_base = (View)findViewById(R.id.view_topline_base);
+		View view_topline_base = findViewById(R.id.view_topline_base);
 		
 		
 		view_topline_base.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 
 		// 初始化顶部按钮区 
 		
-		delButton = (View)findViewById(R.id.button);
+		delButton = findViewById(R.id.button);
 		delButton.setVisibility(View.VISIBLE);
 		delButton.setOnClickListener(new delAllMapCollection_ClickListener());		
 
@@ -366,7 +366,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 
 		for (i = 0; i < ListLen; i++) 
 		{
-			MapCollectionItem = (MapCollectionItem)MapCollectionVector.getMapCollectionVector().elementAt(i);
+			MapCollectionItem = MapCollectionVector.getMapCollectionVector().elementAt(i);
 			
 			Tips1 = MapCollectionItem.getName(); 
 			Tips2 = MapCollectionItem.getTime();
@@ -439,7 +439,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 							String[] menuItems=new String[]{"修改自定义名称","置顶","删除"};
 							// This reads a fresh vector. An out-of-range position throws, the
 							// catch swallows it, and no popup appears.
-							MapCollectionItem mapCollectionItem = (MapCollectionItem) HistoryHandler.getMapCollectionVector(this).getMapCollectionVector().elementAt(preClickedZhanPaiFavPos); 
+							MapCollectionItem mapCollectionItem = HistoryHandler.getMapCollectionVector(this).getMapCollectionVector().elementAt(preClickedZhanPaiFavPos); 
 							// Only the first label changes, when the name is null or empty; the
 							// count and order of entries stay the same.
 							if(mapCollectionItem.getName()==null||"".equals(mapCollectionItem.getName()))
@@ -570,7 +570,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 
 					if (isselected.equals("1")) {
 						if (i == 0) {
-							MapCollectionItem mapCollectionItem = (MapCollectionItem) HistoryHandler
+							MapCollectionItem mapCollectionItem = HistoryHandler
 									.getMapCollectionVector(this).getMapCollectionVector()
 									.elementAt(preClickedZhanPaiFavPos);
 							inputMapCollectionNameDialog(this, mapCollectionItem,
@@ -583,7 +583,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 
 							MapCollectionVector mapCollections = HistoryHandler
 									.getMapCollectionVector(this);
-							MapCollectionItem mapCollectionItem = (MapCollectionItem) mapCollections
+							MapCollectionItem mapCollectionItem = mapCollections
 									.getMapCollectionVector().elementAt(preClickedZhanPaiFavPos);
 							mapCollections.getMapCollectionVector().removeElementAt(preClickedZhanPaiFavPos);
 							mapCollections.getMapCollectionVector().insertElementAt(mapCollectionItem, 0);
@@ -1205,7 +1205,7 @@ public class MapCollectionSelectorActivity extends BaseActivity  implements View
 						// The input is trimmed, so whitespace-only input clears the name.
 						String name = oneEditText.hasFocus() || oneEditText.getTag() == null ? oneEditText.getText().toString().trim() : oneEditText.getTag().toString().trim();
 						MapCollectionVector mapCollections = HistoryHandler.getMapCollectionVector(context);
-						((MapCollectionItem) mapCollections.getMapCollectionVector().elementAt(preClickedZhanPaiFavPos)).setName(name);
+						mapCollections.getMapCollectionVector().elementAt(preClickedZhanPaiFavPos).setName(name);
 						CommonFunctions.setByteArrayToHandset(MapCollectionSelectorActivity.this,
 								HistoryHandler.MapCollectionTableName, 
 								HistoryHandler.MapCollectionFieldName,

@@ -25,7 +25,7 @@ public class MapCollectionVector {
 		try {
 			dos.writeInt(mapCollectionVector.size());
 			for (int i = 0; i < mapCollectionVector.size(); i++) {
-				byte[] buf = ((MapCollectionItem) mapCollectionVector
+				byte[] buf = (mapCollectionVector
 						.elementAt(i)).serialize();
 				dos.writeInt(buf.length);
 				dos.write(buf);

@@ -126,7 +126,7 @@ public class MyAllCollectionActivity extends MyActivityGroup{
 			// The status bar is transparent and content is laid out under it. This spacer is sized
 			// to the bar height to push the page down.
 			int state_height = CoreStatusBar.getStateHeight();
-			View view_top_line = (View)findViewById(R.id.view_topline_base);
+			View view_top_line = findViewById(R.id.view_topline_base);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view_top_line.getLayoutParams();
 			layoutParams.height = state_height;
 			view_top_line.setLayoutParams(layoutParams);
@@ -145,8 +145,8 @@ public class MyAllCollectionActivity extends MyActivityGroup{
         menuView = findViewById(R.id.menu);
         backView.setOnClickListener(new back_ClickListener());
         menuView.setOnClickListener(new menu_ClickListener());
-        cls1 = (ColorStateList) getResources().getColorStateList(R.color.lightgray);
-        cls2 = (ColorStateList) getResources().getColorStateList(R.color.lightgray);
+        cls1 = getResources().getColorStateList(R.color.lightgray);
+        cls2 = getResources().getColorStateList(R.color.lightgray);
         //设置标题
 	    TextView subName =  (TextView)this.findViewById(R.id.title);
 	    subName.setText(getResources().getString(R.string.mycolllection));

@@ -82,7 +82,7 @@ public class HuZhouBusStationActivity extends HuZhouBaseActivityNews implements 
 		initPopupWindow();
 		mDestination=(TextView) findViewById(R.id.tv_destination);
 		mDestination.setText("安吉快");
-		mLayTitle=(View) findViewById(R.id.lay_bustitle);
+		mLayTitle=findViewById(R.id.lay_bustitle);
 		listView=(ListView) findViewById(R.id.lv_bustation);
 		mDestination.setOnClickListener(this);
 	}

@@ -77,7 +77,7 @@ public class HuZhouParkActivity extends HuZhouBaseActivityNews implements AMap.O
 		initaMapEx(aMap);
 
 		mInflater = LayoutInflater.from(this);
-		view_1 = (View) findViewById(R.id.view_1);
+		view_1 = findViewById(R.id.view_1);
 		view_1.setVisibility(View.GONE);
 
 		if (MapSearchActivity.getLocation() != null) {

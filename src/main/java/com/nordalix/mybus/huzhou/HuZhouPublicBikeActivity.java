@@ -357,7 +357,7 @@ public class HuZhouPublicBikeActivity extends HuZhouBaseActivityNews implements 
 		latlng.add(visibleRegion.farRight);
 
 		for (int i = 0; i < latlng.size(); i++) {
-			LatLng point = (LatLng) latlng.get(i);
+			LatLng point = latlng.get(i);
 			double lat = point.latitude;
 			double lon = point.longitude;
 			if (lat < minLat) {
@@ -475,7 +475,7 @@ public class HuZhouPublicBikeActivity extends HuZhouBaseActivityNews implements 
 				LatLng neighbor = new LatLng(Double.parseDouble(bikeStationEntityList.get(i).getLAT()), 
 						Double.parseDouble(bikeStationEntityList.get(i).getLNG()));
 
-				norDis = (float) AMapUtils.calculateLineDistance(neighbor, myPoint);
+				norDis = AMapUtils.calculateLineDistance(neighbor, myPoint);
 				// A closer station moves the earlier ones down a slot. A distance exactly equal
 				// to a current best is skipped.
 				if (norDis < firstDis) {

@@ -82,9 +82,9 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
         tvBottomPiece = (TextView) findViewById(R.id.tv_bottom_piece);
 
         // 点击事件
-        view_area = (View) findViewById(R.id.view_area);
-        view_cgd = (View) findViewById(R.id.view_cgd);
-        view_section = (View) findViewById(R.id.view_section);
+        view_area = findViewById(R.id.view_area);
+        view_cgd = findViewById(R.id.view_cgd);
+        view_section = findViewById(R.id.view_section);
         view_area.setOnClickListener(this);
         view_cgd.setOnClickListener(this);
         view_section.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_level = (TextView) findViewById(R.id.tv_level);
         tv_speed = (TextView) findViewById(R.id.tv_speed);
-        view_info = (View) findViewById(R.id.view_info);
+        view_info = findViewById(R.id.view_info);
         view_info.setVisibility(View.VISIBLE);
 
         my_litView = (ListView) findViewById(R.id.my_listview);

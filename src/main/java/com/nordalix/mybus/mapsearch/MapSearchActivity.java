@@ -500,7 +500,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
                         Vector<RTimeBus> drawBusVector = new Vector<RTimeBus>();
                         for(int i=0;i<routeRTimeInfoVector.getRouteRTimeInfoVector().size();i++) {
                             RouteRTimeInfo routeRTimeInfo =
-                                    (RouteRTimeInfo) routeRTimeInfoVector.getRouteRTimeInfoVector().elementAt(i);
+                                    routeRTimeInfoVector.getRouteRTimeInfoVector().elementAt(i);
 
                             for (RouteUpDownSimple tmp:routeUpDownSimples){
                                 // A live route matches a planned leg when the names are equal
@@ -802,12 +802,12 @@ public class MapSearchActivity extends MyFragmentActivity implements
 
             btn_jiucuo = (ImageButton) findViewById(R.id.btn_jiucuo);
             btn_jiucuo.setOnClickListener(this);
-            view_ad = (View) findViewById(R.id.view_ad);
-            ll_top = (View) findViewById(R.id.ll_top);
-            top_left = (View) findViewById(R.id.top_left);
-            ll_bottom = (View) findViewById(R.id.ll_bottom);
-            bottom_left = (View) findViewById(R.id.bottom_left);
-            btn_zoom_ll = (View) findViewById(R.id.btn_zoom_ll);
+            view_ad = findViewById(R.id.view_ad);
+            ll_top = findViewById(R.id.ll_top);
+            top_left = findViewById(R.id.top_left);
+            ll_bottom = findViewById(R.id.ll_bottom);
+            bottom_left = findViewById(R.id.bottom_left);
+            btn_zoom_ll = findViewById(R.id.btn_zoom_ll);
             layer_Btn = findViewById(R.id.layer);
             layer_ib = findViewById(R.id.layer_ib);
             layer_tv = findViewById(R.id.layer_tv);
@@ -844,8 +844,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
             btn_offlinemap = (ImageButton) findViewById(R.id.btn_offlinemap);
             iv_back = (ImageView) findViewById(R.id.iv_back);
             search_btn = (TextView) findViewById(R.id.search);
-            yuyin_btn = (View) findViewById(R.id.top_yuyin);
-            btn_clear_pois = (View) findViewById(R.id.btn_clear_pois);
+            yuyin_btn = findViewById(R.id.top_yuyin);
+            btn_clear_pois = findViewById(R.id.btn_clear_pois);
 
             iv_back.setOnClickListener(this);
             search_btn.setOnClickListener(this);
@@ -1401,9 +1401,9 @@ public class MapSearchActivity extends MyFragmentActivity implements
 			// from the line data instead of the transfer record.
 			if(busLineStations1!=null&&busLineStations2!=null){
 				// Change-station orders are 1-based, hence the minus one.
-				BusLineStationVer2 busLineStationVer2=(BusLineStationVer2) busLineStations1.getStations().elementAt(detail_Transfer.getChangeStationOrderInStartRouteNumber()-1);
+				BusLineStationVer2 busLineStationVer2=busLineStations1.getStations().elementAt(detail_Transfer.getChangeStationOrderInStartRouteNumber()-1);
 				point1 = new PointDouble(busLineStationVer2.getX(), busLineStationVer2.getY());
-				busLineStationVer2=(BusLineStationVer2) busLineStations2.getStations().elementAt(detail_Transfer.getChangeStationOrderInEndRouteNumber()-1);
+				busLineStationVer2=busLineStations2.getStations().elementAt(detail_Transfer.getChangeStationOrderInEndRouteNumber()-1);
 				point2 = new PointDouble(busLineStationVer2.getX(), busLineStationVer2.getY());
 			}	
 			// Route type "3" marks a subway line. When both or neither leg is type "3", the two
@@ -3632,7 +3632,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
             // markers below are still drawn.
             switch (rp.getRouteUpDownSimpleVector().size()) {
                 case 1:
-                    RouteUpDownSimple rud11 = (RouteUpDownSimple) rp.getRouteUpDownSimpleVector().get(0);
+                    RouteUpDownSimple rud11 = rp.getRouteUpDownSimpleVector().get(0);
 
                     // 1.1绘制从起点步行到第一乘车站点的轨迹
                     if (rp.getStartWalkDistance() > 0) {
@@ -3668,8 +3668,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
                     }
                     break;
                 case 2:
-                    RouteUpDownSimple rud21 = (RouteUpDownSimple) rp.getRouteUpDownSimpleVector().get(0);
-                    RouteUpDownSimple rud22 = (RouteUpDownSimple) rp.getRouteUpDownSimpleVector().get(1);
+                    RouteUpDownSimple rud21 = rp.getRouteUpDownSimpleVector().get(0);
+                    RouteUpDownSimple rud22 = rp.getRouteUpDownSimpleVector().get(1);
 
                     // 1.1绘制从起点步行到第一乘车站点的轨迹
                     if (rp.getStartWalkDistance() > 0) {
@@ -3744,9 +3744,9 @@ public class MapSearchActivity extends MyFragmentActivity implements
                     }
                     break;
                 case 3:
-                    RouteUpDownSimple rud31 = (RouteUpDownSimple) rp.getRouteUpDownSimpleVector().get(0);
-                    RouteUpDownSimple rud32 = (RouteUpDownSimple) rp.getRouteUpDownSimpleVector().get(1);
-                    RouteUpDownSimple rud33 = (RouteUpDownSimple) rp.getRouteUpDownSimpleVector().get(2);
+                    RouteUpDownSimple rud31 = rp.getRouteUpDownSimpleVector().get(0);
+                    RouteUpDownSimple rud32 = rp.getRouteUpDownSimpleVector().get(1);
+                    RouteUpDownSimple rud33 = rp.getRouteUpDownSimpleVector().get(2);
 
                     // 1.1绘制从起点步行到第一乘车站点的轨迹
                     if (rp.getStartWalkDistance() > 0) {
@@ -3853,10 +3853,10 @@ public class MapSearchActivity extends MyFragmentActivity implements
                     }
                     break;
                 case 4:
-                    RouteUpDownSimple rud41 = (RouteUpDownSimple) rp.getRouteUpDownSimpleVector().get(0);
-                    RouteUpDownSimple rud42 = (RouteUpDownSimple) rp.getRouteUpDownSimpleVector().get(1);
-                    RouteUpDownSimple rud43 = (RouteUpDownSimple) rp.getRouteUpDownSimpleVector().get(2);
-                    RouteUpDownSimple rud44 = (RouteUpDownSimple) rp.getRouteUpDownSimpleVector().get(3);
+                    RouteUpDownSimple rud41 = rp.getRouteUpDownSimpleVector().get(0);
+                    RouteUpDownSimple rud42 = rp.getRouteUpDownSimpleVector().get(1);
+                    RouteUpDownSimple rud43 = rp.getRouteUpDownSimpleVector().get(2);
+                    RouteUpDownSimple rud44 = rp.getRouteUpDownSimpleVector().get(3);
 
                     // 1.1绘制从起点步行到第一乘车站点的轨迹
                     if (rp.getStartWalkDistance() > 0) {
@@ -4234,7 +4234,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
                     // Every station is cast to BusLineStationVer2, so the list must hold only that
                     // type. Y is passed as latitude and X as longitude, matching the LatLng built
                     // below.
-                    Marker stationName_marker = makeTextMarker(MapSearchActivity.this, aMap, ((BusLineStationVer2) busLineStations1.getStations().get(i)).getY(), ((BusLineStationVer2) busLineStations1.getStations().get(i)).getX(), ((BusLineStationVer2) busLineStations1.getStations().get(i)).getStationName(),
+                    Marker stationName_marker = makeTextMarker(MapSearchActivity.this, aMap, busLineStations1.getStations().get(i).getY(), busLineStations1.getStations().get(i).getX(), busLineStations1.getStations().get(i).getStationName(),
                             colorStateList, "", colorStateList);
                     if (stationName_marker != null) {
                         stationNameMarkerList.add(stationName_marker);
@@ -4242,11 +4242,11 @@ public class MapSearchActivity extends MyFragmentActivity implements
                     // Icons need a zoom strictly above MinDisStationsIconLevel, so at exactly 14
                     // only names are drawn. Names are added at every zoom level.
                     if (aMap.getCameraPosition().zoom > MinDisStationsIconLevel) {
-                        LatLng point = new LatLng(((BusLineStationVer2) busLineStations1.getStations().get(i)).getY(), ((BusLineStationVer2) busLineStations1.getStations().get(i)).getX());
+                        LatLng point = new LatLng(busLineStations1.getStations().get(i).getY(), busLineStations1.getStations().get(i).getX());
 
                         // The field keeps only the most recently added item, since it is
                         // overwritten for each station.
-                        overlayitem = new OverlayItem(point, ((BusLineStationVer2) busLineStations1.getStations().get(i)).getStationName(), "");
+                        overlayitem = new OverlayItem(point, busLineStations1.getStations().get(i).getStationName(), "");
                         MyMarkerParam myMarkerParam = new MyMarkerParam(routeStationsOverlay, true, false, "", null, null, true);
                         if (i > routeUpDownSimples.get(0).getUpStationIndex() && i < routeUpDownSimples.get(0).getDownStationIndex()) {
 
@@ -4263,14 +4263,14 @@ public class MapSearchActivity extends MyFragmentActivity implements
 
                 if (i >= routeUpDownSimples.get(1).getUpStationIndex() && i <= routeUpDownSimples.get(1).getDownStationIndex()) {
 
-                    Marker stationName_marker = makeTextMarker(MapSearchActivity.this, aMap, ((BusLineStationVer2) busLineStations2.getStations().get(i)).getY(), ((BusLineStationVer2) busLineStations2.getStations().get(i)).getX(), ((BusLineStationVer2) busLineStations2.getStations().get(i)).getStationName(),
+                    Marker stationName_marker = makeTextMarker(MapSearchActivity.this, aMap, busLineStations2.getStations().get(i).getY(), busLineStations2.getStations().get(i).getX(), busLineStations2.getStations().get(i).getStationName(),
                             colorStateList, "", colorStateList);
                     if (stationName_marker != null) {
                         stationNameMarkerList.add(stationName_marker);
                     }
                     if (aMap.getCameraPosition().zoom > MinDisStationsIconLevel) {
-                        LatLng point2 = new LatLng(((BusLineStationVer2) busLineStations2.getStations().get(i)).getY(), ((BusLineStationVer2) busLineStations2.getStations().get(i)).getX());
-                        overlayitem = new OverlayItem(point2, ((BusLineStationVer2) busLineStations2.getStations().get(i)).getStationName(), "");
+                        LatLng point2 = new LatLng(busLineStations2.getStations().get(i).getY(), busLineStations2.getStations().get(i).getX());
+                        overlayitem = new OverlayItem(point2, busLineStations2.getStations().get(i).getStationName(), "");
                         MyMarkerParam myMarkerParam2 = new MyMarkerParam(routeStationsOverlay, true, false, "", null, null, true);
                         if (i > routeUpDownSimples.get(1).getUpStationIndex() && i < routeUpDownSimples.get(1).getDownStationIndex()) {
                             routeStationsOverlay.addMarker(overlayitem, R.drawable.busstation_normal, myMarkerParam2, 0.5f, 0.5f);
@@ -4284,14 +4284,14 @@ public class MapSearchActivity extends MyFragmentActivity implements
 
                 if (i >= routeUpDownSimples.get(2).getUpStationIndex() && i <= routeUpDownSimples.get(2).getDownStationIndex()) {
 
-                    Marker stationName_marker = makeTextMarker(MapSearchActivity.this, aMap, ((BusLineStationVer2) busLineStations3.getStations().get(i)).getY(), ((BusLineStationVer2) busLineStations3.getStations().get(i)).getX(), ((BusLineStationVer2) busLineStations3.getStations().get(i)).getStationName(),
+                    Marker stationName_marker = makeTextMarker(MapSearchActivity.this, aMap, busLineStations3.getStations().get(i).getY(), busLineStations3.getStations().get(i).getX(), busLineStations3.getStations().get(i).getStationName(),
                             colorStateList, "", colorStateList);
                     if (stationName_marker != null) {
                         stationNameMarkerList.add(stationName_marker);
                     }
                     if (aMap.getCameraPosition().zoom > MinDisStationsIconLevel) {
-                        LatLng point2 = new LatLng(((BusLineStationVer2) busLineStations3.getStations().get(i)).getY(), ((BusLineStationVer2) busLineStations3.getStations().get(i)).getX());
-                        overlayitem = new OverlayItem(point2, ((BusLineStationVer2) busLineStations3.getStations().get(i)).getStationName(), "");
+                        LatLng point2 = new LatLng(busLineStations3.getStations().get(i).getY(), busLineStations3.getStations().get(i).getX());
+                        overlayitem = new OverlayItem(point2, busLineStations3.getStations().get(i).getStationName(), "");
                         MyMarkerParam myMarkerParam2 = new MyMarkerParam(routeStationsOverlay, true, false, "", null, null, true);
                         if (i > routeUpDownSimples.get(2).getUpStationIndex() && i < routeUpDownSimples.get(2).getDownStationIndex()) {
                             routeStationsOverlay.addMarker(overlayitem, R.drawable.busstation_normal, myMarkerParam2, 0.5f, 0.5f);
@@ -4306,14 +4306,14 @@ public class MapSearchActivity extends MyFragmentActivity implements
 
                 if (i >= routeUpDownSimples.get(3).getUpStationIndex() && i <= routeUpDownSimples.get(3).getDownStationIndex()) {
 
-                    Marker stationName_marker = makeTextMarker(MapSearchActivity.this, aMap, ((BusLineStationVer2) busLineStations4.getStations().get(i)).getY(), ((BusLineStationVer2) busLineStations4.getStations().get(i)).getX(), ((BusLineStationVer2) busLineStations4.getStations().get(i)).getStationName(),
+                    Marker stationName_marker = makeTextMarker(MapSearchActivity.this, aMap, busLineStations4.getStations().get(i).getY(), busLineStations4.getStations().get(i).getX(), busLineStations4.getStations().get(i).getStationName(),
                             colorStateList, "", colorStateList);
                     if (stationName_marker != null) {
                         stationNameMarkerList.add(stationName_marker);
                     }
                     if (aMap.getCameraPosition().zoom > MinDisStationsIconLevel) {
-                        LatLng point2 = new LatLng(((BusLineStationVer2) busLineStations4.getStations().get(i)).getY(), ((BusLineStationVer2) busLineStations4.getStations().get(i)).getX());
-                        overlayitem = new OverlayItem(point2, ((BusLineStationVer2) busLineStations4.getStations().get(i)).getStationName(), "");
+                        LatLng point2 = new LatLng(busLineStations4.getStations().get(i).getY(), busLineStations4.getStations().get(i).getX());
+                        overlayitem = new OverlayItem(point2, busLineStations4.getStations().get(i).getStationName(), "");
                         MyMarkerParam myMarkerParam2 = new MyMarkerParam(routeStationsOverlay, true, false, "", null, null, true);
                         if (i > routeUpDownSimples.get(3).getUpStationIndex() && i < routeUpDownSimples.get(3).getDownStationIndex()) {
                             routeStationsOverlay.addMarker(overlayitem, R.drawable.busstation_normal, myMarkerParam2, 0.5f, 0.5f);
@@ -4342,7 +4342,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 
 		// The group at CommonFunctions.hcPos must exist and hold at least one proposal, because
 		// its first entry is read below as rp.
-		List<RouteProposal> rpList = (List<RouteProposal>) CommonFunctions.rpgs
+		List<RouteProposal> rpList = CommonFunctions.rpgs
 				.getRpGroups().get(CommonFunctions.hcPos);
 		Set<String> hcNameSet1 = new HashSet<String>();
 		Set<String> hcNameSet2 = new HashSet<String>();
@@ -4364,33 +4364,33 @@ public class MapSearchActivity extends MyFragmentActivity implements
 				case 0: {
 					// Set.add returns false for a name already seen, so only the first
 					// RouteUpDownSimple with a given route name is kept, in proposal order.
-					if (hcNameSet1.add(((RouteUpDownSimple) rpList.get(m)
+					if (hcNameSet1.add((rpList.get(m)
 							.getRouteUpDownSimpleVector().get(n)).getRouteName())) {
-						hc1.add((RouteUpDownSimple) rpList.get(m).getRouteUpDownSimpleVector()
+						hc1.add(rpList.get(m).getRouteUpDownSimpleVector()
 								.get(n));
 					}
 				}
 					break;
 				case 1: {
-					if (hcNameSet2.add(((RouteUpDownSimple) rpList.get(m)
+					if (hcNameSet2.add((rpList.get(m)
 							.getRouteUpDownSimpleVector().get(n)).getRouteName())) {
-						hc2.add((RouteUpDownSimple) rpList.get(m).getRouteUpDownSimpleVector()
+						hc2.add(rpList.get(m).getRouteUpDownSimpleVector()
 								.get(n));
 					}
 				}
 					break;
 				case 2: {
-					if (hcNameSet3.add(((RouteUpDownSimple) rpList.get(m)
+					if (hcNameSet3.add((rpList.get(m)
 							.getRouteUpDownSimpleVector().get(n)).getRouteName())) {
-						hc3.add((RouteUpDownSimple) rpList.get(m).getRouteUpDownSimpleVector()
+						hc3.add(rpList.get(m).getRouteUpDownSimpleVector()
 								.get(n));
 					}
 				}
 					break;
 				case 3: {
-					if (hcNameSet4.add(((RouteUpDownSimple) rpList.get(m)
+					if (hcNameSet4.add((rpList.get(m)
 							.getRouteUpDownSimpleVector().get(n)).getRouteName())) {
-						hc4.add((RouteUpDownSimple) rpList.get(m).getRouteUpDownSimpleVector()
+						hc4.add(rpList.get(m).getRouteUpDownSimpleVector()
 								.get(n));
 					}
 				}
@@ -4460,7 +4460,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		routeStationsHCOverlay = new PoiItemizedOverlay(this, aMap);
 		// Walk distances and the leg count come only from the group's first proposal, while the
 		// line labels merge every proposal in the group.
-		RouteProposal rp = ((List<RouteProposal>) CommonFunctions.rpgs
+		RouteProposal rp = (CommonFunctions.rpgs
 				.getRpGroups().get(CommonFunctions.hcPos)).get(0);
 		BusLineStations stations = busLineStations1;
 		if (null != stations && stations.getStations().size() > 0) {
@@ -4468,8 +4468,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 			drawLineStation = false;
 			for (int j = 0; j < stations.getStations().size(); j++) {// 加第1条线路的站点
 
-				LatLng latlng = new LatLng(((BusLineStationVer2) stations.getStations().elementAt(j))
-						.getY(), ((BusLineStationVer2) stations.getStations().elementAt(j)).getX());
+				LatLng latlng = new LatLng(stations.getStations().elementAt(j)
+						.getY(), stations.getStations().elementAt(j).getX());
 				// Only the boarding and alighting stations of leg 1 get markers here.
 				// routeUpDownSimples entry k must describe the leg drawn from
 				// busLineStations(k+1), and its station indices must be positions in that station
@@ -4612,8 +4612,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		stations = busLineStations2;
 		if (null != stations && stations.getStations().size() > 0) {
 			for (int j = 0; j < stations.getStations().size(); j++) {// 加第2条线路的站点
-				LatLng latlng = new LatLng(((BusLineStationVer2) stations.getStations().elementAt(j))
-						.getY(), ((BusLineStationVer2) stations.getStations().elementAt(j)).getX());
+				LatLng latlng = new LatLng(stations.getStations().elementAt(j)
+						.getY(), stations.getStations().elementAt(j).getX());
 				if (j == routeUpDownSimples.get(1).getUpStationIndex()
 						|| j == routeUpDownSimples.get(1).getDownStationIndex())
 				{
@@ -4677,8 +4677,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		stations = busLineStations3;
 		if (null != stations && stations.getStations().size() > 0) {
 			for (int j = 0; j < stations.getStations().size(); j++) {// 加第3条线路的站点
-				LatLng latlng = new LatLng(((BusLineStationVer2) stations.getStations().elementAt(j))
-						.getY(), ((BusLineStationVer2) stations.getStations().elementAt(j)).getX());
+				LatLng latlng = new LatLng(stations.getStations().elementAt(j)
+						.getY(), stations.getStations().elementAt(j).getX());
 				if (j == routeUpDownSimples.get(2).getUpStationIndex()
 						|| j == routeUpDownSimples.get(2).getDownStationIndex())
 				{
@@ -4737,8 +4737,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		stations = busLineStations4;
 		if (null != stations && stations.getStations().size() > 0) {
 			for (int j = 0; j < stations.getStations().size(); j++) {// 加第4条线路的站点
-				LatLng latlng = new LatLng(((BusLineStationVer2) stations.getStations().elementAt(j))
-						.getY(), ((BusLineStationVer2) stations.getStations().elementAt(j)).getX());
+				LatLng latlng = new LatLng(stations.getStations().elementAt(j)
+						.getY(), stations.getStations().elementAt(j).getX());
 				if (j == routeUpDownSimples.get(3).getUpStationIndex()
 						|| j == routeUpDownSimples.get(3).getDownStationIndex())
 				{
@@ -4814,7 +4814,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 				// Boarding and alighting stations are skipped here because
 				// drawHcRouteStationsNameNew marks them.
 				if (stationIsNeedDraw(i,ti,isPassHc) && !stationIsUpOrDown(i, ti,isPassHc)) {
-					BusLineStationVer2 station = (BusLineStationVer2) stations.getStations().elementAt(i);
+					BusLineStationVer2 station = stations.getStations().elementAt(i);
 					LatLng latlng = new LatLng(station.getY(), station.getX());
 					// Transfer stations are always shown. Ordinary stations are shown only when
 					// the zoom is strictly above MinDisStationsIconLevel, so at zoom 14 they are
@@ -4982,7 +4982,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 			if(stationIsNeedDraw(i, detail_transfer, bStartStation)==false)
 				continue;
 
-			BusLineStationVer2 busLineStationVer2 = (BusLineStationVer2) busLineStations.getStations().elementAt(i);
+			BusLineStationVer2 busLineStationVer2 = busLineStations.getStations().elementAt(i);
 			String stationName = busLineStationVer2.getStationName();
 			String stationTips =""; //公交换乘的几路车 那里几路车
 
@@ -5043,9 +5043,9 @@ public class MapSearchActivity extends MyFragmentActivity implements
 					// With both line station lists present, the transfer distance comes from their
 					// stations. Otherwise it comes from the plan's transfer coordinates.
 					if(busLineStations1!=null && busLineStations2!=null){
-						BusLineStationVer2 station1 = (BusLineStationVer2) busLineStations1.getStations().elementAt(detail_transfer.getChangeStationOrderInStartRouteNumber()-1);
+						BusLineStationVer2 station1 = busLineStations1.getStations().elementAt(detail_transfer.getChangeStationOrderInStartRouteNumber()-1);
 						PointDouble ply1 = new PointDouble(station1.getX(), station1.getY());
-						BusLineStationVer2 station2 = (BusLineStationVer2) busLineStations2.getStations().elementAt(detail_transfer.getChangeStationOrderInEndRouteNumber()-1);
+						BusLineStationVer2 station2 = busLineStations2.getStations().elementAt(detail_transfer.getChangeStationOrderInEndRouteNumber()-1);
 						PointDouble ptd2 = new PointDouble(station2.getX(), station2.getY());
 						disTwoStation_M = (int)CommonFunctions.getDistance(ply1.lat,ply1.lng,ptd2.lat,ptd2.lng);//换乘站两个线路点的距离
 					}else{
@@ -5948,7 +5948,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		// either the end point (no transfer) or the transfer station. False selects the second
 		// leg, from the transfer station to the end station. PointDouble takes longitude first.
 		if (isUpOrDown) {
-			BusLineStationVer2 station = (BusLineStationVer2) busLineStations.getStations()
+			BusLineStationVer2 station = busLineStations.getStations()
 					.elementAt(transfer.getStartStationOrder() - 1);
 			startPoint = new PointDouble(station.getX(), station.getY());
 			if (transfer.getTransferType() == 0) { // 不需要换乘，上车点直接到终点
@@ -5957,7 +5957,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 						Double.valueOf(transfer.getEndStationLat())
 								.doubleValue());
 			} else {
-				BusLineStationVer2 stationEnd = (BusLineStationVer2) busLineStations
+				BusLineStationVer2 stationEnd = busLineStations
 						.getStations().elementAt(
 								transfer
 										.getChangeStationOrderInStartRouteNumber() - 1);
@@ -5966,13 +5966,13 @@ public class MapSearchActivity extends MyFragmentActivity implements
 			}
 			
 		} else {
-			BusLineStationVer2 station = (BusLineStationVer2) busLineStations
+			BusLineStationVer2 station = busLineStations
 					.getStations()
 					.elementAt(
 							transfer
 									.getChangeStationOrderInEndRouteNumber() - 1);
 			startPoint = new PointDouble(station.getX(), station.getY());
-			BusLineStationVer2 stationEnd = (BusLineStationVer2) busLineStations.getStations()
+			BusLineStationVer2 stationEnd = busLineStations.getStations()
 					.elementAt(transfer.getEndStationOrder() - 1);
 			endPoint = new PointDouble(stationEnd.getX(), stationEnd.getY());
 		}
@@ -6045,7 +6045,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 
 		// The result runs from the first station through the fitted points up to the one nearest
 		// the boarding point, and ends at the exact boarding point.
-		BusLineStationVer2 station = (BusLineStationVer2) busLineStations.getStations().elementAt(0);
+		BusLineStationVer2 station = busLineStations.getStations().elementAt(0);
 		PointDouble startPoint = new PointDouble(station.getX(), station.getY());
 		PointDouble endPoint = new PointDouble(
 				Double.valueOf(hcRouteSimple.getUpStationLng())
@@ -7390,7 +7390,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 				if (result.getPaths().size() > 0) {
 					Message msg = new Message();
 					msg.what = 10007;
-					msg.obj = (WalkRouteResult) result;
+					msg.obj = result;
 					mapAndBusHandler.sendMessage(msg);
 				}
 			}

@@ -121,10 +121,10 @@ public class NearByDetail extends BaseActivity implements OnClickListener {
 		ItemTextDetail = (TextView)findViewById(R.id.ItemTextDetail);
 		ItemDistance = (TextView)findViewById(R.id.ItemDistanceDetail);
 		
-		ImageButtonViewMap = (View)findViewById(R.id.ImageButtonViewMap);
-		ImageButtonGo = (View)findViewById(R.id.ImageButtonGo);
-		ImageButtonCome = (View)findViewById(R.id.ImageButtonCome);
-		ImageButtonSearchNear = (View)findViewById(R.id.ImageButtonSearchNear);
+		ImageButtonViewMap = findViewById(R.id.ImageButtonViewMap);
+		ImageButtonGo = findViewById(R.id.ImageButtonGo);
+		ImageButtonCome = findViewById(R.id.ImageButtonCome);
+		ImageButtonSearchNear = findViewById(R.id.ImageButtonSearchNear);
 		
 		item_nearby_tel = (LinearLayout)findViewById(R.id.item_nearby_tel);
 		item_nearby_share = (LinearLayout)findViewById(R.id.item_nearby_share);

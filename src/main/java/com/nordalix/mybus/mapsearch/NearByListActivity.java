@@ -419,7 +419,7 @@ public class NearByListActivity  extends BaseActivity{
 				List<Nearby> curpoiItems = new ArrayList<Nearby>();
 				for(int i=0;i<mMerchantVector.getMerchantVector().size();i++)
 				{
-					Merchant mMerchant = (Merchant)mMerchantVector.getMerchantVector().elementAt(i);
+					Merchant mMerchant = mMerchantVector.getMerchantVector().elementAt(i);
 		        	Nearby poiItem = new Nearby();
 		        	poiItem.setName(mMerchant.getName());
 		        	String str = mMerchant.getAddress();
@@ -811,13 +811,13 @@ public class NearByListActivity  extends BaseActivity{
 	        			// Bus station items open the route search for that station and close this
 	        			// screen instead of going to the map.
 	        			if(Common.detailPoiList.get(arg2).get("poi_typename").toString().equals("公交站")){	        				
-	        				CommonFunctions.searchStationRoutes(activity,name,(String)lat.getText().toString(),(String)lng.getText().toString(),false,null);
+	        				CommonFunctions.searchStationRoutes(activity,name,lat.getText().toString(),lng.getText().toString(),false,null);
 	        				activity.finish();
 	        				return ;
 	        			}
 	        			
-        				MapSearchActivity.focusPointLat = (String)lat.getText().toString();
-    	    	    	MapSearchActivity.focusPointLng = (String)lng.getText().toString();
+        				MapSearchActivity.focusPointLat = lat.getText().toString();
+    	    	    	MapSearchActivity.focusPointLng = lng.getText().toString();
     	    	    			
 
     	    	    	// item_index is the item's position in the full parsed list, not its row

@@ -513,14 +513,14 @@ public class PoiItemizedOverlay
 	      }
 	      
 
-	     View v_setCome=(View)pop.findViewById(R.id.pop_btn_come);
+	     View v_setCome=pop.findViewById(R.id.pop_btn_come);
 	     v_setCome.setOnClickListener(new set_come(marker.getTitle(),marker.getPosition()));
 	     if(oMyMarkerParam.bSetComeVisible)
 	    	 v_setCome.setVisibility(View.VISIBLE);
 	     else
 	    	 v_setCome.setVisibility(View.GONE);
 	     
-	     View v_setGo=(View)pop.findViewById(R.id.pop_btn_go);
+	     View v_setGo=pop.findViewById(R.id.pop_btn_go);
 	     v_setGo.setOnClickListener(new set_go(marker.getTitle(),marker.getPosition()));
 	     if(oMyMarkerParam.bSetGoVisible)
 	    	 v_setGo.setVisibility(View.VISIBLE);
@@ -597,7 +597,7 @@ public class PoiItemizedOverlay
 	    		&& v_setGo.getVisibility() == View.GONE
 	    		&& poiTypeLayout.getVisibility() == View.GONE)
 			  {
-				 View  pop_btn_ll=(View)pop.findViewById(R.id.ll_pop_btn);
+				 View  pop_btn_ll=pop.findViewById(R.id.ll_pop_btn);
 			     pop_btn_ll.setVisibility(View.GONE);
 		  }
 	     

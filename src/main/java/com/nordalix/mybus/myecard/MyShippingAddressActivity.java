@@ -61,7 +61,7 @@ public class MyShippingAddressActivity extends MyCardBaseActivity implements
 
     public void init() {
         showOnlyExit();
-        dialog = (LinkageDialog)new LinkageDialog.Builder(this,
+        dialog = new LinkageDialog.Builder(this,
                 3).setLinkageData(getCityList())//解析得到城市数据集合
                 .setTitle("地区选择")//标题文字
                 .setOnLinkageSelectListener(new LinkageDialog.IOnLinkageSelectListener() {
@@ -164,14 +164,14 @@ public class MyShippingAddressActivity extends MyCardBaseActivity implements
             if (province.equals(cityList.get(i).getLinkageName())) {
                 provinceList = getCityList().get(i).getChild();
                 dialog.onItemClick(0, i, getCityList().get(i));
-                ((BaseLinkageItemAdapter) dialog.getMAdapters().get(0))
+                dialog.getMAdapters().get(0)
                         .setmSelectPosition(i);
                 for (int j = 0; j < provinceList.size(); j++) {
 
                     if (city.equals(provinceList.get(j).getLinkageName())) {
                         dialog.onItemClick(1, j,
                                 provinceList.get(j));
-                        ((BaseLinkageItemAdapter) dialog.getMAdapters().get(1))
+                        dialog.getMAdapters().get(1)
                                 .setmSelectPosition(j);
                         cityList2 = provinceList.get(j).getChild();
                         for (int k = 0; k < cityList2.size(); k++) {
@@ -179,7 +179,7 @@ public class MyShippingAddressActivity extends MyCardBaseActivity implements
                             if (district.equals(cityList2.get(k).getLinkageName())) {
                                 dialog.onItemClick(2, k,
                                         cityList2.get(k));
-                                ((BaseLinkageItemAdapter) dialog.getMAdapters().get(2))
+                                dialog.getMAdapters().get(2)
                                         .setmSelectPosition(k);
                             }
                         }

@@ -141,17 +141,17 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.item_baiduinformation, null);
-			viewHolder.view_right_img = (View) convertView.findViewById(R.id.view_right_img);
+			viewHolder.view_right_img = convertView.findViewById(R.id.view_right_img);
 			viewHolder.tv_left_title = (TextView) convertView.findViewById(R.id.tv_left_title);
 			viewHolder.right_img = (ImageView) convertView.findViewById(R.id.right_img);
-			viewHolder.view_three_img = (View) convertView.findViewById(R.id.view_three_img);
+			viewHolder.view_three_img = convertView.findViewById(R.id.view_three_img);
 			viewHolder.tv_three_title = (TextView) convertView.findViewById(R.id.tv_three_title);
-			viewHolder.ll_three_img = (View) convertView.findViewById(R.id.ll_three_img);
+			viewHolder.ll_three_img = convertView.findViewById(R.id.ll_three_img);
 			viewHolder.three_img1 = (ImageView) convertView.findViewById(R.id.three_img1);
 			viewHolder.three_img2 = (ImageView) convertView.findViewById(R.id.three_img2);
 			viewHolder.three_img3 = (ImageView) convertView.findViewById(R.id.three_img3);
-			viewHolder.view_large_img = (View) convertView.findViewById(R.id.view_large_img);
-			viewHolder.ll_large_img = (View) convertView.findViewById(R.id.ll_large_img);
+			viewHolder.view_large_img = convertView.findViewById(R.id.view_large_img);
+			viewHolder.ll_large_img = convertView.findViewById(R.id.ll_large_img);
 			viewHolder.tv_large_title = (TextView) convertView.findViewById(R.id.tv_large_title);
 			viewHolder.large_img = (ImageView) convertView.findViewById(R.id.large_img);
 			viewHolder.img_video = (ImageView) convertView.findViewById(R.id.img_video);
@@ -161,29 +161,29 @@ public class BaiduInfomationAdapt extends BaseAdapter {
 			viewHolder.tv_source = (TextView) convertView.findViewById(R.id.tv_source);
 			viewHolder.tv_comment_count = (TextView) convertView.findViewById(R.id.tv_comment_count);
 			viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			viewHolder.view_no_img = (View) convertView.findViewById(R.id.view_no_img);
+			viewHolder.view_no_img = convertView.findViewById(R.id.view_no_img);
 			viewHolder.tv_noimg_title = (TextView) convertView.findViewById(R.id.tv_noimg_title);
-			viewHolder.ll_interested = (View) convertView.findViewById(R.id.ll_interested);
-			viewHolder.view_toutiao_info = (View) convertView.findViewById(R.id.view_toutiao_info);
-			viewHolder.view_rttime_img = (View) convertView.findViewById(R.id.view_rttime_img);
+			viewHolder.ll_interested = convertView.findViewById(R.id.ll_interested);
+			viewHolder.view_toutiao_info = convertView.findViewById(R.id.view_toutiao_info);
+			viewHolder.view_rttime_img = convertView.findViewById(R.id.view_rttime_img);
 			viewHolder.rttime_img = (ImageView) convertView.findViewById(R.id.rttime_img);
 			viewHolder.tv_rttime_title = (TextView) convertView.findViewById(R.id.tv_rttime_title);
 
 			viewHolder.mediaView = (MediaView) convertView.findViewById(R.id.gdt_media_view);
 			viewHolder.play = (Button) convertView.findViewById(R.id.btn_play);
 
-			viewHolder.view_ad = (View) convertView.findViewById(R.id.view_ad);
-			viewHolder.view_tencent = (View) convertView.findViewById(R.id.view_tencent);
+			viewHolder.view_ad = convertView.findViewById(R.id.view_ad);
+			viewHolder.view_tencent = convertView.findViewById(R.id.view_tencent);
 			viewHolder.tencent_frameLayout = (FrameLayout) convertView.findViewById(R.id.tencent_frameLayout);
 			viewHolder.tencent_frameLayout_container = (FrameLayout) convertView.findViewById(R.id.tencent_frameLayout_container);
 			viewHolder.iv_closead = convertView.findViewById(R.id.iv_closead);
 			viewHolder.chuanshanjia_frameLayout = (FrameLayout) convertView.findViewById(R.id.chuanshanjia_frameLayout);
-			viewHolder.view_news = (View) convertView.findViewById(R.id.view_news);
+			viewHolder.view_news = convertView.findViewById(R.id.view_news);
 
-			viewHolder.view_zixuanran = (View) convertView.findViewById(R.id.view_zixuanran);
+			viewHolder.view_zixuanran = convertView.findViewById(R.id.view_zixuanran);
 			viewHolder.img_zixuanr = (ImageView) convertView.findViewById(R.id.img_zixuanr);
 			viewHolder.img_zxrlogo = (ImageView) convertView.findViewById(R.id.img_zxrlogo);
-			viewHolder.img_zxrclose = (View) convertView.findViewById(R.id.img_zxrclose);
+			viewHolder.img_zxrclose = convertView.findViewById(R.id.img_zxrclose);
 			viewHolder.tv_zxrtitle = (TextView) convertView.findViewById(R.id.tv_zxrtitle);
 			viewHolder.tv_zxrsource = (TextView) convertView.findViewById(R.id.tv_zxrsource);
 			convertView.setTag(viewHolder);

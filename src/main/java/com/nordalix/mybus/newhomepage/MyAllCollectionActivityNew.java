@@ -154,8 +154,8 @@ public class MyAllCollectionActivityNew extends MyActivityGroup{
 		flag = intent.getIntExtra("Flag", 0);
 		SelectPointOnMap = intent.getIntExtra("SelectPointOnMap", 0);
 
-		backView = (View) findViewById(R.id.back);
-		menuView = (View) findViewById(R.id.menu);
+		backView = findViewById(R.id.back);
+		menuView = findViewById(R.id.menu);
 		backView.setOnClickListener(new back_ClickListener());
 		menuView.setOnClickListener(new menu_ClickListener());
 

@@ -482,7 +482,7 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
                 }
                 List<Nearby> nearbyList = new ArrayList<Nearby>();
                 for (int i = 0; i < gpv.getGPVector().size(); i++) {
-                    GeneralParam gp = (GeneralParam) gpv.getGPVector().elementAt(i);
+                    GeneralParam gp = gpv.getGPVector().elementAt(i);
                     Nearby nearby = new Nearby();
                     nearby.setName(gp.getStr1());
                     nearby.setPoi_typename(gp.getStr2());

@@ -582,7 +582,7 @@ public class TencentInformationActivity extends BaseActivity implements
                 // A tapped other-list entry always moves to the end of the channel list. In edit
                 // mode it gets deleteType "1" and is neither saved nor added to the bar. The bar
                 // picks it up when editing is finished or the panel is closed.
-                BaiDuPDEntity entity = (BaiDuPDEntity) pingdaoList_other.get(position);
+                BaiDuPDEntity entity = pingdaoList_other.get(position);
                 pingdaoList_other.remove(position);
                 if (bianJuFlag) {
                     entity.setType("0");
@@ -812,7 +812,7 @@ public class TencentInformationActivity extends BaseActivity implements
         });
         gridView_channel_other.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BaiDuPDEntity entity = (BaiDuPDEntity) pingdaoList_other.get(position);
+                BaiDuPDEntity entity = pingdaoList_other.get(position);
                 pingdaoList_other.remove(position);
                 if (bianJuFlag) {
                     entity.setType("0");

@@ -1079,7 +1079,7 @@ public class ReservationCarFragment extends BaseFragmentForCharteredCar implemen
         setBillingVisiable(true);
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
         tv_billing_price.setText(Html.fromHtml(getResources().getString(R.string.billing_price) + "<font color=" + getResources().getColor(R.color.orange_text) + ">"
-                + decimalFormat.format((double) ticketPrice / 100) + "元 </font>"));
+                + decimalFormat.format(ticketPrice / 100) + "元 </font>"));
     }
 
     public void locationToMe() {  // 移动到当前位置
@@ -1183,7 +1183,7 @@ public class ReservationCarFragment extends BaseFragmentForCharteredCar implemen
             try {
 
                 for (int i = 0; i < list.size(); i++) {
-                    Map<String, Object> map = (Map<String, Object>) list.get(i);
+                    Map<String, Object> map = list.get(i);
                     String selected = (map.get("itemselected")).toString();
                     if (selected.equals("1")) {
                         selectBilling = (BillingEntity) map.get("itemvalue");

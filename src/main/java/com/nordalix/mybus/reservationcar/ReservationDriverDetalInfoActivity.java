@@ -161,7 +161,7 @@ public class ReservationDriverDetalInfoActivity extends BaseActivity implements 
         img_kefu = findViewById(R.id.img_kefu);
         img_kefu.setOnClickListener(this);
 
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         tv_ordertype = findViewById(R.id.tv_ordertype);
         tv_ordertime = findViewById(R.id.tv_ordertime);
         tv_carname = findViewById(R.id.tv_carname);

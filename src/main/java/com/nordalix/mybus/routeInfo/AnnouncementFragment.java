@@ -78,7 +78,7 @@ public class AnnouncementFragment extends Fragment{
 
     private void initView(){
         lrv_list = (LRecyclerView) view.findViewById(R.id.lrv_list);
-        inc_empty = (View) view.findViewById(R.id.inc_empty);
+        inc_empty = view.findViewById(R.id.inc_empty);
         tv_empty = (TextView) view.findViewById(R.id.tv_empty);
         iv_empty = (ImageView) view.findViewById(R.id.iv_empty);
         rl_all = view.findViewById(R.id.rl_all);
@@ -271,7 +271,7 @@ public class AnnouncementFragment extends Fragment{
                     // The casts hold because both lists are created as ArrayList above.
                     args.putStringArrayList("thirdNames", (ArrayList<String>) thirdNames);
                     args.putString("tab", tab);
-                    args.putStringArrayList("placedIds", (ArrayList<String>) placedIds);
+                    args.putStringArrayList("placedIds", placedIds);
                     args.putString("prefixType", "56");
                     bigAdFragment.setArguments(args);
                     FragmentManager fragmentManager = getChildFragmentManager();

@@ -236,8 +236,8 @@ public class RouteInfoActivity extends BaseActivity {
         // entries. For example, with 12 stations, indexes 0 and 11 supply the start and end
         // labels.
         if ((routeRTimeInfoStickyObject.getRouteBLSV2StationsVector() != null) && (routeRTimeInfoStickyObject.getRouteBLSV2StationsVector().size() > 1)) {
-            rtime_startstation.setText(((BusLineStationVer2) routeRTimeInfoStickyObject.getRouteBLSV2StationsVector().get(0)).getStationName());
-            rtime_endstation.setText(((BusLineStationVer2) routeRTimeInfoStickyObject.getRouteBLSV2StationsVector().get(routeRTimeInfoStickyObject.getRouteBLSV2StationsVector().size() - 1)).getStationName());
+            rtime_startstation.setText(routeRTimeInfoStickyObject.getRouteBLSV2StationsVector().get(0).getStationName());
+            rtime_endstation.setText(routeRTimeInfoStickyObject.getRouteBLSV2StationsVector().get(routeRTimeInfoStickyObject.getRouteBLSV2StationsVector().size() - 1).getStationName());
         }
 
         if(this.routeRTimeInfo != null && ll_send_time != null && tv_send_time != null && ll_sub_send_time != null && tv_sub_send_time != null) {

@@ -97,8 +97,8 @@ public class RouteResultFragment extends Fragment implements IDispatcher, SlideC
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		view_fragment = inflater.inflate(R.layout.routeresult_fragment, container, false);
-		routeresult = (View) view_fragment.findViewById(R.id.routeresult);
-		ll_stationname=(View) view_fragment.findViewById(R.id.ll_stationname);
+		routeresult = view_fragment.findViewById(R.id.routeresult);
+		ll_stationname=view_fragment.findViewById(R.id.ll_stationname);
 		ll_stationname.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -124,7 +124,7 @@ public class RouteResultFragment extends Fragment implements IDispatcher, SlideC
 			
 		});
 		backward = (ImageView) view_fragment.findViewById(R.id.backward);
-		forward = (View) view_fragment.findViewById(R.id.forward);
+		forward = view_fragment.findViewById(R.id.forward);
 		backward.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -200,7 +200,7 @@ public class RouteResultFragment extends Fragment implements IDispatcher, SlideC
 						// currentStationIndex is static and shared by every instance. Out-of-range
 						// values give an empty name here and a null point below.
 						if(currentStationIndex>-1&&currentStationIndex<(Common.allResultPoiDataList.size())){
-							HashMap<String,Object> map = (HashMap<String,Object>)Common.allResultPoiDataList.get(currentStationIndex);
+							HashMap<String,Object> map = Common.allResultPoiDataList.get(currentStationIndex);
 							stationName = (String)map.get("name");
 						}
 					}
@@ -213,7 +213,7 @@ public class RouteResultFragment extends Fragment implements IDispatcher, SlideC
 			if (Common.allResultPoiDataList.size()>0) {
 				if(Common.query_searchtype.equals("公交站")){
 					if(currentStationIndex>-1&&currentStationIndex<(Common.allResultPoiDataList.size())){
-						HashMap<String,Object> map = (HashMap<String,Object>)Common.allResultPoiDataList.get(currentStationIndex);
+						HashMap<String,Object> map = Common.allResultPoiDataList.get(currentStationIndex);
 						double latitude = Double.parseDouble( map.get("y").toString());
 						double longitude = Double.parseDouble( map.get("x").toString());
 						// PointDouble takes longitude first. "x" is longitude and "y" is latitude,
@@ -461,7 +461,7 @@ public class RouteResultFragment extends Fragment implements IDispatcher, SlideC
 		
 		String routeInfo, routeInfo_fangxiang, firstBus;
 		for (int i = 0; i < size; i++) {
-			RouteOnStationRTimeInfo routeOnStationRTimeInfo = (RouteOnStationRTimeInfo) routeOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().elementAt(i);
+			RouteOnStationRTimeInfo routeOnStationRTimeInfo = routeOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().elementAt(i);
 			routeInfo = routeOnStationRTimeInfo.getRouteName();
 			routeInfo_fangxiang = " 方向  " + routeOnStationRTimeInfo.getToStationName();
 			
@@ -551,7 +551,7 @@ public class RouteResultFragment extends Fragment implements IDispatcher, SlideC
 						boolean bHasCurrentRoute = false;
 						RouteOnStationRTimeInfo routeOnStationRTimeInfotmp;
 						for (int i = 0; i < routeOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().size(); i++) {
-							routeOnStationRTimeInfotmp = (RouteOnStationRTimeInfo) routeOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().elementAt(i);
+							routeOnStationRTimeInfotmp = routeOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().elementAt(i);
 							// A route counts as close when its bus is under 3 away in time, or
 							// under 1500 away in distance. A distance of -1 means unknown and is
 							// ignored. Any close route switches the next delay to
@@ -565,7 +565,7 @@ public class RouteResultFragment extends Fragment implements IDispatcher, SlideC
 						// reset in searchCurrentStationData and onCreateView.
 						if (!bHasFocus) {
 							for (int i = 0; i < routeOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().size(); i++) {
-								RouteOnStationRTimeInfo routeOnStationRTimeInfo = (RouteOnStationRTimeInfo)routeOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().get(i);
+								RouteOnStationRTimeInfo routeOnStationRTimeInfo = routeOnStationRTimeInfoVector.getRouteOnStationRTimeInfoVector().get(i);
 								
 								if (routeOnStationRTimeInfo.getStationName().equals(currentStationName)) {
 									bHasCurrentRoute = true;

@@ -102,12 +102,12 @@ public class TZECardBigMainActivity extends BaseActivityTZECard implements View.
 		} catch (Exception e) {
 
 		}
-		view_5 = (View) findViewById(R.id.view_5);
-		view_10 = (View) findViewById(R.id.view_10);
-		view_20 = (View) findViewById(R.id.view_20);
-		view_50 = (View) findViewById(R.id.view_50);
-		view_100 = (View) findViewById(R.id.view_100);
-		view_200 = (View) findViewById(R.id.view_200);
+		view_5 = findViewById(R.id.view_5);
+		view_10 = findViewById(R.id.view_10);
+		view_20 = findViewById(R.id.view_20);
+		view_50 = findViewById(R.id.view_50);
+		view_100 = findViewById(R.id.view_100);
+		view_200 = findViewById(R.id.view_200);
 		view_5.setOnClickListener(this);
 		view_10.setOnClickListener(this);
 		view_20.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class TZECardBigMainActivity extends BaseActivityTZECard implements View.
 		}
 		btn_bind = (Button) findViewById(R.id.btn_bind);
 		btn_bind.setOnClickListener(this);
-		ecard_main = (View) findViewById(R.id.ecard_main);
+		ecard_main = findViewById(R.id.ecard_main);
 		ecard_main.setOnClickListener(this);
 		tv_nfchelp = (TextView) findViewById(R.id.tv_nfchelp);
 		tv_nfchelp.setVisibility(View.VISIBLE);
@@ -141,10 +141,10 @@ public class TZECardBigMainActivity extends BaseActivityTZECard implements View.
 		btn_receive.setVisibility(View.VISIBLE);
 		btn_receive.setText("未到账查询");
 		btn_receive.setOnClickListener(this);
-		ll_cardnumber = (View) findViewById(R.id.ll_cardnumber);
+		ll_cardnumber = findViewById(R.id.ll_cardnumber);
 		tv_cardnumber = (TextView) findViewById(R.id.tv_cardnumber);
 		btn_records = (Button) findViewById(R.id.btn_records);
-		ll_money = (View) findViewById(R.id.ll_money);
+		ll_money = findViewById(R.id.ll_money);
 		ll_money.setOnClickListener(this);
 		tv_balance = (TextView) findViewById(R.id.tv_balance);
 		tv_text1 = (TextView) findViewById(R.id.text1);

@@ -36,7 +36,7 @@ public class CardApplicationActivity extends BaseElectronicCardActivity implemen
         showOnlyExit();
         setTitle("卡片申领");
         tv_ticketing_instructions = (TextView) findViewById(R.id.tv_ticketing_instructions);
-        view_xieyi = (View) findViewById(R.id.view_xieyi);
+        view_xieyi = findViewById(R.id.view_xieyi);
         cb_ticket_price = (CheckBox) findViewById(R.id.cb_ticket_price);
         view_submit = (RelativeLayout) findViewById(R.id.view_submit);
     }

@@ -52,7 +52,7 @@ public class NewsTitleUtil implements IDispatcher {
 		try {
 			NewsVector newsVector = NewsVector.deserialize(paramArray);
 			for (int i = 0; i < newsVector.getNewsVector().size(); i++) {
-				items.add((NewsItem) newsVector.getNewsVector().elementAt(i));
+				items.add(newsVector.getNewsVector().elementAt(i));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -586,7 +586,7 @@ public class PopDialogHandler {
     private static void setPopTime(Context context, int newsID, int status,String strPopCity, String strUserPhone) {
 		GeneralParamVector pophistoryVector = CommonFunctions.pophistoryVector;
 		for (int i = 0; i < pophistoryVector.getGPVector().size(); i++) {// 遍历所有的POP历史
-			GeneralParam gp = (GeneralParam) pophistoryVector.getGPVector().elementAt(i);
+			GeneralParam gp = pophistoryVector.getGPVector().elementAt(i);
 			if ((Integer.parseInt(gp.getStr1()) == newsID)  && gp.getStr3().equals(strPopCity)
 					&& gp.getStr4().equals(strUserPhone)
 					) {
@@ -601,7 +601,7 @@ public class PopDialogHandler {
 	public static void setPopTime(Context context, int newsID, int status,String strPopCity, String strUserPhone,String strPopTime) {
 		GeneralParamVector pophistoryVector = CommonFunctions.pophistoryVector;
 		for (int i = 0; i < pophistoryVector.getGPVector().size(); i++) {// 遍历所有的POP历史
-			GeneralParam gp = (GeneralParam) pophistoryVector.getGPVector().elementAt(i);
+			GeneralParam gp = pophistoryVector.getGPVector().elementAt(i);
 			if ((Integer.parseInt(gp.getStr1()) == newsID)	&& gp.getStr3().equals(strPopCity)
 					&& gp.getStr4().equals(strUserPhone)
 					) {
@@ -623,7 +623,7 @@ public class PopDialogHandler {
 
 		GeneralParamVector sametype = new GeneralParamVector(); // 与当前的广告相同id的集合
 		for (int i = 0; i < CommonFunctions.pophistoryVector.getGPVector().size(); i++) {
-			GeneralParam cgp = (GeneralParam) CommonFunctions.pophistoryVector	.getGPVector().get(i);
+			GeneralParam cgp = CommonFunctions.pophistoryVector	.getGPVector().get(i);
 			if (cgp.getStr1() != null) {
 				// Matching ignores the phone, so adding an entry drops every earlier entry with
 				// the same id and city for all users. Each id and city pair then has one entry.
@@ -633,7 +633,7 @@ public class PopDialogHandler {
 		}
 
 		for (int k = 0; k < sametype.getGPVector().size(); ++k) {// 在总的历史数据中删除所有相同类型广告的记录
-			GeneralParam sameitem = (GeneralParam) sametype.getGPVector().get(k);
+			GeneralParam sameitem = sametype.getGPVector().get(k);
             CommonFunctions.pophistoryVector.getGPVector().remove(sameitem);
         }
 
@@ -645,7 +645,7 @@ public class PopDialogHandler {
 		GeneralParamVector pophistoryVector = CommonFunctions.pophistoryVector;
 		try {
 			for (int i = 0; i < pophistoryVector.getGPVector().size(); i++) {// 遍历所有的POP历史
-				GeneralParam gp = (GeneralParam) pophistoryVector.getGPVector()	.elementAt(i);
+				GeneralParam gp = pophistoryVector.getGPVector()	.elementAt(i);
 				if ((Integer.parseInt(gp.getStr1()) == newsID)&& gp.getStr3().equals(mCityCode)&& gp.getStr4().equals(strUserPhone)) {
 					return true;
 				}
@@ -663,7 +663,7 @@ public class PopDialogHandler {
 		GeneralParamVector pophistoryVector = CommonFunctions.pophistoryVector;
 		try {
 			for (int i = 0; i < pophistoryVector.getGPVector().size(); i++) {// 遍历所有的POP历史
-				GeneralParam gp = (GeneralParam) pophistoryVector.getGPVector().elementAt(i);
+				GeneralParam gp = pophistoryVector.getGPVector().elementAt(i);
 
 				if ((Integer.parseInt(gp.getStr1()) == newsID)&& gp.getStr3().equals(mCityCode)&& gp.getStr4().equals(strUserPhone)) {
 					// This fixed timestamp marks a one-time item. It returns false even when the
@@ -712,7 +712,7 @@ public class PopDialogHandler {
 		GeneralParamVector pophistoryVector = CommonFunctions.pophistoryVector;
 		try {
 			for (int i = 0; i < pophistoryVector.getGPVector().size(); i++) {
-				GeneralParam gp = (GeneralParam) pophistoryVector.getGPVector().elementAt(i);
+				GeneralParam gp = pophistoryVector.getGPVector().elementAt(i);
 				if ((Integer.parseInt(gp.getStr1()) == newsID) && gp.getStr3().equals(mCityCode)&& gp.getStr4().equals(strUserPhone)) {
 					iResult = gp.getInt1();
 					return iResult;

@@ -44,7 +44,7 @@ public class RetryWithDelay<T extends Throwable,M> implements Function<Observabl
 					@Override
 					public ObservableSource<?> apply(M value) throws Exception {
 						Wrapper wrapper = (Wrapper) value;
-						Throwable throwable = (Throwable) wrapper.throwable;
+						Throwable throwable = wrapper.throwable;
 						// 仅对网络类异常重试，重试间隔随次数递增
 						if ((throwable instanceof ConnectException
 								|| throwable instanceof SocketTimeoutException

@@ -61,7 +61,7 @@ public class PopClassSelect implements View.OnClickListener, PopupWindow.OnDismi
         View view = LayoutInflater.from(context).inflate(R.layout.dailog_class_list, null);
         ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
         lrv_list = (LRecyclerView) view.findViewById(R.id.lrv_list);
-        view_all_gray = (View) view.findViewById(R.id.view_all_gray);
+        view_all_gray = view.findViewById(R.id.view_all_gray);
         tv_sure = (TextView) view.findViewById(R.id.tv_sure);
         ViewGroup.LayoutParams params = ll_main.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -94,12 +94,12 @@ public class WZECardBigMainActivity extends BaseActivityWZECard implements View.
 
 		btn_bind = (Button) findViewById(R.id.btn_bind);
 		btn_bind.setVisibility(View.GONE);
-		view_5 = (View) findViewById(R.id.view_5);
-		view_10 = (View) findViewById(R.id.view_10);
-		view_20 = (View) findViewById(R.id.view_20);
-		view_50 = (View) findViewById(R.id.view_50);
-		view_100 = (View) findViewById(R.id.view_100);
-		view_200 = (View) findViewById(R.id.view_200);
+		view_5 = findViewById(R.id.view_5);
+		view_10 = findViewById(R.id.view_10);
+		view_20 = findViewById(R.id.view_20);
+		view_50 = findViewById(R.id.view_50);
+		view_100 = findViewById(R.id.view_100);
+		view_200 = findViewById(R.id.view_200);
 		view_5.setOnClickListener(this);
 		view_10.setOnClickListener(this);
 		view_20.setOnClickListener(this);
@@ -131,7 +131,7 @@ public class WZECardBigMainActivity extends BaseActivityWZECard implements View.
 		btn_receive.setOnClickListener(this);
 
 
-		ll_cardnumber = (View) findViewById(R.id.ll_cardnumber);
+		ll_cardnumber = findViewById(R.id.ll_cardnumber);
 		tv_cardnumber = (TextView) findViewById(R.id.tv_cardnumber);
 		btn_records = (Button) findViewById(R.id.btn_records);
 		ll_money = (LinearLayout) findViewById(R.id.ll_money);

@@ -136,10 +136,10 @@ public class XnECardBigMainActivity extends BaseActivityXNECard implements View.
 		btn_receive = (Button) findViewById(R.id.btn_receive);
 		btn_receive.setVisibility(View.GONE);
 		btn_receive.setOnClickListener(this);
-		ll_cardnumber = (View) findViewById(R.id.ll_cardnumber);
+		ll_cardnumber = findViewById(R.id.ll_cardnumber);
 		tv_cardnumber = (TextView) findViewById(R.id.tv_cardnumber);
 		btn_records = (Button) findViewById(R.id.btn_records);
-		ll_money = (View) findViewById(R.id.ll_money);
+		ll_money = findViewById(R.id.ll_money);
 		ll_money.setOnClickListener(this);
 		tv_balance = (TextView) findViewById(R.id.tv_balance);
 

@@ -1152,13 +1152,13 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
         searchPoiParam.setPage_index(currentPage);
 
         HttpProcessor httpProcessor = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, 201, searchPoiParam, null);
-        HTTPResponseData = (byte[]) httpProcessor.execute();
+        HTTPResponseData = httpProcessor.execute();
         if (HTTPResponseData != null) {
             MerchantVector tempMerchantInfo = MerchantVector.deserialize(HTTPResponseData);
             if (tempMerchantInfo.getMerchantVector().size() > 0) {
                 poiDataList = new ArrayList<HashMap<String, Object>>();
                 for (int i = 0; i < tempMerchantInfo.getMerchantVector().size(); i++) {
-                    Merchant merchant = (Merchant) tempMerchantInfo.getMerchantVector().elementAt(i);
+                    Merchant merchant = tempMerchantInfo.getMerchantVector().elementAt(i);
                     String name = merchant.getName();
                     String poiy = merchant.getPoiy();
                     String poix = merchant.getPoix();

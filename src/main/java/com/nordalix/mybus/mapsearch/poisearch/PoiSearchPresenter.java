@@ -518,7 +518,7 @@ public class PoiSearchPresenter implements LifecycleObserver, PoiSearchContract.
                                 stationsDataList.clear();
                             }
                             for (int i = 0; i < obj.getGPVector().size(); i++) {
-                                GeneralParam gp = (GeneralParam) obj.getGPVector().elementAt(i);
+                                GeneralParam gp = obj.getGPVector().elementAt(i);
                                 Map<String, Object> stationData = new HashMap<>();
                                 if (i == 0) {
                                     stationData.put("groupTitle", "站点");
@@ -661,7 +661,7 @@ public class PoiSearchPresenter implements LifecycleObserver, PoiSearchContract.
                 MerchantVector merchants = MerchantVector.deserialize(b);
                 if (merchants.getMerchantVector().size() > 0) {
                     for (int i = 0; i < merchants.getMerchantVector().size(); i++) {
-                        Merchant merchant = (Merchant) merchants.getMerchantVector().elementAt(i);
+                        Merchant merchant = merchants.getMerchantVector().elementAt(i);
                         String Name = merchant.getName();
                         // Latitude comes from poiy and longitude from poix.
                         String Lat = merchant.getPoiy();

@@ -54,7 +54,7 @@ public class SearchHistoryManager {
         int iTempCount = 0;
         HistoryVector hv = HistoryHandler.getHistoryVector(context, vectorType);
         while (iTempCount < hv.getHistoryVector().size()) {
-            HistoryItem hi = (HistoryItem) hv.getHistoryVector().elementAt(iTempCount);
+            HistoryItem hi = hv.getHistoryVector().elementAt(iTempCount);
             int iResId;
             if (hi.getType() == HistoryHandler.Route) {
                 strTips1 = hi.getRouteAliasName();

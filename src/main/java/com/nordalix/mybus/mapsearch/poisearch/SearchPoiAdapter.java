@@ -404,7 +404,7 @@ public class SearchPoiAdapter extends BaseQuickAdapter<Map<String, Object>, Base
                         tvRoutePad.setTextColor(ContextCompat.getColor(context, R.color.tomato));
                         tvRoutePad.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_ffffff_stroke_ff682c_r3));
                         tvRoutePad.setText(routes[index]);
-                        tvRoutePad.setLayoutParams((ViewGroup.LayoutParams) params);
+                        tvRoutePad.setLayoutParams(params);
                         llRoute.addView(tvRoutePad);
                         TextView tvPadEnd = new TextView(context);
                         tvPadEnd.setPadding(SizeUtils.dp2px(5), 0,
