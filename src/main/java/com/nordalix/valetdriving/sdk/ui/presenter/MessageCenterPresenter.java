@@ -58,9 +58,9 @@ public class MessageCenterPresenter extends BasePresenter<IMode, MessageCenterCo
                     // whatever its code.
                     if (result.getCode() == Constant.SUCCESS) {
                         final AdvertiseMessageIdListBean data = result.getData();
-                        ((MessageCenterContract.View) view).getAdvertiseMessageIdList(true, data);
+                        view.getAdvertiseMessageIdList(true, data);
                     } else {
-                        ((MessageCenterContract.View) view).getAdvertiseMessageIdList(false, null);
+                        view.getAdvertiseMessageIdList(false, null);
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -78,18 +78,18 @@ public class MessageCenterPresenter extends BasePresenter<IMode, MessageCenterCo
                         // any other code gives the view false and null.
                         if (result.getCode() == Constant.SUCCESS) {
                             final OrderNewMessageBean data = result.getData();
-                            ((MessageCenterContract.View) view).getOrderNewMessageData(true, data);
+                            view.getOrderNewMessageData(true, data);
                         } else {
-                            ((MessageCenterContract.View) view).getOrderNewMessageData(false, null);
+                            view.getOrderNewMessageData(false, null);
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable throwable) {
                         if (!idListReported[0]) {
-                            ((MessageCenterContract.View) view).getAdvertiseMessageIdList(false, null);
+                            view.getAdvertiseMessageIdList(false, null);
                         }
-                        ((MessageCenterContract.View) view).getOrderNewMessageData(false, null);
+                        view.getOrderNewMessageData(false, null);
                     }
 
                     @Override
@@ -113,7 +113,7 @@ public class MessageCenterPresenter extends BasePresenter<IMode, MessageCenterCo
             @Override
             public void onSuccess(HttpResult<AdvertiseMessageListBean> result) {
                 final AdvertiseMessageListBean data = result.getData();
-                ((MessageCenterContract.View) view).getAdvertiseMessageList(isRefresh, true, data);
+                view.getAdvertiseMessageList(isRefresh, true, data);
                 // The page advances only after a successful load. A failed load leaves the index
                 // unchanged, so a retry asks for the same page.
                 addPage();
@@ -121,7 +121,7 @@ public class MessageCenterPresenter extends BasePresenter<IMode, MessageCenterCo
 
             @Override
             public void onFailure(int code, String msg, HttpResult<AdvertiseMessageListBean> result) {
-                ((MessageCenterContract.View) view).getAdvertiseMessageList(isRefresh, false, result.getData());
+                view.getAdvertiseMessageList(isRefresh, false, result.getData());
             }
 
             @Override
@@ -129,13 +129,13 @@ public class MessageCenterPresenter extends BasePresenter<IMode, MessageCenterCo
                 // The base listener's handling runs first, then the view is told the load failed
                 // with no data.
                 super.onNetError();
-                ((MessageCenterContract.View) view).getAdvertiseMessageList(isRefresh, false, null);
+                view.getAdvertiseMessageList(isRefresh, false, null);
             }
 
             @Override
             public void onTokenInvalid() {
                 super.onTokenInvalid();
-                ((MessageCenterContract.View) view).getAdvertiseMessageList(isRefresh, false, null);
+                view.getAdvertiseMessageList(isRefresh, false, null);
             }
         });
     }
@@ -146,26 +146,26 @@ public class MessageCenterPresenter extends BasePresenter<IMode, MessageCenterCo
             @Override
             public void onSuccess(HttpResult<AdvertiseMessageBean> result) {
                 final AdvertiseMessageBean data = result.getData();
-                ((MessageCenterContract.View) view).getAdvertiseMessageDetail(true, data);
+                view.getAdvertiseMessageDetail(true, data);
             }
 
             // A detail failure passes on whatever data the result carries and also shows the
             // server message.
             @Override
             public void onFailure(int code, String msg, HttpResult<AdvertiseMessageBean> result) {
-                ((MessageCenterContract.View) view).getAdvertiseMessageDetail(false, result.getData());
-                ((MessageCenterContract.View) view).showMsg(msg);
+                view.getAdvertiseMessageDetail(false, result.getData());
+                view.showMsg(msg);
             }
             @Override
             public void onNetError() {
                 super.onNetError();
-                ((MessageCenterContract.View) view).getAdvertiseMessageDetail(false, null);
+                view.getAdvertiseMessageDetail(false, null);
             }
 
             @Override
             public void onTokenInvalid() {
                 super.onTokenInvalid();
-                ((MessageCenterContract.View) view).getAdvertiseMessageDetail(false, null);
+                view.getAdvertiseMessageDetail(false, null);
             }
         });
     }
@@ -180,25 +180,25 @@ public class MessageCenterPresenter extends BasePresenter<IMode, MessageCenterCo
             @Override
             public void onSuccess(HttpResult<OrderMessageListBean> result) {
                 final OrderMessageListBean data = result.getData();
-                ((MessageCenterContract.View) view).getOrderMessageList(isRefresh, true, data);
+                view.getOrderMessageList(isRefresh, true, data);
                 // The page advances only on success, as in the ad list.
                 addPage();
             }
 
             @Override
             public void onFailure(int code, String msg, HttpResult<OrderMessageListBean> result) {
-                ((MessageCenterContract.View) view).getOrderMessageList(isRefresh, false, result.getData());
+                view.getOrderMessageList(isRefresh, false, result.getData());
             }
 
             @Override
             public void onNetError() {
-                ((MessageCenterContract.View) view).getOrderMessageList(isRefresh, false, null);
+                view.getOrderMessageList(isRefresh, false, null);
             }
 
             @Override
             public void onTokenInvalid() {
                 super.onTokenInvalid();
-                ((MessageCenterContract.View) view).getOrderMessageList(isRefresh, false, null);
+                view.getOrderMessageList(isRefresh, false, null);
             }
         });
     }

@@ -33,18 +33,18 @@ public class MyOrderPresenter extends BasePresenter<IMode, MyOrderContract.View>
             @Override
             public void onSuccess(HttpResult<OrderInfoBean> result) {
                 final OrderInfoBean data = result.getData();
-                ((MyOrderContract.View) view).getOrderDetailData(true, data);
+                view.getOrderDetailData(true, data);
             }
 
             @Override
             public void onFailure(int code, String msg, HttpResult<OrderInfoBean> result) {
-                ((MyOrderContract.View) view).getOrderDetailData(false, result.getData());
+                view.getOrderDetailData(false, result.getData());
             }
 
             @Override
             public void onNetError() {
                 super.onNetError();
-                ((MyOrderContract.View) view).getOrderDetailData(false, null);
+                view.getOrderDetailData(false, null);
             }
         });
     }
@@ -55,20 +55,20 @@ public class MyOrderPresenter extends BasePresenter<IMode, MyOrderContract.View>
         ApiHelper.getInstance().sendRequest(() -> ((MyOrderContract.Model)model).submitOrderOffPay(orderId), model, view, new OnHttpListener<HttpResult<Object>>() {
             @Override
             public void onSuccess(HttpResult<Object> result) {
-                ((MyOrderContract.View) view).submitOrderOffPay(true);
+                view.submitOrderOffPay(true);
             }
 
             // A failed submit also shows the server message, so the view gets a reason as well as
             // the false flag.
             @Override
             public void onFailure(int code, String msg, HttpResult<Object> result) {
-                ((MyOrderContract.View) view).submitOrderOffPay(false);
-                ((MyOrderContract.View) view).showMsg(msg);
+                view.submitOrderOffPay(false);
+                view.showMsg(msg);
             }
             @Override
             public void onNetError() {
                 super.onNetError();
-                ((MyOrderContract.View) view).submitOrderOffPay(false);
+                view.submitOrderOffPay(false);
             }
         });
     }
@@ -83,7 +83,7 @@ public class MyOrderPresenter extends BasePresenter<IMode, MyOrderContract.View>
             @Override
             public void onSuccess(HttpResult<MyOrderDataListBean> result) {
                 final MyOrderDataListBean data = result.getData();
-                ((MyOrderContract.View) view).getMyOrderDataList(isRefresh, true, data);
+                view.getMyOrderDataList(isRefresh, true, data);
                 // The page index moves forward only after a successful load, so a failed load
                 // retries the same page.
                 addPage();
@@ -91,19 +91,19 @@ public class MyOrderPresenter extends BasePresenter<IMode, MyOrderContract.View>
 
             @Override
             public void onFailure(int code, String msg, HttpResult<MyOrderDataListBean> result) {
-                ((MyOrderContract.View) view).getMyOrderDataList(isRefresh, false, result.getData());
+                view.getMyOrderDataList(isRefresh, false, result.getData());
             }
 
             @Override
             public void onNetError() {
                 super.onNetError();
-                ((MyOrderContract.View) view).getMyOrderDataList(isRefresh, false, null);
+                view.getMyOrderDataList(isRefresh, false, null);
             }
 
             @Override
             public void onTokenInvalid() {
                 super.onTokenInvalid();
-                ((MyOrderContract.View) view).getMyOrderDataList(isRefresh, false, null);
+                view.getMyOrderDataList(isRefresh, false, null);
             }
         });
     }

@@ -39,19 +39,19 @@ public class RouteNavPresenter extends BasePresenter<IMode, RouteNavContract.Vie
 				if (data != null) {
 					try {
 						int status = (int)BaseParser.parseDouble(String.valueOf(data));
-						((RouteNavContract.View) view).getOrderStatus(true, status);
+						view.getOrderStatus(true, status);
 					} catch (Exception e) {
 						// A value that cannot be parsed is reported like a server failure, with
 						// status -1.
 						e.printStackTrace();
-						((RouteNavContract.View) view).getOrderStatus(false, -1);
+						view.getOrderStatus(false, -1);
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(int code, String msg, HttpResult<Object> result) {
-				((RouteNavContract.View) view).getOrderStatus(false, -1);
+				view.getOrderStatus(false, -1);
 			}
 		});
 	}
@@ -78,18 +78,18 @@ public class RouteNavPresenter extends BasePresenter<IMode, RouteNavContract.Vie
 			@Override
 			public void onSuccess(HttpResult<List<OrderStationDataBean>> result) {
 				final List<OrderStationDataBean> data = result.getData();
-				((RouteNavContract.View) view).getOrderStationData(true, data);
+				view.getOrderStationData(true, data);
 			}
 
 			@Override
 			public void onFailure(int code, String msg, HttpResult<List<OrderStationDataBean>> result) {
-				((RouteNavContract.View) view).showMsg(msg);
-				((RouteNavContract.View) view).getOrderStationData(false, result.getData());
+				view.showMsg(msg);
+				view.getOrderStationData(false, result.getData());
 			}
 			@Override
 			public void onNetError() {
 				super.onNetError();
-				((RouteNavContract.View) view).getOrderStationData(false, null);
+				view.getOrderStationData(false, null);
 			}
 		});
 	}
@@ -116,13 +116,13 @@ public class RouteNavPresenter extends BasePresenter<IMode, RouteNavContract.Vie
 			@Override
 			public void onSuccess(HttpResult<List<OrderStationDataBean>> result) {
 				final List<OrderStationDataBean> data = result.getData();
-				((RouteNavContract.View) view).getOrderRouteInfoData(true, data);
+				view.getOrderRouteInfoData(true, data);
 			}
 
 			@Override
 			public void onFailure(int code, String msg, HttpResult<List<OrderStationDataBean>> result) {
-				((RouteNavContract.View) view).showMsg(msg);
-				((RouteNavContract.View) view).getOrderRouteInfoData(false, result.getData());
+				view.showMsg(msg);
+				view.getOrderRouteInfoData(false, result.getData());
 			}
 		});
 	}
@@ -132,12 +132,12 @@ public class RouteNavPresenter extends BasePresenter<IMode, RouteNavContract.Vie
 		ApiHelper.getInstance().sendRequest(() -> ((RouteNavContract.Model)model).updateDrivingStatus(orderId), model, view, new OnHttpListener<HttpResult<Object>>() {
 			@Override
 			public void onSuccess(HttpResult<Object> result) {
-				((RouteNavContract.View) view).updateDrivingStatus(true);
+				view.updateDrivingStatus(true);
 			}
 
 			@Override
 			public void onFailure(int code, String msg, HttpResult<Object> result) {
-				((RouteNavContract.View) view).updateDrivingStatus(false);
+				view.updateDrivingStatus(false);
 			}
 		});
 	}
@@ -147,14 +147,14 @@ public class RouteNavPresenter extends BasePresenter<IMode, RouteNavContract.Vie
 		ApiHelper.getInstance().sendRequest(() -> ((RouteNavContract.Model)model).updateOrderFinishStatus(orderId), model, view, new OnHttpListener<HttpResult<Object>>() {
 			@Override
 			public void onSuccess(HttpResult<Object> result) {
-				((RouteNavContract.View) view).updateOrderFinishStatus(true);
+				view.updateOrderFinishStatus(true);
 			}
 
 			// On failure the server message is shown before the false result is reported.
 			@Override
 			public void onFailure(int code, String msg, HttpResult<Object> result) {
-				((RouteNavContract.View) view).showMsg(msg);
-				((RouteNavContract.View) view).updateOrderFinishStatus(false);
+				view.showMsg(msg);
+				view.updateOrderFinishStatus(false);
 			}
 		});
 	}
@@ -166,18 +166,18 @@ public class RouteNavPresenter extends BasePresenter<IMode, RouteNavContract.Vie
 		ApiHelper.getInstance().sendRequest(() -> ((RouteNavContract.Model)model).updateOrderUpcarStatus(orderId), model, view, new OnHttpListener<HttpResult<Object>>() {
 			@Override
 			public void onSuccess(HttpResult<Object> result) {
-				((RouteNavContract.View) view).updateOrderUpcarStatus(orderId, true);
+				view.updateOrderUpcarStatus(orderId, true);
 			}
 
 			@Override
 			public void onFailure(int code, String msg, HttpResult<Object> result) {
-				((RouteNavContract.View) view).showMsg(msg);
-				((RouteNavContract.View) view).updateOrderUpcarStatus(orderId, false);
+				view.showMsg(msg);
+				view.updateOrderUpcarStatus(orderId, false);
 			}
 			@Override
 			public void onNetError() {
 				super.onNetError();
-				((RouteNavContract.View) view).updateOrderUpcarStatus(orderId, false);
+				view.updateOrderUpcarStatus(orderId, false);
 			}
 		});
 	}

@@ -78,7 +78,7 @@ public class SignPresenter extends BasePresenter<IMode, SignContract.View> imple
                     // still shows the correct time.
                     @Override
                     public void onNext(Long aLong) {
-                        ((SignContract.View) view).getCurTime(System.currentTimeMillis());
+                        view.getCurTime(System.currentTimeMillis());
                     }
                 });
         subscriptionList.add(timeSubscribe);
@@ -117,13 +117,13 @@ public class SignPresenter extends BasePresenter<IMode, SignContract.View> imple
                     @Override
                     public void onSuccess(HttpResult<DriverInfoBean> result) {
                         DriverInfoBean data = result.getData();
-                        ((SignContract.View) view).getDriverInfoData(true, data);
+                        view.getDriverInfoData(true, data);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<DriverInfoBean> result) {
-                        ((SignContract.View) view).showMsg(msg);
-                        ((SignContract.View) view).getDriverInfoData(false, result.getData());
+                        view.showMsg(msg);
+                        view.getDriverInfoData(false, result.getData());
                     }
 
                     // The view is told with null data so it can leave its loading state even when
@@ -131,7 +131,7 @@ public class SignPresenter extends BasePresenter<IMode, SignContract.View> imple
                     @Override
                     public void onNetError() {
                         super.onNetError();
-                        ((SignContract.View) view).getDriverInfoData(false, null);
+                        view.getDriverInfoData(false, null);
                     }
                 });
     }
@@ -143,13 +143,13 @@ public class SignPresenter extends BasePresenter<IMode, SignContract.View> imple
                         model, view, new OnHttpListener<HttpResult<Object>>() {
             @Override
             public void onSuccess(HttpResult<Object> result) {
-                ((SignContract.View) view).submitDriverSignIn(true);
+                view.submitDriverSignIn(true);
             }
 
             @Override
             public void onFailure(int code, String msg, HttpResult<Object> result) {
-                ((SignContract.View) view).submitDriverSignIn(false);
-                ((SignContract.View) view).showMsg(StringUtils.isEmpty(msg) ? "签到失败，请重试" : msg);
+                view.submitDriverSignIn(false);
+                view.showMsg(StringUtils.isEmpty(msg) ? "签到失败，请重试" : msg);
             }
         });
     }
@@ -161,13 +161,13 @@ public class SignPresenter extends BasePresenter<IMode, SignContract.View> imple
                         model, view, new OnHttpListener<HttpResult<Object>>() {
                     @Override
                     public void onSuccess(HttpResult<Object> result) {
-                        ((SignContract.View) view).submitDriverSignOut(true);
+                        view.submitDriverSignOut(true);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> result) {
-                        ((SignContract.View) view).submitDriverSignOut(false);
-                        ((SignContract.View) view).showMsg(StringUtils.isEmpty(msg) ? "签退失败，请重试" : msg);
+                        view.submitDriverSignOut(false);
+                        view.showMsg(StringUtils.isEmpty(msg) ? "签退失败，请重试" : msg);
                     }
                 });
     }
@@ -209,14 +209,14 @@ public class SignPresenter extends BasePresenter<IMode, SignContract.View> imple
                     // before the hop back to io for the second request.
                     if (result.getCode() == Constant.SUCCESS){
                         OrderProcessingBean data = result.getData();
-                        ((SignContract.View) view).getOrderProcessingData(true, data);
+                        view.getOrderProcessingData(true, data);
                     }else if (result.getCode() == Constant.TOKEN_INVALID){
                         // An invalid token triggers checkLogin, and the view still receives a
                         // failure result.
                         checkLogin();
-                        ((SignContract.View) view).getOrderProcessingData(false, result.getData());
+                        view.getOrderProcessingData(false, result.getData());
                     }else {
-                        ((SignContract.View) view).getOrderProcessingData(false, result.getData());
+                        view.getOrderProcessingData(false, result.getData());
                     }
                 }).observeOn(Schedulers.io())
                 .concatMap(result -> ((SignContract.Model) model).getOrderNewData(orderId))
@@ -231,12 +231,12 @@ public class SignPresenter extends BasePresenter<IMode, SignContract.View> imple
                     public void onNext(@NonNull HttpResult<List<OrderInfoBean>> result) {
                         if (result.getCode() == Constant.SUCCESS){
                             List<OrderInfoBean> data = result.getData();
-                            ((SignContract.View) view).getOrderNewData(true, data);
+                            view.getOrderNewData(true, data);
                         }else if (result.getCode() == Constant.TOKEN_INVALID){
                             checkLogin();
-                            ((SignContract.View) view).getOrderNewData(false, result.getData());
+                            view.getOrderNewData(false, result.getData());
                         } else {
-                            ((SignContract.View) view).getOrderNewData(false, result.getData());
+                            view.getOrderNewData(false, result.getData());
                         }
                     }
 

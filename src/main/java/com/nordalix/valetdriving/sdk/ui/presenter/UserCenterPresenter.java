@@ -32,7 +32,7 @@ public class UserCenterPresenter extends BasePresenter<IMode, UserCenterContract
                     @Override
                     public void onSuccess(HttpResult<DriverInfoBean> result) {
                         DriverInfoBean data = result.getData();
-                        ((UserCenterContract.View) view).getDriverInfoData(true, data);
+                        view.getDriverInfoData(true, data);
                     }
 
                     // Unlike SignPresenter, no message is shown here and onNetError is not
@@ -40,7 +40,7 @@ public class UserCenterPresenter extends BasePresenter<IMode, UserCenterContract
                     // listener.
                     @Override
                     public void onFailure(int code, String msg, HttpResult<DriverInfoBean> result) {
-                        ((UserCenterContract.View) view).getDriverInfoData(false, result.getData());
+                        view.getDriverInfoData(false, result.getData());
                     }
                 });
     }
@@ -52,15 +52,15 @@ public class UserCenterPresenter extends BasePresenter<IMode, UserCenterContract
                         model, view, new OnHttpListener<HttpResult<Object>>() {
                     @Override
                     public void onSuccess(HttpResult<Object> result) {
-                        ((UserCenterContract.View) view).submitDriverSignIn(true);
+                        view.submitDriverSignIn(true);
                     }
 
                     // The fallback text is used when the server message is empty. The message is
                     // shown before the view receives the failure flag.
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> result) {
-                        ((UserCenterContract.View) view).showMsg(StringUtils.isEmpty(msg) ? "签到失败，请稍后重试" : msg);
-                        ((UserCenterContract.View) view).submitDriverSignIn(false);
+                        view.showMsg(StringUtils.isEmpty(msg) ? "签到失败，请稍后重试" : msg);
+                        view.submitDriverSignIn(false);
                     }
                 });
     }
@@ -72,15 +72,15 @@ public class UserCenterPresenter extends BasePresenter<IMode, UserCenterContract
                         model, view, new OnHttpListener<HttpResult<Object>>() {
                     @Override
                     public void onSuccess(HttpResult<Object> result) {
-                        ((UserCenterContract.View) view).submitDriverSignOut(true);
+                        view.submitDriverSignOut(true);
                     }
 
                     // The fallback text is used when the server message is empty. The same order
                     // applies: message first, then the failure flag.
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> result) {
-                        ((UserCenterContract.View) view).showMsg(StringUtils.isEmpty(msg) ? "签退失败，请稍后重试" : msg);
-                        ((UserCenterContract.View) view).submitDriverSignOut(false);
+                        view.showMsg(StringUtils.isEmpty(msg) ? "签退失败，请稍后重试" : msg);
+                        view.submitDriverSignOut(false);
                     }
                 });
     }

@@ -101,7 +101,7 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                             locDataChange = true;
                         }
                         if (locDataChange) {
-                            ((ValetDrivingContract.View) view).getLocDataChangeData(true);
+                            view.getLocDataChangeData(true);
                             // The stored position moves only when a change is reported, so each
                             // tick compares against the last reported point, not the previous
                             // tick. Small steps therefore add up: three moves of 2 each reach 6
@@ -109,7 +109,7 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                             CommonConstant.mLastLocLat = BaseParser.parseDouble(CommonConstant.curLat);
                             CommonConstant.mLastLocLng = BaseParser.parseDouble(CommonConstant.curLng);
                         } else {
-                            ((ValetDrivingContract.View) view).getLocDataChangeData(false);
+                            view.getLocDataChangeData(false);
                         }
                     }
                 });
@@ -179,20 +179,20 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                     public void onNext(@NonNull HttpResult<List<OrderInfoBean>> httpResult) {
                         if (httpResult.getCode() == Constant.SUCCESS) {
                             List<OrderInfoBean> receivingHallBean = httpResult.getData();
-                            ((ValetDrivingContract.View) view).getReceivingHallData(true, receivingHallBean);
+                            view.getReceivingHallData(true, receivingHallBean);
                         } else if (httpResult.getCode() == Constant.TOKEN_INVALID) {
                             //Token无效，需要重新登录
                             checkLogin();
-                            ((ValetDrivingContract.View) view).getReceivingHallData(false, httpResult.getData());
+                            view.getReceivingHallData(false, httpResult.getData());
                         } else {
                             // The hall message flag is private and never set back to true here, so
                             // at most one server or network error message is shown per presenter
                             // instance. The token-invalid branch does not use it up.
                             if (showHallMsg) {
-                                ((ValetDrivingContract.View) view).showMsg(httpResult.getMessage());
+                                view.showMsg(httpResult.getMessage());
                                 showHallMsg = false;
                             }
-                            ((ValetDrivingContract.View) view).getReceivingHallData(false, httpResult.getData());
+                            view.getReceivingHallData(false, httpResult.getData());
                         }
                     }
 
@@ -201,10 +201,10 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                         // onError runs only once RetryWithDelay stops resubscribing, so this
                         // message follows the final failure, not each attempt.
                         if (showHallMsg) {
-                            ((ValetDrivingContract.View) view).showMsg(ExceptionHandler.handleException(e));
+                            view.showMsg(ExceptionHandler.handleException(e));
                             showHallMsg = false;
                         }
-                        ((ValetDrivingContract.View) view).getReceivingHallData(false, null);
+                        view.getReceivingHallData(false, null);
                         disposableList.remove(disposable);
                     }
 
@@ -266,30 +266,30 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                     public void onNext(@NonNull HttpResult<OrderInfoBean> httpResult) {
                         if (httpResult.getCode() == Constant.SUCCESS) {
                             OrderInfoBean orderDetailBean = httpResult.getData();
-                            ((ValetDrivingContract.View) view).getOrderDetailData(true, orderDetailBean);
+                            view.getOrderDetailData(true, orderDetailBean);
                         } else if (httpResult.getCode() == Constant.TOKEN_INVALID) {
                             //Token无效，需要重新登录
                             checkLogin();
-                            ((ValetDrivingContract.View) view).getOrderDetailData(false, httpResult.getData());
+                            view.getOrderDetailData(false, httpResult.getData());
                         } else {
                             // This flag works like showHallMsg, but for the detail poll: at most
                             // one error message per presenter instance, and none for an invalid
                             // token.
                             if (showDetailMsg) {
-                                ((ValetDrivingContract.View) view).showMsg(httpResult.getMessage());
+                                view.showMsg(httpResult.getMessage());
                                 showDetailMsg = false;
                             }
-                            ((ValetDrivingContract.View) view).getOrderDetailData(false, httpResult.getData());
+                            view.getOrderDetailData(false, httpResult.getData());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         if (showDetailMsg) {
-                            ((ValetDrivingContract.View) view).showMsg(ExceptionHandler.handleException(e));
+                            view.showMsg(ExceptionHandler.handleException(e));
                             showDetailMsg = false;
                         }
-                        ((ValetDrivingContract.View) view).getOrderDetailData(false, null);
+                        view.getOrderDetailData(false, null);
                         disposableList.remove(disposable);
                     }
 
@@ -307,13 +307,13 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                 model, view, new OnHttpListener<HttpResult<Object>>() {
                     @Override
                     public void onSuccess(HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(true, result.getCode(), ordId, 2);
+                        view.getOrderResult(true, result.getCode(), ordId, 2);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(false, code, ordId, 2);
-                        ((ValetDrivingContract.View) view).showMsg(msg);
+                        view.getOrderResult(false, code, ordId, 2);
+                        view.showMsg(msg);
                     }
 
                     @Override
@@ -321,7 +321,7 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                         // The base handling runs first; the view then gets NETWORK_ERROR in place
                         // of a server code.
                         super.onNetError();
-                        ((ValetDrivingContract.View) view).getOrderResult(false, Constant.NETWORK_ERROR, ordId, 2);
+                        view.getOrderResult(false, Constant.NETWORK_ERROR, ordId, 2);
                     }
                 });
     }
@@ -333,19 +333,19 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                 model, view, new OnHttpListener<HttpResult<Object>>() {
                     @Override
                     public void onSuccess(HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(true, result.getCode(), ordId, 4);
+                        view.getOrderResult(true, result.getCode(), ordId, 4);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(false, code, ordId, 4);
-                        ((ValetDrivingContract.View) view).showMsg(msg);
+                        view.getOrderResult(false, code, ordId, 4);
+                        view.showMsg(msg);
                     }
 
                     @Override
                     public void onNetError() {
                         super.onNetError();
-                        ((ValetDrivingContract.View) view).getOrderResult(false, Constant.NETWORK_ERROR, ordId, 4);
+                        view.getOrderResult(false, Constant.NETWORK_ERROR, ordId, 4);
                     }
                 });
     }
@@ -357,19 +357,19 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                 model, view, new OnHttpListener<HttpResult<Object>>() {
                     @Override
                     public void onSuccess(HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(true, result.getCode(), ordId, 5);
+                        view.getOrderResult(true, result.getCode(), ordId, 5);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(false, code, ordId, 5);
-                        ((ValetDrivingContract.View) view).showMsg(msg);
+                        view.getOrderResult(false, code, ordId, 5);
+                        view.showMsg(msg);
                     }
 
                     @Override
                     public void onNetError() {
                         super.onNetError();
-                        ((ValetDrivingContract.View) view).getOrderResult(false, Constant.NETWORK_ERROR, ordId, 5);
+                        view.getOrderResult(false, Constant.NETWORK_ERROR, ordId, 5);
                     }
                 });
     }
@@ -381,19 +381,19 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                 model, view, new OnHttpListener<HttpResult<Object>>() {
                     @Override
                     public void onSuccess(HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(true, result.getCode(), ordId, 6);
+                        view.getOrderResult(true, result.getCode(), ordId, 6);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).showMsg(msg);
-                        ((ValetDrivingContract.View) view).getOrderResult(false, code, ordId, 6);
+                        view.showMsg(msg);
+                        view.getOrderResult(false, code, ordId, 6);
                     }
 
                     @Override
                     public void onNetError() {
                         super.onNetError();
-                        ((ValetDrivingContract.View) view).getOrderResult(false, Constant.NETWORK_ERROR, ordId, 6);
+                        view.getOrderResult(false, Constant.NETWORK_ERROR, ordId, 6);
                     }
                 });
     }
@@ -405,23 +405,23 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                 model, view, new OnHttpListener<HttpResult<Object>>() {
                     @Override
                     public void onSuccess(HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(true, result.getCode(), ordId, 7);
+                        view.getOrderResult(true, result.getCode(), ordId, 7);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(false, code, ordId, 7);
+                        view.getOrderResult(false, code, ordId, 7);
                         // For ORDER_ABNORMAL the message is suppressed, but the view still gets
                         // the code and can react to it itself.
                         if (code != Constant.ORDER_ABNORMAL) {
-                            ((ValetDrivingContract.View) view).showMsg(msg);
+                            view.showMsg(msg);
                         }
                     }
 
                     @Override
                     public void onNetError() {
                         super.onNetError();
-                        ((ValetDrivingContract.View) view).getOrderResult(false, Constant.NETWORK_ERROR, ordId, 7);
+                        view.getOrderResult(false, Constant.NETWORK_ERROR, ordId, 7);
                     }
                 });
     }
@@ -433,19 +433,19 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                 model, view, new OnHttpListener<HttpResult<Object>>() {
                     @Override
                     public void onSuccess(HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(true, result.getCode(), ordId, 8);
+                        view.getOrderResult(true, result.getCode(), ordId, 8);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(false, code, ordId, 8);
-                        ((ValetDrivingContract.View) view).showMsg(msg);
+                        view.getOrderResult(false, code, ordId, 8);
+                        view.showMsg(msg);
                     }
 
                     @Override
                     public void onNetError() {
                         super.onNetError();
-                        ((ValetDrivingContract.View) view).getOrderResult(false, Constant.NETWORK_ERROR, ordId, 8);
+                        view.getOrderResult(false, Constant.NETWORK_ERROR, ordId, 8);
                     }
                 });
     }
@@ -460,19 +460,19 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                         // The event is posted before the view callback, so EventBus subscribers in
                         // posting mode run before getOrderResult.
                         EventBus.getDefault().post(new OrderCancelResultEvent());
-                        ((ValetDrivingContract.View) view).getOrderResult(true, result.getCode(), ordId, 10);
+                        view.getOrderResult(true, result.getCode(), ordId, 10);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(false, code, ordId, 10);
-                        ((ValetDrivingContract.View) view).showMsg(msg);
+                        view.getOrderResult(false, code, ordId, 10);
+                        view.showMsg(msg);
                     }
 
                     @Override
                     public void onNetError() {
                         super.onNetError();
-                        ((ValetDrivingContract.View) view).getOrderResult(false, Constant.NETWORK_ERROR, ordId, 10);
+                        view.getOrderResult(false, Constant.NETWORK_ERROR, ordId, 10);
                     }
                 });
 
@@ -485,19 +485,19 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                 model, view, new OnHttpListener<HttpResult<Object>>() {
                     @Override
                     public void onSuccess(HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(true, result.getCode(), ordId, 7);
+                        view.getOrderResult(true, result.getCode(), ordId, 7);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> result) {
-                        ((ValetDrivingContract.View) view).getOrderResult(false, code, ordId, 7);
-                        ((ValetDrivingContract.View) view).showMsg(msg);
+                        view.getOrderResult(false, code, ordId, 7);
+                        view.showMsg(msg);
                     }
 
                     @Override
                     public void onNetError() {
                         super.onNetError();
-                        ((ValetDrivingContract.View) view).getOrderResult(false, Constant.NETWORK_ERROR, ordId, 7);
+                        view.getOrderResult(false, Constant.NETWORK_ERROR, ordId, 7);
                     }
                 });
     }
@@ -512,15 +512,15 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                     @Override
                     public void onSuccess(HttpResult<List<OrderCancelResonBean>> result) {
                         List<OrderCancelResonBean> resonBeans = result.getData();
-                        ((ValetDrivingContract.View) view).getOrderCancelResonData(true, sign, resonBeans);
+                        view.getOrderCancelResonData(true, sign, resonBeans);
                     }
 
                     // No onNetError override here, so network errors get only the OnHttpListener
                     // default and the view receives no callback for them.
                     @Override
                     public void onFailure(int code, String msg, HttpResult<List<OrderCancelResonBean>> result) {
-                        ((ValetDrivingContract.View) view).showMsg(msg);
-                        ((ValetDrivingContract.View) view).getOrderCancelResonData(false, sign, result.getData());
+                        view.showMsg(msg);
+                        view.getOrderCancelResonData(false, sign, result.getData());
                     }
                 });
     }

@@ -122,25 +122,25 @@ public class ValetDrivingBottomView extends FrameLayout {
         tvType = (TextView) findViewById(R.id.tv_type);
         tvTime = (TextView) findViewById(R.id.tv_time);
 
-        viewA = (View) findViewById(R.id.view_a);
+        viewA = findViewById(R.id.view_a);
         tvStart = (TextView) findViewById(R.id.tv_start);
-        viewB = (View) findViewById(R.id.view_b);
-        viewC = (View) findViewById(R.id.view_c);
-        viewD = (View) findViewById(R.id.view_d);
-        viewE = (View) findViewById(R.id.view_e);
+        viewB = findViewById(R.id.view_b);
+        viewC = findViewById(R.id.view_c);
+        viewD = findViewById(R.id.view_d);
+        viewE = findViewById(R.id.view_e);
         tvEnd = (TextView) findViewById(R.id.tv_end);
 
         llPhone = (LinearLayout) findViewById(R.id.ll_phone);
         tvMobile = (TextView) findViewById(R.id.tv_mobile);
 
-        viewDevideCancel = (View) findViewById(R.id.view_devide_cancel);
+        viewDevideCancel = findViewById(R.id.view_devide_cancel);
         flCancel = (FrameLayout) findViewById(R.id.fl_cancel);
         flContact = (FrameLayout) findViewById(R.id.fl_contact);
         flNav = (FrameLayout) findViewById(R.id.fl_nav);
 
         seekBar = (SeekBar) findViewById(R.id.seekBar);
 
-        viewDevideDistance = (View) findViewById(R.id.view_devide_distance);
+        viewDevideDistance = findViewById(R.id.view_devide_distance);
         tvStatus = (TextView) findViewById(R.id.tv_status);
         llPrice = (LinearLayout) findViewById(R.id.ll_price);
         tvPrice = (TextView) findViewById(R.id.tv_price);
