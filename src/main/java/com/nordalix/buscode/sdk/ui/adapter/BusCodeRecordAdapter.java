@@ -101,19 +101,19 @@ public class BusCodeRecordAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
-        RecordItemBean item = (RecordItemBean) mGroups.get(groupPosition).getRecords().get(childPosition);
+        RecordItemBean item = mGroups.get(groupPosition).getRecords().get(childPosition);
         holder.setText(R.id.tv_use_title, item.getLineNo());
         try {
             // A paid record shows its pay time and an unpaid one its scan time. Both are expected
             // as "yyyy-MM-dd HH:mm:ss" and are shown without seconds.
             Date date = partFormat.parse(StringUtils.isEmpty(item.getPayTime()) ?
-                    ((RecordItemBean) item).getScanTime()
-                    : ((RecordItemBean) item).getPayTime());
+                    item.getScanTime()
+                    : item.getPayTime());
             holder.setText(R.id.tv_use_record_time, TimeUtils.date2String(date, "yyyy-MM-dd HH:mm"));
         } catch (ParseException e) {
             e.printStackTrace();
             // If the time does not parse, the raw getTime() string is shown instead.
-            holder.setText(R.id.tv_use_record_time, ((RecordItemBean) item).getTime());
+            holder.setText(R.id.tv_use_record_time, item.getTime());
         }
         // Paid amounts get a minus sign, e.g. "2" becomes "-2元". Unpaid amounts stay unsigned, use
         // the highlight colour and show the state label.

@@ -26,17 +26,17 @@ public class BusCodeRecordPresenter extends BasePresenter<BusCodeRecordContract.
     @Override
     public void getWechatPayInfo(String orderNo) {
         ApiHelper.getInstance().sendRequest(
-                () -> ((BusCodeRecordContract.Model) model).getWechatPayInfo(orderNo),
+                () -> model.getWechatPayInfo(orderNo),
                 model, view,
                 new OnHttpListener<HttpResult<WechatPayBean>>() {
                     @Override
                     public void onSuccess(HttpResult<WechatPayBean> result) {
                         WechatPayBean data = result.getData();
-                        ((BusCodeRecordContract.View) view).getWechatPayInfo(true,data);
+                        view.getWechatPayInfo(true,data);
                     }
                     @Override
                     public void onFailure(int errCode, String message, HttpResult<WechatPayBean> result) {
-                        ((BusCodeRecordContract.View) view).showMsg(message);
+                        view.showMsg(message);
                     }
                 }
         );
@@ -47,23 +47,23 @@ public class BusCodeRecordPresenter extends BasePresenter<BusCodeRecordContract.
             resetPage();
         }
         ApiHelper.getInstance().sendRequest(
-                () -> ((BusCodeRecordContract.Model) model).getRecordInfo(prePtNo,getIndexPage()+""),
+                () -> model.getRecordInfo(prePtNo,getIndexPage()+""),
                 model, view,
                 new OnHttpListener<HttpResult<RecordDetailListBean>>() {
                     @Override
                     public void onSuccess(HttpResult<RecordDetailListBean> result) {
                         RecordDetailListBean data = result.getData();
-                        ((BusCodeRecordContract.View) view).getRecordInfo(true,isOnVisible,data);
+                        view.getRecordInfo(true,isOnVisible,data);
                         addPage();
                     }
                     @Override
                     public void onFailure(int errCode, String message, HttpResult<RecordDetailListBean> result) {
-                        ((BusCodeRecordContract.View) view).getRecordInfo(false,isOnVisible,result.getData());
+                        view.getRecordInfo(false,isOnVisible,result.getData());
                     }
                     @Override
                     public void onNetError() {
                         super.onNetError();
-                        ((BusCodeRecordContract.View) view).getRecordInfo(false,isOnVisible,null);
+                        view.getRecordInfo(false,isOnVisible,null);
                     }
                 }
         );
@@ -71,18 +71,18 @@ public class BusCodeRecordPresenter extends BasePresenter<BusCodeRecordContract.
     @Override
     public void getRecordDeTailInfo(String routeNo) {
         ApiHelper.getInstance().sendRequest(
-                () -> ((BusCodeRecordContract.Model) model).getRecordDeTailInfo(routeNo),true,
+                () -> model.getRecordDeTailInfo(routeNo),true,
                 model, view,
                 new OnHttpListener<HttpResult<RecordItemBean>>() {
                     @Override
                     public void onSuccess(HttpResult<RecordItemBean> result) {
                         RecordItemBean data = result.getData();
-                        ((BusCodeRecordContract.View) view).getRecordDeTailInfo(true,data);
+                        view.getRecordDeTailInfo(true,data);
                     }
                     @Override
                     public void onFailure(int errCode, String message, HttpResult<RecordItemBean> result) {
-                        ((BusCodeRecordContract.View) view).showMsg(message);
-                        ((BusCodeRecordContract.View) view).getRecordDeTailInfo(false,result.getData());
+                        view.showMsg(message);
+                        view.getRecordDeTailInfo(false,result.getData());
                     }
                 }
         );

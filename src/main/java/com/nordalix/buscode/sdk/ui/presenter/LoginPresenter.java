@@ -24,7 +24,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
     @Override
     public void login(String accessToken, String mobile) {
         ApiHelper.getInstance().sendRequest(
-                () -> ((LoginContract.Model) model).login(accessToken,mobile),
+                () -> model.login(accessToken,mobile),
                 model, view,
                 new OnHttpListener<HttpResult<Object>>() {
                     @Override
@@ -35,7 +35,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.Model, LoginCont
                                 JSONObject jsonObject=new JSONObject(object);
                                 String access_token = jsonObject.optString("access_token");
                                 Constant.ACCESS_TOKEN = access_token;
-                                ((LoginContract.View) view).login(access_token);
+                                view.login(access_token);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

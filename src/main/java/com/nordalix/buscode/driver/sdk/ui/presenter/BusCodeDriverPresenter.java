@@ -84,32 +84,32 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
     public void getDriverInfoData() {
         // Server failures show the message and still pass any returned data to the view, so the
         // view always gets a result flag.
-        ApiHelper.getInstance().sendRequest(() -> ((BusCodeDriverHomeContract.Model) model).getDriverInfoData(), true, model, view, new OnHttpListener<HttpResult<DriverInfoBean>>() {
+        ApiHelper.getInstance().sendRequest(() -> model.getDriverInfoData(), true, model, view, new OnHttpListener<HttpResult<DriverInfoBean>>() {
 
             @Override
             public void onSuccess(HttpResult<DriverInfoBean> result) {
                 DriverInfoBean data = result.getData();
-                ((BusCodeDriverHomeContract.View) view).getDriverInfoData(true, data);
+                view.getDriverInfoData(true, data);
             }
 
             @Override
             public void onFailure(int code, String message, HttpResult<DriverInfoBean> result) {
-                ((BusCodeDriverHomeContract.View) view).showMsg(message);
-                ((BusCodeDriverHomeContract.View) view).getDriverInfoData(false, result.getData());
+                view.showMsg(message);
+                view.getDriverInfoData(false, result.getData());
             }
 
             @Override
             public void onNetError() {
                 // Keeps the default network-error handling, then also hides the loading indicator.
                 super.onNetError();
-                ((BusCodeDriverHomeContract.View) view).hideLoading();
+                view.hideLoading();
             }
         });
     }
 
     @Override
     public void getDriverOperateData(String operateId) {
-        ((BusCodeDriverHomeContract.Model) model).getDriverOperateData(operateId)//
+        model.getDriverOperateData(operateId)//
                 .compose(SchedulerUtil.<HttpResult<DriverOperateListBean>>ioToMain())//
                 .retryWhen(new RetryWithDelay<>())//
                 .subscribe(new io.reactivex.Observer<HttpResult<DriverOperateListBean>>() {
@@ -128,31 +128,31 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                         // end with a view callback, so the screen can update each time.
                         if (result.getCode() == Constant.SUCCESS) {
                             DriverOperateListBean data = result.getData();
-                            ((BusCodeDriverHomeContract.View) view).getDriverOperateData(true, data);
+                            view.getDriverOperateData(true, data);
                         } else if (result.getCode() == Constant.TOKEN_INVALID) {
                             // Stops polling after the login check, so later ticks do not send the
                             // same request with an invalid token.
                             checkLogin();
                             cancelStationPolling();
-                            ((BusCodeDriverHomeContract.View) view).getDriverOperateData(false, result.getData());
+                            view.getDriverOperateData(false, result.getData());
                         } else {
                             // Only the first failure since this presenter was created shows a
                             // message; see showMsg.
                             if (showMsg) {
-                                ((BusCodeDriverHomeContract.View) view).showMsg(result.getMessage());
+                                view.showMsg(result.getMessage());
                                 showMsg = false;
                             }
-                            ((BusCodeDriverHomeContract.View) view).getDriverOperateData(false, result.getData());
+                            view.getDriverOperateData(false, result.getData());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         if (showMsg) {
-                            ((BusCodeDriverHomeContract.View) view).showMsg(ExceptionHandler.handleException(e));
+                            view.showMsg(ExceptionHandler.handleException(e));
                             showMsg = false;
                         }
-                        ((BusCodeDriverHomeContract.View) view).getDriverOperateData(false, null);
+                        view.getDriverOperateData(false, null);
                         disposableList.remove(requestDisposable);
                     }
 
@@ -167,42 +167,42 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
     public void getDriverScanCodeData(String operateId) {
         // The server message can be empty for a bad scan, so the failure branch falls back to a
         // fixed text.
-        ApiHelper.getInstance().sendRequest(() -> ((BusCodeDriverHomeContract.Model) model).getDriverScanCodeData(operateId), model, view, new OnHttpListener<HttpResult<DriverOperateListBean>>() {
+        ApiHelper.getInstance().sendRequest(() -> model.getDriverScanCodeData(operateId), model, view, new OnHttpListener<HttpResult<DriverOperateListBean>>() {
 
             @Override
             public void onSuccess(HttpResult<DriverOperateListBean> result) {
                 DriverOperateListBean data = result.getData();
-                ((BusCodeDriverHomeContract.View) view).getDriverScanCodeData(true, data);
+                view.getDriverScanCodeData(true, data);
             }
 
             @Override
             public void onFailure(int code, String message, HttpResult<DriverOperateListBean> result) {
-                ((BusCodeDriverHomeContract.View) view).showMsg(StringUtils.isEmpty(message) ? "无效二维码" : message);
-                ((BusCodeDriverHomeContract.View) view).getDriverScanCodeData(false, result.getData());
+                view.showMsg(StringUtils.isEmpty(message) ? "无效二维码" : message);
+                view.getDriverScanCodeData(false, result.getData());
             }
         });
     }
 
     @Override
     public void updateRouteDirection(String operateId, String routeId, String directionId) {
-        ApiHelper.getInstance().sendRequest(() -> ((BusCodeDriverHomeContract.Model) model).updateRouteDirection(operateId, routeId, directionId), model, view, new OnHttpListener<HttpResult<DriverOperateListBean>>() {
+        ApiHelper.getInstance().sendRequest(() -> model.updateRouteDirection(operateId, routeId, directionId), model, view, new OnHttpListener<HttpResult<DriverOperateListBean>>() {
             @Override
             public void onSuccess(HttpResult<DriverOperateListBean> result) {
                 DriverOperateListBean data = result.getData();
-                ((BusCodeDriverHomeContract.View) view).updateRouteDirection(true, data);
+                view.updateRouteDirection(true, data);
             }
 
             @Override
             public void onFailure(int errorCode, String msg, HttpResult<DriverOperateListBean> result) {
-                ((BusCodeDriverHomeContract.View) view).showMsg(msg);
-                ((BusCodeDriverHomeContract.View) view).updateRouteDirection(false, result.getData());
+                view.showMsg(msg);
+                view.updateRouteDirection(false, result.getData());
             }
         });
     }
 
     @Override
     public void updateDriverOperateStart(String operateId, String classesCode, String plateNumber, String lineDirection) {
-        ApiHelper.getInstance().sendRequest(() -> ((BusCodeDriverHomeContract.Model) model).updateDriverOperateStart(operateId, classesCode, plateNumber, lineDirection), model, view, new OnHttpListener<HttpResult<Object>>() {
+        ApiHelper.getInstance().sendRequest(() -> model.updateDriverOperateStart(operateId, classesCode, plateNumber, lineDirection), model, view, new OnHttpListener<HttpResult<Object>>() {
             @Override
             public void onSuccess(HttpResult<Object> result) {
                 Object data = result.getData();
@@ -217,7 +217,7 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                         // optLong gives 0 when classesId is missing, so the view would then get
                         // "0".
                         String classesId = String.valueOf(jsonObject.optLong("classesId"));
-                        ((BusCodeDriverHomeContract.View) view).updateDriverOperateStart(true, classesId);
+                        view.updateDriverOperateStart(true, classesId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -226,8 +226,8 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
 
             @Override
             public void onFailure(int errorCode, String msg, HttpResult<Object> result) {
-                ((BusCodeDriverHomeContract.View) view).showMsg(msg);
-                ((BusCodeDriverHomeContract.View) view).updateDriverOperateStart(false, "");
+                view.showMsg(msg);
+                view.updateDriverOperateStart(false, "");
             }
 
             @Override
@@ -235,13 +235,13 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                 // Keeps the default token handling and also reports failure, so the view does not
                 // wait for a result that never comes.
                 super.onTokenInvalid();
-                ((BusCodeDriverHomeContract.View) view).updateDriverOperateStart(false, "");
+                view.updateDriverOperateStart(false, "");
             }
 
             @Override
             public void onNetError() {
                 super.onNetError();
-                ((BusCodeDriverHomeContract.View) view).updateDriverOperateStart(false, "");
+                view.updateDriverOperateStart(false, "");
             }
         });
     }
@@ -290,46 +290,46 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
 
     @Override
     public void getPassengerMobileData(String lineDirectionId, String boardingStationOrder) {
-        ApiHelper.getInstance().sendRequest(() -> ((BusCodeDriverHomeContract.Model) model).getPassengerMobileData(lineDirectionId, boardingStationOrder), model, view, new OnHttpListener<HttpResult<PassengerMobileBean>>() {
+        ApiHelper.getInstance().sendRequest(() -> model.getPassengerMobileData(lineDirectionId, boardingStationOrder), model, view, new OnHttpListener<HttpResult<PassengerMobileBean>>() {
 
             @Override
             public void onSuccess(HttpResult<PassengerMobileBean> result) {
                 PassengerMobileBean data = result.getData();
-                ((BusCodeDriverHomeContract.View) view).getPassengerMobileData(true, data);
+                view.getPassengerMobileData(true, data);
             }
 
             @Override
             public void onFailure(int code, String message, HttpResult<PassengerMobileBean> result) {
-                ((BusCodeDriverHomeContract.View) view).showMsg(message);
-                ((BusCodeDriverHomeContract.View) view).getPassengerMobileData(false, result.getData());
+                view.showMsg(message);
+                view.getPassengerMobileData(false, result.getData());
             }
         });
     }
 
     @Override
     public void updateDriverOperateFinish(String operateId) {
-        ApiHelper.getInstance().sendRequest(() -> ((BusCodeDriverHomeContract.Model) model).updateDriverOperateFinish(operateId), model, view, new OnHttpListener<HttpResult<Object>>() {
+        ApiHelper.getInstance().sendRequest(() -> model.updateDriverOperateFinish(operateId), model, view, new OnHttpListener<HttpResult<Object>>() {
             @Override
             public void onSuccess(HttpResult<Object> result) {
-                ((BusCodeDriverHomeContract.View) view).updateDriverOperateFinish(true);
+                view.updateDriverOperateFinish(true);
             }
 
             @Override
             public void onFailure(int errorCode, String msg, HttpResult<Object> result) {
-                ((BusCodeDriverHomeContract.View) view).showMsg(msg);
-                ((BusCodeDriverHomeContract.View) view).updateDriverOperateFinish(false);
+                view.showMsg(msg);
+                view.updateDriverOperateFinish(false);
             }
 
             @Override
             public void onTokenInvalid() {
                 super.onTokenInvalid();
-                ((BusCodeDriverHomeContract.View) view).updateDriverOperateFinish(false);
+                view.updateDriverOperateFinish(false);
             }
 
             @Override
             public void onNetError() {
                 super.onNetError();
-                ((BusCodeDriverHomeContract.View) view).updateDriverOperateFinish(false);
+                view.updateDriverOperateFinish(false);
             }
         });
     }
@@ -424,7 +424,7 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
 
     @Override
     public void getArrivedStationData(String stationId, String operateId) {
-        ((BusCodeDriverHomeContract.Model) model).getArrivedStationData(stationId)//
+        model.getArrivedStationData(stationId)//
                 .compose(SchedulerUtil.<HttpResult<StationBean>>ioToMain())//
                 .retryWhen(new RetryWithDelay<>())//
                 .subscribe(new io.reactivex.Observer<HttpResult<StationBean>>() {
@@ -444,7 +444,7 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                         // present.
                         if (result.getCode() == Constant.SUCCESS) {
                             StationBean data = result.getData();
-                            ((BusCodeDriverHomeContract.View) view).getArrivedStationData(true, data);
+                            view.getArrivedStationData(true, data);
                             if (data != null) {
                                 //拉到最新站点后获取该站点的人数统计
                                 getNumberStatisticsData(stationId, data.getStationOrder(), data);
@@ -455,23 +455,23 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                             // including the sibling operate-data request and any running
                             // announcements.
                             cancelStationPolling();
-                            ((BusCodeDriverHomeContract.View) view).getArrivedStationData(false, result.getData());
+                            view.getArrivedStationData(false, result.getData());
                         } else {
                             if (showMsg) {
-                                ((BusCodeDriverHomeContract.View) view).showMsg(result.getMessage());
+                                view.showMsg(result.getMessage());
                                 showMsg = false;
                             }
-                            ((BusCodeDriverHomeContract.View) view).getArrivedStationData(false, result.getData());
+                            view.getArrivedStationData(false, result.getData());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         if (showMsg) {
-                            ((BusCodeDriverHomeContract.View) view).showMsg(ExceptionHandler.handleException(e));
+                            view.showMsg(ExceptionHandler.handleException(e));
                             showMsg = false;
                         }
-                        ((BusCodeDriverHomeContract.View) view).getArrivedStationData(false, null);
+                        view.getArrivedStationData(false, null);
                         disposableList.remove(requestDisposable);
                     }
 
@@ -488,7 +488,7 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
      */
     @Override
     public void getNumberStatisticsData(String operateId, String stationOrder, StationBean stationBean) {
-        ((BusCodeDriverHomeContract.Model) model).getNumberStatisticsData(operateId, stationOrder)//
+        model.getNumberStatisticsData(operateId, stationOrder)//
                 .compose(SchedulerUtil.<HttpResult<List<DriverNumStatisticsBean>>>ioToMain())//
                 .retryWhen(new RetryWithDelay<>())//
                 .subscribe(new io.reactivex.Observer<HttpResult<List<DriverNumStatisticsBean>>>() {
@@ -505,29 +505,29 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                     public void onNext(@NonNull HttpResult<List<DriverNumStatisticsBean>> result) {
                         if (result.getCode() == Constant.SUCCESS) {
                             List<DriverNumStatisticsBean> data = result.getData();
-                            ((BusCodeDriverHomeContract.View) view).getNumberStatisticsData(true, stationBean, data);
+                            view.getNumberStatisticsData(true, stationBean, data);
                         } else if (result.getCode() == Constant.TOKEN_INVALID) {
                             checkLogin();
                             // Token failure from this chained request also ends all polling, the
                             // same as the requests that started it.
                             cancelStationPolling();
-                            ((BusCodeDriverHomeContract.View) view).getNumberStatisticsData(false, stationBean, result.getData());
+                            view.getNumberStatisticsData(false, stationBean, result.getData());
                         } else {
                             if (showMsg) {
-                                ((BusCodeDriverHomeContract.View) view).showMsg(result.getMessage());
+                                view.showMsg(result.getMessage());
                                 showMsg = false;
                             }
-                            ((BusCodeDriverHomeContract.View) view).getNumberStatisticsData(false, stationBean, result.getData());
+                            view.getNumberStatisticsData(false, stationBean, result.getData());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         if (showMsg) {
-                            ((BusCodeDriverHomeContract.View) view).showMsg(ExceptionHandler.handleException(e));
+                            view.showMsg(ExceptionHandler.handleException(e));
                             showMsg = false;
                         }
-                        ((BusCodeDriverHomeContract.View) view).getNumberStatisticsData(false, stationBean, null);
+                        view.getNumberStatisticsData(false, stationBean, null);
                         disposableList.remove(requestDisposable);
                     }
 

@@ -165,7 +165,7 @@ public class BusCodeRecordActivity extends BaseMvpActivity implements BusCodeRec
         mAdapter.setOnChildClickListener((adapter, holder, groupPosition, childPosition) -> {
             // The cast depends on every adapter item being a RecordDetailListBean whose records
             // list holds RecordItemBean children.
-            RecordItemBean record = (RecordItemBean) ((RecordDetailListBean) mAdapter.getData().get(groupPosition)).getRecords().get(childPosition);
+            RecordItemBean record = mAdapter.getData().get(groupPosition).getRecords().get(childPosition);
             BusCodeRecordDetailActivity.start(BusCodeRecordActivity.this, record.getOrderNo(), record.getOrderId());
         });
     }
