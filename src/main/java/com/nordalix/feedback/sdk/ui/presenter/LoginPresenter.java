@@ -45,7 +45,7 @@ public class LoginPresenter extends BasePresenter<IMode, LoginContract.View> imp
                         // string, and that is stored and passed on.
                         String token = new JSONObject(decryptedResult).optString("access_token");
                         Constant.ACCESS_TOKEN = token;
-                        ((LoginContract.View) view).login(token);
+                        view.login(token);
                     } catch (JSONException e) {
                         // Malformed JSON is only logged, and the view gets no callback.
                         e.printStackTrace();

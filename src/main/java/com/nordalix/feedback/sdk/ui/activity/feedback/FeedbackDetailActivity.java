@@ -176,7 +176,7 @@ public class FeedbackDetailActivity extends BaseMvpActivity implements FeedbackD
 
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.tv_title) {
-                FeedbackDetailBean bean = (FeedbackDetailBean) mAdapter.getData().get(position);
+                FeedbackDetailBean bean = mAdapter.getData().get(position);
                 // Only types 11 and 13 with a comma-separated value open the map. Any other part
                 // count for these types does nothing when tapped.
                 if ((BaseParser.parseInt(bean.getType()) == 11 || BaseParser.parseInt(bean.getType()) == 13) && !StringUtils.isEmpty(bean.getValue()) && bean.getValue().contains(",")) {

@@ -35,14 +35,14 @@ public class FeedbackDetailPresenter extends BasePresenter<IMode, FeedbackDetail
                 // Data is passed on without a null check, so the view must accept null even when
                 // the flag is true.
                 FeedbackDetailListBean detail = result.getData();
-                ((FeedbackDetailContract.View) view).getFeedbackDetail(true, detail);
+                view.getFeedbackDetail(true, detail);
             }
 
             // On failure the view gets whatever data the response carried, and no message is
             // shown, unlike delete and evaluate.
             @Override
             public void onFailure(int statusCode, String errorMsg, HttpResult<FeedbackDetailListBean> result) {
-                ((FeedbackDetailContract.View) view).getFeedbackDetail(false, result.getData());
+                view.getFeedbackDetail(false, result.getData());
             }
         });
     }
@@ -52,14 +52,14 @@ public class FeedbackDetailPresenter extends BasePresenter<IMode, FeedbackDetail
         ApiHelper.getInstance().sendRequest(() -> ((FeedbackDetailContract.Model) model).deleteFeedback(questionId), model, view, new OnHttpListener<HttpResult<Object>>() {
             @Override
             public void onSuccess(HttpResult<Object> result) {
-                ((FeedbackDetailContract.View) view).deleteFeedback(true);
+                view.deleteFeedback(true);
             }
 
             // The error message is shown before the view is told the delete failed.
             @Override
             public void onFailure(int statusCode, String errorMsg, HttpResult<Object> result) {
-                ((FeedbackDetailContract.View) view).showMsg(errorMsg);
-                ((FeedbackDetailContract.View) view).deleteFeedback(false);
+                view.showMsg(errorMsg);
+                view.deleteFeedback(false);
             }
         });
     }
@@ -70,14 +70,14 @@ public class FeedbackDetailPresenter extends BasePresenter<IMode, FeedbackDetail
         ApiHelper.getInstance().sendRequest(() -> ((FeedbackDetailContract.Model) model).submitFeedbackEvaluate(questionId, score, content), model, view, new OnHttpListener<HttpResult<Object>>() {
             @Override
             public void onSuccess(HttpResult<Object> result) {
-                ((FeedbackDetailContract.View) view).submitFeedbackEvaluate(true);
+                view.submitFeedbackEvaluate(true);
             }
 
             // The view receives the message first and then the failure flag.
             @Override
             public void onFailure(int statusCode, String errorMsg, HttpResult<Object> result) {
-                ((FeedbackDetailContract.View) view).showMsg(errorMsg);
-                ((FeedbackDetailContract.View) view).submitFeedbackEvaluate(false);
+                view.showMsg(errorMsg);
+                view.submitFeedbackEvaluate(false);
             }
         });
     }

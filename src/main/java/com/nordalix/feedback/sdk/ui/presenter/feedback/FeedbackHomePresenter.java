@@ -40,13 +40,13 @@ public class FeedbackHomePresenter extends BasePresenter<IMode, FeedbackHomeCont
             @Override
             public void onSuccess(HttpResult<List<FeedbackHomeBean>> result) {
                 List<FeedbackHomeBean> questionTypeList = result.getData();
-                ((FeedbackHomeContract.View) view).getQuestionTypeList(true, questionTypeList);
+                view.getQuestionTypeList(true, questionTypeList);
             }
 
             // Failure passes the response's data rather than null, and shows no message.
             @Override
             public void onFailure(int statusCode, String errorMsg, HttpResult<List<FeedbackHomeBean>> result) {
-                ((FeedbackHomeContract.View) view).getQuestionTypeList(false, result.getData());
+                view.getQuestionTypeList(false, result.getData());
             }
 
             @Override
@@ -54,7 +54,7 @@ public class FeedbackHomePresenter extends BasePresenter<IMode, FeedbackHomeCont
                 // The base network-error handling runs first. The view is then told this list
                 // failed, with null data.
                 super.onNetError();
-                ((FeedbackHomeContract.View) view).getQuestionTypeList(false, null);
+                view.getQuestionTypeList(false, null);
             }
         });
     }
@@ -65,12 +65,12 @@ public class FeedbackHomePresenter extends BasePresenter<IMode, FeedbackHomeCont
             @Override
             public void onSuccess(HttpResult<List<FeedbackAdBean>> result) {
                 List<FeedbackAdBean> adList = result.getData();
-                ((FeedbackHomeContract.View) view).getAdList(true, adList);
+                view.getAdList(true, adList);
             }
 
             @Override
             public void onFailure(int statusCode, String errorMsg, HttpResult<List<FeedbackAdBean>> result) {
-                ((FeedbackHomeContract.View) view).getAdList(false, result.getData());
+                view.getAdList(false, result.getData());
             }
 
             @Override
@@ -78,7 +78,7 @@ public class FeedbackHomePresenter extends BasePresenter<IMode, FeedbackHomeCont
                 // The base handling runs first, then the ad list is reported as failed with null
                 // data.
                 super.onNetError();
-                ((FeedbackHomeContract.View) view).getAdList(false, null);
+                view.getAdList(false, null);
             }
         });
     }
@@ -89,12 +89,12 @@ public class FeedbackHomePresenter extends BasePresenter<IMode, FeedbackHomeCont
             @Override
             public void onSuccess(HttpResult<List<FeedbackActivityBean>> result) {
                 List<FeedbackActivityBean> activityList = result.getData();
-                ((FeedbackHomeContract.View) view).getActivityList(true, activityList);
+                view.getActivityList(true, activityList);
             }
 
             @Override
             public void onFailure(int statusCode, String errorMsg, HttpResult<List<FeedbackActivityBean>> result) {
-                ((FeedbackHomeContract.View) view).getActivityList(false, result.getData());
+                view.getActivityList(false, result.getData());
             }
 
             @Override
@@ -102,7 +102,7 @@ public class FeedbackHomePresenter extends BasePresenter<IMode, FeedbackHomeCont
                 // The base handling runs first, then the activity list is reported as failed with
                 // null data.
                 super.onNetError();
-                ((FeedbackHomeContract.View) view).getActivityList(false, null);
+                view.getActivityList(false, null);
             }
         });
     }
@@ -121,7 +121,7 @@ public class FeedbackHomePresenter extends BasePresenter<IMode, FeedbackHomeCont
                         // optInt yields 0 when unreadCount is missing or not numeric, which reads
                         // as nothing unread. For example, 3 gives true and 0 gives false.
                         int count = new JSONObject(json).optInt("unreadCount");
-                        ((FeedbackHomeContract.View) view).getMsgCount(count > 0);
+                        view.getMsgCount(count > 0);
                     } catch (JSONException e) {
                         // Parse errors are only logged, and the view is not updated.
                         e.printStackTrace();

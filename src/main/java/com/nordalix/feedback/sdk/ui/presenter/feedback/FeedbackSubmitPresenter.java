@@ -73,12 +73,12 @@ public class FeedbackSubmitPresenter extends BasePresenter<IMode, FeedbackSubmit
                     // single URL.
                     @Override
                     public void onCompleted() {
-                        ((FeedbackSubmitContract.View) view).uploadVoiceAndImage(dataList.size(), url);
+                        view.uploadVoiceAndImage(dataList.size(), url);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((FeedbackSubmitContract.View) view).uploadVoiceAndImage(dataList.size(), url);
+                        view.uploadVoiceAndImage(dataList.size(), url);
                     }
 
                     @Override
@@ -105,14 +105,14 @@ public class FeedbackSubmitPresenter extends BasePresenter<IMode, FeedbackSubmit
             @Override
             public void onSuccess(HttpResult<List<FeedbackSubmitBean>> result) {
                 List<FeedbackSubmitBean> feedbackSubmitList = result.getData();
-                ((FeedbackSubmitContract.View) view).getFeedbackSubmitList(true, feedbackSubmitList);
+                view.getFeedbackSubmitList(true, feedbackSubmitList);
             }
 
             // The message is shown first, then the view gets the failure with any returned data.
             @Override
             public void onFailure(int statusCode, String errorMsg, HttpResult<List<FeedbackSubmitBean>> result) {
-                ((FeedbackSubmitContract.View) view).showMsg(errorMsg);
-                ((FeedbackSubmitContract.View) view).getFeedbackSubmitList(false, result.getData());
+                view.showMsg(errorMsg);
+                view.getFeedbackSubmitList(false, result.getData());
             }
         });
     }
@@ -123,13 +123,13 @@ public class FeedbackSubmitPresenter extends BasePresenter<IMode, FeedbackSubmit
         ApiHelper.getInstance().sendRequest(() -> ((FeedbackSubmitContract.Model) model).submitFeedback(data, fileArray), model, view, new OnHttpListener<HttpResult<Object>>() {
             @Override
             public void onSuccess(HttpResult<Object> result) {
-                ((FeedbackSubmitContract.View) view).submitFeedback(true);
+                view.submitFeedback(true);
             }
 
             @Override
             public void onFailure(int statusCode, String errorMsg, HttpResult<Object> result) {
-                ((FeedbackSubmitContract.View) view).showMsg(errorMsg);
-                ((FeedbackSubmitContract.View) view).submitFeedback(false);
+                view.showMsg(errorMsg);
+                view.submitFeedback(false);
             }
         });
     }
@@ -141,13 +141,13 @@ public class FeedbackSubmitPresenter extends BasePresenter<IMode, FeedbackSubmit
             @Override
             public void onSuccess(HttpResult<List<RouteStationBean>> result) {
                 List<RouteStationBean> routeStationBeanList = result.getData();
-                ((FeedbackSubmitContract.View) view).getStationByRoute(true, routeStationBeanList);
+                view.getStationByRoute(true, routeStationBeanList);
             }
 
             @Override
             public void onFailure(int statusCode, String errorMsg, HttpResult<List<RouteStationBean>> result) {
-                ((FeedbackSubmitContract.View) view).showMsg(errorMsg);
-                ((FeedbackSubmitContract.View) view).getStationByRoute(false, result.getData());
+                view.showMsg(errorMsg);
+                view.getStationByRoute(false, result.getData());
             }
         });
     }

@@ -35,7 +35,7 @@ public class MyFeedbackPresenter extends BasePresenter<IMode, MyFeedbackContract
             @Override
             public void onSuccess(HttpResult<FeedbackListbean> result) {
                 FeedbackListbean feedbackListbean = result.getData();
-                ((MyFeedbackContract.View) view).getFeedbackList(isRefresh, true, feedbackListbean);
+                view.getFeedbackList(isRefresh, true, feedbackListbean);
                 // The page advances only after a successful load has reached the view. Failures
                 // and network errors leave it unchanged, so the next call repeats the same page.
                 addPage();
@@ -43,14 +43,14 @@ public class MyFeedbackPresenter extends BasePresenter<IMode, MyFeedbackContract
 
             @Override
             public void onFailure(int statusCode, String errorMsg, HttpResult<FeedbackListbean> result) {
-                ((MyFeedbackContract.View) view).getFeedbackList(isRefresh, false, result.getData());
+                view.getFeedbackList(isRefresh, false, result.getData());
             }
 
             @Override
             public void onNetError() {
                 // After the base handling, the view is told the load failed, with null data.
                 super.onNetError();
-                ((MyFeedbackContract.View) view).getFeedbackList(isRefresh, false, null);
+                view.getFeedbackList(isRefresh, false, null);
             }
         });
     }

@@ -34,15 +34,15 @@ public class SearchStationAndRoutePresenter extends BasePresenter<IMode, SearchS
             @Override
             public void onSuccess(HttpResult<List<StationBean>> result) {
                 List<StationBean> stationList = result.getData();
-                ((SearchStationAndRouteContract.View) view).getStationSearchList(true, stationList);
+                view.getStationSearchList(true, stationList);
             }
 
             // The message is shown first, then the view gets the failure with any data the
             // response carried.
             @Override
             public void onFailure(int statusCode, String errorMsg, HttpResult<List<StationBean>> result) {
-                ((SearchStationAndRouteContract.View) view).showMsg(errorMsg);
-                ((SearchStationAndRouteContract.View) view).getStationSearchList(false, result.getData());
+                view.showMsg(errorMsg);
+                view.getStationSearchList(false, result.getData());
             }
         });
     }
@@ -54,14 +54,14 @@ public class SearchStationAndRoutePresenter extends BasePresenter<IMode, SearchS
             @Override
             public void onSuccess(HttpResult<List<RouteBean>> result) {
                 List<RouteBean> routeList = result.getData();
-                ((SearchStationAndRouteContract.View) view).getRouteSearchList(true, routeList);
+                view.getRouteSearchList(true, routeList);
             }
 
             // The message comes first, then the failure flag with the response's data.
             @Override
             public void onFailure(int statusCode, String errorMsg, HttpResult<List<RouteBean>> result) {
-                ((SearchStationAndRouteContract.View) view).showMsg(errorMsg);
-                ((SearchStationAndRouteContract.View) view).getRouteSearchList(false, result.getData());
+                view.showMsg(errorMsg);
+                view.getRouteSearchList(false, result.getData());
             }
         });
     }
