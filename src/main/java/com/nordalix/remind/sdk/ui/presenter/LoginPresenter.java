@@ -45,7 +45,7 @@ public class LoginPresenter extends BasePresenter<IMode, LoginContract.View> imp
                         // that is stored and passed on.
                         String access_token = jsonObject.optString("access_token");
                         Constant.ACCESS_TOKEN = access_token;
-                        ((LoginContract.View) view).login(access_token);
+                        view.login(access_token);
                     } catch (JSONException e) {
                         // On unparsable JSON the error is only printed, and the view gets no
                         // callback.

@@ -45,13 +45,13 @@ public class MyRemindPresenter extends BasePresenter<IMode, MyRemindContract.Vie
                 // Success is reported even when getData is null, and the null list goes to the
                 // view.
                 List<RemindInfoBeanList> remindInfoBeanLists = data.getData();
-                ((MyRemindContract.View)view).getCustomRemindListData(true, remindInfoBeanLists);
+                view.getCustomRemindListData(true, remindInfoBeanLists);
             }
 
             // A failure always reports a null list.
             @Override
             public void onFailure(int code, String msg, HttpResult<List<RemindInfoBeanList>> data) {
-                ((MyRemindContract.View)view).getCustomRemindListData(false, null);
+                view.getCustomRemindListData(false, null);
             }
         });
     }
@@ -104,7 +104,7 @@ public class MyRemindPresenter extends BasePresenter<IMode, MyRemindContract.Vie
                     List<CustomRemindInfoBean> customRemindInfoBeans = listHttpResult.getData();
                     myRemindInfoBean.setCustomRemindInfoBeanList(customRemindInfoBeans);
                     if (view != null) {
-                        ((MyRemindContract.View)view).getRemindData(true, myRemindInfoBean);
+                        view.getRemindData(true, myRemindInfoBean);
                     }
                 }
 
@@ -113,7 +113,7 @@ public class MyRemindPresenter extends BasePresenter<IMode, MyRemindContract.Vie
                 @Override
                 public void onError(Throwable e) {
                     if (view != null) {
-                        ((MyRemindContract.View)view).getRemindData(false, null);
+                        view.getRemindData(false, null);
                     }
                 }
 
@@ -131,7 +131,7 @@ public class MyRemindPresenter extends BasePresenter<IMode, MyRemindContract.Vie
             @Override
             public void onSuccess(HttpResult<Object> data) {
 
-                    ((MyRemindContract.View)view).cancelRemind(true, 3, clientId);
+                    view.cancelRemind(true, 3, clientId);
 
             }
 
@@ -139,8 +139,8 @@ public class MyRemindPresenter extends BasePresenter<IMode, MyRemindContract.Vie
             // success path.
             @Override
             public void onFailure(int code, String msg, HttpResult<Object> data) {
-                ((MyRemindContract.View)view).showMsg(msg);
-                ((MyRemindContract.View)view).cancelRemind(false, 3, clientId);
+                view.showMsg(msg);
+                view.cancelRemind(false, 3, clientId);
             }
         });
     }
@@ -153,13 +153,13 @@ public class MyRemindPresenter extends BasePresenter<IMode, MyRemindContract.Vie
         ApiHelper.getInstance().sendRequest(() -> ((MyRemindContract.Model)model).cancelOffRemind(clientId), model, view, new OnHttpListener<HttpResult<Object>>() {
             @Override
             public void onSuccess(HttpResult<Object> data) {
-                ((MyRemindContract.View)view).cancelRemind(true, 1, clientId);
+                view.cancelRemind(true, 1, clientId);
             }
 
             @Override
             public void onFailure(int code, String msg, HttpResult<Object> data) {
-                ((MyRemindContract.View)view).showMsg(msg);
-                ((MyRemindContract.View)view).cancelRemind(false, 1, clientId);
+                view.showMsg(msg);
+                view.cancelRemind(false, 1, clientId);
             }
         });
     }
@@ -172,13 +172,13 @@ public class MyRemindPresenter extends BasePresenter<IMode, MyRemindContract.Vie
         ApiHelper.getInstance().sendRequest(() -> ((MyRemindContract.Model)model).cancelOnRemind(clientId), model, view, new OnHttpListener<HttpResult<Object>>() {
             @Override
             public void onSuccess(HttpResult<Object> data) {
-                ((MyRemindContract.View)view).cancelRemind(true, 0, clientId);
+                view.cancelRemind(true, 0, clientId);
             }
 
             @Override
             public void onFailure(int code, String msg, HttpResult<Object> data) {
-                ((MyRemindContract.View)view).showMsg(msg);
-                ((MyRemindContract.View)view).cancelRemind(false, 0, clientId);
+                view.showMsg(msg);
+                view.cancelRemind(false, 0, clientId);
             }
         });
     }
@@ -191,13 +191,13 @@ public class MyRemindPresenter extends BasePresenter<IMode, MyRemindContract.Vie
         ApiHelper.getInstance().sendRequest(() -> ((MyRemindContract.Model)model).cancelCustomRemind(id), model, view, new OnHttpListener<HttpResult<Object>>() {
             @Override
             public void onSuccess(HttpResult<Object> data) {
-                ((MyRemindContract.View)view).cancelRemind(true, 2, id);
+                view.cancelRemind(true, 2, id);
             }
 
             @Override
             public void onFailure(int code, String msg, HttpResult<Object> data) {
-                ((MyRemindContract.View)view).showMsg(msg);
-                ((MyRemindContract.View)view).cancelRemind(false, 2, id);
+                view.showMsg(msg);
+                view.cancelRemind(false, 2, id);
             }
         });
     }
@@ -210,13 +210,13 @@ public class MyRemindPresenter extends BasePresenter<IMode, MyRemindContract.Vie
         ApiHelper.getInstance().sendRequest(() -> ((MyRemindContract.Model)model).cancelByLine(mobile, citycode, lineName, direction), model, view, new OnHttpListener<HttpResult<Object>>() {
             @Override
             public void onSuccess(HttpResult<Object> data) {
-                ((MyRemindContract.View)view).cancelByLine(true);
+                view.cancelByLine(true);
             }
 
             @Override
             public void onFailure(int code, String msg, HttpResult<Object> data) {
-                ((MyRemindContract.View)view).showMsg(msg);
-                ((MyRemindContract.View)view).cancelByLine(false);
+                view.showMsg(msg);
+                view.cancelByLine(false);
             }
         });
     }

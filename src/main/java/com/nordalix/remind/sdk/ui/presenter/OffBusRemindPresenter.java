@@ -40,12 +40,12 @@ public class OffBusRemindPresenter extends BasePresenter<IMode, OffBusRemindCont
                     @Override
                     public void onSuccess(HttpResult<RemindInfoBean> data) {
                         RemindInfoBean result = data.getData();
-                        ((OffBusRemindContract.View) view).getOffRemindInfo(true, result);
+                        view.getOffRemindInfo(true, result);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<RemindInfoBean> data) {
-                        ((OffBusRemindContract.View) view).getOffRemindInfo(false, null);
+                        view.getOffRemindInfo(false, null);
                     }
                 });
     }
@@ -57,13 +57,13 @@ public class OffBusRemindPresenter extends BasePresenter<IMode, OffBusRemindCont
                 , model, view, new OnHttpListener<HttpResult<Object>>() {
                     @Override
                     public void onSuccess(HttpResult<Object> data) {
-                        ((OffBusRemindContract.View) view).submitOffRemind(true, info);
+                        view.submitOffRemind(true, info);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> data) {
-                        ((OffBusRemindContract.View) view).showMsg(msg);
-                        ((OffBusRemindContract.View) view).submitOffRemind(false, null);
+                        view.showMsg(msg);
+                        view.submitOffRemind(false, null);
                     }
                 });
     }
@@ -75,13 +75,13 @@ public class OffBusRemindPresenter extends BasePresenter<IMode, OffBusRemindCont
                 , model, view, new OnHttpListener<HttpResult<Object>>() {
                     @Override
                     public void onSuccess(HttpResult<Object> data) {
-                        ((OffBusRemindContract.View) view).cancelOffRemind(true, orderId);
+                        view.cancelOffRemind(true, orderId);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<Object> data) {
-                        ((OffBusRemindContract.View) view).showMsg(msg);
-                        ((OffBusRemindContract.View) view).cancelOffRemind(false, orderId);
+                        view.showMsg(msg);
+                        view.cancelOffRemind(false, orderId);
                     }
                 });
     }
@@ -107,7 +107,7 @@ public class OffBusRemindPresenter extends BasePresenter<IMode, OffBusRemindCont
                     @Override
                     public void onCompleted() {
                         if (view != null) {
-                            ((OffBusRemindContract.View) view).getBusInfoData(busInfos);
+                            view.getBusInfoData(busInfos);
                         }
                     }
 
