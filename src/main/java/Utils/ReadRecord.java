@@ -39,7 +39,7 @@ public class ReadRecord {
 
 		// 发送读记录命令
 		for (int i = 0; i < aflList.size(); i++) {
-			AFL afl = (AFL) aflList.get(i);
+			AFL afl = aflList.get(i);
 			// Record numbers run from iBegin to iEnd inclusive.
 			for (int j = afl.iBegin; j <= afl.iEnd; j++) {
 				GetDGI(afl.iSFI, j,afl.SFI);
@@ -226,7 +226,7 @@ public class ReadRecord {
 		if (recordsToShow.isEmpty()) {
 			return;
 		}
-		String[] data = (String[]) recordsToShow.toArray(new String[recordsToShow.size()]);
+		String[] data = recordsToShow.toArray(new String[recordsToShow.size()]);
 		ArrayList<String> recordList = new ArrayList<String>();
 		for (int i=0;i<data.length;i++){
 			String str = data[i];
@@ -250,7 +250,7 @@ public class ReadRecord {
 			int time = -1;
 
 			while (ite.hasNext()) {
-				Iso7816.BerTLV tlv = (Iso7816.BerTLV) ite.next();
+				Iso7816.BerTLV tlv = ite.next();
 				int valLen = tlv.length();
 				int tag = tlv.t.toInt();
 

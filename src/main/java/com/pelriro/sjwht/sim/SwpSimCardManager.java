@@ -959,7 +959,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
             short res = sendApdu(appAID, array_adpu[0]);
             apduResponseBytesToStr();
             if (res == 0) {
-                res = (short) sendApdu(appAID, array_adpu[1]);
+                res = sendApdu(appAID, array_adpu[1]);
                 apduResponseBytesToStr();
                 if (response.endsWith("9000")) {
                     cardBalance = convertResToBalance(response);

@@ -14,13 +14,13 @@ public final class Base64Codec {
           decodeTable[i] = (byte) 0xff;
       }
       for (i = 'Z'; i >= 'A'; i--) {
-          decodeTable[i] = (byte) ((int) i - 'A');
+          decodeTable[i] = (byte) (i - 'A');
       }
       for (i = 'z'; i >= 'a'; i--) {
-          decodeTable[i] = (byte) ((int) i - (int)'a' + 26);
+          decodeTable[i] = (byte) (i - (int)'a' + 26);
       }
       for (i = '9'; i >= '0'; i--) {
-          decodeTable[i] = (byte) ((int) i - (int)'0' + 52);
+          decodeTable[i] = (byte) (i - (int)'0' + 52);
       }
       decodeTable[(int) '+'] = 62;
       decodeTable[(int) '/'] = 63;

@@ -35,20 +35,20 @@ public class BusTravelPresenter extends BasePresenter<BusTravelContract.View> im
                     @Override
                     public void onSuccess(HttpResult<BusTravelHomeBean> httpResult) {
                         BusTravelHomeBean data = httpResult.getData();
-                        ((BusTravelContract.View) mView).getBusTravelListData(true, refresh, data);
+                        mView.getBusTravelListData(true, refresh, data);
                         addPage();
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<BusTravelHomeBean> httpResult) {
-                        ((BusTravelContract.View) mView).showMsg(msg);
-                        ((BusTravelContract.View) mView).getBusTravelListData(false, refresh, httpResult.getData());
+                        mView.showMsg(msg);
+                        mView.getBusTravelListData(false, refresh, httpResult.getData());
                     }
 
                     @Override
                     public void onNetError() {
                         super.onNetError();
-                        ((BusTravelContract.View) mView).getBusTravelListData(false, refresh, null);
+                        mView.getBusTravelListData(false, refresh, null);
                     }
                 });
     }
@@ -61,12 +61,12 @@ public class BusTravelPresenter extends BasePresenter<BusTravelContract.View> im
                     @Override
                     public void onSuccess(HttpResult<List<CityInfoBean>> httpResult) {
                         List<CityInfoBean> cityInfoBeans = httpResult.getData();
-                        ((BusTravelContract.View) mView).getCityListData(true, cityInfoBeans);
+                        mView.getCityListData(true, cityInfoBeans);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<List<CityInfoBean>> httpResult) {
-                        ((BusTravelContract.View) mView).getCityListData(false, httpResult.getData());
+                        mView.getCityListData(false, httpResult.getData());
                     }
                 });
     }
@@ -78,12 +78,12 @@ public class BusTravelPresenter extends BasePresenter<BusTravelContract.View> im
                     @Override
                     public void onSuccess(HttpResult<WeatherInfoBean> httpResult) {
                         WeatherInfoBean data = httpResult.getInfo();
-                        ((BusTravelContract.View) mView).getWeatherData(true, data);
+                        mView.getWeatherData(true, data);
                     }
 
                     @Override
                     public void onFailure(int code, String msg, HttpResult<WeatherInfoBean> httpResult) {
-                        ((BusTravelContract.View) mView).getWeatherData(false, httpResult.getData());
+                        mView.getWeatherData(false, httpResult.getData());
                     }
                 });
     }

@@ -35,7 +35,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                         JSONObject object = new JSONObject(data);
                         String accessToken = object.optString("access_token");
                         Constant.ACCESS_TOKEN = accessToken;
-                        ((LoginContract.View) mView).login(accessToken);
+                        mView.login(accessToken);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

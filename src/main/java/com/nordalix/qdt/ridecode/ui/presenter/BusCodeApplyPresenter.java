@@ -32,7 +32,7 @@ public class BusCodeApplyPresenter extends BasePresenter<BusCodeApplyContract.Vi
         ApiHelper.getInstance().sendRequest(() -> ((BusCodeApplyContract.Model) mModel).getRidingCodeState(), mModel, mView, new OnHttpListener<HttpResult<RidingCodeBalanceBean>>() {
             @Override
             public void onSuccess(HttpResult<RidingCodeBalanceBean> result) {
-                ((BusCodeApplyContract.View) mView).getRidingCodeState(true);
+                mView.getRidingCodeState(true);
             }
 
             @Override
@@ -41,9 +41,9 @@ public class BusCodeApplyPresenter extends BasePresenter<BusCodeApplyContract.Vi
                 // the view as false, not as a message. Any other error is only shown as text, and
                 // the view gets no state.
                 if(errorCode == Constant.NOT_APPLY){
-                    ((BusCodeApplyContract.View) mView).getRidingCodeState(false);
+                    mView.getRidingCodeState(false);
                 } else {
-                    ((BusCodeApplyContract.View) mView).showMsg(errorMsg);
+                    mView.showMsg(errorMsg);
                 }
             }
         });

@@ -51,16 +51,16 @@ public class BusCodeHomePresenter extends BasePresenter<BusCodeHomeContract.View
             @Override
             public void onSuccess(HttpResult<RidingCodeBean> result) {
                 RidingCodeBean ridingCodeBean = result.getResult();
-                ((BusCodeHomeContract.View) mView).getRidingCode(true, Constant.SUCCESS, ridingCodeBean);
+                mView.getRidingCode(true, Constant.SUCCESS, ridingCodeBean);
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg, HttpResult<RidingCodeBean> httpResult) {
-                ((BusCodeHomeContract.View) mView).getRidingCode(false, errorCode, httpResult.getResult());
+                mView.getRidingCode(false, errorCode, httpResult.getResult());
                 // The view always gets the failure first. A low balance is reported only through
                 // errorCode, without a message.
                 if(errorCode != Constant.BALANCE_INSUFFICIENT){
-                    ((BusCodeHomeContract.View) mView).showMsg(errorMsg);
+                    mView.showMsg(errorMsg);
                 }
             }
         });
@@ -72,13 +72,13 @@ public class BusCodeHomePresenter extends BasePresenter<BusCodeHomeContract.View
             @Override
             public void onSuccess(HttpResult<RidingCodeBalanceBean> result) {
                 RidingCodeBalanceBean ridingCodeBalanceBean = result.getResult();
-                ((BusCodeHomeContract.View) mView).getRidingCodeBalance(true, ridingCodeBalanceBean);
+                mView.getRidingCodeBalance(true, ridingCodeBalanceBean);
             }
 
             @Override
             public void onFailure(int errorCode, String errorMsg, HttpResult<RidingCodeBalanceBean> httpResult) {
-                ((BusCodeHomeContract.View) mView).getRidingCodeBalance(false, httpResult.getResult());
-                ((BusCodeHomeContract.View) mView).showMsg(errorMsg);
+                mView.getRidingCodeBalance(false, httpResult.getResult());
+                mView.showMsg(errorMsg);
             }
         });
     }
@@ -96,13 +96,13 @@ public class BusCodeHomePresenter extends BasePresenter<BusCodeHomeContract.View
 
             @Override
             public void onNext(@io.reactivex.annotations.NonNull Bitmap bitmap) {
-                ((BusCodeHomeContract.View) mView).getQrCodeBitmap(bitmap);
+                mView.getQrCodeBitmap(bitmap);
             }
 
             // Any error while building the code reaches the view as a null bitmap.
             @Override
             public void onError(@io.reactivex.annotations.NonNull Throwable e) {
-                ((BusCodeHomeContract.View) mView).getQrCodeBitmap(null);
+                mView.getQrCodeBitmap(null);
             }
 
             // just emits one value, so completion needs no handling.

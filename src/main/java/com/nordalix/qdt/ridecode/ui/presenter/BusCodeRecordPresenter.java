@@ -35,7 +35,7 @@ public class BusCodeRecordPresenter extends BasePresenter<BusCodeRecordContract.
             @Override
             public void onSuccess(HttpResult<RecordDetailListBean> result) {
                 RecordDetailListBean recordDetailListBean = result.getResult();
-                ((BusCodeRecordContract.View) mView).getRecordInfo(true, isRefresh, recordDetailListBean);
+                mView.getRecordInfo(true, isRefresh, recordDetailListBean);
                 // The page advances only after a successful load, so a failed page is requested
                 // again on the next call.
                 addPage();
@@ -44,14 +44,14 @@ public class BusCodeRecordPresenter extends BasePresenter<BusCodeRecordContract.
             // Failure passes the response's data field, not the result field used on success.
             @Override
             public void onFailure(int errorCode, String errorMsg, HttpResult<RecordDetailListBean> httpResult) {
-                ((BusCodeRecordContract.View) mView).getRecordInfo(false, isRefresh, httpResult.getData());
+                mView.getRecordInfo(false, isRefresh, httpResult.getData());
             }
 
             // After the base handling, the view is also told of the failure, with null data.
             @Override
             public void onNetError() {
                 super.onNetError();
-                ((BusCodeRecordContract.View) mView).getRecordInfo(false, isRefresh, null);
+                mView.getRecordInfo(false, isRefresh, null);
             }
         });
     }

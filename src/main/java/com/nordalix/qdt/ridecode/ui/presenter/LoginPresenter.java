@@ -43,7 +43,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                         // The token is stored in a static field shared across the app before the
                         // view is told. A missing field stores an empty string.
                         Constant.ACCESS_LOGIN_TOKEN = token;
-                        ((LoginContract.View) mView).login(token);
+                        mView.login(token);
                     } catch (JSONException e) {
                         // If the data cannot be parsed, the stored token stays unchanged and the
                         // view is not called.

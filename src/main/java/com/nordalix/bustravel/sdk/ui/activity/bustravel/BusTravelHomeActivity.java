@@ -389,8 +389,8 @@ public class BusTravelHomeActivity extends BaseMvpActivity<BusTravelContract.Vie
         try {
             Map<String, String> params = getImageWidthAndHeight(imgUrl);
             if (params != null) {
-                double width = (double) BaseParser.parseDouble(params.get("width"));
-                double height = (double) BaseParser.parseDouble(params.get("height"));
+                double width = BaseParser.parseDouble(params.get("width"));
+                double height = BaseParser.parseDouble(params.get("height"));
                 if (width > 0 && height > 0) {
                     realHeight = (int) (appScreenWidth * (height / width));
                 }
