@@ -206,7 +206,8 @@ public class CityServerJobsTest extends RealTimeTestSupport {
         waitFor(() -> early.getAdapter() != null);
         // before 6 o'clock: from 00:00, every 10 minutes; the day's other parts are named by their hours
         assertEquals(36, early.getAdapter().getCount());
-        assertEquals("10:00~16:00", ((TextView) timetable.findViewById(R.id.tv_3)).getText().toString());
+        // the third part's header (a grid opened before it holds cells with the same ids)
+        assertEquals("10:00~16:00", ((TextView) timetable.findViewById(R.id.view_3).findViewById(R.id.tv_3)).getText().toString());
         // 7路 leaves every 10 minutes around the clock: the first departure from now on is marked, if any is left
         String after = nextDeparture(10);
         String shown = timetable.findViewById(R.id.ll_jihuafache).getVisibility() == View.VISIBLE
