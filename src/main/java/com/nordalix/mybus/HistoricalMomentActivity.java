@@ -408,7 +408,7 @@ public class HistoricalMomentActivity extends BaseActivityECard implements View.
 		TextView tv_setimes = (TextView) findViewById(R.id.tv_setimes);
 		// Space left on the row: window width minus the two neighbouring views minus 30dp.
 		// Example: 1080 − 400 − 200 − 90 (30dp at density 3) = 390px.
-		float maxTextViewWidth = ( (float) (BaseTools.getWindowWidthPixels(this) - ll_isOnTop.getWidth() - tv_setimes.getWidth() - CommonFunctions.DpiToPx(this,30)));
+		float maxTextViewWidth = (float) (BaseTools.getWindowWidthPixels(this) - ll_isOnTop.getWidth() - tv_setimes.getWidth() - CommonFunctions.DpiToPx(this,30));
 		// Underlines once the text is wider than 90% of that space, e.g. wider than 351px for
 		// 390px. Tapping the text shows it in full in a popup.
 		if(textWidth > maxTextViewWidth - 0.1 * maxTextViewWidth) {
