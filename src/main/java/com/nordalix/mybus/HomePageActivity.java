@@ -222,7 +222,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         if (event.getMessage().equals(CommonFunctions.NewsReaded_Broadcast)) {
             //公告读取完成，刷新公告栏
             if (myNotifyHandler != null) {

@@ -978,7 +978,7 @@ public class LockMainActivity extends MyActivity implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent messageEvent) {
+    public void onMessageEvent(MessageEvent messageEvent) {
         // Any other message is ignored here.
         if (messageEvent.getMessage().equals(CommonFunctions.CloseLockActivity_Broadcast)) {
             finish();

@@ -589,7 +589,7 @@ public class LockPageFragment extends Fragment implements XListView.IXListViewLi
      * adapter's handler.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent messageEvent) {
+    public void onMessageEvent(MessageEvent messageEvent) {
         if (messageEvent.getMessage().equals("configurationChanged") && baiduInfomationAdapt != null) {
             baiduInfomationAdapt.myHandler.sendEmptyMessage(1);
         }

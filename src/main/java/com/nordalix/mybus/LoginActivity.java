@@ -766,7 +766,7 @@ public class LoginActivity extends MySplashFragmentActivity {
      * @param event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         if(event.getMessage().equals(CommonFunctions.NewsReaded_Broadcast)) {
             NewsReaded_CallBack();
         }else if(event.getMessage().equals(CommonFunctions.VerJson_Readed_Broadcast)) {

@@ -2556,7 +2556,7 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         if (event.getMessage().equals("changecity")) {
             if (new_homepage_tools_tht_tip1 != null && new_homepage_tools_tht_tip2 != null) {
                 new_homepage_tools_tht_tip1.setVisibility(View.GONE);

@@ -1674,7 +1674,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
      * MessageEvent
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         if (event.getMessage().equals("opentaohuitao")) {
             if (appMarketGridPopup != null){
                 appMarketGridPopup.dismiss();

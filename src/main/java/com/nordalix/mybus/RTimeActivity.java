@@ -3779,7 +3779,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
-    public void xxx(MessageEvent messageEvent) {
+    public void onMessageEvent(MessageEvent messageEvent) {
         // Events are dropped until the main view stub is inflated, and again once the activity is
         // finishing or destroyed.
         if (!bHasInitStubMainView) {
@@ -3788,7 +3788,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        super.xxx(messageEvent);
+        super.onMessageEvent(messageEvent);
         // The activity is restarted with the same query, by bus number when one is set or else by
         // the serialized line parameter, and this instance is then finished.
         if (messageEvent.getMessage().equals(CommonFunctions.ZhanPaiStyle_Broadcast)) {//站牌样式改变

@@ -504,11 +504,11 @@ public class RouteSimpleRTResultActivity extends BaseActivity  implements IDispa
 	    */
 	   @Override
 	   @Subscribe(threadMode = ThreadMode.MAIN)
-	    public void xxx(MessageEvent event){
+	    public void onMessageEvent(MessageEvent event){
 	    	if(!bActivityIsReady){
 	    		return;
 	    	}
-	    	super.xxx(event);
+	    	super.onMessageEvent(event);
 	    	if(event.getMessage().equals("showAllRoute")){  //显示所有线路
 		    	showNum = 99;
 		    	if(listView == null)

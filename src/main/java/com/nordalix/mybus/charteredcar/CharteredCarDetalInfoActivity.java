@@ -1048,8 +1048,8 @@ public class CharteredCarDetalInfoActivity extends BaseActivityForCharteredCar i
     }
 
     @Override
-    public void xxx(MessageEvent event) {
-        super.xxx(event);
+    public void onMessageEvent(MessageEvent event) {
+        super.onMessageEvent(event);
         if (event.getMessage().equals("CharteredCarDetalInfoActivity")) {
             wxPayResult(event.getType());
         }

@@ -127,11 +127,11 @@ public class CharteredCarMainActivity extends BaseActivityForCharteredCar implem
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent messageEvent) {
+    public void onMessageEvent(MessageEvent messageEvent) {
 
         // The base class handles the event first. Only "CharteredTitle" is handled here, and an
         // empty str1 falls back to the default title.
-        super.xxx(messageEvent);
+        super.onMessageEvent(messageEvent);
 
         if ("CharteredTitle".equals(messageEvent.getMessage())) {
             setTitle(StringUtils.

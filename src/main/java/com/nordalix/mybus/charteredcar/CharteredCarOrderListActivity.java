@@ -629,10 +629,10 @@ public class CharteredCarOrderListActivity extends BaseActivityForCharteredCar i
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
-    public void xxx(MessageEvent messageEvent) {
+    public void onMessageEvent(MessageEvent messageEvent) {
         if (!bActivityIsReady)
             return;
-        super.xxx(messageEvent);
+        super.onMessageEvent(messageEvent);
         if (messageEvent.getMessage().equals("refreshBCList")) {
             refresh();
         } else if (messageEvent.getMessage().equals("CharteredCarOrderListActivity")) {

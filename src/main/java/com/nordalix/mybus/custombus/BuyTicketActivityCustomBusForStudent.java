@@ -943,7 +943,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
                     myListPopup.showAtLocation((View) findViewById(R.id.view_ry), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case R.id.view_passengers:
-                    // The choice comes back as a custombusaddcontants event, handled in xxx.
+                    // The choice comes back as a custombusaddcontants event, handled in onMessageEvent.
                     Intent intent = new Intent(BuyTicketActivityCustomBusForStudent.this, ChoosePassengerActivitiyNew.class);
                     intent.putExtra("passengerId", passengerId);
                     startActivity(intent);
@@ -1948,7 +1948,7 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
             ToastUtil.show("请安装微信后重试");
             return;
         }
-        // xxx forwards events whose message equals this same string to wxPayResult, so the two
+        // onMessageEvent forwards events whose message equals this same string to wxPayResult, so the two
         // strings must stay identical.
         CommonFunctions.wxPayActivity = "BuyTicketActivityCustomBusForStudent";
         closeWaitingDialog();
@@ -2649,12 +2649,12 @@ public class BuyTicketActivityCustomBusForStudent extends BaseActivityCustomBusN
 
 	@Override
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void xxx(MessageEvent event) {
+	public void onMessageEvent(MessageEvent event) {
 		// Events are dropped until bActivityIsReady, before the base class sees them.
 		if (!bActivityIsReady) {
 			return;
 		}
-		super.xxx(event);
+		super.onMessageEvent(event);
 		if (event.getMessage().equals("custombusaddcontants")) {
 			// Both face checks compare against the previous passengerId, so they must stay above
 			// the assignment below. Picking the same passenger again leaves its face state

@@ -269,7 +269,7 @@ public class ChoosePassengerActivitiyNew extends BaseActivityCustomBusNew implem
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
 
         // Events arriving before the activity is ready are dropped, so no reload starts early.
         if (!bActivityIsReady) {

@@ -704,7 +704,7 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 					boolean mIsFrontCamera = data.getBooleanExtra("mIsFrontCamera",true);
 
 					// For machineType 2, the photo is not sent here. closeFace runs first, and the
-					// upload happens in xxx when "closekcface" returns code "0000", using
+					// upload happens in onMessageEvent when "closekcface" returns code "0000", using
 					// photoType to pick chooseFaceUri or imageUri.
 					if(machineType == 2) {
 						new KcFaceUtil().closeFace(this, passengerId);
@@ -712,7 +712,7 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 						if(chooseFaceUri != null) {
 							XDFaceUtil xdUtil = new XDFaceUtil();
 							// xdUserUri keeps the image so it can be uploaded after the "kcface"
-							// success event arrives in xxx.
+							// success event arrives in onMessageEvent.
 							xdUserUri = chooseFaceUri ;
 							// The rotation passed to changeFace is 270 for the front camera and 90
 							// for the back camera. Album images use 0. The extra defaults to front
@@ -886,14 +886,14 @@ public class OrderPayingActivityCustomBusForStudent extends BaseActivityCustomBu
 
 	@Override
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void xxx(MessageEvent messageEvent){
+	public void onMessageEvent(MessageEvent messageEvent){
 
 		// Events that arrive before the activity is ready are dropped, and the base handler is not
 		// called for them.
 		if (!bActivityIsReady) {
 			return;
 		}
-		super.xxx(messageEvent);
+		super.onMessageEvent(messageEvent);
 
 		if(messageEvent.getMessage().equals("closekcface" )){// 关闭人脸识别后的回调
 			// Only code "0000" counts as success. Any other code shows the retry dialog and sends

@@ -470,8 +470,8 @@ public class UnPayActivityCustomBusForStudent extends BaseActivityCustomBusNew i
     }
 
     @Override
-    public void xxx(MessageEvent event) {
-        super.xxx(event);
+    public void onMessageEvent(MessageEvent event) {
+        super.onMessageEvent(event);
         // This message equals the wxPayActivity tag set in getOrderPay, which is how a WeChat
         // result finds this screen; the bank web page result only closes it.
         if(event.getMessage().equals("UnPayActivityCustomBusForStudent")){
@@ -767,7 +767,7 @@ public class UnPayActivityCustomBusForStudent extends BaseActivityCustomBusNew i
 
     // 按所选支付方式获取支付信息并发起支付
     private void getOrderPay(final int payType) {
-        // Set before the request so the WeChat callback event names this screen and reaches xxx().
+        // Set before the request so the WeChat callback event names this screen and reaches onMessageEvent().
         CommonFunctions.wxPayActivity = "UnPayActivityCustomBusForStudent";//用于微信回调返回
         displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
         String serviceURL = CommomFunctionsForCustombus.SERVICE_ADDRESS;

@@ -986,8 +986,8 @@ public class UnPayActivityCustomBusNew extends BaseActivityCustomBusNew implemen
 
 
     @Override
-    public void xxx(MessageEvent event) {
-        super.xxx(event);
+    public void onMessageEvent(MessageEvent event) {
+        super.onMessageEvent(event);
         if(event.getMessage().equals("UnPayActivityCustomBusNew")){
             wxPayResult(event.getType());
         }else if("x5_ccbPayResult".equals(event.getMessage())){

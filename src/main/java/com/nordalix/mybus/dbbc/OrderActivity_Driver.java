@@ -411,14 +411,14 @@ public class OrderActivity_Driver extends BaseActivityCarpoolBus implements OnCl
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	@Override
-	public void xxx(MessageEvent event) {
+	public void onMessageEvent(MessageEvent event) {
 
 		// Events that arrive before the activity is ready are dropped. The base handler runs only
 		// after this check.
 		if (bActivityIsReady == false) {
 			return;
 		}
-		super.xxx(event);
+		super.onMessageEvent(event);
 
 		// The "setcast" event carries the entered amount in its cardCode field.
 		if (event.getMessage().equals("setcast")) {

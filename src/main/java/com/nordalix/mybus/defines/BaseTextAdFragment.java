@@ -456,7 +456,7 @@ public class BaseTextAdFragment extends Fragment {
     }
     public TextAdCloseListener textAdCloseListener = new TextAdCloseListener(this);
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent messageEvent) {
+    public void onMessageEvent(MessageEvent messageEvent) {
         // The ad source list is read again here. With no sources left the container is hidden;
         // otherwise it is shown again, which also triggers a deferred load.
         if (messageEvent.getMessage().equals(CommonFunctions.NewsReaded_Broadcast)) {

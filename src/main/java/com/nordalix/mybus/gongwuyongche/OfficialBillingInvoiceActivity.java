@@ -184,8 +184,8 @@ public class OfficialBillingInvoiceActivity extends BaseActivityOfficialCar
 
 	// 收到刷新消息时重新加载
 	@Override
-	public void xxx(MessageEvent event) {
-		super.xxx(event);
+	public void onMessageEvent(MessageEvent event) {
+		super.onMessageEvent(event);
 		String flag = event.getMessage();
 		// Only this flag triggers a reload, and it reloads whichever tab is showing.
 		if (flag.equals("OfficialBillingInvoiceActivity_onRefresh")) {

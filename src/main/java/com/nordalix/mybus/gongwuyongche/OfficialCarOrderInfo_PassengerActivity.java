@@ -109,8 +109,8 @@ public class OfficialCarOrderInfo_PassengerActivity extends BaseActivityOfficial
     }
 
     @Override
-    public void xxx(MessageEvent event) {
-        super.xxx(event);
+    public void onMessageEvent(MessageEvent event) {
+        super.onMessageEvent(event);
         if (event.getMessage().equals("OfficialCarOrderInfo_PassengerActivity")) {
             wxPayResult(event.getType());
         } else if (event.getMessage().equals("OfficialCarOrderInfo_PassengerActivity_OrderInfo")) {
@@ -361,7 +361,7 @@ public class OfficialCarOrderInfo_PassengerActivity extends BaseActivityOfficial
                             Thread payThread = new Thread(payRunnable);
                             payThread.start();
                         } else {// 微信支付
-                            // This must equal the message checked in xxx(), or the WeChat result
+                            // This must equal the message checked in onMessageEvent(), or the WeChat result
                             // event is not routed back to wxPayResult.
                             CommonFunctions.wxPayActivity = "OfficialCarOrderInfo_PassengerActivity";
                             try {

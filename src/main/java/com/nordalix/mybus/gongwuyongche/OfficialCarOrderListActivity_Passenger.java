@@ -1212,7 +1212,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 							Thread payThread = new Thread(payRunnable);
 							payThread.start();
 						}else{
-							// xxx only acts on events whose message is this same string, and those
+							// onMessageEvent only acts on events whose message is this same string, and those
 							// are passed to wxPayResult.
 							CommonFunctions.wxPayActivity = "OfficialCarOrderListActivity_Passenger";
 							try {
@@ -1310,8 +1310,8 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 	}
 
 	@Override
-	public void xxx(MessageEvent event) {
-		super.xxx(event);
+	public void onMessageEvent(MessageEvent event) {
+		super.onMessageEvent(event);
 		if (event.getMessage().equals("OfficialCarOrderListActivity_Passenger")) {
 			wxPayResult(event.getType());
 		}else if(event.getMessage().equals("OfficialCarOrderListActivity_Passenger_onRefresh")){

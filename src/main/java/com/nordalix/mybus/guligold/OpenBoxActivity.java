@@ -291,13 +291,13 @@ public class OpenBoxActivity extends BaseActivity {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent messageEvent) {
+    public void onMessageEvent(MessageEvent messageEvent) {
         // Events are ignored until the activity is ready. A network-change broadcast reloads the
         // box list.
         if (!bActivityIsReady) {
             return;
         }
-        super.xxx(messageEvent);
+        super.onMessageEvent(messageEvent);
         if (messageEvent.getMessage().equals(CommonFunctions.NetChange_Broadcast)) {
             getData();
         }

@@ -236,11 +236,11 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         // Events that arrive before the activity is ready are dropped, including the
         // network-change refetch.
         if (!bActivityIsReady) return;
-        super.xxx(event);
+        super.onMessageEvent(event);
         if (event.getMessage().equals(CommonFunctions.NetChange_Broadcast)) {
             onResume();
         }

@@ -428,11 +428,11 @@ public class WithdrawGuliActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         if(!bActivityIsReady){
             return;
         }
-        super.xxx(event);
+        super.onMessageEvent(event);
         String message =event.getMessage();
         if(message.equals(CommonFunctions.NetChange_Broadcast)){
             onResume();

@@ -96,11 +96,11 @@ public class WithdrawListGuliActivity extends BaseActivity {
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent messageEvent) {
+    public void onMessageEvent(MessageEvent messageEvent) {
         if (!bActivityIsReady) {
             return;
         }
-        super.xxx(messageEvent);
+        super.onMessageEvent(messageEvent);
         if (messageEvent.getMessage().equals(CommonFunctions.NetChange_Broadcast)) {
             onResume();
         }

@@ -1075,8 +1075,8 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void xxx(MessageEvent messageEvent) {
-        super.xxx(messageEvent);
+    public void onMessageEvent(MessageEvent messageEvent) {
+        super.onMessageEvent(messageEvent);
         if (messageEvent.getMessage().equals("InstantMapActivity")) {
             wxPayResult(messageEvent.getType());
         }

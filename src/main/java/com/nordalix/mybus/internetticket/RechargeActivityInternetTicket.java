@@ -86,8 +86,8 @@ public class RechargeActivityInternetTicket extends BaseActivityInternetTicket i
 
 	@Override
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void xxx(MessageEvent messageEvent) {
-		super.xxx(messageEvent);
+	public void onMessageEvent(MessageEvent messageEvent) {
+		super.onMessageEvent(messageEvent);
 		if ("RechargeActivityInternetTicket".equals(messageEvent.getMessage())) {
 			if (messageEvent.getType() == BaseResp.ErrCode.ERR_OK) {
 				showToast("充值成功");

@@ -3054,7 +3054,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 	 * Runs on the main thread because it changes views and the camera.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void xxx(MessageEvent recMessage) {
+	public void onMessageEvent(MessageEvent recMessage) {
 		if (recMessage.getMessage().equals(CommonFunctions.GPSChange_Broadcast)) {
 			try {
 				// bFirstLocation is static, so it is cleared for every instance once the first

@@ -430,8 +430,8 @@ public class BusMessageActivity extends BaseMessageActivity {
 
 
     @Override
-    public void xxx(MessageEvent messageEvent) {
-        super.xxx(messageEvent);
+    public void onMessageEvent(MessageEvent messageEvent) {
+        super.onMessageEvent(messageEvent);
         // The base handling runs first. A checked-tip broadcast then rebuilds the list.
         if (messageEvent.getMessage().equals(CommonFunctions.NewTipChecked_Broadcast)) {
             getHttpData();

@@ -559,7 +559,7 @@ public class FeedInfoBaiduFragment extends Fragment implements XListView.IXListV
      * Runs on the main thread. The event message must be non-null, since equals is called on it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         String message = event.getMessage();
         if (message.equals("configurationChanged")) {
             if (baiduInfomationAdapt != null) {

@@ -495,7 +495,7 @@ public class MyAllCollectionActivityNew extends MyActivityGroup{
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void xxx(MessageEvent event) {
+	public void onMessageEvent(MessageEvent event) {
 		// Only the exact text "onresume" triggers a refresh. getMessage() must not return null.
 		if (event.getMessage().equals("onresume")) {
 			resumeHandler.sendEmptyMessage(1);

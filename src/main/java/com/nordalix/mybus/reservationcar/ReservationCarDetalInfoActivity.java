@@ -856,8 +856,8 @@ public class ReservationCarDetalInfoActivity extends BaseActivity implements OnC
     }
 
     @Override
-    public void xxx(MessageEvent event) {
-        super.xxx(event);
+    public void onMessageEvent(MessageEvent event) {
+        super.onMessageEvent(event);
         // Only events tagged with this activity's name carry the WeChat pay result for this
         // screen.
         if (event.getMessage().equals("ReservationCarDetalInfoActivity")) {
@@ -1009,7 +1009,7 @@ public class ReservationCarDetalInfoActivity extends BaseActivity implements OnC
                                     payThread.start();
                                 }else {
                                     try {
-                                        // This is the same string xxx compares event messages
+                                        // This is the same string onMessageEvent compares event messages
                                         // against; it is set before WeChat payment starts.
                                         CommonFunctions.wxPayActivity = "ReservationCarDetalInfoActivity";
                                         // A non-empty mwebUrl opens H5 payment in the WebView;

@@ -607,7 +607,7 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
                                     //微信支付
                                     try {
                                         // The WeChat result comes back as a MessageEvent whose
-                                        // message carries this value. xxx() only handles events
+                                        // message carries this value. onMessageEvent() only handles events
                                         // equal to "ReservationCarOrderActivity", so the two
                                         // strings must match.
                                         CommonFunctions.wxPayActivity = "ReservationCarOrderActivity";
@@ -698,8 +698,8 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
     };
 
     @Override
-    public void xxx(MessageEvent event) {
-        super.xxx(event);
+    public void onMessageEvent(MessageEvent event) {
+        super.onMessageEvent(event);
         // Only events tagged for this activity carry a WeChat payment result. The base class still
         // receives every event first.
         if (event.getMessage().equals("ReservationCarOrderActivity")) {

@@ -572,8 +572,8 @@ public class RouteInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void xxx(MessageEvent messageEvent) {
-        super.xxx(messageEvent);
+    public void onMessageEvent(MessageEvent messageEvent) {
+        super.onMessageEvent(messageEvent);
         // Keeps a reference to a popup opened elsewhere, so onClickSubSendTime can dismiss it
         // before opening its own.
         if(messageEvent.getMessage().equals(CommonFunctions.LIST_POP_SHOW)){

@@ -664,7 +664,7 @@ public class RouteResultFragment extends Fragment implements IDispatcher, SlideC
 		JRTTAsyncUstil asyncUtil = new JRTTAsyncUstil();
 		
 		@Subscribe(threadMode = ThreadMode.MAIN)
-	    public void xxx(MessageEvent event){
+	    public void onMessageEvent(MessageEvent event){
 	    	if(event.getMessage().equals("initmepad")){
 	    		mapHandler.sendEmptyMessage(1);
 	    	}else if(event.getMessage().equals("clearpoi")){

@@ -78,7 +78,7 @@ public class ConsumptionFragment extends Fragment{
      * instances can share the bus. Other messages are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void xxx(MessageEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         if (event.getMessage().equals("ConsumptionFragment_Refresh_01")){
             if (trd_tp_ecd.equals("01")){
                 listOnRefresh();

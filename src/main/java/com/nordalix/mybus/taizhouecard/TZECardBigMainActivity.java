@@ -920,8 +920,8 @@ public class TZECardBigMainActivity extends BaseActivityTZECard implements View.
 	}
 
 	@Override
-	public void xxx(MessageEvent event) {
-		super.xxx(event);
+	public void onMessageEvent(MessageEvent event) {
+		super.onMessageEvent(event);
 		// Only events with getInt1() == 1 bring up the re-tap prompt.
 		if (event != null && event.getInt1() == 1) {
 			showMessageDialog("请重新将公交卡紧贴于手机NFC感应区以完成充值操作",false);
