@@ -351,7 +351,7 @@ public class BaiDuNewsActivity extends BaseActivity implements View.OnClickListe
 
         // Below API 21 cookies only reach persistent storage through CookieSyncManager; from 21
         // on, CookieManager handles this itself.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this).sync();
         }
 

@@ -641,7 +641,7 @@ public class LockBusNumberActivity extends BaseActivity {
             tv_tips.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             // The background-location tip applies only above API 29; on older versions it stays
             // hidden.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 if (!Utils_2.checkPermissionGranted(this, "android.permission.ACCESS_BACKGROUND_LOCATION")) {//检查后台定位权限
                     tv_tips.setVisibility(View.VISIBLE);
                 } else
@@ -1577,7 +1577,7 @@ public class LockBusNumberActivity extends BaseActivity {
         tv_tips.setText("请将" + getResources().getString(R.string.app_name) + "定位权限设置为'始终允许'");
         //获取画笔标记 设置添加下划线
         tv_tips.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             if (!Utils_2.checkPermissionGranted(this, "android.permission.ACCESS_BACKGROUND_LOCATION")) {//检查后台定位权限
                 tv_tips.setVisibility(View.VISIBLE);
             } else

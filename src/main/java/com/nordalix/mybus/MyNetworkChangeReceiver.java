@@ -23,7 +23,7 @@ public class MyNetworkChangeReceiver extends BroadcastReceiver {
         this.context = context;
         // Events are posted only below API 21. On newer versions this broadcast does nothing, and
         // any posting failure is ignored.
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             try {
                 // 收到系统网络变化广播，发送消息
                 EventBus.getDefault().post(new MessageEvent(CommonFunctions.NetChange_Broadcast));

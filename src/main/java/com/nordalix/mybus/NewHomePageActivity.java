@@ -222,7 +222,7 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onCreate(Bundle bundle) {
 
-        if (Build.VERSION.SDK_INT == 29 && (bundle != null)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && (bundle != null)) {
             bundle.setClassLoader(Config.class.getClassLoader());
             Log.d("InitAd", getLocalClassName() + " getClassLoader()");
         }

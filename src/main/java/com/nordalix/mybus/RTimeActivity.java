@@ -1945,7 +1945,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 	 * 切换地图站牌
 	 */
 	public void switchZhanpaiMap(){
-		if(mapView!=null)mapView.setVisibility(0);
+		if(mapView!=null)mapView.setVisibility(View.VISIBLE);
 		if(zhanpai_style==1){
 			if(rtimeview.isMoving==false){
 				if(zhanpai_map_flag==0){
@@ -3467,7 +3467,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         // When bNormalOpen is false on API level 29 (Android 10), none of the cleanup below runs.
-        if(!bNormalOpen && Build.VERSION.SDK_INT==29){
+        if(!bNormalOpen && Build.VERSION.SDK_INT==Build.VERSION_CODES.Q){
             Log.d("InitAd", getLocalClassName() + " onDestroy\u4e0d\u518d\u5f80\u4e0b\u8d70");
             return;
         }
@@ -3959,7 +3959,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
      */
     public static void sendNotification(Context oContext, String title, String content, String ticker) {
         String channelName = oContext.getResources().getString(R.string.app_name);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "channel_id_1";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);

@@ -2079,7 +2079,7 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
         } else if (requestCode == 2) {
             // Request code 2 returns a picked image URI. Request code 1 uses the imageUri and
             // tempFile prepared before the camera started.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
 
                     imageUri = data.getData();
@@ -2108,7 +2108,7 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
                 Log.i("StationPhoto", "失败");
             }
         } else if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     UriAndFileEvent event = new UriAndFileEvent();
                     event.setImageUri(imageUri);

@@ -57,11 +57,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // 0 is success, -1 a general error and -2 a user cancel. Any other code only closes
             // the screen.
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 EventBus.getDefault().post(new MessageEvent(CommomFunctionsForCustombus.WEIXINPAY_SUCCESS));
-            } else if (resp.errCode == -1) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
                 EventBus.getDefault().post(new MessageEvent(CommomFunctionsForCustombus.WEIXINPAY_FAIL));
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 showToast("取消支付");
             }
             finish();

@@ -269,7 +269,7 @@ public class WebViewDialogActivity extends MyActivity implements View.OnClickLis
         refreshPage.setOnClickListener(this);
 
         try {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             } else {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -349,7 +349,7 @@ public class WebViewDialogActivity extends MyActivity implements View.OnClickLis
                                 return super.shouldOverrideUrlLoading(webView, url);
                             }
                             intent.setComponent(null);
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.setSelector(null);
                             }
                             ResolveInfo info = getPackageManager().resolveActivity(intent, 0);

@@ -46,7 +46,7 @@ public class WXEntryActivity extends MyActivity implements IWXAPIEventHandler {
 			Log.d("InitAd", getLocalClassName() + "不再往下走");
 			return;
 		}
-		if(Build.VERSION.SDK_INT!=26) {
+		if(Build.VERSION.SDK_INT!=Build.VERSION_CODES.O) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		mApi = WXAPIFactory.createWXAPI(this, APP_ID, true);
