@@ -141,8 +141,7 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	public static String getYYTG() {
-		String yytg = CommonFunctions.tuiguang;
-		return yytg;
+		return CommonFunctions.tuiguang;
 	}
 
 	private String getKFDH() {

@@ -3042,8 +3042,7 @@ public class BusProposalDetailFragment extends Fragment implements View.OnClickL
 			statusBarHeight = mActivity.getResources().getDimensionPixelSize(resourseId);
 		}
 		// Height in pixels after the status bar is removed.
-		int screenHeight = dm.heightPixels - statusBarHeight;
-		return screenHeight;
+		return dm.heightPixels - statusBarHeight;
 	}
 
 	/*距离转化*/

@@ -9417,8 +9417,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
 
 			Gson g = new Gson();
 			// 解析json
-			T t = g.fromJson(json, c);
-			return t;
+			return g.fromJson(json, c);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -9481,8 +9480,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
 		
 		txtStationName.setTextColor(stationNameColor);
 		txtRouteNums.setTextColor(busesColor);
-		Bitmap bitmap = CommonFunctions.convertViewToBitmap(zhandianview);
-		return bitmap;
+		return CommonFunctions.convertViewToBitmap(zhandianview);
 	}
 
 	/**

@@ -189,8 +189,7 @@ public class SetttingPwdActivity extends BaseActivity implements View.OnClickLis
             }
         }
         String regex = "^(?![0-9]+$)(?![a-zA-Z]+$)[a-zA-Z0-9]{6,20}";
-        boolean isRight = isDigit && isLetter && str.matches(regex);
-        return isRight;
+        return isDigit && isLetter && str.matches(regex);
     }
 
 

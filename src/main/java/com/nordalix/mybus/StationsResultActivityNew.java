@@ -1790,8 +1790,7 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
 
         // This is the display height minus the status bar. For example, 1920 − 63 = 1857. When the
         // status bar resource is missing, the full height is returned.
-        int totalHeight = h - top;
-        return totalHeight;
+        return h - top;
     }
 
     public static int getStatusBarHeight(Activity activity) {

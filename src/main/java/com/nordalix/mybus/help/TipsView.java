@@ -93,11 +93,10 @@ public class TipsView extends LinearLayout {
 	public static boolean read(Context mContext){
 		// The value defaults to true when never written, so tips keep showing until the user turns
 		// them off.
-		boolean isShowAgain = mContext.getSharedPreferences(
+		return mContext.getSharedPreferences(
 				"setting",
 				Context.MODE_PRIVATE).getBoolean(
 				"isShow", true);
-		return isShowAgain;
 	}
 	//写入tips 显示按钮状态
 	public static void write(Context mContext, boolean isShow){

@@ -29,8 +29,7 @@ public class BaseTools {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm= CommonFunctions.getDisplayMetrics(context);
 		// Physical pixels, e.g. 1080 on a 1080x1920 display, not dp.
-		int phoneScreenWidth= dm.widthPixels;
-		return phoneScreenWidth;
+		return dm.widthPixels;
 	}
 	public static int getWindowHeightPixels(Context context) {
 		if (null == context) {
@@ -42,8 +41,7 @@ public class BaseTools {
 		}
 		DisplayMetrics  dm=CommonFunctions.getDisplayMetrics(context);
 		// Physical pixel height, e.g. 1920 on a 1080x1920 display.
-		int phoneScreenWeight= dm.heightPixels;
-		return phoneScreenWeight;
+		return dm.heightPixels;
 	}
 	/**
 	 * 获取手机窗口的像素宽度
@@ -60,8 +58,7 @@ public class BaseTools {
 			context = MyApplication.getInstance();
 		}
 		DisplayMetrics  dm=CommonFunctions.getDisplayMetrics(context);
-		int phoneScreenWidth= dm.widthPixels;
-		return phoneScreenWidth;
+		return dm.widthPixels;
 	}
 	public static int getWindowHeight(Context context) {
 		if (null == context) {
@@ -72,7 +69,6 @@ public class BaseTools {
 			context = MyApplication.getInstance();
 		}
 		DisplayMetrics dm=CommonFunctions.getDisplayMetrics(context);
-		int phoneScreenWeight= dm.heightPixels;
-		return phoneScreenWeight;
+		return dm.heightPixels;
 	}
 }

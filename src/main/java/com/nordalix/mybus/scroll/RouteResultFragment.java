@@ -218,8 +218,7 @@ public class RouteResultFragment extends Fragment implements IDispatcher, SlideC
 						double longitude = Double.parseDouble( map.get("x").toString());
 						// PointDouble takes longitude first. "x" is longitude and "y" is latitude,
 						// so (x=113.3, y=23.1) gives lng 113.3 and lat 23.1.
-						PointDouble latlng = new PointDouble(longitude, latitude);
-						return latlng;
+						return new PointDouble(longitude, latitude);
 					}
 				}
 			}
