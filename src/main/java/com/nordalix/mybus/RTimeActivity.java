@@ -9530,7 +9530,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
 			}
 		});
 		//读取保存过的下车站记录
-		String historyJson=getSharedPreferences(CommonFunctions.GeneralDbName, 0).getString(CommonFunctions.dbxlHistory, "");
+		String historyJson=getSharedPreferences(CommonFunctions.GeneralDbName, MODE_PRIVATE).getString(CommonFunctions.dbxlHistory, "");
 		if(!"".equals(historyJson))
 		{
 			CommonFunctions.dbxlHistoryEntity=new Gson().fromJson(historyJson, DbxlHistoryEntity.class);
@@ -9703,7 +9703,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
 		}
 		Gson g2=new Gson();
 		MyApplication instand=MyApplication.getInstance();
-		SharedPreferences sharepreference=instand.getSharedPreferences(CommonFunctions.GeneralDbName, 0);
+		SharedPreferences sharepreference=instand.getSharedPreferences(CommonFunctions.GeneralDbName, MODE_PRIVATE);
 		SharedPreferences.Editor edit=sharepreference.edit();
 		edit.putString(CommonFunctions.dbxlHistory, g2.toJson(CommonFunctions.dbxlHistoryEntity));
 		edit.commit();
@@ -9762,7 +9762,7 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
 				{
 					Gson g2=new Gson();
 					MyApplication instand=MyApplication.getInstance();
-					SharedPreferences sharepreference=instand.getSharedPreferences(CommonFunctions.GeneralDbName, 0);
+					SharedPreferences sharepreference=instand.getSharedPreferences(CommonFunctions.GeneralDbName, MODE_PRIVATE);
 					SharedPreferences.Editor edit=sharepreference.edit();
 					edit.putString(CommonFunctions.dbxlHistory, g2.toJson(CommonFunctions.dbxlHistoryEntity));
 					edit.commit();
