@@ -8759,9 +8759,9 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
                 paras.setStationName(routeBLSV2StationsVector.get(waitIndex).getStationName());
 
                 // The direction text is the last station name on the line.
-                String adice = "线路：" + blqp.getRouteNumber() + "  方向：" + stationNameVector.get(stationNameVector.size() - 1) + "  等车站：" + stationNameVector.get(waitIndex) + "\n" ;
+                String advice = "线路：" + blqp.getRouteNumber() + "  方向：" + stationNameVector.get(stationNameVector.size() - 1) + "  等车站：" + stationNameVector.get(waitIndex) + "\n" ;
                 feedbackListener = new PersonalCenterFragment.MyFeedbackSdkLaunchPageListener(NewHomePageActivity.activity);
-                feedbackListener.setAdvice(adice);
+                feedbackListener.setAdvice(advice);
             }
 
             PersonalCenterFragment.openFeedback(paras, feedbackListener);
