@@ -969,7 +969,7 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
                 marker.setTitle(""+i);
                 markerSet.add(marker);
             }
-            hasRdadInfo = true;
+            hasReadInfo = true;
 
             myHandler.sendEmptyMessageDelayed(7, 200);
         }
@@ -1180,7 +1180,7 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
                 marker.setTitle(""+i);
                 markerSet.add(marker);
             }
-            hasRdadInfo = true;
+            hasReadInfo = true;
 
             // Only the first load after entering nearby mode zooms to the chosen station. Later
             // reloads, caused by panning, keep the camera and only redraw the name labels.
@@ -2475,7 +2475,7 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
     }
 
     /*已读取完毕判定标志*/
-    private boolean hasRdadInfo = false;
+    private boolean hasReadInfo = false;
 
     boolean fillMap = false;
 
@@ -2733,13 +2733,13 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
 
 
 
-            String coutent = "";
+            String content = "";
             for (int j = 0; j < list.getList().size(); j++) {
                 if(j==list.getList().size()-1){
-                    coutent = coutent + list.getList().get(j).getText();
+                    content = content + list.getList().get(j).getText();
                 }
                 else{
-                    coutent = coutent + list.getList().get(j).getText() + "<br>";
+                    content = content + list.getList().get(j).getText() + "<br>";
                 }
             }
 
@@ -2747,7 +2747,7 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
             // A notice is matched to its route by position, so it is used only when the server
             // returned one entry per requested route.
             if(list.getList().size()>0&&specialNoticeListResult.getList().size() == busInfoParams.getGPVector().size()){
-                if (!coutent.equals("")) {
+                if (!content.equals("")) {
                     boolean findOk=false;
 
                     for(GeneralParam generalParam2:CommonFunctions.readBusInfoList){
@@ -2760,7 +2760,7 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
 
                     // Only routes missing from readBusInfoList appear in the notice list.
                     if(!findOk){
-                        busInfoList.add(busInfoParams.getGPVector().get(i).getStr1() + ": " + coutent);
+                        busInfoList.add(busInfoParams.getGPVector().get(i).getStr1() + ": " + content);
                     }
 
                 }
