@@ -39,7 +39,7 @@ public class SQLiteDBConn extends SQLiteOpenHelper {
 		
 	}
 	/** 判断数据是否存在 */
-	public boolean isExit(SQLiteDatabase db, Tip tip) {
+	public boolean isExist(SQLiteDatabase db, Tip tip) {
 		// A tip is identified by its image resource id, not by tipid, so two tips sharing an image
 		// count as one.
 		String sql = "select * from tips where tipImage=?";
@@ -55,21 +55,21 @@ public class SQLiteDBConn extends SQLiteOpenHelper {
 	public void insert(SQLiteDatabase db, Tip tip) {
 		// The existence check lets dataMaintenance run again on every upgrade without duplicating
 		// tips.
-		if (!isExit(db, tip)) {
+		if (!isExist(db, tip)) {
 			String sql = "insert into tips(tipcontent,tipImage,isread) values(?,?,?)";
 			db.execSQL(sql, new Object[] { tip.getContent(),tip.getBitmapId() , 0 });
 		}
 	}
 	/** 删除数据 */
 	public void delete(SQLiteDatabase db, Tip tip) {
-		if (isExit(db, tip)) {
+		if (isExist(db, tip)) {
 			String sql = "delete from tips where tipImage=?";
 			db.execSQL(sql, new Object[] { tip.getBitmapId() });
 		}
 	}
 	/** 更新数据 */
 	public void update(SQLiteDatabase db, Tip oldTip, Tip newTip) {
-		if (isExit(db, oldTip)) {
+		if (isExist(db, oldTip)) {
 			String sql = "update tips set tipImage=?,tipcontent=? where tipImage=?";
 			db.execSQL(sql, new Object[] { newTip.getBitmapId(),newTip.getContent(),oldTip.getBitmapId() });
 		}
