@@ -4435,10 +4435,10 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 								{
 									// The guide runs once: rtimeGuide clears the "RtimeGuide" flag
 									// after showing it.
-									boolean dengdyd = Boolean
+									boolean needGuide = Boolean
 											.valueOf(SPUtil.getSpBool(
 													"RtimeGuide", true));
-									if (dengdyd)
+									if (needGuide)
 									{
 										rtimeGuide();
 									}
@@ -9698,8 +9698,8 @@ private void lockBus(String busNumberArray, boolean bXiaCheTiXing) {
 		
 		if(saveFlag==false)
 		{
-			DbxlEntity dxldv=new DbxlEntity(routeName,directionString,downStationName,downStationIndex);
-			CommonFunctions.dbxlHistoryEntity.getData().add(dxldv);
+			DbxlEntity dbxlEntity=new DbxlEntity(routeName,directionString,downStationName,downStationIndex);
+			CommonFunctions.dbxlHistoryEntity.getData().add(dbxlEntity);
 		}
 		Gson g2=new Gson();
 		MyApplication instand=MyApplication.getInstance();
