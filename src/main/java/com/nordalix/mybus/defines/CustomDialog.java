@@ -496,11 +496,11 @@ public class CustomDialog extends Dialog {
 
 			// set the confirm button
 			if (positiveButtonText != null && !positiveButtonText.equals("")) {
-				TextView btn_poring = (TextView) layout.findViewById(R.id.positiveButton);
-				btn_poring.setText(positiveButtonText);
+				TextView btn_posView = (TextView) layout.findViewById(R.id.positiveButton);
+				btn_posView.setText(positiveButtonText);
 				// Same flow as create_new2, except that the clicks are bound to the button
 				// TextViews themselves.
-				btn_poring.setOnClickListener(new View.OnClickListener() {
+				btn_posView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (positiveButtonClickListener != null) {
 							CheckBox checkBox = (CheckBox) layout.findViewById(R.id.checkBox1);
@@ -616,9 +616,9 @@ public class CustomDialog extends Dialog {
 
 			// set the confirm button
 			if (positiveButtonText != null && !positiveButtonText.equals("")) {
-				TextView btn_poring = (TextView) layout.findViewById(R.id.positiveButton);
-				btn_poring.setText(positiveButtonText);
-				btn_poring.setOnClickListener(new View.OnClickListener() {
+				TextView btn_posView = (TextView) layout.findViewById(R.id.positiveButton);
+				btn_posView.setText(positiveButtonText);
+				btn_posView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						if (positiveButtonClickListener != null) {
 							// This dialog reads no checkbox, so the second argument is always 0.

@@ -89,7 +89,7 @@ public class RouteRTDataAdapter extends BaseAdapter implements IListPopupDispatc
                     String favType = hm.get("itemname").toString();
                     Map<String, Object> map = dataList.get(clickIndex);
                     ElecInfo elecInfo = (ElecInfo)map.get("BusRoute");
-                    boolean myselfTaxi = map.get("NeedRefreshRT").toString().equalsIgnoreCase("true");
+                    boolean bNeedRefreshRT = map.get("NeedRefreshRT").toString().equalsIgnoreCase("true");
                     Object startUpStationNameObj = map.get("StationName");
                     if (startUpStationNameObj == null)
                         startUpStationNameObj = "";
@@ -183,8 +183,8 @@ public class RouteRTDataAdapter extends BaseAdapter implements IListPopupDispatc
             viewHolder.comments.setVisibility(View.GONE);
         }
        
-        boolean myselfTaxi = map.get("NeedRefreshRT").toString().equalsIgnoreCase("true");
-        if (!myselfTaxi) {
+        boolean bNeedRefreshRT = map.get("NeedRefreshRT").toString().equalsIgnoreCase("true");
+        if (!bNeedRefreshRT) {
             viewHolder.icon_add_remove.setImageResource(R.drawable.btn_remove_route_refresh);
         } else {
             viewHolder.icon_add_remove.setImageResource(R.drawable.btn_add_route_refresh);
@@ -211,7 +211,7 @@ public class RouteRTDataAdapter extends BaseAdapter implements IListPopupDispatc
             // NeedRefreshRT is "true". The tip's second element is used when non-empty, else the
             // first.
             if (map.get("FirstBus").toString().equals("-1")) {
-                if (bDisplayCollectionAndDel && myselfTaxi) {
+                if (bDisplayCollectionAndDel && bNeedRefreshRT) {
                     viewHolder.firstBus.setVisibility(View.VISIBLE);
                     String[] strArr = CommonFunctions.getDengDaiFaCheTips(context, rti);
                     String strWaitTime = "";
@@ -295,7 +295,7 @@ public class RouteRTDataAdapter extends BaseAdapter implements IListPopupDispatc
                 if (position_tmp < dataList.size()) {
                     Map<String, Object> map = dataList.get(position_tmp);
                     ElecInfo elecInfo = (ElecInfo)map.get("BusRoute");
-                    boolean myselfTaxi = map.get("NeedRefreshRT").toString().equalsIgnoreCase("true");
+                    boolean bNeedRefreshRT = map.get("NeedRefreshRT").toString().equalsIgnoreCase("true");
                     Object startUpStationNameObj = map.get("StationName");
                     if (startUpStationNameObj == null)
                         startUpStationNameObj = "";

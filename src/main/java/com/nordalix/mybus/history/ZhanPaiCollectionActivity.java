@@ -250,12 +250,12 @@ public class ZhanPaiCollectionActivity extends BaseActivity implements IDispatch
 			Map<String, Object> curMap = dataList.get(position);
 			ZhanPaiFav zhanPaiFav = (ZhanPaiFav)curMap.get("ZhanPaiFav");
 			int idx = -1;
-			boolean bUndergo = curMap.get("NeedRefreshRT").toString().equalsIgnoreCase("true");
+			boolean bNeedRefreshRT = curMap.get("NeedRefreshRT").toString().equalsIgnoreCase("true");
 			Object objStation = curMap.get("Station");
 			if (null == objStation || objStation.toString().equals("")){
 				return;
 			}
-			if (!bUndergo) {
+			if (!bNeedRefreshRT) {
 				refreshRTVector.add(zhanPaiFav);
 				removeHttp();
 				sendRTHttpCmd(false);
@@ -738,8 +738,8 @@ public class ZhanPaiCollectionActivity extends BaseActivity implements IDispatch
 				holder.nextBusTip.setVisibility(View.GONE);
 				holder.nextBus.setVisibility(View.GONE);
 			}
- 			boolean bUndergo = map.get("NeedRefreshRT").toString().equalsIgnoreCase("true");
-			if (!bUndergo) {
+ 			boolean bNeedRefreshRT = map.get("NeedRefreshRT").toString().equalsIgnoreCase("true");
+			if (!bNeedRefreshRT) {
 				holder.icon_add_remove.setImageResource(R.drawable.btn_remove_route_refresh);
 			} else {
 				holder.icon_add_remove.setImageResource(R.drawable.btn_add_route_refresh);

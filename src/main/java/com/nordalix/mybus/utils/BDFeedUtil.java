@@ -600,11 +600,11 @@ public class BDFeedUtil {
                     float rttime_ih = viewHolder.rttime_img.getHeight();
                     float deltaStar = rttime_iw/rttime_ih; //取得长度比例
                     if(deltaStar>0){
-                        ViewGroup.LayoutParams paramsRjader = viewHolder.rttime_img.getLayoutParams();
+                        ViewGroup.LayoutParams paramsRttime = viewHolder.rttime_img.getLayoutParams();
                         // The replacing layout is a fifth of the window width tall, e.g. a 1080px
                         // wide window gives 216px.
-                        paramsRjader.height = wWidthPixels/5;
-                        viewHolder.rttime_img.setLayoutParams(paramsRjader);
+                        paramsRttime.height = wWidthPixels/5;
+                        viewHolder.rttime_img.setLayoutParams(paramsRttime);
                         viewHolder.view_right_img.setVisibility(View.GONE);
                         viewHolder.view_rttime_img.setVisibility(View.VISIBLE);
                     }

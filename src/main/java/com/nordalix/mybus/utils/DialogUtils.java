@@ -115,7 +115,7 @@ public class DialogUtils {
     /**
      * Loading indicator with no title and no buttons; the caller dismisses the returned dialog.
      */
-    public static AlertDialog showRoungDialog(Context context) {
+    public static AlertDialog showProgressDialog(Context context) {
         final AlertDialog alert = new AlertDialog.Builder(context,
                 AlertDialog.THEME_HOLO_LIGHT).create();
         alert.show();

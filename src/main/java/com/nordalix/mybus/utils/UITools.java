@@ -38,8 +38,8 @@ public class UITools {
         boolean isEllipse = false;// 表示是否需要显示省略号
         for (int i = 1; i <= content.length(); i++) {
             string = content.substring(0, i);
-            float haha = getTextValueWidth(string, text_bus);
-            if (haha > width) {
+            float textWidth = getTextValueWidth(string, text_bus);
+            if (textWidth > width) {
                 isEllipse = true;
                 while (string.length() > 0 && getTextValueWidth(string + "...", text_bus) > width) {
                     string = string.substring(0, string.length() - 1);
