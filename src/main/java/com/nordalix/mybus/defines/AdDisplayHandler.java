@@ -225,9 +225,8 @@ public class AdDisplayHandler
 		
 		String imgurl = newsItem.getImgurl() == null ? "" : newsItem.getImgurl();
 		String title = newsItem.getTitle() == null ? "" : newsItem.getTitle();
-		String dayTime = newsItem.getImgtype() + imgurl + title;
 		
-		return dayTime;
+		return newsItem.getImgtype() + imgurl + title;
 	}
 	
 	public void	stopAdAnimation()

@@ -59,8 +59,7 @@ public class BusLineVer2 {
 			e.printStackTrace();
 		}
 
-		byte[] content = bos.toByteArray();
-		return content;
+		return bos.toByteArray();
 
 	}
 

@@ -57,8 +57,7 @@ public class BusProposalResult {
 			e.printStackTrace();
 		}
 
-		byte[] content = bos.toByteArray();
-		return content;
+		return bos.toByteArray();
 
 	}
 

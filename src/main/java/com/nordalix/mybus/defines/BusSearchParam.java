@@ -52,8 +52,7 @@ public class BusSearchParam implements ISendContent {
 			e.printStackTrace();
 		}
 
-		byte[] content = bos.toByteArray();
-		return content;
+		return bos.toByteArray();
 
 	}
 

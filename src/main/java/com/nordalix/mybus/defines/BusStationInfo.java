@@ -53,8 +53,7 @@ public class BusStationInfo {
 			e.printStackTrace();
 		}
 
-		byte[] content = bos.toByteArray();
-		return content;
+		return bos.toByteArray();
 
 	}
 

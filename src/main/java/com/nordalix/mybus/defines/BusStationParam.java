@@ -38,8 +38,7 @@ public class BusStationParam implements ISendContent {
 			e.printStackTrace();
 		}
 
-		byte[] content = bos.toByteArray();
-		return content;
+		return bos.toByteArray();
 	}
 
 	public static BusStationParam deserialize(byte[] bytearray) {

@@ -31,8 +31,7 @@ public class CardInfo implements ISendContent {
 			e.printStackTrace();
 		}
 
-		byte[] content = bos.toByteArray();
-		return content;
+		return bos.toByteArray();
 
 	}
 

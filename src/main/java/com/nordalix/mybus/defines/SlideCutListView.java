@@ -339,8 +339,7 @@ public class SlideCutListView extends ListView {
         // The unit of 1000 gives pixels per second. Positive values mean a rightward motion. A
         // tracker must have been obtained first.
         velocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) velocityTracker.getXVelocity();
-        return velocity;
+        return (int) velocityTracker.getXVelocity();
     }
 
     /**

@@ -322,13 +322,11 @@ public class HistorySelectorActivity extends BaseActivity {
 
 	private String[] getHelpInfo() {
 		String seachPointChange = !bFlag ? "长按列表中的条目可以删除该条目，或使用外部浏览器打开网页" : "长按列表中的条目可以删除该条目，或将其作为参数设置到输入框中";
-		String[] help = new String[] { seachPointChange };
-		return help;
+		return new String[] { seachPointChange };
 	}
 
 	private int[] getHelpIcon() {
-		int[] id = new int[] { R.drawable.icon_class_hospital, };
-		return id;
+		return new int[] { R.drawable.icon_class_hospital, };
 	}
 
 	private boolean bFlag = true;

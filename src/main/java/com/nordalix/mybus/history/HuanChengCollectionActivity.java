@@ -342,8 +342,7 @@ public class HuanChengCollectionActivity extends BaseActivity implements
 	}
 
 	private int[] getHelpIcon() {
-		final int[] res = new int[] { R.drawable.icon_class_hospital };
-		return res;
+		return new int[] { R.drawable.icon_class_hospital };
 	}
 
 	@Override

@@ -1010,13 +1010,11 @@ public class ZhanPaiCollectionActivity extends BaseActivity implements IDispatch
 	
 	public static String getRouteNumberFrmZhanPaiFavVector(int selectedPos) {
 		ZhanPaiFav zhanPaiFav = zhanpaiFavVector.elementAt(selectedPos);
-		String rname = getRouteNumberFrmZhanPaiFav(zhanPaiFav);
-		return rname;
+		return getRouteNumberFrmZhanPaiFav(zhanPaiFav);
 	}
 	
 	public static String getRouteNumberFrmZhanPaiFav(ZhanPaiFav zhanPaiFav) {
-		String rname = zhanPaiFav.getRouteNumber();
-		return rname;
+		return zhanPaiFav.getRouteNumber();
 	}
 	
 	/**

@@ -63,8 +63,7 @@ public class BusRTimeTipFragment extends Fragment {
     }
 
     public static BusRTimeTipFragment newInstance() {
-        BusRTimeTipFragment busRealInfoAndTipFragment = new BusRTimeTipFragment();
-        return busRealInfoAndTipFragment;
+        return new BusRTimeTipFragment();
     }
 
     @Override

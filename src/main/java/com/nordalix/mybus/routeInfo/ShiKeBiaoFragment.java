@@ -24,9 +24,8 @@ public class ShiKeBiaoFragment extends Fragment {
     private LocalActivityManager localActivityManager;
     public ShiKeBiaoFragment(){}
     public static ShiKeBiaoFragment newInstance() {
-        ShiKeBiaoFragment fragment = new ShiKeBiaoFragment();
 
-        return fragment;
+        return new ShiKeBiaoFragment();
     }
 
 
@@ -65,9 +64,8 @@ public class ShiKeBiaoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_shikebiao, container, false);
 
-        return v;
+        return inflater.inflate(R.layout.fragment_shikebiao, container, false);
     }
 
     @Override

@@ -720,8 +720,7 @@ public class DateTimeUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(calendar.MONTH, -1);
-        String str = sdf.format(calendar.getTime());
-        return str;
+        return sdf.format(calendar.getTime());
     }
 
     /**
@@ -735,8 +734,7 @@ public class DateTimeUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(calendar.MONTH, 1);
-        String str = sdf.format(calendar.getTime());
-        return str;
+        return sdf.format(calendar.getTime());
     }
 
     /**
@@ -750,8 +748,7 @@ public class DateTimeUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(calendar.DATE, dayNum);
-        String str = sdf.format(calendar.getTime());
-        return str;
+        return sdf.format(calendar.getTime());
     }
 
     //获取指定日期的时间戳

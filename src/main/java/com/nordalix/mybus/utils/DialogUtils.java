@@ -947,8 +947,7 @@ public class DialogUtils {
         randomCode = sb.toString();
         if (StringUtils.isNotEmpty(randomCode)) {
             Bitmap bitmap = RandomCodeUtil.getInstance().createBitmap(randomCode);
-            Drawable drawable = new BitmapDrawable(bitmap);
-            return drawable;
+            return new BitmapDrawable(bitmap);
         }
         return null;
     }

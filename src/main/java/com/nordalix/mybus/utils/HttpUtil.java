@@ -165,8 +165,7 @@ public class HttpUtil {
 			HttpResponse httpResp = httpClient.execute(httpPost);
 			
 			if (httpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-				String strResult = EntityUtils.toString(httpResp.getEntity());
-				return strResult;
+				return EntityUtils.toString(httpResp.getEntity());
 			}
 			else {
 				// Failures come back as strings, not exceptions, so callers tell them from a body

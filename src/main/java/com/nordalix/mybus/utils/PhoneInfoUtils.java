@@ -77,8 +77,7 @@ public class PhoneInfoUtils {
      */
     public static String getSystemLanguage() {
         Locale defLocale = Locale.getDefault();
-        String systemLanguage = defLocale.getLanguage();
-        return systemLanguage;
+        return defLocale.getLanguage();
     }
 
     /**
@@ -87,8 +86,7 @@ public class PhoneInfoUtils {
      * @return Locale[]
      */
     public static Locale[] getSystemLanguageList() {
-        Locale[] systemLanguageList = Locale.getAvailableLocales();
-        return systemLanguageList;
+        return Locale.getAvailableLocales();
     }
 
     /**

@@ -37,8 +37,7 @@ public class SharedPreferencesHelp {
 
 	public static boolean getIsFirstMy() {
 		SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("firstMy", Context.MODE_PRIVATE);
-		boolean isFirstPraise = sp.getBoolean("isFirst", true);
-		return isFirstPraise;
+		return sp.getBoolean("isFirst", true);
 	}
 
 }

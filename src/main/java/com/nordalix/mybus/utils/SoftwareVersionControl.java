@@ -962,8 +962,7 @@ public class SoftwareVersionControl {
     }
 
     private static CityInitParamList parseCityInitParam(String json) {
-        CityInitParamList entityList = CommonFunctions.parseJson("{\"cityinitparam\":" + json + "}", CityInitParamList.class);
-        return entityList;
+        return CommonFunctions.parseJson("{\"cityinitparam\":" + json + "}", CityInitParamList.class);
     }
 
     public static boolean initCityParamListByLocalOrAsset(Context context) {

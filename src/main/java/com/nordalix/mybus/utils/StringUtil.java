@@ -86,8 +86,7 @@ public class StringUtil {
    public static String getDate() {
        // Uses the device's default time zone.
        SimpleDateFormat df1 = new SimpleDateFormat("yyyyMMddHHmmss");
-       String dateString = df1.format(new Date(System.currentTimeMillis()));
-       return dateString;
+       return df1.format(new Date(System.currentTimeMillis()));
    }
 
 }
