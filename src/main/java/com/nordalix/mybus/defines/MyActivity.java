@@ -24,7 +24,7 @@ public class MyActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Only on API 29, and only with a saved bundle, the bundle's class loader is set to the
         // one that loaded anet.channel.Config before anything reads it.
-        if(Build.VERSION.SDK_INT == 29 && savedInstanceState != null) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && savedInstanceState != null) {
             savedInstanceState.setClassLoader(Config.class.getClassLoader());
             Log.d("InitAd", this.getLocalClassName() + " getClassLoader()");
         }

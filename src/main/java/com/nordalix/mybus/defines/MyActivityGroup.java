@@ -24,7 +24,7 @@ public class MyActivityGroup extends ActivityGroup {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Only on API 29, with a saved bundle, the class loader that loaded anet.channel.Config is
         // set on the bundle first.
-        if(Build.VERSION.SDK_INT == 29 && savedInstanceState != null) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && savedInstanceState != null) {
             savedInstanceState.setClassLoader(Config.class.getClassLoader());
             Log.d("InitAd", this.getLocalClassName() + " getClassLoader()");
         }

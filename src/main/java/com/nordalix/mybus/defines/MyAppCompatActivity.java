@@ -25,7 +25,7 @@ public class MyAppCompatActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Only on API 29 with a saved bundle, the bundle gets the class loader that loaded
         // anet.channel.Config.
-        if(Build.VERSION.SDK_INT == 29 && savedInstanceState != null) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && savedInstanceState != null) {
             savedInstanceState.setClassLoader(Config.class.getClassLoader());
             Log.d("InitAd", this.getLocalClassName() + " getClassLoader()");
         }

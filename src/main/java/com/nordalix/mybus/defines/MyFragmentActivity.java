@@ -26,7 +26,7 @@ public class MyFragmentActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // On API 29 only, the bundle's class loader is swapped before anything below reads a value
         // from it.
-        if (Build.VERSION.SDK_INT == 29) {   //android 10
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {   //android 10
             if (savedInstanceState != null) {
                 savedInstanceState.setClassLoader(Config.class.getClassLoader());  //强制修改类加载器
                 Log.d("InitAd", this.getLocalClassName() + " getClassLoader()");

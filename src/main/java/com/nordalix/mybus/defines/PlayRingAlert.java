@@ -166,7 +166,7 @@ public class PlayRingAlert
 	{
 		RTimeActivity.vibrator = (Vibrator) context
 				.getSystemService(android.content.Context.VIBRATOR_SERVICE);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			AudioAttributes audioAttributes = new AudioAttributes.Builder()
 					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

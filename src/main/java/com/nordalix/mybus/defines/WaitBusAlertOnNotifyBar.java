@@ -115,7 +115,7 @@ public class WaitBusAlertOnNotifyBar implements IDispatcher
 		rv = new RemoteViews(this.context.getPackageName(),R.layout.businfo_notifybar);
 		try
 		{
-			if(android.os.Build.VERSION.SDK_INT <= 9)
+			if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD)
 			{
 				//小于2.3系统做的处理，适配通知删除按钮
 				rv.setViewVisibility(R.id.iv_remove, View.GONE);
@@ -169,7 +169,7 @@ public class WaitBusAlertOnNotifyBar implements IDispatcher
 	{
 		rv = new RemoteViews(this.context.getPackageName(),R.layout.businfo_routes_notifybar);
 		try {
-		    if (android.os.Build.VERSION.SDK_INT <= 9)
+		    if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD)
 		    {
 			    //小于2.3系统做的处理，适配通知删除按钮
 				rv.setViewVisibility(R.id.iv_remove, View.GONE);
@@ -194,7 +194,7 @@ public class WaitBusAlertOnNotifyBar implements IDispatcher
 	{
 		rv = new RemoteViews(this.context.getPackageName(),R.layout.xiache_notification_bar);
 		try {
-		    if (android.os.Build.VERSION.SDK_INT <= 9)
+		    if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD)
 		    {
 			    //小于2.3系统做的处理，适配通知删除按钮
 				rv.setViewVisibility(R.id.iv_remove, View.GONE);

@@ -72,7 +72,7 @@ public class ApplicationInitUtil {
 	 */
 	public static boolean isAppMainProcess(Context context) {
 		String processName = null;
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			processName = Application.getProcessName();
 		} else {
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -15,7 +15,7 @@ public class SPUtil {
 
 	//1、String
 	public static void setSpStr(String key, String value) {
-		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, 0);
+		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(key, value);
 		editor.apply();
@@ -23,7 +23,7 @@ public class SPUtil {
 
 	//2、Boolean
 	public static void setSpBool(String key, Boolean value){
-		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, 0);
+		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(key, value);
 		editor.apply();
@@ -31,7 +31,7 @@ public class SPUtil {
 
 	//3、Integer
 	public static void setSpInt(String key ,Integer value){
-		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, 0);
+		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(key, value);
 		editor.apply();
@@ -39,7 +39,7 @@ public class SPUtil {
 
 	//4、Long
 	public static void setSpLong(String key ,Long value){
-		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, 0);
+		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong(key, value);
 		editor.apply();
@@ -63,37 +63,37 @@ public class SPUtil {
 
 	//1、String
 	public static String getSpStr(String key, String  defValue){
-		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, 0);
+		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 		return pref.getString(key,defValue);
 	}
 
 	//2、Boolean
 	public static boolean getSpBool(String key, Boolean defValue){
-		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, 0);
+		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 		return pref.getBoolean(key,defValue);
 	}
 
 	//3、Integer
 	public static Integer getSpInt(String key,Integer defValue){
-		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, 0);
+		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 		return pref.getInt(key,defValue);
 	}
 
 	//4、Long
 	public static Long getSpLong(String key,Long defValue){
-		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, 0);
+		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 		return pref.getLong(key,defValue);
 	}
 
 	//5、Float
 	public static float getSpFloat(String key,float defValue) {
-		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, 0);
+		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 		return  pref.getFloat(key,defValue);
 	}
 
 	//6、StringSet
 	public static Set<String> getSpSet(String key, Set<String> defValue) {
-		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, 0);
+		pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 		return pref.getStringSet(key,defValue);
 	}
 
@@ -104,7 +104,7 @@ public class SPUtil {
 	 */
 	public static boolean remove(String key){
 		try {
-			pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, 0);
+			pref = MyApplication.getInstance().getApplicationContext().getSharedPreferences(XMLNAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit =  pref.edit();
 			edit.remove(key);
 			edit.commit();

@@ -16,7 +16,7 @@ import java.lang.reflect.Proxy;
 public class SafeToastService {
 
     public static Object getSystemService(String name, final Object service) {
-        if (!Context.WINDOW_SERVICE.equals(name) || Build.VERSION.SDK_INT != 25 || !(service instanceof WindowManager)) {
+        if (!Context.WINDOW_SERVICE.equals(name) || Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1 || !(service instanceof WindowManager)) {
             return service;
         }
         return Proxy.newProxyInstance(WindowManager.class.getClassLoader(), new Class[]{WindowManager.class}, new InvocationHandler() {

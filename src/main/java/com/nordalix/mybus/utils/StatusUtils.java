@@ -30,7 +30,7 @@ public class StatusUtils {
         // still returns 0. Exceptions are swallowed and leave the last value set.
         int result = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (MIUISetStatusBarLightMode(activity, enable )) {
                     result = MIUI;
                 }else if(FLYMESetStatusBarLightMode(activity.getWindow(),enable)){
@@ -144,7 +144,7 @@ public class StatusUtils {
      */
     public static void setTranslucentStatus(Activity activity,boolean on) {
         // FLAG_TRANSLUCENT_STATUS needs API 19; below that this does nothing.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window win = activity.getWindow();

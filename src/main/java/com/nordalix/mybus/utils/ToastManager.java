@@ -165,7 +165,7 @@ public class ToastManager {
 
     //在 API 25 上通过反射替换 View 的 Context
     private static void setContextCompat(@NonNull View view, @NonNull Context context) {
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             try {
                 Field declaredField = View.class.getDeclaredField("mContext");
                 declaredField.setAccessible(true);

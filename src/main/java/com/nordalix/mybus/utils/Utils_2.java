@@ -826,18 +826,18 @@ public class Utils_2 {
 	}
 
 	public static boolean checkStoragePermission(Activity activity, String tips) {
-		if (Build.VERSION.SDK_INT >= 33 || checkStoragePermissionNoTips(activity)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || checkStoragePermissionNoTips(activity)) {
 			return true;
 		}
 		return requestPermissionDialog(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, tips, null);
 	}
 
 	public static boolean checkStoragePermissionNoTips(Activity activity) {
-		return Build.VERSION.SDK_INT >= 33 || checkPermissionGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || checkPermissionGranted(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	public static boolean checkTakePhotoPermissions(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return requestPermission(activity, new String[]{Manifest.permission.CAMERA}, 102);
 		}
 		return requestPermission(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);

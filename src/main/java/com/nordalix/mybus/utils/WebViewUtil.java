@@ -11,7 +11,7 @@ import android.webkit.WebView;
 public class WebViewUtil {
 
     public static void handleWebViewDir(Context context) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         String processName = Application.getProcessName();
