@@ -223,13 +223,13 @@ public class BDFeedUtil {
                     // Same signing rule as getRequeInfo: timestamp, then the fixed string, then
                     // the JSON of mData. mData must be complete before this line.
                     m.setSignature(MD5Util.md5( m.getTimestamp() + "YOUR_BAIDU_CPU_APP_SECRET" + dataJson));
-                    String j = JsonHTTPUtils.Post("https://cpu-openapi.baidu.com/api/v2/data/list", new Gson().toJson(m));
+                    String resultJson = JsonHTTPUtils.Post("https://cpu-openapi.baidu.com/api/v2/data/list", new Gson().toJson(m));
                     //关闭等待框
                     myHandler.sendEmptyMessage(4);
                     // Cleared as soon as the post returns, before the response is parsed. loadMore
                     // can therefore queue the next page even when this response carries no items.
                     ifIsReadingAd = false;
-                    BDResponseEntity baiDuEntity = CommonFunctions.parseJson(j, BDResponseEntity.class);
+                    BDResponseEntity baiDuEntity = CommonFunctions.parseJson(resultJson, BDResponseEntity.class);
                     // Items are appended only when the base response code is exactly "200". Any
                     // other code, or a body that parses to null, leaves the list unchanged.
                     if(baiDuEntity!=null&&baiDuEntity.getBaseResponse().getCode().equals("200")){

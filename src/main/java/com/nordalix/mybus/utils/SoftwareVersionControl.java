@@ -914,9 +914,9 @@ public class SoftwareVersionControl {
                 filterOK = false;
 
             if (filterOK) {
-                JsonEntityList i = new Gson().fromJson("{list:" + jsonFromIpUrl + "}", JsonEntityList.class);
+                JsonEntityList jsonEntityList = new Gson().fromJson("{list:" + jsonFromIpUrl + "}", JsonEntityList.class);
 
-                if (i != null && (i == null || i.getList() != null) && (i == null || i.getList() == null || i.getList().size() != 0))
+                if (jsonEntityList != null && (jsonEntityList == null || jsonEntityList.getList() != null) && (jsonEntityList == null || jsonEntityList.getList() == null || jsonEntityList.getList().size() != 0))
                     filterOK = true;
                 else
                     filterOK = false;
@@ -1696,34 +1696,34 @@ public class SoftwareVersionControl {
                 zhangyuSDKNeedInit = "0";
 
                 Gson gson_new = new Gson();
-                FindConfig i = gson_new.fromJson("{\"find_config\":" + allSDKInitMode + "}", FindConfig.class);   //加前后缀
+                FindConfig findConfig = gson_new.fromJson("{\"find_config\":" + allSDKInitMode + "}", FindConfig.class);   //加前后缀
 
-                if (i != null) {
-                    for (int j = 0; j < i.getFind_config().size(); j++) {
-                        JsonConfigurationEntity list = i.getFind_config().get(j);
-                        String json_list1 = gson_new.toJson(list); //一项json串
-                        if (Utils_2.checkCityVerChannelAndPhonebrand(json_list1, false) && list.getName() != null) {
-                            if (list.getName().equals("mygo"))
+                if (findConfig != null) {
+                    for (int j = 0; j < findConfig.getFind_config().size(); j++) {
+                        JsonConfigurationEntity entity = findConfig.getFind_config().get(j);
+                        String json_list1 = gson_new.toJson(entity); //一项json串
+                        if (Utils_2.checkCityVerChannelAndPhonebrand(json_list1, false) && entity.getName() != null) {
+                            if (entity.getName().equals("mygo"))
                                 mygoSDKNeedInit = "1";
-                            else if (list.getName().equals("csj"))
+                            else if (entity.getName().equals("csj"))
                                 csjSDKNeedInit = "1";
-                            else if (list.getName().equals("gdt"))
+                            else if (entity.getName().equals("gdt"))
                                 gdtSDKNeedInit = "1";
-                            else if (list.getName().equals("baidu"))
+                            else if (entity.getName().equals("baidu"))
                                 baiduSDKNeedInit = "1";
-                            else if (list.getName().equals("ks"))
+                            else if (entity.getName().equals("ks"))
                                 ksSDKNeedInit = "1";
-                            else if (list.getName().equals("huawei"))
+                            else if (entity.getName().equals("huawei"))
                                 huaweiSDKNeedInit = "1";
-                            else if (list.getName().equals("jd"))
+                            else if (entity.getName().equals("jd"))
                                 jdSDKNeedInit = "1";
-                            else if (list.getName().equals("gromore"))
+                            else if (entity.getName().equals("gromore"))
                                 gromoreSDKNeedInit = "1";
-                            else if (list.getName().equals("baihe"))
+                            else if (entity.getName().equals("baihe"))
                                 baiheSDKNeedInit = "1";
-                            else if (list.getName().equals("adscope"))
+                            else if (entity.getName().equals("adscope"))
                                 adscopeSDKNeedInit = "1";
-                            else if (list.getName().equals("zhangyu"))
+                            else if (entity.getName().equals("zhangyu"))
                                 zhangyuSDKNeedInit = "1";
                         }
                     }
