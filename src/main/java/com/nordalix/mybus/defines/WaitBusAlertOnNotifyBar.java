@@ -706,7 +706,7 @@ public class WaitBusAlertOnNotifyBar implements IDispatcher
     {
     	BusLineDirectionVector vector = RTimeActivity.getBusLineQueryParamVector(blqp.getRouteNumber(), blqp.getUpperOrDown(), false);
     	vector.setStationName(blqp.getStationName());
-    	rtzpHttpProcessor = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, 145, vector, this);
+    	rtzpHttpProcessor = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, CommonDefs.HttpCmdType_RoutesRTimeSearch, vector, this);
     }
 	
 	private void initBusNumberSearchCmd(String busNumber)
@@ -715,7 +715,7 @@ public class WaitBusAlertOnNotifyBar implements IDispatcher
 		param.CityName = CommonFunctions.CityName;
 		param.BusNumber = busNumber;
 		param.IsFirstSearch = false;
-		rtzpHttpProcessor = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, 152, param, this);
+		rtzpHttpProcessor = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, CommonDefs.HttpCmdType_BusNumber_RouteRTimeInfoSearch, param, this);
 	}
 	
 	private void initRoutesRTimeSearchCmd()
@@ -725,7 +725,7 @@ public class WaitBusAlertOnNotifyBar implements IDispatcher
 		vector = CommonFunctions.getBusLineDirectionVector(routeInfoVector, stationName, true);
 		// With no route directions, rtzpHttpProcessor stays null and no request is ever made.
 		if (vector.getBLDVector().size() > 0)
-			rtzpHttpProcessor = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, 145, vector, this);
+			rtzpHttpProcessor = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, CommonDefs.HttpCmdType_RoutesRTimeSearch, vector, this);
     }
 	
 	private int count = 0;

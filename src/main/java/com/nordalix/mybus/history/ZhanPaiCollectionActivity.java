@@ -338,7 +338,7 @@ public class ZhanPaiCollectionActivity extends BaseActivity implements IDispatch
 		}
 		// An empty polling list sends nothing.
 		if (bldVector.getBLDVector().size() > 0) {
-			baseHp = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, 145, bldVector, this);
+			baseHp = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, CommonDefs.HttpCmdType_RoutesRTimeSearch, bldVector, this);
 			removeHttp();
 			if (sendDelayed) {
 				sendCmdDelayed(CommonFunctions.RefreshRTInterval);
@@ -466,13 +466,13 @@ public class ZhanPaiCollectionActivity extends BaseActivity implements IDispatch
 		public void run() {
 			try {
 				// Type 50 carries a full FavVector and replaces all three static lists.
-				if (cmdType == 50) {
+				if (cmdType == CommonDefs.HttpCmdType_Fav_Get) {
 					if (paramArray == null || paramArray.length == 0 ) return;
 					FavVector favVector = FavVector.deserialize(paramArray);
 					initZhanPaiAndLineAndTranList(favVector);
 					dataList = getZhanPaiFavData();
 					myDataAdapter.notifyDataSetChanged();
-				} else if (cmdType == 145) {
+				} else if (cmdType == CommonDefs.HttpCmdType_RoutesRTimeSearch) {
 					boolean bExit = false;
 					String exiredTips = "";
 					if (paramArray != null && paramArray.length != 0) {

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.defines.BaseActivity;
+import com.nordalix.mybus.defines.CommonDefs;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.FirstLastClass;
 import com.nordalix.mybus.defines.GeneralParam;
@@ -318,7 +319,7 @@ public class RouteInfoFragment extends Fragment {
         generalParam.setStr1(String.valueOf(routeId));
         generalParam.setStr2(upperOrDown);
         Observable.create((ObservableOnSubscribe<GeneralParam>) emitter -> {
-            HttpProcessor httpProcessor = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, 205, generalParam, new IDispatcher() {
+            HttpProcessor httpProcessor = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, CommonDefs.HttpCmdType_Ticket_Price, generalParam, new IDispatcher() {
                 @Override
                 public void dispatch(int result, byte[] data, Object param) {
                     // An empty reply counts as failure. onError does nothing, so the remark-only
