@@ -18,7 +18,7 @@ public class BaseActivityOfficialCar extends BaseActivity {
 
     protected static AsyncHttpClient httpClient;
 
-    protected Map<String, Object> c;
+    protected Map<String, Object> cmdParams;
     protected Map<String, Object> params;
     protected Map<String, Object> requestParams;
 
@@ -33,10 +33,10 @@ public class BaseActivityOfficialCar extends BaseActivity {
     }
 
     /**
-     * 新的请求参数 c
+     * 新的请求参数 cmdParams
      */
-    protected void a() {
-        c = new HashMap<String, Object>();
+    protected void initCmdParams() {
+        cmdParams = new HashMap<String, Object>();
     }
 
     protected void initParams() {

@@ -71,24 +71,24 @@ public class OfficialCarAddInvoiceActivity extends BaseActivityOfficialCar imple
 		// Dismisses any dialog still open from an earlier tap before a new one is shown.
 		closeWaitingDialog();
 		displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
-		a();
-		c.put("cmd", CommonFunctionForOfficialCar.ADDINVOICE);
-		c.put("cityCode", CommonFunctions.CityCode);
-		c.put("phone", HttpProcessor.userPhone);
+		initCmdParams();
+		cmdParams.put("cmd", CommonFunctionForOfficialCar.ADDINVOICE);
+		cmdParams.put("cityCode", CommonFunctions.CityCode);
+		cmdParams.put("phone", HttpProcessor.userPhone);
 		// 1 marks this as the company form. The personal form sends 0 with only five fields.
-		c.put("personal", 1);
-		c.put("companyName", companyname);
-		c.put("contactName", contactname);
-		c.put("contactPhone", contactphone);
-		c.put("contactAddress", contactaddress);
-		c.put("contactEmail", contactemail);
-		c.put("iName", iname);
-		c.put("iTaxnum", itaxnum);
-		c.put("iAddress", iaddress);
-		c.put("iPhone", iphone);
-		c.put("iBank", ibank);
-		c.put("iBankAccount", iaccountbank);
-		post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler(){
+		cmdParams.put("personal", 1);
+		cmdParams.put("companyName", companyname);
+		cmdParams.put("contactName", contactname);
+		cmdParams.put("contactPhone", contactphone);
+		cmdParams.put("contactAddress", contactaddress);
+		cmdParams.put("contactEmail", contactemail);
+		cmdParams.put("iName", iname);
+		cmdParams.put("iTaxnum", itaxnum);
+		cmdParams.put("iAddress", iaddress);
+		cmdParams.put("iPhone", iphone);
+		cmdParams.put("iBank", ibank);
+		cmdParams.put("iBankAccount", iaccountbank);
+		post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler(){
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -119,25 +119,25 @@ public class OfficialCarAddInvoiceActivity extends BaseActivityOfficialCar imple
 	public void editInvoic(){
 		closeWaitingDialog();
 		displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
-		a();
-		c.put("cmd", CommonFunctionForOfficialCar.EDITINVOICE);
+		initCmdParams();
+		cmdParams.put("cmd", CommonFunctionForOfficialCar.EDITINVOICE);
 		// The edit is keyed by the cid of the entity held statically in
 		// CommonFunctionForOfficialCar, so that entity must be set before opening this screen with
 		// a non-zero type. cityCode and phone are not sent on edit.
-		c.put("cid", CommonFunctionForOfficialCar.invoiceEntity_officialCar.getCid());
-		c.put("personal", 1);
-		c.put("companyName", companyname);
-		c.put("contactName", contactname);
-		c.put("contactPhone", contactphone);
-		c.put("contactAddress", contactaddress);
-		c.put("contactEmail", contactemail);
-		c.put("iName", iname);
-		c.put("iTaxnum", itaxnum);
-		c.put("iAddress", iaddress);
-		c.put("iPhone", iphone);
-		c.put("iBank", ibank);
-		c.put("iBankAccount", iaccountbank);
-		post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler(){
+		cmdParams.put("cid", CommonFunctionForOfficialCar.invoiceEntity_officialCar.getCid());
+		cmdParams.put("personal", 1);
+		cmdParams.put("companyName", companyname);
+		cmdParams.put("contactName", contactname);
+		cmdParams.put("contactPhone", contactphone);
+		cmdParams.put("contactAddress", contactaddress);
+		cmdParams.put("contactEmail", contactemail);
+		cmdParams.put("iName", iname);
+		cmdParams.put("iTaxnum", itaxnum);
+		cmdParams.put("iAddress", iaddress);
+		cmdParams.put("iPhone", iphone);
+		cmdParams.put("iBank", ibank);
+		cmdParams.put("iBankAccount", iaccountbank);
+		post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

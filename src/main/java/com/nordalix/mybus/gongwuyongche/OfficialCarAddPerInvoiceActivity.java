@@ -53,18 +53,18 @@ public class OfficialCarAddPerInvoiceActivity extends BaseActivityOfficialCar im
 		// Dismisses a dialog left from an earlier tap before a new one is opened.
 		closeWaitingDialog();
 		displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
-		a();
-		c.put("cmd", CommonFunctionForOfficialCar.ADDINVOICE);
-		c.put("cityCode", CommonFunctions.CityCode);
-		c.put("phone", HttpProcessor.userPhone);
+		initCmdParams();
+		cmdParams.put("cmd", CommonFunctionForOfficialCar.ADDINVOICE);
+		cmdParams.put("cityCode", CommonFunctions.CityCode);
+		cmdParams.put("phone", HttpProcessor.userPhone);
 		// 0 marks a personal header, so no company, tax or bank fields are sent.
-		c.put("personal", 0);
-		c.put("iName", iname);
-		c.put("contactName", contactname);
-		c.put("contactPhone", contactphone);
-		c.put("contactAddress", contactaddress);
-		c.put("contactEmail", contactemail);
-		post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler(){
+		cmdParams.put("personal", 0);
+		cmdParams.put("iName", iname);
+		cmdParams.put("contactName", contactname);
+		cmdParams.put("contactPhone", contactphone);
+		cmdParams.put("contactAddress", contactaddress);
+		cmdParams.put("contactEmail", contactemail);
+		post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler(){
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -95,18 +95,18 @@ public class OfficialCarAddPerInvoiceActivity extends BaseActivityOfficialCar im
 	public void editInvoic(){
 		closeWaitingDialog();
 		displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
-		a();
-		c.put("cmd", CommonFunctionForOfficialCar.EDITINVOICE);
+		initCmdParams();
+		cmdParams.put("cmd", CommonFunctionForOfficialCar.EDITINVOICE);
 		// The edit is keyed by the cid of the static entity in CommonFunctionForOfficialCar, which
 		// must be set before this screen is opened with a non-zero type.
-		c.put("cid", CommonFunctionForOfficialCar.invoiceEntity_officialCar.getCid());
-		c.put("personal", 0);
-		c.put("iName", iname);
-		c.put("contactName", contactname);
-		c.put("contactPhone", contactphone);
-		c.put("contactAddress", contactaddress);
-		c.put("contactEmail", contactemail);
-		post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler(){
+		cmdParams.put("cid", CommonFunctionForOfficialCar.invoiceEntity_officialCar.getCid());
+		cmdParams.put("personal", 0);
+		cmdParams.put("iName", iname);
+		cmdParams.put("contactName", contactname);
+		cmdParams.put("contactPhone", contactphone);
+		cmdParams.put("contactAddress", contactaddress);
+		cmdParams.put("contactEmail", contactemail);
+		post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

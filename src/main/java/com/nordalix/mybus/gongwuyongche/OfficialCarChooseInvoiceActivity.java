@@ -328,12 +328,12 @@ public class OfficialCarChooseInvoiceActivity extends BaseActivityOfficialCar im
 		closeWaitingDialog();
 		displayWaitingDialog(true,
 				getResources().getString(R.string.is_reading_data));
-		a();
-		c.put("cmd", CommonFunctionForOfficialCar.GETINVOICE);
-		c.put("cityCode", CommonFunctions.CityCode);
-		c.put("phone", HttpProcessor.userPhone);
-		c.put("personal", personal);
-		post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler() {
+		initCmdParams();
+		cmdParams.put("cmd", CommonFunctionForOfficialCar.GETINVOICE);
+		cmdParams.put("cityCode", CommonFunctions.CityCode);
+		cmdParams.put("phone", HttpProcessor.userPhone);
+		cmdParams.put("personal", personal);
+		post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
@@ -374,15 +374,15 @@ public class OfficialCarChooseInvoiceActivity extends BaseActivityOfficialCar im
 		closeWaitingDialog();
 		displayWaitingDialog(true,
 				getResources().getString(R.string.is_reading_data));
-		a();
-		c.put("cmd", CommonFunctionForOfficialCar.SENDINVOICE);
-		c.put("orderIds", orderid);
-		c.put("cid", cid);
+		initCmdParams();
+		cmdParams.put("cmd", CommonFunctionForOfficialCar.SENDINVOICE);
+		cmdParams.put("orderIds", orderid);
+		cmdParams.put("cid", cid);
 		// The personal field carries the kind of the ticked entry, 0 or 1. The invoiceType field
 		// carries the index chosen from typeList: 0 for electronic, 1 for paper.
-		c.put("personal", invoiceType);
-		c.put("invoiceType", invoiceKind);
-		post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler() {
+		cmdParams.put("personal", invoiceType);
+		cmdParams.put("invoiceType", invoiceKind);
+		post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,

@@ -45,10 +45,10 @@ public class OfficialCarMainActivity extends BaseActivityOfficialCar implements 
      * 车型及计费规则, 读到后才显示各模式
      */
     private void getCars() {
-        a();
-        c.put("cmd", CommonFunctionForOfficialCar.GETCARS);
-        c.put("cityCode", CommonFunctions.CityCode);
-        post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler() {
+        initCmdParams();
+        cmdParams.put("cmd", CommonFunctionForOfficialCar.GETCARS);
+        cmdParams.put("cityCode", CommonFunctions.CityCode);
+        post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 CarEntityList_OfficialCar result = parseJson(responseBody, CarEntityList_OfficialCar.class);

@@ -50,14 +50,14 @@ public class OfficialCarMissionCompletedActivity extends BaseActivityOfficialCar
 		}
 		closeWaitingDialog();
 		displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
-		a();
-		c.put("cmd", CommonFunctionForOfficialCar.MISSIONCOMPLETED);
-		c.put("orderId", orderid);
-		c.put("distance", distance);
-		c.put("bridgeFee", bridgeFee);
-		c.put("parkingFee", parkingFee);
-		c.put("serviceFee", serviceFee);
-		post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler() {
+		initCmdParams();
+		cmdParams.put("cmd", CommonFunctionForOfficialCar.MISSIONCOMPLETED);
+		cmdParams.put("orderId", orderid);
+		cmdParams.put("distance", distance);
+		cmdParams.put("bridgeFee", bridgeFee);
+		cmdParams.put("parkingFee", parkingFee);
+		cmdParams.put("serviceFee", serviceFee);
+		post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				closeWaitingDialog();

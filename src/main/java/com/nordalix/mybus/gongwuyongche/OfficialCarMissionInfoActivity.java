@@ -161,11 +161,11 @@ public class OfficialCarMissionInfoActivity extends BaseActivityOfficialCar
         this.closeWaitingDialog();
         this.displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
 
-        a();
-        c.put("cmd", CommonFunctionForOfficialCar.GETORDERINFO);
-        c.put("orderId", orderid);
+        initCmdParams();
+        cmdParams.put("cmd", CommonFunctionForOfficialCar.GETORDERINFO);
+        cmdParams.put("orderId", orderid);
 
-        post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler() {
+        post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler() {
 
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
                 closeWaitingDialog();
@@ -354,15 +354,15 @@ public class OfficialCarMissionInfoActivity extends BaseActivityOfficialCar
         this.closeWaitingDialog();
         this.displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
 
-        a();
-        c.put("cmd", CommonFunctionForOfficialCar.CHANGETYPE);
-        c.put("orderId", orderid);
+        initCmdParams();
+        cmdParams.put("cmd", CommonFunctionForOfficialCar.CHANGETYPE);
+        cmdParams.put("orderId", orderid);
         // This asks the server for the next state, one above the last loaded or advanced one. For
         // example, 1 becomes 2 and 2 becomes 3. State 3 never reaches this call, because onClick
         // routes it to completion instead.
-        c.put("orderState", orderType + 1);
+        cmdParams.put("orderState", orderType + 1);
 
-        post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler() {
+        post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler() {
 
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
                 closeWaitingDialog();
@@ -394,17 +394,17 @@ public class OfficialCarMissionInfoActivity extends BaseActivityOfficialCar
         this.closeWaitingDialog();
         this.displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
 
-        a();
-        c.put("cmd", CommonFunctionForOfficialCar.MISSIONCOMPLETED);
-        c.put("orderId", orderid);
+        initCmdParams();
+        cmdParams.put("cmd", CommonFunctionForOfficialCar.MISSIONCOMPLETED);
+        cmdParams.put("orderId", orderid);
 
         // This direct completion, used only for mode 2, reports distance and all fees as 0.
-        c.put("distance", 0);
-        c.put("bridgeFee", 0);
-        c.put("parkingFee", 0);
-        c.put("serviceFee", 0);
+        cmdParams.put("distance", 0);
+        cmdParams.put("bridgeFee", 0);
+        cmdParams.put("parkingFee", 0);
+        cmdParams.put("serviceFee", 0);
 
-        post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler() {
+        post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler() {
 
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
                 closeWaitingDialog();
@@ -509,15 +509,15 @@ public class OfficialCarMissionInfoActivity extends BaseActivityOfficialCar
         if (MapSearchActivity.myLocation == null) {
             return;
         }
-        a();
-        c.put("cmd", CommonFunctionForOfficialCar.SENDLOCATION);
-        c.put("orderId", orderid);
+        initCmdParams();
+        cmdParams.put("cmd", CommonFunctionForOfficialCar.SENDLOCATION);
+        cmdParams.put("orderId", orderid);
 
-        c.put("lat", MapSearchActivity.myLocation.getLatitude());
-        c.put("lng", MapSearchActivity.myLocation.getLongitude());
+        cmdParams.put("lat", MapSearchActivity.myLocation.getLatitude());
+        cmdParams.put("lng", MapSearchActivity.myLocation.getLongitude());
 
 
-        post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler() {
+        post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler() {
 
             public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
                 GeneralParam_OfficialCar generalParam = parseJson(responseBody, GeneralParam_OfficialCar.class);

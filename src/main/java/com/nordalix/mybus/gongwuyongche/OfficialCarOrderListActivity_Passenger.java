@@ -458,43 +458,43 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 	public void getOrder(){
 		closeWaitingDialog();
 		displayWaitingDialog(true,getResources().getString(R.string.is_reading_data));
-		a();
-		c.put("cmd", CommonFunctionForOfficialCar.GETORDERS);
-		c.put("cityCode", CommonFunctions.CityCode);
-		c.put("phone", HttpProcessor.userPhone);
+		initCmdParams();
+		cmdParams.put("cmd", CommonFunctionForOfficialCar.GETORDERS);
+		cmdParams.put("cityCode", CommonFunctions.CityCode);
+		cmdParams.put("phone", HttpProcessor.userPhone);
 		
 		// type and billingType choose the server filter. Type 1 sends orderState 3, type 2 sends
 		// 0, type 3 sends 4 with payState 0 and billingType, and type 4 sends 4 with payState 1.
 		// Any other type sends neither state nor page.
 		switch (type) {
 		case 1:
-			c.put("orderState", "3");
-			c.put("pageNum", pageNumWorking);
+			cmdParams.put("orderState", "3");
+			cmdParams.put("pageNum", pageNumWorking);
 			break;
 		case 2:
-			c.put("orderState", "0");
-			c.put("pageNum", pageNumReview);
+			cmdParams.put("orderState", "0");
+			cmdParams.put("pageNum", pageNumReview);
 			break;
 		case 3:
-			c.put("orderState", "4");
-			c.put("pageNum", billingType == 0 ? pageNumComplete : pageNumComplete_company);
-			c.put("payState", "0");
-			c.put("billingType",billingType);
+			cmdParams.put("orderState", "4");
+			cmdParams.put("pageNum", billingType == 0 ? pageNumComplete : pageNumComplete_company);
+			cmdParams.put("payState", "0");
+			cmdParams.put("billingType",billingType);
 			break;
 			case 4:
-				c.put("orderState","4");
-				c.put("pageNum", pageNumHasPay);
-				c.put("payState", "1");
+				cmdParams.put("orderState","4");
+				cmdParams.put("pageNum", pageNumHasPay);
+				cmdParams.put("payState", "1");
 				break;
 		default:
 			break;
 		}
 		
 		// pageCount is always pageSize, the same number myHandler compares against.
-		c.put("pageCount", pageSize);
+		cmdParams.put("pageCount", pageSize);
 		final int reqType = type;
 		final int reqBillingType = billingType;
-		post(CommonFunctionForOfficialCar.ADDRESS_URL, c, new AsyncHttpResponseHandler() {
+		post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] bs) {
 				closeWaitingDialog();
@@ -1171,8 +1171,8 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 	public void orderPay(){
 		closeWaitingDialog();
 		displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
-		a();
-		c.put("cmd",CommonFunctionForOfficialCar.ORDERPAY);
+		initCmdParams();
+		cmdParams.put("cmd",CommonFunctionForOfficialCar.ORDERPAY);
 		Iterator<String>it=idSet.iterator();
 		String ordeIdarray = "";
 		while(it.hasNext()){
@@ -1182,10 +1182,10 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 		// this gives "A,B". It needs idSet to hold at least one id, which the btn_pay check makes
 		// sure of. On an empty string the end index would be -1 and substring would throw.
 		ordeIdarray = ordeIdarray.substring(0, ordeIdarray.length()-1);
-		c.put("orderIdList", ordeIdarray);
-		c.put("cityName", CommonFunctions.CityName);
-		c.put("payType", payType);
-		post(CommonFunctionForOfficialCar.ADDRESS_URL,c,new AsyncHttpResponseHandler() {
+		cmdParams.put("orderIdList", ordeIdarray);
+		cmdParams.put("cityName", CommonFunctions.CityName);
+		cmdParams.put("payType", payType);
+		post(CommonFunctionForOfficialCar.ADDRESS_URL,cmdParams,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] bs) {
 				closeWaitingDialog();
@@ -1335,12 +1335,12 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 	public void cancelOrder(){
 		closeWaitingDialog();
 		displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
-		a();
-		c.put("cmd",CommonFunctionForOfficialCar.CANCELORDER);
+		initCmdParams();
+		cmdParams.put("cmd",CommonFunctionForOfficialCar.CANCELORDER);
 		// id is the order stored by the last long press in the review list.
-		c.put("orderId", id);
-		c.put("pageCount", pageSize);
-		post(CommonFunctionForOfficialCar.ADDRESS_URL,c,new AsyncHttpResponseHandler() {
+		cmdParams.put("orderId", id);
+		cmdParams.put("pageCount", pageSize);
+		post(CommonFunctionForOfficialCar.ADDRESS_URL,cmdParams,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] bs) {
 				closeWaitingDialog();

@@ -591,29 +591,29 @@ public class OfficialCarReleaseActivity extends BaseActivityOfficialCar implemen
         // Any open waiting dialog is closed first so only one is shown during the request.
         closeWaitingDialog();
         displayWaitingDialog(true, getResources().getString(R.string.is_reading_data));
-        a();
-        c.put("cmd",CommonFunctionForOfficialCar.RELEASE);
-        c.put("cityCode",CommonFunctions.CityCode);
-        c.put("phone",HttpProcessor.userPhone);
-        c.put("number",peopleNum);
-        c.put("startPoint",startAddress);
-        c.put("startLat",startLat);
-        c.put("startLng",startLng);
-        c.put("endPoint",endAddress);
-        c.put("endLat",endLat);
-        c.put("endLng",endLng);
-        c.put("departureTime",startTime);
-        c.put("modelName",CommonFunctionForOfficialCar.carEntity_officialCar.getModelName());
-        c.put("cModeId",cModeId);
-        c.put("contacts",edt_name.getText().toString().trim());
-        c.put("contactNum",edt_phone.getText().toString().trim());// 联系人电话
-        c.put("remarks",edt_comment.getText().toString().trim());
-        c.put("cause",strCause);//用车事由
+        initCmdParams();
+        cmdParams.put("cmd",CommonFunctionForOfficialCar.RELEASE);
+        cmdParams.put("cityCode",CommonFunctions.CityCode);
+        cmdParams.put("phone",HttpProcessor.userPhone);
+        cmdParams.put("number",peopleNum);
+        cmdParams.put("startPoint",startAddress);
+        cmdParams.put("startLat",startLat);
+        cmdParams.put("startLng",startLng);
+        cmdParams.put("endPoint",endAddress);
+        cmdParams.put("endLat",endLat);
+        cmdParams.put("endLng",endLng);
+        cmdParams.put("departureTime",startTime);
+        cmdParams.put("modelName",CommonFunctionForOfficialCar.carEntity_officialCar.getModelName());
+        cmdParams.put("cModeId",cModeId);
+        cmdParams.put("contacts",edt_name.getText().toString().trim());
+        cmdParams.put("contactNum",edt_phone.getText().toString().trim());// 联系人电话
+        cmdParams.put("remarks",edt_comment.getText().toString().trim());
+        cmdParams.put("cause",strCause);//用车事由
         // modeType comes from the first matching billing type in init(), not from the selected
         // row.
-        c.put("modeType",modeType);//模式类型; 1：短途 2：点对点接送 3：人车并租 4 单车租用   5 代驾服务
-        c.put("billingType",billingType);//计费类型；0：个人 1：团体
-        post(CommonFunctionForOfficialCar.ADDRESS_URL, c,new AsyncHttpResponseHandler() {
+        cmdParams.put("modeType",modeType);//模式类型; 1：短途 2：点对点接送 3：人车并租 4 单车租用   5 代驾服务
+        cmdParams.put("billingType",billingType);//计费类型；0：个人 1：团体
+        post(CommonFunctionForOfficialCar.ADDRESS_URL, cmdParams,new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
