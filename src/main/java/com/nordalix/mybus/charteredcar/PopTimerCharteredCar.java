@@ -99,10 +99,10 @@ public class PopTimerCharteredCar implements View.OnClickListener, PopupWindow.O
         wl_day.setWheelSize(5);
 
         //初始化小时设置
-        String[]  station1= startTime.split(":");
-        String[]  station2 = endTime.split(":");
-        int a = Integer.parseInt(station1[0]);
-        int b = Integer.parseInt(station2[0]);
+        String[]  startTimeParts= startTime.split(":");
+        String[]  endTimeParts = endTime.split(":");
+        int startHour = Integer.parseInt(startTimeParts[0]);
+        int endHour = Integer.parseInt(endTimeParts[0]);
         int defaultHour = 0;
         wl_hour.setWheelAdapter(new ArrayWheelAdapter(this.context));
         wl_hour.setSkin(WheelView.Skin.Holo);
@@ -110,10 +110,10 @@ public class PopTimerCharteredCar implements View.OnClickListener, PopupWindow.O
         String hour = split[1];
         int minute = Integer.parseInt(hour);
         if (minute > 0){
-            wl_hour.setWheelData(initNum(a, b+1 ,1));
+            wl_hour.setWheelData(initNum(startHour, endHour+1 ,1));
         }
         else {
-            wl_hour.setWheelData(initNum(a, b,1 ));
+            wl_hour.setWheelData(initNum(startHour, endHour,1 ));
         }
 
         wl_hour.setWheelSize(5);
@@ -121,12 +121,12 @@ public class PopTimerCharteredCar implements View.OnClickListener, PopupWindow.O
         String nowData =  new SimpleDateFormat("HH").format(new Date());
         int nowHour = Integer.parseInt(nowData);
         try {
-            if (nowHour > a) {
-                if (nowHour < b) {
+            if (nowHour > startHour) {
+                if (nowHour < endHour) {
                     // 默认选中当前小时的下一项
-                    for (; a <= b; a++) {
+                    for (; startHour <= endHour; startHour++) {
                         defaultHour++;
-                        if (nowHour == a) {
+                        if (nowHour == startHour) {
                             break;
                         }
                     }
@@ -164,18 +164,18 @@ public class PopTimerCharteredCar implements View.OnClickListener, PopupWindow.O
         return numL;
     }
 
-    private List<String> initNum(int number, int interval,int min) {
+    private List<String> initNum(int first, int end,int step) {
 
         List<String> numL = new ArrayList<>();
         int i = 0;
-        i = number;
-        while (i < interval) {
+        i = first;
+        while (i < end) {
             if (i < 10) {
                 numL.add("" + i);
             } else {
                 numL.add(i + "");
             }
-            i += min;
+            i += step;
         }
         return numL;
     }
