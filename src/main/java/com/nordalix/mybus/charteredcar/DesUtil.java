@@ -118,8 +118,7 @@ public class DesUtil {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
             byte[] encryptedData = cipher.doFinal(buf);
-            String n = new String(encryptedData);
-            return n;
+            return new String(encryptedData);
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -4855,8 +4855,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 
 	private String getSignType() {
 		// Builds sign_type="RSA" with the value in double quotes.
-		String getSignType = "sign_type=" + "\"RSA\"";
-		return getSignType;
+		return "sign_type=" + "\"RSA\"";
 	}
 
 	@Override

@@ -887,8 +887,7 @@ public class CalendarCustomBusNew extends ViewFlipper implements GestureDetector
 		LinearLayout days = (LinearLayout) currentCalendar.getChildAt(1);
 		LinearLayout line = (LinearLayout) days.getChildAt(row);
 
-		RelativeLayout layout = (RelativeLayout) line.getChildAt(col);
-		return layout;
+		return (RelativeLayout) line.getChildAt(col);
 	}
 
 	/**

@@ -81,8 +81,7 @@ public class CustomBusMapDetailFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_custom_bus_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_custom_bus_detail, container, false);
     }
 
     @Override

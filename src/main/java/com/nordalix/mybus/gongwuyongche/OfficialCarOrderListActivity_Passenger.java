@@ -560,8 +560,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 	public static String getTime(String user) {
 		SimpleDateFormat formatter = new SimpleDateFormat(user);
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**

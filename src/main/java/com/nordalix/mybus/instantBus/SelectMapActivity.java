@@ -404,8 +404,7 @@ public class SelectMapActivity extends BaseActivity  implements AMap.InfoWindowA
         Context baseContext = getBaseContext();
         // Resolved by name against the base context's package; returns 0 when no drawable has that
         // name.
-        int resId = getResources().getIdentifier(pName, "drawable", baseContext.getPackageName());
-        return resId;
+        return getResources().getIdentifier(pName, "drawable", baseContext.getPackageName());
     }
 
     /**

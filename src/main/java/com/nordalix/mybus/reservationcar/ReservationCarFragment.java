@@ -122,8 +122,7 @@ public class ReservationCarFragment extends BaseFragmentForCharteredCar implemen
         RouteSearch.OnRouteSearchListener, IDispatcher, IListPopupDispatcher, IMyMapActivity {
     
     public static ReservationCarFragment newInstance() {
-        ReservationCarFragment fragment = new ReservationCarFragment();
-        return fragment;
+        return new ReservationCarFragment();
     }
 
     private static final int releaseType = 1;
