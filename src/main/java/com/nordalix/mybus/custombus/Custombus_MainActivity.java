@@ -671,10 +671,10 @@ public class Custombus_MainActivity extends BaseActivityCustomBusNew
         vp_record.setAdapter(fragmentPagerAdapter);
         tab_record.setupWithViewPager(vp_record);
         int index = 0;
-        int index22 = getIntent().getIntExtra("gotoTab", 1);
-        if(index22 > 1){
+        int gotoTab = getIntent().getIntExtra("gotoTab", 1);
+        if(gotoTab > 1){
             for(int i=0;i<customItems.size();i++){
-                if(index22 == customItems.get(i).getItemId()){
+                if(gotoTab == customItems.get(i).getItemId()){
                     index = i;
                 }
             }

@@ -214,18 +214,18 @@ public class DriverChooseCarNumActivityCustomBusNew extends
         rl_order = findViewById(R.id.rl_order);
         ll_top_title = findViewById(R.id.ll_top_title);
         lrv_bus = findViewById(R.id.lrv_bus);
-        TextView tv_empty_2 = inc_jishi_empty.findViewById(R.id.tv_empty);
-        TextView tv_empty_22 = inc_baoche_empty.findViewById(R.id.tv_empty);
-        TextView tv_empty_222 = inc_custom_empty.findViewById(R.id.tv_empty);
+        TextView tv_jishi_empty = inc_jishi_empty.findViewById(R.id.tv_empty);
+        TextView tv_baoche_empty = inc_baoche_empty.findViewById(R.id.tv_empty);
+        TextView tv_custom_empty = inc_custom_empty.findViewById(R.id.tv_empty);
         tv_empty = inc_empty.findViewById(R.id.tv_empty);
         tv_dingzhi_bus = findViewById(R.id.tv_dingzhi_bus);
         tv_jishi_bus = findViewById(R.id.tv_jishi_bus);
         if (!"".equals(CommomFunctionsForCustombus.immediateName)) {
             tv_jishi_bus.setText(CommomFunctionsForCustombus.immediateName);
         }
-        tv_empty_2.setText("暂时没有订单");
-        tv_empty_22.setText("暂时没有订单");
-        tv_empty_222.setText("暂时没有订单");
+        tv_jishi_empty.setText("暂时没有订单");
+        tv_baoche_empty.setText("暂时没有订单");
+        tv_custom_empty.setText("暂时没有订单");
         iv_brushcode = findViewById(R.id.iv_brushcode);
         viewSearchTop = findViewById(R.id.view_searchtop);
         ivDelete = findViewById(R.id.iv_delete);

@@ -304,7 +304,7 @@ public class OrderHistoryActivityCustomBusNew extends BaseActivityCustomBusNew {
 			}
 			// The text is copied into a final local so the click listener can pass it to the order
 			// page.
-			final String b = time;
+			final String rideTimeText = time;
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -315,7 +315,7 @@ public class OrderHistoryActivityCustomBusNew extends BaseActivityCustomBusNew {
 					// bound.
 					intent.putExtra("order_id", orders.get(position).getOrderId());
 					intent.putExtra("order_status", String.valueOf(orders.get(position).getOrderStatus()));
-					intent.putExtra("time", b);
+					intent.putExtra("time", rideTimeText);
 					intent.putExtra("type", TIMEOUTTICKET);
 					startActivity(intent);
 				}
