@@ -297,12 +297,12 @@ public class CarNumberListFragmentCustomBusNew extends BaseFragmentCustomBusNew 
 		// with equals. Times are parsed as "HH:mm". Given 07:30 and 07:10, it returns 07:10. On a
 		// tie, the entry found first stays.
 		if (StringUtils.isNotEmpty(carNumberEntityToOne.getRunTime())) {
-			CarNumberEntityCustomBusNew list = carNumberEntityToOne;
+			CarNumberEntityCustomBusNew earliest = carNumberEntityToOne;
 			for (CarNumberEntityCustomBusNew entityToOne : mCustomBusNewCarNumberList) {
 				if (carNumberEntityToOne.getMainClasses().equals(entityToOne.getMainClasses())) {
 					if (StringUtils.isNotEmpty(entityToOne.getRunTime())) {
-						if (DateTimeUtil.StrToDateTime(list.getRunTime(), "HH:mm").after(DateTimeUtil.StrToDateTime(entityToOne.getRunTime(), "HH:mm"))) {
-							list = entityToOne;
+						if (DateTimeUtil.StrToDateTime(earliest.getRunTime(), "HH:mm").after(DateTimeUtil.StrToDateTime(entityToOne.getRunTime(), "HH:mm"))) {
+							earliest = entityToOne;
 						}
 					}
 					else {
@@ -310,7 +310,7 @@ public class CarNumberListFragmentCustomBusNew extends BaseFragmentCustomBusNew 
 					}
 				}
 			}
-			return list;
+			return earliest;
 		}
 		return carNumberEntityToOne;
 	}
