@@ -970,10 +970,10 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 	private String date = null;
 	private boolean isFirstFresh = true, threadFLag = true;
 	private String codeStr = "", codeDate = "";
-	private String orderId1 = "", classId1 = "", startStation1 = "", endStation1 = "", rideDate1 = "", phone1 = "";
-	private String cityCode1 = "";
+	private String scannedOrderId = "", scannedClassId = "", scannedStartStation = "", scannedEndStation = "", scannedRideDate = "", scannedPhone = "";
+	private String scannedCityCode = "";
 
-	private String startNum1 = "";
+	private String scannedStartNum = "";
 	private boolean isUse = false;
 	private String time = "";
 	private String type = "1";
@@ -1026,14 +1026,14 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 				Log.i("MyBus", result);
 				String[] res = result.split("&&");
 				if (res.length == 8) {
-					orderId1 = res[0];
-					classId1 = res[1];
-					startStation1 = res[2];
-					endStation1 = res[3];
-					rideDate1 = res[4];
-					phone1 = res[5];
-					cityCode1 = res[6];
-					startNum1 = res[7];
+					scannedOrderId = res[0];
+					scannedClassId = res[1];
+					scannedStartStation = res[2];
+					scannedEndStation = res[3];
+					scannedRideDate = res[4];
+					scannedPhone = res[5];
+					scannedCityCode = res[6];
+					scannedStartNum = res[7];
 					judgeTicket(null, res);
 				} else {
 
@@ -1050,8 +1050,8 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 	public void judgeTicket(Map<String, String> map, String[] res) {
 		try {
 			isUse = false;
-			if (cityCode1 != null) {
-				if (cityCode1.equals(CommomFunctionsForCustombus.getCityCode())) {
+			if (scannedCityCode != null) {
+				if (scannedCityCode.equals(CommomFunctionsForCustombus.getCityCode())) {
 					isUse = true;
 					showTicketResult(res);
 					return;
