@@ -785,14 +785,14 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                 long systemTime = System.currentTimeMillis();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(systemTime);
-                int hour11 = calendar.get(Calendar.HOUR_OF_DAY);//小时
+                int earliestHour = calendar.get(Calendar.HOUR_OF_DAY);//小时
                 int minute = calendar.get(Calendar.MINUTE);//分
 
                 int time = minute + PopTimer.delayTime;
                 if (time >= 60) {
                     int h = time / 60;
                     int m = time % 60;
-                    hour11 = hour11 + h;
+                    earliestHour = earliestHour + h;
                     minute = m;
                 } else {
                     minute = time;
@@ -810,8 +810,8 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                         (endh == hour && min <= endm)) {
 
                     if (day == 0) {
-                        if (hour - hour11 < 1) {
-                            if (hour == hour11) {
+                        if (hour - earliestHour < 1) {
+                            if (hour == earliestHour) {
                                 if (min >= minute) {
                                     departTime = DateTimeUtil.getNowDay() + " " + hour1 + ":" + min1 + ":00";
                                     tv_departure_time.setText("今天 " + hour1 + ":" + min1);
@@ -828,9 +828,9 @@ public class InstantMapActivity extends BaseActivity implements View.OnClickList
                             tv_departure_time.setText("今天 " + hour1 + ":" + min1);
                         }
                     } else {
-                        hour11 = hour11 - 24;
-                        if (hour - hour11 < 1) {
-                            if (hour == hour11) {
+                        earliestHour = earliestHour - 24;
+                        if (hour - earliestHour < 1) {
+                            if (hour == earliestHour) {
                                 if (min >= minute) {
                                     String tomorrowDay = DateTimeUtil.getDayAfter(new Date(), 1);
                                     departTime = tomorrowDay + " " + hour1 + ":" + min1 + ":00";
