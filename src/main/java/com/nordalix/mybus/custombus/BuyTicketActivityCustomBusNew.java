@@ -3101,7 +3101,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 									Map<String, String> result = alipay.payV2(orderStr, true);
 
 									Message msg = new Message();
-									msg.what = 1;
+									msg.what = SDK_PAY_FLAG;
 									msg.obj = result;
 									mHandler.sendMessage(msg);
 								}
@@ -3118,7 +3118,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 									Log.i("msp", result.toString());
 
 									Message msg = new Message();
-									msg.what = 1;
+									msg.what = SDK_PAY_FLAG;
 									msg.obj = result;
 									mHandler.sendMessage(msg);
 								}
