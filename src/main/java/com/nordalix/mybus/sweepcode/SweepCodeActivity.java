@@ -149,7 +149,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
     private SJSW01Request sjsW01Request;
     private SJSW09Response.SJSW09_Bind_Cust_Array bind_Cust_Array;
     /**
-     * Seconds left before the code is re-requested, counted down by MyTimerTask50.
+     * Seconds left before the code is re-requested, counted down by RefreshCodeTask.
      */
     private int refreshTime;
     private boolean bStopRefreshCode = true;
@@ -160,14 +160,14 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
      * openPayState.
      */
     private final MyResultListener<SJSW50Response> myResultListener50 = new MyResultListener<SJSW50Response>(this);//二维码建立监听
-    private final MyTimerTask50 task = new MyTimerTask50(this);//刷新二维码任务
-    private final MyTimerTask51 payTask = new MyTimerTask51(this);//支付状态定时任务
+    private final RefreshCodeTask task = new RefreshCodeTask(this);//刷新二维码任务
+    private final PayStateTask payTask = new PayStateTask(this);//支付状态定时任务
 
-    private static class MyTimerTask50 extends java.util.TimerTask {
+    private static class RefreshCodeTask extends java.util.TimerTask {
 
         private final WeakReference<SweepCodeActivity> mSweepCodeActivity;
 
-        private MyTimerTask50(SweepCodeActivity activity) {
+        private RefreshCodeTask(SweepCodeActivity activity) {
             mSweepCodeActivity = new WeakReference<SweepCodeActivity>(activity);
         }
 
@@ -205,10 +205,10 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
         }
     }
 
-    private static class MyTimerTask51 extends java.util.TimerTask {
+    private static class PayStateTask extends java.util.TimerTask {
         private final WeakReference<SweepCodeActivity> mSweepCodeActivity;
 
-        private MyTimerTask51(SweepCodeActivity activity) {
+        private PayStateTask(SweepCodeActivity activity) {
             mSweepCodeActivity = new WeakReference<SweepCodeActivity>(activity);
         }
 
