@@ -345,15 +345,13 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
         // Rolling back one day from the 1st wraps within the same month instead of moving to the
         // previous month, so this gives the month's length. For example, February 2024 gives 29.
         c.roll(Calendar.DAY_OF_MONTH, -1);
-        int lastDay = c.get(Calendar.DAY_OF_MONTH);
-        return lastDay;
+        return c.get(Calendar.DAY_OF_MONTH);
     }
 
     private int getFirstDayOfMonth(int year, int mouth) {
         Calendar c = Calendar.getInstance();
         c.set(year, mouth - 1, 1);
-        int first = c.get(Calendar.DAY_OF_WEEK);
-        return first;
+        return c.get(Calendar.DAY_OF_WEEK);
     }
 
     private void initList() {

@@ -91,8 +91,7 @@ public class BaseActivityHealthCode extends BaseActivity {
             String json = new String(bytes, "utf-8");
             String jsonStr = aes_cbc_app.decrypt(json);
             Gson gson = new Gson();
-            T t = gson.fromJson(jsonStr, clazz);
-            return t;
+            return gson.fromJson(jsonStr, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,8 +104,7 @@ public class BaseActivityHealthCode extends BaseActivity {
             String json = new String(bytes, "utf-8");
             String jsonStr = des.decrypt(json);
             Gson gson = new Gson();
-            T t = gson.fromJson(jsonStr, clazz);
-            return t;
+            return gson.fromJson(jsonStr, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -112,8 +112,7 @@ public class HexToQRCodeBitmapUtil {
             e.printStackTrace();
         }
         Bitmap src = createBitmapFromString(hex16, w, h, level);
-        String bitmapBase64 = bitmapToBase64(src);
-        return bitmapBase64;
+        return bitmapToBase64(src);
     }
 
     /**

@@ -7061,8 +7061,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		} else if(object instanceof RTimeBus){  
 			RTimeBus busInfo = (RTimeBus) object;
 	        if (busInfo != null) {
-	        	View infoside = RTimeActivity.makeBusInfoWindow(this, busInfo.getRouteRTimeInfo(), busInfo, null, true, null, null);
-	        	return infoside;
+	        	return RTimeActivity.makeBusInfoWindow(this, busInfo.getRouteRTimeInfo(), busInfo, null, true, null, null);
 	        }
 		}
 
@@ -8285,8 +8284,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
         if (resourceId > 0) {
             statusBarHeight = resources.getDimensionPixelSize(resourceId);
         }
-        int screenHeight = displayMetrics.heightPixels - statusBarHeight;
-        return screenHeight;
+        return displayMetrics.heightPixels - statusBarHeight;
     }
 
     public static void changeSomeCityStationShowLevel() {

@@ -35,8 +35,7 @@ public class NearbyService {
 		InputStream inStream = getInStream(pathUrl);
 		try {
 			Log.d("xml", "获取输入流"+pathUrl);
-			List<Nearby> nearby_list = getnearby_list(inStream);
-			return nearby_list;
+			return getnearby_list(inStream);
 		} finally {
 			inStream.close();
 		}
@@ -110,8 +109,7 @@ public class NearbyService {
         // Read timeout is 5000 ms; the connect timeout is whatever HttpProcessor sets.
         conn.setReadTimeout(5000);  /*设置读取超时时间*/  
         conn.setRequestMethod("GET");  
-        InputStream inStream = conn.getInputStream();
-		return inStream;       
+		return conn.getInputStream();       
     }  
 
 	private static String getRequestUrl(String nearby) {

@@ -210,8 +210,7 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
 
     public static StationInfoFragmentNew newInstance() {
 
-        StationInfoFragmentNew fragment = new StationInfoFragmentNew();
-        return fragment;
+        return new StationInfoFragmentNew();
     }
 
 
