@@ -3167,7 +3167,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		super.onDestroy();
 		// On API 24 and 25, a non-root activity that was restored to the top brings its task back
 		// to the front together with home.
-		if((Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) && !this.isTaskRoot()) {
+		if((Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) && !this.isTaskRoot()) {
 			if(mIsRestoredToTop) {
 				ActivityManager mAM = (ActivityManager) getSystemService( Context.ACTIVITY_SERVICE );
 				mAM.moveTaskToFront(getTaskId(),ActivityManager.MOVE_TASK_WITH_HOME);
@@ -3175,7 +3175,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		}
 		// Only on API 29 does an abnormal open skip cleanup; on other versions the unregister and
 		// overlay clearing below still run.
-		if (!bNormalOpen && Build.VERSION.SDK_INT == 29) {
+		if (!bNormalOpen && Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
 			Log.d("InitAd",
 					getLocalClassName() + " onDestroy\u4e0d\u518d\u5f80\u4e0b\u8d70");
 			return;

@@ -1336,7 +1336,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
         // From API 23 on, listening starts here only if write-storage permission is already
         // granted. Otherwise only the permission request (request code 0) is made. Below 23,
         // listening starts at once.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             List<String> strPermList = new ArrayList<String>();
             if (ContextCompat.checkSelfPermission(SweepCodeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 strPermList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
