@@ -293,13 +293,13 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
                         CommonFunctions.myDialog(PassengerCodeActivity.this, "", "当前城市暂不支持开户，敬请期待！",null, "", "知道了", "", new IDialogActivityCallBack() {
                             @Override
                             public void onClickPositiveButton(boolean isUserClick,
-                                                              boolean isAutoReOpenDlg, int parma4, Object obj) {
+                                                              boolean isAutoReOpenDlg, int requestCode, Object obj) {
 
                             }
 
                             @Override
                             public void onClickNegativeButton(boolean isUserClick,
-                                                              boolean isAutoReOpenDlg, int parma4, Object obj) {
+                                                              boolean isAutoReOpenDlg, int requestCode, Object obj) {
 
                             }
                         },true,0,null,true);
@@ -326,13 +326,13 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
                         CommonFunctions.myDialog(PassengerCodeActivity.this, "","免费领取公交云卡",null, "", "领取", "取消",new IDialogActivityCallBack() {
                             @Override
                             public void onClickPositiveButton(boolean isUserClick,
-                                                              boolean isAutoReOpenDlg, int parma4, Object obj) {
+                                                              boolean isAutoReOpenDlg, int requestCode, Object obj) {
                                 SYF001Http();
                             }
 
                             @Override
                             public void onClickNegativeButton(boolean isUserClick,
-                                                              boolean isAutoReOpenDlg, int parma4, Object obj) {
+                                                              boolean isAutoReOpenDlg, int requestCode, Object obj) {
 
                             }
                         }, true, 0, null, true);
@@ -340,14 +340,14 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
                         CommonFunctions.myDialog(PassengerCodeActivity.this, "","领取公交云卡\n须先开通公交钱包",null, "", "确定", "取消",new IDialogActivityCallBack() {
                             @Override
                             public void onClickPositiveButton(boolean isUserClick,
-                                                              boolean isAutoReOpenDlg, int parma4, Object obj) {
+                                                              boolean isAutoReOpenDlg, int requestCode, Object obj) {
                                 // Called in card mode, so this switches to wallet mode.
                                 refreshState(!isWalletState);
                             }
 
                             @Override
                             public void onClickNegativeButton(boolean isUserClick,
-                                                              boolean isAutoReOpenDlg, int parma4, Object obj) {
+                                                              boolean isAutoReOpenDlg, int requestCode, Object obj) {
 
                             }
                         }, true, 0, null, true);
@@ -931,7 +931,7 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
         CommonFunctions.myDialog(PassengerCodeActivity.this, "","没有绑定任何银行卡，是否去绑定",null, "", "绑定", "取消",new IDialogActivityCallBack() {
             @Override
             public void onClickPositiveButton(boolean isUserClick,
-                                              boolean isAutoReOpenDlg, int parma4, Object obj) {
+                                              boolean isAutoReOpenDlg, int requestCode, Object obj) {
                 Intent intent  = new Intent(PassengerCodeActivity.this,BindingCardActivity.class);
                 intent.putExtra("isBinding",true);
                 intent.putExtra("bind_Cust_Array",bind_Cust_Array);
@@ -940,7 +940,7 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
 
             @Override
             public void onClickNegativeButton(boolean isUserClick,
-                                              boolean isAutoReOpenDlg, int parma4, Object obj) {
+                                              boolean isAutoReOpenDlg, int requestCode, Object obj) {
 
             }
         }, true, 0, null, true);
@@ -957,7 +957,7 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
                 CommonFunctions.myDialog(PassengerCodeActivity.this, "",message,null, "", "刷新", "取消",new IDialogActivityCallBack() {
                     @Override
                     public void onClickPositiveButton(boolean isUserClick,
-                                                      boolean isAutoReOpenDlg, int parma4, Object obj) {
+                                                      boolean isAutoReOpenDlg, int requestCode, Object obj) {
                         // "Refresh" re-runs the whole wallet query chain; "cancel" closes the
                         // screen.
                         refreshData();
@@ -965,7 +965,7 @@ public class PassengerCodeActivity extends LangFangBaseActivity implements View.
 
                     @Override
                     public void onClickNegativeButton(boolean isUserClick,
-                                                      boolean isAutoReOpenDlg, int parma4, Object obj) {
+                                                      boolean isAutoReOpenDlg, int requestCode, Object obj) {
                         finish();
                     }
                 }, true, 0, null, true);
