@@ -15,10 +15,10 @@ public interface MyUserVipInterface {
     //获取会员价格列表
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("vip")
-    Observable<UserVipReponseEntity> getPriceList(@Body UserVipRequestEntity mine);
+    Observable<UserVipReponseEntity> getPriceList(@Body UserVipRequestEntity request);
 
     //会员支付
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("vip")
-    Observable<UserVipReponseEntity> pay(@Body UserVipRequestEntity mine);
+    Observable<UserVipReponseEntity> pay(@Body UserVipRequestEntity request);
 }
