@@ -199,8 +199,8 @@ public class WithdrawListGuliActivity extends BaseActivity {
             @Override
             public void callback(String response) {
                 if (StringUtils.isNotEmpty(response)) {
-                    Gson gsonTest1 = new Gson();
-                    WithdrawGuliItem withdrawGuliItem = gsonTest1.fromJson(response, WithdrawGuliItem.class);
+                    Gson gson = new Gson();
+                    WithdrawGuliItem withdrawGuliItem = gson.fromJson(response, WithdrawGuliItem.class);
                     if ("10000".equals(withdrawGuliItem.getCode())) {
                         runOnUiThread(() -> {
                             if (withdrawGuliItem.getData() != null) {
