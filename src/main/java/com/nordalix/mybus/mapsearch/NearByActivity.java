@@ -305,12 +305,12 @@ public class NearByActivity extends BaseActivity implements View.OnClickListener
              @Override
              public void onClick(View v) {
                  // 0 marks the open popup as the station list, so setSelectedListArray knows to
-                 // apply the choice. selectedMap carries the current index so that row shows as
+                 // apply the choice. selectedIndexList carries the current index so that row shows as
                  // preselected.
                  currentSelectedListType = 0;
-                 List<Integer> selectedMap = new ArrayList<>();
-                 selectedMap.add(selectedStationIndex);
-                 List<Map<String, Object>> list = CommonFunctions.getHashMapDataArrayFrmStrings((List) stationsNameVector, selectedMap , true);
+                 List<Integer> selectedIndexList = new ArrayList<>();
+                 selectedIndexList.add(selectedStationIndex);
+                 List<Map<String, Object>> list = CommonFunctions.getHashMapDataArrayFrmStrings((List) stationsNameVector, selectedIndexList , true);
                  myListPopup = new MyListPopup(NearByActivity.this, NearByActivity.this, list, "请选择车站", false, "", "", 16);
                  myListPopup.showAtLocation((View) NearByActivity.this.findViewById(R.id.RelativeLayout_poi_nearby_top),
                          Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
