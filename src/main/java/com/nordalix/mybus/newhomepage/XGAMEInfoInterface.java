@@ -15,5 +15,5 @@ public interface XGAMEInfoInterface {
     Observable<XGameEntity> getinfo(@QueryMap Map<String, String> params);
 
     @GET
-    Observable<XGameEntity> sendImperss(@Url String url);
+    Observable<XGameEntity> sendImpress(@Url String url);
 }

@@ -126,7 +126,7 @@ public class XGameUtil implements HybridADListener , Serializable {
      */
     public static void sendImpress(final String url){
         XGAMEInfoInterface xgameRetorfit = XGameRetorfitUtil.getInstance().create(XGAMEInfoInterface.class);
-        Observable<XGameEntity> xgameInfo = xgameRetorfit.sendImperss(url);
+        Observable<XGameEntity> xgameInfo = xgameRetorfit.sendImpress(url);
         xgameInfo.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<XGameEntity>() {
                     @Override
