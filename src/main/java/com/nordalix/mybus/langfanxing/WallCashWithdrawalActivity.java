@@ -302,7 +302,7 @@ public class WallCashWithdrawalActivity extends SweepCodeBaseActivity implements
                             return;
                         }
                         if (response != null) {
-                            Boolean isa = false;
+                            Boolean isHasDefault = false;
                             if (response.Bind_Cust_Array != null) {
                                 // Only the first customer entry is used, both for svc_ID and for
                                 // the data passed on to the binding screen.
@@ -337,13 +337,13 @@ public class WallCashWithdrawalActivity extends SweepCodeBaseActivity implements
                                                 // selection becomes the default again.
                                                 if (Bind_Ac_Array.Cst_AccNo.equals(spCard)) {
                                                     setDefaultBank(mBankInfoEntity);
-                                                    isa = true;
+                                                    isHasDefault = true;
                                                 }
                                             }
                                         }
                                         // With no saved card in the list, the last listed card is
                                         // used as the default.
-                                        if (bankInfoEntityList.size() > 0 && !isa) {
+                                        if (bankInfoEntityList.size() > 0 && !isHasDefault) {
                                             setDefaultBank(bankInfoEntityList.get(bankInfoEntityList.size() - 1));
                                         }
                                     } else { //还未绑定
