@@ -2017,12 +2017,12 @@ public class MapSearchActivity extends MyFragmentActivity implements
 					Message msg = new Message();
 					// 10008 tells the handler that new results are ready. 10009 reports that the
 					// fetch returned nothing usable.
-					msg.what = 10008;
+					msg.what = MSG_READED_POIS_OK;
 					msg.obj = null;
 					mapAndBusHandler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 10009;
+					msg.what = MSG_READED_POIS_FAIL;
 					msg.obj = null;
 					mapAndBusHandler.sendMessage(msg);
 				}
@@ -2033,7 +2033,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 			bHasSelectClearBtn = false;
 			bFirstGanZhiZhanDian = false;
 		} catch (Exception e) {
-			mapAndBusHandler.sendEmptyMessage(10009);
+			mapAndBusHandler.sendEmptyMessage(MSG_READED_POIS_FAIL);
 		}
 		// Looper.loop is never called, so the thread ends when this returns. Quitting the looper
 		// drops whatever was queued on it.
@@ -2775,12 +2775,12 @@ public class MapSearchActivity extends MyFragmentActivity implements
 			// saved, 10011 means failed, and the work happens on the handler's thread.
 			String[] filePaths = new String[] { getFilesDir() + "/", fileName };
 			Message msg = new Message();
-			msg.what = 10010;
+			msg.what = MSG_SAVEMAP_OK;
 			msg.obj = filePaths;
 			mapAndBusHandler.sendMessage(msg);
 		} else {
 			Message msg = new Message();
-			msg.what = 10011;
+			msg.what = MSG_SAVEMAP_FAIL;
 			msg.obj = null;
 			mapAndBusHandler.sendMessage(msg);
 		}
@@ -5646,9 +5646,9 @@ public class MapSearchActivity extends MyFragmentActivity implements
 								// both the new and the previous record have empty detour tips;
 								// otherwise it is 2. The tips must not be null.
 								if (preItem == null) {
-									msg.what = 10013;
+									msg.what = MSG_MAKE_NEW_RTIMEBUS_MARKER;
 								} else {
-									msg.what = 10014;
+									msg.what = MSG_MOVE_BUS;
 									if (bus.getBusRaoXingTips().equals("")
 										&& preItem.rTimeBus != null
 											&& preItem.rTimeBus.getBusRaoXingTips().equals("")) {
@@ -7003,7 +7003,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		// divide by 1E6 again.
 		LatLonPoint fromLatLon = new LatLonPoint((int) (latlng.latitude * 1E6),(int) (latlng.longitude * 1E6));
 		Message msg = new Message();
-		msg.what = 10001;
+		msg.what = MSG_VIEW_LONGPRESS;
 		msg.obj = fromLatLon;
 		mapAndBusHandler.sendMessage(msg);
 	}
@@ -7226,7 +7226,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		Message msg = new Message();
-		msg.what = 10004;
+		msg.what = MSG_VIEW_ADDRESSNAME_FAIL;
 		
 		// 1000 is the AMap success code. The message starts as 10004 (no address). It becomes
 		// 10002 only for a non-empty address, and 10012 when a point is being picked on the map.
@@ -7237,7 +7237,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 	
 	
 			if (formatAddress != null && !formatAddress.equals("")) {
-				msg.what = 10002;			
+				msg.what = MSG_VIEW_ADDRESSNAME;			
 	
 				String strProvince = result.getRegeocodeAddress().getProvince();
 				String strCity = result.getRegeocodeAddress().getCity();
@@ -7283,7 +7283,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 				if (SelectPointOnMap == 8001
 						|| SelectPointOnMap == 8002
 						|| SelectPointOnMap == 8003) {
-					msg.what = 10012;
+					msg.what = MSG_CENTERMAP_ADDRESS;
 				}
 			}
 			}catch(Exception ex){
@@ -7388,7 +7388,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
 					Message msg = new Message();
-					msg.what = 10007;
+					msg.what = MSG_WALKROUTE_SEARCH_OK;
 					msg.obj = result;
 					mapAndBusHandler.sendMessage(msg);
 				}
@@ -8364,7 +8364,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 					return;
 				}
 				switch (msg.what) {
-					case 10001:
+					case MSG_VIEW_LONGPRESS:
 						// The message carries the point as millionths of a degree, so 23123456
 						// becomes the string "23.123456" below.
 						LatLonPoint simplePoiLatLonPoint = (LatLonPoint) msg.obj;
@@ -8397,7 +8397,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 						activity.poiSingleOverlay.addMarker(activity.overlayitem, R.drawable.icon_mark_single, myMarkerParam, 0.5f, 1.0f);
 						activity.poiSingleOverlay.displayPopup(0);
 						break;
-					case 10002:
+					case MSG_VIEW_ADDRESSNAME:
 						MapSearchActivity.bSelectedPoiSingleOverlay = true;
 
 						String lookupAddress = (String) msg.obj;
@@ -8424,7 +8424,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 						activity.poiSingleOverlay.addMarker(activity.overlayitem, R.drawable.icon_mark_single, myMarkerParam1, 0.5f, 1.0f);
 						activity.poiSingleOverlay.displayPopup(0);
 						break;
-					case 10004:
+					case MSG_VIEW_ADDRESSNAME_FAIL:
 						if (activity.searchLocPoint==null){
 							break;
 						}
@@ -8450,19 +8450,19 @@ public class MapSearchActivity extends MyFragmentActivity implements
 						break;
 					// 10008 and 10009 both mark the POI read as finished, but only 10008 redraws
 					// the POIs.
-					case 10008:
+					case MSG_READED_POIS_OK:
 						activity.bReadPoiInMapReturned = true;
 						activity.drawPoi();
 						break;
-					case 10009:
+					case MSG_READED_POIS_FAIL:
 						activity.bReadPoiInMapReturned = true;
 						break;
-					case 10007:
+					case MSG_WALKROUTE_SEARCH_OK:
 						WalkRouteResult walkRouteResult = (WalkRouteResult) msg.obj;
 						activity.walkRouteResultVector.add(walkRouteResult);
 						activity.drawWalkRoute(walkRouteResult, activity.aMap);
 						break;
-					case 10010:
+					case MSG_SAVEMAP_OK:
 						// pathArr holds a directory and a file name; null means the screenshot
 						// could not be saved.
 						String[] pathArr = (String[]) msg.obj;
@@ -8482,14 +8482,14 @@ public class MapSearchActivity extends MyFragmentActivity implements
 							}
 						}
 						break;
-					case 10011:
+					case MSG_SAVEMAP_FAIL:
 						if (activity.bIsShareMap) {
 							ToastUtil.show("地图保存失败，不能进行好友分享，请检查SD卡");
 						} else {
 							ToastUtil.show("截屏失败，请检查SD卡");
 						}
 						break;
-					case 10012: {
+					case MSG_CENTERMAP_ADDRESS: {
 						int bule = activity.getResources().getColor(R.color.newpage_tomato);
 						activity.getResources().getColorStateList(R.color.tomato);
 
@@ -8525,7 +8525,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 						}
 						break;
 					}
-					case 10013:
+					case MSG_MAKE_NEW_RTIMEBUS_MARKER:
 						RTimeBusMarkerIndex rTimeBusMarkerIndex = (RTimeBusMarkerIndex) msg.obj;
 						RTimeBusMarkerIndex rTimeBusMarkerIndex2 = getRTimeBusMarkerIndex(rTimeBusMarkerIndex.rTimeBus, activity.preRTimeBusMarkerIndexs);
 						// A marker is created only for a bus not yet tracked, so repeated 10013
@@ -8552,7 +8552,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 							activity.preRTimeBusMarkerIndexs.add(rTimeBusMarkerIndex3);
 						}
 						break;
-					case 10014:
+					case MSG_MOVE_BUS:
 						RTimeBusMarkerIndex rTimeBusMarkerIndex_new = (RTimeBusMarkerIndex) msg.obj;
 						RTimeBusMarkerIndex rTimeBusMarkerIndex_pre = getRTimeBusMarkerIndex(rTimeBusMarkerIndex_new.rTimeBus, activity.preRTimeBusMarkerIndexs);
 						if (rTimeBusMarkerIndex_pre != null && rTimeBusMarkerIndex_pre.smoothMarker != null && rTimeBusMarkerIndex_pre.smoothMarker.marker != null) {
