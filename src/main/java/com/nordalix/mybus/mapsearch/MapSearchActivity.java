@@ -7231,7 +7231,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		// 1000 is the AMap success code. The message starts as 10004 (no address). It becomes
 		// 10002 only for a non-empty address, and 10012 when a point is being picked on the map.
 		// Any exception leaves it at 10004, and a message is always sent.
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			try{
 			String formatAddress = result.getRegeocodeAddress().getFormatAddress();
 	
@@ -7384,7 +7384,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 	public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
 		// The result is posted as message 10007 only on success with at least one path; otherwise
 		// nothing is sent.
-		if (errorCode == 1000) {
+		if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
 					Message msg = new Message();

@@ -593,7 +593,7 @@ public class PoiSearchPresenter implements LifecycleObserver, PoiSearchContract.
                             List<Map<String, Object>> poiDatas = new ArrayList<>();
                             // Only result code 1000 is treated as success. Any other code still
                             // emits an empty list and completes.
-                            if (i == 1000) {
+                            if (i == AMapException.CODE_AMAP_SUCCESS) {
                                 if (poiResultV2 != null && poiResultV2.getQuery() != null) {// 搜索poi的结果
                                     // The query field is replaced on every POI request, so a
                                     // response for an older query fails this check. It then yields
