@@ -408,7 +408,7 @@ public class WithdrawGuliActivity extends BaseActivity implements View.OnClickLi
                             mLRecyclerViewAdapter.notifyDataSetChanged();
                             Intent intent = new Intent(WithdrawGuliActivity.this, SignSuccessActivity.class);
                             intent.putExtra("moneyNum",Double.valueOf(moneyNum).doubleValue() /100 + "");
-                            intent.putExtra("state", 1);
+                            intent.putExtra("state", GuLiStaticInterface.WITHDRAW_SUCCESS);
                             intent.putExtra("successStr", "提现成功");
                             startActivity(intent);
                         });
