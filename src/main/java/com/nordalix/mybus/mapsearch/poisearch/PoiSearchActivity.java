@@ -941,7 +941,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
 
             // A reply of 12 or more rows is taken to mean more may follow. For example, 12 rows
             // keeps load-more open, while 7 rows or an empty reply ends it.
-            if (!CollectionUtils.isEmpty(poiDataList) && poiDataList.size() >= 12) {
+            if (!CollectionUtils.isEmpty(poiDataList) && poiDataList.size() >= PoiSearchPresenter.POI_SEARCH_SIZE) {
                 mAdapter.loadMoreComplete();
             } else {
                 mAdapter.loadMoreEnd();
