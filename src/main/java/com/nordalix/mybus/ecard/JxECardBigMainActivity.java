@@ -1015,7 +1015,7 @@ public class JxECardBigMainActivity extends BaseActivityECard implements
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				MyECardEntity2 myEcard = parseJson(responseBody, MyECardEntity2.class);
+				CardBindStatusEntity myEcard = parseJson(responseBody, CardBindStatusEntity.class);
 				if (myEcard != null) {
 					// Status 1 means the card is bound: the name is shown and type becomes "2".
 					// Status 2 sets type to "1". Any other status leaves type as it was. type is

@@ -3,7 +3,7 @@ package com.nordalix.mybus.ecard;
 /**
  * 按卡号查询绑定的结果：status 1 已绑定（name 为持卡人），2 未绑定
  */
-public class MyECardEntity2 {
+public class CardBindStatusEntity {
 
 	private int status;
 	private String name;
