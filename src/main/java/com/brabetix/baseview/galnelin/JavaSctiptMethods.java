@@ -91,7 +91,7 @@ public class JavaSctiptMethods {
 		}
 
 		Intent intent;
-		if (android.os.Build.VERSION.SDK_INT > 10) { // 判断手机系统的版本 即API大于10
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) { // 判断手机系统的版本 即API大于10
 															// 就是3.0或以上版本
 			intent = new Intent(
 					android.provider.Settings.ACTION_NFC_SETTINGS);

@@ -243,7 +243,7 @@ public class HceCardUtil {
     }
 
     private int requestDefaultPayService(Activity paramActivity, int result, String cardEmulation) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             final CardEmulation cardEmulationInstance = CardEmulation.getInstance(NfcAdapter.getDefaultAdapter(paramActivity));
             final ComponentName paymentService = new ComponentName(paramActivity.getApplicationContext(), cardEmulation);  //服务类全名
             if (!cardEmulationInstance.isDefaultServiceForCategory(paymentService, "payment")) {
