@@ -183,8 +183,7 @@ public class Select {
         if (ret.equals("0000")) {
             BTCLogManager.logI("select， selectByAID  ret=[" + ret + "]");
 
-            ArrayList<Map<String, TagLengthValue>> candidateAppList = getCandidateAppList();
-            return candidateAppList;
+            return getCandidateAppList();
         } else {
             return null;
         }

@@ -148,8 +148,7 @@ public class CommonCardApduManager {
      * 获取卡号，作为卡标识
      */
     public String getCardNumber() {
-        String result = cardManager.getCardNumber("315041592E5359532E4444463031");
-        return result;
+        return cardManager.getCardNumber("315041592E5359532E4444463031");
     }
 
     public String getPhysicsCardNum(String cardTag) {
@@ -551,8 +550,7 @@ public class CommonCardApduManager {
      * @return 记录数据
      */
     public String getRecordDataForSendRequest(String aid) {
-        String recordData = cardManager.getRecordDataForSendRequest(aid);
-        return recordData;
+        return cardManager.getRecordDataForSendRequest(aid);
     }
 
     public String getCardInfoBean() {

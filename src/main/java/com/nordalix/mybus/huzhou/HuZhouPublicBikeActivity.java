@@ -302,8 +302,7 @@ public class HuZhouPublicBikeActivity extends HuZhouBaseActivityNews implements 
 		view.measure(w, h);
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());		
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 	
 

@@ -886,8 +886,7 @@ public class RechargeManager implements TLSReqListener {
         int off = Integer.parseInt(offline_counter, 16);
         int onl = Integer.parseInt(online_counter_hex, 16);
 
-        String[] counter = new String[] { "" + off, "" + onl, mac1 };
-        return counter;
+        return new String[] { "" + off, "" + onl, mac1 };
     }
 
     public void payOrderQuery() {

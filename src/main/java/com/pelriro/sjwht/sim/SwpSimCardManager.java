@@ -536,8 +536,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
      */
     public String getTicketCardType(String appAID) {
         String tt = getCardMsgFile05(appAID);
-        String cardType = tt != null ? tt.substring(28, 32) : null;
-        return cardType;
+        return tt != null ? tt.substring(28, 32) : null;
     }
 
     /**
@@ -548,8 +547,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
      */
     public String getCardAppEnableDate(String appAID) {
         String t = getCardMsgFile15(appAID);
-        String validDate = t != null ? t.substring(40, 48) : null;
-        return validDate;
+        return t != null ? t.substring(40, 48) : null;
     }
 
     /**
@@ -560,8 +558,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
      */
     public String getCardAppValiDate(String appAID) {
         String t = getCardMsgFile15(appAID);
-        String validDate = t != null ? t.substring(48, 56) : null;
-        return validDate;
+        return t != null ? t.substring(48, 56) : null;
     }
 
 
@@ -573,8 +570,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
      */
     public String getCardSellDate(String appAID) {
         String t = getCardMsgFile05(appAID);
-        String sellDate = t != null ? t.substring(40, 48) : null;
-        return sellDate;
+        return t != null ? t.substring(40, 48) : null;
     }
 
 
@@ -587,8 +583,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
      */
     public String getCardValiDate(String appAID) {
         String t = getCardMsgFile05(appAID);
-        String validDate = t != null ? t.substring(32, 40) : null;
-        return validDate;
+        return t != null ? t.substring(32, 40) : null;
     }
 
     /**
@@ -721,8 +716,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
     public String getCardTestType(String appAID) {
         String t = getCardMsgFile05(appAID);
         // A single hex digit, the low nibble of byte 24.
-        String testType = t != null ? t.substring(49, 50) : null;
-        return testType;
+        return t != null ? t.substring(49, 50) : null;
     }
 
     /**
@@ -734,8 +728,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
      */
     public String getCashPledgeMoney(String appAID) {
         String t = getCardMsgFile05(appAID);
-        String testType = t != null ? t.substring(26, 28) : null;
-        return testType;
+        return t != null ? t.substring(26, 28) : null;
     }
 
 
@@ -748,8 +741,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
      */
     public String getReleaseCode(String appAID) {
         String t = getCardMsgFile05(appAID);
-        String testType = t != null ? t.substring(0, 4) : null;
-        return testType;
+        return t != null ? t.substring(0, 4) : null;
     }
 
     /**
@@ -761,8 +753,7 @@ public class SwpSimCardManager extends SuperCardManager implements ICardInfo {
      */
     public String getReleaseNum(String appAID) {
         String t = getCardMsgFile05(appAID);
-        String testType = t != null ? t.substring(4, 24) : null;
-        return testType;
+        return t != null ? t.substring(4, 24) : null;
     }
 
     /**

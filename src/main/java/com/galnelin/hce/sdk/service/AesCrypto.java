@@ -67,8 +67,7 @@ public class AesCrypto {
           byte[] bText = base64codec.decode(encrypted);
           try {
               byte[] decryptedText = cipher.doFinal(bText);
-              String decryptPayload = new String(decryptedText);
-              return decryptPayload;
+              return new String(decryptedText);
           } catch (Exception e) {
               e.printStackTrace();
               return null;

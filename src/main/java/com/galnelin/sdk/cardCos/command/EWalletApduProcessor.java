@@ -1060,8 +1060,7 @@ public class EWalletApduProcessor extends CardResponseParser {
         // A fixed eight-character suffix follows pn in every response.
         pn += "20010001";
 
-        String result = pn + SUCCESS_CODE;
-        return result;
+        return pn + SUCCESS_CODE;
     }
 
 }
