@@ -446,7 +446,7 @@ public class JxCampaignActivity extends BaseActivity implements
 			if (session == null || session.isClosed() || channel == null) {
 				return 1;
 			} else {
-				byte[] g9sendCardInfo;
+				byte[] sendCardInfo;
 				byte[] sendinfo = null;
 				sendinfo = StringUtil.hexStringToBytes(seleteDF);
 				try {
@@ -459,17 +459,17 @@ public class JxCampaignActivity extends BaseActivity implements
 					return 1;
 				} else {
 					String msg = StringUtil.bytesToHexString(sendinfo);
-					g9sendCardInfo = StringUtil.hexStringToBytes(getMessage);
+					sendCardInfo = StringUtil.hexStringToBytes(getMessage);
 					try {
-						g9sendCardInfo = channel.transmit(g9sendCardInfo);
+						sendCardInfo = channel.transmit(sendCardInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 						return 1;
 					}
-					if (StringUtil.bytesToHexString(g9sendCardInfo).length() < 60) {
+					if (StringUtil.bytesToHexString(sendCardInfo).length() < 60) {
 						return 1;
 					} else {
-						msg = StringUtil.bytesToHexString(g9sendCardInfo);
+						msg = StringUtil.bytesToHexString(sendCardInfo);
 						cardInfo.setCardIssuers(msg.substring(0, 4));
 						cardInfo.setCityCode(msg.substring(4, 8));
 						cardInfo.setIndustryCode(msg.substring(8, 12));
@@ -534,7 +534,7 @@ public class JxCampaignActivity extends BaseActivity implements
 			if (session == null || session.isClosed() || channel == null) {
 				return 1;
 			} else {
-				byte[] g9sendCardInfo;
+				byte[] sendCardInfo;
 				byte[] sendinfo = null;
 				sendinfo = StringUtil.hexStringToBytes(selectApp);
 				try {
@@ -546,26 +546,26 @@ public class JxCampaignActivity extends BaseActivity implements
 				if (StringUtil.bytesToHexString(sendinfo).length() < 60) {
 					return 1;
 				} else {
-					g9sendCardInfo = StringUtil.hexStringToBytes(getBalance);
+					sendCardInfo = StringUtil.hexStringToBytes(getBalance);
 					try {
-						g9sendCardInfo = channel.transmit(g9sendCardInfo);
+						sendCardInfo = channel.transmit(sendCardInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 						return 1;
 					}
-					if (StringUtil.bytesToHexString(g9sendCardInfo).length() < 10) {
+					if (StringUtil.bytesToHexString(sendCardInfo).length() < 10) {
 						return 1;
 					} else {
 						befBalance = String.valueOf(Integer.parseInt(StringUtil
-								.bytesToHexString(g9sendCardInfo).substring(0, 8), 16));
+								.bytesToHexString(sendCardInfo).substring(0, 8), 16));
 						befBalance = StringUtil.padLeft(befBalance, 8);
-						g9sendCardInfo = StringUtil.hexStringToBytes(verifyPin);
+						sendCardInfo = StringUtil.hexStringToBytes(verifyPin);
 						try {
-							g9sendCardInfo = channel.transmit(g9sendCardInfo);
+							sendCardInfo = channel.transmit(sendCardInfo);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if (!StringUtil.bytesToHexString(g9sendCardInfo).equals(
+						if (!StringUtil.bytesToHexString(sendCardInfo).equals(
 								"9000")) {
 							return 1;
 						}
@@ -625,17 +625,17 @@ public class JxCampaignActivity extends BaseActivity implements
 	public static int recharge(String mac2, String date) {
 		try {
 			recharge = "805200000B" + date + mac2 + "00";
-			byte[] g9sendCardInfo = StringUtil.hexStringToBytes(recharge);
+			byte[] sendCardInfo = StringUtil.hexStringToBytes(recharge);
 			try {
-				g9sendCardInfo = channel.transmit(g9sendCardInfo);
+				sendCardInfo = channel.transmit(sendCardInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return 1;
 			}
-			if (StringUtil.bytesToHexString(g9sendCardInfo).length() < 8) {
+			if (StringUtil.bytesToHexString(sendCardInfo).length() < 8) {
 				return 1;
 			} else {
-				String msg = StringUtil.bytesToHexString(g9sendCardInfo);
+				String msg = StringUtil.bytesToHexString(sendCardInfo);
 				tac = msg.substring(0, 8);
 				session.close();
 				channel.close();
@@ -821,7 +821,7 @@ public class JxCampaignActivity extends BaseActivity implements
 			if (session == null || session.isClosed() || channel == null) {
 				return 1;
 			} else {
-				byte[] g9sendCardInfo;
+				byte[] sendCardInfo;
 				byte[] sendinfo = null;
 				sendinfo = StringUtil.hexStringToBytes(selectApp);
 				try {
@@ -833,18 +833,18 @@ public class JxCampaignActivity extends BaseActivity implements
 				if (StringUtil.bytesToHexString(sendinfo).length() < 60) {
 					return 1;
 				} else {
-					g9sendCardInfo = StringUtil.hexStringToBytes(getBalance);
+					sendCardInfo = StringUtil.hexStringToBytes(getBalance);
 					try {
-						g9sendCardInfo = channel.transmit(g9sendCardInfo);
+						sendCardInfo = channel.transmit(sendCardInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 						return 1;
 					}
-					if (StringUtil.bytesToHexString(g9sendCardInfo).length() < 10) {
+					if (StringUtil.bytesToHexString(sendCardInfo).length() < 10) {
 						return 1;
 					} else {
 						balance = String.valueOf(Integer.parseInt(StringUtil
-								.bytesToHexString(g9sendCardInfo)
+								.bytesToHexString(sendCardInfo)
 								.substring(0, 8), 16) / 100d);
 						session.close();
 						channel.close();
