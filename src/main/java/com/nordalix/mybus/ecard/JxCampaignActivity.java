@@ -307,7 +307,7 @@ public class JxCampaignActivity extends BaseActivity implements
 							+ "&cardvaldate=" + cardInfo.getEffectiveDate()
 							+ "&orderid=" + termSsn
 							+ "&posseq=" + posseq;
-					JxCampaignActivity.do2069_5054(macUrl, "02");
+					JxCampaignActivity.sendRechargeReport(macUrl, "02");
 					showToast("赠费领取成功,将在三分钟内为您到账");
 					Intent intent = new Intent(JxCampaignActivity.this, JxFailNoteActivity.class);
 					startActivity(intent);
@@ -321,7 +321,7 @@ public class JxCampaignActivity extends BaseActivity implements
 					}
 					cam.finish();
 				} else {
-					JxCampaignActivity.do2069_5054(CommonFunctions.Jx_Ecard_Charge_ServerPort
+					JxCampaignActivity.sendRechargeReport(CommonFunctions.Jx_Ecard_Charge_ServerPort
 							+ "/api?" + "optype=" + "03" + "&orderid="
 							+ termSsn +"&posseq=" + 
 							posseq + "&cardid=" + cardInfo.getCardCode() + "&cardseq="
@@ -774,7 +774,7 @@ public class JxCampaignActivity extends BaseActivity implements
 		finish();
 	}
 
-	public static void do2069_5054(final String url, final String optype) {
+	public static void sendRechargeReport(final String url, final String optype) {
 		new Thread() {
 			@Override
 			public void run() {

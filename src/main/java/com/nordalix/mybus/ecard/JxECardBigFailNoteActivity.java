@@ -250,7 +250,7 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
      * Sends the request and discards the response. No message reaches the handler, so callers
      * never learn the outcome. No timeouts are set on this connection.
      */
-    public static void do2069_5054(final String url, final String initNum) {
+    public static void sendRechargeReport(final String url, final String initNum) {
         new Thread() {
             public void run() {
                 HttpURLConnection urlConnection = null;
@@ -506,7 +506,7 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
                             Utils_2.getParamsFrmUrl(macUrl))));
                     // Sent without waiting for a reply, and the dialog below appears at once
                     // whatever the server answers.
-                    do2069_5054(macUrl, "02");
+                    sendRechargeReport(macUrl, "02");
                     closeWaitingDialog();
                     displayWaitingDialog(true, "请稍后重试", "知道了");
                 } else if (mac2result == 0) {
@@ -539,7 +539,7 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
                             Utils_2.getParamsFrmUrl(macUrl2))));
                     // Fire-and-forget, like the optype=02 report. The success toast does not
                     // depend on the server's reply.
-                    do2069_5054(macUrl2, "03");// 通知充值结果
+                    sendRechargeReport(macUrl2, "03");// 通知充值结果
                     showToast("充值成功");
                     closeWaitingDialog();
                     // The balance is read from the card after the load and broadcast only within

@@ -116,7 +116,7 @@ public class JxECardBigHePayActivity extends BaseActivity {
 								;
 					TreeMap<String, String> params = new TreeMap<String, String>(Utils_2.getParamsFrmUrl(macUrl));
 					macUrl += "&sign=" + CommomFunctionsForECard.sign(params);
-					do2069_5054(macUrl, "02");
+					sendRechargeReport(macUrl, "02");
 					showToast("充值失败");
 					finish();
 				}
@@ -134,7 +134,7 @@ public class JxECardBigHePayActivity extends BaseActivity {
 							;
 					TreeMap<String, String> params2 = new TreeMap<String, String>(Utils_2.getParamsFrmUrl(jxUrl2));
 					jxUrl2 += "&sign=" + CommomFunctionsForECard.sign(params2);
-					do2069_5054(jxUrl2, "03");
+					sendRechargeReport(jxUrl2, "03");
 					showToast("充值成功");
 					String balance2 = ECardNfcUtil.getBalance(myIntent);
 					// 发送广播，通知更新余额
@@ -427,7 +427,7 @@ public class JxECardBigHePayActivity extends BaseActivity {
 	}
 
 	// 发送充值流水
-	public void do2069_5054(final String urlString, final String type) {
+	public void sendRechargeReport(final String urlString, final String type) {
 		new Thread() {
 			public void run() {
 				HttpURLConnection urlConnection = null;

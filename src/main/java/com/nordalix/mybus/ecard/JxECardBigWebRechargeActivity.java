@@ -320,7 +320,7 @@ public class JxECardBigWebRechargeActivity extends BaseActivity {
                             + ECardNfcUtil.initEntity.getMac1() + "&cardvaldate="
                             + ECardNfcUtil.cardInfo.getEffectiveDate() + "&orderid="
                             + getTermSsn() + "&posseq=" + posseq;
-                    do2069_5054(macUrl, "02");// 通知服务器写卡失败
+                    sendRechargeReport(macUrl, "02");// 通知服务器写卡失败
 
                     showToast("已扣款成功,将在三分钟内为您到账");
                     myIntent.setClass(JxECardBigWebRechargeActivity.this, JxECardBigFailNoteActivity.class);
@@ -331,7 +331,7 @@ public class JxECardBigWebRechargeActivity extends BaseActivity {
                             + getTermSsn() + "&posseq=" + posseq + "&cardid=" + ECardNfcUtil.cardInfo.getCardCode()
                             + "&cardseq=" + StringUtil.padLeft(ECardNfcUtil.initEntity.getTransactionNo(),6)
                             + "&tac=" + ECardNfcUtil.tac;
-                    do2069_5054(checkUrl, "03");// 通知服务器写卡成功
+                    sendRechargeReport(checkUrl, "03");// 通知服务器写卡成功
 
                     showToast("充值成功");
 
@@ -367,7 +367,7 @@ public class JxECardBigWebRechargeActivity extends BaseActivity {
      *
      * @param urlStr (String) http请求
      */
-    public void do2069_5054(final String urlStr, final String type) {
+    public void sendRechargeReport(final String urlStr, final String type) {
         new Thread() {
             public void run() {
                 HttpURLConnection urlConnection = null;

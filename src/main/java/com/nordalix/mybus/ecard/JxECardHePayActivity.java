@@ -429,7 +429,7 @@ public class JxECardHePayActivity extends BaseActivity implements SEService.Call
                     Map<String, String> failParams = Utils_2.getParamsFrmUrl(macUrl);
                     TreeMap<String, String> treeFailParams  = new TreeMap<String, String>(failParams);
                     macUrl=macUrl+"&sign="+CommomFunctionsForECard.sign(treeFailParams);//加签名
-                    do2069_5054(macUrl, "02");
+                    sendRechargeReport(macUrl, "02");
                     showToast("充值失败");
                 } else {
                     String  url=CommonFunctions.Jx_Ecard_Charge_ServerPort+"/api?optype=03&orderid="+termSsn
@@ -442,7 +442,7 @@ public class JxECardHePayActivity extends BaseActivity implements SEService.Call
                         Map<String, String> urlParams = Utils_2.getParamsFrmUrl(url);
                         TreeMap<String, String> treeUrlParams  = new TreeMap<String, String>(urlParams);
                         url=url+"&sign="+CommomFunctionsForECard.sign(treeUrlParams);//加签名
-                    do2069_5054(url, "03");
+                    sendRechargeReport(url, "03");
                     showToast("充值成功");
                 }
 
@@ -602,7 +602,7 @@ public class JxECardHePayActivity extends BaseActivity implements SEService.Call
 		}
     }
 
-    public static void do2069_5054(final String url, final String optype) {
+    public static void sendRechargeReport(final String url, final String optype) {
         new Thread() {
             public void run() {
                 try {

@@ -592,7 +592,7 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 					
 					// This notice that the write failed is not waited for; the next order starts
 					// whether or not it arrives.
-					do2069_5054(updateNotify, "02");
+					sendRechargeReport(updateNotify, "02");
 					if (failNO < listFailNote.size() - 1) {
 						try {
 							Thread.sleep(1000);
@@ -628,7 +628,7 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 					
 					updateNotify = updateNotify + "&sign=" + mac;
 					
-					do2069_5054(updateNotify, "03");
+					sendRechargeReport(updateNotify, "03");
 					showToast("充值成功");
 					
 					String urlEncode = CommonFunctions.Jx_Ecard_Charge_ServerPort
@@ -879,12 +879,12 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 	/**
 	 * The response is read and then dropped.
 	 */
-	public static void do2069_5054(final String drawer, final String type) {
+	public static void sendRechargeReport(final String url, final String type) {
 		new Thread() {
 			public void run() {
 				HttpURLConnection urlConnection = null;
 				try {
-					urlConnection = (HttpURLConnection) new URL(drawer)
+					urlConnection = (HttpURLConnection) new URL(url)
 							.openConnection();
 
 					InputStream in = new BufferedInputStream(urlConnection

@@ -626,7 +626,7 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
                             TreeMap<String, String> map = new TreeMap<String, String>(Utils_2.getParamsFrmUrl(macUrl));
                             macUrl += "&sign=" + CommomFunctionsForECard.sign(map);
 
-                            do2069_5054(macUrl, "02");
+                            sendRechargeReport(macUrl, "02");
                             // Advances only while another order remains. failFlag is reset so the
                             // next order gets its own 3 attempts.
                             if (failNO < listFailNote.size() - 1) {
@@ -655,7 +655,7 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
                                     + CommomFunctionsForECard.platform + "&time=" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                             TreeMap<String, String> mapNow = new TreeMap<String, String>(Utils_2.getParamsFrmUrl(rechargeUrl));
                             rechargeUrl += "&sign=" + CommomFunctionsForECard.sign(mapNow);
-                            do2069_5054(rechargeUrl, "03");
+                            sendRechargeReport(rechargeUrl, "03");
                             JxLaKaLaActivity.isReadBalance = true;
 
                             runOnUiThread(new Runnable() {
@@ -775,7 +775,7 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
      * A report whose response is read and discarded. No timeout is set, and callers continue
      * without waiting for it.
      */
-    public static void do2069_5054(final String url, String type) {
+    public static void sendRechargeReport(final String url, String type) {
         new Thread() {
 
             public void run() {
