@@ -47,7 +47,7 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
      * made in onCreate.
      */
     private int type = 1;
-    private MyHand mHand;
+    private ReloadHandler mHand;
     private volatile boolean flag = true;
     private volatile Thread pollThread;
     /**
@@ -76,7 +76,7 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
      * 初始化
      */
     public void init() {
-        mHand = new MyHand();
+        mHand = new ReloadHandler();
 
         // 游标
         tvBottomPiece = (TextView) findViewById(R.id.tv_bottom_piece);
@@ -322,7 +322,7 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
         // Each resume starts a polling thread. Pausing clears flag and interrupts it, and an
         // older thread stops once it is no longer the current one.
         flag = true;
-        pollThread = new Thread(new MyThread());
+        pollThread = new Thread(new ReloadTicker());
         pollThread.start();
     }
 
@@ -342,7 +342,7 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
     }
 
 
-    class MyHand extends Handler {
+    class ReloadHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -352,7 +352,7 @@ public class HuZhouRoadInfoActivity extends HuZhouBaseActivityNews implements Vi
         }
     }
 
-    class MyThread implements Runnable {
+    class ReloadTicker implements Runnable {
         @Override
         public void run() {
             while (flag && Thread.currentThread() == pollThread) {
