@@ -51,7 +51,7 @@ import org.simalliance.openmobileapi.Session;
 public class JxECardHePayActivity extends BaseActivity implements SEService.CallBack{
     private static SEService seService;
     private static Session session;
-    private static JxECardHePayActivity webRe;
+    private static JxECardHePayActivity mThis;
     private String sessionid = "";
     private byte[] logicalChannel;
     private static Channel channel;
@@ -112,7 +112,7 @@ public class JxECardHePayActivity extends BaseActivity implements SEService.Call
         } catch (Exception ex) {
             Log.e("SES", "Exception: " + ex.getMessage());
         }
-        webRe = this;
+        mThis = this;
         displayWaitingDialog(false, getResources().getString(R.string.is_reading_data));
     }
 
@@ -454,13 +454,13 @@ public class JxECardHePayActivity extends BaseActivity implements SEService.Call
                     }
                 }
                 session = null;
-                webRe.finish();
+                mThis.finish();
             } else if (msg.what == 2) {
                 showToast("充值失败，请选择未到账补充");
                 JxECardHePayActivity.recharge("11111111", "20141216101332");
-                Intent intent=new Intent(webRe,JxECardHePayActivity.class);
+                Intent intent=new Intent(mThis,JxECardHePayActivity.class);
                 intent.putExtra("cardid", cardInfo.getCardCode());
-                webRe.startActivity(intent);
+                mThis.startActivity(intent);
                 if(seService != null && seService.isConnected()){
                     try {
                         seService.shutdown();
@@ -468,7 +468,7 @@ public class JxECardHePayActivity extends BaseActivity implements SEService.Call
                         e.printStackTrace();
                     }
                 }
-                webRe.finish();
+                mThis.finish();
             } else if (msg.what == 6) {
                 showToast("连接超时");
             } else if(msg.what == 7) {
