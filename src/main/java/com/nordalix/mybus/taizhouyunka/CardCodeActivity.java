@@ -170,7 +170,7 @@ public class CardCodeActivity extends BaseElectronicCardActivity {
                                 // Status 8 and the "card-not-exists" sub-code both send the user
                                 // to CardApplicationActivity and close this screen. Only statuses
                                 // 1 and 4 can show a code.
-                                if (status != 8){
+                                if (status != CardStaticData.STATE_CARD_REFUNDED){
                                     int amt = 200;
                                     // Config and balance are requested at the same time, so the
                                     // config may not have arrived yet. In that case the cached
@@ -179,7 +179,7 @@ public class CardCodeActivity extends BaseElectronicCardActivity {
                                     if (CardStaticData.tzConfigEntity != null && StringUtils.isNotEmpty(CardStaticData.tzConfigEntity.getLeastAmt())){
                                         amt = Integer.parseInt(CardStaticData.tzConfigEntity.getLeastAmt());
                                     }
-                                    if (status == 1 || status == 4){
+                                    if (status == CardStaticData.STATE_NORMAL || status == CardStaticData.STATE_ARREARS){
                                         // The balance and the minimum use the same unit, a
                                         // hundredth of a yuan. The default 200 means 2.00 yuan.
                                         if (balance>=amt){

@@ -181,7 +181,7 @@ public class CardTopUpActivity extends BaseElectronicCardActivity {
         RxView.clicks(tv_sure_pay)
                 .throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
                     // 仅状态1和4允许充值
-                    if (activity.status == 1 || activity.status == 4) {
+                    if (activity.status == CardStaticData.STATE_NORMAL || activity.status == CardStaticData.STATE_ARREARS) {
                         activity.surePay();
                     } else {
                         activity.showToast("卡片状态异常，无法充值");
