@@ -47,7 +47,7 @@ public class NewCardCodeActivity extends BaseElectronicCardActivity {
     private ViewPager vpCard;
     private TextView tvRightTitle;
     private String[] titles = {"台州公共交通卡", "互联互通卡"};
-    private int[] types = {0, 1};
+    private int[] types = {CardStaticData.TYPE_OLD, CardStaticData.TYPE_NEW};
     private int mPosition;
     private boolean mOldEnable, mNewEnable;// 新卡和旧卡是否有卡
 
@@ -394,16 +394,16 @@ public class NewCardCodeActivity extends BaseElectronicCardActivity {
         if (oldEnable && newEnable) {
             tlCard.setVisibility(View.VISIBLE);
             titles = new String[]{"台州公共交通卡", "互联互通卡"};
-            types = new int[]{0, 1};
+            types = new int[]{CardStaticData.TYPE_OLD, CardStaticData.TYPE_NEW};
         } else {
             tlCard.setVisibility(View.GONE);
             if (oldEnable) {
                 titles = new String[]{"台州公共交通卡"};
-                types = new int[]{0};
+                types = new int[]{CardStaticData.TYPE_OLD};
             }
             if (newEnable){
                 titles = new String[]{"互联互通卡"};
-                types = new int[]{1};
+                types = new int[]{CardStaticData.TYPE_NEW};
             }
         }
         // Tabs are rebuilt before the pager gets its new adapter, so both use the same arrays and

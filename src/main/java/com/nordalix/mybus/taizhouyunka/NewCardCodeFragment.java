@@ -107,7 +107,7 @@ public class NewCardCodeFragment extends Fragment {
         tvRefresh = (TextView) rootView.findViewById(R.id.tv_refresh);
         tvBalance = (TextView) rootView.findViewById(R.id.tv_balance);
 
-        ivCardBg.setImageDrawable(ContextCompat.getDrawable(mContext, type == 0 ? R.drawable.card_bg : R.drawable.home_img_content));
+        ivCardBg.setImageDrawable(ContextCompat.getDrawable(mContext, type == CardStaticData.TYPE_OLD ? R.drawable.card_bg : R.drawable.home_img_content));
         tvRefresh.setText(Html.fromHtml("<font color=\"#A8A8A8\">请点击二维码进行</font>刷新"));
 
     }
@@ -149,7 +149,7 @@ public class NewCardCodeFragment extends Fragment {
                     intent.putExtra("cardNo",cardNo);
                     intent.putExtra("balance",balance);
                     intent.putExtra("status",status);
-                    intent.putExtra("newCard",type == 1);
+                    intent.putExtra("newCard",type == CardStaticData.TYPE_NEW);
                     startActivity(intent);
                 });
 
@@ -182,7 +182,7 @@ public class NewCardCodeFragment extends Fragment {
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", HttpProcessor.getUserPhone());
         // Old cards (type 0) and new cards use different base URLs.
-        String url = String.format("%s%s", type == 0 ? UrlAddress.TAIZHOU_BASE_URL : UrlAddress.TAIZHOU_NEW_BASE_URL, UrlAddress.TZ_QUERY_VCARD);
+        String url = String.format("%s%s", type == CardStaticData.TYPE_OLD ? UrlAddress.TAIZHOU_BASE_URL : UrlAddress.TAIZHOU_NEW_BASE_URL, UrlAddress.TZ_QUERY_VCARD);
         okHttpUtils.getDataFromePostMapMD5(mContext, url, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
@@ -227,7 +227,7 @@ public class NewCardCodeFragment extends Fragment {
             // Default threshold when the config for this card type is absent or empty. It is
             // compared with the raw balance, so 200 stands for 2.00 yuan.
             int leastAmt = 200;
-            if (type == 0) {
+            if (type == CardStaticData.TYPE_OLD) {
                 if (CardStaticData.tzConfigEntity != null && StringUtils.isNotEmpty(CardStaticData.tzConfigEntity.getLeastAmt())) {
                     leastAmt = Integer.parseInt(CardStaticData.tzConfigEntity.getLeastAmt());
                 }
@@ -272,7 +272,7 @@ public class NewCardCodeFragment extends Fragment {
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", HttpProcessor.getUserPhone());
         params.put("cardNo", cardNo);
-        String url = String.format("%s%s", type == 0 ? UrlAddress.TAIZHOU_BASE_URL : UrlAddress.TAIZHOU_NEW_BASE_URL, UrlAddress.TZ_REQUEST_QRCODE);
+        String url = String.format("%s%s", type == CardStaticData.TYPE_OLD ? UrlAddress.TAIZHOU_BASE_URL : UrlAddress.TAIZHOU_NEW_BASE_URL, UrlAddress.TZ_REQUEST_QRCODE);
         okHttpUtils.getDataFromePostMapMD5(mContext, url, params, new OkHttpUtils.OnCallback() {
             @Override
             public void callback(String result) {
