@@ -859,7 +859,7 @@ public class JxCampaignActivity extends BaseActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, "活动规则");
+		menu.add(Menu.NONE, 1, Menu.NONE, "活动规则");
 		return super.onCreateOptionsMenu(menu);
 	}
 

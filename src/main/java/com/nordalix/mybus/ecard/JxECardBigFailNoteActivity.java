@@ -278,7 +278,7 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
         // The tips item is added only when an NFC adapter exists. Its id 1 is matched in
         // onOptionsItemSelected.
         if (MaintTabUtil.mNfcAdapter != null) {
-            menu.add(0, 1, 0, "小贴士");
+            menu.add(Menu.NONE, 1, Menu.NONE, "小贴士");
         }
         return super.onCreateOptionsMenu(menu);
     }

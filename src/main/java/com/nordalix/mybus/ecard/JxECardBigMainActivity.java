@@ -767,7 +767,7 @@ public class JxECardBigMainActivity extends BaseActivityECard implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (MaintTabUtil.mNfcAdapter != null) {
-			menu.add(0, 1, 0, "小贴士");
+			menu.add(Menu.NONE, 1, Menu.NONE, "小贴士");
 		}
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -966,7 +966,7 @@ public class JxECardMainActivity extends BaseActivityECard implements View.OnCli
 		
 		// The tips item (id 1) is added only when an NFC adapter exists.
 		if (MaintTabUtil.mNfcAdapter != null) {
-			menu.add(0, 1, 0, "小贴士");
+			menu.add(Menu.NONE, 1, Menu.NONE, "小贴士");
 		}
 		return super.onCreateOptionsMenu(menu);
 	}

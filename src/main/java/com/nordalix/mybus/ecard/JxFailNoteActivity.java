@@ -906,7 +906,7 @@ public class JxFailNoteActivity extends BaseActivity implements SEService.CallBa
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The tips item is added only when an NFC adapter exists.
 		if (MaintTabUtil.mNfcAdapter != null) {
-			menu.add(0, 1, 0, "小贴士");
+			menu.add(Menu.NONE, 1, Menu.NONE, "小贴士");
 		}
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -182,7 +182,7 @@ public class JxLaKaLaActivity extends BaseActivityECard implements View.OnClickL
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, "小贴士");
+		menu.add(Menu.NONE, 1, Menu.NONE, "小贴士");
 		return super.onCreateOptionsMenu(menu);
 	}
 

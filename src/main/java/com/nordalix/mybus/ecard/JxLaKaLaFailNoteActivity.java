@@ -859,7 +859,7 @@ public class JxLaKaLaFailNoteActivity extends BaseActivity {
         // The help item exists only on devices with NFC, and id 1 is the one onOptionsItemSelected
         // handles.
         if (MaintTabUtil.mNfcAdapter != null) {
-            menu.add(0, 1, 0, "小贴士");
+            menu.add(Menu.NONE, 1, Menu.NONE, "小贴士");
         }
         return super.onCreateOptionsMenu(menu);
     }

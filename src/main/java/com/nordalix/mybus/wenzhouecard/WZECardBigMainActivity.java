@@ -334,7 +334,7 @@ public class WZECardBigMainActivity extends BaseActivityWZECard implements View.
 
 		// The tips item (id 1) exists only when an NFC adapter was found.
 		if (MaintTabUtil.mNfcAdapter != null) {
-			menu.add(0, 1, 0, "小贴士");
+			menu.add(Menu.NONE, 1, Menu.NONE, "小贴士");
 
 		}
 

@@ -339,7 +339,7 @@ public class XnECardBigMainActivity extends BaseActivityXNECard implements View.
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if(MaintTabUtil.mNfcAdapter != null){
-			menu.add(0, 1, 0, "小贴士");
+			menu.add(Menu.NONE, 1, Menu.NONE, "小贴士");
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
