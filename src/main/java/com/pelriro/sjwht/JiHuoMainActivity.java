@@ -92,8 +92,8 @@ public class JiHuoMainActivity extends Activity {
 					bytesToHex18,
 					type
 				};
-			    String fashenkaKempathy = commonCardApduManager.getCard16file("031345465131");
-				manager.getActiveGetMac_0016( phone,  activeRequest,  fashenkaKempathy, cardTip);
+			    String data0016 = commonCardApduManager.getCard16file("031345465131");
+				manager.getActiveGetMac_0016( phone,  activeRequest,  data0016, cardTip);
 				break;
 			case 7:
 				JSONObject list = (JSONObject) msg.obj;
