@@ -178,7 +178,7 @@ public class SimCardOperation implements SimOperationInterface {
 	 */
 	public String sendApdu(String aid, String cmd) {
 
-		String respUuory = null;
+		String respApdu = null;
 		try {
 			if (session == null) {
 				init();
@@ -196,14 +196,14 @@ public class SimCardOperation implements SimOperationInterface {
 
 				byte[] resApduByte = channel.transmit(CommonMethods.stringToBytes(cmd));
 				LogUtil.e(TAG, "selectResponse:" + channel.getSelectResponse());
-				respUuory = CommonMethods.bytesToHex(resApduByte);
-				LogUtil.e(TAG, "APDU指令:" + cmd + "返回-->" + respUuory);
+				respApdu = CommonMethods.bytesToHex(resApduByte);
+				LogUtil.e(TAG, "APDU指令:" + cmd + "返回-->" + respApdu);
 			}
 
-			return respUuory;
+			return respApdu;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return respUuory;
+			return respApdu;
 		}
 	}
 
