@@ -889,8 +889,8 @@ public class RechargeManager implements TLSReqListener {
 
 				String file05 = commonCardApduManager.getCardMsgFile05("315041592E5359532E4444463031");
 				// 发卡商编码
-				String police = file05.substring(0, 4);
-				releaserCode = police;
+				String issuerCode = file05.substring(0, 4);
+				releaserCode = issuerCode;
 				// card_main_type
 				String card_main_type = file05.substring(28, 30);
 				// card_sub_type
