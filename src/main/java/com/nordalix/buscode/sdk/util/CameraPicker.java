@@ -24,7 +24,7 @@ public class CameraPicker {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if(file==null) return null;
         Uri photo;
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photo = FileProvider.getUriForFile(activity, activity.getPackageName() + ".picprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

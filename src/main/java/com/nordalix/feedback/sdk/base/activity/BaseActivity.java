@@ -71,7 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity{
             Constant.checkToken=true;
         }
         // Turns off autofill for the whole window, on API 27 and above only.
-        if(Build.VERSION.SDK_INT>26) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.O) {
             getWindow().getDecorView().setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
         // Order matters: views first, then initData, then the first reloadData.

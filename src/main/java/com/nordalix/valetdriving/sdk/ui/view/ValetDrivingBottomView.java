@@ -201,7 +201,7 @@ public class ValetDrivingBottomView extends FrameLayout {
                     oldsign = 0;
                     // The animated overload is used only from API 25 up. API 24 and below set 0
                     // directly.
-                    if (Build.VERSION.SDK_INT > 24)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N)
                         seekBar.setProgress(0, true); //设置动画置0
                     else seekBar.setProgress(0);
                 } else {
@@ -412,7 +412,7 @@ public class ValetDrivingBottomView extends FrameLayout {
      */
     public void resetProgress() {
 
-        if (Build.VERSION.SDK_INT > 24)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N)
 
             seekBar.setProgress(0, true); //设置动画效果
 

@@ -773,7 +773,7 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
                         MyLocationStyle myLocationStyle = new MyLocationStyle();
                         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
                                 R.drawable.feedback_map_icon_location)));
-                        myLocationStyle.myLocationType(1);
+                        myLocationStyle.myLocationType(AMap.LOCATION_TYPE_LOCATE);
                         myLocationStyle.radiusFillColor(getResources().getColor(R.color.cloudpay_transparent));
                         myLocationStyle.strokeColor(getResources().getColor(R.color.cloudpay_transparent));
 
