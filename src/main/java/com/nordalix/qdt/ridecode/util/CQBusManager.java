@@ -100,8 +100,7 @@ public class CQBusManager {
         } else {
             System.arraycopy(rsBytes, len - 32, temp, 0, 32);
         }
-        rsBytes = temp;
-        return rsBytes;
+        return temp;
     }
 
     public static String hexCharCodeToStr(String hexCharCode) {

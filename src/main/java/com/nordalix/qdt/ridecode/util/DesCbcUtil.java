@@ -113,8 +113,7 @@ public class DesCbcUtil {
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 			byte[] decryptedData = cipher.doFinal(encryptData);
-			String decryptedStr = new String(decryptedData);
-			return decryptedStr;
+			return new String(decryptedData);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {

@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         // Hooks run in this order: layout, EventBus, receiver, initCommon (initView),
-        // initListener, then loadData2. Views therefore exist before listeners and loading use
+        // initListener, then reloadData. Views therefore exist before listeners and loading use
         // them.
         setContentView(getLayoutId());
 
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         
         initCommon();
         initListener();
-        loadData2();
+        reloadData();
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     }
 
-    protected void loadData2() {
+    protected void reloadData() {
 
     }
 
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 String className = getActivityClassName();
                 String className1 = topActivity.getClass().getName();
                 if (className.equals(className1)) {
-                    loadData2();
+                    reloadData();
                 }
             }
         },500);

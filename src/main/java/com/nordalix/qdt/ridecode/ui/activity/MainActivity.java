@@ -69,8 +69,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData2() {
-        super.loadData2();
+    protected void reloadData() {
+        super.reloadData();
         Log.d("hyd", "initData: MainActivity");
     }
 

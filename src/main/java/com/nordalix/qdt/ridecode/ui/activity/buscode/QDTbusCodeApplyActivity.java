@@ -66,7 +66,7 @@ public class QDTbusCodeApplyActivity extends BaseMvpActivity implements BusCodeA
 
     public static final String LOGIN_BROADCAST = "req_vip_login";
     /**
-     * Stays true until the first delayed onResume callback runs. Until then, neither loadData2 nor
+     * Stays true until the first delayed onResume callback runs. Until then, neither reloadData nor
      * onResume asks for the code state.
      */
     private boolean firstLoad = true;
@@ -157,8 +157,8 @@ public class QDTbusCodeApplyActivity extends BaseMvpActivity implements BusCodeA
     }
 
     @Override
-    protected void loadData2() {
-        super.loadData2();
+    protected void reloadData() {
+        super.reloadData();
         //获取乘车码申请状态
         if (!firstLoad && StringUtils.isEmpty(Constant.ACCESS_TOKEN) && !StringUtils.isEmpty(Constant.MOBILE) && !"00000000000".equals(Constant.MOBILE)) {
             // Runs only after the first resume, when there is no access token but a mobile; an

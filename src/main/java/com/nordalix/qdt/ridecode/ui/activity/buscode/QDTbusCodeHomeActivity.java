@@ -138,7 +138,7 @@ public class QDTbusCodeHomeActivity extends BaseMvpActivity implements BusCodeHo
         if (mShotWatch != null) {
             mShotWatch.register();
         }
-        // loadData2 already loaded with a progress dialog, so the first resume is skipped. Later
+        // reloadData already loaded with a progress dialog, so the first resume is skipped. Later
         // resumes restart polling without a dialog, because onPause stopped it.
         if (!firstLoad) {
             loadData(false);
@@ -190,8 +190,8 @@ public class QDTbusCodeHomeActivity extends BaseMvpActivity implements BusCodeHo
     }
 
     @Override
-    protected void loadData2() {
-        super.loadData2();
+    protected void reloadData() {
+        super.reloadData();
         // Encoded with NO_WRAP so no line breaks end up in the string. The result goes to the
         // presenter to draw a placeholder code when the balance is too low.
         defaultCode = Base64.encodeToString(CODE_DEFAULT.getBytes(), Base64.NO_WRAP);

@@ -149,8 +149,8 @@ public class QDTbusCodeRecordActivity extends BaseMvpActivity implements BusCode
     }
 
     @Override
-    protected void loadData2() {
-        super.loadData2();
+    protected void reloadData() {
+        super.reloadData();
         showLoading();
         ((BusCodeRecordContract.Presenter) presenter).getRecordInfo(true);
     }
