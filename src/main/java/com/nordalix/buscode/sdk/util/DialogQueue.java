@@ -15,13 +15,11 @@ public class DialogQueue {
     }
 
     public Dialog poll() {
-        Dialog dialog = mDialogQueue.poll();
-        return dialog;
+        return mDialogQueue.poll();
     }
 
     public Dialog peek() {
-        Dialog dialog = mDialogQueue.peek();
-        return dialog;
+        return mDialogQueue.peek();
     }
 
     public Queue<Dialog> getmDialogQueue() {

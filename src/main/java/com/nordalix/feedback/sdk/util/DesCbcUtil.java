@@ -58,8 +58,7 @@ public class DesCbcUtil {
             IvParameterSpec param = new IvParameterSpec(DES_IV);
             cipher.init(Cipher.ENCRYPT_MODE, key, param);
             byte[] result = cipher.doFinal(message);
-            String ret = new String(Base64.encode(result, Base64.DEFAULT));
-            return ret;
+            return new String(Base64.encode(result, Base64.DEFAULT));
         } catch (Exception e) {
             throw new Exception(e);
         }

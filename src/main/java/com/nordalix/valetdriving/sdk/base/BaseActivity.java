@@ -242,7 +242,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      * is built and shown each time.
      */
     protected Dialog showLocationDialog() {
-        Dialog dialog = null;
         if (this.locDialog != null && this.locDialog.isShowing()) {
             this.locDialog.dismiss();
             return this.locDialog;
@@ -259,8 +258,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             locDialog.dismiss();
         });
         this.locDialog.show();
-        dialog = this.locDialog;
-        return dialog;
+        return this.locDialog;
     }
 
     /**

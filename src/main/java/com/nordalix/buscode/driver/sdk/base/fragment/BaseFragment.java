@@ -35,8 +35,7 @@ public abstract class BaseFragment extends Fragment {
             EventBus.getDefault().register(this);
         }
         // With a null parent, the layout_* attributes on the layout's root are not applied.
-        View contentView = inflater.inflate(getLayoutId(), null);
-        return contentView;
+        return inflater.inflate(getLayoutId(), null);
     }
 
     protected void initViews(View view) {
