@@ -114,7 +114,7 @@ public class MyFeedbackActivity extends BaseActivity {
     }
 
     private void initViewpager() {
-        MyTicketFragmentPagerAdapter mAdapter = new MyTicketFragmentPagerAdapter(getSupportFragmentManager());
+        MyFeedbackFragmentPagerAdapter mAdapter = new MyFeedbackFragmentPagerAdapter(getSupportFragmentManager());
         vpFeedback.setAdapter(mAdapter);
     }
 
@@ -134,8 +134,8 @@ public class MyFeedbackActivity extends BaseActivity {
         });
     }
 
-    private class MyTicketFragmentPagerAdapter extends FragmentPagerAdapter {
-        public MyTicketFragmentPagerAdapter(FragmentManager fm) {
+    private class MyFeedbackFragmentPagerAdapter extends FragmentPagerAdapter {
+        public MyFeedbackFragmentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
