@@ -87,7 +87,7 @@ public class ValetDrivingBottomView extends FrameLayout {
     private boolean mIsMoving;
     private OnCompleteListener onCompleteListener;
     private OrderInfoBean mOrderInfoBean;
-    private int oldsign;
+    private int lastAcceptedProgress;
     private View viewDevideDistance;
     private final DecimalFormat df = new DecimalFormat("0.0");
     private int mHeight;
@@ -170,13 +170,13 @@ public class ValetDrivingBottomView extends FrameLayout {
                 // snaps back, so a tap far along the track cannot finish the slide. With max 100
                 // the step limit is 100/9 + 10 = 21: from 0, a jump to 21 is kept and a jump to 22
                 // is refused.
-                if (i > (seekBar.getMax() / 9 + 10) + oldsign) {
-                    // Snapping back re-enters this callback with oldsign, which passes the check,
+                if (i > (seekBar.getMax() / 9 + 10) + lastAcceptedProgress) {
+                    // Snapping back re-enters this callback with lastAcceptedProgress, which passes the check,
                     // so it does not loop.
-                    seekBar.setProgress(oldsign);
+                    seekBar.setProgress(lastAcceptedProgress);
                 } else {
                     seekBar.setProgress(i);
-                    oldsign = i;
+                    lastAcceptedProgress = i;
                 }
             }
 
@@ -186,7 +186,7 @@ public class ValetDrivingBottomView extends FrameLayout {
              */
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                seekBar.setProgress(oldsign);
+                seekBar.setProgress(lastAcceptedProgress);
             }
 
             /**
@@ -195,10 +195,10 @@ public class ValetDrivingBottomView extends FrameLayout {
              */
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Only a release exactly at max counts. Anything short of it clears oldsign and
+                // Only a release exactly at max counts. Anything short of it clears lastAcceptedProgress and
                 // returns the bar to 0.
                 if (seekBar.getProgress() < seekBar.getMax()) {
-                    oldsign = 0;
+                    lastAcceptedProgress = 0;
                     // The animated overload is used only from API 25 up. API 24 and below set 0
                     // directly.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N)
@@ -407,7 +407,7 @@ public class ValetDrivingBottomView extends FrameLayout {
     }
 
     /**
-     * Setting 0 goes through onProgressChanged, which also resets oldsign to 0, so the next drag
+     * Setting 0 goes through onProgressChanged, which also resets lastAcceptedProgress to 0, so the next drag
      * measures the step limit from the start again.
      */
     public void resetProgress() {

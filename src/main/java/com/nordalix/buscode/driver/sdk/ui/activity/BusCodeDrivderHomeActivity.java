@@ -375,21 +375,21 @@ public class BusCodeDrivderHomeActivity extends BaseMvpActivity implements BusCo
                 // so a max of 100 gives 100/9 + 10 = 21. A larger jump, such as a tap near the far
                 // end, is put back to the last accepted position, so the end can only be reached
                 // by sliding.
-                final int Max = seekBar.getMax() / 9 + 10;
-                // oldsign holds the last accepted progress. Only forward jumps are limited; moving
+                final int maxStep = seekBar.getMax() / 9 + 10;
+                // lastAcceptedProgress holds the last accepted progress. Only forward jumps are limited; moving
                 // back is always accepted.
-                if (progress > oldsign + Max) {
-                    seekBar.setProgress(oldsign);
+                if (progress > lastAcceptedProgress + maxStep) {
+                    seekBar.setProgress(lastAcceptedProgress);
                 } else {
                     seekBar.setProgress(progress);
-                    oldsign = progress;
+                    lastAcceptedProgress = progress;
                 }
             }
 
             @Override
             public void onStartTrackingTouch(final SeekBar seekBar) {
-                //如果触点未离开SeekBar，则保持设置oldsign
-                seekBar.setProgress(oldsign);
+                //如果触点未离开SeekBar，则保持设置lastAcceptedProgress
+                seekBar.setProgress(lastAcceptedProgress);
             }
 
             @Override
@@ -398,7 +398,7 @@ public class BusCodeDrivderHomeActivity extends BaseMvpActivity implements BusCo
                 // to 0.
                 if (seekBar.getProgress() < seekBar.getMax()) {
                     //当触点离开SeekBar时，归零处理
-                    oldsign = 0;
+                    lastAcceptedProgress = 0;
                     // The animated setProgress overload exists from API 24 (N), but this check
                     // uses it only above N. At N and below the return to 0 is not animated.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
@@ -540,7 +540,7 @@ public class BusCodeDrivderHomeActivity extends BaseMvpActivity implements BusCo
     /**
      * Last accepted slider progress; onProgressChanged limits how far it may jump.
      */
-    private int oldsign;
+    private int lastAcceptedProgress;
     RecyclerView rcvBuscode;
     BusCodeDriverHomeAdapter mAdapter;
 
