@@ -439,13 +439,13 @@ public class MyRemindActivity extends BaseMvpActivity implements MyRemindContrac
                         }
                     }
                     if (!flag) {
-                        CityInfoBean remindInfoBean = new CityInfoBean();
-                        remindInfoBean.setCityCode(guideRemindInfoBean.getCitycode());
-                        remindInfoBean.setCityName(guideRemindInfoBean.getCityname());
+                        CityInfoBean cityInfoBean = new CityInfoBean();
+                        cityInfoBean.setCityCode(guideRemindInfoBean.getCitycode());
+                        cityInfoBean.setCityName(guideRemindInfoBean.getCityname());
                         if (cityInfoBeanList.size() > 1) {
-                            cityInfoBeanList.add(1, remindInfoBean);
+                            cityInfoBeanList.add(1, cityInfoBean);
                         } else {
-                            cityInfoBeanList.add(remindInfoBean);
+                            cityInfoBeanList.add(cityInfoBean);
                         }
                     }
                 }

@@ -355,8 +355,8 @@ public class OffBusRemindActivity extends BaseMvpActivity implements OffBusRemin
                     // Submitting needs a selected station and a non-empty, selected bus number.
                     boolean flag = mStationInfoBean != null && stationSelect;
                     if (flag) {
-                        boolean isEmpty = !StringUtils.isEmpty(mBusNum) && busSelect;
-                        if (isEmpty) {
+                        boolean busChosen = !StringUtils.isEmpty(mBusNum) && busSelect;
+                        if (busChosen) {
                             // A reminder stored for another line is not overwritten without the
                             // update dialog.
                             if (!StringUtils.isEmpty(oldLineName)) {
