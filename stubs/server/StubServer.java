@@ -79,14 +79,14 @@ public final class StubServer {
             server.createContext("/fenxi", new ArrivalAnalysis());
             // the custom-bus server of mybus.custombus (CommomFunctionsForCustombus.address, system property custombus.server)
             server.createContext("/CustomBus", new CustomBus());
-            // the booking servers of mybus (issue 10): charter (charteredcar), instant bus (instantBus), car reservation
+            // the booking servers of mybus: charter (charteredcar), instant bus (instantBus), car reservation
             // (reservationcar), official car (gongwuyongche) and online booking (dbbc)
             server.createContext("/CustomBusBC", new CharteredCar());
             server.createContext("/CustomBusJS", new InstantBus());
             server.createContext("/reservation", new Reservation());
             server.createContext("/OfficialCarServer", new OfficialCar());
             server.createContext("/CarpoolServer", new Carpool());
-            // the Jiangxi transit-card servers of mybus.ecard (issue 11): recharge session, MAC2 and TAC, campaign, bound cards
+            // the Jiangxi transit-card servers of mybus.ecard: recharge session, MAC2 and TAC, campaign, bound cards
             server.createContext("/jxecard", new JxECard());
             // the Taizhou cloud-card platforms of mybus.taizhouyunka (UrlAddress.TAIZHOU_BASE_URL and TAIZHOU_NEW_BASE_URL)
             server.createContext("/tzyunka", new TzYunka());
