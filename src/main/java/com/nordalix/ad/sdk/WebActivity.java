@@ -117,7 +117,7 @@ public class WebActivity extends BaseActivity {
     webView.getSettings().setLoadWithOverviewMode(true); // 自适应
     webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
     // The check is strict, so mixed content mode is applied from API 22 upward only.
-    if (Build.VERSION.SDK_INT > 21) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
     webView.getSettings().setBlockNetworkImage(false); // 加载图片

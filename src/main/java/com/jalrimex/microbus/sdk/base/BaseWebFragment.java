@@ -140,9 +140,9 @@ public abstract class BaseWebFragment extends BaseFragment implements FragmentKe
 
         // superWeb is created only here. onResume, onPause, onDestroyView, key handling and both
         // event handlers use it without a null check, so they rely on initView having run.
-        // LayoutParams(-1, -1) is MATCH_PARENT in both directions.
+        // The web view fills its parent in both directions.
         superWeb = SuperWebX5.with(this)
-                .setSuperWebParent((ViewGroup) view, new LinearLayout.LayoutParams(-1, -1))
+                .setSuperWebParent((ViewGroup) view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(ContextCompat.getColor(mContext, R.color.microbus_color_ff682c))
                 .setWebSettings(getSettings())
                 .setWebViewClient(webViewClient)

@@ -23,7 +23,7 @@ public class SystemUtil {
             StructStat stat = Os.stat("/data/data");
             // st_atim with nanoseconds exists from API 27, giving "seconds.nanos" such as
             // "1234.567". Older levels have whole seconds, so ".0" keeps the same shape.
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 StructTimespec atime = stat.st_atim;
                 return atime.tv_sec + "." + atime.tv_nsec;
             }else {

@@ -34,7 +34,7 @@ public class CameraPicker {
         if (targetFile == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Android N 及以上使用 FileProvider
             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".picprovider", targetFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

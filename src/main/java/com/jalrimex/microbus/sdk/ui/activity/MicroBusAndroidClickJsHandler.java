@@ -53,7 +53,7 @@ public class MicroBusAndroidClickJsHandler {
     @JavascriptInterface
     public void saveImageToGallery(String imageUrl) {
         if (!StringUtils.isEmpty(imageUrl)) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Glide.with(context).downloadOnly().load(imageUrl).listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
