@@ -248,8 +248,7 @@ public class SDTSP implements IDevice {
 		byte _b1 = Byte.decode("0x" + new String(new byte[] { src1 }))
 				.byteValue();
 		// The two nibbles do not overlap, so XOR joins them; "3F" gives 0x30 ^ 0x0F = 0x3F.
-		byte ret = (byte) (_b0 ^ _b1);
-		return ret;
+		return (byte) (_b0 ^ _b1);
 	}
 
 	@Override

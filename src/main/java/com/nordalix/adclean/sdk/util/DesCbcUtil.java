@@ -49,8 +49,7 @@ public class DesCbcUtil {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, securekey, new IvParameterSpec(
                     "12345678".getBytes()));
-            byte[] ret = cipher.doFinal(src);
-            return ret;
+            return cipher.doFinal(src);
         } catch (Exception e) {
             throw new Exception(e);
         }

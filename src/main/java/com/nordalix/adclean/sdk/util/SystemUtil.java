@@ -20,8 +20,7 @@ public class SystemUtil {
 	 */
 	@SuppressLint("HardwareIds")
 	public static String getIMEIDeviceId(Context context){
-		String deviceId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-		return deviceId;
+		return Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
 	}
 
 	/**
