@@ -90,7 +90,7 @@ public class DigitalSignature {
 	/*
 	 * returns the last CN of the certificate subject, or the whole subject DN if it has none
 	 */
-	public static String getsth(byte [] abyte) {
+	public static String getSubjectCn(byte [] abyte) {
 		String ret = "";
 		try {
 			InputStream certIn = new ByteArrayInputStream(abyte);
@@ -131,7 +131,7 @@ public class DigitalSignature {
 		// The stripped string is written back into the shared cache, so getDigitalSignature later
 		// returns it in that form.
 		cerString = removePadding(cerString);
-		cn = getsth(ByteStringConvertor.HexString2Bytes(cerString));
+		cn = getSubjectCn(ByteStringConvertor.HexString2Bytes(cerString));
 		return cn;
     }
     

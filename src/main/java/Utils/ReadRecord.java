@@ -396,13 +396,13 @@ public class ReadRecord {
 		return aflList;
 	}
 
-	public void GetDGI(int sfi, int index,String sfi1) throws Exception {
+	public void GetDGI(int sfi, int index,String aflEntry) throws Exception {
 		BTCLogManager.logI("GetDGI,sfi="+sfi+",index="+index);
 		String apdu = getReadRecordAPDU(sfi, index);
 		String recv = pboc.RunScript(apdu);
 		if (recv != null && recv.endsWith("9000")) {
 			try {
-				parseReadRecordResponse(recv, sfi, index,sfi1);
+				parseReadRecordResponse(recv, sfi, index,aflEntry);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -427,17 +427,17 @@ public class ReadRecord {
 	}
 
 	/**
-	 * sfi1 is the 4-byte AFL entry; its fourth byte counts records from iBegin that are collected
+	 * aflEntry is the 4-byte AFL entry; its fourth byte counts records from iBegin that are collected
 	 * into the SDA data, and zero means none.
 	 */
-	private boolean checkRecordSDAData(int sfi, int index, String sfi1) {
+	private boolean checkRecordSDAData(int sfi, int index, String aflEntry) {
 		boolean isSDAData = true;
-		int iSFI1 = Integer.valueOf(sfi1.substring(0, 2), 16).intValue();
-		int iBegin = Integer.valueOf(sfi1.substring(2, 4), 16);
-		int iEnd = Integer.valueOf(sfi1.substring(6, 8), 16);
-		if (iEnd != 0x00) {
+		int iSFI1 = Integer.valueOf(aflEntry.substring(0, 2), 16).intValue();
+		int iBegin = Integer.valueOf(aflEntry.substring(2, 4), 16);
+		int iSDACount = Integer.valueOf(aflEntry.substring(6, 8), 16);
+		if (iSDACount != 0x00) {
 			// With iBegin 1 and a count of 2, records 1 and 2 qualify and record 3 does not.
-			if (index >= (iBegin + iEnd))
+			if (index >= (iBegin + iSDACount))
 				isSDAData = false;
 		} else {
 			isSDAData = false;
@@ -446,13 +446,13 @@ public class ReadRecord {
 	}
 
 	public int parseReadRecordResponse(String apduResponse, int sfi, int index,
-									   String sfi1) {
+									   String aflEntry) {
 
 		String tag = "";
 		String length = "";
 		String value = "";
 		String sdaData = "";
-		boolean isSDAData = checkRecordSDAData(sfi, index, sfi1);
+		boolean isSDAData = checkRecordSDAData(sfi, index, aflEntry);
 		int offset = 0;
 
 		int numChars = apduResponse.length();
