@@ -29,10 +29,10 @@ public class NotificationUtils {
     public static final String DEFAULT_CHANNEL_ID = "1";
 
     /**
-     * Posts a push message. messageFlag is used as the small-icon resource id. A null or
+     * Posts a push message. smallIcon is used as the small-icon resource id. A null or
      * unparseable notify_id falls back to id 1, so such messages replace one another.
      */
-    public static void notification(Context context, PushMessageBean bean, int messageFlag, PendingIntent resultPendingIntent) {
+    public static void notification(Context context, PushMessageBean bean, int smallIcon, PendingIntent resultPendingIntent) {
         NotificationManager notificationManager = (NotificationManager) context.
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -63,7 +63,7 @@ public class NotificationUtils {
         builder.setPriority(Notification.PRIORITY_DEFAULT);
         Notification notification = builder.setContentTitle(bean.getTitle())
                 .setContentText(bean.getContent())
-                .setSmallIcon(messageFlag)
+                .setSmallIcon(smallIcon)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launch))
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true)
@@ -74,8 +74,8 @@ public class NotificationUtils {
         // thread.
         if (Build.BRAND.toLowerCase().equals("xiaomi")) {
             // Badge count shown on the launcher icon.
-            int flag = 1;
-            new Handler().postDelayed(new ShortCutRunnable(flag, notification, messageID, notificationManager), 600);
+            int badgeCount = 1;
+            new Handler().postDelayed(new ShortCutRunnable(badgeCount, notification, messageID, notificationManager), 600);
         } else {
             notificationManager.notify(messageID, notification);
         }
@@ -101,7 +101,7 @@ public class NotificationUtils {
         if (null == notificationManager || TextUtils.isEmpty(channelId)) {
             return false;
         }
-        NotificationChannel channel = createDefaultChannel2(channelId, DEFAULT_CHANNEL_NAME,
+        NotificationChannel channel = createChannelWithoutVibration(channelId, DEFAULT_CHANNEL_NAME,
                 "下载通知", NotificationManager.IMPORTANCE_DEFAULT);
         notificationManager.createNotificationChannel(channel);
         return true;
@@ -123,7 +123,7 @@ public class NotificationUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    private static NotificationChannel createDefaultChannel2(String channelId, String channelName, String description, int importance) {
+    private static NotificationChannel createChannelWithoutVibration(String channelId, String channelName, String description, int importance) {
         NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
         channel.setDescription(description);
         channel.enableLights(false);
@@ -196,14 +196,14 @@ public class NotificationUtils {
 
     /**
      * Same reflection as ShortCutRunnable, but without posting. The caller must notify afterwards,
-     * and flag is the badge count.
+     * and count is the badge count.
      */
-    public static void setXiaomiBadgeNumber(Notification notification, int flag) {
+    public static void setXiaomiBadgeNumber(Notification notification, int count) {
         try {
             Field field = notification.getClass().getDeclaredField("extraNotification");
             Object extraNotification = field.get(notification);
             Method method = extraNotification.getClass().getDeclaredMethod("setMessageCount", int.class);
-            method.invoke(extraNotification, flag);
+            method.invoke(extraNotification, count);
         } catch (Exception e) {
             e.printStackTrace();
         }
