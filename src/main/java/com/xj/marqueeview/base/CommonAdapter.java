@@ -13,7 +13,7 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T>
 
     /**
      * Single-layout adapter: the one delegate claims every item, so every position inflates
-     * layoutId and is bound through convert2.
+     * layoutId and is bound through convert.
      */
     public CommonAdapter(Context context, final int layoutId, List<T> datas)
     {
@@ -36,11 +36,11 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T>
             @Override
             public void convert(ViewHolder holder, T t, int position)
             {
-                CommonAdapter.this.convert2(holder, t, position);
+                CommonAdapter.this.convert(holder, t, position);
             }
         });
     }
 
-    abstract protected void convert2(ViewHolder holder, T t, int position);
+    abstract protected void convert(ViewHolder holder, T t, int position);
 
 }
