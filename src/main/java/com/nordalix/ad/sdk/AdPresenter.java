@@ -85,7 +85,7 @@ public class AdPresenter {
                         // result, no seats, no ads, HTTP failure and network error.
                         if (result == null) {
                             if (adListener != null) {
-                                adListener.onAdFailedToLoad(10000);
+                                adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                             }
                             return;
                         }
@@ -110,12 +110,12 @@ public class AdPresenter {
                                 }
                             } else {
                                 if (adListener != null) {
-                                    adListener.onAdFailedToLoad(10000);
+                                    adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                                 }
                             }
                         } else {
                             if (adListener != null) {
-                                adListener.onAdFailedToLoad(10000);
+                                adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                             }
                         }
 
@@ -124,7 +124,7 @@ public class AdPresenter {
                     @Override
                     public void onFailure(int errorCode, String errorMsg, HttpResult<List<AdResultBean>> result) {
                         if (adListener != null) {
-                            adListener.onAdFailedToLoad(10000);
+                            adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                         }
                     }
 
@@ -133,7 +133,7 @@ public class AdPresenter {
                         // Call the base handling first, then report the load failure.
                         super.onNetError();
                         if (adListener != null) {
-                            adListener.onAdFailedToLoad(10000);
+                            adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                         }
                     }
                 });

@@ -89,14 +89,14 @@ public class FeedAd {
     public void showAd(FrameLayout adContainer) {
         if (adContainer == null) {
             if (mAdListener != null) {
-                mAdListener.onAdFailedToLoad(10000);
+                mAdListener.onAdFailedToLoad(Constant.ERROR_CODE);
             }
             return;
         }
 
         if (mAdBean == null) {
             if (mAdListener != null) {
-                mAdListener.onAdFailedToLoad(10000);
+                mAdListener.onAdFailedToLoad(Constant.ERROR_CODE);
             }
             return;
         }

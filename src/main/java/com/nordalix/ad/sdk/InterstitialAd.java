@@ -90,7 +90,7 @@ public class InterstitialAd {
     public void showAd() {
         if (mAdBean == null) {
             if (mAdListener != null) {
-                mAdListener.onAdFailedToLoad(10000);
+                mAdListener.onAdFailedToLoad(Constant.ERROR_CODE);
             }
             return;
         }

@@ -109,7 +109,7 @@ public class SplashAd {
     // listener.
     if (parent == null) {
       if (mAdListener != null) {
-        mAdListener.onAdFailedToLoad(10000);
+        mAdListener.onAdFailedToLoad(Constant.ERROR_CODE);
       }
       return;
     }
@@ -132,7 +132,7 @@ public class SplashAd {
       parent.addView(adSplashView);
     } else {
       if (mAdListener != null) {
-        mAdListener.onAdFailedToLoad(10000);
+        mAdListener.onAdFailedToLoad(Constant.ERROR_CODE);
       }
     }
   }

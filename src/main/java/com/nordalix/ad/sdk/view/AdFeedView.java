@@ -41,6 +41,7 @@ import com.nordalix.ad.sdk.AdTrackerHelper;
 import com.nordalix.ad.sdk.R;
 import com.nordalix.ad.sdk.WebActivity;
 import com.nordalix.ad.sdk.bean.ad.AdBean;
+import com.nordalix.ad.sdk.core.Constant;
 import com.nordalix.ad.sdk.core.NordaLixAdSdk;
 import com.nordalix.ad.sdk.impl.AdListener;
 import com.nordalix.ad.sdk.util.AdEventManager;
@@ -359,7 +360,7 @@ public class AdFeedView extends FrameLayout {
                 }
             }
 
-            int templateId = BaseParser.parseInt(1, adBean.getTemplateId());
+            int templateId = BaseParser.parseInt(IMAGE, adBean.getTemplateId());
             String title = adBean.getTitle();
             String desc = adBean.getDesc();
             AdBean.AppInfoBean appInfo = adBean.getAppInfo();
@@ -490,7 +491,7 @@ public class AdFeedView extends FrameLayout {
                     loadingBigVideo.setOnErrorListener((mp, what, extra) -> {
                         loadingBigVideo.stopPlayback();
                         if (null != listener) {
-                            listener.onAdFailedToLoad(10000);
+                            listener.onAdFailedToLoad(Constant.ERROR_CODE);
                         }
                         // Returning true marks the error handled, so VideoView shows no error
                         // dialog and does not report completion.
@@ -499,7 +500,7 @@ public class AdFeedView extends FrameLayout {
                     //显示视频背景---结束
                 } catch (Exception e) {
                     if (null != listener) {
-                        listener.onAdFailedToLoad(10000);
+                        listener.onAdFailedToLoad(Constant.ERROR_CODE);
                     }
                     loadingBigVideo.setBackgroundColor(Color.argb(0, 0, 0, 0));
                 }
@@ -534,7 +535,7 @@ public class AdFeedView extends FrameLayout {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 if (null != listener) {
-                                    listener.onAdFailedToLoad(10000);
+                                    listener.onAdFailedToLoad(Constant.ERROR_CODE);
                                 }
                                 return false;
                             }
@@ -557,7 +558,7 @@ public class AdFeedView extends FrameLayout {
                         }).into(ivFeedImage);
             } else {
                 if (null != listener) {
-                    listener.onAdFailedToLoad(10000);
+                    listener.onAdFailedToLoad(Constant.ERROR_CODE);
                 }
             }
 
@@ -574,7 +575,7 @@ public class AdFeedView extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
             if (null != listener) {
-                listener.onAdFailedToLoad(10000);
+                listener.onAdFailedToLoad(Constant.ERROR_CODE);
             }
         }
     }

@@ -44,6 +44,7 @@ import com.nordalix.ad.sdk.WebActivity;
 import com.nordalix.ad.sdk.base.BaseActivity;
 import com.nordalix.ad.sdk.bean.AdListenerEvent;
 import com.nordalix.ad.sdk.bean.ad.AdBean;
+import com.nordalix.ad.sdk.core.Constant;
 import com.nordalix.ad.sdk.core.NordaLixAdSdk;
 import com.nordalix.ad.sdk.impl.AdListener;
 import com.nordalix.ad.sdk.util.AdEventManager;
@@ -588,7 +589,7 @@ public class AdInterstitialActivity extends BaseActivity {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             if (adListener != null) {
-                                adListener.onAdFailedToLoad(10000);
+                                adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                             }
                             return false;
                         }
@@ -609,7 +610,7 @@ public class AdInterstitialActivity extends BaseActivity {
                     }).into(ivFeedImage);
                 } else {
                     if (adListener != null) {
-                        adListener.onAdFailedToLoad(10000);
+                        adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                     }
                 }
             }
@@ -628,7 +629,7 @@ public class AdInterstitialActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             if (adListener != null) {
-                adListener.onAdFailedToLoad(10000);
+                adListener.onAdFailedToLoad(Constant.ERROR_CODE);
             }
         }
     }
@@ -670,13 +671,13 @@ public class AdInterstitialActivity extends BaseActivity {
             AdInterstitialActivity adInterstitialActivity = (AdInterstitialActivity) weakReference.get();
             if (adInterstitialActivity == null) {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(10000);
+                    adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                 }
                 return;
             }
             if (!isUrl) {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(10000);
+                    adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                 }
                 adInterstitialActivity.finish();
             } else {
@@ -719,7 +720,7 @@ public class AdInterstitialActivity extends BaseActivity {
                     });
                     mediaPlayer.setOnErrorListener((mp, what, extra) -> {
                         if (adListener != null) {
-                            adListener.onAdFailedToLoad(10000);
+                            adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                         }
                         mediaPlayer.release();
                         adInterstitialActivity.mMediaPlayer = null;
@@ -730,7 +731,7 @@ public class AdInterstitialActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (adListener != null) {
-                        adListener.onAdFailedToLoad(10000);
+                        adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                     }
                 }
             }

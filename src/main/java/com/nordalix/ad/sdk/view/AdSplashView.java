@@ -11,6 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Vibrator;
@@ -45,6 +46,7 @@ import com.nordalix.ad.sdk.AdTrackerHelper;
 import com.nordalix.ad.sdk.R;
 import com.nordalix.ad.sdk.WebActivity;
 import com.nordalix.ad.sdk.bean.ad.AdBean;
+import com.nordalix.ad.sdk.core.Constant;
 import com.nordalix.ad.sdk.core.NordaLixAdSdk;
 import com.nordalix.ad.sdk.impl.AdListener;
 import com.nordalix.ad.sdk.util.AdEventManager;
@@ -645,7 +647,7 @@ public class AdSplashView extends RelativeLayout {
                         }
                     });
                     videoView.setOnInfoListener((mp, what, extra) -> {
-                        if (what == 3) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             videoView.setBackgroundColor(0);
                         }
                         return true;
@@ -653,14 +655,14 @@ public class AdSplashView extends RelativeLayout {
                     videoView.setOnErrorListener((mp, what, extra) -> {
                         videoView.stopPlayback();
                         if (adListener != null) {
-                            adListener.onAdFailedToLoad(10000);
+                            adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                         }
                         return true;
                     });
                 } catch (Exception e) {
                     videoView.setBackgroundColor(0);
                     if (adListener != null) {
-                        adListener.onAdFailedToLoad(10000);
+                        adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                     }
                 }
             } else if (!CollectionUtils.isEmpty(images)) {
@@ -683,7 +685,7 @@ public class AdSplashView extends RelativeLayout {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object resourceModel, Target<Drawable> target, boolean isFirstResource) {
                                 if (adListener != null) {
-                                    adListener.onAdFailedToLoad(10000);
+                                    adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                                 }
                                 return false;
                             }
@@ -706,14 +708,14 @@ public class AdSplashView extends RelativeLayout {
                         .into(imageView);
             } else {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(10000);
+                    adListener.onAdFailedToLoad(Constant.ERROR_CODE);
                 }
 
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (adListener != null) {
-                adListener.onAdFailedToLoad(10000);
+                adListener.onAdFailedToLoad(Constant.ERROR_CODE);
             }
         }
 
