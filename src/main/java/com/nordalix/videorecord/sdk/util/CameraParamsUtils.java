@@ -47,7 +47,7 @@ public class CameraParamsUtils {
         Collections.sort(sizes, mSizeComparator);
 
         int i = 0;
-        float minRatio = 0;
+        float minDiff = 0;
         int position = 0;
         final int N = sizes.size();
         for (; i < N; i++) {
@@ -56,10 +56,10 @@ public class CameraParamsUtils {
             // yields a diff near 0.
             float diff = Math.abs(1.0f * size.width / size.height - ratio);
             if (i == 0) {  // max
-                minRatio = diff;
+                minDiff = diff;
                 position = i;
-            } else if (diff < minRatio) {
-                minRatio = diff;
+            } else if (diff < minDiff) {
+                minDiff = diff;
                 position = i;
             }
         }
