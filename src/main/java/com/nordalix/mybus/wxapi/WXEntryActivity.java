@@ -89,9 +89,9 @@ public class WXEntryActivity extends MyActivity implements IWXAPIEventHandler {
 						setCode(code,state);
 					}
 				});
-				Intent iffff = new Intent();
-				iffff.setAction("authlogin");
-				sendBroadcast(iffff);
+				Intent intent = new Intent();
+				intent.setAction("authlogin");
+				sendBroadcast(intent);
 			}
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
