@@ -281,10 +281,10 @@ public class ChuangLianScroView extends RelativeLayout {
         // 2 it wraps its content.
         int borderSize = CommonFunctions.DpiToPx(mapSearchActivity,160);
 
-        int tSStoArray = heightSize2 - borderSize;
+        int availableHeight = heightSize2 - borderSize;
 
         //滑动控件最多可以显示的站台个数
-        int canDisplayCount = tSStoArray / CommonFunctions.DpiToPx(mapSearchActivity,80);
+        int canDisplayCount = availableHeight / CommonFunctions.DpiToPx(mapSearchActivity,80);
 
         //如果站台个数大于等于可显示的站台个数
         if (count >= canDisplayCount){
