@@ -702,9 +702,7 @@ public class HttpProcessor implements Runnable {
         }
 
         URL u = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-
-        return conn;
+        return (HttpURLConnection) u.openConnection();
     }
 
     public static String sign(byte[] content, String timeStamp) {
