@@ -60,7 +60,7 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 	private String orderId,classId,startStation,endStation,rideDate,phone,cityCode,startNum;
 	private volatile int stationNum = 0;  //记录当前到站的站点号
 	private Message sendMsg;
-	private Handler mHamdler;
+	private Handler mHandler;
 	private MediaPlayer mediaPlayer;
 	private static final float BEEP_VOLUME = 0.10f;
     private static final long VIBRATE_DURATION = 200L;
@@ -78,7 +78,7 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 		setContentView(R.layout.activity_capture);
 		context = this;
 		setBottomBarVisible(View.GONE);
-		mHamdler = new Handler()
+		mHandler = new Handler()
 		{
 			@Override
 			public void handleMessage(Message msg) {
@@ -134,7 +134,7 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 
 			}
 		};
-		sendMsg = mHamdler.obtainMessage();
+		sendMsg = mHandler.obtainMessage();
 
 		customBusNewStationInfoListEntity = new ArrayList<StationInfoEntityCustomBusNew>();
 		stationInfoEntityCustomBusNew = new StationInfoEntityCustomBusNew();
@@ -304,7 +304,7 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 		{
 			showToast("Scan failed!");
 			showVoice(getResources().getString(R.string.scan_error));
-			mHamdler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(1);
 		} 
 		else // 不为空
 		{	
@@ -429,7 +429,7 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 
 		creatTicketDialog(promtMsg);
 		showVoice(promtMsg);
-		mHamdler.sendEmptyMessageDelayed(1, 1000);
+		mHandler.sendEmptyMessageDelayed(1, 1000);
     }
     
 	private void continuePreview()
@@ -557,15 +557,15 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
     {
     	if(voice.equals(getResources().getString(R.string.scan_success)))
     	{
-    		mHamdler.sendEmptyMessage(3);
+    		mHandler.sendEmptyMessage(3);
     	}
     	else
     	{
-    		mHamdler.sendEmptyMessage(4);
+    		mHandler.sendEmptyMessage(4);
     	}
     }
     
-    class MyThread implements Runnable
+    class StationArrivalRunnable implements Runnable
     {
 
 		public void run() {
@@ -583,7 +583,7 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 							if(i != stationNum) //判断是否是重复站点
 							{
 								stationNum = i;
-								mHamdler.sendEmptyMessage(2);
+								mHandler.sendEmptyMessage(2);
 							}
 						}
 					}
@@ -637,8 +637,8 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 							judgeDeleDb();
 						}
 						customBusNewStationInfoListEntity = result.getData();
-						new Thread(new MyThread()).start();
-						new Thread(new MyThreadForCheckTicket()).start();
+						new Thread(new StationArrivalRunnable()).start();
+						new Thread(new CheckTicketRunnable()).start();
 					}
 				}
 				else
@@ -658,14 +658,14 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 		showToast("获取站点信息");
 	}
     
-    class MyThreadForCheckTicket implements Runnable
+    class CheckTicketRunnable implements Runnable
     {
 		public void run() {
 			while(checkFlag)
 			{
 				try 
 				{
-					mHamdler.sendEmptyMessage(5);
+					mHandler.sendEmptyMessage(5);
 					Thread.sleep(60 * 1000);
 				} 
 				catch (InterruptedException e) 

@@ -903,15 +903,15 @@ public class OrderPayingActivityCustomBusNew extends BaseActivityCustomBusNew im
 				myThread = null;
 			}
 		}
-		myThread = new Thread(new MyThreadRunnable(this));
+		myThread = new Thread(new OrderRefreshRunnable(this));
 		myThread.start();
 	}
 
-	private static class MyThreadRunnable implements Runnable {
+	private static class OrderRefreshRunnable implements Runnable {
 
 		WeakReference<OrderPayingActivityCustomBusNew> activityRef;
 
-		MyThreadRunnable(OrderPayingActivityCustomBusNew activity) {
+		OrderRefreshRunnable(OrderPayingActivityCustomBusNew activity) {
 			activityRef = new WeakReference<>(activity);
 		}
 

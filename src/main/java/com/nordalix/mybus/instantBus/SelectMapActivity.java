@@ -273,7 +273,7 @@ public class SelectMapActivity extends BaseActivity  implements AMap.InfoWindowA
 
         displayWaitingDialog(true, getResources().getString(R.string.is_reading_data ));
         //开启异步，读取读取的数据
-        asyncTask task = new asyncTask();
+        ReadPoisTask task = new ReadPoisTask();
         task.execute();
     }
 
@@ -965,7 +965,7 @@ public class SelectMapActivity extends BaseActivity  implements AMap.InfoWindowA
             Looper.loop();
         }
     }
-    class asyncTask extends AsyncTask {
+    class ReadPoisTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object... obj) {
             try {
