@@ -84,10 +84,10 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 
 	private CustomDialog.Builder	cBuilder;
 
-	private Handler					mHamdler;
+	private Handler					mHandler;
 
 	/**
-	 * This is a message code for mHamdler. It is separate from REQUEST_PHOTO even though both
+	 * This is a message code for mHandler. It is separate from REQUEST_PHOTO even though both
 	 * equal 1.
 	 */
 	private static final int		CODE_CHECK_TICKET		= 1;
@@ -139,7 +139,7 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 			classesId = it.getStringExtra("classesId");
 			routeName = it.getStringExtra("routeName");
 		}
-		mHamdler = new MainHandler(this);
+		mHandler = new MainHandler(this);
 
 		initUI();
 		bindData();
@@ -317,7 +317,7 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 			if (StringUtils.isEmpty(strResult))
 			{
 				showVoice(getResources().getString(R.string.scan_error));
-				mHamdler.sendEmptyMessage(CODE_CHECK_TICKET);
+				mHandler.sendEmptyMessage(CODE_CHECK_TICKET);
 			}
 			else
 			{
@@ -344,7 +344,7 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 	private void continuePreview()
 	{
 		ScannigMainActivity activity = this;
-		mHamdler.postDelayed(() -> {
+		mHandler.postDelayed(() -> {
 			SurfaceView surfaceView = (SurfaceView) activity.findViewById(R.id.preview_view);
 			SurfaceHolder surfaceHolder = surfaceView.getHolder();
 			activity.initCamera(surfaceHolder);
@@ -537,11 +537,11 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 	{
 		if (hintStr.equals(getResources().getString(R.string.scan_success)))
 		{
-			mHamdler.sendEmptyMessage(MSG_SUCCESS);
+			mHandler.sendEmptyMessage(MSG_SUCCESS);
 		}
 		else
 		{
-			mHamdler.sendEmptyMessage(MSG_FAIL);
+			mHandler.sendEmptyMessage(MSG_FAIL);
 		}
 	}
 
@@ -576,8 +576,8 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 				}
 				closeWaitingTipView();
 				// The fail sound and a preview restart are queued here; no dialog is shown.
-				mHamdler.sendEmptyMessageDelayed(MSG_FAIL, 1000);
-				mHamdler.sendEmptyMessageDelayed(MSG_CONTINUE_PREVIEW, 1000);
+				mHandler.sendEmptyMessageDelayed(MSG_FAIL, 1000);
+				mHandler.sendEmptyMessageDelayed(MSG_CONTINUE_PREVIEW, 1000);
 			}
 
 			@Override
@@ -595,7 +595,7 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 					{
 						showToast("验票成功");
 						// The success sound and the preview restart come 3000 ms after the toast.
-						mHamdler.sendEmptyMessageDelayed(MSG_SUCCESS, 3000);
+						mHandler.sendEmptyMessageDelayed(MSG_SUCCESS, 3000);
 					}
 					else
 					{
@@ -614,14 +614,14 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 								desc = entity.getDesc();
 							}
 							creatTicketDialog(desc);
-							mHamdler.sendEmptyMessageDelayed(MSG_FAIL, 1000);
+							mHandler.sendEmptyMessageDelayed(MSG_FAIL, 1000);
 						}
 					}
 				}
 				else
 				{
 					creatTicketDialog("验票失败，请重试");
-					mHamdler.sendEmptyMessageDelayed(MSG_FAIL, 1000);
+					mHandler.sendEmptyMessageDelayed(MSG_FAIL, 1000);
 				}
 			}
 		});
@@ -643,10 +643,10 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 		cBuilder.setMessage(desc);
 		ScannigMainActivity activity = this;
 		cBuilder.setPositiveButton(getResources().getString(R.string.sure), (dialog, which) -> {
-			activity.mHamdler.sendEmptyMessageDelayed(CODE_CHECK_TICKET, 2000);
+			activity.mHandler.sendEmptyMessageDelayed(CODE_CHECK_TICKET, 2000);
 		});
 		cBuilder.setNegativeButton(getResources().getString(R.string.quit), (dialog, which) -> {
-			activity.mHamdler.sendEmptyMessageDelayed(CODE_CHECK_TICKET, 2000);
+			activity.mHandler.sendEmptyMessageDelayed(CODE_CHECK_TICKET, 2000);
 		});
 		cBuilder.create().show();
 	}
@@ -697,10 +697,10 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 		
 		// Drops pending delayed messages (up to 3000 ms away) so none of them runs after
 		// destruction.
-		if( null != mHamdler )
+		if( null != mHandler )
 		{
-			mHamdler.removeCallbacksAndMessages(null);
-			mHamdler = null;
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
 		}
 		
 		CameraManager.get().onDestroy();
@@ -723,7 +723,7 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 			displayWaitingDialog(true, "识别中，请稍等");
 			// Decoding runs on the main thread in MainHandler, 500 ms after the waiting dialog is
 			// shown.
-			mHamdler.sendEmptyMessageDelayed(MSG_OPEN_PHOTO, 500);
+			mHandler.sendEmptyMessageDelayed(MSG_OPEN_PHOTO, 500);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);
