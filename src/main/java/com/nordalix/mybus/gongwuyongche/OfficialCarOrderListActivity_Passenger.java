@@ -107,7 +107,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 	/**
 	 * Which popup is open: 1 payment method, 2 cancel.
 	 */
-	private int curryType=1;
+	private int currentSelectedListType=1;
 	private String id = "";
 	/**
 	 * 0 shows personal completed orders and 1 shows company ones. The value is also sent as the
@@ -342,9 +342,9 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 				if(idSet.size()<1){
 					return;
 				}
-				// curryType 1 tells setSelectedListArray that the popup choice is a payment
+				// currentSelectedListType 1 tells setSelectedListArray that the popup choice is a payment
 				// method.
-				curryType=1;
+				currentSelectedListType=1;
 				  ArrayList<Integer> choiceList = new ArrayList<Integer>();
 				  List<Map<String, Object>> List = CommonFunctions.getHashMapDataArrayFrmStrings(menuList,choiceList, false);
 				  myListPopup = new MyListPopup(this, this, List, "选择支付方式", false,"","",1);
@@ -785,12 +785,12 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 			holder.endPointText.setText(order.getEndPoint());
 			holder.createTimeText.setText(order.getCreateTime());
 
-			// A long press opens the cancel menu. Setting curryType to 2 sends the choice in
+			// A long press opens the cancel menu. Setting currentSelectedListType to 2 sends the choice in
 			// setSelectedListArray to cancelOrder.
 			convertView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					curryType=2;
+					currentSelectedListType=2;
 					id = order.getOrderId();
 					ArrayList<Integer> choiceList = new ArrayList<Integer>();
 					List<Map<String, Object>> List = CommonFunctions.getHashMapDataArrayFrmStrings(cancelList,choiceList, false);
@@ -1147,7 +1147,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 	
 	@Override
 	public void setSelectedListArray(List<Map<String, Object>> arrayList) {
-		  if(curryType==1){
+		  if(currentSelectedListType==1){
 			  for (int i = 0; i < menuList.length; i++) {
 					// arrayList is read with the same index as menuList, so index 0 (Alipay) or 1
 					// (WeChat) becomes payType directly. Only the first entry whose itemselected
@@ -1160,7 +1160,7 @@ public class OfficialCarOrderListActivity_Passenger extends BaseActivityOfficial
 					}
 		  }
 		  }else{
-			  // curryType is 2 only after a long press in the review list. cancelList has one
+			  // currentSelectedListType is 2 only after a long press in the review list. cancelList has one
 			  // entry, so any choice here cancels the order whose id that long press stored.
 			  cancelOrder();
 		  }
