@@ -106,23 +106,23 @@ public class BaseActivityCustomBusNew extends BaseActivity {
         des = new DES(CommomFunctionsForCustombus.desKey);
         Set<String> keys = parameters.keySet();
 
-        Map<String, Object> params2 = new HashMap<String, Object>();
+        Map<String, Object> encryptedParams = new HashMap<String, Object>();
         for (String key : keys) {
             String encryptedKey = des.encrypt(key);
             // 针对文件上传,在此参数中带入文件
             if (parameters.get(key) instanceof File) {
-                params2.put(key, parameters.get(key));
+                encryptedParams.put(key, parameters.get(key));
                 continue;
             }
             String value = parameters.get(key) == null ? "" : parameters
                     .get(key).toString();
-            params2.put(encryptedKey, des.encrypt(value));
+            encryptedParams.put(encryptedKey, des.encrypt(value));
         }
 
         RequestParams params = new RequestParams();
-        Set<String> keys2 = params2.keySet();
-        for (String key : keys2) {
-            params.put(key, params2.get(key));
+        Set<String> encryptedKeys = encryptedParams.keySet();
+        for (String key : encryptedKeys) {
+            params.put(key, encryptedParams.get(key));
         }
 
         if (httpClient != null) {

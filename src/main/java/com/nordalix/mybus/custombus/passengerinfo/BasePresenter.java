@@ -31,18 +31,18 @@ public class BasePresenter {
     if (paraMap != null) {
       paraMap.put("newVersion", "1");
       Set<String> keys = paraMap.keySet();
-      Map<String, Object> paraMap2 = new HashMap<>();
+      Map<String, Object> encryptedParams = new HashMap<>();
       for (String key : keys) {
-        String tPass_1 = DES.encrypt(key.toString());
+        String encryptedKey = DES.encrypt(key.toString());
         if (paraMap.get(key) instanceof File) {
-          paraMap2.put(key, paraMap.get(key));
+          encryptedParams.put(key, paraMap.get(key));
         } else {
-          paraMap2.put(tPass_1, DES.encrypt(paraMap.get(key) == null ? "" : paraMap.get(key).toString()));
+          encryptedParams.put(encryptedKey, DES.encrypt(paraMap.get(key) == null ? "" : paraMap.get(key).toString()));
         }
       }
-      Set<String> sets = paraMap2.keySet();
+      Set<String> sets = encryptedParams.keySet();
       for (String key : sets) {
-        params.put(key, paraMap2.get(key));
+        params.put(key, encryptedParams.get(key));
       }
     }
     if (client != null) {
