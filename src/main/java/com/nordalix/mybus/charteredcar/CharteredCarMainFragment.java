@@ -309,7 +309,7 @@ public class CharteredCarMainFragment extends BaseFragmentForCharteredCar implem
     private int addressType = 1;//1 起点 2 终点
     //软键盘收起后平移
     private boolean ifQMP = false,ifFirstInit = false;
-    private int height2 = 0;
+    private int initialBottomOffset = 0;
     private float bcDistance=0;
     private Boolean isOnResume = false;
     private AMapEx aMapEx;
@@ -1808,7 +1808,7 @@ public class CharteredCarMainFragment extends BaseFragmentForCharteredCar implem
                 if (!ifFirstInit){
                     //首次布局时记录底部偏差
                     ifFirstInit=true;
-                    height2=Math.abs(mHeight - r.bottom);
+                    initialBottomOffset=Math.abs(mHeight - r.bottom);
                     if (mHeight - r.bottom>=0){
                         ifQMP=false;
                     }else{
@@ -1819,12 +1819,12 @@ public class CharteredCarMainFragment extends BaseFragmentForCharteredCar implem
                 if (mHeight - r.bottom>=0){
                     heightDifference = mHeight - r.bottom ;
                 }else{
-                    heightDifference = mHeight - (r.bottom-height2);
+                    heightDifference = mHeight - (r.bottom-initialBottomOffset);
                 }
                 if (mHeight - r.bottom>=200&&ifQMP==false) {
                     heightDifference = mHeight - r.bottom ;
                 } else if(mHeight - r.bottom>=200&&ifQMP==true){
-                    heightDifference = mHeight - (r.bottom-height2);
+                    heightDifference = mHeight - (r.bottom-initialBottomOffset);
                 }
                 //设置底部内边距
                 if (heightDifference != 0) {
