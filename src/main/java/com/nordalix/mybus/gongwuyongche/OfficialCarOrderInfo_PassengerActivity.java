@@ -294,11 +294,11 @@ public class OfficialCarOrderInfo_PassengerActivity extends BaseActivityOfficial
                     // totalFee arrives as a string and is divided by 100 before display, so "1234"
                     // shows as 12.34 and "5" as 0.05. A null or non-numeric value throws here, and
                     // the rest of this callback, including the invoice status, is skipped.
-                    Double dd = Double.parseDouble(orderEntity.getTotalFee()) / 100;
+                    Double fee = Double.parseDouble(orderEntity.getTotalFee()) / 100;
                     // At least one integer digit and exactly two decimals, so 0.5 prints as
                     // "0.50".
                     DecimalFormat df = new DecimalFormat("#######0.00");
-                    tv_fee.setText(df.format(dd) + "");
+                    tv_fee.setText(df.format(fee) + "");
                     // Any status other than "1" or "2" leaves the invoice text and clickability
                     // untouched.
                     if ("1".equals(orderEntity.getInvoiceStatus())) {
