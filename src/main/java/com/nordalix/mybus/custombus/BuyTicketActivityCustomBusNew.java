@@ -2621,7 +2621,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 
                 price = 0;
                 ifChargingStation = false;//是否包含加点，包含加点是累加，不包函为最大值
-                double kl = 0;//线路里程
+                double mileage = 0;//线路里程
                 int chargingType = CommomFunctionsForCustombus.carNumberEntityCustomBusNew.getChargingType();
                 for (int j = 0; j < CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().size(); j++) {
 
@@ -2632,7 +2632,7 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
                         if (Integer.parseInt(CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().get(j).getStationNum()) > selectStartStationNum
                                 && Integer.parseInt(CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().get(j).getStationNum()) <= selectEndStationNum) {
 
-                            kl = kl + CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().get(j)
+                            mileage = mileage + CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getData().get(j)
                                     .getDistance();
 
                         }
@@ -2668,15 +2668,15 @@ public class BuyTicketActivityCustomBusNew extends BaseActivityCustomBusNew impl
 
                 if (chargingType == 0) {//按里程算金额
                     // Mileage tiers: the fare starts at the first tier's cost, then each tier
-                    // whose distance is within kl overwrites it, so the last matching tier in list
-                    // order wins. Example: tiers (0, 2), (5, 3), (10, 5) with kl 7 give 3.
+                    // whose distance is within mileage overwrites it, so the last matching tier in list
+                    // order wins. Example: tiers (0, 2), (5, 3), (10, 5) with mileage 7 give 3.
                     for (int i = 0; i < CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getStationCost().size(); i++) {
 
                         if (i == 0) {
                             price = CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getStationCost().get(i).getCost();
                         }
 
-                        if (CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getStationCost().get(i).getDistance() <= kl) {
+                        if (CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getStationCost().get(i).getDistance() <= mileage) {
                             price = CommomFunctionsForCustombus.stationInfoListEntityCustomBusNew.getStationCost().get(i).getCost();
                         }
                     }
