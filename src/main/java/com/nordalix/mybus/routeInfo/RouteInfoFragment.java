@@ -166,9 +166,9 @@ public class RouteInfoFragment extends Fragment {
 
                 // Full-width colon and comma become ASCII so the indexOf(":") in the click handler
                 // finds the label separator.
-                final String a = routeRTimeInfo.getRouteBean().getCompanyMobile().replace("：", ":").replace("，", ",");
+                final String companyMobile = routeRTimeInfo.getRouteBean().getCompanyMobile().replace("：", ":").replace("，", ",");
 
-                tv_company_telnumber.setText(a);
+                tv_company_telnumber.setText(companyMobile);
                 tv_company_telnumber.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 // The row is shown for any host, but it is only clickable when the host is a
                 // BaseActivity, which provides callPhone.
@@ -177,13 +177,13 @@ public class RouteInfoFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                String telnumber = a;
+                                String telnumber = companyMobile;
                                 // Drops a leading label, e.g. "客服:0000" dials "0000". If the colon
                                 // is the last character, the whole string is passed unchanged.
-                                if (a.contains(":")) {
-                                    int indexOf = a.indexOf(":");
-                                    if (a.length() > indexOf + 1) {
-                                        telnumber = a.substring(indexOf + 1);
+                                if (companyMobile.contains(":")) {
+                                    int indexOf = companyMobile.indexOf(":");
+                                    if (companyMobile.length() > indexOf + 1) {
+                                        telnumber = companyMobile.substring(indexOf + 1);
                                     }
                                 }
 
@@ -468,12 +468,12 @@ public class RouteInfoFragment extends Fragment {
                 // creation, so a later tabName has no effect.
                 if (bigAdFragment == null) {
                     bigAdFragment = new BigAdFragment_New();
-                    Bundle type = new Bundle();
-                    type.putStringArrayList("thirdNames", (ArrayList<String>) thirdNames);
-                    type.putString("tab", tabName);
-                    type.putStringArrayList("placedIds", idInfos);
-                    type.putString("prefixType", "57");
-                    bigAdFragment.setArguments(type);
+                    Bundle args = new Bundle();
+                    args.putStringArrayList("thirdNames", (ArrayList<String>) thirdNames);
+                    args.putString("tab", tabName);
+                    args.putStringArrayList("placedIds", idInfos);
+                    args.putString("prefixType", "57");
+                    bigAdFragment.setArguments(args);
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     transaction.add(R.id.frameLayout_ad, bigAdFragment);
                     // commitAllowingStateLoss lets this run even after the state has been saved.
