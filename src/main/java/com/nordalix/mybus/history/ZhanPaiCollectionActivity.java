@@ -1171,22 +1171,22 @@ public class ZhanPaiCollectionActivity extends BaseActivity implements IDispatch
 					String readDisp = stationsVector.elementAt(i);
 					ZhanPaiFav curZPF = (ZhanPaiFav) dataList.get(preClickedZhanPaiFavPos).get("ZhanPaiFav");
 					String disp = curZPF.getStationName();
-					String x1 = curZPF.getRouteNumber();
-					String x2 = "" + curZPF.getUpperOrDown();
-					String x3 = readDisp;
+					String routeNumber = curZPF.getRouteNumber();
+					String upperOrDown = "" + curZPF.getUpperOrDown();
+					String stationName = readDisp;
 					// The new station id is 1-based: list index 2 is stored as id 3.
-					int x4 = i + 1;
+					int stationId = i + 1;
 					// The duplicate check uses route, direction, new station name and 1-based id
 					// over all favourites. A match refuses the change and offers the picker again.
-					int idx = CommonFunctions.getZhanPaiIndexInVector(x1, x2, x3, x4, zhanpaiFavVector);
+					int idx = CommonFunctions.getZhanPaiIndexInVector(routeNumber, upperOrDown, stationName, stationId, zhanpaiFavVector);
 					if (idx != -1) {
 						displayReselectStationConfirm(disp);
 						break;
 					}
 					// curZPF is the same object held in zhanpaiFavVector, so changing it in place
 					// and saving persists the new station.
-					curZPF.setStationName(x3);
-					curZPF.setStationId(x4);
+					curZPF.setStationName(stationName);
+					curZPF.setStationId(stationId);
 					saveFavToHandset(ZhanPaiCollectionActivity.this);
 					dataList = getZhanPaiFavData();
 					myDataAdapter.notifyDataSetChanged();
