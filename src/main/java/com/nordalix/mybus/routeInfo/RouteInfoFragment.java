@@ -373,7 +373,6 @@ public class RouteInfoFragment extends Fragment {
                                         // Without LinkMovementMethod the click span below would
                                         // not receive taps.
                                         tv_ticket_price.setMovementMethod(LinkMovementMethod.getInstance());
-                                        TextView textView = tv_ticket_price;
                                         // The remark header is always written. The remark body and
                                         // the wording of the link text depend on whether a remark
                                         // exists.
@@ -395,7 +394,7 @@ public class RouteInfoFragment extends Fragment {
                                                             String _operationTime = "";
                                                             DialogUtils.showTicketDetailDialog(RouteInfoFragment.this.mActivity, _title, _startEndStation, _operationTime, ticketInfoBeanList);
                                                         });
-                                        textView.setText(spanUtils.create());
+                                        tv_ticket_price.setText(spanUtils.create());
                                     } else {
                                         ll_ticket_info.setVisibility(View.GONE);
                                     }
