@@ -321,7 +321,7 @@ public class RouteInfoFragment extends Fragment {
         Observable.create((ObservableOnSubscribe<GeneralParam>) emitter -> {
             HttpProcessor httpProcessor = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, CommonDefs.HttpCmdType_Ticket_Price, generalParam, new IDispatcher() {
                 @Override
-                public void dispatch(int result, byte[] data, Object param) {
+                public void dispatch(int cmdType, byte[] data, Object param) {
                     // An empty reply counts as failure. onError does nothing, so the remark-only
                     // text from initData stays.
                     if (data == null || data.length <= 0) {
@@ -334,7 +334,7 @@ public class RouteInfoFragment extends Fragment {
                 }
 
                 @Override
-                public void exception(int httpTransDef) {
+                public void exception(int cmdType) {
                     emitter.onError(new Throwable());
                 }
             });
