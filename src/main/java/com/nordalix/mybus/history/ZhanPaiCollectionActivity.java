@@ -363,7 +363,7 @@ public class ZhanPaiCollectionActivity extends BaseActivity implements IDispatch
 			int resultCode, Intent data) { 
 		// Only request code 0 from enterRTimeActivity, with result code 0, marks the last opened
 		// entry invalid. Remote favourites are never marked.
-		if (requestCode == 0 && resultCode == 0 && !bFavIsInRemote) { 
+		if (requestCode == 0 && resultCode == RESULT_CANCELED && !bFavIsInRemote) { 
 			if(preClickedZhanPaiFavPos!=-1){
 				zhanpaiFavVector.elementAt(preClickedZhanPaiFavPos).setInvalidation(true);
 				saveFavToHandset(this);
