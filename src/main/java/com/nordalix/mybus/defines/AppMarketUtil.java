@@ -312,8 +312,8 @@ public class AppMarketUtil {
             {
                 return null;
             }
-            Uri rul = Uri.parse("honormarket://details?id=" + pkgName);
-            Intent intent = new Intent(Intent.ACTION_VIEW, rul);
+            Uri uri = Uri.parse("honormarket://details?id=" + pkgName);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return intent;
         }catch (Exception e){

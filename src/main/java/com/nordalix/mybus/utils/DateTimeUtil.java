@@ -333,7 +333,7 @@ public class DateTimeUtil {
     public static long minuteDiff(String start, String end, String format) {
         SimpleDateFormat sd = new SimpleDateFormat(format);//设置时间格式
         long diff;
-        long kk = 0;
+        long minutes = 0;
         try {
             diff = sd.parse(end).getTime() - sd.parse(start).getTime();
 
@@ -342,11 +342,11 @@ public class DateTimeUtil {
             System.out.println("时间相差：" + min + "分钟");
 
             if (min >= 1) {
-                kk = min;
+                minutes = min;
             } else if (min == 0) {
-                kk = 1;
+                minutes = 1;
             } else {
-                kk = 0;
+                minutes = 0;
             }
 
 
@@ -355,7 +355,7 @@ public class DateTimeUtil {
             return -1;
         }
 
-        return kk;
+        return minutes;
 
     }
 
