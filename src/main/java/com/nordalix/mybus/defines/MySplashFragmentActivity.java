@@ -382,22 +382,22 @@ public class MySplashFragmentActivity extends MyFragmentActivity {
     public static List<DialogAdEntity> getThirdPartAdEntityListAndPaiXu(List<DialogAdEntity> allAdList, String thirdPartName) {
         List<DialogAdEntity> importantAdList = new ArrayList<>( );
         for (int i = 0; i < allAdList.size( ); i++) {
-            DialogAdEntity newsItem = allAdList.get( i );
-            if (newsItem != null && newsItem.getThirdName( ).equals( thirdPartName ) && newsItem.getEcpm( ) >= 0) {
-                importantAdList.add( newsItem );
+            DialogAdEntity adEntity = allAdList.get( i );
+            if (adEntity != null && adEntity.getThirdName( ).equals( thirdPartName ) && adEntity.getEcpm( ) >= 0) {
+                importantAdList.add( adEntity );
             }
         }
         List<DialogAdEntity> needMoveList = new ArrayList<>( );
         while (importantAdList.size( ) > 0) {
-            DialogAdEntity maxNewsItem = importantAdList.get( 0 );
+            DialogAdEntity maxAdEntity = importantAdList.get( 0 );
             for (int i = 0; i < importantAdList.size( ); i++) {
-                DialogAdEntity newsItem = importantAdList.get( i );
-                if (newsItem.getEcpm( ) > maxNewsItem.getEcpm( )) {
-                    maxNewsItem = newsItem;
+                DialogAdEntity adEntity = importantAdList.get( i );
+                if (adEntity.getEcpm( ) > maxAdEntity.getEcpm( )) {
+                    maxAdEntity = adEntity;
                 }
             }
-            needMoveList.add( maxNewsItem );
-            importantAdList.remove( maxNewsItem );
+            needMoveList.add( maxAdEntity );
+            importantAdList.remove( maxAdEntity );
         }
         importantAdList.addAll( needMoveList );
         return importantAdList;
