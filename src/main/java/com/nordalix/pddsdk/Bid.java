@@ -265,12 +265,12 @@ public class Bid implements Serializable {
         if (clicked) return;
         clicked = true;
         try {
-            PddSdk.PDDADInterface payInterface = PddSdk.getRetrofit().create(PddSdk.PDDADInterface.class);
+            PddSdk.PDDADInterface pddadInterface = PddSdk.getRetrofit().create(PddSdk.PDDADInterface.class);
             // Each URL is sent on its own, so one failure does not stop the rest. A null curl
             // throws into the catch below, leaving clicked true with nothing sent.
             for (final String url : curl) {
                 // Click URLs are sent as they are, with no %%PRICE%% substitution.
-                payInterface.notifyClick(url)
+                pddadInterface.notifyClick(url)
                         .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<NotifyResponse>() {
@@ -305,12 +305,12 @@ public class Bid implements Serializable {
         if (showed) return;
         showed = true;
         try {
-            PddSdk.PDDADInterface payInterface = PddSdk.getRetrofit().create(PddSdk.PDDADInterface.class);
+            PddSdk.PDDADInterface pddadInterface = PddSdk.getRetrofit().create(PddSdk.PDDADInterface.class);
             // A null iurl is caught below and leaves showed true with nothing sent.
             for (String iu : iurl) {
                 // Each impression URL gets the same encrypted price as the win notice.
                 final String url = iu.replaceAll("%%PRICE%%", PddSdk.encryptAes("PRICE_AES_KEY_16", "" + price));
-                payInterface.notifyShow(url)
+                pddadInterface.notifyShow(url)
                         .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<NotifyResponse>() {

@@ -80,10 +80,10 @@ public class PlatformAdLoader<T extends BaseAd> implements AdLoader<T> {
         String platform = adPosInfo.getPosPlatform().toLowerCase();
         final String clz = getAdapterClassName(platform);
         if (clz != null && clz.length() > 0) {
-            Object clazz = ClassUtil.createInstanceByClass(clz);
-            if (clazz != null) {
+            Object instance = ClassUtil.createInstanceByClass(clz);
+            if (instance != null) {
                 // A mapped class that is not an AdapterAdLoaderImp throws ClassCastException here.
-                AdapterAdLoaderImp adapterBase = (AdapterAdLoaderImp) clazz;
+                AdapterAdLoaderImp adapterBase = (AdapterAdLoaderImp) instance;
                 // The adapter gets this loader's ad before it is returned.
                 adapterBase.setAd(ad);
                 return adapterBase;

@@ -569,19 +569,19 @@ public class ADCleanerHomeActivity extends BaseMvpActivity<ADCleanerHomeContract
             finish();
             return;
         }
-        VipExitDialog vipChargeDialog = new VipExitDialog(this);
+        VipExitDialog vipExitDialog = new VipExitDialog(this);
         if (BaseParser.parseDouble(discount) > 0) {
-            vipChargeDialog.getLeftTv().setText(new SpanUtils().append("放弃").setForegroundColor(getResources().getColor(R.color.cloudpay_573d2c)).append(String.format("限时%s折", discount)).setForegroundColor(getResources().getColor(R.color.cloudpay_ff682c)).create());
+            vipExitDialog.getLeftTv().setText(new SpanUtils().append("放弃").setForegroundColor(getResources().getColor(R.color.cloudpay_573d2c)).append(String.format("限时%s折", discount)).setForegroundColor(getResources().getColor(R.color.cloudpay_ff682c)).create());
         } else {
-            vipChargeDialog.getLeftTv().setText("忍痛离开");
+            vipExitDialog.getLeftTv().setText("忍痛离开");
         }
-        vipChargeDialog.getLeftTv().setOnClickListener(v -> {
-            vipChargeDialog.dismiss();
+        vipExitDialog.getLeftTv().setOnClickListener(v -> {
+            vipExitDialog.dismiss();
             finish();
         });
         // The right button only closes the dialog and keeps the user on the page.
-        vipChargeDialog.getRightBtn().setOnClickListener(v -> vipChargeDialog.dismiss());
-        vipChargeDialog.show();
+        vipExitDialog.getRightBtn().setOnClickListener(v -> vipExitDialog.dismiss());
+        vipExitDialog.show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
