@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.CollectionUtils;
 import com.jalrimex.microbus.sdk.base.impl.IMode;
 import com.jalrimex.microbus.sdk.base.impl.IView;
 import com.jalrimex.microbus.sdk.bean.base.BaseBean;
+import com.jalrimex.microbus.sdk.core.Constant;
 import com.jalrimex.microbus.sdk.core.MicroBusSdk;
 import com.jalrimex.microbus.sdk.http.exception.ExceptionHandler;
 import com.jalrimex.microbus.sdk.http.impl.OnHttpListener;
@@ -79,7 +80,7 @@ public class ApiHelper extends BaseApiHelper {
             public void onNext(T value) {
                 // Only code 0 counts as success. Any other code reaches onFailure along with the
                 // whole bean, so callers can still read its data.
-                if (value.getCode() == 0) {
+                if (value.getCode() == Constant.SUCCESS) {
                     if (listener != null) {
                         listener.onSuccess(value);
                     }

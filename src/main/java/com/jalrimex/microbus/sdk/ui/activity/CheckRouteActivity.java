@@ -216,7 +216,7 @@ public class CheckRouteActivity extends BaseActivity {
             public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
                 // 1000 is the AMap success code. The markers and the camera fit run on success
                 // even when no path came back.
-                if (errorCode == 1000) {
+                if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null && result.getPaths() != null) {
                         if (result.getPaths().size() > 0) {
                             // Only the first returned path is drawn.
