@@ -108,7 +108,7 @@ public class LocationUtil implements AMapLocationListener {
     public void onLocationChanged(AMapLocation amapLocation) {
         // Null fixes are dropped. success is true only when the AMapLocation's error code is 0.
         if(onLocationListener != null && amapLocation != null){
-            onLocationListener.onLocation(amapLocation.getErrorCode() == 0, amapLocation);
+            onLocationListener.onLocation(amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS, amapLocation);
         }
     }
 

@@ -181,10 +181,10 @@ public class CheckRouteActivity extends BaseActivity {
                         MyLocationStyle myLocationStyle;
                         myLocationStyle = new MyLocationStyle();
                         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.microbus_map_icon_location)));
-                        myLocationStyle.myLocationType(6);
+                        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
                         myLocationStyle.radiusFillColor(getResources().getColor(R.color.microbus_color_transparent));
                         myLocationStyle.strokeColor(getResources().getColor(R.color.microbus_color_transparent));
-                        myLocationStyle.myLocationType(6);
+                        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
                         aMap.setMyLocationStyle(myLocationStyle);
 
                         aMap.setMyLocationEnabled(true);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
 import com.amap.api.navi.enums.NaviType;
+import com.amap.api.navi.enums.PathPlanningStrategy;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
@@ -114,7 +115,7 @@ public class MultiPointRouteCalculateActivity extends BaseNavActivity implements
                         if (!isDestroyed() && !isFinishing()) {
                             onLoaded = true;
                             sList.add(new NaviLatLng(startLat, startLng));
-                            aMapNavi.calculateDriveRoute(sList, eList, mWayPointList, 10);
+                            aMapNavi.calculateDriveRoute(sList, eList, mWayPointList, PathPlanningStrategy.DRIVING_MULTIPLE_ROUTES_DEFAULT);
                         }
                     }
                 }

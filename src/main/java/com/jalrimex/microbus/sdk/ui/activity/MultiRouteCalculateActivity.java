@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
+import com.amap.api.navi.enums.NaviType;
+import com.amap.api.navi.enums.PathPlanningStrategy;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
@@ -251,7 +253,7 @@ public class MultiRouteCalculateActivity extends BaseNavActivity implements AMap
     public void onCalculateRouteSuccess(AMapCalcRouteResult paramAMapCalcRouteResult) {
         super.onCalculateRouteSuccess(paramAMapCalcRouteResult);
         // Starts navigation after every successful calculation, including replans.
-        aMapNavi.startNavi(1);
+        aMapNavi.startNavi(NaviType.GPS);
     }
 
 
@@ -365,7 +367,7 @@ public class MultiRouteCalculateActivity extends BaseNavActivity implements AMap
                     }
                 }
             }
-            aMapNavi.calculateDriveRoute(sList, eList, mWayPointList, 10);
+            aMapNavi.calculateDriveRoute(sList, eList, mWayPointList, PathPlanningStrategy.DRIVING_MULTIPLE_ROUTES_DEFAULT);
         }
     }
 

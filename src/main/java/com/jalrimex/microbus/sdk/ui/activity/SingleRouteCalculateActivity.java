@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
+import com.amap.api.navi.enums.NaviType;
+import com.amap.api.navi.enums.PathPlanningStrategy;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
@@ -152,7 +154,7 @@ public class SingleRouteCalculateActivity extends BaseNavActivity implements AMa
     public void onInitNaviSuccess() {
         super.onInitNaviSuccess();
         // The route uses the points read in getData; if the JSON failed, both lists are empty.
-        aMapNavi.calculateDriveRoute(sList, eList, mWayPointList, 10);
+        aMapNavi.calculateDriveRoute(sList, eList, mWayPointList, PathPlanningStrategy.DRIVING_MULTIPLE_ROUTES_DEFAULT);
     }
 
     @Override
@@ -215,7 +217,7 @@ public class SingleRouteCalculateActivity extends BaseNavActivity implements AMa
     public void onCalculateRouteSuccess(AMapCalcRouteResult paramAMapCalcRouteResult) {
         super.onCalculateRouteSuccess(paramAMapCalcRouteResult);
         // Navigation starts as soon as the route is computed.
-        aMapNavi.startNavi(1);
+        aMapNavi.startNavi(NaviType.GPS);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.AMapNaviViewListener;
+import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.NaviLatLng;
 import com.blankj.utilcode.util.StringUtils;
@@ -153,7 +154,7 @@ public class WalkRouteCalculateActivity extends BaseNavActivity implements AMapN
     public void onCalculateRouteSuccess(AMapCalcRouteResult paramAMapCalcRouteResult) {
         super.onCalculateRouteSuccess(paramAMapCalcRouteResult);
         // Navigation starts as soon as the walk route is computed.
-        aMapNavi.startNavi(1);
+        aMapNavi.startNavi(NaviType.GPS);
     }
 
     /**

@@ -89,7 +89,7 @@ public class HomeFragment extends BaseFragment {
                         // Interval is in milliseconds, so 10000 updates the location every 10
                         // seconds.
                         myLocationStyle.interval(10000);
-                        myLocationStyle.myLocationType(2);
+                        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW);
                         // A transparent fill and stroke hide the accuracy circle around the
                         // location icon.
                         myLocationStyle.radiusFillColor(ContextCompat.getColor(activity, R.color.microbus_color_transparent));
