@@ -323,22 +323,22 @@ public class PddInterstitialView extends AppCompatActivity implements View.OnCli
         return (int) (px / scale + 0.5f);
     }
 
-    private void calculateView(VideoView surfaceView, int vw, int vh) {
+    private void calculateView(VideoView videoView, int vw, int vh) {
         // Both branches fit the width to the view's current height at the video's aspect. For
         // example, a 400x800 video in a 700 px tall view gives width 350. Nothing changes when vw
         // equals the view width or vh is below its height.
-        int width = surfaceView.getWidth();
-        int height = surfaceView.getHeight();
+        int width = videoView.getWidth();
+        int height = videoView.getHeight();
 
         //宽度不够 高度足够
         if (vw < width && vh >= height) {
             float ratio = (float) vh * 1.0f / (float) vw;
             int setw = (int) ((float) height / ratio);
-            reSetVideoViewWidth(surfaceView, setw);
+            reSetVideoViewWidth(videoView, setw);
         } else if (vw > width && vh >= height) {
             float ratio = (float) vh * 1.0f / (float) vw;
             int setw = (int) ((float) height / ratio);
-            reSetVideoViewWidth(surfaceView, setw);
+            reSetVideoViewWidth(videoView, setw);
 
         }
     }

@@ -46,8 +46,8 @@ public class RetryWithDelay<T extends Throwable, M> implements Function<Observab
                 .flatMap(new Function<M, ObservableSource<?>>() {
                     @SuppressLint("CheckResult")
                     @Override
-                    public ObservableSource<?> apply(M integer) throws Exception {
-                        Wrapper wrapper = (Wrapper) integer;
+                    public ObservableSource<?> apply(M item) throws Exception {
+                        Wrapper wrapper = (Wrapper) item;
                         Throwable throwable = wrapper.throwable;
 
                         // 只对网络连接、超时和 HTTP 异常进行延时重试

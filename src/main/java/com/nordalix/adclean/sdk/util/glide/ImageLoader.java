@@ -290,40 +290,40 @@ public class ImageLoader {
      * A null context returns without starting a load. The image is decoded as a Bitmap for the
      * given target.
      */
-    public static void displayImg(Context context, String url, Target<Bitmap> imageView) {
+    public static void displayImg(Context context, String url, Target<Bitmap> bitmapTarget) {
         if (context == null) {
             return;
         }
         RequestOptions requestOptions = new RequestOptions().skipMemoryCache(false);
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-        Glide.with(context).asBitmap().load(url).apply(requestOptions).into(imageView);
+        Glide.with(context).asBitmap().load(url).apply(requestOptions).into(bitmapTarget);
     }
     /**
      * A null context returns without starting a load.
      */
-    public static void displayImg(Context context, String url, DrawableImageViewTarget imageView) {
+    public static void displayImg(Context context, String url, DrawableImageViewTarget drawableImageViewTarget) {
         if (context == null) {
             return;
         }
         RequestOptions requestOptions = new RequestOptions().skipMemoryCache(false);
         //缓存策略为 ALL
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(context).load(url).apply(requestOptions).into(imageView);
+        Glide.with(context).load(url).apply(requestOptions).into(drawableImageViewTarget);
     }
 
     /**
      * Only decodes the image as a Bitmap and hands it to the target; no size is measured here. No
      * cache options are set.
      */
-    public static void getPicWH(Context context, final String imgUrl, SimpleTarget<Bitmap> imageView) {
+    public static void getPicWH(Context context, final String imgUrl, SimpleTarget<Bitmap> simpleTarget) {
 
-        Glide.with(context).asBitmap().load(imgUrl).into(imageView);
+        Glide.with(context).asBitmap().load(imgUrl).into(simpleTarget);
 
     }
 
-    public static void getPicWH(Context context, final String imgUrl, SimpleTarget<Bitmap> imageView, RequestListener<Bitmap> listener) {
+    public static void getPicWH(Context context, final String imgUrl, SimpleTarget<Bitmap> simpleTarget, RequestListener<Bitmap> listener) {
 
-        Glide.with(context).asBitmap().load(imgUrl).listener(listener).into(imageView);
+        Glide.with(context).asBitmap().load(imgUrl).listener(listener).into(simpleTarget);
     }
 
     /**
