@@ -413,20 +413,20 @@ public class AdSplashView extends RelativeLayout {
     /**
      * Values other than the four TYPE_ constants select no list and send nothing.
      */
-    private void requestTrackData(int report) {
+    private void requestTrackData(int type) {
         if (mAdBean == null) {
             return;
         }
         AdBean.TrackerUrlBean trackerUrls = mAdBean.getTrackerUrls();
         if (trackerUrls != null) {
             List<String> trackUrls = null;
-            if (report == TYPE_SHOW) {
+            if (type == TYPE_SHOW) {
                 trackUrls = trackerUrls.getPresentUrl();
-            } else if (report == TYPE_NOTIFY) {
+            } else if (type == TYPE_NOTIFY) {
                 trackUrls = trackerUrls.getNotifyUrl();
-            } else if (report == TYPE_CLICK) {
+            } else if (type == TYPE_CLICK) {
                 trackUrls = trackerUrls.getClickUrl();
-            } else if (report == TYPE_DEEPLINK) {
+            } else if (type == TYPE_DEEPLINK) {
                 trackUrls = trackerUrls.getDeeplinkUrl();
             }
             if (!CollectionUtils.isEmpty(trackUrls)) {
