@@ -44,9 +44,8 @@ public class CommomFunctionsForECard {
 
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 
-		String str = formatter.format(curDate);
 
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -58,9 +57,8 @@ public class CommomFunctionsForECard {
 
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 
-		String str = formatter.format(curDate);
 
-		return str;
+		return formatter.format(curDate);
 	}
 
 

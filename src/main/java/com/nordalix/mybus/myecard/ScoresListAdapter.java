@@ -20,9 +20,8 @@ public class ScoresListAdapter extends RecyclerView.Adapter<ScoresListAdapter.Sc
     public ScoresViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.scores_list_item, parent, false);
 
-        ScoresViewHodler scoresViewHodler=new ScoresViewHodler(v);
 
-        return scoresViewHodler;
+        return new ScoresViewHodler(v);
 
     }
 

@@ -41,9 +41,8 @@ public class AesCrypto {
       cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParamsSpec);
       byte[] encryptedText = cipher.doFinal(cleartext.getBytes());
       Base64Codec base64codec = new Base64Codec();
-      String encryptText = base64codec.encode(encryptedText);
 
-      return encryptText;
+      return base64codec.encode(encryptedText);
   }
 
   /**
