@@ -13,7 +13,7 @@ public abstract class GalnelinHceUpdateDataListener extends GalnelinHceCallBack 
 
 	@Override
 	public void onCode(String code, String msg) {
-		onHCETerminalHandler(GalnelinHceLeanListener.toInt(code), msg);
+		onHCETerminalHandler(GalnelinHceCleanListener.toInt(code), msg);
 	}
 
 	public abstract void onHCETerminalHandler(int code, String msg);

@@ -184,7 +184,7 @@ public class JavaSctiptMethods {
 		LogUtil2.log(TAG, "cleanCard userid: " + userInfoUtil.getUserid());
 		GalnelinHceApi api = GalnelinHceApiFactory.getInstance(mActivity);
 		//调用清卡接口开始清卡，清成功后的返回信息在回调中
-		api.cleanCard(mActivity, hceInfo, new GalnelinHceLeanListener(mActivity) {
+		api.cleanCard(mActivity, hceInfo, new GalnelinHceCleanListener(mActivity) {
 
 			@Override
 			public void onBackHCETerminalHandler(int code, String msg) {

@@ -5,9 +5,9 @@ import android.app.Activity;
 /**
  * 清卡结果：结果码转为整数交给 onBackHCETerminalHandler
  */
-public abstract class GalnelinHceLeanListener extends GalnelinHceCallBack {
+public abstract class GalnelinHceCleanListener extends GalnelinHceCallBack {
 
-	public GalnelinHceLeanListener(Activity activity) {
+	public GalnelinHceCleanListener(Activity activity) {
 		super(activity);
 	}
 
