@@ -452,9 +452,8 @@ public class RechargeManager implements TLSReqListener {
 		// card15 is the raw file text captured by getCardMsgData. startTime and endTime come from
 		// parseActiveRequest.
 		String card15 = rechargeBean.getCard15();
-		String ret = commonCardApduManager.activeCardFile15(afe, card15,
+		return commonCardApduManager.activeCardFile15(afe, card15,
 				gatMac, startTime, endTime);
-		return ret;
 	}
 
 	/**
@@ -465,9 +464,8 @@ public class RechargeManager implements TLSReqListener {
 	private String update05File(String gatMac) {
 		String afe = "315041592E5359532E4444463031";
 		String card05 = rechargeBean.getCard05();
-		String ret = commonCardApduManager.activeCardFile05(afe, card05,
+		return commonCardApduManager.activeCardFile05(afe, card05,
 				gatMac, startTime, endTime);
-		return ret;
 	}
 
 	/**
@@ -477,9 +475,8 @@ public class RechargeManager implements TLSReqListener {
 	 */
 	public String updateFile(String gatMac, ActiveGetMacRequest_ request_) {
 		String afe = "031345465131";
-		String ret = commonCardApduManager.activieCardFile(request_, afe,
+		return commonCardApduManager.activieCardFile(request_, afe,
 				gatMac);
-		return ret;
 	}
 
 	/**
