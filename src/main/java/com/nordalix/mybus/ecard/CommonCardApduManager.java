@@ -199,16 +199,16 @@ public class CommonCardApduManager {
         return cardManager.cardIsActive(url);
     }
 
-    public String activeCardFile05(String cardTag, String cardNumber, String releaseNumber, String terminalNo, String tac) {
-        return cardManager.activeCardFile05(cardTag, cardNumber, releaseNumber, terminalNo, tac);
+    public String activeCardFile05(String cardTag, String fileData, String mac, String startTime, String endTime) {
+        return cardManager.activeCardFile05(cardTag, fileData, mac, startTime, endTime);
     }
 
-    public String activieCardFile(ActiveGetMacRequest_ getMacRequest, String titleString, String TAG) {
-        return cardManager.activieCardFile(getMacRequest, titleString, TAG);
+    public String activieCardFile(ActiveGetMacRequest_ getMacRequest, String cardTag, String mac) {
+        return cardManager.activieCardFile(getMacRequest, cardTag, mac);
     }
 
-    public String activeCardFile15(String cardTag, String cardNumber, String releaseNumber, String terminalNo, String tac) {
-        return cardManager.activeCardFile15(cardTag, cardNumber, releaseNumber, terminalNo, tac);
+    public String activeCardFile15(String cardTag, String fileData, String mac, String startTime, String endTime) {
+        return cardManager.activeCardFile15(cardTag, fileData, mac, startTime, endTime);
     }
 
     public String getsMF0005() {

@@ -290,32 +290,32 @@ public class CommonCardApduManager {
 	 * 使卡激活
 	 * 
 	 * @param aid
-	 * @param cardN
-	 * @param sNumber
-	 * @param date
-	 * @param data
+	 * @param fileData
+	 * @param mac
+	 * @param startTime
+	 * @param endTime
 	 * @return
 	 */
-	public String activeCardFile05(String aid, String cardN, String sNumber, String date, String data) {
-		return cardManager.activeCardFile05(aid, cardN, sNumber, date, data);
+	public String activeCardFile05(String aid, String fileData, String mac, String startTime, String endTime) {
+		return cardManager.activeCardFile05(aid, fileData, mac, startTime, endTime);
 	}
 
-    public String activieCardFile(ActiveGetMacRequest_ red,String data15, String date) {
-        return cardManager.activieCardFile(red,data15, date);
+    public String activieCardFile(ActiveGetMacRequest_ request,String aid, String mac) {
+        return cardManager.activieCardFile(request,aid, mac);
     }
 
 	/**
 	 * 商用卡激活
 	 *
 	 * @param aid
-	 * @param data15Mac
-	 * @param keyIndex
-	 * @param snData
-	 * @param date
+	 * @param fileData
+	 * @param mac
+	 * @param startTime
+	 * @param endTime
 	 * @return
 	 */
-	public String activeCardFile15(String aid, String data15Mac, String keyIndex, String snData, String date) {
-		return cardManager.activeCardFile15(aid, data15Mac, keyIndex, snData, date);
+	public String activeCardFile15(String aid, String fileData, String mac, String startTime, String endTime) {
+		return cardManager.activeCardFile15(aid, fileData, mac, startTime, endTime);
 	}
 
 	/**
