@@ -140,8 +140,8 @@ public class CommonCardApduManager {
         return String.valueOf((int) Math.round(cardManager.getCardBalance(cardTag) * 100));
     }
 
-    public String queryTransactionRecordStr(String ipAndPortStr) {
-        return cardManager.queryTransactionRecordStr(ipAndPortStr);
+    public String queryTransactionRecordStr(String cardTag) {
+        return cardManager.queryTransactionRecordStr(cardTag);
     }
 
     /**
@@ -195,8 +195,8 @@ public class CommonCardApduManager {
         return cardManager.getOnlineData(cardTag);
     }
 
-    public boolean cardIsActive(String url) {
-        return cardManager.cardIsActive(url);
+    public boolean cardIsActive(String cardTag) {
+        return cardManager.cardIsActive(cardTag);
     }
 
     public String activeCardFile05(String cardTag, String fileData, String mac, String startTime, String endTime) {
@@ -263,8 +263,8 @@ public class CommonCardApduManager {
         return cardManager.getCardEnableFlag(cardTag);
     }
 
-    public String getOfflineCounter(String urlString, String cityId, String aid, String cardTag) {
-        return cardManager.getOfflineCounter(urlString, cityId, aid, cardTag);
+    public String getOfflineCounter(String cardTag, String keyIndex, String amount, String terminalNo) {
+        return cardManager.getOfflineCounter(cardTag, keyIndex, amount, terminalNo);
     }
 
     public short sendCardApdu(String aid, String apduStr) {
