@@ -451,13 +451,13 @@ public class CommonCardApduManager {
 	 * 获取卡脱机余额和脱机计数器
 	 *
 	 * @param aid
-	 * @param car_random
-	 * @param term_random
-	 * @param phonetype
+	 * @param keyIndex
+	 * @param amount
+	 * @param terminalNo
 	 * @return
 	 */
-	public String getOfflineCounter(String aid, String car_random, String term_random, String phonetype) {
-		return cardManager.getOfflineCounter(aid, car_random, term_random, phonetype);
+	public String getOfflineCounter(String aid, String keyIndex, String amount, String terminalNo) {
+		return cardManager.getOfflineCounter(aid, keyIndex, amount, terminalNo);
 	}
 
 	/**
