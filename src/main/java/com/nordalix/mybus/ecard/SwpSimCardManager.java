@@ -962,14 +962,14 @@ public class SwpSimCardManager extends SuperCardManager implements
     @Override
     public String getCardFile16(String appAID, String appType) {
         if ("3300".equals(appType)) {
-            String[] read05fileadpu = MyApplication.getInstance().getResources().getStringArray(R.array.hongchegn_16_file_adpu);
+            String[] read16fileadpu = MyApplication.getInstance().getResources().getStringArray(R.array.hongchegn_16_file_adpu);
 
-            short responseLenSelectApp = sendApdu(appAID, read05fileadpu[0]);
+            short responseLenSelectApp = sendApdu(appAID, read16fileadpu[0]);
             apduResponseBytesToStr();
             if (responseLenSelectApp == 0) {
                 //读16文件
-                for (int i = 1; i < read05fileadpu.length; i++) {
-                    responseLenSelectApp = sendApdu(appAID, read05fileadpu[i]);
+                for (int i = 1; i < read16fileadpu.length; i++) {
+                    responseLenSelectApp = sendApdu(appAID, read16fileadpu[i]);
                     apduResponseBytesToStr();
                     // A -1 result stops the reads and caches null instead of a partial response.
                     if (responseLenSelectApp == -1) {
