@@ -1067,9 +1067,9 @@ public class RechargeManager implements TLSReqListener {
 		payOrderQueryRequest.setBalance(rechargeBean.getCard_balance());
 		// This runs the full counter command with a zero terminal number, only to read the two
 		// counters. The MAC1 it returns is ignored.
-		String[] mainType = getCounter(null);
-		payOrderQueryRequest.setOnline_counter(mainType[1]);
-		payOrderQueryRequest.setOffline_counter(mainType[0]);
+		String[] counters = getCounter(null);
+		payOrderQueryRequest.setOnline_counter(counters[1]);
+		payOrderQueryRequest.setOffline_counter(counters[0]);
 		String install_id = "315041592E5359532E4444463031";
 		payOrderQueryRequest.setCard_records(commonCardApduManager.getRecordDataForSendRequest("315041592E5359532E4444463031"));
 		payOrderQueryRequest.setInstall_id(install_id);
