@@ -16,26 +16,26 @@ import com.galnelin.sdk.cardCos.galnelinAPI.VCard;
 public class CardCosHelper {
 	public static CardCosAPI api;
 
-	public static int sendMacToCard(Context context, SocketMACInfo info, String info2) {
+	public static int sendMacToCard(Context context, SocketMACInfo info, String mac) {
 		if (api == null) {
 			api = createApi(context);
 		}
-		return api.sendMac2(context, info, info2);
+		return api.sendMac2(context, info, mac);
 	}
 
-	public static int installCard(Context context, String url, String info, CloudDataKey info3) {
+	public static int installCard(Context context, String userId, String cardData, CloudDataKey key) {
 		if (api == null) {
 			api = createApi(context);
 		}
-		return api.installCard(context, url, info, info3);
+		return api.installCard(context, userId, cardData, key);
 	}
 
-	public static VCardInfo queryCard(Context context, String url) {
+	public static VCardInfo queryCard(Context context, String userId) {
 		if(api == null){
 			api = createApi(context);
 		}
 		
-		VCard card = api.vQuery(context, url);
+		VCard card = api.vQuery(context, userId);
 		
 		VCardInfo result = new VCardInfo();
 		if(card != null){
@@ -62,13 +62,13 @@ public class CardCosHelper {
 		return CardCosAPIFactory.getInstance(context);
 	}
 
-	public static String recordCard(Context context, String url, CloudDataKey cloudInfo) {
+	public static String recordCard(Context context, String userId, CloudDataKey cloudInfo) {
 		if(api == null){
 			api = createApi(context);
 		}
 		
 		
-		return api.vRecord(context, url, cloudInfo);
+		return api.vRecord(context, userId, cloudInfo);
 	}
 
 	public static void deactivateApi(Context context, int type) {
