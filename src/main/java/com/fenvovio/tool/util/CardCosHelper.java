@@ -122,25 +122,25 @@ public class CardCosHelper {
 	/**
 	 * 功能:清除卡片信息
 	 * @param context
-	 * @param ctiyid
+	 * @param userId
 	 * @return
 	 */
-	public static int cleanVCard(Context context, String ctiyid) {
+	public static int cleanVCard(Context context, String userId) {
 		/**
 		 * vClean 用于清除卡片相关信息
 		 */
 		if(api == null){
 			api = createApi(context);
 		}
-		return api.vClean(context, ctiyid);
+		return api.vClean(context, userId);
 	}
 
-	public static int updateCard(Context context, String cityid, String data, CloudDataKey keys) {
+	public static int updateCard(Context context, String userId, String cardData, CloudDataKey key) {
 		if(api == null){
 			api = createApi(context);
 		}
 		
-		return api.vUpdate(context, cityid, data, keys);
+		return api.vUpdate(context, userId, cardData, key);
 	}
 
 	public static String readAndroidId(Context context) {
@@ -160,17 +160,17 @@ public class CardCosHelper {
 	/**
 	 * 功能:清除卡片交易信息
 	 * @param context
-	 * @param cityid
+	 * @param userId
 	 * @return
 	 */
-	public static int cleanRecord(Context context, String cityid) {
+	public static int cleanRecord(Context context, String userId) {
 		
 		if(api == null){
 			api = createApi(context);
 		}
 		
 		
-		return api.cleanRecode(context,cityid);
+		return api.cleanRecode(context,userId);
 	}
 
 }
