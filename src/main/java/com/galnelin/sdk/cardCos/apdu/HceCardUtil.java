@@ -208,14 +208,14 @@ public class HceCardUtil {
      * still sent, then reported as "214" and returns 203. An exception also returns 203. Every
      * other path returns 0.
      */
-    public int sendTradeResult(SocketMACInfo json, String info){
+    public int sendTradeResult(SocketMACInfo macInfo, String info){
         try {
             if (!ApduValidator.isValid(info)) {
                 byte[] bytes = NumberUtils.hexToBytes(info);
                 service.sendResponseApdu(bytes);
                 String apdu = "";
-                if(json != null){
-                    apdu = json.getApduStr();
+                if(macInfo != null){
+                    apdu = macInfo.getApduStr();
                 }
                 callBack.onCmd(apdu,info);
                 callBack.onError("214");
@@ -234,10 +234,10 @@ public class HceCardUtil {
                 String random = info.substring(8, 16);
                 CardContext cardContext = new CardContext();
                 String apdu = "";
-                if (json != null) {
+                if (macInfo != null) {
                     MacData macData = new MacData();
                     macData.setRandom(random);
-                    macData.setMac1(json.getMac1());
+                    macData.setMac1(macInfo.getMac1());
                     macData.setHead(head);
                     JsonObject appConfig = AppConfig.config;
                     if (appConfig != null) {
@@ -246,19 +246,19 @@ public class HceCardUtil {
                             macData.setOc(primitive.getAsString());
                         }
                     }
-                    cardContext.setPosId(json.getPosid());
-                    cardContext.setTradeDate(json.getTrade_date());
-                    cardContext.setTradeType(json.getTradeType());
-                    cardContext.setTradeKind(json.getTrade_type());
-                    cardContext.setTradeAmount(json.getTradeAmt());
-                    cardContext.setTradeTime(json.getTrade_time());
-                    cardContext.setRandom(json.getRandom());
-                    cardContext.setOfflineNum(json.getOfflineNum());
-                    cardContext.setMac1(json.getMac1());
+                    cardContext.setPosId(macInfo.getPosid());
+                    cardContext.setTradeDate(macInfo.getTrade_date());
+                    cardContext.setTradeType(macInfo.getTradeType());
+                    cardContext.setTradeKind(macInfo.getTrade_type());
+                    cardContext.setTradeAmount(macInfo.getTradeAmt());
+                    cardContext.setTradeTime(macInfo.getTrade_time());
+                    cardContext.setRandom(macInfo.getRandom());
+                    cardContext.setOfflineNum(macInfo.getOfflineNum());
+                    cardContext.setMac1(macInfo.getMac1());
                     cardContext.setMacData(macData);
-                    apdu = json.getApduStr();
+                    apdu = macInfo.getApduStr();
                 }
-                // what = 0 carries the CardContext to ResponseHandler. When json is null the
+                // what = 0 carries the CardContext to ResponseHandler. When macInfo is null the
                 // context is left unpopulated.
                 Message message = new Message();
                 message.obj = cardContext;
