@@ -1005,8 +1005,8 @@ public class RechargeManager implements TLSReqListener {
         HttpManager.queryBaiduOrder(phonenum, orderno, this);
     }
 
-    public void cancelBaiduOrder(String phonenum, String orderno, String reason) {
-        HttpManager.cancelBaiduOrder(phonenum, orderno, reason, this);
+    public void cancelBaiduOrder(String phonenum, String orderno, String refundMoney) {
+        HttpManager.cancelBaiduOrder(phonenum, orderno, refundMoney, this);
     }
     /******************* 百度充值end *********************/
 
