@@ -287,20 +287,20 @@ public class CommonCardApduManager {
     /**
      * 检查apdu字符串
      *
-     * @param twohundredResponseStr RESPONSE_APDU字符串
+     * @param apdus RESPONSE_APDU字符串
      */
-    public void parseApdus(String twohundredResponseStr) {
+    public void parseApdus(String apdus) {
         // A truncated entry makes substring throw StringIndexOutOfBoundsException, and non-hex
         // length fields make parseInt throw NumberFormatException. Entries parsed before the
         // failure stay in apduList.
         int pos = 0; // apdu解析开始位置
 
         // 循环解析出称为RESPONSE_APDU的字符串中的一个个apdu字符串
-        while (pos < twohundredResponseStr.length()) {
+        while (pos < apdus.length()) {
             ApduBean apduBean = new ApduBean();
 
             // 取apdu的长度
-            String apduLenStr = twohundredResponseStr.substring(pos, pos + 4);
+            String apduLenStr = apdus.substring(pos, pos + 4);
             // Each entry in the string is a 4-hex-digit byte count L, then 2*L hex chars of
             // command, then a 2-hex-digit count N, then N/2 response codes of 4 chars each. For
             // "0005" + "00B0950000" + "04" + "9000" + "61xx", L = 5 gives 10 command chars, and N
@@ -311,13 +311,13 @@ public class CommonCardApduManager {
             int apduEnd = apduPos + apduLen; // apdu的解析结束的位置
 
             // 取具体的apdu字符串
-            String apduStr = twohundredResponseStr.substring(apduPos, apduEnd);
+            String apduStr = apdus.substring(apduPos, apduEnd);
             LogUtil.e(TAG, "解析出apdu:" + apduStr);
             apduBean.setApdu(apduStr);
 
             pos = apduEnd + 2;
             // 取正常结果代码
-            String resultCodeLenStr = twohundredResponseStr.substring(apduEnd, pos); // 正常返回码长度（除2以字节为单位）
+            String resultCodeLenStr = apdus.substring(apduEnd, pos); // 正常返回码长度（除2以字节为单位）
 
             // Integer division, so an odd N drops its last byte. When N is 0, pos already points
             // past the count byte and the next entry starts there.
@@ -328,7 +328,7 @@ public class CommonCardApduManager {
                 int tempEnd;       // 暂存解析结束位置
                 for (int k = 0; k < resultCodeLen; k++) {
                     tempEnd = tempPos + 4; // 取正常返回码 4 个字符
-                    String resultCode = twohundredResponseStr.substring(tempPos, tempEnd);
+                    String resultCode = apdus.substring(tempPos, tempEnd);
                     LogUtil.e(TAG, "解析出apdu的normalResponseCode:" + resultCode);
                     if (null == responseCodeList) {
                         responseCodeList = new ArrayList<>();
