@@ -162,10 +162,10 @@ public class JxECardBigFailNoteActivity extends BaseActivity {
                     String result = readInStream(new java.io.BufferedInputStream(
                             urlConnection.getInputStream()));
                     if ("1".equals(initNum)) {
-                        JSONTokener test = new JSONTokener(result);
+                        JSONTokener jsonParser = new JSONTokener(result);
                         JSONObject res;
                         try {
-                            res = (JSONObject) test.nextValue();
+                            res = (JSONObject) jsonParser.nextValue();
                             macresult = res.getString("result");
                             if (!"".equals(macresult) && "1".equals(macresult)) {// 获取mac2成功，发起充值
                                 mac2 = res.getString("mac2");
