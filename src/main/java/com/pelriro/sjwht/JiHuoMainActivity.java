@@ -96,11 +96,11 @@ public class JiHuoMainActivity extends Activity {
 				manager.getActiveGetMac_0016( phone,  activeRequest,  data0016, cardTip);
 				break;
 			case 7:
-				JSONObject list = (JSONObject) msg.obj;
-				Log.d(TAG, "实名制绑定 =" + list.toString());
+				JSONObject bindReply = (JSONObject) msg.obj;
+				Log.d(TAG, "实名制绑定 =" + bindReply.toString());
 
 				try {
-					String dicMs = list.getString("DicMAC");
+					String dicMs = bindReply.getString("DicMAC");
 					// A DicMAC shorter than 8 characters is refused through 104. Only the first 8
 					// characters are written to the card.
 					String substring = dicMs.length() < 8 ? "" : dicMs.substring(0, 8);
@@ -144,9 +144,9 @@ public class JiHuoMainActivity extends Activity {
 				break;
 				
 			case 4:
-				JSONObject list1 = (JSONObject) msg.obj;
+				JSONObject activeReply = (JSONObject) msg.obj;
 				try {
-					String dicMs1 = list1.getString("DicMAC");
+					String dicMs1 = activeReply.getString("DicMAC");
 					String substring1 = dicMs1.length() < 8 ? "" : dicMs1.substring(0, 8);
 					if(TextUtils.isEmpty(substring1)){
 						this.sendEmptyMessage(104);
@@ -154,8 +154,8 @@ public class JiHuoMainActivity extends Activity {
 						String fileResult = manager.updateFile(substring1,
 								activeRequest);
 						if (fileResult.endsWith("9000")) {
-							String authSeq = list1.getString("AuthSeq");
-							String limitedAuthSeq = list1.getString("LimitedAuthSeq");
+							String authSeq = activeReply.getString("AuthSeq");
+							String limitedAuthSeq = activeReply.getString("LimitedAuthSeq");
 
 							// 激活售卡上送
 							ActiveConfirmRequest_ confirmRequest = new ActiveConfirmRequest_();
