@@ -206,31 +206,31 @@ public class CardDataUpdater {
             String deviceId = DeviceIdProvider.getDeviceId(context);
             recorder.recordTrade(context, curBalance, AppConfig.config, deviceId, preferredAid, list);
             saveBalanceRecord(cardContext, preferredAid, aidConfig, list);
-            MacData macDate = cardContext.getMacData();
-            if (macDate != null) {
+            MacData macData = cardContext.getMacData();
+            if (macData != null) {
                 //保存 MAC日志
                 JsonObject temp;
                 String macKey;
                 if ("01".equals(cardType)){//ED
                     temp = new JsonObject();
-                    temp.addProperty("OFF_CNT", macDate.getCount());
-                    temp.addProperty("OFF_MAC", macDate.getMac());
-                    temp.addProperty("", macDate.getRandom());
-                    temp.addProperty("OFF_TRADE_TYPE", macDate.getTradeType());
+                    temp.addProperty("OFF_CNT", macData.getCount());
+                    temp.addProperty("OFF_MAC", macData.getMac());
+                    temp.addProperty("", macData.getRandom());
+                    temp.addProperty("OFF_TRADE_TYPE", macData.getTradeType());
                     macKey = "";
                 } else {
                     temp = new JsonObject();
-                    temp.addProperty("OFF_CNT", macDate.getCount());
-                    temp.addProperty("OFF_MAC", macDate.getMac());
-                    temp.addProperty("", macDate.getRandom());
-                    temp.addProperty("OFF_TRADE_TYPE", macDate.getTradeType());
+                    temp.addProperty("OFF_CNT", macData.getCount());
+                    temp.addProperty("OFF_MAC", macData.getMac());
+                    temp.addProperty("", macData.getRandom());
+                    temp.addProperty("OFF_TRADE_TYPE", macData.getTradeType());
                     macKey = "";
                 }
                 aidConfig.add(macKey, temp);
                 apps = AppConfig.config.getAsJsonObject("apps");
                 apps.add(preferredAid, aidConfig);
                 AppConfig.config.add("apps", apps);
-                AppConfig.macData = macDate;
+                AppConfig.macData = macData;
                 PreferenceStore store = PreferenceStore.getInstance(context);
                 store.put("ListMac", new Gson().toJson(AppConfig.macData));
             }
