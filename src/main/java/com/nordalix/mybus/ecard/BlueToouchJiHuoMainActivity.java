@@ -69,9 +69,9 @@ public class BlueToouchJiHuoMainActivity extends MyActivity {
 									return;
 								}
 								mac = mac.substring(0, 8);
-								String socket = manager.updateFile(mac, _request);
+								String fileResult = manager.updateFile(mac, _request);
 
-								if (socket.endsWith("9000")) {
+								if (fileResult.endsWith("9000")) {
 									String authSeq = json.getString("AuthSeq");
 									String limitedAuthSeq = json.getString("LimitedAuthSeq");
 									ActiveConfirmRequest_ request = new ActiveConfirmRequest_();
@@ -135,9 +135,9 @@ public class BlueToouchJiHuoMainActivity extends MyActivity {
 									return;
 								}
 								mac = mac.substring(0, 8);
-								String socket = manager.updateFile(mac, _request);
+								String fileResult = manager.updateFile(mac, _request);
 
-								if (socket.endsWith("9000")) {
+								if (fileResult.endsWith("9000")) {
 									ActiveConfirmRequest_ request = new ActiveConfirmRequest_();
 									request.setData0005(commonCardApduManager.getCard05file("031345465131"));
 									request.setData0015(commonCardApduManager.getCard15file("031345465131"));
