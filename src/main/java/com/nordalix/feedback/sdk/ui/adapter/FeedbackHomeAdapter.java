@@ -88,8 +88,8 @@ public class FeedbackHomeAdapter extends BaseQuickAdapter<FeedbackHomeBean, Base
             adapter.setOnItemClickListener((adapter1, view, position) -> {
                 // Reads the child adapter's own data, so the position indexes the truncated list
                 // rather than item.getChildren().
-                List<FeedbackHomeChildBean> xbeans = adapter.getData();
-                FeedbackSubmitActivity.start(mContext, xbeans.get(position).getId(), xbeans.get(position).getName(), mBean);
+                List<FeedbackHomeChildBean> childBeans = adapter.getData();
+                FeedbackSubmitActivity.start(mContext, childBeans.get(position).getId(), childBeans.get(position).getName(), mBean);
             });
         } else if (BaseParser.parseInt(item.getType()) == STATION_PROBLEM || BaseParser.parseInt(item.getType()) == BUS_PROBLEM) {
             tvTitle.setText(item.getName());
@@ -109,8 +109,8 @@ public class FeedbackHomeAdapter extends BaseQuickAdapter<FeedbackHomeBean, Base
             recyclerView.setPadding(SizeUtils.dp2px(10), 0, SizeUtils.dp2px(10), 0);
 
             adapter.setOnItemClickListener((adapter1, view, position) -> {
-                List<FeedbackHomeChildBean> xbeans = adapter.getData();
-                FeedbackSubmitActivity.start(mContext, xbeans.get(position).getId(), xbeans.get(position).getName(), mBean);
+                List<FeedbackHomeChildBean> childBeans = adapter.getData();
+                FeedbackSubmitActivity.start(mContext, childBeans.get(position).getId(), childBeans.get(position).getName(), mBean);
             });
         }
     }

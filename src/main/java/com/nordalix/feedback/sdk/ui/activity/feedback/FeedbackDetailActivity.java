@@ -197,10 +197,10 @@ public class FeedbackDetailActivity extends BaseMvpActivity implements FeedbackD
             }
         });
         feedbackDetailPicAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            List<String> url = feedbackDetailPicAdapter.getData();
+            List<String> urls = feedbackDetailPicAdapter.getData();
             List<FeedbackPictureBean> picList = new ArrayList<>();
             FeedbackPictureBean pictrue;
-            for (String s : url) {
+            for (String s : urls) {
                 pictrue = new FeedbackPictureBean(s);
                 picList.add(pictrue);
             }
