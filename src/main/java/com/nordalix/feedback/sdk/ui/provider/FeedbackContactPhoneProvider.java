@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.nordalix.feedback.sdk.R;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
 import com.nordalix.feedback.sdk.core.FeedbackSdk;
+import com.nordalix.feedback.sdk.ui.adapter.FeedbackSubmitAdapter;
 import com.nordalix.feedback.sdk.util.BaseParser;
 import com.nordalix.feedback.sdk.util.PreferencesUtils;
 
@@ -34,7 +35,7 @@ public class FeedbackContactPhoneProvider extends BaseItemProvider<FeedbackSubmi
     public int viewType() {
         // The adapter sends items to this provider by this view type, so it must differ from the
         // other providers' types (the map providers use 11 and 13).
-        return 8;
+        return FeedbackSubmitAdapter.CONTACT_PHONE_TYPE;
     }
 
     @Override

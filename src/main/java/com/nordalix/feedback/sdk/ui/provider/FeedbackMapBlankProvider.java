@@ -20,6 +20,7 @@ import com.nordalix.feedback.sdk.bean.event.ProviderEvent;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
 import com.nordalix.feedback.sdk.core.FeedbackSdk;
 import com.nordalix.feedback.sdk.ui.activity.feedback.MapLocationPointActivity;
+import com.nordalix.feedback.sdk.ui.adapter.FeedbackSubmitAdapter;
 import com.nordalix.feedback.sdk.ui.impl.OnMapBlankProviderListener;
 import com.nordalix.feedback.sdk.util.BaseParser;
 import com.nordalix.feedback.sdk.util.ToastUtil;
@@ -132,7 +133,7 @@ public class FeedbackMapBlankProvider extends BaseItemProvider<FeedbackSubmitBea
 
     @Override
     public int viewType() {
-        return 13;
+        return FeedbackSubmitAdapter.MAP_LOCATION_EMPTY_TYPE;
     }
 
     @Override
@@ -161,7 +162,7 @@ public class FeedbackMapBlankProvider extends BaseItemProvider<FeedbackSubmitBea
             tvHint.setText(data.getSubtitle());
         }
         //将控件和回调都回传给父容器
-        ProviderEvent event = new ProviderEvent().setType(13).
+        ProviderEvent event = new ProviderEvent().setType(FeedbackSubmitAdapter.MAP_LOCATION_EMPTY_TYPE).
                 setTextureMapViewList(mMapView).
                 setOnMapBlankProviderListener(
                         onMapBlankProviderListener

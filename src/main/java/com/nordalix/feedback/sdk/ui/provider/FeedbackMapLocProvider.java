@@ -23,6 +23,7 @@ import com.nordalix.feedback.sdk.bean.event.ProviderEvent;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
 import com.nordalix.feedback.sdk.core.FeedbackSdk;
 import com.nordalix.feedback.sdk.ui.activity.feedback.MapLocationPointActivity;
+import com.nordalix.feedback.sdk.ui.adapter.FeedbackSubmitAdapter;
 import com.nordalix.feedback.sdk.ui.impl.OnMapLocProviderListener;
 import com.nordalix.feedback.sdk.util.BaseParser;
 import com.nordalix.feedback.sdk.util.ToastUtil;
@@ -148,7 +149,7 @@ public class FeedbackMapLocProvider extends BaseItemProvider<FeedbackSubmitBean,
 
     @Override
     public int viewType() {
-        return 11;
+        return FeedbackSubmitAdapter.MAP_LOCATION_ERROR_TYPE;
     }
 
     @Override
@@ -178,7 +179,7 @@ public class FeedbackMapLocProvider extends BaseItemProvider<FeedbackSubmitBean,
         }
         // Type 11 matches viewType, so the parent can tell this listener apart from the one for
         // type 13.
-        ProviderEvent event = new ProviderEvent().setType(11).
+        ProviderEvent event = new ProviderEvent().setType(FeedbackSubmitAdapter.MAP_LOCATION_ERROR_TYPE).
                 setTextureMapViewList(mMapView).
                 setOnMapLocProviderListener(
                         onMapLocProviderListener

@@ -21,6 +21,7 @@ import com.nordalix.feedback.sdk.R;
 import com.nordalix.feedback.sdk.bean.commom.PicSelectBean;
 import com.nordalix.feedback.sdk.bean.event.ProviderEvent;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
+import com.nordalix.feedback.sdk.ui.adapter.FeedbackSubmitAdapter;
 import com.nordalix.feedback.sdk.ui.dialog.ConfirmDialog;
 import com.nordalix.feedback.sdk.ui.dialog.PicSelectSystemDialog;
 import com.nordalix.feedback.sdk.ui.impl.OnPicProviderListener;
@@ -144,7 +145,7 @@ public class FeedbackPicUploadProvider extends BaseItemProvider<FeedbackSubmitBe
             }
         });
         // Posted on every bind, tagged 9, the same value viewType returns.
-        EventBus.getDefault().post(new ProviderEvent().setType(9).setOnPicProviderListener(mOnPicProviderListener));
+        EventBus.getDefault().post(new ProviderEvent().setType(FeedbackSubmitAdapter.PICTURE_UPLOAD_TYPE).setOnPicProviderListener(mOnPicProviderListener));
 
     }
 
@@ -319,7 +320,7 @@ public class FeedbackPicUploadProvider extends BaseItemProvider<FeedbackSubmitBe
      */
     @Override
     public int viewType() {
-        return 9;
+        return FeedbackSubmitAdapter.PICTURE_UPLOAD_TYPE;
     }
 
 }

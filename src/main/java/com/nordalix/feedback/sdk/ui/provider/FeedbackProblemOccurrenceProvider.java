@@ -19,6 +19,7 @@ import com.contrarywind.view.WheelView;
 import com.jakewharton.rxbinding.view.RxView;
 import com.nordalix.feedback.sdk.R;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
+import com.nordalix.feedback.sdk.ui.adapter.FeedbackSubmitAdapter;
 import com.nordalix.feedback.sdk.util.BaseParser;
 
 import java.lang.reflect.Field;
@@ -246,7 +247,7 @@ public class FeedbackProblemOccurrenceProvider extends BaseItemProvider<Feedback
      */
     @Override
     public int viewType() {
-        return 3;
+        return FeedbackSubmitAdapter.PROBLEM_OCCURRENCE_TYPE;
     }
 
 }

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.nordalix.feedback.sdk.R;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
+import com.nordalix.feedback.sdk.ui.adapter.FeedbackSubmitAdapter;
 import com.nordalix.feedback.sdk.util.BaseParser;
 
 /**
@@ -23,7 +24,7 @@ public class FeedbackRightNameProvider extends BaseItemProvider<FeedbackSubmitBe
     public int viewType() {
         // Must be unique among providers on the same adapter, or rows would be bound with the
         // wrong layout.
-        return 5;
+        return FeedbackSubmitAdapter.RIGHT_NAME_TYPE;
     }
 
     @Override

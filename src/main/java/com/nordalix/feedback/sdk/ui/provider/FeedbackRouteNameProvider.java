@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.nordalix.feedback.sdk.R;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
+import com.nordalix.feedback.sdk.ui.adapter.FeedbackSubmitAdapter;
 import com.nordalix.feedback.sdk.util.BaseParser;
 
 /**
@@ -23,7 +24,7 @@ public class FeedbackRouteNameProvider extends BaseItemProvider<FeedbackSubmitBe
     public int viewType() {
         // Must not collide with another provider's viewType on the same adapter, or rows get the
         // wrong layout.
-        return 6;
+        return FeedbackSubmitAdapter.ROUTE_NAME_tYPE;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.nordalix.feedback.sdk.R;
 import com.nordalix.feedback.sdk.bean.event.ProviderEvent;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
 import com.nordalix.feedback.sdk.core.FeedbackSdk;
+import com.nordalix.feedback.sdk.ui.adapter.FeedbackSubmitAdapter;
 import com.nordalix.feedback.sdk.ui.impl.OnRouteSearchProviderListener;
 import com.nordalix.feedback.sdk.util.BaseParser;
 
@@ -34,7 +35,7 @@ public class FeedbackRouteSearchProvider extends BaseItemProvider<FeedbackSubmit
 
     @Override
     public int viewType() {
-        return 1;
+        return FeedbackSubmitAdapter.ROUTE_SEARCH_TYPE;
     }
 
     @Override
@@ -125,7 +126,7 @@ public class FeedbackRouteSearchProvider extends BaseItemProvider<FeedbackSubmit
 
         // Posted on every bind so subscribers always hold the listener that reaches the current
         // field.
-        EventBus.getDefault().post(new ProviderEvent().setType(1).setOnRouteSearchProviderListener(onRouteSearchProviderListener));
+        EventBus.getDefault().post(new ProviderEvent().setType(FeedbackSubmitAdapter.ROUTE_SEARCH_TYPE).setOnRouteSearchProviderListener(onRouteSearchProviderListener));
     }
 
 }

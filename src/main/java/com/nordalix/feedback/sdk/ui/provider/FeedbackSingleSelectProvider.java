@@ -13,6 +13,7 @@ import com.nordalix.feedback.sdk.R;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSelectBean;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
 import com.nordalix.feedback.sdk.ui.adapter.FeedbackSingleSelectAdapter;
+import com.nordalix.feedback.sdk.ui.adapter.FeedbackSubmitAdapter;
 import com.nordalix.feedback.sdk.util.BaseParser;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public class FeedbackSingleSelectProvider extends BaseItemProvider<FeedbackSubmi
 
     @Override
     public int viewType() {
-        return 4;
+        return FeedbackSubmitAdapter.PROBLEM_SINGLE_SELECT_TYPE;
     }
 
     @Override

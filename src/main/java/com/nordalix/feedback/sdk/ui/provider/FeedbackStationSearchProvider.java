@@ -17,6 +17,7 @@ import com.nordalix.feedback.sdk.bean.event.MapClearEvent;
 import com.nordalix.feedback.sdk.bean.event.ProviderEvent;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
 import com.nordalix.feedback.sdk.core.FeedbackSdk;
+import com.nordalix.feedback.sdk.ui.adapter.FeedbackSubmitAdapter;
 import com.nordalix.feedback.sdk.ui.impl.OnStationSearchProviderListener;
 import com.nordalix.feedback.sdk.util.BaseParser;
 import com.nordalix.feedback.sdk.util.ToastUtil;
@@ -68,7 +69,7 @@ public class FeedbackStationSearchProvider extends BaseItemProvider<FeedbackSubm
 
     @Override
     public int viewType() {
-        return 2;
+        return FeedbackSubmitAdapter.STATION_SEARCH_TYPE;
     }
 
     @Override
@@ -109,7 +110,7 @@ public class FeedbackStationSearchProvider extends BaseItemProvider<FeedbackSubm
                 }else {
                     // The show-dialog flag asks subscribers to open the station dialog, unlike the
                     // registration post at the end of convert.
-                    EventBus.getDefault().post(new ProviderEvent().setType(2).setOnStationSelectListener(onStationSearchProviderListener).setShowStationDialog(true));
+                    EventBus.getDefault().post(new ProviderEvent().setType(FeedbackSubmitAdapter.STATION_SEARCH_TYPE).setOnStationSelectListener(onStationSearchProviderListener).setShowStationDialog(true));
                 }
             }
         });
@@ -121,7 +122,7 @@ public class FeedbackStationSearchProvider extends BaseItemProvider<FeedbackSubm
                 if (StringUtils.isEmpty(mContent)){
                     ToastUtil.getmInstance(FeedbackSdk.mContext).showShort("请先选择线路");
                 }else {
-                    EventBus.getDefault().post(new ProviderEvent().setType(2).setOnStationSelectListener(onStationSearchProviderListener).setShowStationDialog(true));
+                    EventBus.getDefault().post(new ProviderEvent().setType(FeedbackSubmitAdapter.STATION_SEARCH_TYPE).setOnStationSelectListener(onStationSearchProviderListener).setShowStationDialog(true));
                 }
             }
         });
@@ -151,7 +152,7 @@ public class FeedbackStationSearchProvider extends BaseItemProvider<FeedbackSubm
 
         // Registers the listener on each bind without opening the dialog; type 2 equals this
         // provider's viewType.
-        EventBus.getDefault().post(new ProviderEvent().setType(2).setOnStationSelectListener(onStationSearchProviderListener));
+        EventBus.getDefault().post(new ProviderEvent().setType(FeedbackSubmitAdapter.STATION_SEARCH_TYPE).setOnStationSelectListener(onStationSearchProviderListener));
     }
 
 }

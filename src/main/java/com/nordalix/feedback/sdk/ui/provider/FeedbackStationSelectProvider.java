@@ -17,6 +17,7 @@ import com.nordalix.feedback.sdk.bean.event.MapClearEvent;
 import com.nordalix.feedback.sdk.bean.event.ProviderEvent;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
 import com.nordalix.feedback.sdk.core.FeedbackSdk;
+import com.nordalix.feedback.sdk.ui.adapter.FeedbackSubmitAdapter;
 import com.nordalix.feedback.sdk.ui.impl.OnStationSelectProviderListener;
 import com.nordalix.feedback.sdk.util.BaseParser;
 import com.nordalix.feedback.sdk.util.ToastUtil;
@@ -66,7 +67,7 @@ public class FeedbackStationSelectProvider extends BaseItemProvider<FeedbackSubm
 
     @Override
     public int viewType() {
-        return 10;
+        return FeedbackSubmitAdapter.STATION_SELECT_TYPE;
     }
 
     @Override
@@ -106,7 +107,7 @@ public class FeedbackStationSelectProvider extends BaseItemProvider<FeedbackSubm
                 }else {
                     // The show-dialog flag makes subscribers open the station dialog; the type 10
                     // matches this provider's viewType.
-                    EventBus.getDefault().post(new ProviderEvent().setType(10).setOnStationSelectProviderListener(onStationSelectProviderListener).setShowStationDialog(true));
+                    EventBus.getDefault().post(new ProviderEvent().setType(FeedbackSubmitAdapter.STATION_SELECT_TYPE).setOnStationSelectProviderListener(onStationSelectProviderListener).setShowStationDialog(true));
                 }
             }
         });
@@ -118,7 +119,7 @@ public class FeedbackStationSelectProvider extends BaseItemProvider<FeedbackSubm
                 if (StringUtils.isEmpty(mContent)){
                     ToastUtil.getmInstance(FeedbackSdk.mContext).showShort("请先选择线路");
                 }else {
-                    EventBus.getDefault().post(new ProviderEvent().setType(10).setOnStationSelectProviderListener(onStationSelectProviderListener).setShowStationDialog(true));
+                    EventBus.getDefault().post(new ProviderEvent().setType(FeedbackSubmitAdapter.STATION_SELECT_TYPE).setOnStationSelectProviderListener(onStationSelectProviderListener).setShowStationDialog(true));
                 }
             }
         });
@@ -148,7 +149,7 @@ public class FeedbackStationSelectProvider extends BaseItemProvider<FeedbackSubm
 
         // Hands the listener to subscribers on every bind without showing the dialog, so they
         // always reach the current field.
-        EventBus.getDefault().post(new ProviderEvent().setType(10).setOnStationSelectProviderListener(onStationSelectProviderListener));
+        EventBus.getDefault().post(new ProviderEvent().setType(FeedbackSubmitAdapter.STATION_SELECT_TYPE).setOnStationSelectProviderListener(onStationSelectProviderListener));
     }
 
 }

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.nordalix.feedback.sdk.R;
 import com.nordalix.feedback.sdk.bean.event.ProviderEvent;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
+import com.nordalix.feedback.sdk.ui.adapter.FeedbackSubmitAdapter;
 import com.nordalix.feedback.sdk.ui.impl.OnDescribeProviderListener;
 import com.nordalix.feedback.sdk.ui.view.VoiceRecrodView;
 import com.nordalix.feedback.sdk.util.BaseParser;
@@ -51,7 +52,7 @@ public class FeedbackVoiceDescribeProvider extends BaseItemProvider<FeedbackSubm
         VoiceRecrodView vrvVoiceRecord = helper.getView(R.id.vrv_voice_record);
         voiceRecrodView = vrvVoiceRecord;
 
-        EventBus.getDefault().post(new ProviderEvent().setType(7).setOnDescribeProviderListener(onDescribeProviderListener));
+        EventBus.getDefault().post(new ProviderEvent().setType(FeedbackSubmitAdapter.TEXT_DESCRIBE_TYPE).setOnDescribeProviderListener(onDescribeProviderListener));
 
         //语音功能
         int switchType = BaseParser.parseInt(data.getSwitchType());
@@ -130,6 +131,6 @@ public class FeedbackVoiceDescribeProvider extends BaseItemProvider<FeedbackSubm
 
     @Override
     public int viewType() {
-        return 12;
+        return FeedbackSubmitAdapter.VOICE_DESCRIBE_TYPE;
     }
 }

@@ -293,13 +293,13 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
                 }
                 // Only a type 7 or 12 item flagged as voice supplies the recording. If several
                 // match, the last one wins, and the same holds for type 9 images.
-                if (BaseParser.parseInt(bean.getType()) == 7 || BaseParser.parseInt(bean.getType()) == 12) {
+                if (BaseParser.parseInt(bean.getType()) == FeedbackSubmitAdapter.TEXT_DESCRIBE_TYPE || BaseParser.parseInt(bean.getType()) == FeedbackSubmitAdapter.VOICE_DESCRIBE_TYPE) {
                     if (bean.isVoice()) {
                         videoUrl = bean.getValue();
                     }
                 }
 
-                if (BaseParser.parseInt(bean.getType()) == 9) {
+                if (BaseParser.parseInt(bean.getType()) == FeedbackSubmitAdapter.PICTURE_UPLOAD_TYPE) {
                     imageUrl = bean.getValue();
                 }
 
@@ -312,35 +312,35 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
                     if (StringUtils.isEmpty(hintFeedbackSubmitBean.getValue())) {
                         isCheckError = true;
                         switch (BaseParser.parseInt(hintFeedbackSubmitBean.getType())) {
-                            case 1:
-                            case 2:
-                            case 3:
-                            case 4:
-                            case 10:
-                            case 11:
-                            case 13:
+                            case FeedbackSubmitAdapter.ROUTE_SEARCH_TYPE:
+                            case FeedbackSubmitAdapter.STATION_SEARCH_TYPE:
+                            case FeedbackSubmitAdapter.PROBLEM_OCCURRENCE_TYPE:
+                            case FeedbackSubmitAdapter.PROBLEM_SINGLE_SELECT_TYPE:
+                            case FeedbackSubmitAdapter.STATION_SELECT_TYPE:
+                            case FeedbackSubmitAdapter.MAP_LOCATION_ERROR_TYPE:
+                            case FeedbackSubmitAdapter.MAP_LOCATION_EMPTY_TYPE:
                                 // Titles that already start with "选择" would read "请选择选择…"; the
                                 // replace collapses the doubled word.
                                 showShortToast(String.format("请选择%s", hintFeedbackSubmitBean.getTitle()).replaceAll("选择选择", "选择"));
                                 break;
-                            case 5:
-                            case 6:
-                            case 7:
-                            case 8:
-                            case 12:
-                                if (hintFeedbackSubmitBean.isVoice() && BaseParser.parseInt(hintFeedbackSubmitBean.getType()) == 12) {
+                            case FeedbackSubmitAdapter.RIGHT_NAME_TYPE:
+                            case FeedbackSubmitAdapter.ROUTE_NAME_tYPE:
+                            case FeedbackSubmitAdapter.TEXT_DESCRIBE_TYPE:
+                            case FeedbackSubmitAdapter.CONTACT_PHONE_TYPE:
+                            case FeedbackSubmitAdapter.VOICE_DESCRIBE_TYPE:
+                                if (hintFeedbackSubmitBean.isVoice() && BaseParser.parseInt(hintFeedbackSubmitBean.getType()) == FeedbackSubmitAdapter.VOICE_DESCRIBE_TYPE) {
                                     showShortToast("请语音录制" + hintFeedbackSubmitBean.getTitle());
                                 } else {
                                     showShortToast("请输入" + hintFeedbackSubmitBean.getTitle());
                                 }
                                 break;
-                            case 9:
+                            case FeedbackSubmitAdapter.PICTURE_UPLOAD_TYPE:
                                 showShortToast("请添加照片");
                                 break;
                         }
                         break;
                     } else {
-                        if (BaseParser.parseInt(hintFeedbackSubmitBean.getType()) == 8) {
+                        if (BaseParser.parseInt(hintFeedbackSubmitBean.getType()) == FeedbackSubmitAdapter.CONTACT_PHONE_TYPE) {
                             // Only the length is checked: any 11-character value passes.
                             if (hintFeedbackSubmitBean.getValue().length() != 11) {
                                 checkInputError = true;
@@ -422,7 +422,7 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
                             itemObject.put("type", "12");
                             itemObject.put("value", voicePath);
                             itemObject.put("recordSecond", submitBean.getRecordSecond());
-                        } else if (BaseParser.parseInt(submitBean.getType()) == 9) {
+                        } else if (BaseParser.parseInt(submitBean.getType()) == FeedbackSubmitAdapter.PICTURE_UPLOAD_TYPE) {
                             itemObject.put("type", submitBean.getType());
                             // Strips the single trailing comma left by the upload callback, so
                             // "a.jpg,b.jpg," is sent as "a.jpg,b.jpg". This mutates imagePath
@@ -626,7 +626,7 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
     public void onEvent(ProviderEvent providerEvent) {
         if (providerEvent != null) {
             switch (providerEvent.getType()) {
-                case 1:
+                case FeedbackSubmitAdapter.ROUTE_SEARCH_TYPE:
                     this.onRouteSearchProviderListener = providerEvent.getOnRouteSearchProviderListener();
                     if (onRouteSearchProviderListener != null && feedbackParamsBean != null) {
                         if (!StringUtils.isEmpty(feedbackParamsBean.getLineName()) && !StringUtils.isEmpty(feedbackParamsBean.getTo())) {
@@ -636,7 +636,7 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
                     break;
                 // addImage makes the preset image reach the picture item only once, even if the
                 // item posts its event again on rebind.
-                case 9:
+                case FeedbackSubmitAdapter.PICTURE_UPLOAD_TYPE:
                     this.onPicProviderListener = providerEvent.getOnPicProviderListener();
                     if (onPicProviderListener != null) {
                         if (feedbackParamsBean != null && addImage) {
@@ -645,7 +645,7 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
                         }
                     }
                     break;
-                case 2:
+                case FeedbackSubmitAdapter.STATION_SEARCH_TYPE:
                     this.onStationSearchProviderListener = providerEvent.getOnStationSelectListener();
                     // Opening the station dialog turns follow mode off first, so the map stops
                     // chasing the device while the user picks a station.
@@ -670,15 +670,15 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
                         }
                     }
                     break;
-                case 7:
+                case FeedbackSubmitAdapter.TEXT_DESCRIBE_TYPE:
                     this.onDescribeProviderListener = providerEvent.getOnDescribeProviderListener();
                     break;
                 // Both map item types share one view list, and the latest event replaces it. The
                 // maps are created and set up here, then moved to the preset station when name and
                 // coordinates are all present.
-                case 11:
-                case 13:
-                    if (providerEvent.getType() == 13) {
+                case FeedbackSubmitAdapter.MAP_LOCATION_ERROR_TYPE:
+                case FeedbackSubmitAdapter.MAP_LOCATION_EMPTY_TYPE:
+                    if (providerEvent.getType() == FeedbackSubmitAdapter.MAP_LOCATION_EMPTY_TYPE) {
                         this.onMapBlankProviderListener = providerEvent.getOnMapBlankProviderListener();
 
                     } else {
@@ -697,7 +697,7 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
                         }
                     }
                     break;
-                case 10:
+                case FeedbackSubmitAdapter.STATION_SELECT_TYPE:
                     this.onStationSelectProviderListener = providerEvent.getOnStationSelectProviderListener();
                     if (providerEvent.isShowStationDialog()) {
                         showLoading();
@@ -904,8 +904,8 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
         List<FeedbackSubmitBean> feedbackSubmitBeans = mAdapter.getData();
         if (!CollectionUtils.isEmpty(feedbackSubmitBeans)) {
             for (FeedbackSubmitBean bean : feedbackSubmitBeans) {
-                if (BaseParser.parseInt(bean.getType()) != 8) {
-                    if (BaseParser.parseInt(bean.getType()) != 0) {
+                if (BaseParser.parseInt(bean.getType()) != FeedbackSubmitAdapter.CONTACT_PHONE_TYPE) {
+                    if (BaseParser.parseInt(bean.getType()) != FeedbackSubmitAdapter.DEFAULT_TYPE) {
                         if (!StringUtils.isEmpty(bean.getValue())) {
                             return true;
                         }
