@@ -58,7 +58,7 @@ public class FeedbackSdk {
     public static final int SEARCH_REQUEST_CODE = 16;
 
     public static int getSearchRequestCode() {
-        return 16;
+        return SEARCH_REQUEST_CODE;
     }
 
     /**

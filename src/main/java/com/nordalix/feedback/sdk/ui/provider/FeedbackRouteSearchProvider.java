@@ -85,7 +85,7 @@ public class FeedbackRouteSearchProvider extends BaseItemProvider<FeedbackSubmit
                 FeedbackSdk.LaunchPageListener listener = FeedbackSdk.getLaunchPageListener();
                 if (listener != null){
                     // Nothing happens when no launch listener is registered with FeedbackSdk.
-                    listener.onLauchForResult(((Activity)mContext),16);
+                    listener.onLauchForResult(((Activity)mContext),FeedbackSdk.SEARCH_REQUEST_CODE);
                 }
             }
         });
@@ -96,7 +96,7 @@ public class FeedbackRouteSearchProvider extends BaseItemProvider<FeedbackSubmit
             public void call(Object o) {
                 FeedbackSdk.LaunchPageListener listener = FeedbackSdk.getLaunchPageListener();
                 if (listener != null){
-                    listener.onLauchForResult(((Activity)mContext),16);
+                    listener.onLauchForResult(((Activity)mContext),FeedbackSdk.SEARCH_REQUEST_CODE);
                 }
             }
         });

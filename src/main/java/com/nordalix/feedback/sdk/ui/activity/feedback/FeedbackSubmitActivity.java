@@ -52,6 +52,7 @@ import com.nordalix.feedback.sdk.ui.impl.OnStationSelectProviderListener;
 import com.nordalix.feedback.sdk.ui.presenter.feedback.FeedbackSubmitPresenter;
 import com.nordalix.feedback.sdk.ui.view.DefNotification;
 import com.nordalix.feedback.sdk.util.BaseParser;
+import com.nordalix.feedback.sdk.util.CameraPicker;
 import com.nordalix.feedback.sdk.util.PermissionUtil;
 import com.nordalix.feedback.sdk.util.PreferencesUtils;
 import com.nordalix.feedback.sdk.util.StatusBarUtils;
@@ -832,11 +833,11 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {//图片选择回调
+            if (requestCode == CameraPicker.REQUEST_CODE) {//图片选择回调
                 if (onPicProviderListener != null) {
                     onPicProviderListener.onResult();
                 }
-            } else if (requestCode == 16) {
+            } else if (requestCode == FeedbackSdk.SEARCH_REQUEST_CODE) {
                 if (data != null) {
                     //线路选择
                     if (!StringUtils.isEmpty(data.getStringExtra("RouteSelected"))) {
