@@ -115,7 +115,7 @@ public class BusCodeApplyActivity extends BaseMvpActivity implements BusCodeAppl
                 .append("《掌上公交用户服务协议》\n").setClickSpan(getResources().getColor(R.color.cloudpay_ff682c), false, view -> {
                             BusCodeSdk.LaunchPageListener launchPageListener = BusCodeSdk.getLaunchPageListener();
                             if (launchPageListener != null) {
-                                launchPageListener.onLauchType(0, "");
+                                launchPageListener.onLauchType(BusCodeSdk.AGREEMENT_SERVER, "");
                             }
                         }
                 )
@@ -125,7 +125,7 @@ public class BusCodeApplyActivity extends BaseMvpActivity implements BusCodeAppl
                 .setClickSpan(getResources().getColor(R.color.cloudpay_ff682c), false, view -> {
                     BusCodeSdk.LaunchPageListener launchPageListener = BusCodeSdk.getLaunchPageListener();
                     if (launchPageListener != null) {
-                        launchPageListener.onLauchType(1, AGREEMENT_USE_URL);
+                        launchPageListener.onLauchType(BusCodeSdk.AGREEMENT_USE, AGREEMENT_USE_URL);
                     }
                 }).create());
 

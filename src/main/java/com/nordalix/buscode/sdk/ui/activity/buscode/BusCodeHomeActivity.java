@@ -364,7 +364,7 @@ public class BusCodeHomeActivity
                 .subscribe(v -> {
                     BusCodeSdk.LaunchPageListener listener = BusCodeSdk.getLaunchPageListener();
                     if (null != listener) {
-                        listener.onLauchType(2, USE_DESC_URL);
+                        listener.onLauchType(BusCodeSdk.USE_DESC, USE_DESC_URL);
                     }
                 });
         RxView.clicks(btnBind)

@@ -136,7 +136,7 @@ public class QDTbusCodeApplyActivity extends BaseMvpActivity implements BusCodeA
                     if (launchPageListener != null) {
                         // Type 0 is sent with an empty address and type 1 with the agreement
                         // address. Nothing opens when no listener is set.
-                        launchPageListener.onLauchType(0, "");
+                        launchPageListener.onLauchType(QDTbusCodeSdk.AGREEMENT_SERVER, "");
                     }
                 })
                 .append("和").setForegroundColor(getResources().getColor(R.color.cloudpay_a8a8a8))
@@ -144,7 +144,7 @@ public class QDTbusCodeApplyActivity extends BaseMvpActivity implements BusCodeA
                 .setClickSpan(getResources().getColor(R.color.cloudpay_ff682c), false, v -> {
                     QDTbusCodeSdk.LaunchPageListener launchPageListener = QDTbusCodeSdk.getLaunchPageListener();
                     if (launchPageListener != null) {
-                        launchPageListener.onLauchType(1, AGREEMENT_USE_URL);
+                        launchPageListener.onLauchType(QDTbusCodeSdk.AGREEMENT_USE, AGREEMENT_USE_URL);
                     }
                 })
                 .create());

@@ -267,7 +267,7 @@ public class QDTbusCodeHomeActivity extends BaseMvpActivity implements BusCodeHo
                 .subscribe(o -> {
                     QDTbusCodeSdk.LaunchPageListener listener = QDTbusCodeSdk.getLaunchPageListener();
                     if (listener != null) {
-                        listener.onLauchType(2, USE_DESC_URL);
+                        listener.onLauchType(QDTbusCodeSdk.USE_DESC, USE_DESC_URL);
                     }
                 });
         // Only warns when a real code is shown. Screenshots of the default view are ignored.
