@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.nordalix.valetdriving.sdk.R;
 import com.nordalix.valetdriving.sdk.bean.message.MessageCenterBean;
+import com.nordalix.valetdriving.sdk.ui.activity.MessageListActivity;
 import com.nordalix.valetdriving.sdk.util.BaseParser;
 
 /**
@@ -31,7 +32,7 @@ public class MessageCenterAdapter extends BaseQuickAdapter<MessageCenterBean, Ba
         TextView tvNum = helper.getView(R.id.tv_num);
 
         // Type 0 gets the notice icon. Every other type value gets the order-message icon.
-        ivImage.setImageDrawable(ContextCompat.getDrawable(mContext, item.getType() == 0 ? R.mipmap.valet_news_icon_notice : R.mipmap.valet_news_icon_order_message));
+        ivImage.setImageDrawable(ContextCompat.getDrawable(mContext, item.getType() == MessageListActivity.TYPE_ADVERTISE ? R.mipmap.valet_news_icon_notice : R.mipmap.valet_news_icon_order_message));
         tvTitle.setText(item.getTitle());
         tvTime.setText(item.getTime());
         tvContent.setText(item.getContent());
