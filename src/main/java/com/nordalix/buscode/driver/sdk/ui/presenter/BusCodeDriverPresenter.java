@@ -18,6 +18,7 @@ import com.nordalix.buscode.driver.sdk.bean.driver.NotifyDataBean;
 import com.nordalix.buscode.driver.sdk.bean.driver.PassengerMobileBean;
 import com.nordalix.buscode.driver.sdk.bean.driver.StationBean;
 import com.nordalix.buscode.driver.sdk.core.BusCodeForDriverSdk;
+import com.nordalix.buscode.driver.sdk.core.CommonConstant;
 import com.nordalix.buscode.driver.sdk.core.Constant;
 import com.nordalix.buscode.driver.sdk.http.exception.ExceptionHandler;
 import com.nordalix.buscode.driver.sdk.http.helper.ApiHelper;
@@ -355,7 +356,7 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
 
                             @Override
                             public void onNext(@NonNull Long tick) {
-                                BusCodeForDriverSdk.playSound(context, 1);
+                                BusCodeForDriverSdk.playSound(context, CommonConstant.NOTIFY_GET_ON);
                                 NotifyDataBean bean = notifyList.get(pos);
                                 // The count is kept as a string on the bean. Each play adds one,
                                 // and the whole list is saved again, so the stored counts always
@@ -406,7 +407,7 @@ public class BusCodeDriverPresenter extends BasePresenter<BusCodeDriverHomeContr
                         // Reads the same bean that the boarding branch updated, so both counts end
                         // up in one saved list.
                         NotifyDataBean bean = notifyList.get(pos);
-                        BusCodeForDriverSdk.playSound(context, 0);
+                        BusCodeForDriverSdk.playSound(context, CommonConstant.NOTIFY_GET_OFF);
                         bean.setPlayOfNum(BaseParser.parseInt(bean.getPlayOfNum()) + 1 + "");
                         PreferencesUtils.putStringPreferences(context, "data_notify_played", new Gson().toJson(notifyList));//持久化数据
                     }
