@@ -251,7 +251,7 @@ public class FeedbackPicUploadProvider extends BaseItemProvider<FeedbackSubmitBe
     Uri mCameraUri;
 
     /**
-     * The dialogs test against a literal 0, so PERMISSION_CAMEAR must stay 0.
+     * The dialogs test permissionType against PERMISSION_CAMEAR; any other value means storage.
      */
     public static final int PERMISSION_CAMEAR = 0;
     public static final int PERMISSION_STORAGE = 1;
@@ -271,7 +271,7 @@ public class FeedbackPicUploadProvider extends BaseItemProvider<FeedbackSubmitBe
         if (dialog == null) {
             dialog = new ConfirmDialog(mContext);
         }
-        dialog.setContent(permissionType == 0 ? mContext.getString(R.string.feedback_camera_permission_hint)
+        dialog.setContent(permissionType == PERMISSION_CAMEAR ? mContext.getString(R.string.feedback_camera_permission_hint)
                 : mContext.getString(R.string.feedback_storage_permission_hint));
         dialog.getTvDialogTitle().setVisibility(View.VISIBLE);
         dialog.setTitle("温馨提示");
@@ -296,7 +296,7 @@ public class FeedbackPicUploadProvider extends BaseItemProvider<FeedbackSubmitBe
         if (hintPermissionDialog == null) {
             hintPermissionDialog = new ConfirmDialog(mContext);
         }
-        hintPermissionDialog.setContent(permissionType == 0 ? mContext.getString(R.string.feedback_camera_des)
+        hintPermissionDialog.setContent(permissionType == PERMISSION_CAMEAR ? mContext.getString(R.string.feedback_camera_des)
                 : mContext.getString(R.string.feedback_storage_des));
         hintPermissionDialog.getTvDialogTitle().setVisibility(View.VISIBLE);
         hintPermissionDialog.setTitle("权限申请");
@@ -306,7 +306,7 @@ public class FeedbackPicUploadProvider extends BaseItemProvider<FeedbackSubmitBe
         hintPermissionDialog.getRightButton().setText("申请");
         hintPermissionDialog.getRightButton().setOnClickListener(v -> {
             XXPermissions.with(mContext)
-                    .permission(permissionType == 0 ? new String[]{Permission.CAMERA} : new String[]{Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE})
+                    .permission(permissionType == PERMISSION_CAMEAR ? new String[]{Permission.CAMERA} : new String[]{Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE})
                     .request(new HintPermissionCallback(this, permissionType, photos, picSelectView));
             hintPermissionDialog.dismiss();
         });
