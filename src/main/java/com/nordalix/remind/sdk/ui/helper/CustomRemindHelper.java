@@ -354,7 +354,7 @@ public class CustomRemindHelper {
     /**
      * 创建指定站提醒对话框
      */
-    private void bindRemindDialogData(Context mContext, StationInfoBean position, CustomRemindInfoBean bean) {
+    private void bindRemindDialogData(Context mContext, StationInfoBean stationBean, CustomRemindInfoBean bean) {
         if (mContext == null) return;
         if (mDialog == null) {
             mDialog = new CustomRemindDialog(mContext);
@@ -363,7 +363,7 @@ public class CustomRemindHelper {
             mDialog.setOnDismissListener(dialogInterface -> mDialog = null);
         }
         // Reads mStationInfoBeanList, so showRemindDialog must have set it before this runs.
-        mDialog.setData(mStationInfoBeanList, position, bean);
+        mDialog.setData(mStationInfoBeanList, stationBean, bean);
     }
 
     /**
