@@ -86,8 +86,8 @@ public class BusCodeRecordAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
-        RecordDetailListBean timeB = mGroups.get(groupPosition);
-        holder.setText(R.id.tv_date, timeB.getGroupName());
+        RecordDetailListBean item = mGroups.get(groupPosition);
+        holder.setText(R.id.tv_date, item.getGroupName());
     }
 
     @Override
