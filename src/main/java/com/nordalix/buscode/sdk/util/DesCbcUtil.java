@@ -64,7 +64,6 @@ public class DesCbcUtil {
     }
 
     public static byte[] decode(String encryptKey, byte[] encryptByte) throws Exception{
-        byte[] bt = null;
         try {
             SecretKey deskey = null;
             DESKeySpec desKeySpec = new DESKeySpec(encryptKey.getBytes());
@@ -74,8 +73,7 @@ public class DesCbcUtil {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(DesCbcUtil.iv);
             cipher.init(Cipher.DECRYPT_MODE, deskey, iv);
-            bt = cipher.doFinal(encryptByte);
-            return bt;
+            return cipher.doFinal(encryptByte);
         } catch (Exception e) {
             throw new Exception(e);
         }
