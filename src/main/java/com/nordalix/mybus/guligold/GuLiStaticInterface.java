@@ -72,7 +72,7 @@ public class GuLiStaticInterface {
      * @param id
      * @param fulfilNum
      */
-    public static void todayTaskComplete(final Activity activity, String taskId , final long id, String taskTag, final String fulfilNum, final IRretrunGuli listener) {
+    public static void todayTaskComplete(final Activity activity, String taskId , final long id, String taskTag, final String fulfilNum, final IReturnGuli listener) {
         // The listener is called for a non-empty body or a request failure, and listener may be
         // null. An empty body gives no callback at all.
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
@@ -116,7 +116,7 @@ public class GuLiStaticInterface {
     /**
      * 生成视频任务的任务id
      */
-    public static void getVideoTaskId(final IRretrunGuli listener) {
+    public static void getVideoTaskId(final IReturnGuli listener) {
         // No parameters are sent. The raw body is handed on unparsed, and listener must not be
         // null because both outcomes call it.
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
@@ -138,7 +138,7 @@ public class GuLiStaticInterface {
      * returnSuccess receives the raw response body. returnFailure receives either the request
      * error text or, from todayTaskComplete, the server message.
      */
-    public interface IRretrunGuli {
+    public interface IReturnGuli {
         void returnSuccess(String params);
 
         void returnFailure(String params);
@@ -151,7 +151,7 @@ public class GuLiStaticInterface {
      * @param signType 签到类型
      * @param signId   签到id
      */
-    public static void toSignDouble(long id, String taskId, final int signType, long signId, final IRretrunGuli listener) {
+    public static void toSignDouble(long id, String taskId, final int signType, long signId, final IReturnGuli listener) {
         // The request carries id, taskId, userId and phone. The listener gets the raw body without
         // any code check, so the caller must inspect the result itself.
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
@@ -180,7 +180,7 @@ public class GuLiStaticInterface {
      * @param taskId    新手任务id
      * @param bubbleTag 气泡标识
      */
-    public static void toNewerDouble(long id, String taskId, long bubbleTag, final IRretrunGuli listener) {
+    public static void toNewerDouble(long id, String taskId, long bubbleTag, final IReturnGuli listener) {
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
@@ -211,7 +211,7 @@ public class GuLiStaticInterface {
      * @param taskId    长期任务id
      * @param bubbleTag 气泡标识
      */
-    public static void toLongDouble(int id, String taskId, long bubbleTag, final IRretrunGuli listener) {
+    public static void toLongDouble(int id, String taskId, long bubbleTag, final IReturnGuli listener) {
         // Same pattern as toNewerDouble, but id is an int here. The map and the query string must
         // carry matching values.
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
@@ -242,7 +242,7 @@ public class GuLiStaticInterface {
      * @param taskId   任务id
      * @param taskName 任务名称
      */
-    public static void toTodayDouble(long id, String taskId, final String taskName, long obtainId,  final IRretrunGuli listener) {
+    public static void toTodayDouble(long id, String taskId, final String taskName, long obtainId,  final IReturnGuli listener) {
         // Posted like toSignDouble with id, taskId, userId and phone. The listener receives the
         // raw body unchecked.
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
@@ -267,7 +267,7 @@ public class GuLiStaticInterface {
     /**
      * 气泡领取翻倍
      */
-    public static void toBubbleDouble(final String taskId, int taskType, long obtainId,  final IRretrunGuli listener) {
+    public static void toBubbleDouble(final String taskId, int taskType, long obtainId,  final IReturnGuli listener) {
         // Unlike the other doubling calls, no id is sent. The bubble is identified by taskId and
         // obtainId together with the user fields.
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();

@@ -475,7 +475,7 @@ public class OpenBoxActivity extends BaseActivity {
             // noOpenBox still counts the box just opened, because the refresh in openBox runs
             // after this call and rebuilds the list only in its own callback. So this value is the
             // ordinal of the opened box: 9 unopened gives "1", and 4 unopened gives "6".
-            GuLiStaticInterface.todayTaskComplete(this, taskId, id, taskTag, (9 - (noOpenBox.size() - 1)) + "", new GuLiStaticInterface.IRretrunGuli() {
+            GuLiStaticInterface.todayTaskComplete(this, taskId, id, taskTag, (9 - (noOpenBox.size() - 1)) + "", new GuLiStaticInterface.IReturnGuli() {
                 @Override
                 public void returnSuccess(String result) {
                     if (!StringUtils.isEmpty(result)) {
@@ -534,7 +534,7 @@ public class OpenBoxActivity extends BaseActivity {
     }
 
     private void getVideoTaskId(  GuLiBoxListEntity.DataBean.GemBoxListBean bean) {
-        GuLiStaticInterface.getVideoTaskId(new GuLiStaticInterface.IRretrunGuli() {
+        GuLiStaticInterface.getVideoTaskId(new GuLiStaticInterface.IReturnGuli() {
             @Override
             public void returnSuccess(String result) {
                 if (!StringUtils.isEmpty(result)) {
