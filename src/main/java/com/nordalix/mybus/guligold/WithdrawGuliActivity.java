@@ -367,12 +367,12 @@ public class WithdrawGuliActivity extends BaseActivity implements View.OnClickLi
                 if(guliNum >= exchangeNum){
                     CommonFunctions.myDialog(this, "", "确定申请提现？", null, "", "确定", "取消", new IDialogActivityCallBack() {
                         @Override
-                        public void onClickPositiveButton(boolean isChangePageMode, boolean isSex, int whitch, Object jsonObject) {
+                        public void onClickPositiveButton(boolean isChangePageMode, boolean isSex, int which, Object jsonObject) {
                             applicationWithdraw();
                         }
 
                         @Override
-                        public void onClickNegativeButton(boolean isChangePageMode, boolean isSex, int whitch, Object jsonObject) {
+                        public void onClickNegativeButton(boolean isChangePageMode, boolean isSex, int which, Object jsonObject) {
 
                         }
                     }, true, 10000, null, true);

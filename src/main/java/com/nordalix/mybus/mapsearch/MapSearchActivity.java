@@ -6600,12 +6600,12 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		        	builder.include(latLng);
     			}
     			
-    	    	LatLngBounds blounds = builder.build();
+    	    	LatLngBounds bounds = builder.build();
     			int padding20 = CommonFunctions.DpiToPx(this, 60);
     			int padding80 = CommonFunctions.DpiToPx(this, 120);
     			
     	    	// Padding is 60 dp on the left and right and 120 dp on the top and bottom.
-    	    	aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(blounds, padding20, padding80, padding20, padding80));
+    	    	aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, padding20, padding80, padding20, padding80));
     	    	
     		}
     	}catch(NumberFormatException e)
@@ -7573,7 +7573,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 
 	public void initAd() {
 		FragmentManager manager = this.getSupportFragmentManager();
-		FragmentTransaction transation = manager.beginTransaction();
+		FragmentTransaction transaction = manager.beginTransaction();
 		List<String> tplList = new ArrayList<>();
 		List<String> adIdsList = new ArrayList<>();
 		// Ad type "12". A fragment is created only when at least one template name comes back.
@@ -7589,9 +7589,9 @@ public class MapSearchActivity extends MyFragmentActivity implements
 			adFragment.setArguments(bundle);
 		}
 		if (adFragment != null) {
-			transation.add(R.id.frameLayout_ad, adFragment);
+			transaction.add(R.id.frameLayout_ad, adFragment);
 			// commitAllowingStateLoss does not throw if the activity state has already been saved.
-			transation.commitAllowingStateLoss();
+			transaction.commitAllowingStateLoss();
 			findViewById(R.id.frameLayout_ad).setVisibility(View.VISIBLE);
 		}
 	}

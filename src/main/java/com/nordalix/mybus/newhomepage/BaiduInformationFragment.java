@@ -381,13 +381,13 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
             }
             // Every catalogue entry not chosen above goes to the other list with deleteType "3".
             for(BaiDuPDEntity TXPDEntity : pingdaoList){
-                boolean falg = false;
+                boolean flag = false;
                 for(BaiDuPDEntity TXPDEntity2 : pingdaoList_channel){
                     if(TXPDEntity2.getKey().equals(TXPDEntity.getKey())){
-                        falg = true;
+                        flag = true;
                     }
                 }
-                if(falg == false){
+                if(flag == false){
                     TXPDEntity.setDeleteType("3");
                     pingdaoList_other.add(TXPDEntity);
                 }

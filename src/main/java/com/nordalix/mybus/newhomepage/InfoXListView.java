@@ -17,7 +17,7 @@ public class InfoXListView extends XListView {
     private int  moveX=0;
     private int  scrollX=0;
     private int  scrollY=0;
-    private  boolean scorllFlag=false;
+    private  boolean scrollFlag=false;
     private boolean ifVideo =false;
 
     /**
