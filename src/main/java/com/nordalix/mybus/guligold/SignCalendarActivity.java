@@ -58,9 +58,9 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
     private CommonAdapter<Integer> commonAdapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private int year;
-    private int mouth;
+    private int month;
     private int currYear;
-    private int currMouth;
+    private int currMonth;
     private int currDay;
     private ImageView iv_calendar_left;
     private ImageView iv_calendar_right;
@@ -80,7 +80,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
      * Reward multiplier shown on today's cell. Defaults to 2 when the intent does not supply one.
      */
     private int doubleNum = 2;
-    SignCalendarEntity.DataBean.ListSignInBean lastBeean = null;
+    SignCalendarEntity.DataBean.ListSignInBean lastBean = null;
     private boolean doubleClick = true;
     /**
      * Day chosen in the repair dialog. 0 means no repair is pending.
@@ -114,14 +114,14 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
         Calendar calendar = Calendar.getInstance();
         currYear = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is 0-based, so one is added. curr* and tv_calendar hold 1-based months.
-        currMouth = calendar.get(Calendar.MONTH) + 1;
+        currMonth = calendar.get(Calendar.MONTH) + 1;
         currDay = calendar.get(Calendar.DAY_OF_MONTH);
         prizeRate = getIntent().getStringExtra("prizeRate");
         guliNum = getIntent().getIntExtra("guliNum", 0);
         doubleNum = getIntent().getIntExtra("doubleNum", 2);
         // tv_calendar text ("yyyy-MM") is the only record of the shown month. getData,
         // refreshData, getRepairData and monthReceive all parse or send it.
-        tv_calendar.setText(currYear + "-" + DateTimeUtil.DataTimeTenStr(currMouth + ""));
+        tv_calendar.setText(currYear + "-" + DateTimeUtil.DataTimeTenStr(currMonth + ""));
         initList();
     }
 
@@ -186,12 +186,12 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
                                                 // button. isMy "1" with any other myLq shows the
                                                 // reward as taken. Any other isMy shows monthGuliNum
                                                 // as the reward on offer.
-                                                lastBeean = dataBean.getListSignIn().get(dataBean.getListSignIn().size() - 1);
-                                                if (lastBeean != null) {
+                                                lastBean = dataBean.getListSignIn().get(dataBean.getListSignIn().size() - 1);
+                                                if (lastBean != null) {
                                                     refreshData();
                                                     monthGuliNum = dataBean.getMyNum();
-                                                    if ("1".equals(lastBeean.getIsMy())) {
-                                                        if ("0".equals(lastBeean.getMyLq())) {
+                                                    if ("1".equals(lastBean.getIsMy())) {
+                                                        if ("0".equals(lastBean.getMyLq())) {
                                                             tv_repairNum.setText("本月全部签到");
                                                             tv_sign_rules.setVisibility(View.VISIBLE);
                                                         } else {
@@ -337,10 +337,10 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
         commonAdapter.notifyDataSetChanged();
     }
 
-    private int getMonthLastDay(int year, int mouth) {
+    private int getMonthLastDay(int year, int month) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR, year);
-        c.set(Calendar.MONTH, mouth - 1);
+        c.set(Calendar.MONTH, month - 1);
         c.set(Calendar.DAY_OF_MONTH, 1);
         // Rolling back one day from the 1st wraps within the same month instead of moving to the
         // previous month, so this gives the month's length. For example, February 2024 gives 29.
@@ -348,9 +348,9 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
         return c.get(Calendar.DAY_OF_MONTH);
     }
 
-    private int getFirstDayOfMonth(int year, int mouth) {
+    private int getFirstDayOfMonth(int year, int month) {
         Calendar c = Calendar.getInstance();
-        c.set(year, mouth - 1, 1);
+        c.set(year, month - 1, 1);
         return c.get(Calendar.DAY_OF_WEEK);
     }
 
@@ -425,8 +425,8 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
                             // Year, then month, then day are compared against the values captured
                             // in initData. An empty signTime counts as neither past nor today.
                             last = Integer.parseInt(signTime[0]) < currYear ? true :
-                                    Integer.parseInt(signTime[0]) == currYear && Integer.parseInt(signTime[1]) < currMouth ? true :
-                                            Integer.parseInt(signTime[0]) == currYear && Integer.parseInt(signTime[1]) == currMouth && Integer.parseInt(signTime[2]) < currDay;
+                                    Integer.parseInt(signTime[0]) == currYear && Integer.parseInt(signTime[1]) < currMonth ? true :
+                                            Integer.parseInt(signTime[0]) == currYear && Integer.parseInt(signTime[1]) == currMonth && Integer.parseInt(signTime[2]) < currDay;
                             isToday = DateTimeUtil.getNowDay().equals((signInBean.getSignTime().split(" ")[0]));
                         } else {
                             last = false;
@@ -633,23 +633,23 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
             // After a step left, the left arrow stays enabled only when the new month is the
             // current month. This keeps navigation within one month on either side of the current
             // month.
-            if (!tv_calendar.getText().equals(currYear + "-" + DateTimeUtil.DataTimeTenStr(currMouth + ""))) {
+            if (!tv_calendar.getText().equals(currYear + "-" + DateTimeUtil.DataTimeTenStr(currMonth + ""))) {
                 iv_calendar_left.setEnabled(false);
                 iv_calendar_left.setImageResource(R.drawable.signin_icon_left_arrow2);
             }
         } else {
             // Mirror of the left case: a step right that leaves the current month disables the
             // right arrow.
-            if (!tv_calendar.getText().equals(currYear + "-" + DateTimeUtil.DataTimeTenStr(currMouth + ""))) {
+            if (!tv_calendar.getText().equals(currYear + "-" + DateTimeUtil.DataTimeTenStr(currMonth + ""))) {
                 iv_calendar_right.setEnabled(false);
                 iv_calendar_right.setImageResource(R.drawable.signin_icon_right_arrow2);
             }
         }
-        // lastBeean still holds the last entry from the month shown before the step, because the
+        // lastBean still holds the last entry from the month shown before the step, because the
         // fetch for the new month starts only after this method returns.
-        if (lastBeean != null) {
-            lastNum = lastBeean.getPrizeNum();
-            lastJoin = lastBeean.getJoinDay();
+        if (lastBean != null) {
+            lastNum = lastBean.getPrizeNum();
+            lastJoin = lastBean.getJoinDay();
         }
     }
 

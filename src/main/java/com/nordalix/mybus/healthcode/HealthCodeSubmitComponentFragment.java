@@ -142,15 +142,15 @@ public class HealthCodeSubmitComponentFragment extends Fragment implements View.
             view_addressinfo.setVisibility(View.VISIBLE);
             EventBus.getDefault().removeStickyEvent(event);
             phone=event.getEvenMsg();
-            boolean bRequeset = false;
+            boolean bRequest = false;
             if(tempMobile.isEmpty()){
                 tempMobile=phone;
-                bRequeset=true;
+                bRequest=true;
             }else if(!tempMobile.equals(phone)){
                 tempMobile=phone;
-                bRequeset=true;
+                bRequest=true;
             }
-            if(bRequeset){
+            if(bRequest){
                 backfill();
             }
         }
@@ -409,11 +409,11 @@ public class HealthCodeSubmitComponentFragment extends Fragment implements View.
                                             if (item == null) {
                                                 return;
                                             }
-                                            String provience = "";
+                                            String province = "";
                                             String city = "";
                                             String district = "";
                                             if (item[0] != null) {
-                                                provience = item[0].getLinkageName();
+                                                province = item[0].getLinkageName();
                                             }
                                             if (item[1] != null) {
                                                 city = item[1].getLinkageName();
@@ -423,13 +423,13 @@ public class HealthCodeSubmitComponentFragment extends Fragment implements View.
                                             }
 
                                             CityEntity cityEntity = new CityEntity();
-                                            cityEntity.setProvince(provience);
+                                            cityEntity.setProvince(province);
                                             cityEntity.setCity(city);
                                             cityEntity.setCounty(district);
                                             Gson gson = new Gson();
                                             String json = gson.toJson(cityEntity);
                                             healthCodeConfigEntity.setInfo(json);
-                                            edt_info.setText(provience + " " + city + " " + district);
+                                            edt_info.setText(province + " " + city + " " + district);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -400,13 +400,13 @@ public class ScannigQRCodeActivity extends BaseActivityCustomBusNew implements S
         Result result = null;
 
         if (bitmap != null) {
-            int intWdith = bitmap.getWidth();
+            int intWidth = bitmap.getWidth();
             int intHeight = bitmap.getHeight();
             // The buffer holds one int per pixel. A 4000x3000 photo needs 12,000,000 ints, about
             // 48 MB.
-            int[] pixel = new int[intWdith * intHeight];
-            bitmap.getPixels(pixel, 0, intWdith, 0, 0, intWdith, intHeight);
-            RGBLuminanceSource source = new RGBLuminanceSource(intWdith, intHeight, pixel);
+            int[] pixel = new int[intWidth * intHeight];
+            bitmap.getPixels(pixel, 0, intWidth, 0, 0, intWidth, intHeight);
+            RGBLuminanceSource source = new RGBLuminanceSource(intWidth, intHeight, pixel);
             BinaryBitmap bitmap1 = new BinaryBitmap(new GlobalHistogramBinarizer(source));
             QRCodeReader reader = new QRCodeReader();
             try {

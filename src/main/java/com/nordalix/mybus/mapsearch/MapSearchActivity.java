@@ -247,7 +247,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
     private View top_left;
     private View btn_zoom_ll;
     private ImageButton btn_lockbus;
-    private ImageButton single_loction_Btn;
+    private ImageButton single_location_Btn;
     // 选取的点
     private TextView tv_selpoint;
     private TextView tv_address;
@@ -839,7 +839,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
             switch_ImageButtonList_ib.setOnClickListener(this);
             switch_ImageButtonList_tv.setOnClickListener(this);
 
-            single_loction_Btn = (ImageButton) findViewById(R.id.ImageButtonLocation);
+            single_location_Btn = (ImageButton) findViewById(R.id.ImageButtonLocation);
             lukuang_Btn = (ImageButton) findViewById(R.id.lukuang_Button);
             btn_offlinemap = (ImageButton) findViewById(R.id.btn_offlinemap);
             iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -852,7 +852,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
             yuyin_btn.setOnClickListener(this);
             lukuang_Btn.setOnClickListener(this);
             btn_offlinemap.setOnClickListener(this);
-            single_loction_Btn.setOnClickListener(this);
+            single_location_Btn.setOnClickListener(this);
             btn_clear_pois.setOnClickListener(this);
 
             zoomOut_ImageButton = (ImageButton) findViewById(R.id.btn_zoom_out);
@@ -5824,7 +5824,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 			return;
 		}
 
-		List<Integer> indexTestureList = new ArrayList<Integer>();
+		List<Integer> indexTextureList = new ArrayList<Integer>();
 		PolylineOptions polylineOptions = GetLuKuangPolylineOptions();
 
 		if (routeNiHePoints != null && routeNiHePoints.size() > 1) {
@@ -5834,7 +5834,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 							0).getX(), stations.elementAt(0).getY());
 					polylineOptions.add(new LatLng(firstPoint.lat, firstPoint.lng));
 					int speedType0 = CommonFunctions.getSpeedLuKuangType(0, speedLevels);
-					indexTestureList.add(speedType0);
+					indexTextureList.add(speedType0);
 				}
 
 				// Boundaries are ascending fitted-point indices. Segment j covers [b[j], b[j+1])
@@ -5851,7 +5851,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 						polylineOptions.add(new LatLng(point.lat, point.lng));
 						int speedType = CommonFunctions.getSpeedLuKuangType(j,
 								speedLevels);
-						indexTestureList.add(speedType);
+						indexTextureList.add(speedType);
 
 						if (i == Integer
 								.parseInt(nihePointsPercentList[nihePointsPercentList.length - 1]) - 1) {
@@ -5862,13 +5862,13 @@ public class MapSearchActivity extends MyFragmentActivity implements
 							polylineOptions.add(new LatLng(lastPoint.lat, lastPoint.lng));
 							// Every added point also adds one texture index, so the index list
 							// stays the same length as the point list.
-							indexTestureList.add(speedType);
+							indexTextureList.add(speedType);
 						}
 						break;
 					}
 				}
 			}
-			polylineOptions.setCustomTextureIndex(indexTestureList);// 设置路段纹理的索引，需要和路段关联
+			polylineOptions.setCustomTextureIndex(indexTextureList);// 设置路段纹理的索引，需要和路段关联
 			aMap.addPolyline(polylineOptions);
 		}
 	}

@@ -138,7 +138,7 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
     public CheckStationRouteInfoVisibilityRunnable checkStationRouteInfoVisibilityRunnable=new CheckStationRouteInfoVisibilityRunnable(this);
     public RouteSimpleRTInfoHandler routeSimpleRTInfoHandler=new RouteSimpleRTInfoHandler(this);
     public MyHandler myHandler=new MyHandler(this);
-    private int chechCount=0;
+    private int checkCount=0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -1147,7 +1147,7 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
         }
         lastLng=0;
         lastLat=0;
-        chechCount=0;
+        checkCount=0;
         firstReadNoLocalStation=true;
         hasOpenNameList=new ArrayList<String>();
 
@@ -1277,7 +1277,7 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
 
 
     /**
-     * Retries every 2000 ms while there are no slot beans. chechCount counts runs and rescheduling
+     * Retries every 2000 ms while there are no slot beans. checkCount counts runs and rescheduling
      * stops once it passes 5, so there are at most six runs after checkReadBusInfo. changeCityData
      * resets the count.
      */
@@ -1294,9 +1294,9 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
 
                 if(routeCount==0){
                     stationInfoFragment.myHandler.sendEmptyMessage(3);
-                    stationInfoFragment.chechCount++;
+                    stationInfoFragment.checkCount++;
 
-                    if(stationInfoFragment.chechCount <=5){
+                    if(stationInfoFragment.checkCount <=5){
                         stationInfoFragment.checkReadBusInfo();
                     }
                 }

@@ -116,7 +116,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
     private EditText etPoiSearch;
     private ImageView ivDelete;
     private LinearLayoutCompat llZhanzhan;//站站功能
-    private LinearLayoutCompat llPositon;//定位：我的位置
+    private LinearLayoutCompat llPosition;//定位：我的位置
     private LinearLayoutCompat llCollect;//收藏
     private LinearLayoutCompat llSelMappoint;//选地点：地图选点
     private FrameLayout flAdTop;
@@ -205,7 +205,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
         etPoiSearch = findViewById(R.id.et_poi_search);
         ivDelete = findViewById(R.id.iv_delete);
         llZhanzhan = findViewById(R.id.ll_zhanzhan);
-        llPositon = findViewById(R.id.ll_positon);
+        llPosition = findViewById(R.id.ll_positon);
         llCollect = findViewById(R.id.ll_collect);
         llSelMappoint = findViewById(R.id.ll_sel_mappoint);
         flAdTop = findViewById(R.id.fl_ad_top);
@@ -750,7 +750,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearchContract
         ivDelete.setOnClickListener(onCommonClick);
         // throttleFirst lets the first click through and drops any other clicks within the same
         // second.
-        RxView.clicks(llPositon)
+        RxView.clicks(llPosition)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Void>() {
