@@ -144,7 +144,7 @@ public class FindFragment extends Fragment {
 
         // Fallback flag. It starts from whether the config for this find type is empty,
         // and is later set on a parse error or an empty list.
-        boolean jujeTwo = "".equals(mFindType == ZhanPai_Find_Type ? SoftwareVersionControl.zhanpai_find_config : SoftwareVersionControl.main_find_config);
+        boolean useFallbackTab = "".equals(mFindType == ZhanPai_Find_Type ? SoftwareVersionControl.zhanpai_find_config : SoftwareVersionControl.main_find_config);
         try {
             Gson gson = new Gson();
             if (mFindType == ZhanPai_Find_Type) {
@@ -159,12 +159,12 @@ public class FindFragment extends Fragment {
                         "}", FindConfig.class);
             }
         } catch (JsonSyntaxException e) {
-            jujeTwo = true;
+            useFallbackTab = true;
         }
 
         // A null or empty list also falls back to the single news tab.
         if (findConfig == null || findConfig.getFind_config() == null || findConfig.getFind_config().size() == 0) {
-            jujeTwo = true;
+            useFallbackTab = true;
         }
 
         // Both lists are cleared so that running init again does not duplicate tabs. They must be
@@ -173,7 +173,7 @@ public class FindFragment extends Fragment {
             title.clear();
         }
         tabTag.clear();
-        if (!jujeTwo) {
+        if (!useFallbackTab) {
             for (int i = 0; i < findConfig.getFind_config().size(); i++) {
                 JsonConfigurationEntity entity = findConfig.getFind_config().get(i);
 
@@ -206,7 +206,7 @@ public class FindFragment extends Fragment {
 
         // The fallback applies only when the config is missing or invalid. If a valid config has
         // every entry filtered out, the pager gets no pages.
-        if (jujeTwo) {
+        if (useFallbackTab) {
             title.add("热点头条");
             tabTag.add("zixun");
         }
