@@ -93,7 +93,7 @@ public class ScannigQRCodeActivity extends BaseActivityCustomBusNew implements S
 
     private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
-    private boolean isBackCaramer = true;
+    private boolean isBackCamera = true;
     private Handler myHandler;
     private int DEVICE_PHOTO_REQUEST = 1;
 
@@ -173,18 +173,18 @@ public class ScannigQRCodeActivity extends BaseActivityCustomBusNew implements S
             view_electric.setVisibility(View.GONE);
             view_photo.setVisibility(View.GONE);
         }
-        // Both branches stop the preview and close the driver before flipping isBackCaramer and
+        // Both branches stop the preview and close the driver before flipping isBackCamera and
         // scheduling the delayed reopen.
         button_back.setOnClickListener(v -> {
-            if(isBackCaramer) {
+            if(isBackCamera) {
                 CameraManager.get().stopPreview();
                 CameraManager.get().closeDriver();
-                isBackCaramer = false;
+                isBackCamera = false;
                 continuePreview();
             }else{
                 CameraManager.get().stopPreview();
                 CameraManager.get().closeDriver();
-                isBackCaramer = true;
+                isBackCamera = true;
                 continuePreview();
             }
         });
