@@ -219,7 +219,7 @@ public class PoiAdapter extends BaseAdapter {
 				MapSearchActivity.bSelectedPoiSingleOverlay = true;
 				Intent intent = new Intent();
 				intent.putExtra("TextSelected", Item_name);
-				context.setResult(-1, intent);
+				context.setResult(Activity.RESULT_OK, intent);
 				context.finish();
 			} else {
 				// Without bOpenAfterClick, the caller receives the name and coordinates as extras.
@@ -227,7 +227,7 @@ public class PoiAdapter extends BaseAdapter {
 				intent.putExtra("TextSelected", Item_name);
 				intent.putExtra("Lat", s_Lat);
 				intent.putExtra("Lng", s_Lng);
-				context.setResult(-1, intent);
+				context.setResult(Activity.RESULT_OK, intent);
 				context.finish();
 			}
 
