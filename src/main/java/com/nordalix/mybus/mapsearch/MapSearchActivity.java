@@ -7366,7 +7366,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 				LatLonPoint startP = new LatLonPoint(startLat, startLon);
 				LatLonPoint endP = new LatLonPoint(endLat, endLon);
 				RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startP, endP);
-				RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, 0);
+				RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, RouteSearch.WALK_DEFAULT);
 				try{
 					if(this.routeSearch != null){
 						this.routeSearch.calculateWalkRouteAsyn(query);
