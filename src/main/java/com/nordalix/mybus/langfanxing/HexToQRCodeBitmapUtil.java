@@ -241,7 +241,7 @@ public class HexToQRCodeBitmapUtil {
         return bytes;
     }
 
-    public static final String bytesToHexFun3(byte[] bytes) {
+    public static final String bytesToHex(byte[] bytes) {
         StringBuilder buf = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) { // 使用String的format方法进行转换
             // Masking with 0xff stops sign extension, so (byte) -1 prints as "ff" rather than
