@@ -1249,10 +1249,10 @@ public class StationInfoFragmentNew extends Fragment implements IDispatcher, ISt
 
     //收起广告区并移除广告
     public void removeAd(){
-        LinearLayout.LayoutParams adavistisementViewParams = (LinearLayout.LayoutParams) station_frameLayout_ad.getLayoutParams();
+        LinearLayout.LayoutParams advertisementViewParams = (LinearLayout.LayoutParams) station_frameLayout_ad.getLayoutParams();
         // Collapsed to 1 dp rather than 0. initAd restores WRAP_CONTENT.
-        adavistisementViewParams.height = CommonFunctions.DpiToPx(activity,1);
-        station_frameLayout_ad.setLayoutParams(adavistisementViewParams);
+        advertisementViewParams.height = CommonFunctions.DpiToPx(activity,1);
+        station_frameLayout_ad.setLayoutParams(advertisementViewParams);
         if(baseAdFragment!=null){
             try {
                 FragmentTransaction mfragmentTransaction = this.getFragmentManager().beginTransaction();
