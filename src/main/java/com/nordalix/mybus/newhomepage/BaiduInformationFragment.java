@@ -64,7 +64,7 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
     private Map<String, FeedInfoBaiduFragment> feedMap = new HashMap<>();
     private String channelId = "";
     private String tempChannelId = "";
-    private String deleteChannerId = "";
+    private String deleteChannelId = "";
     private View view_close;
     private TextView tv_allpindao,tv_1,tv_2;
     private boolean ifRtime = false;
@@ -513,10 +513,10 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
         TXPDEntity.setDeleteType("3");
         TXPDEntity.setType("0");
         // Removing the selected channel falls back to index 0. channelId gets a value that is not
-        // a catalogue key. The old key is kept in deleteChannerId so the next render hides its
+        // a catalogue key. The old key is kept in deleteChannelId so the next render hides its
         // feed fragment.
         if(channelId.equals(TXPDEntity.getKey())){
-            deleteChannerId = channelId;
+            deleteChannelId = channelId;
             channelId = "98";
             chooseChannel = 0;
         }
@@ -650,9 +650,9 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
                 try {
                     // A key left here by doChannel names a feed fragment whose tab no longer
                     // exists. It is hidden once, on the next selected render, and then cleared.
-                    if(!deleteChannerId.equals("")){
-                        beginTransaction.hide(feedMap.get(deleteChannerId));
-                        deleteChannerId = "";
+                    if(!deleteChannelId.equals("")){
+                        beginTransaction.hide(feedMap.get(deleteChannelId));
+                        deleteChannelId = "";
                     }
                     FeedInfoBaiduFragment feedInfoBaiduFragment = feedMap.get(pingdaoList.get(position).getKey());
                     // Feed fragments are created lazily, one per channel key, and kept in feedMap

@@ -30,7 +30,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
     private TextView tv_allpindao,tv_1,tv_2,tv_bianju,tv_pindaotip;
     private DragAdapter dragAdapter,other_adapter;
     private DragGridView gridView_channel,gridView_channel_other;
-    private String channelId = "",tempChannelId="",deleteChannerId="";
+    private String channelId = "",tempChannelId="",deleteChannelId="";
     public int chooseChannel = 0,tempChooseChannel=0;
     private List<BaiDuPDEntity> temppingdaoList_channel,temppingdaoList_other;
     private View view_close;
@@ -267,7 +267,7 @@ public class ChannelActivity extends BaseActivity implements View.OnClickListene
         // Removing the currently chosen channel resets the selection to index 0 and replaces
         // channelId.
         if(channelId.equals(baiDuPDEntity.getKey())){
-            deleteChannerId = channelId;
+            deleteChannelId = channelId;
             channelId="98";
             chooseChannel = 0;
         }

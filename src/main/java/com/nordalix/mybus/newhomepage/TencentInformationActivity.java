@@ -60,7 +60,7 @@ public class TencentInformationActivity extends BaseActivity implements
      */
     public int chooseChannel = 0,tempChooseChannel=0;
     private Map<String, FeedInfoFragment> feedMap = new HashMap<String, FeedInfoFragment>();
-    private String channelId="",tempChannelId="",deleteChannerId="";
+    private String channelId="",tempChannelId="",deleteChannelId="";
 
     private HorizontalRouteListView my_listview;
     private MyDataAdapter myDataAdapter;
@@ -156,15 +156,15 @@ public class TencentInformationActivity extends BaseActivity implements
                 // entry sits at chooseChannel.
                 channelId = pingdaoList.get(position).getKey();
                 try{
-                    // An empty deleteChannerId means nothing is pending. doChannel sets it when
+                    // An empty deleteChannelId means nothing is pending. doChannel sets it when
                     // the current channel is removed, so that channel's fragment gets hidden once
                     // on the next bind of the selected item. It is then cleared.
-                    if(!deleteChannerId.equals("")){
-                        FeedInfoFragment deletedFragment = feedMap.get(deleteChannerId);
+                    if(!deleteChannelId.equals("")){
+                        FeedInfoFragment deletedFragment = feedMap.get(deleteChannelId);
                         if (deletedFragment != null) {
                             fragmentTransaction.hide(deletedFragment);
                         }
-                        deleteChannerId = "";
+                        deleteChannelId = "";
                     }
 
                     FeedInfoFragment fragment = feedMap.get(pingdaoList.get(position).getKey());
@@ -836,7 +836,7 @@ public class TencentInformationActivity extends BaseActivity implements
     /**
      * Moves a channel to the front of the other list. If it was the current channel, the selection
      * falls back to index 0 and key "98", the key of the first entry in setPingDaoTx's catalog.
-     * The old key is kept in deleteChannerId so its fragment is hidden on the next bind. Nothing
+     * The old key is kept in deleteChannelId so its fragment is hidden on the next bind. Nothing
      * is saved and the bar list is not touched here.
      */
     public void doChannel(int position) {
@@ -845,7 +845,7 @@ public class TencentInformationActivity extends BaseActivity implements
         entity.setDeleteType("3");
         entity.setType("0");
         if(channelId.equals(entity.getKey())){
-            deleteChannerId = channelId;
+            deleteChannelId = channelId;
             channelId = "98";
             chooseChannel = 0;
         }

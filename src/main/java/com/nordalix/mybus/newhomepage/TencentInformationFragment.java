@@ -86,11 +86,11 @@ public class TencentInformationFragment extends Fragment implements View.OnClick
 
     /**
      * channelId is the key of the current channel, and tempChannelId is its value restored on
-     * close. deleteChannerId is non-empty only between doChannel removing the current channel and
+     * close. deleteChannelId is non-empty only between doChannel removing the current channel and
      * the next bind of the chosen row.
      */
     private String channelId = "",tempChannelId="";
-    private String deleteChannerId = "";
+    private String deleteChannelId = "";
 
 
     private List<BaiDuPDEntity> temppingdaoList_channel, temppingdaoList_other;
@@ -571,7 +571,7 @@ public class TencentInformationFragment extends Fragment implements View.OnClick
 
     /**
      * Moves a selected channel to the front of the other list. If it was the current channel, the
-     * current channel falls back to key "98" at index 0. deleteChannerId remembers the removed key
+     * current channel falls back to key "98" at index 0. deleteChannelId remembers the removed key
      * so getView hides its fragment. The tab strip list is left unchanged here.
      */
     public void doChannel(int position) {
@@ -581,7 +581,7 @@ public class TencentInformationFragment extends Fragment implements View.OnClick
         baiDuPDEntity.setType("0");
         pingdaoList_other.add(0, baiDuPDEntity);
         if (channelId.equals(baiDuPDEntity.getKey())) {
-            deleteChannerId = channelId;
+            deleteChannelId = channelId;
             channelId = "98";
             chooseChannel = 0;
         }
@@ -719,12 +719,12 @@ public class TencentInformationFragment extends Fragment implements View.OnClick
                     // doChannel sets this marker when it removes the current channel. That
                     // channel's fragment is hidden once here, then the marker is cleared so later
                     // binds skip this step.
-                    if (!deleteChannerId.equals("")) {
-                        FeedInfoFragment deletedFragment = feedMap.get(deleteChannerId);
+                    if (!deleteChannelId.equals("")) {
+                        FeedInfoFragment deletedFragment = feedMap.get(deleteChannelId);
                         if (deletedFragment != null) {
                             ft.hide(deletedFragment);
                         }
-                        deleteChannerId = "";
+                        deleteChannelId = "";
                     }
                     FeedInfoFragment feedInfoFragment = feedMap.get(pingdaoList.get(position).getKey());
                     if (feedInfoFragment != null) {

@@ -58,7 +58,7 @@ public class TencentInformationFragmentNew extends Fragment implements View.OnCl
 	public int chooseChannel = 0,tempChooseChannel = 0;
 	private View view_channel,view_close;
 	private Map<String, FeedInfoFragment> feedMap = new HashMap<String, FeedInfoFragment>();
-	private String channelId = "",tempChannelId="",deleteChannerId="";
+	private String channelId = "",tempChannelId="",deleteChannelId="";
 
 	public TencentInformationFragmentNew(){}
 
@@ -462,7 +462,7 @@ public class TencentInformationFragmentNew extends Fragment implements View.OnCl
 		baiDuPDEntity.setDeleteType("3");
 		baiDuPDEntity.setType("0");
 		if (channelId.equals(baiDuPDEntity.getKey())){
-			deleteChannerId = channelId;
+			deleteChannelId = channelId;
 			// If the removed channel was the current one, selection falls back to the pinned first
 			// channel. The removed key is kept so the next getView hides its fragment.
 			channelId = "98";
@@ -575,12 +575,12 @@ public class TencentInformationFragmentNew extends Fragment implements View.OnCl
 					// doChannel leaves the removed channel's key here. That tab is no longer
 					// drawn, so no per-position hide would reach its fragment. It is hidden once
 					// and then cleared.
-					if (!deleteChannerId.equals("")){
-						FeedInfoFragment deletedFragment = feedMap.get(deleteChannerId);
+					if (!deleteChannelId.equals("")){
+						FeedInfoFragment deletedFragment = feedMap.get(deleteChannelId);
 						if (deletedFragment != null) {
 							fragmentTransaction.hide(deletedFragment);
 						}
-						deleteChannerId = "";
+						deleteChannelId = "";
 					}
 					FeedInfoFragment feedInfoFragment = feedMap.get(pingdaoList.get(position).getKey());
 					if (feedInfoFragment != null) {
