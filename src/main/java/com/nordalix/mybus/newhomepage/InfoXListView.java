@@ -11,8 +11,8 @@ import com.nordalix.mybus.custombus.XListView;
  */
 public class InfoXListView extends XListView {
 
-    private int  dowmY=0;
-    private int  dowmX=0;
+    private int  downY=0;
+    private int  downX=0;
     private int  moveY=0;
     private int  moveX=0;
     private int  scrollX=0;
