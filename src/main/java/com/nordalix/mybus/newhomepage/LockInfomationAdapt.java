@@ -708,14 +708,14 @@ public class LockInfomationAdapt extends BaseAdapter {
                         AdStatisticsUtil.requestGGTJ("feed", "chuanshanjia",csjPlacedid, "信息流");
                     }catch (Exception ex){ex.printStackTrace();}
 
-                    //step4:创建feed广告请求类型参数AdSlot
+                    //创建feed广告请求类型参数AdSlot
                     AdSlot adSlot = null;
                     adSlot = new AdSlot.Builder()
                             .setCodeId(chuanshanjiaCodeId)
                             .setSupportDeepLink(true).setImageAcceptedSize(600,257).setNativeAdType(1).setAdCount(1)
                             .build();
 
-                //step5:请求广告
+                //请求广告
                     if (mTTAdNative != null) {
                         mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
                             @Override
