@@ -270,7 +270,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
                             // The QR image is drawn at 350 by 350 pixels.
                             Bitmap bitmap = ZXingUtils.createQRImage(activity.qrCode, 350, 350);
                             if (bitmap != null) {
-                                activity.rqCodeVisiable(true);
+                                activity.qrCodeVisible(true);
                                 activity.tv_updata_code.setText(Html.fromHtml("<font color=\"#333333\">一分钟自动</font>"
                                         + "   <font color=\"#FF682C\">刷新</font>"));
                                 activity.iv_rq.setImageBitmap(bitmap);
@@ -500,7 +500,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
                 break;
             case R.id.tv_return:
                 paySuccessState = false;
-                setCodeVisiable(true);
+                setCodeVisible(true);
                 break;
             case R.id.tv_recharget:
                 goRechargetActivity();
@@ -746,7 +746,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
                                 // This one error code switches to the account-opening layout
                                 // instead of showing the refresh-or-quit dialog.
                                 if (((SdkException) exception).getCode().equals("SJSW01.YBLA0431WS02")) {
-                                    rqCodeVisiable(false);
+                                    qrCodeVisible(false);
                                 } else {
                                     updateCode(SweepCodeBaseData.getErrCodeStr(((SdkException) exception).getCode(), exception.getMessage()));
                                 }
@@ -1033,7 +1033,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
     /**
      * 二维码和支付成功页面显示
      */
-    private void setCodeVisiable(Boolean isCode) {
+    private void setCodeVisible(Boolean isCode) {
         if (isCode) {
             inc_sweep_success.setVisibility(View.INVISIBLE);
             ll_code.setVisibility(View.VISIBLE);
@@ -1055,7 +1055,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
         } else {
             inc_sweep_recharget.setVisibility(View.VISIBLE);
             ll_code.setVisibility(View.INVISIBLE);
-            rqCodeVisiable(true);
+            qrCodeVisible(true);
             closeTime();
         }
     }
@@ -1064,7 +1064,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
      * 未绑定银行卡显示默认银行卡
      */
     private void setNoCode() {
-        rqCodeVisiable(true);
+        qrCodeVisible(true);
         closeTime();
         BankInfoEntity bankInfoEntity = new BankInfoEntity();
         bankInfoEntity.setBankNo("");
@@ -1081,8 +1081,8 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
         setDefaultBank(bankInfoEntity);
     }
 
-    private void rqCodeVisiable(boolean visiable) {
-        if (visiable) {
+    private void qrCodeVisible(boolean visible) {
+        if (visible) {
             ll_go_code.setVisibility(View.GONE);
             ll_rq_code.setVisibility(View.VISIBLE);
             ll_bottom_btns.setVisibility(View.VISIBLE);
@@ -1281,7 +1281,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
                         public void run() {
                             textView.setText("(" + num + "s) 返回");
                             if (num == 0) {
-                                setCodeVisiable(true);
+                                setCodeVisible(true);
                                 if (successTimer != null) {
                                     successTimer.cancel();
                                     successTimer = null;
@@ -1371,7 +1371,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
     private void cancelAccounts() {
         // Clears the identifiers, so the wallet and account buttons report the user as not yet
         // opened. Timers are only paused.
-        rqCodeVisiable(false);
+        qrCodeVisible(false);
         cardNo = "";
         svc_ID = "";
         cptl_AccNo = "";
