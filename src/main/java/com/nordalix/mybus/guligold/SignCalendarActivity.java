@@ -465,7 +465,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
                                                         @Override
                                                         public void onClickPositiveButton(boolean bSpecialDoing, boolean bDontAskAgain, int iWhichOne, Object oInfo) {
                                                             currentRepairDay = day;
-                                                            dailogGuLi(signInBean.getPrizeNum(), "领取成功", signInBean.getId(), "", signInBean.getObtainId(), signInBean.getAddedName(), signInBean.getAddedNum(), GuLiStaticInterface.REPAIR_SUCCESS, true);
+                                                            dialogGuLi(signInBean.getPrizeNum(), "领取成功", signInBean.getId(), "", signInBean.getObtainId(), signInBean.getAddedName(), signInBean.getAddedNum(), GuLiStaticInterface.REPAIR_SUCCESS, true);
                                                         }
 
                                                         @Override
@@ -523,7 +523,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
                                     public void onClick(View v) {
                                         if (doubleClick) {
                                             downTime(3);
-                                            dailogGuLi(signInBean.getPrizeNum(), "翻倍成功", signInBean.getId(), "", signInBean.getObtainId(), signInBean.getAddedName(), signInBean.getAddedNum(), GuLiStaticInterface.SIGN_SUCCESS, true);
+                                            dialogGuLi(signInBean.getPrizeNum(), "翻倍成功", signInBean.getId(), "", signInBean.getObtainId(), signInBean.getAddedName(), signInBean.getAddedNum(), GuLiStaticInterface.SIGN_SUCCESS, true);
                                         }
                                     }
                                 });
@@ -555,7 +555,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
      * the full-month reward. prizeRate, guliNum and doubleNum received in the intent are passed on
      * unchanged.
      */
-    private void dailogGuLi(int coin, String strTitle, long id, String taskTag, long obtainId, String addedName, int addedNum, int state, Boolean isDouble) {
+    private void dialogGuLi(int coin, String strTitle, long id, String taskTag, long obtainId, String addedName, int addedNum, int state, Boolean isDouble) {
         Intent intent = new Intent(SignCalendarActivity.this, SignSuccessActivity.class);
         intent.putExtra("prizeNum", coin);//签到奖励
         intent.putExtra("addedName", addedName);//获得额外奖励名称
@@ -601,7 +601,7 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
                     downTime(3);
                     // The monthly claim carries no task or obtain id, only the monthGuliNum
                     // reported by the last fetch.
-                    dailogGuLi(monthGuliNum, "领取成功", 0, "", 0, "", 0, GuLiStaticInterface.REPAIR_MONTH, true);
+                    dialogGuLi(monthGuliNum, "领取成功", 0, "", 0, "", 0, GuLiStaticInterface.REPAIR_MONTH, true);
                 }
                 break;
             case R.id.tv_title_right:///////签到规则
