@@ -3145,12 +3145,12 @@ public class MapSearchActivity extends MyFragmentActivity implements
 				try {
 					// Paddings, in dp converted to px, are 100, 100, 150 and status bar height
 					// plus 150.
-					int DpiToPx = CommonFunctions.DpiToPx(this, 100);
-					int DpiToPx2 = CommonFunctions.DpiToPx(this, 150);
-					int DpiToPx22 = CommonFunctions.DpiToPx(this, CoreStatusBar.getStateHeight() + 150);
+					int paddingSide = CommonFunctions.DpiToPx(this, 100);
+					int paddingTop = CommonFunctions.DpiToPx(this, 150);
+					int paddingBottom = CommonFunctions.DpiToPx(this, CoreStatusBar.getStateHeight() + 150);
 
 					CameraUpdate update = CameraUpdateFactory.newLatLngBoundsRect(
-							bounds, DpiToPx, DpiToPx, DpiToPx2, DpiToPx22);
+							bounds, paddingSide, paddingSide, paddingTop, paddingBottom);
 					aMap.moveCamera(update);
 				} catch (Exception ex) {
 					ex.printStackTrace();
