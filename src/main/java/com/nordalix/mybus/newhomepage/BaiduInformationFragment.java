@@ -380,16 +380,16 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
                 }
             }
             // Every catalogue entry not chosen above goes to the other list with deleteType "3".
-            for(BaiDuPDEntity TXPDEntity : pingdaoList){
+            for(BaiDuPDEntity baiDuPDEntity : pingdaoList){
                 boolean flag = false;
-                for(BaiDuPDEntity TXPDEntity2 : pingdaoList_channel){
-                    if(TXPDEntity2.getKey().equals(TXPDEntity.getKey())){
+                for(BaiDuPDEntity channelEntity : pingdaoList_channel){
+                    if(channelEntity.getKey().equals(baiDuPDEntity.getKey())){
                         flag = true;
                     }
                 }
                 if(flag == false){
-                    TXPDEntity.setDeleteType("3");
-                    pingdaoList_other.add(TXPDEntity);
+                    baiDuPDEntity.setDeleteType("3");
+                    pingdaoList_other.add(baiDuPDEntity);
                 }
             }
         }else{
@@ -411,8 +411,8 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
         // pingdaoList, shown in the top tab strip, is rebuilt to hold the same entities as
         // pingdaoList_channel, in the same order.
         pingdaoList.clear();
-        for(BaiDuPDEntity TXPDEntity : pingdaoList_channel){
-            pingdaoList.add(TXPDEntity);
+        for(BaiDuPDEntity baiDuPDEntity : pingdaoList_channel){
+            pingdaoList.add(baiDuPDEntity);
         }
         dragAdapter = new DragAdapter(activity,pingdaoList_channel);
         other_adapter = new DragAdapter(activity,pingdaoList_other);
@@ -443,9 +443,9 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
                     // The saved order is rewritten from the current grid order, including any
                     // drags, before the selection changes.
                     CommonFunctions.myPingDaoBiadu = "";
-                    for (BaiDuPDEntity TXPDEntity : pingdaoList_channel) {
-                        pingdaoList.add(TXPDEntity);
-                        CommonFunctions.myPingDaoBiadu = CommonFunctions.myPingDaoBiadu + TXPDEntity.getKey() +",";
+                    for (BaiDuPDEntity baiDuPDEntity : pingdaoList_channel) {
+                        pingdaoList.add(baiDuPDEntity);
+                        CommonFunctions.myPingDaoBiadu = CommonFunctions.myPingDaoBiadu + baiDuPDEntity.getKey() +",";
                     }
                     PreParam.Save(activity);
                     chooseChannel = i;
@@ -486,18 +486,18 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
                 // The entity moves to the end of the channel list. In edit mode it gets the delete
                 // mark "1" like the other editable channels. Otherwise it gets "0" and the
                 // settings are saved at once.
-                BaiDuPDEntity TXPDEntity = pingdaoList_other.get(i);
+                BaiDuPDEntity baiDuPDEntity = pingdaoList_other.get(i);
                 pingdaoList_other.remove(i);
                 if (bianJuFlag) {
-                    TXPDEntity.setType("0");
-                    pingdaoList_channel.add(TXPDEntity);
+                    baiDuPDEntity.setType("0");
+                    pingdaoList_channel.add(baiDuPDEntity);
                     dragAdapter.notifyDataSetChanged();
                     other_adapter.notifyDataSetChanged();
-                    TXPDEntity.setDeleteType("1");
+                    baiDuPDEntity.setDeleteType("1");
                 } else {
-                    TXPDEntity.setDeleteType("0");
-                    TXPDEntity.setType("0");
-                    pingdaoList_channel.add(TXPDEntity);
+                    baiDuPDEntity.setDeleteType("0");
+                    baiDuPDEntity.setType("0");
+                    pingdaoList_channel.add(baiDuPDEntity);
                     dragAdapter.notifyDataSetChanged();
                     other_adapter.notifyDataSetChanged();
                     myDataAdapter.notifyDataSetChanged();
@@ -508,20 +508,20 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
     }
 
     public void doChannel(int i) {
-        BaiDuPDEntity TXPDEntity = pingdaoList_channel.get(i);
+        BaiDuPDEntity baiDuPDEntity = pingdaoList_channel.get(i);
         pingdaoList_channel.remove(i);
-        TXPDEntity.setDeleteType("3");
-        TXPDEntity.setType("0");
+        baiDuPDEntity.setDeleteType("3");
+        baiDuPDEntity.setType("0");
         // Removing the selected channel falls back to index 0. channelId gets a value that is not
         // a catalogue key. The old key is kept in deleteChannelId so the next render hides its
         // feed fragment.
-        if(channelId.equals(TXPDEntity.getKey())){
+        if(channelId.equals(baiDuPDEntity.getKey())){
             deleteChannelId = channelId;
             channelId = "98";
             chooseChannel = 0;
         }
         // Removed channels go to the front of the other list.
-        pingdaoList_other.add(0, TXPDEntity);
+        pingdaoList_other.add(0, baiDuPDEntity);
         dragAdapter.notifyDataSetChanged();
         other_adapter.notifyDataSetChanged();
     }
@@ -531,11 +531,11 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
      * and saves at once.
      */
     public void dotempChannel(int i) {
-        BaiDuPDEntity TXPDEntity = pingdaoList_channel.get(i);
+        BaiDuPDEntity baiDuPDEntity = pingdaoList_channel.get(i);
         pingdaoList_channel.remove(i);
-        pingdaoList.remove(TXPDEntity);
-        TXPDEntity.setDeleteType("3");
-        pingdaoList_other.add(0, TXPDEntity);
+        pingdaoList.remove(baiDuPDEntity);
+        baiDuPDEntity.setDeleteType("3");
+        pingdaoList_other.add(0, baiDuPDEntity);
         dragAdapter.notifyDataSetChanged();
         other_adapter.notifyDataSetChanged();
         myDataAdapter.notifyDataSetChanged();
@@ -548,9 +548,9 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
     public void refreshChannel() {
         pingdaoList.clear();
         CommonFunctions.myPingDaoBiadu = "";
-        for (BaiDuPDEntity TXPDEntity : pingdaoList_channel) {
-            pingdaoList.add(TXPDEntity);
-            CommonFunctions.myPingDaoBiadu = CommonFunctions.myPingDaoBiadu + TXPDEntity.getKey() +",";
+        for (BaiDuPDEntity baiDuPDEntity : pingdaoList_channel) {
+            pingdaoList.add(baiDuPDEntity);
+            CommonFunctions.myPingDaoBiadu = CommonFunctions.myPingDaoBiadu + baiDuPDEntity.getKey() +",";
         }
         PreParam.Save(activity);
         for (int i = 0; i < pingdaoList.size(); i++) {
@@ -563,9 +563,9 @@ public class BaiduInformationFragment extends Fragment implements View.OnClickLi
     public void refreshChannelTemp() {
         pingdaoList.clear();
         CommonFunctions.myPingDaoBiadu = "";
-        for (BaiDuPDEntity TXPDEntity : pingdaoList_channel) {
-            pingdaoList.add(TXPDEntity);
-            CommonFunctions.myPingDaoBiadu = CommonFunctions.myPingDaoBiadu + TXPDEntity.getKey() +",";
+        for (BaiDuPDEntity baiDuPDEntity : pingdaoList_channel) {
+            pingdaoList.add(baiDuPDEntity);
+            CommonFunctions.myPingDaoBiadu = CommonFunctions.myPingDaoBiadu + baiDuPDEntity.getKey() +",";
         }
         PreParam.Save(activity);
         for (int i = 0; i < pingdaoList.size(); i++) {
