@@ -6601,11 +6601,11 @@ public class MapSearchActivity extends MyFragmentActivity implements
     			}
     			
     	    	LatLngBounds bounds = builder.build();
-    			int padding20 = CommonFunctions.DpiToPx(this, 60);
-    			int padding80 = CommonFunctions.DpiToPx(this, 120);
+    			int padding60 = CommonFunctions.DpiToPx(this, 60);
+    			int padding120 = CommonFunctions.DpiToPx(this, 120);
     			
     	    	// Padding is 60 dp on the left and right and 120 dp on the top and bottom.
-    	    	aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, padding20, padding80, padding20, padding80));
+    	    	aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, padding60, padding120, padding60, padding120));
     	    	
     		}
     	}catch(NumberFormatException e)
