@@ -6604,7 +6604,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
     			int padding60 = CommonFunctions.DpiToPx(this, 60);
     			int padding120 = CommonFunctions.DpiToPx(this, 120);
     			
-    	    	// Padding is 60 dp on the left and right and 120 dp on the top and bottom.
+    	    	// Padding is 60 dp on the left and top and 120 dp on the right and bottom.
     	    	aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, padding60, padding120, padding60, padding120));
     	    	
     		}
