@@ -8682,11 +8682,11 @@ public class MapSearchActivity extends MyFragmentActivity implements
 						LatLngBounds bounds = activity.getTransferBoundsNew().build();
 						try {
 							int padding = CommonFunctions.DpiToPx(activity, 50);//对于地图上下左右四个方向，需要添加适当的留空
-							int  dis = getScreenHeight(activity);
+							int  screenHeight = getScreenHeight(activity);
 							// Half the screen height is kept free at the bottom, e.g. 960 px on a
 							// 1920 px screen, so the route stays in the upper half.
-							int paddingRt = (int)(dis*0.5);
-							activity.aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, padding, padding,padding, paddingRt));
+							int paddingBottom = (int)(screenHeight*0.5);
+							activity.aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, padding, padding,padding, paddingBottom));
 							activity.hideAllOverlayMarkInfoWindow();
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -8700,8 +8700,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 							int padding = CommonFunctions.DpiToPx(activity, 50);//对于地图上下左右四个方向，需要添加适当的留空
 							// Bottom padding is the status bar height plus 125, converted from dp
 							// to pixels.
-							int paddingRt = CommonFunctions.DpiToPx(activity, CoreStatusBar.getStateHeight()+125);
-							activity.aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, padding, padding, padding, paddingRt));
+							int paddingBottom = CommonFunctions.DpiToPx(activity, CoreStatusBar.getStateHeight()+125);
+							activity.aMap.moveCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, padding, padding, padding, paddingBottom));
 							activity.hideAllOverlayMarkInfoWindow();
 						} catch (Exception ex) {
 							ex.printStackTrace();
