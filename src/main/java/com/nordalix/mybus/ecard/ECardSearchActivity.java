@@ -23,6 +23,7 @@ import com.nordalix.mybus.GeneralHelpActivity;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.defines.BaseActivity;
 import com.nordalix.mybus.defines.CardInfo;
+import com.nordalix.mybus.defines.CommonDefs;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.CustomDialog;
 import com.nordalix.mybus.defines.GeneralParam;
@@ -190,7 +191,7 @@ public class ECardSearchActivity extends BaseActivity implements View.OnClickLis
 	Runnable handleCommandResult = new Runnable(){         
 		public void run() {
 			try{
-				if( cmdType == 2100 ){
+				if( cmdType == CommonDefs.HttpCmdType_ECard_Query ){
 					if( paramArray != null && paramArray.length != 0 ){
 						CardInfo card = CardInfo.deserialize(paramArray);
 						// On success the number is remembered and saved as the last input, and the
@@ -212,7 +213,7 @@ public class ECardSearchActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 					showToast("没有查询到相关卡号信息");					
-				}else if(cmdType == 2101){
+				}else if(cmdType == CommonDefs.HttpCmdType_ECard_GetRecords){
 					if( paramArray != null && paramArray.length != 0 ){
 						SpendingRecords rs = SpendingRecords.deserialize(paramArray);	
 						if( rs.getRecords().size() > 0 ){
@@ -267,7 +268,7 @@ public class ECardSearchActivity extends BaseActivity implements View.OnClickLis
 		String cardNo = et_cardno.getText().toString().trim();		
 		GeneralParam param = new GeneralParam();
 		param.setStr1(cardNo);
-		baseHp = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, 2100, param, this); 
+		baseHp = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, CommonDefs.HttpCmdType_ECard_Query, param, this); 
 		sendCmd();
 	}
 	
@@ -278,7 +279,7 @@ public class ECardSearchActivity extends BaseActivity implements View.OnClickLis
 		// currentPage starts at 0 and is raised before each further page request.
 		param.setInt1(currentPage);
 		param.setInt2(count_perpage);
-		baseHp = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, 2101, param, this); 
+		baseHp = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, CommonDefs.HttpCmdType_ECard_GetRecords, param, this); 
 		sendCmd();
 	}
 	

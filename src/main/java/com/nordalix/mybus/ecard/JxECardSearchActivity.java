@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.defines.CardInfo;
+import com.nordalix.mybus.defines.CommonDefs;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.CustomDialog;
 import com.nordalix.mybus.defines.GeneralParam;
@@ -197,7 +198,7 @@ public class JxECardSearchActivity extends BaseActivityECard implements OnClickL
 		String ecardNo = ecardNumber;
 		GeneralParam param = new GeneralParam();
 		param.setStr1(ecardNo);
-		baseHp = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, 2100, param, this);
+		baseHp = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, CommonDefs.HttpCmdType_ECard_Query, param, this);
 		sendCmd();
 	}
 
@@ -210,7 +211,7 @@ public class JxECardSearchActivity extends BaseActivityECard implements OnClickL
 		param.setStr1(ecardNo);
 		param.setInt1(currentPage);
 		param.setInt2(count_perpage);
-		baseHp = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, 2101, param, this);
+		baseHp = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress, CommonDefs.HttpCmdType_ECard_GetRecords, param, this);
 		sendCmd();
 	}
 
@@ -220,7 +221,7 @@ public class JxECardSearchActivity extends BaseActivityECard implements OnClickL
 			try {
 				// The balance reply (2100) is handled here; the records reply (2101) is handled in
 				// the branch below.
-				if (cmdType == 2100) {// 获取余额
+				if (cmdType == CommonDefs.HttpCmdType_ECard_Query) {// 获取余额
 					if (paramArray == null || paramArray.length == 0) {
 						showToast("没有查询到相关卡号信息");
 					} else {
@@ -248,7 +249,7 @@ public class JxECardSearchActivity extends BaseActivityECard implements OnClickL
 							return;
 						}
 					}
-				} else if (cmdType == 2101) {
+				} else if (cmdType == CommonDefs.HttpCmdType_ECard_GetRecords) {
 					if (paramArray != null && paramArray.length != 0) {
 						SpendingRecords records = SpendingRecords.deserialize(paramArray);
 						if (records.getRecords().size() > 0) {
