@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -989,8 +990,7 @@ public class LoginActivity extends MySplashFragmentActivity {
         }
         builder.downloadAppConfirmPolicy(3);
         builder.addExtra("sex", "0");
-        RequestParameters requestParameters = builder.build();
-        return requestParameters;
+        return builder.build();
     }
 
     public static String getBaiDuSplashCodeId() {
@@ -2246,7 +2246,7 @@ public class LoginActivity extends MySplashFragmentActivity {
         }
         MyHuaWei_JuHeAdListener splashLoadListener = new MyHuaWei_JuHeAdListener(activity);
         String codeId = newsItem.getClickurl();
-        activity.setRequestedOrientation(14);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         int screenDirection = Utils_2.getScreenOrientation(MyApplication.getInstance().getApplicationContext());
         splashLoadListener.setNi(newsItem);
         com.huawei.hms.ads.splash.SplashAd splashAd = new com.huawei.hms.ads.splash.SplashAd(activity);
@@ -3124,8 +3124,7 @@ public class LoginActivity extends MySplashFragmentActivity {
         try {
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
             Method getMethod = SystemProperties.getMethod("get", new Class<?>[]{String.class, String.class});
-            String value = (String) getMethod.invoke(null, key, defaultValue);
-            return value;
+            return (String) getMethod.invoke(null, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
