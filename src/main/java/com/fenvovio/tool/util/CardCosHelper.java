@@ -62,13 +62,13 @@ public class CardCosHelper {
 		return CardCosAPIFactory.getInstance(context);
 	}
 
-	public static String recordCard(Context context, String userId, CloudDataKey cloudInfo) {
+	public static String recordCard(Context context, String userId, CloudDataKey key) {
 		if(api == null){
 			api = createApi(context);
 		}
 		
 		
-		return api.vRecord(context, userId, cloudInfo);
+		return api.vRecord(context, userId, key);
 	}
 
 	public static void deactivateApi(Context context, int type) {
