@@ -300,8 +300,8 @@ public class CommonCardApduManager {
 		return cardManager.activeCardFile05(aid, fileData, mac, startTime, endTime);
 	}
 
-    public String activieCardFile(ActiveGetMacRequest_ request,String aid, String mac) {
-        return cardManager.activieCardFile(request,aid, mac);
+    public String activieCardFile(ActiveGetMacRequest_ getMacRequest,String aid, String mac) {
+        return cardManager.activieCardFile(getMacRequest,aid, mac);
     }
 
 	/**
