@@ -44,7 +44,6 @@ public class CommomFunctionsForECard {
 
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 
-
 		return formatter.format(curDate);
 	}
 
@@ -56,7 +55,6 @@ public class CommomFunctionsForECard {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-
 
 		return formatter.format(curDate);
 	}

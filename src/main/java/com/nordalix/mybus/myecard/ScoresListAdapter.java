@@ -20,7 +20,6 @@ public class ScoresListAdapter extends RecyclerView.Adapter<ScoresListAdapter.Sc
     public ScoresViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.scores_list_item, parent, false);
 
-
         return new ScoresViewHodler(v);
 
     }
