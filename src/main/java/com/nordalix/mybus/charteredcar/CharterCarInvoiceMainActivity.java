@@ -597,7 +597,7 @@ public class CharterCarInvoiceMainActivity extends BaseActivityForCharteredCar i
 
 			// Rounds half up to two decimals. For example, 1999 fen is shown as "19.99元". A price
 			// of 0 hides the amount.
-			double price = (entity.getTicketPrice() / 100f);
+			double price = entity.getTicketPrice() / 100f;
 			DecimalFormat df = new DecimalFormat("0.00");
 			df.setRoundingMode(RoundingMode.HALF_UP);
 			holder.tv_money.setText(df.format(price) + "元");

@@ -1094,7 +1094,7 @@ public class CharteredCarMainFragment extends BaseFragmentForCharteredCar implem
  //获取overCalendar的时间戳
         long overCalendarTimeInMillis = dateFormat.parse(oDate).getTime();
 //再获取两个时间直接有多少毫秒
-        long betweenDays = (overCalendarTimeInMillis - beginCalendarTimeInMillis);
+        long betweenDays = overCalendarTimeInMillis - beginCalendarTimeInMillis;
  //86400000 是一天的毫秒数
         return Integer.parseInt(String.valueOf(betweenDays / (86400000)));
     }

@@ -573,7 +573,7 @@ public class SelectMapActivity extends BaseActivity  implements AMap.InfoWindowA
 
                 // 读取商家信息
                 for (int i = 0; i < myResult.getMerchantVector().size(); i++) {
-                    Merchant merchant = (myResult.getMerchantVector().elementAt(i));
+                    Merchant merchant = myResult.getMerchantVector().elementAt(i);
 
                     // 转换成Nearby格式
                     Nearby nearby = new Nearby();
