@@ -206,7 +206,6 @@ import android.text.Html;
 import com.blankj.utilcode.util.SpanUtils;
 import com.nordalix.mybus.defines.PlantimeSimple;
 import com.nordalix.mybus.entity.JsonConfigurationEntity;
-import com.nordalix.mybus.entity.SpecialNotice;
 import com.nordalix.mybus.entity.SpecialNoticeList;
 import android.widget.BaseAdapter;
 import android.content.BroadcastReceiver;

@@ -246,7 +246,6 @@ public class HuanChengCollectionActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			@SuppressWarnings("unchecked")
 			Map<String, Object> map = dataList
 					.get(position);
 			if (!map.get("Index").toString().equals("")) {

@@ -20,7 +20,6 @@ import com.nordalix.mybus.R;
 import com.nordalix.mybus.RTimeActivity;
 import com.nordalix.mybus.defines.BaseActivity;
 import com.nordalix.mybus.defines.BusLineQueryParam;
-import com.nordalix.mybus.defines.BusLineStationVer2;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.FirstLastClass;
 import com.nordalix.mybus.defines.RouteRTimeInfo;
