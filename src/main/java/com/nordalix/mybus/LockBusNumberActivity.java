@@ -542,7 +542,7 @@ public class LockBusNumberActivity extends BaseActivity {
             if (selectedStationOrder != null && !selectedStationOrder.equals("")) {
                 dslist.add(Integer.parseInt(selectedStationOrder) - 1 - Integer.parseInt(blqp.getStationOrder()));
             }
-            sl = (CommonFunctions.getHashMapDataArrayFrmStrings(routeSubStation, dslist, true, Integer.parseInt(blqp.getStationOrder())));
+            sl = CommonFunctions.getHashMapDataArrayFrmStrings(routeSubStation, dslist, true, Integer.parseInt(blqp.getStationOrder()));
 
         }
         myListPopup = new MyListPopup(this, LockBusNumberActivity.this, sl, selectStationListTitle, false, "", "", Gravity.CENTER_VERTICAL);
@@ -1098,7 +1098,7 @@ public class LockBusNumberActivity extends BaseActivity {
             routeRTimeInfo.setStationIndex(String.valueOf(stationIndex));
             for (int n = 0; n < routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().size(); n++) {
                 map = null;
-                rtTimeBus = (routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().elementAt(n));
+                rtTimeBus = routeRTimeInfo.getrTimeBusVector().getRTimeBusVector().elementAt(n);
 
                 if (busNumberArray != null && busNumberArray.length > 0) {//需要进行筛选，先把不显示的筛选掉
                     if (CommonFunctions.strInArray(rtTimeBus.getBusNumber(), busNumberArray)) {

@@ -4668,8 +4668,8 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
 					{
 						// The first bus after sorting becomes the tracked bus, unless
 						// bLockFromStationsResult pins the one already chosen.
-						searchedBusNumber = (routeRTimeInfo.getrTimeBusVector()
-								.getRTimeBusVector().elementAt(0)).getBusNumber();
+						searchedBusNumber = routeRTimeInfo.getrTimeBusVector()
+								.getRTimeBusVector().elementAt(0).getBusNumber();
 					}
 
 					if (zhanpai_style == 2 && bFirstInitDxldb)

@@ -117,7 +117,7 @@ public class OrderActivity_Passenger extends BaseActivityCarpoolBus
 
         this.getWindowManager();
         // one tab takes a third of the screen width
-        offset = (ScreenUtils.getScreenWidth() / 3);
+        offset = ScreenUtils.getScreenWidth() / 3;
 
 
         // Loads the default tab once all views and adapters exist. The reply handler uses the

@@ -32,8 +32,8 @@ public class BusProposalResult {
 			dos.writeInt(flag);
 			dos.writeInt(walkStationParamVector.size());
 			for (int i = 0; i < walkStationParamVector.size(); i++) {
-				byte[] b = (walkStationParamVector
-						.elementAt(i)).serialize();
+				byte[] b = walkStationParamVector
+						.elementAt(i).serialize();
 				dos.writeInt(b.length);
 				dos.write(b);
 			}

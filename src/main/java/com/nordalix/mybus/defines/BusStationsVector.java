@@ -23,8 +23,8 @@ public class BusStationsVector {
 
 			dos.writeInt(busStationsInfoVector.size());
 			for (int idx = 0; idx < busStationsInfoVector.size(); idx++) {
-				byte[] b = (busStationsInfoVector
-						.elementAt(idx)).serialize();
+				byte[] b = busStationsInfoVector
+						.elementAt(idx).serialize();
 				dos.writeInt(b.length);
 				dos.write(b);
 			}

@@ -171,7 +171,7 @@ public class PreParam {
 			try {
 				dos.writeInt(CommonFunctions.pophistoryVector.getGPVector().size());
 				for (int i=0;i<CommonFunctions.pophistoryVector.getGPVector().size();++i) {
-					byte[] pb = (CommonFunctions.pophistoryVector.getGPVector().elementAt(i)).serialize();
+					byte[] pb = CommonFunctions.pophistoryVector.getGPVector().elementAt(i).serialize();
 					dos.writeInt(pb.length);
 					dos.write(pb, 0, pb.length);
 				}

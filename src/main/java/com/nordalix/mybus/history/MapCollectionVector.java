@@ -25,8 +25,8 @@ public class MapCollectionVector {
 		try {
 			dos.writeInt(mapCollectionVector.size());
 			for (int i = 0; i < mapCollectionVector.size(); i++) {
-				byte[] buf = (mapCollectionVector
-						.elementAt(i)).serialize();
+				byte[] buf = mapCollectionVector
+						.elementAt(i).serialize();
 				dos.writeInt(buf.length);
 				dos.write(buf);
 			}
