@@ -268,7 +268,7 @@ public class AnnouncementFragment extends Fragment{
                 if (bigAdFragment == null) {
                     bigAdFragment = new BigAdFragment_New();
                     Bundle args = new Bundle();
-                    // The casts hold because both lists are created as ArrayList above.
+                    // The cast holds because thirdNames is created as an ArrayList above.
                     args.putStringArrayList("thirdNames", (ArrayList<String>) thirdNames);
                     args.putString("tab", tab);
                     args.putStringArrayList("placedIds", placedIds);
