@@ -1236,7 +1236,7 @@ public class ZhanPaiCollectionActivity extends BaseActivity implements IDispatch
 				try {
 					HttpProcessor hp;
 					hp = new HttpProcessor(CommonFunctions.HttpHandler_MyBusServletAddress,
-							145,
+							CommonDefs.HttpCmdType_RoutesRTimeSearch,
 							bldVector, null);
 					byte[] response = hp.execute();
 					if (response != null) {
