@@ -1043,7 +1043,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
         }
     }
 
-    private void setRechargetVisiable() {
+    private void setRechargetVisible() {
         // book_Bal must parse as a number. A balance of 1 or more shows the code and requests a
         // new one. Anything lower, for example 0.99, replaces the code with the top-up panel and
         // pauses both timers.
@@ -1143,7 +1143,7 @@ public class SweepCodeActivity extends SweepCodeBaseActivity implements View.OnC
      */
     private void setBook_Bal(String book_Bal) {
         this.book_Bal = book_Bal;
-        setRechargetVisiable();
+        setRechargetVisible();
     }
 
     /**
