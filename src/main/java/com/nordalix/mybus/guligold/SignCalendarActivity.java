@@ -551,9 +551,9 @@ public class SignCalendarActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Opens the success screen. state is 6 for a repair, 0 for doubling today's reward and 7 for
-     * the full-month reward. prizeRate, guliNum and doubleNum received in the intent are passed on
-     * unchanged.
+     * Opens the success screen. state is REPAIR_SUCCESS for a repair, SIGN_SUCCESS for doubling
+     * today's reward and REPAIR_MONTH for the full-month reward. prizeRate, guliNum and doubleNum
+     * received in the intent are passed on unchanged.
      */
     private void dialogGuLi(int coin, String strTitle, long id, String taskTag, long obtainId, String addedName, int addedNum, int state, Boolean isDouble) {
         Intent intent = new Intent(SignCalendarActivity.this, SignSuccessActivity.class);

@@ -2015,8 +2015,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 										0);
 					}
 					Message msg = new Message();
-					// 10008 tells the handler that new results are ready. 10009 reports that the
-					// fetch returned nothing usable.
+					// MSG_READED_POIS_OK tells the handler that new results are ready.
+					// MSG_READED_POIS_FAIL reports that the fetch returned nothing usable.
 					msg.what = MSG_READED_POIS_OK;
 					msg.obj = null;
 					mapAndBusHandler.sendMessage(msg);
@@ -2771,8 +2771,9 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		}
 
 		if (flag) {
-			// Folder and name are sent separately so the handler can show them. what 10010 means
-			// saved, 10011 means failed, and the work happens on the handler's thread.
+			// Folder and name are sent separately so the handler can show them. what MSG_SAVEMAP_OK
+			// means saved, MSG_SAVEMAP_FAIL means failed, and the work happens on the handler's
+			// thread.
 			String[] filePaths = new String[] { getFilesDir() + "/", fileName };
 			Message msg = new Message();
 			msg.what = MSG_SAVEMAP_OK;
@@ -5641,10 +5642,10 @@ public class MapSearchActivity extends MyFragmentActivity implements
 								msg.obj = rtbmIndex;
 								
 								RTimeBusMarkerIndex preItem = getRTimeBusMarkerIndex(bus, preRTimeBusMarkerIndexs);
-								// 10013 marks a bus with no marker record yet and 10014 one
-								// already tracked. For a tracked bus, arg1 is normalArg only when
-								// both the new and the previous record have empty detour tips;
-								// otherwise it is 2. The tips must not be null.
+								// MSG_MAKE_NEW_RTIMEBUS_MARKER marks a bus with no marker record
+								// yet and MSG_MOVE_BUS one already tracked. For a tracked bus, arg1
+								// is normalArg only when both the new and the previous record have
+								// empty detour tips; otherwise it is 2. The tips must not be null.
 								if (preItem == null) {
 									msg.what = MSG_MAKE_NEW_RTIMEBUS_MARKER;
 								} else {
@@ -6999,8 +7000,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 			return;
 		}		
 		// The point holds microdegrees, not degrees: each coordinate is multiplied by 1E6 and
-		// truncated to int, so 23.1234567 becomes 23123456. Whatever handles message 10001 has to
-		// divide by 1E6 again.
+		// truncated to int, so 23.1234567 becomes 23123456. Whatever handles
+		// MSG_VIEW_LONGPRESS has to divide by 1E6 again.
 		LatLonPoint fromLatLon = new LatLonPoint((int) (latlng.latitude * 1E6),(int) (latlng.longitude * 1E6));
 		Message msg = new Message();
 		msg.what = MSG_VIEW_LONGPRESS;
@@ -7228,9 +7229,10 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		Message msg = new Message();
 		msg.what = MSG_VIEW_ADDRESSNAME_FAIL;
 		
-		// 1000 is the AMap success code. The message starts as 10004 (no address). It becomes
-		// 10002 only for a non-empty address, and 10012 when a point is being picked on the map.
-		// Any exception leaves it at 10004, and a message is always sent.
+		// The message starts as MSG_VIEW_ADDRESSNAME_FAIL (no address). It becomes
+		// MSG_VIEW_ADDRESSNAME only for a non-empty address, and MSG_CENTERMAP_ADDRESS when a
+		// point is being picked on the map. Any exception leaves it at MSG_VIEW_ADDRESSNAME_FAIL,
+		// and a message is always sent.
 		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			try{
 			String formatAddress = result.getRegeocodeAddress().getFormatAddress();
@@ -7382,8 +7384,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
-		// The result is posted as message 10007 only on success with at least one path; otherwise
-		// nothing is sent.
+		// The result is posted as MSG_WALKROUTE_SEARCH_OK only on success with at least one path;
+		// otherwise nothing is sent.
 		if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null) {
 				if (result.getPaths().size() > 0) {
@@ -8372,7 +8374,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 							return;
 						}
 						// The placeholder marker is shown now; the looked-up address arrives later
-						// as message 10002 for this same searchLocPoint.
+						// as MSG_VIEW_ADDRESSNAME for this same searchLocPoint.
 						activity.searchLocPoint = simplePoiLatLonPoint;
 						activity.getLocationAddress(simplePoiLatLonPoint);
 						MapSearchActivity.bSelectedPoiSingleOverlay = true;
@@ -8401,8 +8403,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 						MapSearchActivity.bSelectedPoiSingleOverlay = true;
 
 						String lookupAddress = (String) msg.obj;
-						// Without a prior 10001 or 10004 there is no point to attach the address
-						// to, so the message is dropped.
+						// Without a prior MSG_VIEW_LONGPRESS or MSG_VIEW_ADDRESSNAME_FAIL there is no
+						// point to attach the address to, so the message is dropped.
 						if (activity.searchLocPoint == null) {
 							return;
 						}
@@ -8448,8 +8450,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 						activity.poiSingleOverlay.displayPopup(0);
 
 						break;
-					// 10008 and 10009 both mark the POI read as finished, but only 10008 redraws
-					// the POIs.
+					// MSG_READED_POIS_OK and MSG_READED_POIS_FAIL both mark the POI read as finished,
+					// but only MSG_READED_POIS_OK redraws the POIs.
 					case MSG_READED_POIS_OK:
 						activity.bReadPoiInMapReturned = true;
 						activity.drawPoi();
@@ -8528,8 +8530,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 					case MSG_MAKE_NEW_RTIMEBUS_MARKER:
 						RTimeBusMarkerIndex rTimeBusMarkerIndex = (RTimeBusMarkerIndex) msg.obj;
 						RTimeBusMarkerIndex rTimeBusMarkerIndex2 = getRTimeBusMarkerIndex(rTimeBusMarkerIndex.rTimeBus, activity.preRTimeBusMarkerIndexs);
-						// A marker is created only for a bus not yet tracked, so repeated 10013
-						// messages never add duplicates.
+						// A marker is created only for a bus not yet tracked, so repeated
+						// MSG_MAKE_NEW_RTIMEBUS_MARKER messages never add duplicates.
 						if (rTimeBusMarkerIndex2 == null) {
 							RTimeBusMarkerIndex rTimeBusMarkerIndex3 = new RTimeBusMarkerIndex();
 							rTimeBusMarkerIndex3.rTimeBus = rTimeBusMarkerIndex.rTimeBus;

@@ -591,7 +591,7 @@ public class PoiSearchPresenter implements LifecycleObserver, PoiSearchContract.
                     public void onPoiSearched(PoiResultV2 poiResultV2, int i) {
                         try {
                             List<Map<String, Object>> poiDatas = new ArrayList<>();
-                            // Only result code 1000 is treated as success. Any other code still
+                            // Only CODE_AMAP_SUCCESS is treated as success. Any other code still
                             // emits an empty list and completes.
                             if (i == AMapException.CODE_AMAP_SUCCESS) {
                                 if (poiResultV2 != null && poiResultV2.getQuery() != null) {// 搜索poi的结果
