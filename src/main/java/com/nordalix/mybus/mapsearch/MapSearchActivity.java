@@ -4365,32 +4365,32 @@ public class MapSearchActivity extends MyFragmentActivity implements
 				case 0: {
 					// Set.add returns false for a name already seen, so only the first
 					// RouteUpDownSimple with a given route name is kept, in proposal order.
-					if (hcNameSet1.add((rpList.get(m)
-							.getRouteUpDownSimpleVector().get(n)).getRouteName())) {
+					if (hcNameSet1.add(rpList.get(m)
+							.getRouteUpDownSimpleVector().get(n).getRouteName())) {
 						hc1.add(rpList.get(m).getRouteUpDownSimpleVector()
 								.get(n));
 					}
 				}
 					break;
 				case 1: {
-					if (hcNameSet2.add((rpList.get(m)
-							.getRouteUpDownSimpleVector().get(n)).getRouteName())) {
+					if (hcNameSet2.add(rpList.get(m)
+							.getRouteUpDownSimpleVector().get(n).getRouteName())) {
 						hc2.add(rpList.get(m).getRouteUpDownSimpleVector()
 								.get(n));
 					}
 				}
 					break;
 				case 2: {
-					if (hcNameSet3.add((rpList.get(m)
-							.getRouteUpDownSimpleVector().get(n)).getRouteName())) {
+					if (hcNameSet3.add(rpList.get(m)
+							.getRouteUpDownSimpleVector().get(n).getRouteName())) {
 						hc3.add(rpList.get(m).getRouteUpDownSimpleVector()
 								.get(n));
 					}
 				}
 					break;
 				case 3: {
-					if (hcNameSet4.add((rpList.get(m)
-							.getRouteUpDownSimpleVector().get(n)).getRouteName())) {
+					if (hcNameSet4.add(rpList.get(m)
+							.getRouteUpDownSimpleVector().get(n).getRouteName())) {
 						hc4.add(rpList.get(m).getRouteUpDownSimpleVector()
 								.get(n));
 					}
@@ -4461,8 +4461,8 @@ public class MapSearchActivity extends MyFragmentActivity implements
 		routeStationsHCOverlay = new PoiItemizedOverlay(this, aMap);
 		// Walk distances and the leg count come only from the group's first proposal, while the
 		// line labels merge every proposal in the group.
-		RouteProposal rp = (CommonFunctions.rpgs
-				.getRpGroups().get(CommonFunctions.hcPos)).get(0);
+		RouteProposal rp = CommonFunctions.rpgs
+				.getRpGroups().get(CommonFunctions.hcPos).get(0);
 		BusLineStations stations = busLineStations1;
 		if (null != stations && stations.getStations().size() > 0) {
 			// Cleared as soon as leg 1 has stations to draw.
