@@ -28,7 +28,6 @@ import com.nordalix.mybus.R;
 import com.nordalix.mybus.RTimeActivity;
 import com.nordalix.mybus.defines.BaseActivity;
 import com.nordalix.mybus.defines.CommonFunctions;
-import com.nordalix.mybus.defines.RTimeBus;
 import com.nordalix.mybus.defines.RTimeBusVector;
 import com.nordalix.mybus.defines.RouteRTimeInfo;
 import com.nordalix.mybus.entity.PostReqResultEntity;
