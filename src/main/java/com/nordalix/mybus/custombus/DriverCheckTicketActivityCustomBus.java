@@ -64,7 +64,7 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 	private MediaPlayer mediaPlayer;
 	private static final float BEEP_VOLUME = 0.10f;
     private static final long VIBRATE_DURATION = 200L;
-    private boolean isBackCaramer = true;
+    private boolean isBackCamera = true;
 	private List<ConstantsEntity> constantsList = new ArrayList<ConstantsEntity>();
 	private List<StationInfoEntityCustomBusNew> customBusNewStationInfoListEntity;
 	private volatile StationInfoEntityCustomBusNew stationInfoEntityCustomBusNew;
@@ -205,18 +205,18 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 			@Override
 			public void onClick(View v) 
 			{
-				if(isBackCaramer)
+				if(isBackCamera)
 				{
 					CameraManager.get().stopPreview();
 					CameraManager.get().closeDriver();
-					isBackCaramer = false;
+					isBackCamera = false;
 					continuePreview();
 				}
 				else
 				{
 					CameraManager.get().stopPreview();
 					CameraManager.get().closeDriver();
-					isBackCaramer = true;
+					isBackCamera = true;
 					continuePreview();
 				}
 				
@@ -436,7 +436,7 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 	{
 		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
-		initCamera(surfaceHolder,isBackCaramer);
+		initCamera(surfaceHolder,isBackCamera);
 		if (handler != null) 
 		{
 			handler.restartPreviewAndDecode();
@@ -478,7 +478,7 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
 	    if (!hasSurface) 
 	    {
 	      hasSurface = true;
-	      initCamera(holder,isBackCaramer);
+	      initCamera(holder,isBackCamera);
 	    }
     }
 

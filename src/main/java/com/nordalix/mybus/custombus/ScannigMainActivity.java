@@ -69,7 +69,7 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 
 	private ViewfinderView			viewfinderView;
 	private SurfaceView				surfaceView;
-	private boolean					isBackCaramer			= true;
+	private boolean					isBackCamera			= true;
 	private boolean					hasSurface;
 	private Vector<BarcodeFormat>	decodeFormats;
 	private String					characterSet;
@@ -231,18 +231,18 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 		//前（后）摄像头切换
 		button_back.setOnClickListener(v->{
 				// The driver must be stopped and closed before continuePreview opens it again.
-				if (isBackCaramer)
+				if (isBackCamera)
 				{
 					CameraManager.get().stopPreview();
 					CameraManager.get().closeDriver();
-					 isBackCaramer = false;
+					 isBackCamera = false;
 					continuePreview();
 				}
 				else
 				{
 					CameraManager.get().stopPreview();
 					CameraManager.get().closeDriver();
-					isBackCaramer = true;
+					isBackCamera = true;
 					continuePreview();
 				}
 		});
