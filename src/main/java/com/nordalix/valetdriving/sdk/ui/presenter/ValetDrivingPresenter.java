@@ -164,14 +164,14 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                 .compose(SchedulerUtil.ioToMain())
                 .retryWhen(new RetryWithDelay<>())
                 .subscribe(new io.reactivex.Observer<HttpResult<List<OrderInfoBean>>>() {
-                    private Disposable disposable;
+                    private Disposable requestDisposable;
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         // Every call adds its Disposable, including each poll tick, and entries
                         // are removed when the call ends. This lets onDestroy stop requests still
                         // in flight so no callback reaches the view afterwards.
-                        disposable = d;
+                        requestDisposable = d;
                         disposableList.add(d);
                     }
 
@@ -205,12 +205,12 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                             showHallMsg = false;
                         }
                         view.getReceivingHallData(false, null);
-                        disposableList.remove(disposable);
+                        disposableList.remove(requestDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        disposableList.remove(disposable);
+                        disposableList.remove(requestDisposable);
                     }
                 });
     }
@@ -254,11 +254,11 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                 .compose(SchedulerUtil.ioToMain())
                 .retryWhen(new RetryWithDelay<>())
                 .subscribe(new io.reactivex.Observer<HttpResult<OrderInfoBean>>() {
-                    private Disposable disposable;
+                    private Disposable requestDisposable;
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        disposable = d;
+                        requestDisposable = d;
                         disposableList.add(d);
                     }
 
@@ -290,12 +290,12 @@ public class ValetDrivingPresenter extends BasePresenter<IMode, ValetDrivingCont
                             showDetailMsg = false;
                         }
                         view.getOrderDetailData(false, null);
-                        disposableList.remove(disposable);
+                        disposableList.remove(requestDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        disposableList.remove(disposable);
+                        disposableList.remove(requestDisposable);
                     }
                 });
     }
