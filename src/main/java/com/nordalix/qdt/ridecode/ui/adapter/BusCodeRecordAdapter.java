@@ -97,7 +97,7 @@ public class BusCodeRecordAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
-        RecordItemBean recordItemBean = (mGroups.get(groupPosition).getRecords().get(childPosition));
+        RecordItemBean recordItemBean = mGroups.get(groupPosition).getRecords().get(childPosition);
         holder.setText(R.id.tv_use_title, recordItemBean.getLinecode());
         try {
             // If txndatetime does not parse as a full timestamp, the stored time string is shown
