@@ -43,8 +43,9 @@ public class OffRemindHelper {
     }
 
     /**
-     * Success stores the remind, notifies, and sets the "offRemind" flag to true. Failure sets the
-     * flag to false and deletes the local rows for clientId.
+     * Success with a remind stores it, notifies, and sets the "offRemind" flag to true; success
+     * with no remind sets the flag to false. Failure sets the flag to false and deletes the local
+     * rows for clientId.
      */
     public void getOffRemindInfo(Context context, String clientId) {
         ApiHelper.getInstance().sendRequest(() -> ApiHelper.getInstance().getApiService().getOffRemindInfo(clientId), null, null,
