@@ -171,8 +171,8 @@ public class ValetDrivingBottomView extends FrameLayout {
                 // the step limit is 100/9 + 10 = 21: from 0, a jump to 21 is kept and a jump to 22
                 // is refused.
                 if (i > (seekBar.getMax() / 9 + 10) + lastAcceptedProgress) {
-                    // Snapping back re-enters this callback with lastAcceptedProgress, which passes the check,
-                    // so it does not loop.
+                    // Snapping back re-enters this callback with lastAcceptedProgress, which passes
+                    // the check, so it does not loop.
                     seekBar.setProgress(lastAcceptedProgress);
                 } else {
                     seekBar.setProgress(i);
@@ -195,8 +195,8 @@ public class ValetDrivingBottomView extends FrameLayout {
              */
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Only a release exactly at max counts. Anything short of it clears lastAcceptedProgress and
-                // returns the bar to 0.
+                // Only a release exactly at max counts. Anything short of it clears
+                // lastAcceptedProgress and returns the bar to 0.
                 if (seekBar.getProgress() < seekBar.getMax()) {
                     lastAcceptedProgress = 0;
                     // The animated overload is used only from API 25 up. API 24 and below set 0
@@ -407,8 +407,8 @@ public class ValetDrivingBottomView extends FrameLayout {
     }
 
     /**
-     * Setting 0 goes through onProgressChanged, which also resets lastAcceptedProgress to 0, so the next drag
-     * measures the step limit from the start again.
+     * Setting 0 goes through onProgressChanged, which also resets lastAcceptedProgress to 0, so the
+     * next drag measures the step limit from the start again.
      */
     public void resetProgress() {
 

@@ -376,8 +376,7 @@ public class BusCodeDrivderHomeActivity extends BaseMvpActivity implements BusCo
                 // end, is put back to the last accepted position, so the end can only be reached
                 // by sliding.
                 final int maxStep = seekBar.getMax() / 9 + 10;
-                // lastAcceptedProgress holds the last accepted progress. Only forward jumps are limited; moving
-                // back is always accepted.
+                // Only forward jumps are limited; moving back is always accepted.
                 if (progress > lastAcceptedProgress + maxStep) {
                     seekBar.setProgress(lastAcceptedProgress);
                 } else {
