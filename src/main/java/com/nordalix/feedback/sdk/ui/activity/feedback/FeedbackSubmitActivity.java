@@ -826,8 +826,9 @@ public class FeedbackSubmitActivity extends BaseMvpActivity implements FeedbackS
     }
 
     /**
-     * Request 1 is the image picker and 16 is route selection. Each route extra overwrites its
-     * field only when non-empty, so a partial result keeps the earlier values.
+     * CameraPicker.REQUEST_CODE is the camera capture and FeedbackSdk.SEARCH_REQUEST_CODE route
+     * selection. Each route extra overwrites its field only when non-empty, so a partial result
+     * keeps the earlier values.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
