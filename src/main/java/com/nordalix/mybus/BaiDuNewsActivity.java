@@ -374,7 +374,7 @@ public class BaiDuNewsActivity extends BaseActivity implements View.OnClickListe
         byte[] cache;
         int i = 0;
         try {
-            Cipher cipher = Cipher.getInstance(ENCRYPT_ALGO);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey_RSA);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
