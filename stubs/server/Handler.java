@@ -81,7 +81,7 @@ public abstract class Handler implements HttpHandler {
         return bytes.toString("UTF-8");
     }
 
-    private static void parseForm(String form, Map<String, String> params) throws IOException {
+    static void parseForm(String form, Map<String, String> params) throws IOException {
         if (form == null || form.isEmpty()) {
             return;
         }

@@ -71,6 +71,8 @@ public final class StubServer {
             server.createContext("/update", new UpdateServer());
             // the user centre of UniversalHttpUtil (its base address is the system property mybus.usercenter)
             server.createContext("/uc", new UserCenter());
+            // the legacy login of the login screen's older option (RegisterActivity, system property mybus.legacylogin)
+            server.createContext("/MyPhone", new LegacyLogin());
             // the national server (CommonFunctions.QuanGuo_Server): the news and ad lists
             server.createContext("/QuanGuo", new QuanGuo());
             // the departure timetable server (CommonFunctions.History_Dispature_Server)
@@ -147,6 +149,8 @@ public final class StubServer {
         // PersonalCenterFragment's grain-gold count and FuLiQunActivity's picture read these at each request
         System.setProperty("mybus.api", url() + "/bus-app");
         System.setProperty("mybus.bdstatic", url() + "/bdstatic");
+        // RegisterActivity's legacy login reads it at each login
+        System.setProperty("mybus.legacylogin", url());
         return url();
     }
 

@@ -84,6 +84,13 @@ public class UserCenter extends Handler {
         return user == null ? null : user.get(name).getAsString();
     }
 
+    /** The nickname of the account of the phone if the password is its password, else null */
+    static String nicknameIfPassword(String phone, String password) {
+        JsonObject user = running == null || phone == null || password == null ? null : running.users.get(phone);
+        return user == null || !user.has("passwordMd5") || !user.get("passwordMd5").getAsString().equals(md5(password))
+                ? null : user.get("nickname").getAsString();
+    }
+
     /** The SMS code last issued to the phone, or null */
     public static String issuedCode(String phone) {
         return CODES.get(phone);

@@ -790,7 +790,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				HttpURLConnection httpConn = null;
 				try {
 					String loginCgi = "";
-					loginCgi = "http://mybus.example/MyPhone/LoginClientInterFace";
+					loginCgi = System.getProperty("mybus.legacylogin", "http://mybus.example") + "/MyPhone/LoginClientInterFace";
 					String str = loginCgi + "?username=" + phone + "&password"
 							+ "=" + password;
 					httpConn = HttpProcessor
