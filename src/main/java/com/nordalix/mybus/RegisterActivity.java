@@ -65,6 +65,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeMap;
@@ -791,8 +792,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 				try {
 					String loginCgi = "";
 					loginCgi = System.getProperty("mybus.legacylogin", "http://mybus.example") + "/MyPhone/LoginClientInterFace";
-					String str = loginCgi + "?username=" + phone + "&password"
-							+ "=" + password;
+					String str = loginCgi + "?username=" + URLEncoder.encode(phone, "UTF-8") + "&password"
+							+ "=" + URLEncoder.encode(password, "UTF-8");
 					httpConn = HttpProcessor
 							.getHttpURLConnection(str);
 					httpConn.setDoInput(true);// 使用 URL 连接进行输入

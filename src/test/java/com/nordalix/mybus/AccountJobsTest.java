@@ -2,7 +2,9 @@ package com.nordalix.mybus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.nordalix.mybus.httppool.HttpProcessor;
@@ -22,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account jobs from the Mine tab: a new user registers with an SMS code and is logged in, a wrong password is
- * refused, and the nickname is changed in the profile. The user centre is stubs/server/UserCenter.
+ * refused, the login screen's legacy option logs in, and the nickname is changed in the profile. The user centre is
+ * stubs/server/UserCenter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -98,6 +101,23 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
         // the button is usable again for another try
         assertTrue(login.findViewById(R.id.login).isEnabled());
+    }
+
+    @Test
+    public void theLegacyLoginSendsAPasswordWithReservedCharactersAsTyped() {
+        // the seeded account 13800000021 (usercenter.json) has the password "bus&ride+1"
+        RegisterActivity login = app.open(RegisterActivity.class, new Intent());
+        app.click(login, R.id.tv_phone_psd);
+        ((RadioGroup) login.findViewById(R.id.mRadioGroup)).check(R.id.radioButton_mybus);
+        app.type(login, R.id.phone, "13800000021");
+        app.type(login, R.id.password, "bus&ride+1");
+        ((CheckBox) login.findViewById(R.id.cb_protocol)).setChecked(true);
+        app.click(login, R.id.login);
+        View error = login.findViewById(R.id.tv_Error);
+        app.waitUntil(() -> login.isFinishing() || error.getVisibility() == View.VISIBLE);
+        assertTrue("the legacy login server refused the password", login.isFinishing());
+        assertEquals("13800000021", HttpProcessor.userPhone);
+        assertEquals("乘客三", HttpProcessor.userName);
     }
 
     @Test
