@@ -44,11 +44,12 @@ public class HceVirtualCardTest {
     private static final String TK2 = "99887766554433221100FFEEDDCCBBAA";
 
     private Context context;
+    private JsonObject seed;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+        seed = JsonParser.parseReader(new InputStreamReader(
                 getClass().getResourceAsStream("/server/data/vfc.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         CloudDataKey key = new CloudDataKey();
         key.setSeqno("00000000000000000001");
@@ -96,6 +97,23 @@ public class HceVirtualCardTest {
         assertTrue(send("00B201C417").startsWith("0005" + "000000" + "00000064" + "06" + "112233445566" + "20240320101500"));
         // the proof of trade 0005 gives back its MAC2 and TAC
         assertEquals(TransitCard.mac(sessionKey, "00000064") + tac + "9000", send("805A000602" + "0005"));
+    }
+
+    @Test
+    public void proofFromTheCachedTradeIsGivenAgainWhenTheReaderRetries() {
+        send("00A4040009" + AID);
+        String init = send("805001020B" + "01" + "00000064" + "112233445566" + "0F");
+        byte[] sessionKey = TransitCard.tripleDes(TransitCard.hex(TK1), TransitCard.hex(init.substring(22, 30) + "0005" + "0002"));
+        String mac1 = TransitCard.mac(sessionKey, "00000064" + "06" + "112233445566" + "20240320" + "101500");
+        String debit = send("805401000F" + "00000002" + "20240320" + "101500" + mac1 + "08");
+        ShadowLooper.idleMainLooper();
+        // the server's apps replace the card's, so the proof comes from the cached trade,
+        // whose counter is raised by one
+        assertEquals(0, CardCosHelper.updateCard(context, "u1001", "{\"apps\":" + seed.getAsJsonObject("card").get("apps") + "}", null));
+        send("00A4040009" + AID);
+        String proof = debit.substring(8, 16) + debit.substring(0, 8) + "9000";
+        assertEquals(proof, send("805A000602" + "0006"));
+        assertEquals(proof, send("805A000602" + "0006"));
     }
 
     @Test

@@ -628,7 +628,7 @@ public class EWalletApduProcessor extends CardResponseParser {
 	}
 
 	/**
-	 * 读取离线交易的MAC/TAC；卡片数据中没有计数器时取缓存的记录并将计数器加一
+	 * 读取离线交易的MAC/TAC；卡片数据中没有计数器时取缓存记录的副本并将计数器加一，缓存本身不变
 	 */
 	private MacData loadMacData(JsonObject cardInfo, String offTradeType) {
 		MacData macData = new MacData();
@@ -667,12 +667,12 @@ public class EWalletApduProcessor extends CardResponseParser {
 		macData.setOffMac(OFF_MAC);
 		macData.setOffTac(OFF_TAC);
 		macData.setOffTradeType(OFF_TRADE_TYPE);
-		// With no counter in the card data, the cached AppConfig.macData, or else the
+		// With no counter in the card data, a copy of the cached AppConfig.macData, or else the
 		// "ListMac" preference, replaces everything read above. Its counter is then raised by one
-		// in place, so each call on this path raises the shared object again (counter 10 becomes
-		// 11, in hex).
+		// on that copy only, so the cache keeps the last trade's counter and a repeated call
+		// expects the same sequence (counter 10 becomes 11, in hex, on every call).
 		if (TextUtils.isEmpty(OFF_CNT)) {
-			macData = AppConfig.macData;
+			macData = new Gson().fromJson(new Gson().toJson(AppConfig.macData), MacData.class);
 			if (macData == null) {
 				String macJson = PreferenceStore.getInstance(context).getString("ListMac", "");
 				macData = new Gson().fromJson(macJson, MacData.class);
