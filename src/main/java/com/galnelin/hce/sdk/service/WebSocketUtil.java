@@ -120,7 +120,7 @@ public class WebSocketUtil {
 
     public void close(){
         if(webSocket!=null){
-            webSocket.close(2000,"");
+            webSocket.close(1000,"");
             webSocket=null;
         }
     }
