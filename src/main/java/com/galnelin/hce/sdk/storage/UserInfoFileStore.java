@@ -17,9 +17,9 @@ public class UserInfoFileStore {
   private Context context;
   private File dataFolder;
   private File primaryFile = null;
-  private String primaryFileName = "";
+  private String primaryFileName = "encryptkey";
   private File secondaryFile = null;
-  private String secondaryFileName = "";
+  private String secondaryFileName = "userinfo";
   private File tertiaryFile = null;
   private String unusedName = "";
   private String folderName;
