@@ -10,13 +10,20 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nordalix.adclean.sdk.R;
+import com.nordalix.adclean.sdk.base.fragment.BaseMvpFragment;
+import com.nordalix.adclean.sdk.bean.adclean.UserInfoBean;
+import com.nordalix.adclean.sdk.bean.adclean.VipPackageBean;
+import com.nordalix.adclean.sdk.bean.adclean.WechatPayBean;
 import com.nordalix.adclean.sdk.ui.activity.ADCleanerHomeActivity;
+import com.nordalix.adclean.sdk.ui.contract.ADCleanerHomeContract;
+import com.nordalix.adclean.sdk.ui.presenter.ADCleanerHomePresenter;
 import com.nordalix.adclean.sdk.ui.view.ADCleanPriceView;
 import com.nordalix.adclean.sdk.ui.view.LoadingDialog;
 import com.nordalix.mybus.StartTestSupport;
@@ -199,6 +206,63 @@ public class ADCleanerSdkTest {
         idle();
         assertEquals("请先阅读并同意用户协议", toast());
         assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void fragmentShownWhenAddedLoadsThePackagesIntoItsView() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PackagePanel panel = new PackagePanel();
+        // added as usual: visible at once, so its first show comes while its view is created
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        ADCleanPriceView price = panel.getView().findViewById(R.id.apv_item);
+        waitFor(() -> "p-month".equals(price.getData().getPriceId()));
+        assertEquals("¥ 19.9", ((TextView) price.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    /** A screen built on the SDK's fragment base: on its first show it asks its presenter for the packages */
+    public static class PackagePanel extends BaseMvpFragment<ADCleanerHomeContract.View, ADCleanerHomeContract.Presenter>
+            implements ADCleanerHomeContract.View {
+        private ADCleanPriceView price;
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.cloudpay_item_ad_cleaner;
+        }
+
+        @Override
+        protected ADCleanerHomeContract.Presenter createPresenter() {
+            return new ADCleanerHomePresenter();
+        }
+
+        @Override
+        protected void initView(View view) {
+            super.initView(view);
+            price = view.findViewById(R.id.apv_item);
+        }
+
+        @Override
+        protected void onFirstUserVisible() {
+            presenter.getPriceList();
+        }
+
+        @Override
+        public void getPriceList(boolean success, List<VipPackageBean> data) {
+            if (success) {
+                price.setData(data.get(0));
+            }
+        }
+
+        @Override
+        public void getUserInfo(boolean success, UserInfoBean data) {
+        }
+
+        @Override
+        public void orderPay(boolean success, String payType, String payData, WechatPayBean wechatPayBean) {
+        }
+
+        @Override
+        public void login(String accessToken) {
+        }
     }
 
     /** As PersonalCenterFragment.openVip: the page with the user's token */

@@ -27,9 +27,6 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This runs before inflation and before initView. The first visible callbacks can
-        // therefore fire before initView has run.
-        lazyLoad();
         return inflater.inflate(getLayoutId(), null);
     }
 
@@ -37,6 +34,8 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        // After initView, so the first visible callbacks find the views and the presenter.
+        lazyLoad();
     }
 
     /**
