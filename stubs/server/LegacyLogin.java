@@ -29,12 +29,9 @@ public class LegacyLogin extends Handler {
         out.writeUTF(name == null ? "" : name);
         out.writeUTF(name == null ? "3" : "5");
         out.flush();
-        boolean found = exchange.getRequestURI().getPath().endsWith("/LoginClientInterFace");
-        exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.size() : -1);
+        exchange.sendResponseHeaders(200, bytes.size());
         try (OutputStream os = exchange.getResponseBody()) {
-            if (found) {
-                bytes.writeTo(os);
-            }
+            bytes.writeTo(os);
         }
     }
 
