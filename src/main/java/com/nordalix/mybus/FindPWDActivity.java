@@ -144,7 +144,7 @@ public class FindPWDActivity extends BaseActivity {
 			case 1:
 				showToast("获取验证码成功");
 				break;
-			case 2:
+			case 0:
 				showToast(msg.obj.toString());
 				break;
 			}
@@ -266,7 +266,7 @@ public class FindPWDActivity extends BaseActivity {
 	
 	protected static void requestRandCode(String phone, Handler handler){
 		int ret = 1;
-		String returnMsg = "";
+		String returnMsg = "系统异常";
 		
 		try{
 			URL url = new URL(CommonFunctions.SMS_RAND_URL + "?mobile=" + phone + "&type=reset");

@@ -244,7 +244,8 @@ public class RegisterUserActivity extends BaseActivity {
 			case 1:
 				showToast("获取验证码成功");
 				break;
-			case 2:
+			case -1:
+			case 0:
 				showToast(msg.obj.toString());
 				break;
 			}
@@ -323,7 +324,7 @@ public class RegisterUserActivity extends BaseActivity {
 	protected static void requestRandCode(String mobile,
 			Handler sendRandCodeHandler) {
 		int ret = 0;
-		String confirmMsg = "";
+		String confirmMsg = "系统异常";
 		String url = CommonFunctions.SMS_RAND_URL + "?mobile=" + mobile
 				+ "&type=reg";
 		StringBuffer buffer = new StringBuffer();

@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account jobs from the Mine tab: a new user registers with an SMS code and is logged in, a wrong password is
- * refused, the login screen's legacy option logs in, and the nickname is changed in the profile. The user centre is
+ * refused, the login screen's legacy option logs in, a refused code request of the password reset
+ * says why, and the nickname is changed in the profile. The user centre is
  * stubs/server/UserCenter.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,15 @@ public class AccountJobsTest {
         app.click(register, R.id.register);
         assertEquals("2次输入的密码不一致", AccountTestSupport.latestToast());
         assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void aRefusedCodeRequestForThePasswordResetSaysWhy() {
+        FindPWDActivity reset = app.open(FindPWDActivity.class, new Intent());
+        // eleven digits, but no mobile number: the user centre sends no code
+        app.type(reset, R.id.phone, "23800000001");
+        app.click(reset, R.id.sendrandcode);
+        app.waitUntil(() -> "手机号码不正确".equals(AccountTestSupport.latestToast()));
     }
 
     @Test
