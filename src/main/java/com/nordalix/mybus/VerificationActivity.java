@@ -185,14 +185,13 @@ public class VerificationActivity extends BaseActivity implements View.OnClickLi
                     code = message;
                     String newMessage = message.trim();
                     String[] codeInfo = newMessage.split("");
-                    // The boxes are filled only when the split gives five elements. Element 0 is
-                    // skipped and elements 1 to 4 go to the four boxes in order. Any other length
-                    // leaves the boxes unchanged.
-                    if (codeInfo.length == 5) {
-                        evOne.setText(codeInfo[1]);
-                        evTwo.setText(codeInfo[2]);
-                        evThree.setText(codeInfo[3]);
-                        evFour.setText(codeInfo[4]);
+                    // The boxes are filled only when the code has four digits, one to each box in
+                    // order. Any other length leaves the boxes unchanged.
+                    if (codeInfo.length == 4) {
+                        evOne.setText(codeInfo[0]);
+                        evTwo.setText(codeInfo[1]);
+                        evThree.setText(codeInfo[2]);
+                        evFour.setText(codeInfo[3]);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.nordalix.mybus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Telephony;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.UserCenter;
 
+import java.io.ByteArrayOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account jobs from the Mine tab: a new user registers with an SMS code and is logged in, a wrong password is
- * refused, the login screen's legacy option logs in, a refused code request of the password reset
- * says why, and the nickname is changed in the profile. The user centre is
+ * refused, the login screen's legacy option logs in, the SMS with the code logs in on the code screen, a refused code
+ * request of the password reset says why, and the nickname is changed in the profile. The user centre is
  * stubs/server/UserCenter.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,44 @@ public class AccountJobsTest {
         app.type(reset, R.id.phone, "23800000001");
         app.click(reset, R.id.sendrandcode);
         app.waitUntil(() -> "手机号码不正确".equals(AccountTestSupport.latestToast()));
+    }
+
+    @Test
+    public void theSmsWithTheCodeFillsTheBoxesAndLogsIn() throws Exception {
+        // as the login screen's SMS option opens it
+        VerificationActivity verification = app.open(VerificationActivity.class, new Intent()
+                .putExtra("phone", AccountTestSupport.SEEDED_PHONE).putExtra("codeType", "login"));
+        app.waitUntil(() -> UserCenter.issuedCode(AccountTestSupport.SEEDED_PHONE) != null);
+        String code = UserCenter.issuedCode(AccountTestSupport.SEEDED_PHONE);
+        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{smsPdu("10690000", "您的验证码是" + code + "，5分钟内有效。")})
+                .putExtra("format", "3gpp");
+        verification.sendBroadcast(sms);
+        app.idle();
+        assertEquals(code.substring(0, 1), ((TextView) verification.findViewById(R.id.ev_One)).getText().toString());
+        assertEquals(code.substring(3), ((TextView) verification.findViewById(R.id.ev_Four)).getText().toString());
+        app.waitUntil(HttpProcessor::checkUserLogin);
+        assertEquals(AccountTestSupport.SEEDED_PHONE, HttpProcessor.userPhone);
+    }
+
+    /** A received SMS (GSM SMS-DELIVER, UCS-2 text) as the radio hands it over */
+    private static byte[] smsPdu(String from, String text) throws Exception {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre
+        pdu.write(0x04); // SMS-DELIVER, no more messages
+        pdu.write(from.length());
+        pdu.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0x00); // protocol
+        pdu.write(0x08); // UCS-2
+        pdu.write(new byte[]{0x52, 0x10, 0x70, 0x21, 0x00, 0x00, 0x23}); // time stamp
+        byte[] body = text.getBytes("UTF-16BE");
+        pdu.write(body.length);
+        pdu.write(body);
+        return pdu.toByteArray();
     }
 
     @Test
