@@ -180,6 +180,26 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
     }
 
     @Test
+    public void aStationPickedAsTheStartOpensItsLinesFromTheLinesButton() {
+        Common.Searched_StartPointName = "";
+        Common.Searched_EndPointName = "";
+        ZhanZhanParamActivity param = open(ZhanZhanParamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZhanZhanParamActivity.class));
+        TextView start = param.findViewById(R.id.autotextview_roadsearch_start);
+        start.performClick();
+        // the picker hands back a station from the search history, as SearchHistoryManager does
+        shadowOf(param).receiveResult(shadowOf(param).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("TextSelected", "城站火车站").putExtra("Lat", "30.2440").putExtra("Lng", "120.1830")
+                        .putExtra("needPoint", false).putExtra("IsStation", true));
+        assertEquals("城站火车站", start.getText().toString());
+
+        param.findViewById(R.id.btn_station_route_begin).performClick();
+        Intent next = shadowOf(param).getNextStartedActivity();
+        assertEquals(StationsResultActivityNew.class.getName(), next.getComponent().getClassName());
+        assertEquals("城站火车站", next.getStringExtra("title"));
+    }
+
+    @Test
     public void lockingOntoABusFollowsThatBusAlone() {
         // 7路 towards 灵隐, waiting at 武林广场 (the 4th station), as the line and station screens open it
         RTimeActivity rtime = openLine7AtWuLin();
