@@ -1,8 +1,6 @@
 package com.nordalix.mybus;
 
 import android.annotation.SuppressLint;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -39,13 +37,14 @@ public class JvHeDaCheWebviewActivity extends BaseActivity {
 
     public boolean ifCanBack = true;
 
+    private String jsBridgeScript = "";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_jvhedache_activity);
-        // Puts the JS bridge script on the clipboard
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("Label", "(function(window) {\n" +
+        // The JS bridge script, run in the page each time a page has loaded (initWebView)
+        jsBridgeScript = "(function(window) {\n" +
                 "\n" +
                 "let u = navigator.userAgent;\n" +
                 "let isAndroid = u.indexOf('Android') > -1 || u.indexOf('Linux') > -1; //g\n" +
@@ -536,8 +535,7 @@ public class JvHeDaCheWebviewActivity extends BaseActivity {
                 "}\n" +
                 "\n" +
                 "\n" +
-                "})(window);\n");
-        clipboard.setPrimaryClip(clip);
+                "})(window);\n";
         init();
     }
 
@@ -561,7 +559,13 @@ public class JvHeDaCheWebviewActivity extends BaseActivity {
     public void initWebView() {
         mBridgeWebview.getSettings().setJavaScriptEnabled(true);
         mBridgeWebview.addJavascriptInterface(new GaoDeDaCheInterfaceEntity(this), "sqkbgdjsbridge");
-        mBridgeWebview.setWebViewClient(new MyWebViewClient(mBridgeWebview, this));
+        mBridgeWebview.setWebViewClient(new MyWebViewClient(mBridgeWebview, this) {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                view.evaluateJavascript(jsBridgeScript, null);
+            }
+        });
         mBridgeWebview.setWebChromeClient(new MyChromeWebClient());
 
 

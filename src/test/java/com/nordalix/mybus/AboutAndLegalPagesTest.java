@@ -1,5 +1,9 @@
 package com.nordalix.mybus;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * From the Mine tab: the about page opens the user agreement and the privacy policy, pages that ship with the app.
+ * The taxi page runs its bridge script in the page once it has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndLegalPagesTest {
@@ -56,6 +61,21 @@ public class AboutAndLegalPagesTest {
         assertEquals("隐私政策", ((TextView) privacy.findViewById(R.id.title)).getText().toString());
         assertEquals("file:///android_asset/privacy.html", loadedUrl(privacy));
         assertTrue(asset("privacy.html").contains("隐私政策"));
+    }
+
+    @Test
+    public void theTaxiPageRunsItsBridgeScriptInThePageAndLeavesTheClipboardAlone() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "乘客复制的地址"));
+        JvHeDaCheWebviewActivity taxi = app.open(JvHeDaCheWebviewActivity.class,
+                new Intent().putExtra("homeUrl", "https://taxi.example/index.html"));
+        assertEquals("乘客复制的地址", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        android.webkit.WebView page = (android.webkit.WebView) taxi.findViewById(R.id.bridge_webview);
+        // as the web view reports the page loaded
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://taxi.example/index.html");
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("window.JSBridge = new JSBridge();"));
     }
 
     private static String loadedUrl(AboutUsWebviewActivity page) {
