@@ -619,6 +619,7 @@ public class LockBusNumberActivity extends BaseActivity {
     protected void onResume() {
         if (!bNormalOpen) {
             Log.d("InitAd", this.getLocalClassName() + "不再往下走");
+            super.onResume();
             return;
         }
         super.onResume();

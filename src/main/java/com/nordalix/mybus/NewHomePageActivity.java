@@ -1121,10 +1121,9 @@ public class NewHomePageActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onResume() {
+        super.onResume();
         if (!bNormalOpen)
             return;
-
-        super.onResume();
 
         if (clickFlag)
             return;

@@ -126,6 +126,7 @@ public class OfflineMapActivity extends MyActivityGroup {
 	protected void onResume() {
 		if (!bNormalOpen) {
             Log.d("InitAd", getLocalClassName() + "不再往下走");
+            super.onResume();
             return;
         }
 		// Any exception from the children's init or the preference save is only printed, so the

@@ -1245,6 +1245,7 @@ public class RTimeActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         if (!bNormalOpen) {
+            super.onResume();
             return;
         }
 

@@ -795,10 +795,10 @@ public class StationsResultActivityNew extends BaseActivity implements View.OnCl
 
     @Override
     protected void onResume() {
+        super.onResume();
         if (!bNormalOpen)
             return;
 
-        super.onResume();
         canReadInfo = true;
 
         refreshZhanPaiCollection();

@@ -544,6 +544,7 @@ public class WebViewDialogActivity extends MyActivity implements View.OnClickLis
     protected void onResume() {
         if (!bNormalOpen) {
             Log.d("InitAd", this.getLocalClassName() + "不再往下走");
+            super.onResume();
             return;
         }
 

@@ -3,6 +3,7 @@ package com.nordalix.mybus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -16,11 +17,13 @@ import com.nordalix.mybus.history.HistoryItem;
 import com.nordalix.mybus.history.HistorySelectorActivity;
 import com.nordalix.mybus.history.MapCollectionItem;
 import com.nordalix.mybus.history.MapCollectionSelectorActivity;
+import com.nordalix.mybus.history.MyAllCollectionActivity;
 import com.nordalix.mybus.history.ZhanPaiCollectionActivity;
 import com.nordalix.mybus.newhomepage.MyAllCollectionActivityNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -113,6 +116,17 @@ public class HistoryJobsTest extends RealTimeTestSupport {
                 new Intent(RuntimeEnvironment.getApplication(), MyAllCollectionActivityNew.class));
         assertEquals(3, ((ViewPager) collection.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertTrue(collection.getLocalActivityManager().getActivity("ZhanPaiCollectionActivity") instanceof ZhanPaiCollectionActivity);
+    }
+
+    @Test
+    public void theOlderCollectionScreenRecreatedFromItsSavedStateHandsOverToTheStart() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyAllCollectionActivity.class);
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(MyAllCollectionActivity.class, intent).setup().saveInstanceState(saved);
+        // Android recreates the screen from what it saved: not a normal open, so it hands over to the start
+        MyAllCollectionActivity again = Robolectric.buildActivity(MyAllCollectionActivity.class, intent)
+                .setup(saved).get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

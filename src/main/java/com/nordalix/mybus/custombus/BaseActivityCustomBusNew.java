@@ -176,6 +176,7 @@ public class BaseActivityCustomBusNew extends BaseActivity {
     @Override
     protected void onResume() {
         if (!bNormalOpen) {
+            super.onResume();
             return;
         }
         super.onResume();

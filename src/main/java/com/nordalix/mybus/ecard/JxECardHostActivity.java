@@ -249,6 +249,7 @@ public class JxECardHostActivity extends MyActivityGroup implements
 	protected void onResume() {
 		if (!bNormalOpen) {
 			Log.d("InitAd", getLocalClassName() + "不再往下走");
+			super.onResume();
 			return;
 		}
 

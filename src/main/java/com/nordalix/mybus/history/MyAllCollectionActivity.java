@@ -159,6 +159,7 @@ public class MyAllCollectionActivity extends MyActivityGroup{
 	protected void onResume() {
 		if (bNormalOpen == false) { //不是正常模式，不再往下走
 			Log.d("InitAd", getLocalClassName() + "不再往下走");
+			super.onResume();
 			return;
 		}
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -418,6 +418,7 @@ public class InstantBusActivity extends MyFragmentActivity implements View.OnCli
         // early return keeps the null views from being touched.
         if (!bNormalOpen) {
             Log.d("InitAd", getLocalClassName() + "不再往下走");
+            super.onResume();
             return;
         } else {
             super.onResume();

@@ -152,6 +152,7 @@ public class CardWalletActivity extends MyFragmentActivity implements View.OnCli
         // wallet closed.
         if(! bNormalOpen){
             Log.d("InitAd", getLocalClassName() + "不再往下走");
+            super.onResume();
             return;
         }
         super.onResume();

@@ -179,6 +179,7 @@ public class MyAllCollectionActivityNew extends MyActivityGroup{
 	protected void onResume() {
 		if (!bNormalOpen) {
 			Log.d("InitAd", getLocalClassName()+"不再往下走");
+			super.onResume();
 			return;
 		}
 		MyAllCollectionActivityNew.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -338,6 +338,7 @@ public class RouteInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         if (!bNormalOpen) {
+            super.onResume();
             return;
         }
         super.onResume();

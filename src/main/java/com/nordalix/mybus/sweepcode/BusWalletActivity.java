@@ -218,6 +218,7 @@ public class BusWalletActivity extends MyFragmentActivity implements View.OnClic
         // below may run.
         if (!bNormalOpen) {
             Log.d("InitAd", this.getLocalClassName() + "不再往下走");
+            super.onResume();
             return;
         }
         super.onResume();

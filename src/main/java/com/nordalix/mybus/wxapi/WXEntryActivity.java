@@ -57,6 +57,7 @@ public class WXEntryActivity extends MyActivity implements IWXAPIEventHandler {
 	protected void onResume() {
 		if (!bNormalOpen) {
 			Log.d("InitAd", getLocalClassName() + "不再往下走");
+			super.onResume();
 			return;
 		}
 		super.onResume();
