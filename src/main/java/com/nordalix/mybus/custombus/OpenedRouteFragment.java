@@ -237,6 +237,7 @@ public class OpenedRouteFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onFinish() {
                 ShowContentView();
+                lrv_list.refreshComplete(mCurrentCounter);
             }
 
             @Override

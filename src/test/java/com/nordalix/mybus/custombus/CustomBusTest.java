@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -553,6 +555,28 @@ public class CustomBusTest {
                 InvoiceActivityMainCustombus.class);
         waitFor(() -> "红谷滩新区 1 号".contentEquals(((TextView) again.findViewById(R.id.edt_address)).getText()));
         assertEquals("赵六", ((TextView) again.findViewById(R.id.edt_company)).getText().toString());
+    }
+
+    @Test
+    public void aPullOnThePlannedRoutesEndsWhenNoRouteComes() {
+        Custombus_MainActivity main = openHome();
+        OpenedRouteFragment routes = new OpenedRouteFragment("1");
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, routes).commitNow();
+        // the server plans no route here: it answers that the function is not open
+        waitFor(() -> toastShows("该功能暂未开通"));
+        LRecyclerView list = routes.getView().findViewById(R.id.lrv_list);
+        BookingTestSupport.layout(list);
+        ShadowToast.reset();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400, 0));
+        TextView header = find(list, "正在刷新...");
+        assertNotNull(header);
+        waitFor(() -> toastShows("该功能暂未开通"));
+        sleep(200);
+        idle();
+        // the answer came: the refresh header has closed
+        assertEquals(0, header.getLayoutParams().height);
     }
 
     // ---- the paths the tests share ----
