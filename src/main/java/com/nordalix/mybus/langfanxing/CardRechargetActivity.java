@@ -1,5 +1,6 @@
 package com.nordalix.mybus.langfanxing;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.Editable;
@@ -29,6 +30,7 @@ import com.nordalix.mybus.view.SpaceItemDecoration;
 import com.garvenia.ccbsharedpursesdk.message.CcbPayResultListener;
 import com.garvenia.ccbsharedpursesdk.pay.CcbSharedPursePay;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +76,7 @@ public class CardRechargetActivity extends LangFangBaseActivity implements View.
     private void initData() {
         svc_ID = getIntent().getStringExtra("svc_ID");
         cptl_AccNo = getIntent().getStringExtra("cptl_AccNo");
-        avl_Bal = getIntent().getStringExtra("avl_Bal");
+        avl_Bal = getIntent().getStringExtra("balance");
         cst_AccNo_ShrtNm = getIntent().getStringExtra("cst_AccNo_ShrtNm");
         Crdt_No = getIntent().getStringExtra("Crdt_No");
         bankLogoEntities = BankStaticData.getBankData();
@@ -122,6 +124,10 @@ public class CardRechargetActivity extends LangFangBaseActivity implements View.
                     PayReturnEntity resultBean = gson.fromJson(s, PayReturnEntity.class);
                     if ("true".equals(resultBean.getSUCCESS())) {
                         showToast("充值成功");
+                        // 钱包页凭 10006 读回新余额，刷新余额和充值记录
+                        avl_Bal = new BigDecimal(StringUtils.isEmpty(avl_Bal) ? "0" : avl_Bal)
+                                .add(new BigDecimal(ev_recharget_money.getText().toString())).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+                        setResult(10006, new Intent().putExtra("balance", avl_Bal));
                     } else {
                         showToast("充值失败" + resultBean.getERRCODE());
                     }

@@ -2,8 +2,11 @@ package com.nordalix.mybus.langfanxing;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.garvenia.ccbsharedpursesdk.util.CcbPayUtil;
 import com.nordalix.mybus.R;
 import com.symetor.framework.signcontract.CcbUploadIDcardAct;
 
@@ -68,6 +71,35 @@ public class PassengerCodeTest {
         RecyclerView rides = wallet.findViewById(R.id.lrv_consumption);
         waitFor(() -> rowTexts(rides, R.id.tv_round).size() == 1);
         assertEquals(Arrays.asList("-2.00"), rowTexts(rides, R.id.tv_price));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRechargeFromTheWalletRaisesItsBalance() {
+        ActivityController<PassengerCodeActivity> controller = Robolectric.buildActivity(PassengerCodeActivity.class).setup();
+        PassengerCodeActivity passenger = controller.get();
+        waitFor(() -> qrText(passenger.findViewById(R.id.iv_rq)) != null);
+        passenger.findViewById(R.id.ll_bottom_title).performClick();
+        waitFor(() -> "预付码生成出错，请刷新重试".equals(toast()));
+        passenger.findViewById(R.id.dtv_consumption_list).performClick();
+        CardWalletActivity wallet = Robolectric.buildActivity(CardWalletActivity.class,
+                shadowOf(passenger).getNextStartedActivity()).setup().get();
+        wallet.findViewById(R.id.btn_recharge).performClick();
+        Intent open = shadowOf(wallet).getNextStartedActivity();
+        CardRechargetActivity recharge = Robolectric.buildActivity(CardRechargetActivity.class, open).setup().get();
+        RecyclerView amounts = recharge.findViewById(R.id.lrv_money);
+        waitFor(() -> rowTexts(amounts, R.id.cb_recharge_num).contains("¥20"));
+        for (int i = 0; i < amounts.getChildCount(); i++) {
+            View amount = amounts.getChildAt(i).findViewById(R.id.cb_recharge_num);
+            if (amount != null && "¥20".contentEquals(((TextView) amount).getText())) amount.performClick();
+        }
+        recharge.findViewById(R.id.tv_recharge).performClick();
+        // the bank's pay service is not available here; then the bank reports the payment done, as its pay page does
+        waitFor(() -> toast().startsWith("充值失败"));
+        CcbPayUtil.getInstance().onSendResultMsg("{\"SUCCESS\":\"true\"}");
+        waitFor(() -> "充值成功".equals(toast()));
+        shadowOf(wallet).receiveResult(open, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
+        assertEquals("38.00", text(wallet.getWindow().getDecorView(), R.id.tv_wall_money));
         controller.pause().stop().destroy();
     }
 
