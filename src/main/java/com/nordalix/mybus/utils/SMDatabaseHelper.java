@@ -88,6 +88,7 @@ public class SMDatabaseHelper extends SQLiteOpenHelper {
 			se.setId(cursor.getString(cursor.getColumnIndex("s_id")));
 			se.setType(cursor.getString(cursor.getColumnIndex("s_type")));
 			se.setContent(cursor.getString(cursor.getColumnIndex("s_content")));
+			se.setCom(cursor.getString(cursor.getColumnIndex("s_com")));
 			se.setFile(cursor.getString(cursor.getColumnIndex("s_file")));
 			se.setTit(cursor.getString(cursor.getColumnIndex("s_tit")));
 			se.setCat(cursor.getString(cursor.getColumnIndex("s_cat")));
