@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -321,6 +322,24 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         // as a new process starts
         SettingAlertPopup.alertStation = 1;
         assertTrue(tip, tip.endsWith("距离3站提醒"));
+    }
+
+    @Test
+    public void eachAlertTypeOfferedIsTheOneKept() {
+        RouteResultActivity result = openLinesOfStationTag1();
+        ViewGroup types = (ViewGroup) LayoutInflater.from(result).inflate(R.layout.alert_dialog, null).findViewById(R.id.dialobo_radiogroup);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if (types.getChildAt(i).getVisibility() != View.VISIBLE) continue;
+            result.findViewById(R.id.linearlayout_alert_setting).performLongClick();
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            popup.findViewById(types.getChildAt(i).getId()).performClick();
+            popup.findViewById(R.id.view_pos).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String tip = ((TextView) result.findViewById(R.id.textview_alert_tips)).getText().toString();
+            // as a new process starts
+            SettingAlertPopup.alertType = 2;
+            assertTrue(tip, tip.startsWith(((TextView) types.getChildAt(i)).getText() + " / "));
+        }
     }
 
     @Test
