@@ -48,10 +48,6 @@ public class GuangGaoHandler {
 		this.imgsItemVector = imgsItemVector;
 		this.bBigPicture = bBigPicture;
 		this.bDisplayNumber = bDisplayNumber;
-		// The gallery, its frame and its number strip are views of the activity's layout.
-		gallery = (MyGallery) context.findViewById(R.id.gallery);
-		layout_gallery = context.findViewById(R.id.layout_gallery);
-		gallery_number = (LinearLayout) context.findViewById(R.id.gallery_number);
 		// Only small-picture mode is shuffled. Collections.shuffle reorders the caller's vector in
 		// place, so anyone sharing it sees the new order.
 		if (!bBigPicture) {

@@ -65,9 +65,6 @@ public class MyGuangGaoHandler {
 		this.bBigPicture = bBigPicture;
 		this.bDisplayNumber = bDisplayNumber;
 		img_busad = view_fragment.findViewById(R.id.img_golbsad);
-		gallery = view_fragment.findViewById(R.id.gallery);
-		layout_gallery = view_fragment.findViewById(R.id.layout_gallery);
-		gallery_number = view_fragment.findViewById(R.id.gallery_number);
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.toutiao_img)
