@@ -22,6 +22,8 @@ import com.nordalix.adclean.sdk.bean.adclean.UserInfoBean;
 import com.nordalix.adclean.sdk.bean.adclean.VipPackageBean;
 import com.nordalix.adclean.sdk.bean.adclean.WechatPayBean;
 import com.nordalix.adclean.sdk.ui.activity.ADCleanerHomeActivity;
+import com.nordalix.adclean.sdk.ui.activity.LoginActivity;
+import com.nordalix.adclean.sdk.ui.activity.MainActivity;
 import com.nordalix.adclean.sdk.ui.contract.ADCleanerHomeContract;
 import com.nordalix.adclean.sdk.ui.presenter.ADCleanerHomePresenter;
 import com.nordalix.adclean.sdk.ui.view.ADCleanPriceView;
@@ -40,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,6 +220,22 @@ public class ADCleanerSdkTest {
         ADCleanPriceView price = panel.getView().findViewById(R.id.apv_item);
         waitFor(() -> "p-month".equals(price.getData().getPriceId()));
         assertEquals("¥ 19.9", ((TextView) price.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void loginRequestHeardByTheDemoScreenOpensTheLoginPage() throws Exception {
+        // the broadcast manager is a process-wide single instance: one made in an earlier test keeps that test's
+        // application, so this test starts from a new one
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ActivityController<MainActivity> demo = Robolectric.buildActivity(MainActivity.class).setup();
+        // sent as the membership page sends it when a logged-out user taps buy; the receiver gets the application
+        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent(ADCleanerHomeActivity.LOGIN_BROADCAST));
+        idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        demo.pause().stop().destroy();
     }
 
     /** A screen built on the SDK's fragment base: on its first show it asks its presenter for the packages */

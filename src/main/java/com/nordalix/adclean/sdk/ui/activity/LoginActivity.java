@@ -31,6 +31,8 @@ public class LoginActivity extends BaseMvpActivity implements ADCleanerHomeContr
 
     public static void start(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
+        // MainActivity's receiver starts this from the application context, which needs NEW_TASK.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
