@@ -12,6 +12,7 @@ import android.location.Location;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -27,6 +28,7 @@ import com.nordalix.valetdriving.sdk.ui.activity.OrdersCenterActivity;
 import com.nordalix.valetdriving.sdk.ui.activity.SignActivity;
 import com.nordalix.valetdriving.sdk.ui.activity.UserCenterActivity;
 import com.nordalix.valetdriving.sdk.ui.activity.ValetDrivingActivity;
+import com.nordalix.valetdriving.sdk.ui.adapter.OrderProcessingAdapter;
 import com.nordalix.valetdriving.sdk.ui.adapter.OrderWaitingAdapter;
 import com.nordalix.valetdriving.sdk.ui.dialog.ConfirmDialog;
 import com.nordalix.valetdriving.sdk.ui.service.PlayService;
@@ -276,6 +278,26 @@ public class ValetDrivingSdkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9500));
         assertEquals(2, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
+    }
+
+    @Test
+    public void anOrderInProgressWithoutASetOutTimeStillNamesTheDriversNextStep() {
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        OrderProcessingAdapter adapter = new OrderProcessingAdapter();
+        list.setAdapter(adapter);
+        OrderInfoBean order = new OrderInfoBean();
+        order.setOrderNo("V8");
+        order.setStatus("3");
+        order.setPhone("13000000008");
+        List<OrderInfoBean> orders = new ArrayList<>();
+        orders.add(order);
+        adapter.setNewData(orders);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_start_time).getVisibility());
+        assertEquals("前往起点", ((TextView) list.getChildAt(0).findViewById(R.id.btn_confirm)).getText().toString());
     }
 
     /** Opens the SDK as the Mine tab does and signs the driver in if needed */

@@ -61,13 +61,11 @@ public class OrderProcessingAdapter extends BaseQuickAdapter<OrderInfoBean, Base
         tvStartTime.setVisibility(!StringUtils.isEmpty(item.getSetOutTime()) ? View.VISIBLE : View.GONE);
         try {
             tvStartTime.setText(String.format("出发时间：%s", TimeUtils.date2String(TimeUtils.string2Date(item.getSetOutTime()), "yyyy.MM.dd HH:mm")));
-            // This runs inside the try, so a set-out time that throws also skips setting the
-            // confirm button text.
-            btnConfirm.setText(OrderUtil.getOrderType(BaseParser.parseInt(item.getStatus()), true, false));
         } catch (Exception e) {
             e.printStackTrace();
             tvStartTime.setVisibility(View.GONE);
         }
+        btnConfirm.setText(OrderUtil.getOrderType(BaseParser.parseInt(item.getStatus()), true, false));
         tvCarType.setText(String.format("车型：%s", item.getBusType()));
         tvRouteType.setText("车程：单程");
         // Statuses 3, 4 and 5 draw the cancel text dark, and all others gray. Only the color
