@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nordalix.feedback.sdk.R;
+import com.nordalix.feedback.sdk.base.fragment.BaseFragment;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackBean;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackParamsBean;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
@@ -273,6 +277,62 @@ public class FeedbackSdkTest {
     }
 
     /** FeedbackSdk.init as the Mine tab gives it for a user in 杭州 */
+    @Test
+    public void aPageMadeReadyUnseenAndDroppedStillLoadsWhenShown() {
+        FragmentActivity screen = start(FragmentActivity.class, null);
+        ViewPager pager = new ViewPager(screen);
+        pager.setId(View.generateViewId());
+        screen.setContentView(pager);
+        ListPage[] pages = {new ListPage(), new ListPage(), new ListPage(), new ListPage()};
+        pager.setAdapter(new FragmentPagerAdapter(screen.getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+        });
+        layOutPager(pager);
+        assertEquals(1, pages[0].loads);
+        // the page beside the first was made ready unseen; a jump to the last page drops its view
+        pager.setCurrentItem(3, false);
+        layOutPager(pager);
+        assertTrue(pages[1].getView() == null);
+        pager.setCurrentItem(1, false);
+        layOutPager(pager);
+        assertEquals(1, pages[1].loads);
+    }
+
+    /** A page built on the SDK's fragment base, counting its loads */
+    public static class ListPage extends BaseFragment {
+        int loads;
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.feedback_layout_empty_default;
+        }
+
+        @Override
+        protected boolean isEventBusEnabled() {
+            return false;
+        }
+
+        @Override
+        protected void loadData() {
+            loads++;
+        }
+    }
+
+    private static void layOutPager(View pager) {
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        idle();
+    }
+
     private void initInHangzhou() {
         Map<String, String> city = new HashMap<>();
         city.put("mobile", mobile);

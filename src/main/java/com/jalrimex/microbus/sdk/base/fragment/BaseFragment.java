@@ -209,8 +209,8 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         this.viewCreated = false;
-        // Clearing firstLoad means a recreated view does not call loadData again.
-        this.firstLoad = false;
+        // firstLoad is left as it is: a view recreated after loadData ran does not load again,
+        // and one destroyed before it was ever shown still loads when shown.
         // This must give the same answer as in onCreateView so registration and unregistration
         // stay paired.
         if (isEventBusEnabled()) {

@@ -188,8 +188,8 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         this.viewCreated = false;
-        // firstLoad is also cleared, so a recreated view does not call loadData again.
-        this.firstLoad = false;
+        // firstLoad is left as it is: a view recreated after loadData ran does not load again,
+        // and one destroyed before it was ever shown still loads when shown.
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }

@@ -149,9 +149,8 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         isViewCreated = false;
-        // Clearing isFirstLoad here means onFirstUserVisible fires at most once per instance, even
-        // if the view is recreated.
-        isFirstLoad = false;
+        // isFirstLoad is left as it is: onFirstUserVisible fires at most once per instance, even if
+        // the view is recreated, and still fires for a view destroyed before it was ever shown.
     }
 
     /**

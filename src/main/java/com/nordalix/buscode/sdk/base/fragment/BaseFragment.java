@@ -184,8 +184,8 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         isViewCreated = false;
-        // After the view is recreated, onFirstUserVisible is not called again.
-        isFirstLoad = false;
+        // isFirstLoad is left as it is: a view recreated after onFirstUserVisible ran does not get
+        // it again, and one destroyed before it was ever shown still gets it when shown.
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }

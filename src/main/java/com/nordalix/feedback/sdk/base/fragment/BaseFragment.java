@@ -217,8 +217,8 @@ public abstract class BaseFragment extends Fragment{
             EventBus.getDefault().unregister(this);
         }
         viewCreated = false;
-        // A recreated view does not call loadData again; only onVisible runs.
-        firstLoad=false;
+        // firstLoad is left as it is: a view recreated after loadData ran gets only onVisible, and
+        // one destroyed before it was ever shown still loads when shown.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -255,9 +255,9 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         viewCreated = false;
-        // Once the view is destroyed, a rebuilt view does not call loadData again. Later refreshes
-        // come only through onEvent and reloadData.
-        firstLoad = false;
+        // firstLoad is left as it is: a view rebuilt after loadData ran does not load again (later
+        // refreshes come only through onEvent and reloadData), and one destroyed before it was
+        // ever shown still loads when shown.
     }
 
     @Override

@@ -262,8 +262,8 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         viewCreated = false;
-        // A view recreated on this instance does not call loadData again.
-        firstLoad = false;
+        // firstLoad is left as it is: a view recreated after loadData ran does not load again,
+        // and one destroyed before it was ever shown still loads when shown.
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }
