@@ -47,8 +47,7 @@ public class DesCbcUtil {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey securekey = keyFactory.generateSecret(desKey);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, securekey, new IvParameterSpec(
-                    "12345678".getBytes()));
+            cipher.init(Cipher.DECRYPT_MODE, securekey, new IvParameterSpec(iv));
             return cipher.doFinal(src);
         } catch (Exception e) {
             throw new Exception(e);

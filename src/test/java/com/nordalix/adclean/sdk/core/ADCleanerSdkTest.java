@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.util.Base64;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.nordalix.adclean.sdk.ui.contract.ADCleanerHomeContract;
 import com.nordalix.adclean.sdk.ui.presenter.ADCleanerHomePresenter;
 import com.nordalix.adclean.sdk.ui.view.ADCleanPriceView;
 import com.nordalix.adclean.sdk.ui.view.LoadingDialog;
+import com.nordalix.adclean.sdk.util.DesCbcUtil;
 import com.nordalix.mybus.StartTestSupport;
 
 import org.junit.After;
@@ -206,6 +208,12 @@ public class ADCleanerSdkTest {
         idle();
         assertEquals("请先阅读并同意用户协议", toast());
         assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void decodeReadsWhatEncodeWrote() throws Exception {
+        String sealed = DesCbcUtil.encode("adclean1", "{\"vip\":1}");
+        assertEquals("{\"vip\":1}", new String(DesCbcUtil.decode("adclean1", Base64.decode(sealed, Base64.DEFAULT))));
     }
 
     @Test
