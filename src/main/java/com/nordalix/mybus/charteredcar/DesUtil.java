@@ -91,7 +91,7 @@ public class DesUtil {
             //解密对象
             Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
             //用key初始化Cipher对象,DECRYPT_MODE用于将 Cipher 初始化为解密模式的常量
-            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec("12345678".getBytes()));
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}));
 
             return cipher.doFinal(data);
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.custombus.DriverChooseCarNumActivityCustomBusNew;
+import com.nordalix.mybus.staticData.Base64DES;
 import com.wx.wheelview.widget.WheelView;
 
 import org.junit.Before;
@@ -122,6 +123,12 @@ public class CharteredCarOrderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(() -> "千岛湖".equals(text(detail.getWindow().getDecorView(), R.id.tv_endaddress)));
         assertEquals("33座大巴", text(detail.getWindow().getDecorView(), R.id.tv_carname));
+    }
+
+    @Test
+    public void decodeReadsWhatEncodeWrote() throws Exception {
+        String sealed = new DesUtil(CommonfunForCharteresCar.desKey).encryptIB("{\"orderState\":1}");
+        assertEquals("{\"orderState\":1}", new String(DesUtil.decode(CommonfunForCharteresCar.desKey, Base64DES.decode(sealed))));
     }
 
     @Test
