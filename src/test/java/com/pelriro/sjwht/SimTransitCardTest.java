@@ -120,6 +120,13 @@ public class SimTransitCardTest {
     }
 
     @Test
+    public void cardInfoIsReadFromFile0015() {
+        String info = new CommonCardApduManager().getCardInfoBean();
+        assertTrue(info, info.contains("\"card_city_code\":\"3310\""));
+        assertTrue(info, info.contains("\"card_effective_date\":\"20301231\""));
+    }
+
+    @Test
     public void unpaidOrderIsNotLoaded() {
         RechargeManager manager = new RechargeManager(RuntimeEnvironment.getApplication(), handler);
         manager.getCardMsgData();

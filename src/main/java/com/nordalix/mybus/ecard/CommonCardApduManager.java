@@ -3,6 +3,7 @@ package com.nordalix.mybus.ecard;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.pelriro.sjwht.beans.ApduBean;
 import com.pelriro.sjwht.beans.request.ActiveGetMacRequest_;
 import com.pelriro.sjwht.utils.CommonMethods;
@@ -554,6 +555,6 @@ public class CommonCardApduManager {
     }
 
     public String getCardInfoBean() {
-        return getCardInfoBean();
+        return new Gson().toJson(cardManager.getCardInfoBean("315041592E5359532E4444463031", "3300"));
     }
 }

@@ -6,10 +6,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.simalliance.openmobileapi.SEService;
 
 import java.util.TreeMap;
 
+import card.TransitCard;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The rules the card jobs rest on: a transaction record's fixed layout (and a record too short to be one is
@@ -44,6 +49,23 @@ public class ECardApduRulesTest {
         // not a balance: no hex digits, or above what an int holds
         assertEquals(0.0, manager.convertResToBalance("ZZZZ9000"), 0);
         assertEquals(0.0, manager.convertResToBalance("800000009000"), 0);
+    }
+
+    @Test
+    public void cardInfoIsReadFromTheSimsFile0015() {
+        SEService.card = new TransitCard("sjwht_card");
+        SwpSimCardManager manager = SwpSimCardManager.getSwpSimCardManager(RuntimeEnvironment.getApplication());
+        manager.initCard();
+        ShadowLooper.idleMainLooper();
+        CommonCardApduManager.setCardManager(manager);
+        try {
+            String info = new CommonCardApduManager().getCardInfoBean();
+            assertTrue(info, info.contains("\"card_city_code\":\"3310\""));
+            assertTrue(info, info.contains("\"card_start_date\":\"20240101\""));
+        } finally {
+            manager.closeCard();
+            SEService.card = null;
+        }
     }
 
     @Test
