@@ -42,6 +42,7 @@ import server.Sjwht;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -117,6 +118,24 @@ public class SimTransitCardTest {
         assertEquals(2, card.getOnlineCounter());
         // the card wrote the load first in its transaction file: counter 1, 10.00 yuan, type 02, the terminal
         assertEquals("0001000000000003E802330100000001", TransitCard.hex(card.getRecords(0x18).get(0)).substring(0, 32));
+    }
+
+    @Test
+    public void rechargeRepliesAreNotTakenForActivationSteps() {
+        RechargeManager manager = new RechargeManager(RuntimeEnvironment.getApplication(), handler);
+        manager.getCardMsgData();
+        waitFor(() -> field(manager, "rechargeBean") != null);
+        manager.createBaiduOrder(AppConst.userName, "1000");
+        waitFor(() -> field(manager, "baidu_order_no") != null);
+        Sjwht.pay((String) field(manager, "baidu_order_no"));
+        manager.payNotice("1000");
+        waitFor(() -> message(103) != null || message(104) != null);
+
+        assertTrue(message(103) != null);
+        // 24, 25 and 26 answered the order query, the load and its confirmation, not the activation's confirm, MAC and binding
+        assertNull(message(6));
+        assertNull(message(7));
+        assertNull(message(3));
     }
 
     @Test

@@ -52,6 +52,8 @@ public class RechargeManager implements TLSReqListener {
     private String recharge_order_no;
     private String updateFlag = "15";
     String activeTag;
+    // 激活与充值共用应答码24、25、26：发出激活请求时为true，查询订单（充值流程）时为false
+    private volatile boolean activeFlow = false;
 
     public RechargeManager(Context c, Handler handler) {
         mContext = c;
@@ -134,6 +136,7 @@ public class RechargeManager implements TLSReqListener {
         String apduCommand = fileMac.getFileApdu(apdu);
         request.setCommand(apduCommand);
         Log.e(TAG, "getActiveGetMac_0016 apduCommand = " + apduCommand);
+        activeFlow = true;
         HttpManager.sendActiveGetMac16Request(request, this);
     }
 
@@ -196,6 +199,7 @@ public class RechargeManager implements TLSReqListener {
         request.setSequence(commonCardApduManager
                 .getOnlineData("315041592E5359532E4444463031"));
 
+        activeFlow = true;
         HttpManager.sendActiveConfirmRequest(request, this);
     }
 
@@ -203,6 +207,7 @@ public class RechargeManager implements TLSReqListener {
      * 激活结果确认
      ****/
     public void sendActiveSaleConfirm(ActiveConfirmRequest_ request) {
+        activeFlow = true;
         HttpManager.sendActiveConfirmRequest(request, this);
     }
 
@@ -210,6 +215,7 @@ public class RechargeManager implements TLSReqListener {
      * 激活结果确认(修改16文件)
      ****/
     public void sendActive16Confirm(ActiveConfirmRequest_ request) {
+        activeFlow = true;
         HttpManager.sendActive16ConfirmRequest(request, this);
     }
 
@@ -227,28 +233,28 @@ public class RechargeManager implements TLSReqListener {
         if ("23".equals(operType)) {
             parseActiveGetMac(responseStr);
         }
-        if ("25".equals(operType)) {
+        if ("25".equals(operType) && activeFlow) {
             parseActive16GetMac(responseStr);
         }
-        if ("24".equals(operType)) {
+        if ("24".equals(operType) && activeFlow) {
             parseActiveConfirm(responseStr);
         }
-        if ("26".equals(operType)) {
+        if ("26".equals(operType) && activeFlow) {
             parseActive16Confirm(responseStr);
         }
         if ("22".equals(operType)) {
             parsePayNotice(responseStr);
         }
-        if ("24".equals(operType)) {
+        if ("24".equals(operType) && !activeFlow) {
             parseQueryOrder(responseStr);
         }
         if ("28".equals(operType)) {
             parseRechargeApply(responseStr);
         }
-        if ("25".equals(operType)) {
+        if ("25".equals(operType) && !activeFlow) {
             parseRecharge(responseStr);
         }
-        if ("26".equals(operType)) {
+        if ("26".equals(operType) && !activeFlow) {
             parseRechargeConfirm(responseStr);
         }
         if ("29".equals(operType)) {
@@ -850,6 +856,7 @@ public class RechargeManager implements TLSReqListener {
     }
 
     public void queryOrder() {
+        activeFlow = false;
         HttpManager.queryOrder(AppConst.userName, baidu_order_no, this);
 
     }
