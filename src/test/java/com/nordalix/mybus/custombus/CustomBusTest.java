@@ -563,7 +563,7 @@ public class CustomBusTest {
         OpenedRouteFragment routes = new OpenedRouteFragment("1");
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, routes).commitNow();
         // the server plans no route here: it answers that the function is not open
-        waitFor(() -> toastShows("该功能暂未开通"));
+        waitFor(() -> anyToastShows("该功能暂未开通"));
         LRecyclerView list = routes.getView().findViewById(R.id.lrv_list);
         BookingTestSupport.layout(list);
         ShadowToast.reset();
@@ -572,7 +572,7 @@ public class CustomBusTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400, 0));
         TextView header = find(list, "正在刷新...");
         assertNotNull(header);
-        waitFor(() -> toastShows("该功能暂未开通"));
+        waitFor(() -> anyToastShows("该功能暂未开通"));
         sleep(200);
         idle();
         // the answer came: the refresh header has closed
@@ -754,6 +754,16 @@ public class CustomBusTest {
     }
 
     /** the latest toast (the app's own toast view) shows this text */
+    /** some toast since the last reset shows the text: the home screen's own requests toast too, in any order */
+    private static boolean anyToastShows(String text) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() != null && find(toast.getView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean toastShows(String text) {
         Toast toast = ShadowToast.getLatestToast();
         return toast != null && toast.getView() != null && find(toast.getView(), text) != null;
