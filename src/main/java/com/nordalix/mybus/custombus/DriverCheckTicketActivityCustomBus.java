@@ -448,7 +448,7 @@ public class DriverCheckTicketActivityCustomBus extends BaseActivityCustomBusNew
     {
     	try 
 		{
-			CameraManager.get().openDriver(surfaceHolder);
+			CameraManager.get().openDriver(surfaceHolder, isBack);
 		} 
 		catch (IOException ioe) 
 		{

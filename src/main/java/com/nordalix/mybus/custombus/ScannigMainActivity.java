@@ -362,7 +362,7 @@ public class ScannigMainActivity extends BaseActivityCustomBusNew implements Sur
 	{
 		try
 		{
-			CameraManager.get().openDriver(surfaceHolder);
+			CameraManager.get().openDriver(surfaceHolder, isBackCamera);
 		}
 		catch (IOException ioe)
 		{

@@ -43,8 +43,13 @@ public final class CameraManager {
 	}
 
 	public void openDriver(SurfaceHolder holder) throws IOException {
+		openDriver(holder, true);
+	}
+
+	/** back 为 false 时打开前置摄像头 */
+	public void openDriver(SurfaceHolder holder, boolean back) throws IOException {
 		if (camera == null) {
-			camera = Camera.open();
+			camera = back ? Camera.open() : Camera.open(frontCameraId());
 			if (camera == null) {
 				throw new IOException("没有可用的相机");
 			}
@@ -55,6 +60,17 @@ public final class CameraManager {
 		camera.setPreviewDisplay(holder);
 		camera.setDisplayOrientation(90);
 		startPreview();
+	}
+
+	private static int frontCameraId() {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+			Camera.getCameraInfo(i, info);
+			if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public void startPreview() {

@@ -235,7 +235,7 @@ public class ScannigQRCodeActivity extends BaseActivityCustomBusNew implements S
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
-            CameraManager.get().openDriver(surfaceHolder);
+            CameraManager.get().openDriver(surfaceHolder, isBackCamera);
         } catch (IOException ioe) {
             return;
         } catch (RuntimeException e) {

@@ -3,6 +3,8 @@ package com.nordalix.mybus.healthcode;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,8 @@ import com.nordalix.mybus.R;
 import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.mybus.httppool.HttpProcessor;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static com.nordalix.mybus.BookingTestSupport.text;
 import static com.nordalix.mybus.BookingTestSupport.toast;
@@ -58,6 +64,22 @@ public class HealthCodeJobsTest {
         Intent scanner = shadow.getNextStartedActivity();
         shadow.receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("Result", text));
         return screen;
+    }
+
+    @Test
+    public void theScannersSwitchButtonOpensTheFrontCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        // the beep the scanner loads
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ScannigQRCodeActivity scanner = Robolectric.buildActivity(ScannigQRCodeActivity.class).setup().get();
+        scanner.findViewById(R.id.button_back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 
     @Test
