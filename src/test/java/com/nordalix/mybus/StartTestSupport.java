@@ -4,6 +4,12 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.nordalix.ad.sdk.core.NordaLixAdSdk;
 import com.nordalix.adclean.sdk.core.ADCleanerSdk;
@@ -31,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
+
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +123,35 @@ public final class StartTestSupport {
         Intent intent = new Intent(app, type);
         Service service = Robolectric.buildService(type, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+    }
+
+    /**
+     * The pages in a pager that fills the screen, with the support library's FragmentPagerAdapter, which drops the
+     * view of a page that is more than one page away from the one shown
+     */
+    public static ViewPager showInPager(FragmentActivity screen, Fragment... pages) {
+        ViewPager pager = new ViewPager(screen);
+        pager.setId(View.generateViewId());
+        screen.setContentView(pager);
+        pager.setAdapter(new FragmentPagerAdapter(screen.getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+        });
+        turnTo(pager, 0);
+        return pager;
+    }
+
+    /** shows the page, as a swipe to it ends */
+    public static void turnTo(ViewPager pager, int page) {
+        pager.setCurrentItem(page, false);
+        BookingTestSupport.layout(pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

@@ -101,11 +101,7 @@ public class SimTransitCardTest {
     @Test
     public void rechargeOfAPaidOrderCreditsTheCard() throws Exception {
         RechargeManager manager = new RechargeManager(RuntimeEnvironment.getApplication(), handler);
-        manager.getCardMsgData();
-        waitFor(() -> field(manager, "rechargeBean") != null);
-        manager.createBaiduOrder(AppConst.userName, "1000");
-        waitFor(() -> field(manager, "baidu_order_no") != null);
-        String orderNo = (String) field(manager, "baidu_order_no");
+        String orderNo = placeOrder(manager);
 
         Sjwht.pay(orderNo);
         manager.queryBaiduOrder(AppConst.userName, orderNo);
@@ -123,11 +119,7 @@ public class SimTransitCardTest {
     @Test
     public void rechargeRepliesAreNotTakenForActivationSteps() {
         RechargeManager manager = new RechargeManager(RuntimeEnvironment.getApplication(), handler);
-        manager.getCardMsgData();
-        waitFor(() -> field(manager, "rechargeBean") != null);
-        manager.createBaiduOrder(AppConst.userName, "1000");
-        waitFor(() -> field(manager, "baidu_order_no") != null);
-        Sjwht.pay((String) field(manager, "baidu_order_no"));
+        Sjwht.pay(placeOrder(manager));
         manager.payNotice("1000");
         waitFor(() -> message(103) != null || message(104) != null);
 
@@ -148,10 +140,7 @@ public class SimTransitCardTest {
     @Test
     public void unpaidOrderIsNotLoaded() {
         RechargeManager manager = new RechargeManager(RuntimeEnvironment.getApplication(), handler);
-        manager.getCardMsgData();
-        waitFor(() -> field(manager, "rechargeBean") != null);
-        manager.createBaiduOrder(AppConst.userName, "1000");
-        waitFor(() -> field(manager, "baidu_order_no") != null);
+        placeOrder(manager);
         manager.payNotice("1000");
         waitFor(() -> message(104) != null);
 
@@ -241,6 +230,15 @@ public class SimTransitCardTest {
         assertTrue(apdu.getCardMsgFile05(PSE).endsWith("9000"));
         SEService.card = null;
         assertEquals("", apdu.getCardMsgFile15(PSE));
+    }
+
+    /** the card read and an order of 10.00 yuan placed for it, as the recharge page does; returns the order's number */
+    private static String placeOrder(RechargeManager manager) {
+        manager.getCardMsgData();
+        waitFor(() -> field(manager, "rechargeBean") != null);
+        manager.createBaiduOrder(AppConst.userName, "1000");
+        waitFor(() -> field(manager, "baidu_order_no") != null);
+        return (String) field(manager, "baidu_order_no");
     }
 
     private Message message(int what) {

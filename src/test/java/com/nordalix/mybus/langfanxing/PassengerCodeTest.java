@@ -59,13 +59,7 @@ public class PassengerCodeTest {
     @Test
     public void theCloudCardsWalletShowsItsBalanceAndRides() {
         ActivityController<PassengerCodeActivity> controller = Robolectric.buildActivity(PassengerCodeActivity.class).setup();
-        PassengerCodeActivity passenger = controller.get();
-        waitFor(() -> qrText(passenger.findViewById(R.id.iv_rq)) != null);
-        passenger.findViewById(R.id.ll_bottom_title).performClick();
-        waitFor(() -> "预付码生成出错，请刷新重试".equals(toast()));
-        passenger.findViewById(R.id.dtv_consumption_list).performClick();
-        CardWalletActivity wallet = Robolectric.buildActivity(CardWalletActivity.class,
-                shadowOf(passenger).getNextStartedActivity()).setup().get();
+        CardWalletActivity wallet = cloudCardWallet(controller.get());
         assertEquals("18.00", text(wallet.getWindow().getDecorView(), R.id.tv_wall_money));
         // the rides tab: the cloud card's rides from the bank
         RecyclerView rides = wallet.findViewById(R.id.lrv_consumption);
@@ -77,13 +71,7 @@ public class PassengerCodeTest {
     @Test
     public void aRechargeFromTheWalletRaisesItsBalance() {
         ActivityController<PassengerCodeActivity> controller = Robolectric.buildActivity(PassengerCodeActivity.class).setup();
-        PassengerCodeActivity passenger = controller.get();
-        waitFor(() -> qrText(passenger.findViewById(R.id.iv_rq)) != null);
-        passenger.findViewById(R.id.ll_bottom_title).performClick();
-        waitFor(() -> "预付码生成出错，请刷新重试".equals(toast()));
-        passenger.findViewById(R.id.dtv_consumption_list).performClick();
-        CardWalletActivity wallet = Robolectric.buildActivity(CardWalletActivity.class,
-                shadowOf(passenger).getNextStartedActivity()).setup().get();
+        CardWalletActivity wallet = cloudCardWallet(controller.get());
         wallet.findViewById(R.id.btn_recharge).performClick();
         Intent open = shadowOf(wallet).getNextStartedActivity();
         CardRechargetActivity recharge = Robolectric.buildActivity(CardRechargetActivity.class, open).setup().get();
@@ -101,6 +89,16 @@ public class PassengerCodeTest {
         shadowOf(wallet).receiveResult(open, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
         assertEquals("38.00", text(wallet.getWindow().getDecorView(), R.id.tv_wall_money));
         controller.pause().stop().destroy();
+    }
+
+    /** the cloud card's code chosen on the passenger code screen, then its wallet opened from the records entry */
+    private static CardWalletActivity cloudCardWallet(PassengerCodeActivity passenger) {
+        waitFor(() -> qrText(passenger.findViewById(R.id.iv_rq)) != null);
+        passenger.findViewById(R.id.ll_bottom_title).performClick();
+        waitFor(() -> "预付码生成出错，请刷新重试".equals(toast()));
+        passenger.findViewById(R.id.dtv_consumption_list).performClick();
+        return Robolectric.buildActivity(CardWalletActivity.class,
+                shadowOf(passenger).getNextStartedActivity()).setup().get();
     }
 
     @Test

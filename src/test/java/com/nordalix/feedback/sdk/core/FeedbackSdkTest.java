@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -276,33 +275,15 @@ public class FeedbackSdkTest {
         assertEquals("[杭州东站, 城站火车站]", found.toString());
     }
 
-    /** FeedbackSdk.init as the Mine tab gives it for a user in 杭州 */
     @Test
     public void aPageMadeReadyUnseenAndDroppedStillLoadsWhenShown() {
-        FragmentActivity screen = start(FragmentActivity.class, null);
-        ViewPager pager = new ViewPager(screen);
-        pager.setId(View.generateViewId());
-        screen.setContentView(pager);
         ListPage[] pages = {new ListPage(), new ListPage(), new ListPage(), new ListPage()};
-        pager.setAdapter(new FragmentPagerAdapter(screen.getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-        });
-        layOutPager(pager);
+        ViewPager pager = StartTestSupport.showInPager(start(FragmentActivity.class, null), pages);
         assertEquals(1, pages[0].loads);
         // the page beside the first was made ready unseen; a jump to the last page drops its view
-        pager.setCurrentItem(3, false);
-        layOutPager(pager);
+        StartTestSupport.turnTo(pager, 3);
         assertTrue(pages[1].getView() == null);
-        pager.setCurrentItem(1, false);
-        layOutPager(pager);
+        StartTestSupport.turnTo(pager, 1);
         assertEquals(1, pages[1].loads);
     }
 
@@ -326,13 +307,7 @@ public class FeedbackSdkTest {
         }
     }
 
-    private static void layOutPager(View pager) {
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 1080, 1920);
-        idle();
-    }
-
+    /** FeedbackSdk.init as the Mine tab gives it for a user in 杭州 */
     private void initInHangzhou() {
         Map<String, String> city = new HashMap<>();
         city.put("mobile", mobile);

@@ -12,9 +12,7 @@ import android.location.Location;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.TextureMapView;
+import com.nordalix.mybus.BookingTestSupport;
 import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.valetdriving.sdk.R;
 import com.nordalix.valetdriving.sdk.base.fragment.BaseFragment;
@@ -298,37 +297,20 @@ public class ValetDrivingSdkTest {
         List<OrderInfoBean> orders = new ArrayList<>();
         orders.add(order);
         adapter.setNewData(orders);
-        layOut(list);
+        BookingTestSupport.layout(list);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_start_time).getVisibility());
         assertEquals("前往起点", ((TextView) list.getChildAt(0).findViewById(R.id.btn_confirm)).getText().toString());
     }
 
     @Test
     public void aPageMadeReadyUnseenAndDroppedStillLoadsWhenShown() {
-        FragmentActivity screen = build(FragmentActivity.class, null);
-        ViewPager pager = new ViewPager(screen);
-        pager.setId(View.generateViewId());
-        screen.setContentView(pager);
         Page[] pages = {new Page(), new Page(), new Page(), new Page()};
-        pager.setAdapter(new FragmentPagerAdapter(screen.getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return pages[position];
-            }
-
-            @Override
-            public int getCount() {
-                return pages.length;
-            }
-        });
-        layOut(pager);
+        ViewPager pager = StartTestSupport.showInPager(build(FragmentActivity.class, null), pages);
         assertEquals(1, pages[0].loads);
         // the page beside the first was made ready unseen; a jump to the last page drops its view
-        pager.setCurrentItem(3, false);
-        layOut(pager);
+        StartTestSupport.turnTo(pager, 3);
         assertNull(pages[1].getView());
-        pager.setCurrentItem(1, false);
-        layOut(pager);
+        StartTestSupport.turnTo(pager, 1);
         assertEquals(1, pages[1].loads);
     }
 
@@ -345,13 +327,6 @@ public class ValetDrivingSdkTest {
         protected void loadData() {
             loads++;
         }
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        idle();
     }
 
     /** Opens the SDK as the Mine tab does and signs the driver in if needed */
