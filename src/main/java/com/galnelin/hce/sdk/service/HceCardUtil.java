@@ -151,6 +151,7 @@ public class HceCardUtil {
             hceSdkCallback.onCode(resultCode,resultMessage);
         } catch (Exception e) {
             e.printStackTrace();
+            hceSdkCallback.onCode("-1","应答有误");
         }
     }
 
@@ -289,6 +290,7 @@ public class HceCardUtil {
             payRequester.requestPledgePay(pledgePayInfo, attachInfo, new PledgePayCallback(this, context, callback,token));
         }catch (Exception e){
             e.printStackTrace();
+            callback.onFailure("-1", "发起请求失败");
         }
 
     }
