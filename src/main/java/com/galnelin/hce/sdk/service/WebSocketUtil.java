@@ -111,6 +111,7 @@ public class WebSocketUtil {
 
         @Override
         public final void onClosing(WebSocket webSocket, int code, String reason) {
+            WebSocketUtil.this.webSocket=null;
         }
 
         @Override
