@@ -127,6 +127,13 @@ public class HceVirtualCardTest {
     }
 
     @Test
+    public void anUpdateOfARecordTheCardDoesNotHoldIsRefused() {
+        send("00A4040009" + AID);
+        // the cache file 17 has no record tagged 77
+        assertEquals("6A83", send("80DC77B804" + "77000000"));
+    }
+
+    @Test
     public void dispatcherReportsUnsupportedCommandsToTheCallback() {
         ApduDispatcher dispatcher = new ApduDispatcher(context);
         final List<String> errors = new ArrayList<>();

@@ -209,6 +209,9 @@ public class CardResponseParser {
                 namesp = namesp.toUpperCase();
                 key = "BIN_FILE_" + sfi + "_" + namesp;
             }
+            if (TextUtils.isEmpty(key)) {
+                return ResponseCodes.SW_RECORD_NOT_FOUND;
+            }
 
 
             // Data starts at character 10 and spans twice Lc, e.g. Lc 08 takes characters 10 to
