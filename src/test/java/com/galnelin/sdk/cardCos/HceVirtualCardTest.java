@@ -9,6 +9,7 @@ import com.fenvovio.tool.util.CardCosHelper;
 import com.fenvovio.tool.util.model.VCardInfo;
 import com.galnelin.sdk.cardCos.apdu.ApduDispatcher;
 import com.galnelin.sdk.cardCos.apdu.CardResponseParser;
+import com.galnelin.sdk.cardCos.command.CardCommandHandler;
 import com.galnelin.sdk.cardCos.common.AppConfig;
 import com.galnelin.sdk.cardCos.galnelinAPI.HceCallBack;
 import com.galnelin.sdk.cardCos.model.CloudDataKey;
@@ -158,6 +159,11 @@ public class HceVirtualCardTest {
         assertEquals("6985", dispatcher.dispatch("8054010000", AID, appInfo, true, "wallet", handler, callBack));
         assertEquals("31040000" + "9000", dispatcher.dispatch("04D6950004", AID, appInfo, false, "wallet", handler, callBack));
         assertEquals("[6E00, 6D00, 205]", errors.toString());
+    }
+
+    @Test
+    public void commandHandlerAnswersAFourByteCommand() {
+        assertEquals("6700", new CardCommandHandler(context).dispatchCommand("84180000", AID, null, false, null, null));
     }
 
     @Test

@@ -34,7 +34,9 @@ public class CardCommandHandler {
         header.ins = commandHex.substring(2,4);
         header.p1  = commandHex.substring(4,6);
         header.p2  = commandHex.substring(6,8);
-        header.lc  = commandHex.substring(8,10);
+        if (commandHex.length() > 8) {
+            header.lc  = commandHex.substring(8,10);
+        }
 
         switch (header.cla){
             case "00": { // 通用操作指令
