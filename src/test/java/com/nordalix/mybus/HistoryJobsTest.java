@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -63,6 +64,20 @@ public class HistoryJobsTest extends RealTimeTestSupport {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(StationsResultActivityNew.class.getName(), next.getComponent().getClassName());
         assertEquals("武林广场", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void theCombinedSearchReadsItsHistoryAgainWhenTheUserComesBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhanZhanParamActivity.class);
+        intent.putExtra("ZongHeSearch", true);
+        ActivityController<ZhanZhanParamActivity> search = Robolectric.buildActivity(ZhanZhanParamActivity.class, intent).setup();
+        ListView rows = search.get().findViewById(R.id.textLV);
+        // a station searched on another screen, then back to the combined search
+        search.pause();
+        searchedBefore(HistoryHandler.Station, "武林广场");
+        search.resume();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1
+                && texts(rows.getAdapter().getView(0, null, rows)).contains("武林广场"));
     }
 
     @Test
