@@ -1,7 +1,6 @@
 /*
  * Stand-in for com.bytedance.msdk.api.GMAdEcpmInfo (GroMore, ByteDance's ad mediation SDK, vendor-hosted, not
- * served): which network's ad was shown and at what price. No ad is shown here: the info names no network and
- * no price.
+ * served): which network's ad was shown and at what price. No ad is shown here, so none is given.
  */
 package com.bytedance.msdk.api;
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItemV2;
+import com.google.gson.Gson;
 import com.nordalix.mybus.defines.BusLineQueryParam;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.StationRouteSimpleRTInfoAdapter;
@@ -25,6 +26,7 @@ import com.nordalix.mybus.mapsearch.MapSearchActivity;
 import com.nordalix.mybus.mapsearch.NearByListActivity;
 import com.nordalix.mybus.newhomepage.MyAllCollectionActivityNew;
 import com.nordalix.mybus.utils.DbxlHistoryEntity;
+import com.nordalix.mybus.utils.DialogAdListEntity;
 import com.nordalix.mybus.utils.MyBusJavascriptInterface_X5;
 import com.tencent.smtt.sdk.WebView;
 import com.nordalix.mybus.utils.SettingAlertPopup;
@@ -53,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * first and last bus, an empty search, a station and one the city does not know, a plan from one station to another
  * and its detail on the map, a plan kept as a transfer favourite, a station's lines that reach a drop-off station, locking onto a bus, choosing the
  * drop-off station and comparing the lines that reach it, the lock-screen card, the nearby places, the alert setting,
- * the line info's arrival analysis, switching the city and a push of another city's line that asks to switch.
+ * the line info's arrival analysis, a pop-up ad round that the ad mediation does not fill, switching the city and a
+ * push of another city's line that asks to switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeBusJobsTest extends RealTimeTestSupport {
@@ -244,6 +247,19 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         bar.getLocationInWindow(barAt);
         content.getLocationInWindow(contentAt);
         assertEquals(contentAt[1] + content.getHeight(), barAt[1] + bar.getHeight());
+    }
+
+    @Test
+    public void aPopUpAdRoundOnTheLineScreenEndsWhenTheMediationHasNoAd() {
+        RTimeActivity rtime = openLine7AtWuLin();
+        // a pop-up notice's ads as the national server gives them: the mediation's slot alone
+        DialogAdListEntity ads = new Gson().fromJson("{\"an_ads\":[{\"thirdName\":\"gromore\",\"thirdId\":\"1001\"}]}",
+                DialogAdListEntity.class);
+        rtime.getBaseAd(CommonFunctions.CityCode, 1, ads);
+        assertTrue(rtime.bIsGettingChaPingAdJuHe);
+        // the networks have 6 s, then the mediation is asked and loads nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(rtime.bIsGettingChaPingAdJuHe);
     }
 
     @Test

@@ -662,7 +662,7 @@ public class MySplashFragmentActivity extends MyFragmentActivity {
             public void onSplashAdLoadFail(@NonNull AdError adError) {
                 // Without a GM fill, the best own bidding result is shown instead and the losers
                 // are notified.
-                if (!"zsgj".equalsIgnoreCase( gmSplashAd.getShowEcpm( ).getAdnName( ) )) {
+                if (gmSplashAd.getShowEcpm( ) == null || !"zsgj".equalsIgnoreCase( gmSplashAd.getShowEcpm( ).getAdnName( ) )) {
                     Utils_2.sendADStatistic( ADStatistic.STATISTIC_SCENE.SPLASH, ADStatistic.STATISTIC_TYPE.REQUEST_UNFILLED, maxECMPNewsItem );
                 }
                 Log.d( TAG, adError.code + " " + adError.message + " " + adError.thirdSdkErrorCode + "  " + adError.thirdSdkErrorMessage );

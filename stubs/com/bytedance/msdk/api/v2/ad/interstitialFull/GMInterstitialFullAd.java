@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd (GroMore, ByteDance's ad
  * mediation SDK, vendor-hosted, not served): a load finds no ad on any network and tells the callback so
- * (onInterstitialFullLoadFail) on the main thread. It is never ready, and the shown ad's info names no
- * network and no price.
+ * (onInterstitialFullLoadFail) on the main thread. It is never ready, and as no ad is shown there is no
+ * shown ad's info (null).
  */
 package com.bytedance.msdk.api.v2.ad.interstitialFull;
 
@@ -43,6 +43,6 @@ public class GMInterstitialFullAd {
     }
 
     public GMAdEcpmInfo getShowEcpm() {
-        return new GMAdEcpmInfo("", "", "");
+        return null;
     }
 }

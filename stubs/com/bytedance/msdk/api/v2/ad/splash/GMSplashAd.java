@@ -1,8 +1,7 @@
 /*
  * Stand-in for com.bytedance.msdk.api.v2.ad.splash.GMSplashAd (GroMore, ByteDance's ad mediation SDK,
  * vendor-hosted, not served): a load finds no ad on any network and tells the callback so
- * (onSplashAdLoadFail) on the main thread. Nothing is shown, so the shown ad's info names no network and
- * no price.
+ * (onSplashAdLoadFail) on the main thread. Nothing is shown, so there is no shown ad's info (null).
  */
 package com.bytedance.msdk.api.v2.ad.splash;
 
@@ -46,7 +45,7 @@ public class GMSplashAd {
     }
 
     public GMAdEcpmInfo getShowEcpm() {
-        return new GMAdEcpmInfo("", "", "");
+        return null;
     }
 
     /** What each load found */
