@@ -772,10 +772,10 @@ public class SettingActivity extends BaseActivity {
 					Cursor mCursor = resolver.query(mUri, null, null, null,
 							null);
 					mCursor.moveToFirst();
-					// Column 1 of the first row is stored as ringUri. A null cursor or an empty
+					// The picked file's URI is stored as ringUri. A null cursor or an empty
 					// result throws and is caught, which leaves ringUri unchanged.
 					String mFilePath = mCursor.getString(1);
-					CommonFunctions.ringUri = mFilePath;
+					CommonFunctions.ringUri = mUri.toString();
 					PreParam.Save(this);
 					mCursor.close();
 				}

@@ -1,7 +1,9 @@
 package com.nordalix.mybus;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,9 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -27,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * From the Mine tab: a changed setting is kept, and advice is sent and the replies are shown. The advice box is
- * stubs/server/Advices on the national server (QuanGuo).
+ * From the Mine tab: a changed setting and a picked ring tone are kept, and advice is sent and the replies are shown.
+ * The advice box is stubs/server/Advices on the national server (QuanGuo).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAndAdviceJobsTest {
@@ -45,6 +51,7 @@ public class SettingAndAdviceJobsTest {
         app.close();
         // as a new process starts
         CommonFunctions.RefreshRTInterval = 10000;
+        CommonFunctions.ringUri = "";
     }
 
     @Test
@@ -66,6 +73,25 @@ public class SettingAndAdviceJobsTest {
         ListView rowsAgain = (ListView) again.findViewById(R.id.textLV);
         Map<?, ?> row = (Map<?, ?>) rowsAgain.getItemAtPosition(rowOf(rowsAgain, "RTRefreshInterval"));
         assertEquals("15秒", row.get("SettingNumber"));
+    }
+
+    @Test
+    public void anAudioFilePickedAsTheRingIsTheToneKept() throws Exception {
+        SettingActivity setting = app.open(SettingActivity.class, new Intent());
+        // the settings screen's own choice of where the ring comes from (no row of its list offers it today)
+        Method selectRingSource = SettingActivity.class.getDeclaredMethod("selectRingSource");
+        selectRingSource.setAccessible(true);
+        selectRingSource.invoke(setting);
+        app.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_way), 1);
+        // the file picker hands back a document, whose provider answers its columns
+        Uri tone = Uri.parse("content://com.android.providers.media.documents/document/audio%3A42");
+        RoboCursor document = new RoboCursor();
+        document.setColumnNames(Arrays.asList("document_id", "mime_type", "_display_name"));
+        document.setResults(new Object[][]{{"audio:42", "audio/mpeg", "到站.mp3"}});
+        shadowOf(setting.getContentResolver()).setCursor(tone, document);
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(tone));
+        assertEquals(tone.toString(), CommonFunctions.ringUri);
     }
 
     @Test
