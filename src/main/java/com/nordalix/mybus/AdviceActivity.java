@@ -516,30 +516,16 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 上传失败返回重试
+     * 上传失败返回
      */
     @Override
     public void uploadFaild(String result)
     {
-        // A failure re-uploads the slot still in flight. uploadNum and uploadImages are left
-        // unchanged, so a later success lands in the same position. Each failure starts another
-        // attempt straight away.
-        switch (uploadType)
-        {
-            case 1:
-                txCloudUtil.upload(this, imgUri1);
-                break;
-
-            case 2:
-                txCloudUtil.upload(this, imgUri2);
-                break;
-
-            case 3:
-                txCloudUtil.upload(this, imgUri3);
-                break;
-            default:
-                break;
-        }
+        // A failure ends the submit and says why. uploadNum goes back to 1, so the next submit
+        // starts the image list again from its first upload.
+        uploadNum = 1;
+        closeWaitingDialog();
+        showToast(result);
     }
 
     private class okButton_ClickListener implements OnClickListener

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.PreParam;
+import com.nordalix.mybus.event.UriAndFileEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,12 +31,14 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * From the Mine tab: a changed setting and a picked ring tone are kept, and advice is sent and the replies are shown.
- * The advice box is stubs/server/Advices on the national server (QuanGuo).
+ * From the Mine tab: a changed setting and a picked ring tone are kept, advice is sent and the replies are shown, and
+ * an advice image that cannot be uploaded ends the wait with the reason. The advice box is
+ * stubs/server/Advices on the national server (QuanGuo).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAndAdviceJobsTest {
@@ -122,6 +126,28 @@ public class SettingAndAdviceJobsTest {
         // in time's order as on sending: the seeded advice above, the one just sent at the foot
         String rows = String.join("\n", rowTexts(listAgain));
         assertTrue(rows.indexOf("您好，已转交公交公司，工作日早高峰将增加两个班次。") < rows.indexOf(text));
+    }
+
+    @Test
+    public void anImageThatCannotBeUploadedEndsTheWaitAndSaysWhy() throws Exception {
+        app.logInSeededAccount();
+        NewHomePageActivity home = app.openMine();
+        // a station's photo handed to the advice screen, as the station screen does
+        UriAndFileEvent photo = new UriAndFileEvent();
+        photo.setImageUri(Uri.fromFile(File.createTempFile("station", ".jpg")));
+        PersonalCenterFragment.MyFeedbackSdkLaunchPageListener feedback = new PersonalCenterFragment.MyFeedbackSdkLaunchPageListener(home);
+        feedback.setUriAndFileEvent(photo);
+        ShadowApplication shadowApp = shadowOf((Application) RuntimeEnvironment.getApplication());
+        while (shadowApp.getNextStartedActivity() != null) {
+            // drop what was started before
+        }
+        feedback.onLauchType("user_feedback", null);
+        AdviceActivity advice = app.open(AdviceActivity.class, shadowApp.getNextStartedActivity(), "advice");
+        app.type(advice, R.id.adviceContent, "站牌被广告遮挡");
+        app.click(advice, R.id.button_ok);
+        // the image store can't be reached from here
+        app.waitUntil(() -> "上传失败，请检查网络".equals(AccountTestSupport.latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The position of the settings row with that key */
