@@ -1,7 +1,9 @@
 package com.nordalix.mybus;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.defines.PreParam;
+import com.nordalix.mybus.event.UriAndFileEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,18 +19,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * From the Mine tab: a changed setting is kept, and advice is sent and the replies are shown. The advice box is
+ * From the Mine tab: a changed setting and a picked ring tone are kept, advice is sent and the replies are shown, and
+ * an advice image that cannot be uploaded ends the wait with the reason. The advice box is
  * stubs/server/Advices on the national server (QuanGuo).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +55,7 @@ public class SettingAndAdviceJobsTest {
         app.close();
         // as a new process starts
         CommonFunctions.RefreshRTInterval = 10000;
+        CommonFunctions.ringUri = "";
     }
 
     @Test
@@ -66,6 +77,25 @@ public class SettingAndAdviceJobsTest {
         ListView rowsAgain = (ListView) again.findViewById(R.id.textLV);
         Map<?, ?> row = (Map<?, ?>) rowsAgain.getItemAtPosition(rowOf(rowsAgain, "RTRefreshInterval"));
         assertEquals("15秒", row.get("SettingNumber"));
+    }
+
+    @Test
+    public void anAudioFilePickedAsTheRingIsTheToneKept() throws Exception {
+        SettingActivity setting = app.open(SettingActivity.class, new Intent());
+        // the settings screen's own choice of where the ring comes from (no row of its list offers it today)
+        Method selectRingSource = SettingActivity.class.getDeclaredMethod("selectRingSource");
+        selectRingSource.setAccessible(true);
+        selectRingSource.invoke(setting);
+        app.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select_way), 1);
+        // the file picker hands back a document, whose provider answers its columns
+        Uri tone = Uri.parse("content://com.android.providers.media.documents/document/audio%3A42");
+        RoboCursor document = new RoboCursor();
+        document.setColumnNames(Arrays.asList("document_id", "mime_type", "_display_name"));
+        document.setResults(new Object[][]{{"audio:42", "audio/mpeg", "到站.mp3"}});
+        shadowOf(setting.getContentResolver()).setCursor(tone, document);
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(tone));
+        assertEquals(tone.toString(), CommonFunctions.ringUri);
     }
 
     @Test
@@ -96,6 +126,28 @@ public class SettingAndAdviceJobsTest {
         // in time's order as on sending: the seeded advice above, the one just sent at the foot
         String rows = String.join("\n", rowTexts(listAgain));
         assertTrue(rows.indexOf("您好，已转交公交公司，工作日早高峰将增加两个班次。") < rows.indexOf(text));
+    }
+
+    @Test
+    public void anImageThatCannotBeUploadedEndsTheWaitAndSaysWhy() throws Exception {
+        app.logInSeededAccount();
+        NewHomePageActivity home = app.openMine();
+        // a station's photo handed to the advice screen, as the station screen does
+        UriAndFileEvent photo = new UriAndFileEvent();
+        photo.setImageUri(Uri.fromFile(File.createTempFile("station", ".jpg")));
+        PersonalCenterFragment.MyFeedbackSdkLaunchPageListener feedback = new PersonalCenterFragment.MyFeedbackSdkLaunchPageListener(home);
+        feedback.setUriAndFileEvent(photo);
+        ShadowApplication shadowApp = shadowOf((Application) RuntimeEnvironment.getApplication());
+        while (shadowApp.getNextStartedActivity() != null) {
+            // drop what was started before
+        }
+        feedback.onLauchType("user_feedback", null);
+        AdviceActivity advice = app.open(AdviceActivity.class, shadowApp.getNextStartedActivity(), "advice");
+        app.type(advice, R.id.adviceContent, "站牌被广告遮挡");
+        app.click(advice, R.id.button_ok);
+        // the image store can't be reached from here
+        app.waitUntil(() -> "上传失败，请检查网络".equals(AccountTestSupport.latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The position of the settings row with that key */
