@@ -1004,8 +1004,11 @@ public class SelectMapActivity extends BaseActivity  implements AMap.InfoWindowA
                         .defaultMarker(210.0F)).draggable(true)
                 .title(address));
         // Opening the window calls getInfoWindow at once. In non-station mode this marker's title
-        // equals address, so it shows an empty window instead of choosing.
-        marker.showInfoWindow();
+        // equals address, so it shows an empty window instead of choosing. In station mode every
+        // window chooses, so this one stays closed until the rider taps a stop.
+        if (!IsStation) {
+            marker.showInfoWindow();
+        }
     }
 
     private void changeCamera(CameraUpdate update) {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.custombus.Custombus_MainActivity;
 import com.nordalix.mybus.custombus.DriverChooseCarNumActivityCustomBusNew;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.nordalix.mybus.BookingTestSupport.DRIVER;
 import static com.nordalix.mybus.BookingTestSupport.confirmDialog;
@@ -93,6 +96,18 @@ public class InstantBusBookingTest {
         assertFalse(order.isFinishing());
     }
 
+    @Test
+    public void aStationPlaceWaitsForTheRiderToChooseItsStop() {
+        SelectMapActivity picker = openStationPicker(true);
+        // the map asks the screen for the view of each window it has open
+        for (Marker marker : ((MapView) picker.findViewById(R.id.mv_instant)).getMap().getMapScreenMarkers()) {
+            if (marker.isInfoWindowShown()) {
+                picker.getInfoWindow(marker);
+            }
+        }
+        assertFalse(picker.isFinishing());
+    }
+
     /** the driver signed in, from the custom bus's 我是司机 to his instant-bus runs, listed */
     private static DriverChooseCarNumActivityCustomBusNew openDriversInstantRuns() {
         signIn(DRIVER, "20001", "tk-20001");
@@ -134,6 +149,15 @@ public class InstantBusBookingTest {
                 shadowOf(results).getNextStartedActivity()).setup().get();
         waitFor(() -> "武林广场".equals(text(booking.getWindow().getDecorView(), R.id.tv_start)));
         return booking;
+    }
+
+    /** the stop picker as the booking screen opens it for a place found by search (goPoiMap) */
+    private static SelectMapActivity openStationPicker(boolean isStation) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectMapActivity.class)
+                .putExtra("address", "武林广场").putExtra("IsStation", isStation)
+                .putExtra("lat", "30.2741").putExtra("lng", "120.1551").putExtra("keyword", "")
+                .putExtra("searchtype", RuntimeEnvironment.getApplication().getString(R.string.busstation_poi));
+        return Robolectric.buildActivity(SelectMapActivity.class, intent).setup().get();
     }
 
     /** agrees to the ticket rules, pays, confirms the reminder and picks the first way to pay */
