@@ -961,7 +961,8 @@ public class SelectMapActivity extends BaseActivity  implements AMap.InfoWindowA
                 // path, exceptions included.
                 messageListener.sendEmptyMessage(0);
             }
-            //开启当前线程的消息循环
+            //开启当前线程的消息循环，处理完已到的消息后结束
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

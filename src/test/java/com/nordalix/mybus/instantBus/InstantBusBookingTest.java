@@ -108,6 +108,12 @@ public class InstantBusBookingTest {
         assertFalse(picker.isFinishing());
     }
 
+    @Test
+    public void theStationPickersSearchThreadEndsOnceItHasSearched() {
+        openStationPicker(false);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SelectMapActivity.trigReadPoisThread));
+    }
+
     /** the driver signed in, from the custom bus's 我是司机 to his instant-bus runs, listed */
     private static DriverChooseCarNumActivityCustomBusNew openDriversInstantRuns() {
         signIn(DRIVER, "20001", "tk-20001");
