@@ -149,6 +149,7 @@ public class CharteredCarBusListActivity extends BaseActivityForCharteredCar {
                     @Override
                     public void onError(Throwable e) {
                         System.out.print("asd");
+                        showToast(getResources().getString(R.string.car_return_error));
                     }
 
                     @Override

@@ -140,6 +140,15 @@ public class CharteredCarOrderTest {
         assertNull(shadowOf(car).getNextStartedActivity());
     }
 
+    @Test
+    public void theCarListSaysSoWhenItCannotBeRead() {
+        // no network: the server's name does not resolve
+        CommonfunForCharteresCar.addressUrl = "http://carservice.invalid/CustomBusBC/api/";
+        Robolectric.buildActivity(CharteredCarBusListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CharteredCarBusListActivity.class).putExtra("type", 1)).setup();
+        waitFor(() -> "获取车型信息失败，请稍后再试".equals(toast()));
+    }
+
     /** the time wheels: the day after today, 10:00 */
     private static void pickTomorrowAtTen(CharteredCarMainActivity entry) {
         entry.findViewById(R.id.view_time).performClick();
