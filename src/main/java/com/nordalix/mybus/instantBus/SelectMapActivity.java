@@ -961,7 +961,8 @@ public class SelectMapActivity extends BaseActivity  implements AMap.InfoWindowA
                 // path, exceptions included.
                 messageListener.sendEmptyMessage(0);
             }
-            //开启当前线程的消息循环
+            //开启当前线程的消息循环，处理完已到的消息后结束
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -1004,8 +1005,11 @@ public class SelectMapActivity extends BaseActivity  implements AMap.InfoWindowA
                         .defaultMarker(210.0F)).draggable(true)
                 .title(address));
         // Opening the window calls getInfoWindow at once. In non-station mode this marker's title
-        // equals address, so it shows an empty window instead of choosing.
-        marker.showInfoWindow();
+        // equals address, so it shows an empty window instead of choosing. In station mode every
+        // window chooses, so this one stays closed until the rider taps a stop.
+        if (!IsStation) {
+            marker.showInfoWindow();
+        }
     }
 
     private void changeCamera(CameraUpdate update) {
