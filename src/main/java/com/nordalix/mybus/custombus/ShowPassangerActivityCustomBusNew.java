@@ -696,11 +696,12 @@ public class ShowPassangerActivityCustomBusNew extends BaseActivityCustomBusNew 
                             null,
                             false);
                 }
-                // Local statuses flip for every passed entry (boarding 0 to 1, alighting 1 to 0)
-                // without consulting the per-order error list, and then the list redraws.
+                // Local statuses flip for each passed entry the server lists as a success
+                // (boarding 0 to 1, alighting 1 to 0), and then the list redraws.
                 if (!CollectionUtils.isEmpty(upDownList)) {
                     for (UpDownData upDownData : upDownList) {
-                        upDownData.setStatus(type == 1 ? 1 : 0);
+                        if (checkTicketRespEntity.getSuccess().contains(upDownData.getOrderId()))
+                            upDownData.setStatus(type == 1 ? 1 : 0);
                     }
                     commonAdapter.notifyDataSetChanged();
                 }

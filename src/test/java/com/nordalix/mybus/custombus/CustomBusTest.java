@@ -221,6 +221,29 @@ public class CustomBusTest {
     }
 
     @Test
+    public void aPassengerTheServerRefusesStaysOffTheBusAfterBoardingAll() {
+        logIn("13900000002");
+        // the run of the two tickets no other test boards, on their day
+        ShowPassangerActivityCustomBusNew passengers = start(new Intent(host, ShowPassangerActivityCustomBusNew.class)
+                .putExtra("classesId", "1002").putExtra("classesName", "定制1号线 17:30")
+                .putExtra("startDate", day(2)).putExtra("endDate", day(2)), ShowPassangerActivityCustomBusNew.class);
+        TextView all = passengers.findViewById(R.id.tv_allnum);
+        waitFor(() -> all.getText().toString().contains("2人次"));
+        View station = item(passengers.findViewById(R.id.lrv_list), 0);
+        station.findViewById(R.id.ll_up_bus).performClick();
+        // 郑十 refunds the day while the driver's list is open
+        assertEquals(1, server("cmd", "158", "phone", "13600000003", "orderId", "CB0006", "dateList", day(2)).get("status").getAsInt());
+        station.findViewById(R.id.tv_check_ticket_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_pos).performClick();
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "部分乘客上车失败！") != null);
+        // 周九 is on the bus, 郑十 is still to board, by the next 全部上车 too
+        station = item(passengers.findViewById(R.id.lrv_list), 0);
+        assertNotNull(find(station, "已上车"));
+        assertNotNull(find(station, "上车"));
+        assertEquals(View.VISIBLE, station.findViewById(R.id.tv_check_ticket_all).getVisibility());
+    }
+
+    @Test
     public void searchingARoutesRunsWithoutAStartAsksForIt() {
         Custombus_MainActivity main = openHome();
         AdapterView<?> routes = list(main, R.id.my_listview);
