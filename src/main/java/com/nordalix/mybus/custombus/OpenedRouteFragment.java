@@ -3,6 +3,7 @@ package com.nordalix.mybus.custombus;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,8 +50,13 @@ public class OpenedRouteFragment extends BaseFragment implements View.OnClickLis
     private RelativeLayout rl_demand;
     private CommonAdapter<OpenRouteEntity.ClassesInfo> commonAdapter;
 
+    public OpenedRouteFragment() {
+    }
+
     public OpenedRouteFragment(String classesType) {
-        this.classesType=classesType;
+        Bundle args = new Bundle();
+        args.putString("classesType", classesType);
+        setArguments(args);
     }
 
     @Override
@@ -285,7 +291,7 @@ public class OpenedRouteFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initData() {
-
+        classesType = getArguments().getString("classesType");
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -600,6 +602,18 @@ public class CustomBusTest {
         idle();
         // the answer came: the refresh header has closed
         assertEquals(0, header.getLayoutParams().height);
+    }
+
+    @Test
+    public void thePlannedRoutesKeepTheirKindWhenTheScreenIsRecreated() {
+        // the app's own screens start afresh when Android brings them back; a plain FragmentActivity restores its pages
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        opened.add(screen);
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OpenedRouteFragment("4"), "routes").commitNow();
+        // Android makes the screen and its pages again from what they saved (a turn of the phone, the process brought back)
+        Fragment routes = screen.recreate().get().getSupportFragmentManager().findFragmentByTag("routes");
+        assertNotNull(routes.getView());
+        assertEquals("4", WalletTestSupport.fieldOf(routes, "classesType"));
     }
 
     // ---- the paths the tests share ----
