@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nordalix.feedback.sdk.R;
 import com.nordalix.feedback.sdk.base.fragment.BaseFragment;
+import com.nordalix.feedback.sdk.bean.event.DataReloadEvent;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackBean;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackParamsBean;
 import com.nordalix.feedback.sdk.bean.feedback.FeedbackSubmitBean;
@@ -38,6 +39,7 @@ import com.nordalix.feedback.sdk.ui.dialog.StationSelectDialog;
 import com.nordalix.feedback.sdk.ui.fragment.MyFeedbackFragment;
 import com.nordalix.mybus.StartTestSupport;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -273,6 +275,21 @@ public class FeedbackSdkTest {
             found.add(station.getStationName());
         }
         assertEquals("[杭州东站, 城站火车站]", found.toString());
+    }
+
+    @Test
+    public void aReloadDueAfterTheSearchScreenClosedIsDropped() {
+        initInHangzhou();
+        SearchStationAndRouteActivity.start(activity, 0);
+        ActivityController<SearchStationAndRouteActivity> controller = Robolectric.buildActivity(
+                SearchStationAndRouteActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        ((EditText) controller.get().findViewById(R.id.et_search)).setText("站");
+        SearchStationAdapter names = (SearchStationAdapter) ((RecyclerView) controller.get().findViewById(R.id.rcv_search)).getAdapter();
+        waitFor(() -> !names.getData().isEmpty());
+        // a sign-in reloads the open screens half a second later; the user closes the search before that
+        EventBus.getDefault().post(new DataReloadEvent());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     @Test

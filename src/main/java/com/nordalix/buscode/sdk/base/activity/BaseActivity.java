@@ -259,6 +259,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        weakHandler.removeCallbacksAndMessages(null);
         // useEventBus() must return the same value here as in onCreate.
         if (useEventBus()) {
             //释放事件

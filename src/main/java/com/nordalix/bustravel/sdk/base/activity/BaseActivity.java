@@ -280,6 +280,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        weakHandler.removeCallbacksAndMessages(null);
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }

@@ -228,6 +228,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        weakHandler.removeCallbacksAndMessages(null);
 
         if (usesEventBus()) {
             EventBus.getDefault().unregister(this);

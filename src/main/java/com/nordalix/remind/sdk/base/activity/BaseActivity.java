@@ -259,6 +259,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        weakHandler.removeCallbacksAndMessages(null);
         if (isEventBusEnabled()) {
             EventBus.getDefault().unregister(this);
         }
