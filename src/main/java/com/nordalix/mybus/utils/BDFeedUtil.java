@@ -239,10 +239,9 @@ public class BDFeedUtil {
                             ItemData imData = CommonFunctions.parseJson(baiDuEntity.getItems().get(i).getData(), ItemData.class);
                             baiDuEntity.getItems().get(i).setItemData(imData);
                         }
-                        // Pages accumulate: items is emptied only by setSelectedListArray and
-                        // clearList.
-                        items.addAll(baiDuEntity.getItems());
-                        myHandler.sendEmptyMessage(2);
+                        // Pages accumulate: message 2 adds this page to items on the main
+                        // thread; items is emptied only by setSelectedListArray and clearList.
+                        myHandler.obtainMessage(2, baiDuEntity.getItems()).sendToTarget();
                     }
                 } catch (Exception e){
                     e.printStackTrace();
@@ -386,8 +385,8 @@ public class BDFeedUtil {
     /**
      * Built with the no-argument constructor, this handler binds to the looper of the thread that
      * creates the object. BDFeedUtil must therefore be constructed on the main thread for these
-     * view updates to run there. Messages: 1 starts loadAd, 2 refreshes the list, 3 shows the
-     * waiting dialog, 4 closes it.
+     * view updates to run there. Messages: 1 starts loadAd, 2 adds the page it carries and
+     * refreshes the list, 3 shows the waiting dialog, 4 closes it.
      */
     public Handler myHandler = new Handler()
     {
@@ -399,6 +398,9 @@ public class BDFeedUtil {
                     loadAd();
                     break;
                 case 2:
+                    if(msg.obj!=null){
+                        items.addAll((List<BDItem>) msg.obj);
+                    }
                     listview_info.setVisibility(View.VISIBLE);
                     infomationAdapt.notifyDataSetChanged();
                     setListViewHeightBasedOnChildren(listview_info);
