@@ -32,6 +32,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Interstitial ad screen. The bid arrives as an Intent extra, and the callback arrives as a sticky
  * EventBus event posted by show().
@@ -107,15 +114,32 @@ public class PddInterstitialView extends AppCompatActivity implements View.OnCli
             videoView.setLayoutParams(layoutParams);
             videoView.setVisibility(View.VISIBLE);
 
-            try {
-                // The first frame serves as a placeholder until rendering starts. If it can't be
-                // made, the background becomes transparent.
-                Bitmap bm = PddUtils.getVideoFirstFrame(adm.getVideo_url());
-                BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bm);
-                videoView.setBackground(bitmapDrawable);
-            } catch (Exception e) {
-                videoView.setBackgroundColor(0);
-            }
+            // The first frame serves as a placeholder until rendering starts. It is read from the
+            // network off the main thread, and is not put over a video already playing. If it
+            // can't be made, the background becomes transparent.
+            Observable.fromCallable(new Callable<Bitmap>() {
+                @Override
+                public Bitmap call() {
+                    return PddUtils.getVideoFirstFrame(adm.getVideo_url());
+                }
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
+                @Override
+                public void onCompleted() {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    videoView.setBackgroundColor(0);
+                }
+
+                @Override
+                public void onNext(Bitmap bm) {
+                    if (!videoView.isPlaying()) {
+                        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bm);
+                        videoView.setBackground(bitmapDrawable);
+                    }
+                }
+            });
 
             videoView.setVideoPath(adm.getVideo_url());
             videoView.seekTo(1);

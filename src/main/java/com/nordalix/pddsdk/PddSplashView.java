@@ -30,6 +30,13 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 public class PddSplashView extends RelativeLayout {
 
 
@@ -223,15 +230,32 @@ public class PddSplashView extends RelativeLayout {
             // An empty image list throws into the outer catch and reaches onAdError.
             if (adm.getDuration() != 0) {
                 //视频
-                try {
-                    // The first frame stands in as a backdrop until rendering starts. Any failure
-                    // leaves the background transparent.
-                    Bitmap bitmap = PddUtils.getVideoFirstFrame(adm.getVideo_url());
-                    BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-                    videoView.setBackground(bitmapDrawable);
-                } catch (Exception ex) {
-                    videoView.setBackgroundColor(Color.TRANSPARENT);
-                }
+                // The first frame stands in as a backdrop until rendering starts. It is read from
+                // the network off the main thread, and is not put over a video already playing.
+                // Any failure leaves the background transparent.
+                Observable.fromCallable(new Callable<Bitmap>() {
+                    @Override
+                    public Bitmap call() {
+                        return PddUtils.getVideoFirstFrame(adm.getVideo_url());
+                    }
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable ex) {
+                        videoView.setBackgroundColor(Color.TRANSPARENT);
+                    }
+
+                    @Override
+                    public void onNext(Bitmap bitmap) {
+                        if (!videoView.isPlaying()) {
+                            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
+                            videoView.setBackground(bitmapDrawable);
+                        }
+                    }
+                });
                 initSensorManager();
                 videoView.setVisibility(VISIBLE);
                 videoView.setVideoPath(adm.getVideo_url());
