@@ -727,7 +727,7 @@ public class AdInterstitialActivity extends BaseActivity {
                         adInterstitialActivity.finish();
                         return true;
                     });
-                    mediaPlayer.prepare();
+                    mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (adListener != null) {
