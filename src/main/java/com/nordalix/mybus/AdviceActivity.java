@@ -131,6 +131,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
      * One-based count of the image uploading in the current submission.
      */
     private int uploadNum = 1;
+    private boolean uploadRetried = false; // 当前图片已重试过一次
 
     /**
      * Message 1 closes the waiting dialog. Message 2 shows the uploading text, with uploadNum read
@@ -449,6 +450,7 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void uploadSuccess(String url)
     {
+        uploadRetried = false;
         if (!url.startsWith("http"))
             url = "https://" + url;
         if (uploadNum == 1)
@@ -516,16 +518,39 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 上传失败返回
+     * 上传失败返回重试
      */
     @Override
     public void uploadFaild(String result)
     {
-        // A failure ends the submit and says why. uploadNum goes back to 1, so the next submit
-        // starts the image list again from its first upload.
-        uploadNum = 1;
-        closeWaitingDialog();
-        showToast(result);
+        // A failure re-uploads the slot still in flight once. uploadNum and uploadImages are left
+        // unchanged, so a later success lands in the same position. A second failure of the same
+        // slot ends the submit and says why, and uploadNum goes back to 1 for the next submit.
+        if (uploadRetried)
+        {
+            uploadRetried = false;
+            uploadNum = 1;
+            closeWaitingDialog();
+            showToast(result);
+            return;
+        }
+        uploadRetried = true;
+        switch (uploadType)
+        {
+            case 1:
+                txCloudUtil.upload(this, imgUri1);
+                break;
+
+            case 2:
+                txCloudUtil.upload(this, imgUri2);
+                break;
+
+            case 3:
+                txCloudUtil.upload(this, imgUri3);
+                break;
+            default:
+                break;
+        }
     }
 
     private class okButton_ClickListener implements OnClickListener
