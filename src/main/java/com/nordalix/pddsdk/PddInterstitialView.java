@@ -3,8 +3,6 @@ package com.nordalix.pddsdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -31,13 +29,6 @@ import com.google.gson.Gson;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import java.util.concurrent.Callable;
-
-import rx.Observable;
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 /**
  * Interstitial ad screen. The bid arrives as an Intent extra, and the callback arrives as a sticky
@@ -114,32 +105,9 @@ public class PddInterstitialView extends AppCompatActivity implements View.OnCli
             videoView.setLayoutParams(layoutParams);
             videoView.setVisibility(View.VISIBLE);
 
-            // The first frame serves as a placeholder until rendering starts. It is read from the
-            // network off the main thread, and is not put over a video already playing. If it
-            // can't be made, the background becomes transparent.
-            Observable.fromCallable(new Callable<Bitmap>() {
-                @Override
-                public Bitmap call() {
-                    return PddUtils.getVideoFirstFrame(adm.getVideo_url());
-                }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
-                @Override
-                public void onCompleted() {
-                }
-
-                @Override
-                public void onError(Throwable e) {
-                    videoView.setBackgroundColor(0);
-                }
-
-                @Override
-                public void onNext(Bitmap bm) {
-                    if (!videoView.isPlaying()) {
-                        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bm);
-                        videoView.setBackground(bitmapDrawable);
-                    }
-                }
-            });
+            // The first frame serves as a placeholder until rendering starts, read off the main
+            // thread. If it can't be made, the background becomes transparent.
+            PddUtils.showVideoFirstFrame(videoView, adm.getVideo_url());
 
             videoView.setVideoPath(adm.getVideo_url());
             videoView.seekTo(1);

@@ -3,9 +3,7 @@ package com.nordalix.pddsdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -29,13 +27,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-
-import java.util.concurrent.Callable;
-
-import rx.Observable;
-import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
 
 public class PddSplashView extends RelativeLayout {
 
@@ -230,32 +221,9 @@ public class PddSplashView extends RelativeLayout {
             // An empty image list throws into the outer catch and reaches onAdError.
             if (adm.getDuration() != 0) {
                 //视频
-                // The first frame stands in as a backdrop until rendering starts. It is read from
-                // the network off the main thread, and is not put over a video already playing.
-                // Any failure leaves the background transparent.
-                Observable.fromCallable(new Callable<Bitmap>() {
-                    @Override
-                    public Bitmap call() {
-                        return PddUtils.getVideoFirstFrame(adm.getVideo_url());
-                    }
-                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable ex) {
-                        videoView.setBackgroundColor(Color.TRANSPARENT);
-                    }
-
-                    @Override
-                    public void onNext(Bitmap bitmap) {
-                        if (!videoView.isPlaying()) {
-                            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
-                            videoView.setBackground(bitmapDrawable);
-                        }
-                    }
-                });
+                // The first frame stands in as a backdrop until rendering starts, read off the
+                // main thread. Any failure leaves the background transparent.
+                PddUtils.showVideoFirstFrame(videoView, adm.getVideo_url());
                 initSensorManager();
                 videoView.setVisibility(VISIBLE);
                 videoView.setVideoPath(adm.getVideo_url());

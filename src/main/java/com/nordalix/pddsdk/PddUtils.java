@@ -1,9 +1,17 @@
 package com.nordalix.pddsdk;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.widget.VideoView;
 
 import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class PddUtils {
 
@@ -27,5 +35,33 @@ public class PddUtils {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    /**
+     * 视频第一帧作为背景：在io线程读取，主线程设置；视频已在播放时不再覆盖，读取失败时背景透明
+     */
+    public static void showVideoFirstFrame(final VideoView videoView, final String videoPath){
+        Observable.fromCallable(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                return getVideoFirstFrame(videoPath);
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Bitmap>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                videoView.setBackgroundColor(0);
+            }
+
+            @Override
+            public void onNext(Bitmap bitmap) {
+                if (!videoView.isPlaying()) {
+                    videoView.setBackground(new BitmapDrawable(videoView.getResources(), bitmap));
+                }
+            }
+        });
     }
 }
