@@ -229,12 +229,18 @@ public class JiHuoMainActivity extends Activity {
 			
 			displayWaitingDialog(true, "激活中", "取消");
 			// This goes to myHandler, which runs JiHuoKa() after 3000 ms whatever the message code
-			// is.
+			// is, unless the activity is destroyed first (onDestroy removes it).
 			myHandler.sendEmptyMessageDelayed(1, 3000);
             
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public void initLayout() {

@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.simalliance.openmobileapi.SEService;
 
 import java.lang.reflect.Field;
@@ -165,6 +167,33 @@ public class SimTransitCardTest {
         assertEquals("0101" + JiHuoMainActivity.bytesToHex("张三".getBytes()).toUpperCase(), file0016.substring(0, 16));
         assertEquals(JiHuoMainActivity.bytesToHex("330102199001011234".getBytes()).toUpperCase(), file0016.substring(44, 80));
         assertEquals("01", file0016.substring(108, 110));
+    }
+
+    @Test
+    public void cancelBeforeTheActivationStartsLeavesTheCardAsItWas() {
+        String file0015 = TransitCard.hex(card.getFile("0015"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JiHuoMainActivity.class)
+                .putExtra("phone", "13900000001").putExtra("name", "张三").putExtra("type", "01")
+                .putExtra("code", "330102199001011234");
+        ActivityController<JiHuoMainActivity> controller = Robolectric.buildActivity(JiHuoMainActivity.class, intent).setup();
+        ShadowDialog.getLatestDialog().findViewById(com.nordalix.mybus.jihuoka.R.id.positiveButton).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(file0015, TransitCard.hex(card.getFile("0015")));
+    }
+
+    @Test
+    public void aCardReadWithTheCardGoneIsReported() {
+        RechargeManager manager = new RechargeManager(RuntimeEnvironment.getApplication(), handler);
+        SEService.card = null;
+        manager.getCardMsgData();
+        waitFor(() -> message(104) != null);
+
+        assertEquals("读卡失败", message(104).obj);
+        assertNull(field(manager, "rechargeBean"));
     }
 
     @Test

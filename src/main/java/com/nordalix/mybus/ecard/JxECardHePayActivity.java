@@ -458,7 +458,7 @@ public class JxECardHePayActivity extends BaseActivity implements SEService.Call
             } else if (msg.what == 2) {
                 showToast("充值失败，请选择未到账补充");
                 JxECardHePayActivity.recharge("11111111", "20141216101332");
-                Intent intent=new Intent(mThis,JxECardHePayActivity.class);
+                Intent intent=new Intent(mThis,JxFailNoteActivity.class);
                 intent.putExtra("cardid", cardInfo.getCardCode());
                 mThis.startActivity(intent);
                 if(seService != null && seService.isConnected()){

@@ -864,7 +864,8 @@ public class RechargeManager implements TLSReqListener {
 	 */
 	public void getCardMsgData() {
 		// Card reads run on a new thread, and rechargeBean is assigned only at the end. Until then
-		// it keeps its previous value, null at first, and no handler message marks completion.
+		// it keeps its previous value, null at first; a failed card number read is reported as 104,
+		// and no handler message marks completion.
 		new Thread(new Runnable() {
 
 			@Override
@@ -872,9 +873,13 @@ public class RechargeManager implements TLSReqListener {
 				RechargeCardInfoBean bean = new RechargeCardInfoBean();
 
 				ticketCardNum = commonCardApduManager.getTicketCardNum("315041592E5359532E4444463031");
-				// With no ticket card number the thread ends early. rechargeBean and releaserCode
-				// are then left as they were.
+				// With no ticket card number the thread reports 104 and ends early. rechargeBean and
+				// releaserCode are then left as they were.
 				if (TextUtils.isEmpty(ticketCardNum)) {
+					Message msg = new Message();
+					msg.what = 104;
+					msg.obj = "读卡失败";
+					mHandler.sendMessage(msg);
 					return;
 				}
 				Log.e("ticketCardNum", "" + ticketCardNum);

@@ -48,7 +48,7 @@ public class RechargeManager implements TLSReqListener {
     private String onlineData = null;
     private String releaserCode = null;
     String startTime, endTime;
-    private RechargeCardInfoBean rechargeBean;
+    private volatile RechargeCardInfoBean rechargeBean;
     private String recharge_order_no;
     private String updateFlag = "15";
     String activeTag;
@@ -755,6 +755,10 @@ public class RechargeManager implements TLSReqListener {
                 ticketCardNum = commonCardApduManager
                         .getTicketCardNum("315041592E5359532E4444463031");
                 if (TextUtils.isEmpty(ticketCardNum)) {
+                    Message msg = new Message();
+                    msg.what = 104;
+                    msg.obj = "读卡失败";
+                    mHandler.sendMessage(msg);
                     return;
                 }
                 Log.e("ticketCardNum", "" + ticketCardNum);

@@ -1,5 +1,9 @@
 package com.nordalix.mybus.ecard;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.nordalix.mybus.alipay.Rsa;
 
 import org.junit.Test;
@@ -9,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.simalliance.openmobileapi.SEService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TreeMap;
 
 import card.TransitCard;
@@ -18,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The rules the card jobs rest on: a transaction record's fixed layout (and a record too short to be one is
- * skipped), the e-purse's balance reply in fen, and the signature that the card server checks.
+ * skipped), the e-purse's balance reply in fen, a card read that finds no card told to the screen (104), and the
+ * signature that the card server checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ECardApduRulesTest {
@@ -65,6 +72,33 @@ public class ECardApduRulesTest {
         } finally {
             manager.closeCard();
             SEService.card = null;
+        }
+    }
+
+    @Test
+    public void aCardReadWithNoCardIsReported() throws Exception {
+        SwpSimCardManager manager = SwpSimCardManager.getSwpSimCardManager(RuntimeEnvironment.getApplication());
+        manager.initCard();
+        ShadowLooper.idleMainLooper();
+        CommonCardApduManager.setCardManager(manager);
+        final List<Message> messages = new ArrayList<>();
+        try {
+            new RechargeManager(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    messages.add(Message.obtain(msg));
+                }
+            }).getCardMsgData();
+            long end = System.currentTimeMillis() + 20000;
+            while (messages.isEmpty() && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals(1, messages.size());
+            assertEquals(104, messages.get(0).what);
+            assertEquals("读卡失败", messages.get(0).obj);
+        } finally {
+            manager.closeCard();
         }
     }
 

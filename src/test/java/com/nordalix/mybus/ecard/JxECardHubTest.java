@@ -51,8 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The Jiangxi card hub with the phone's SIM transit card (stubs/card/jx_sim_card.json in the SIM): the hub's first
  * page reads the card number and balance over the SIM's channel, the records screen reads the card's transaction
  * file, a recharge opens an order at the card server and goes to the wallet pay (which stays unpaid here), and a paid
- * order is written to the card from the not-yet-credited screen. A card that joined the recharge campaign draws its
- * reward onto the card on a later visit.
+ * order is written to the card from the not-yet-credited screen, the screen that a load the card server refuses
+ * leads to. A card that joined the recharge campaign draws its reward onto the card on a later visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JxECardHubTest {
@@ -137,6 +137,25 @@ public class JxECardHubTest {
         assertEquals(2345, card.getBalance());
         // an unpaid order is not one to credit to the card
         assertTrue(get(server + "/api?optype=04&mobile=" + PHONE + "&cardid=" + CARD_ID).contains("\"orders\":[]"));
+    }
+
+    @Test
+    public void aLoadTheServerRefusesSendsTheUserToTheNotCreditedScreen() {
+        JxECardMainActivity page = openHubSimPage();
+        page.findViewById(R.id.view_50).performClick();
+        page.findViewById(R.id.btn_recharge).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.chargetip) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_pos).performClick();
+        JxECardHePayActivity hePay = start(JxECardHePayActivity.class);
+        waitFor(hePay::isFinishing);
+        String orderId = newest(JxECard.ordersOf(CARD_ID)).get("orderid").getAsString();
+
+        // the load as the wallet's paid answer starts it; the card server has no payment for the order and refuses MAC2
+        assertEquals(0, hePay.initializeForLoad("5000", orderId));
+        JxFailNoteActivity failNotes = start(JxFailNoteActivity.class);
+        assertEquals(CARD_ID, failNotes.getIntent().getStringExtra("cardid"));
+        assertEquals(2345, card.getBalance());
     }
 
     @Test
