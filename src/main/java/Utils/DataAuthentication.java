@@ -22,7 +22,7 @@ public class DataAuthentication {
 	private Map<String,String>	itemLen = new HashMap<String,String>();
 	private Map<String,String>	itemValue = new HashMap<String, String>();
 	/**
-	 * Adds seven records in a fixed order: 9F22 01, 02, 03, 04, 08, 09 and 11 at list positions 0
+	 * Adds seven records in a fixed order: 9F22 01, 02, 03, 04, 08, 09 and 0B at list positions 0
 	 * to 6. The index switches in getKeyTagLen and getKeyTagValue depend on this order.
 	 */
 	public DataAuthentication(){
@@ -144,13 +144,13 @@ public class DataAuthentication {
 	itemLen.put("9F06", "05");
 	itemValue.put("9F06", "A000000333");
 	itemLen.put("9F22", "01");
-	itemValue.put("9F22", "11");
+	itemValue.put("9F22", "0B");
 	itemLen.put("DF04", "01");
 	itemValue.put("DF04", "03");
 	itemLen.put("DF02", "F8");
 	itemValue.put("DF02", "CF9FDF46B356378E9AF311B0F981B21A1F22F250FB11F55C958709E3C7241918293483289EAE688A094C02C344E2999F315A72841F489E24B1BA0056CFAB3B479D0E826452375DCDBB67E97EC2AA66F4601D774FEAEF775ACCC621BFEB65FB0053FC5F392AA5E1D4C41A4DE9FFDFDF1327C4BB874F1F63A599EE3902FE95E729FD78D4234DC7E6CF1ABABAA3F6DB29B7F05D1D901D2E76A606A8CBFFFFECBD918FA2D278BDB43B0434F5D45134BE1C2781D157D501FF43E5F1C470967CD57CE53B64D82974C8275937C5D8502A1252A8A5D6088A259B694F98648D9AF2CB0EFD9D943C69F896D49FA39702162ACB5AF29B90BADE005BC157");
 	itemLen.put("DF03", "14");
-	itemValue.put("DF03", "A075306EAB0045BAF72CDD33B3B678779DE1F527");
+	itemValue.put("DF03", "BD331F9996A490B33C13441066A09AD3FEB5F66C");
 	itemLen.put("DF05", "08");
 	itemValue.put("DF05", "3230313531323331");
 	itemLen.put("DF06", "01");
@@ -173,7 +173,7 @@ public class DataAuthentication {
 		itemLen.put("DF02", "B0");
 		itemValue.put("DF02", "A0ECA63FA8112A76AA153D105E184EB5A2092F03122F49093AAD633B0485F8B73CC8A2CB3965920F2AB177527BF7A9A40EB3B3BCCF69BB3A8172C5F34D7876BC7FE9DD84BC629FB5D813797B6F61C23AF6376589E4539685365B6F3955FC54521876741F19DE682958C1CB4941BAE7F90D0BFEEB9353EA0D8A6C94B7A1E15A262084680940709197AAC93CBA9C887D012EF4BA54129CFBC0225BC62784CD91E9EBBCB744371EDCB18107B485F213FE9F");
 		itemLen.put("DF03", "14");
-		itemValue.put("DF03", "87F0CD7C0E86F38F89A66F8C47071A8B88586F26"); 
+		itemValue.put("DF03", "CBDFB5723BFDA7F3DD6B188DF612834EA0B48D76"); 
 		itemLen.put("DF05", "08");
 		itemValue.put("DF05", "3230313731323331");
 		itemLen.put("DF06", "01");
@@ -199,7 +199,7 @@ public class DataAuthentication {
        return KeyTagLen.get(4);
         case 0x09:
        return KeyTagLen.get(5);
-        // 0x0b returns position 6, the record whose 9F22 value is "11".
+        // 0x0b returns position 6, the record whose 9F22 value is "0B".
         case 0x0b:
         	return KeyTagLen.get(6);
         default:

@@ -547,15 +547,15 @@ public class Select {
 
     /**
      * 解析DF列表：
-     * 含AID(4F)的，AID匹配终端AID时加入候选应用列表，然后结束；
+     * 含AID(4F)的，AID匹配终端AID时加入候选应用列表，然后处理下一项；
      * 否则按DF名(9D)发送select(DF)，读取该目录的记录并递归解析。
      *
      * @param dflist directory name list
      * @throws Exception
      */
     public void parseDFList(ArrayList<String> dflist) throws Exception {
-        // getAID is never reset. Once an entry carrying 4F is seen, the else branch breaks, so
-        // later entries in dflist are skipped whether or not that AID matched.
+        // getAID marks an entry carrying 4F. The else branch resets it and goes on to the next
+        // entry, so every application entry in dflist is checked against the terminal AID.
         boolean getAID = false;
         int subscript = 0;
         while (subscript < dflist.size()) {
@@ -599,7 +599,8 @@ public class Select {
                 }
                 subscript++;
             } else {
-                break;
+                getAID = false;
+                subscript++;
             }
         }
     }

@@ -16,6 +16,7 @@ import com.pelriro.sjwht.beans.QuancunBean;
 import com.pelriro.sjwht.biz.CommonCardApduManager;
 import com.pelriro.sjwht.biz.RechargeManager;
 import com.pelriro.sjwht.consts.AppConst;
+import com.pelriro.sjwht.sim.SimCardOperation;
 import com.pelriro.sjwht.sim.SwpSimCardManager;
 
 import org.junit.After;
@@ -230,6 +231,15 @@ public class SimTransitCardTest {
         assertTrue(apdu.getCardMsgFile05(PSE).endsWith("9000"));
         SEService.card = null;
         assertEquals("", apdu.getCardMsgFile15(PSE));
+    }
+
+    @Test
+    public void aCommandForAnotherAppletIsNotSentToTheFirstOne() {
+        SimCardOperation sim = SimCardOperation.getSimOperation(RuntimeEnvironment.getApplication());
+        // the first applet selects its file 0015 ...
+        assertEquals("9000", sim.sendApdu(PSE, "00a40000020015"));
+        // ... and the SIM's other applet, freshly selected on its own channel, has no file selected to read
+        assertEquals("6A82", sim.sendApdu("031345465131", "00b000001F"));
     }
 
     /** the card read and an order of 10.00 yuan placed for it, as the recharge page does; returns the order's number */

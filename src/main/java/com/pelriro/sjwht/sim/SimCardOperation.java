@@ -11,6 +11,8 @@ import org.simalliance.openmobileapi.Reader;
 import org.simalliance.openmobileapi.SEService;
 import org.simalliance.openmobileapi.Session;
 
+import java.util.Arrays;
+
 /**
  * Single process-wide instance that talks to the SIM secure element through the Open Mobile API.
  */
@@ -22,6 +24,8 @@ public class SimCardOperation implements SimOperationInterface {
 	private static SimCardOperation simTransmit;
 	private Session session = null;
 	private Channel channel = null;
+	// the applet that channel was opened to
+	private byte[] channelAid = null;
 
 	private SimCardOperation(Context context) {
 
@@ -147,6 +151,9 @@ public class SimCardOperation implements SimOperationInterface {
 			}
 
 			if (session != null) {
+				if (channel != null && !Arrays.equals(aid, channelAid)) {
+					channel.close();
+				}
 				if (channel == null) {
 					Log.e(TAG, "aid: " + CommonMethods.bytesToHexString(aid));
 					channel = session.openLogicalChannel(aid);
@@ -155,6 +162,7 @@ public class SimCardOperation implements SimOperationInterface {
 				if (channel.isClosed()) {
 					channel = session.openLogicalChannel(aid);
 				}
+				channelAid = aid;
 
 				byte[] resApduByte = channel.transmit(command);
 				LogUtil.e(TAG, "selectResponse:" + channel.getSelectResponse());
@@ -185,6 +193,9 @@ public class SimCardOperation implements SimOperationInterface {
 			}
 
 			if (session != null) {
+				if (channel != null && !Arrays.equals(CommonMethods.stringToBytes(aid), channelAid)) {
+					channel.close();
+				}
 				if (channel == null) {
 					Log.e(TAG, "aid: " + aid);
 					channel = session.openLogicalChannel(CommonMethods.stringToBytes(aid));
@@ -193,6 +204,7 @@ public class SimCardOperation implements SimOperationInterface {
 				if (channel.isClosed()) {
 					channel = session.openLogicalChannel(CommonMethods.stringToBytes(aid));
 				}
+				channelAid = CommonMethods.stringToBytes(aid);
 
 				byte[] resApduByte = channel.transmit(CommonMethods.stringToBytes(cmd));
 				LogUtil.e(TAG, "selectResponse:" + channel.getSelectResponse());
@@ -220,6 +232,7 @@ public class SimCardOperation implements SimOperationInterface {
 					channel.close();
 				}
 				channel = session.openLogicalChannel(aid);
+				channelAid = aid;
 			}
 
 			if (session == null) {

@@ -15,7 +15,7 @@ public class CardInfoFileStore {
   private Context context;
   private String tag = "CardInfoRecordFileUtil";
   private String folderName;
-  private String fileName = "";
+  private String fileName = "encryptkey";
   private String externalDataPath = "/android/data/";
   private File dataFolder;
   private File cachedFile = null;
