@@ -313,14 +313,16 @@ public class MyCardAppealActivity extends MyCardBaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Code 1 is the camera result and reads the image from imageUri. Code 2 is the album
-            // pick and takes the Uri from the result Intent.
+            // Code 1 is the camera result and reads the image from BaseActivity's imageUri. Code 2
+            // is the album pick and takes the Uri from the result Intent.
             case 1:
                 if (resultCode == this.RESULT_OK) {
                     try {
                         // The decoded bitmap is discarded. Decoding only proves the image can be
-                        // opened, and an exception leaves hasImg unchanged.
-                        BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        // opened, and an exception leaves hasImg and imageUri unchanged. The photo's
+                        // address is the one BaseActivity.cameraPhone gave the camera.
+                        BitmapFactory.decodeStream(getContentResolver().openInputStream(super.imageUri));
+                        imageUri = super.imageUri;
                         hasImg = true;
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) img_photo.getLayoutParams();
                         lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -407,7 +409,7 @@ public class MyCardAppealActivity extends MyCardBaseActivity implements View.OnC
             @Override
             public void onError(Throwable e) {
                 System.out.print("asd");
-                finish();
+                showToast("申诉失败，请检查网络");
             }
 
             @Override

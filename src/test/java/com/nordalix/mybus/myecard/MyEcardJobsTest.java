@@ -2,6 +2,8 @@ package com.nordalix.mybus.myecard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,6 +14,7 @@ import com.nordalix.mybus.BookingTestSupport;
 import com.nordalix.mybus.NewHomePageActivity;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.WalletTestSupport;
+import com.nordalix.mybus.defines.BaseActivity;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
 
@@ -27,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -35,6 +40,8 @@ import static com.nordalix.mybus.BookingTestSupport.toast;
 import static com.nordalix.mybus.BookingTestSupport.waitFor;
 import static com.nordalix.mybus.WalletTestSupport.rowTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +137,48 @@ public class MyEcardJobsTest {
         ((TextView) appeal.findViewById(R.id.edt_busname)).setText("B1路");
         appeal.findViewById(R.id.btn_send).performClick();
         waitFor(() -> "申诉成功".equals(toast()));
+    }
+
+    @Test
+    public void anAppealThatCannotReachTheServerSaysSoAndKeepsTheForm() {
+        CommonFunctions.CityCode = "330200";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCardAppealActivity.class)
+                .putExtra("cardName", "宁波市民卡").putExtra("cardNo", "3302000000055555").putExtra("appealNum", "0");
+        MyCardAppealActivity appeal = Robolectric.buildActivity(MyCardAppealActivity.class, intent).setup().get();
+        ((TextView) appeal.findViewById(R.id.edt_busname)).setText("B1路");
+        String cardServer = MyCardRetorfitUtil.cardUrl;
+        // nothing answers at the card server's address
+        MyCardRetorfitUtil.cardUrl = "http://127.0.0.1:1/";
+        try {
+            appeal.findViewById(R.id.btn_send).performClick();
+            waitFor(() -> "申诉失败，请检查网络".equals(toast()));
+        } finally {
+            MyCardRetorfitUtil.cardUrl = cardServer;
+        }
+        assertFalse(appeal.isFinishing());
+        assertEquals("B1路", text(appeal.getWindow().getDecorView(), R.id.edt_busname));
+    }
+
+    @Test
+    public void aBusPhotoTakenWithTheCameraIsAcceptedForTheAppeal() throws Exception {
+        CommonFunctions.CityCode = "330200";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCardAppealActivity.class)
+                .putExtra("cardName", "宁波市民卡").putExtra("cardNo", "3302000000055555").putExtra("appealNum", "1");
+        MyCardAppealActivity appeal = Robolectric.buildActivity(MyCardAppealActivity.class, intent).setup().get();
+        ((TextView) appeal.findViewById(R.id.edt_busname)).setText("B1路");
+        appeal.findViewById(R.id.btn_send).performClick();
+        // the camera fills the file that BaseActivity.cameraPhone named in its imageUri, and answers OK
+        File photo = new File(appeal.getCacheDir(), "bus.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ((BaseActivity) appeal).imageUri = Uri.fromFile(photo);
+        appeal.onActivityResult(1, Activity.RESULT_OK, null);
+
+        // the photo fills its frame, and the appeal goes on to upload it instead of asking for one
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, appeal.findViewById(R.id.img_photo).getLayoutParams().width);
+        appeal.findViewById(R.id.btn_send).performClick();
+        assertNotEquals("请选择公交车的照片", toast());
     }
 
     @Test

@@ -9,10 +9,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.adapter.NumericWheelAdapter;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.contrarywind.view.WheelView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,6 +45,7 @@ import com.nordalix.mybus.StartTestSupport;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +67,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -251,6 +257,40 @@ public class FeedbackSdkTest {
     }
 
     @Test
+    public void aPastTimeTodayAtAnEarlierHourTakesAnyMinute() {
+        // a vehicle report asks when it happened: the wheels open at now and reach no later today
+        FeedbackSubmitActivity submit = openReportOfKind("车辆未显示", 4);
+        RecyclerView rows = submit.findViewById(R.id.rcv_feedback);
+        EditText when = rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_content);
+        when.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<WheelView> wheels = new ArrayList<>();
+        collectWheels(picker, wheels);
+        WheelView year = wheels.get(0);
+        WheelView hours = wheels.get(3);
+        WheelView minutes = wheels.get(4);
+        int hour = ((NumericWheelAdapter) hours.getAdapter()).getMaxValue();
+        int minute = ((NumericWheelAdapter) minutes.getAdapter()).getMaxValue();
+        // at 0:xx there is no earlier hour today, at xx:59 no later minute
+        Assume.assumeTrue(hour > 0 && minute < 59);
+
+        // an hour back, then a year back and forth to today again, and the last minute of that hour
+        turn(hours, hour - 1);
+        int thisYear = (Integer) year.getAdapter().getItem(year.getCurrentItem());
+        turn(year, thisYear - 1);
+        turn(year, thisYear);
+        turn(minutes, 59);
+        ArrayList<View> confirm = new ArrayList<>();
+        picker.findViewsWithText(confirm, "确定", View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        idle();
+
+        assertEquals(TimeUtils.date2String(new Date(), "yyyy年MM月dd日 ") + String.format("%02d:59", hour - 1),
+                when.getText().toString());
+    }
+
+    @Test
     public void linesAndStationsAreSearchedInTheUsersCity() {
         initInHangzhou();
         SearchStationAndRouteActivity.start(activity, 1);
@@ -359,6 +399,51 @@ public class FeedbackSdkTest {
         layOut(rows);
         idle();
         return submit;
+    }
+
+    /** The home page's entry for a kind of problem, then its form once its items have loaded */
+    private FeedbackSubmitActivity openReportOfKind(String kind, int items) {
+        FeedbackSdk.startFeedbackHomeActivity(activity, "token-1", false, new FeedbackParamsBean());
+        FeedbackHomeActivity home = start(FeedbackHomeActivity.class, shadowOf(activity).getNextStartedActivity());
+        RecyclerView kinds = home.findViewById(R.id.rcv_feedback);
+        ArrayList<View> found = new ArrayList<>();
+        waitFor(() -> {
+            layOut(kinds);
+            found.clear();
+            kinds.findViewsWithText(found, kind, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle();
+        FeedbackSubmitActivity submit = start(FeedbackSubmitActivity.class, shadowOf(home).getNextStartedActivity());
+        RecyclerView rows = submit.findViewById(R.id.rcv_feedback);
+        waitFor(() -> rows.getAdapter().getItemCount() == items);
+        layOut(rows);
+        idle();
+        return submit;
+    }
+
+    /** The time picker's wheels, in their order: year, month, day, hour, minute, second */
+    private static void collectWheels(View view, List<WheelView> wheels) {
+        if (view instanceof WheelView) {
+            wheels.add((WheelView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWheels(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+
+    /** The user turns a wheel to the value */
+    private static void turn(WheelView wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value - ((NumericWheelAdapter) wheel.getAdapter()).getMinValue());
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, wheel.getValue());
+        idle();
     }
 
     @SuppressWarnings("unchecked")

@@ -81,10 +81,10 @@ public class FeedbackProblemOccurrenceProvider extends BaseItemProvider<Feedback
             int day = c.get(Calendar.DATE);
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
-            // The hour and minute are unchanged, so the year, month or day moved; only then is the
-            // range rebuilt. On today hours and minutes are capped at the opening time; otherwise
-            // the full 0–23 and 0–59 ranges apply.
-            if (hour == tempHour && minute == tempMinute) {
+            // The minute is unchanged, so the hour or the year, month or day moved; only then is
+            // the range rebuilt. On today hours are capped at the opening time, and minutes too
+            // while the opening hour is shown; otherwise the full 0–23 and 0–59 ranges apply.
+            if (minute == tempMinute) {
                 // Compared against the current date, not the date when the picker was opened.
                 if (year == Calendar.getInstance().get(Calendar.YEAR)
                         && month == Calendar.getInstance().get(Calendar.MONTH)
@@ -200,9 +200,9 @@ public class FeedbackProblemOccurrenceProvider extends BaseItemProvider<Feedback
     }
 
     /**
-     * On today the wheels are capped: at 14:30 hours run 0–14 and minutes 0–30, and the minute cap
-     * applies to every hour. Otherwise they run 0–23 and 0–59, and the hours and min arguments are
-     * not used.
+     * On today the wheels are capped: at 14:30 hours run 0–14, and minutes run 0–30 while hour 14
+     * is shown (0–59 at an earlier hour). Otherwise they run 0–23 and 0–59, and the hours and min
+     * arguments are not used.
      */
     private void setTimePickRange(boolean isToday, int hours, int min) {
         try {
@@ -213,7 +213,7 @@ public class FeedbackProblemOccurrenceProvider extends BaseItemProvider<Feedback
             // IllegalAccessException is caught, and it is printed.
             wvHours.set(wheelTime, wlHour);
             if (wlMinute != null) {
-                wlMinute.setAdapter(new NumericWheelAdapter(0, isToday ? min : 59));
+                wlMinute.setAdapter(new NumericWheelAdapter(0, isToday && wlHour.getCurrentItem() >= hours ? min : 59));
             }
             wvMinute.set(wheelTime, wlMinute);
             wlTime.set(pvTime, wheelTime);
