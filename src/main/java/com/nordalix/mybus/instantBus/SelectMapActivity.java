@@ -950,9 +950,15 @@ public class SelectMapActivity extends BaseActivity  implements AMap.InfoWindowA
                 }
 
                 // bHasCancel is reset in activityInit. When it is set, the results are kept but
-                // nothing is drawn.
+                // nothing is drawn. The page is drawn on the main thread, which owns the map.
                 if(!bHasCancel) {
-                    displayOnePagePoi(newPoiNews == 1 || newPoiNews == 2);
+                    final boolean bUpdate = newPoiNews == 1 || newPoiNews == 2;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            displayOnePagePoi(bUpdate);
+                        }
+                    });
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();

@@ -8,12 +8,16 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItemV2;
 import com.nordalix.mybus.R;
 import com.nordalix.mybus.custombus.Custombus_MainActivity;
 import com.nordalix.mybus.custombus.DriverChooseCarNumActivityCustomBusNew;
 import com.nordalix.mybus.httppool.HttpProcessor;
+import com.nordalix.mybus.mapsearch.Common;
 import com.nordalix.mybus.newhomepage.MaintTabUtil;
 import com.nordalix.mybus.view.LessAndAdd;
 
@@ -23,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.nordalix.mybus.BookingTestSupport.DRIVER;
 import static com.nordalix.mybus.BookingTestSupport.confirmDialog;
@@ -114,6 +122,41 @@ public class InstantBusBookingTest {
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SelectMapActivity.trigReadPoisThread));
     }
 
+    @Test
+    public void theStationPickerDrawsThePlacesFoundOnTheMainThread() throws InterruptedException {
+        // the places an earlier search found, which the picker is told to show
+        Common.allResultPoiDataList = SelectMapActivity.parseAllPoi(new ArrayList<>(Arrays.asList(
+                new PoiItemV2("p1", new LatLonPoint(30.2745, 120.1555), "武林广场东", "体育场路"),
+                new PoiItemV2("p2", new LatLonPoint(30.2737, 120.1547), "武林广场南", "延安路"))));
+        // the search task starts its thread before the screen's search call returns
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = stationPickerIntent(false).putExtra("UsePreSearchResult", true);
+        SelectMapActivity picker = Robolectric.buildActivity(SelectMapActivity.class, intent).setup().get();
+        AMap map = ((MapView) picker.findViewById(R.id.mv_instant)).getMap();
+        waitFor(() -> foundPlaces(map) == 2);
+
+        picker.activityInit(intent);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof SelectMapActivity.trigReadPoisThread) {
+                thread.join();
+            }
+        }
+        // the search thread has ended, and nothing is on the map until the main thread draws it
+        assertEquals(2, foundPlaces(map));
+        waitFor(() -> foundPlaces(map) == 4);
+    }
+
+    /** the markers of the places found, which offer themselves for choosing */
+    private static int foundPlaces(AMap map) {
+        int count = 0;
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if ("选择".equals(marker.getSnippet())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** the driver signed in, from the custom bus's 我是司机 to his instant-bus runs, listed */
     private static DriverChooseCarNumActivityCustomBusNew openDriversInstantRuns() {
         signIn(DRIVER, "20001", "tk-20001");
@@ -159,11 +202,14 @@ public class InstantBusBookingTest {
 
     /** the stop picker as the booking screen opens it for a place found by search (goPoiMap) */
     private static SelectMapActivity openStationPicker(boolean isStation) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectMapActivity.class)
+        return Robolectric.buildActivity(SelectMapActivity.class, stationPickerIntent(isStation)).setup().get();
+    }
+
+    private static Intent stationPickerIntent(boolean isStation) {
+        return new Intent(RuntimeEnvironment.getApplication(), SelectMapActivity.class)
                 .putExtra("address", "武林广场").putExtra("IsStation", isStation)
                 .putExtra("lat", "30.2741").putExtra("lng", "120.1551").putExtra("keyword", "")
                 .putExtra("searchtype", RuntimeEnvironment.getApplication().getString(R.string.busstation_poi));
-        return Robolectric.buildActivity(SelectMapActivity.class, intent).setup().get();
     }
 
     /** agrees to the ticket rules, pays, confirms the reminder and picks the first way to pay */
