@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -38,9 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 
 import server.StubServer;
@@ -53,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The real-time bus and search screens as the app opens them, against the bus servlet stand-in: a line with its
  * first and last bus, an empty search, a station and one the city does not know, a plan from one station to another
- * and its detail on the map, a plan kept as a transfer favourite, a station's lines that reach a drop-off station, locking onto a bus, choosing the
+ * and its detail on the map, the map shared as a picture, a plan kept as a transfer favourite, a station's lines that reach a drop-off station, locking onto a bus, choosing the
  * drop-off station and comparing the lines that reach it, the lock-screen card, the nearby places, the alert setting,
  * the line info's arrival analysis, a pop-up ad round that the ad mediation does not fill, switching the city and a
  * push of another city's line that asks to switch.
@@ -181,6 +186,21 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
         String detail = rows(steps);
         assertTrue(detail, detail.contains("28路") && detail.contains("鼓楼") && detail.contains("1路")
                 && detail.contains("武林广场"));
+    }
+
+    @Test
+    public void theMapSharedReachesTheOtherAppAsAPictureItMayRead() throws IOException {
+        MapSearchActivity map = open(MapSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapSearchActivity.class));
+        // 截屏绘制路径分享: the screenshot is saved in the app's files and offered to another app
+        map.onOptionsItemSelected(new RoboMenuItem(8));
+        waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+        Intent send = shadowOf(map).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        try (InputStream in = map.getContentResolver().openInputStream(picture)) {
+            assertTrue(BitmapFactory.decodeStream(in).getWidth() > 0);
+        }
     }
 
     @Test

@@ -150,6 +150,7 @@ import com.nordalix.mybus.utils.AMapUtil;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.FileProvider;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import com.nordalix.mybus.utils.Utils_2;
 import android.content.res.Resources;
@@ -160,7 +161,6 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RideRouteResult;
 import com.google.android.flexbox.FlexboxLayout;
 import com.nordalix.mybus.utils.HcDetailViewPageEntity;
-import android.net.Uri;
 import com.nordalix.mybus.utils.StringUtils;
 import java.io.File;
 
@@ -8472,7 +8472,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 						// offered in a save dialog.
 						if (activity.bIsShareMap) {
 							if (pathArr != null) {
-								CommonFunctions.shareImageStream("分享地图", Uri.fromFile(new File(pathArr[0], pathArr[1])), activity);
+								CommonFunctions.shareImageStream("分享地图", FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(pathArr[0], pathArr[1])), activity);
 							} else {
 								ToastUtil.show("地图保存失败，不能进行好友分享，请检查SD卡");
 							}
