@@ -44,7 +44,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 
@@ -189,7 +188,8 @@ public class RealTimeBusJobsTest extends RealTimeTestSupport {
     }
 
     @Test
-    public void theMapSharedReachesTheOtherAppAsAPictureItMayRead() throws IOException {
+    public void theMapSharedReachesTheOtherAppAsAPictureItMayRead() throws Exception {
+        StartTestSupport.forgetFileProviderFolders();
         MapSearchActivity map = open(MapSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MapSearchActivity.class));
         // 截屏绘制路径分享: the screenshot is saved in the app's files and offered to another app

@@ -8472,7 +8472,7 @@ public class MapSearchActivity extends MyFragmentActivity implements
 						// offered in a save dialog.
 						if (activity.bIsShareMap) {
 							if (pathArr != null) {
-								CommonFunctions.shareImageStream("分享地图", FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(pathArr[0], pathArr[1])), activity);
+								CommonFunctions.shareImageStream("分享地图", FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", new File(pathArr[0], pathArr[1])), activity);
 							} else {
 								ToastUtil.show("地图保存失败，不能进行好友分享，请检查SD卡");
 							}

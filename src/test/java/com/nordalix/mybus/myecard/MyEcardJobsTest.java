@@ -1,9 +1,13 @@
 package com.nordalix.mybus.myecard;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,8 +17,8 @@ import android.widget.TextView;
 import com.nordalix.mybus.BookingTestSupport;
 import com.nordalix.mybus.NewHomePageActivity;
 import com.nordalix.mybus.R;
+import com.nordalix.mybus.StartTestSupport;
 import com.nordalix.mybus.WalletTestSupport;
-import com.nordalix.mybus.defines.BaseActivity;
 import com.nordalix.mybus.defines.CommonFunctions;
 import com.nordalix.mybus.httppool.HttpProcessor;
 
@@ -29,9 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -167,12 +171,15 @@ public class MyEcardJobsTest {
         MyCardAppealActivity appeal = Robolectric.buildActivity(MyCardAppealActivity.class, intent).setup().get();
         ((TextView) appeal.findViewById(R.id.edt_busname)).setText("B1路");
         appeal.findViewById(R.id.btn_send).performClick();
-        // the camera fills the file that BaseActivity.cameraPhone named in its imageUri, and answers OK
-        File photo = new File(appeal.getCacheDir(), "bus.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        // a phone with its storage mounted; the camera permission is granted: the screen starts the camera with the photo's address
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StartTestSupport.forgetFileProviderFolders();
+        appeal.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Uri photo = shadowOf(appeal).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera fills it and answers OK
+        try (OutputStream out = appeal.getContentResolver().openOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ((BaseActivity) appeal).imageUri = Uri.fromFile(photo);
         appeal.onActivityResult(1, Activity.RESULT_OK, null);
 
         // the photo fills its frame, and the appeal goes on to upload it instead of asking for one
