@@ -6,9 +6,9 @@
  * answered 99997, as the app expects of an expired login. Answers are {code, message, data}, code "10000" done.
  * A second sign-in on the same day, a box opened twice, a withdrawal beyond the gold or the tier's count are
  * refused with a message. A withdrawal takes its gold at once and stays applied for (cashStatus "0"): no money
- * moves. Seeded from data/guligold.json, kept in memory; a user not seeded starts with no gold. Under
- * /bus-app/grain-gold it also answers the Mine tab's count (PersonalCenterFragment, the API host of system property
- * mybus.api), as {result "1", data: the gold}.
+ * moves. Seeded from data/guligold.json (each user's gold and earlier withdrawals, newest first), kept in memory; a
+ * user not seeded starts with no gold. Under /bus-app/grain-gold it also answers the Mine tab's count
+ * (PersonalCenterFragment, the API host of system property mybus.api), as {result "1", data: the gold}.
  */
 package server;
 
@@ -48,7 +48,13 @@ public class GuLiGold extends Handler {
 
     public GuLiGold() {
         for (JsonElement e : seed.getAsJsonArray("users")) {
-            user(e.getAsJsonObject().get("userId").getAsString()).gold = e.getAsJsonObject().get("goldGl").getAsInt();
+            User user = user(e.getAsJsonObject().get("userId").getAsString());
+            user.gold = e.getAsJsonObject().get("goldGl").getAsInt();
+            if (e.getAsJsonObject().has("withdrawals")) {
+                for (JsonElement w : e.getAsJsonObject().getAsJsonArray("withdrawals")) {
+                    user.withdrawals.add(w.getAsJsonObject());
+                }
+            }
         }
     }
 

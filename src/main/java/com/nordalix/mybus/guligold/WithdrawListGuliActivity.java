@@ -117,7 +117,8 @@ public class WithdrawListGuliActivity extends BaseActivity {
     }
 
     private void listOnLoadMore() {
-        if (totalPage > PageIndex) {
+        // 返回的分页只有 records，没有总页数：上一页满 PAGE_ROWS 条才可能还有下一页
+        if (PAGE_ROWS * PageIndex <= mCurrentCounter) {
             PageIndex++;
             getData();
         } else {
@@ -221,6 +222,10 @@ public class WithdrawListGuliActivity extends BaseActivity {
                                         mLRecyclerViewAdapter.notifyDataSetChanged();
                                         commonAdapter.notifyDataSetChanged();
 
+                                    } else if (PageIndex > 1) {
+                                        // 下一页没有记录：保留已加载的记录
+                                        lrv_list.refreshComplete(mCurrentCounter);
+                                        lrv_list.setNoMore(true);
                                     }else{
                                         cleanList();
                                     }
@@ -242,7 +247,12 @@ public class WithdrawListGuliActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
-                runOnUiThread(() -> lrv_list.refreshComplete(mCurrentCounter));
+                runOnUiThread(() -> {
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
+                    lrv_list.refreshComplete(mCurrentCounter);
+                });
                 showToast(msg);
             }
         });

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.nordalix.mybus.BookingTestSupport;
 import com.nordalix.mybus.NewHomePageActivity;
 import com.nordalix.mybus.R;
@@ -37,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The grain-gold jobs of user 10001: the daily sign-in from the Mine tab and the balance on the grain-gold home, a
- * box opened, a withdrawal applied for and listed, the gold on the Mine tab; a user without WeChat binds it and
- * withdraws. The servers are stubs/server/GuLiGold and UserCenter.
+ * box opened, a withdrawal applied for and listed, the list's next page of earlier withdrawals, the gold on the Mine
+ * tab; a user without WeChat binds it and withdraws. The servers are stubs/server/GuLiGold and UserCenter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuLiGoldJobsTest {
@@ -145,6 +146,19 @@ public class GuLiGoldJobsTest {
     }
 
     @Test
+    public void theWithdrawalListLoadsItsNextPageAtTheEnd() {
+        // user 10001 has withdrawn 21 times before (guligold.json): more than a page of the list (20)
+        WithdrawGuliActivity withdraw = open(openHome(), R.id.tv_guli_withdraw, WithdrawGuliActivity.class);
+        RecyclerView records = open(withdraw, R.id.tv_withdraw_list, WithdrawListGuliActivity.class).findViewById(R.id.lrv_list);
+        waitFor(() -> shownRecords(records) == 20);
+        // a scroll that stops at the last row asks for the next page
+        records.scrollToPosition(records.getAdapter().getItemCount() - 1);
+        BookingTestSupport.layout(records);
+        records.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> shownRecords(records) > 20);
+    }
+
+    @Test
     public void aUserWithoutWeChatBindsItAndWithdraws() {
         // the driver's account (usercenter.json) has grain gold and no WeChat bound
         BookingTestSupport.signIn(BookingTestSupport.DRIVER, "10003", "tk-10003-a");
@@ -187,6 +201,11 @@ public class GuLiGoldJobsTest {
         GuLiGoldHomeActivity home = Robolectric.buildActivity(GuLiGoldHomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(R.id.tv_guli_amount) != null && !text(home.getWindow().getDecorView(), R.id.tv_guli_amount).isEmpty());
         return home;
+    }
+
+    /** the withdrawals that the list holds */
+    private static int shownRecords(RecyclerView list) {
+        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
 
     private static int balance(Activity home) {
