@@ -115,8 +115,11 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
 
     @Override
     public void getHttpData() {
-        // Clears before fetching because the result is appended. pageNum is not reset here.
+        // Clears before fetching because the result is appended, and tells the adapter at once.
+        // The list starts again from page 1.
+        pageNum = 1;
         listData.clear();
+        mLRecyclerViewAdapter.notifyDataSetChanged();
         getOrderList();
     }
 
@@ -143,8 +146,10 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
         mCurrentCounter = 0;
         pageNum = 1;
         // getOrderList appends to listData, so the list must be emptied before fetching page 1 or
-        // the rows would show twice.
+        // the rows would show twice. The adapter is told at once, as the list may lay out or
+        // scroll before the answer comes.
         listData.clear();
+        mLRecyclerViewAdapter.notifyDataSetChanged();
         getOrderList();
     }
 
@@ -674,6 +679,7 @@ public class ReservationCarOrderActivity extends ReservationCarBaseActivity {
                         mCurrentCounter = 0;
                         pageNum = 1;
                         listData.clear();
+                        mLRecyclerViewAdapter.notifyDataSetChanged();
                         getOrderList();
                     } else {
                         // "8000"代表支付结果还在等待确认

@@ -10,12 +10,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.DriveStep;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nordalix.mybus.R;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -40,11 +43,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Scanner;
 
+import static com.nordalix.mybus.BookingTestSupport.DRIVER;
 import static com.nordalix.mybus.BookingTestSupport.PASSENGER;
 import static com.nordalix.mybus.BookingTestSupport.confirmDialog;
 import static com.nordalix.mybus.BookingTestSupport.latestPopup;
 import static com.nordalix.mybus.BookingTestSupport.layout;
 import static com.nordalix.mybus.BookingTestSupport.row;
+import static com.nordalix.mybus.BookingTestSupport.signIn;
 import static com.nordalix.mybus.BookingTestSupport.start;
 import static com.nordalix.mybus.BookingTestSupport.text;
 import static com.nordalix.mybus.BookingTestSupport.toast;
@@ -140,15 +145,64 @@ public class ReservationCarBookingTest {
         assertEquals(View.GONE, orders.findViewById(R.id.inc_empty).getVisibility());
     }
 
+    @Test
+    public void aCancelledOrderReloadsTheListThatScrollsMeanwhile() throws Exception {
+        // the driver's account rides too: 21 orders, more than a screen
+        signIn(DRIVER, "10003", "tk-10003-a");
+        ordersUpTo(DRIVER, 21);
+        ReservationCarOrderActivity orders = Robolectric.buildActivity(ReservationCarOrderActivity.class).setup().get();
+        RecyclerView rows = orders.findViewById(R.id.lrv_list);
+        waitFor(() -> row(rows, R.id.tv_order_tip) != null);
+        View cancel = row(rows, R.id.tv_order_tip).findViewById(R.id.tv_type);
+        assertEquals("取消订单", ((TextView) cancel).getText().toString());
+        // the list as tall as a phone shows it
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 800);
+
+        // the order is cancelled; the finger scrolls the list on before page 1 is in again
+        cancel.performClick();
+        confirmDialog();
+        waitFor(() -> orderRows(rows) == 0 || "取消成功".equals(toast()));
+        rows.scrollBy(0, 2000);
+        waitFor(() -> orderRows(rows) == 20);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+    }
+
+    @Test
+    public void theOrdersShownAgainAfterASecondPageStartFromTheFirstPage() throws Exception {
+        signIn(DRIVER, "10003", "tk-10003-a");
+        ordersUpTo(DRIVER, 21);
+        ActivityController<ReservationCarOrderActivity> screen = Robolectric.buildActivity(ReservationCarOrderActivity.class).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.lrv_list);
+        waitFor(() -> orderRows(rows) == 20);
+        stopAtTheEnd(rows);
+        waitFor(() -> orderRows(rows) == 21);
+
+        // an order opened and the list shown again
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> orderRows(rows) == 20);
+    }
+
+    /** the rows of orders that the list holds */
+    private static int orderRows(RecyclerView rows) {
+        return ((LRecyclerViewAdapter) rows.getAdapter()).getInnerAdapter().getItemCount();
+    }
+
     /** the passenger's orders, placed as the tab places them, up to one full page of the order list (20) */
     private static void ordersUpToOnePage() throws Exception {
-        String page = UrlAddress.RESERVATION_ORDERS + "?pageNum=1&pageSize=100&phone=" + PASSENGER;
+        ordersUpTo(PASSENGER, 20);
+    }
+
+    /** the orders of the rider of this phone, placed as the tab places them, up to count */
+    private static void ordersUpTo(String phone, int count) throws Exception {
+        String page = UrlAddress.RESERVATION_ORDERS + "?pageNum=1&pageSize=100&phone=" + phone;
         int held = JsonParser.parseString(answer((HttpURLConnection) new URL(page).openConnection())).getAsJsonObject()
                 .getAsJsonObject("data").getAsJsonArray("records").size();
-        for (int i = held; i < 20; i++) {
+        for (int i = held; i < count; i++) {
             JsonObject order = new JsonObject();
             order.addProperty("cityCode", "330100");
-            order.addProperty("phone", PASSENGER);
+            order.addProperty("phone", phone);
             order.addProperty("carId", 301);
             order.addProperty("startPoint", "武林广场");
             order.addProperty("startLat", "30.2742");
