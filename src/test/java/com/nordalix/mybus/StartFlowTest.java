@@ -30,6 +30,7 @@ import com.nordalix.mybus.defines.NewsItem;
 import com.nordalix.mybus.defines.PreParam;
 import com.nordalix.mybus.httppool.HttpProcessor;
 import com.nordalix.mybus.newhomepage.FindActivity;
+import com.nordalix.mybus.newhomepage.MessageEvent;
 import com.nordalix.mybus.newhomepage.XGameUtil;
 import com.nordalix.mybus.utils.ApplicationInitUtil;
 import com.nordalix.mybus.utils.BaiDuPDEntity;
@@ -412,6 +413,35 @@ public class StartFlowTest {
         news.findViewById(R.id.view_close).performClick();
         StartExample.settle(Duration.ofMillis(500));
         assertEquals(chosen, CommonFunctions.lastPindao);
+    }
+
+    @Test
+    public void theFindPageTakesItsNewsPagesAwayWhenACityChangeRemovesIt() throws Exception {
+        NewHomePageActivity activity = returningHome();
+        activity.findViewById(R.id.new_homepage_view_feed).performClick();
+        StartExample.settle(Duration.ofMillis(500));
+        // the find page's news page and the channel feed that it shows
+        List<Fragment> pages = new ArrayList<>();
+        fragments(activity.getSupportFragmentManager().getFragments(), pages);
+        pages.remove(activity.findFragment);
+        assertFalse(pages.isEmpty());
+
+        // a city change removes the find page (NewHomePageActivity.destroyFindFragment)
+        EventBus.getDefault().post(new MessageEvent("changecity"));
+        StartExample.settle(Duration.ofMillis(500));
+        for (Fragment page : pages) {
+            assertFalse(page + " stays in the home screen", page.isAdded());
+        }
+    }
+
+    /** The fragments and, within each, its own fragments */
+    private static void fragments(List<Fragment> from, List<Fragment> into) {
+        for (Fragment fragment : from) {
+            into.add(fragment);
+            if (fragment.isAdded()) {
+                fragments(fragment.getChildFragmentManager().getFragments(), into);
+            }
+        }
     }
 
     /** A returning user's start: agreed before, a city chosen; the home screen with its first tab open */

@@ -210,9 +210,9 @@ public class FindFragment extends Fragment {
             title.add("热点头条");
             tabTag.add("zixun");
         }
-        // Pages are attached to the activity's fragment manager, not a child manager, so onDestroy
-        // removes the cached ones from that manager.
-        pagerAdapter = new PagerAdapter(getActivity().getSupportFragmentManager());
+        // Pages are attached to this fragment's child manager, so they and the fragments they add
+        // go with it; onDestroy removes the cached ones from that manager.
+        pagerAdapter = new PagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
         // Swiping the pager moves the tab highlight. Tab clicks move the pager, so each side keeps
@@ -463,7 +463,7 @@ public class FindFragment extends Fragment {
         super.onDestroy();
         try {
             if (mIDPWidget != null && mIDPWidget.getFragment() != null) {
-                FragmentTransaction fragmentTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                 mIDPWidget.getFragment().onPause();
                 mIDPWidget.getFragment().onDestroy();
                 fragmentTransaction.remove(mIDPWidget.getFragment());
@@ -476,7 +476,7 @@ public class FindFragment extends Fragment {
         }
         try {
             if (feedInfoBaiduFragment != null) {
-                FragmentTransaction fragmentTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                 feedInfoBaiduFragment.onPause();
                 feedInfoBaiduFragment.onDestroy();
                 fragmentTransaction.remove(feedInfoBaiduFragment);
@@ -488,7 +488,7 @@ public class FindFragment extends Fragment {
         }
         try {
             if (guLiGoldHomeFragment != null) {
-                FragmentTransaction fragmentTransaction = this.getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                 guLiGoldHomeFragment.onPause();
                 guLiGoldHomeFragment.onDestroy();
                 fragmentTransaction.remove(guLiGoldHomeFragment);
