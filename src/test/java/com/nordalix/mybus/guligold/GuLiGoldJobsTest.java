@@ -149,6 +149,8 @@ public class GuLiGoldJobsTest {
     public void theWithdrawalListLoadsItsNextPageAtTheEnd() {
         // user 10001 has withdrawn 21 times before (guligold.json): more than a page of the list (20)
         WithdrawGuliActivity withdraw = open(openHome(), R.id.tv_guli_withdraw, WithdrawGuliActivity.class);
+        // the list opens once the screen has the user's WeChat binding
+        waitFor(() -> "已设置".equals(text(withdraw.getWindow().getDecorView(), R.id.tv_wechat_setting)));
         RecyclerView records = open(withdraw, R.id.tv_withdraw_list, WithdrawListGuliActivity.class).findViewById(R.id.lrv_list);
         waitFor(() -> shownRecords(records) == 20);
         // a scroll that stops at the last row asks for the next page
