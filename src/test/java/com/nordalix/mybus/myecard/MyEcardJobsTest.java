@@ -130,10 +130,7 @@ public class MyEcardJobsTest {
 
     @Test
     public void anAppealNamingARideOfTheCardWinsIt() {
-        CommonFunctions.CityCode = "330200";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCardAppealActivity.class)
-                .putExtra("cardName", "宁波市民卡").putExtra("cardNo", "3302000000055555").putExtra("appealNum", "0");
-        MyCardAppealActivity appeal = Robolectric.buildActivity(MyCardAppealActivity.class, intent).setup().get();
+        MyCardAppealActivity appeal = openAppeal("0");
         // today's ride was on B1, not K155
         ((TextView) appeal.findViewById(R.id.edt_busname)).setText("K155路");
         appeal.findViewById(R.id.btn_send).performClick();
@@ -145,10 +142,7 @@ public class MyEcardJobsTest {
 
     @Test
     public void anAppealThatCannotReachTheServerSaysSoAndKeepsTheForm() {
-        CommonFunctions.CityCode = "330200";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCardAppealActivity.class)
-                .putExtra("cardName", "宁波市民卡").putExtra("cardNo", "3302000000055555").putExtra("appealNum", "0");
-        MyCardAppealActivity appeal = Robolectric.buildActivity(MyCardAppealActivity.class, intent).setup().get();
+        MyCardAppealActivity appeal = openAppeal("0");
         ((TextView) appeal.findViewById(R.id.edt_busname)).setText("B1路");
         String cardServer = MyCardRetorfitUtil.cardUrl;
         // nothing answers at the card server's address
@@ -165,10 +159,7 @@ public class MyEcardJobsTest {
 
     @Test
     public void aBusPhotoTakenWithTheCameraIsAcceptedForTheAppeal() throws Exception {
-        CommonFunctions.CityCode = "330200";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCardAppealActivity.class)
-                .putExtra("cardName", "宁波市民卡").putExtra("cardNo", "3302000000055555").putExtra("appealNum", "1");
-        MyCardAppealActivity appeal = Robolectric.buildActivity(MyCardAppealActivity.class, intent).setup().get();
+        MyCardAppealActivity appeal = openAppeal("1");
         ((TextView) appeal.findViewById(R.id.edt_busname)).setText("B1路");
         appeal.findViewById(R.id.btn_send).performClick();
         // a phone with its storage mounted; the camera permission is granted: the screen starts the camera with the photo's address
@@ -186,6 +177,14 @@ public class MyEcardJobsTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, appeal.findViewById(R.id.img_photo).getLayoutParams().width);
         appeal.findViewById(R.id.btn_send).performClick();
         assertNotEquals("请选择公交车的照片", toast());
+    }
+
+    /** The appeal screen for a card of 宁波: appealNum "0" sends the appeal at once, "1" asks for a bus photo first */
+    private static MyCardAppealActivity openAppeal(String appealNum) {
+        CommonFunctions.CityCode = "330200";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCardAppealActivity.class)
+                .putExtra("cardName", "宁波市民卡").putExtra("cardNo", "3302000000055555").putExtra("appealNum", appealNum);
+        return Robolectric.buildActivity(MyCardAppealActivity.class, intent).setup().get();
     }
 
     @Test

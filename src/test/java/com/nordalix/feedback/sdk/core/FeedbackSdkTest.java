@@ -223,27 +223,8 @@ public class FeedbackSdkTest {
         params.setLineName("28路");
         params.setDirection("1");
         params.setTo("灵隐");
-        FeedbackSdk.startFeedbackHomeActivity(activity, "token-1", false, params);
-        FeedbackHomeActivity home = start(FeedbackHomeActivity.class, shadowOf(activity).getNextStartedActivity());
-        RecyclerView kinds = home.findViewById(R.id.rcv_feedback);
-        ArrayList<View> found = new ArrayList<>();
-        waitFor(() -> {
-            layOut(kinds);
-            found.clear();
-            kinds.findViewsWithText(found, "站点位置错误", View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        });
-        View kind = found.get(0);
-        while (!(kind.getParent() instanceof RecyclerView)) {
-            kind = (View) kind.getParent();
-        }
-        kind.performClick();
-        idle();
-        FeedbackSubmitActivity submit = start(FeedbackSubmitActivity.class, shadowOf(home).getNextStartedActivity());
+        FeedbackSubmitActivity submit = openReportOfKind(params, "站点位置错误", 3);
         RecyclerView rows = submit.findViewById(R.id.rcv_feedback);
-        waitFor(() -> rows.getAdapter().getItemCount() == 3);
-        layOut(rows);
-        idle();
 
         // the station item asks the server for the line's stations in the user's city
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_content).performClick();
@@ -259,7 +240,7 @@ public class FeedbackSdkTest {
     @Test
     public void aPastTimeTodayAtAnEarlierHourTakesAnyMinute() {
         // a vehicle report asks when it happened: the wheels open at now and reach no later today
-        FeedbackSubmitActivity submit = openReportOfKind("车辆未显示", 4);
+        FeedbackSubmitActivity submit = openReportOfKind(new FeedbackParamsBean(), "车辆未显示", 4);
         RecyclerView rows = submit.findViewById(R.id.rcv_feedback);
         EditText when = rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_content);
         when.performClick();
@@ -402,8 +383,8 @@ public class FeedbackSdkTest {
     }
 
     /** The home page's entry for a kind of problem, then its form once its items have loaded */
-    private FeedbackSubmitActivity openReportOfKind(String kind, int items) {
-        FeedbackSdk.startFeedbackHomeActivity(activity, "token-1", false, new FeedbackParamsBean());
+    private FeedbackSubmitActivity openReportOfKind(FeedbackParamsBean params, String kind, int items) {
+        FeedbackSdk.startFeedbackHomeActivity(activity, "token-1", false, params);
         FeedbackHomeActivity home = start(FeedbackHomeActivity.class, shadowOf(activity).getNextStartedActivity());
         RecyclerView kinds = home.findViewById(R.id.rcv_feedback);
         ArrayList<View> found = new ArrayList<>();
